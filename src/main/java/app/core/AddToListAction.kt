@@ -1,0 +1,13 @@
+package app.core
+
+import app.core.BleScanner.Scan.ScannedDevice
+
+/**
+ * Add the given ble device into list.
+ */
+class AddToListAction(private val list: ArrayList<ScannedDevice>) : Action1<ScannedDevice> {
+    override fun call(t: ScannedDevice) {
+        // Changes the caller's list in place, and a duplicate is added again.
+        list.add(t)
+    }
+}

@@ -1,0 +1,14 @@
+package app.core
+
+import app.core.BleScanner.Scan.ScannedDevice
+
+/**
+ * Check if the advertisement data of the device is 26 or 20 bytes long.
+ */
+object AdvDataLengthFilter : Mapper<ScannedDevice, Boolean> {
+    override fun call(t: ScannedDevice): Boolean {
+        // A device without a scan record is rejected rather than throwing.
+        val scanRecord = t.scanRecord ?: return false
+        return scanRecord.size == 26 || scanRecord.size == 20
+    }
+}

@@ -1,0 +1,102 @@
+package app.core;
+
+import com.torsazo.companion.aw.network.model.StoreUrlResponse;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient3 {
+
+    public final ApiService primaryService;
+
+    public final ApiService backupService;
+
+    /**
+     * Both services come from one builder carrying the same logging and request interceptors. BODY
+     * level writes full request and response bodies to the log.
+     */
+    public ApiClient3() {
+        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        clientBuilder.addInterceptor(logging);
+        clientBuilder.addInterceptor(new RequestInterceptor());
+        primaryService = new Retrofit.Builder()
+                .baseUrl("https://api-one.example/")
+                .client(clientBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(ApiService.class);
+
+        backupService = new Retrofit.Builder()
+                .baseUrl("https://api-two.example/")
+                .client(clientBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(ApiService.class);
+    }
+
+    /**
+     * The instance is built on first access to this holder, and JVM class initialization makes
+     * that creation thread-safe.
+     */
+    public static class InstanceHolder {
+        public static final ApiClient3 instance = new ApiClient3();
+
+        public static ApiClient3 getInstance() {
+            return instance;
+        }
+    }
+
+    public static ApiClient3 getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    // Selects the API service to use
+    public final ApiService currentService() {
+        // Chosen again on every call, so flipping ServerConfig applies to the next request;
+        // Observables already returned keep the service they were built from.
+        return ServerConfig.useBackupDomain() ? backupService : primaryService;
+    }
+
+    public Observable2<StoreUrlResponse> fetchStoreUrl() {
+        return currentService().fetchStoreUrl();
+    }
+
+    public Observable2<StatusResponse> fetchStatus() {
+        return currentService().fetchStatus();
+    }
+
+    public Observable2<ApiResponse2> fetchDetail(String m) {
+        return currentService().fetchDetail(m);
+    }
+
+    public Observable2<ApiResponse2> fetchInfo(String m) {
+        return currentService().fetchInfo(m);
+    }
+
+    public Observable2<ApiResponse2> updateItem(RequestBody3 requestBody) {
+        return currentService().updateItem(requestBody);
+    }
+
+    public Observable2<ApiResponse2> updateItemAction(ActionBody actionBody) {
+        return currentService().updateItemAction(actionBody);
+    }
+
+    public Observable2<ApiResponse2> sendRequest(RequestBody3 requestBody) {
+        return currentService().sendRequest(requestBody);
+    }
+
+    public Observable2<ApiResponse2> sendCommand(ActionBody actionBody) {
+        return currentService().sendCommand(actionBody);
+    }
+
+    public Observable2<DeviceListResponse2> fetchDeviceList() {
+        return currentService().fetchDeviceList();
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import com.torsazo.android.common.json.JsonBean;
+
+/**
+ * api返回的数据
+ */
+public class ApiResponse3<T> implements JsonBean {
+
+    @JsonName("status_code") private int code;
+    @JsonName("status_desc") private String desc;
+    private T data;
+
+    /**
+     * A status_code of 0 is success, and any other value is a failure.
+     */
+    public boolean isSuccess() {
+        return code == 0;
+    }
+
+    public String getStatusDesc(){
+        return desc;
+    }
+}

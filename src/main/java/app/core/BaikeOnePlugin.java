@@ -1,0 +1,82 @@
+package app.core;
+
+import com.torsazo.assistant.engine.AssistantException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Plugin "baike_one", whose params are parsed into BaikeOneParams.
+ */
+public class BaikeOnePlugin extends PluginBase.TypedPlugin<Object, BaikeOnePlugin.BaikeOneParams> {
+
+    public BaikeOnePlugin(RequestConfig config) {
+        super("baike_one", config);
+    }
+
+    @Override
+    public Type getDataType() {
+        return BaikeOneParams.class;
+    }
+
+    /**
+     * Copies "namecard" to "details" and "linkUrl" to "searchResultUrl", keeping the originals. A
+     * key that is absent is not copied.
+     */
+    @Override
+    public void normalizeParams(RequestConfig config) {
+        ConfigValue nameCard = config.get("namecard");
+        if (nameCard != null) {
+            config.add("details", nameCard);
+        }
+        ConfigValue linkUrl = config.get("linkUrl");
+        if (linkUrl != null) {
+            config.add("searchResultUrl", linkUrl);
+        }
+    }
+
+    @Override
+    public void validate(BaikeOneParams result) {
+        if (result == null) {
+            throw new AssistantException("failed to parse [params]");
+        }
+
+        // The title check reads nameZh through getName().
+        if (StringUtils2.isEmpty(result.getName())) {
+            throw new AssistantException("no [title]");
+        }
+
+        if (StringUtils2.isEmpty(result.getIntroduction())) {
+            throw new AssistantException("no [introduction]");
+        }
+
+        if (StringUtils2.isEmpty(result.getWebPageUrl())) {
+            throw new AssistantException("no [webPageUrl]");
+        }
+    }
+
+    /**
+     * nameEn and backgroundUrl are bound from JSON but not read by validate.
+     */
+    public static class BaikeOneParams extends ApiResponse<Object> {
+
+        @JsonField("nameZh")
+        private String nameZh;  // as title
+
+        @JsonField("nameEn")
+        private String nameEn;
+
+        @JsonField("backgroundUrl")
+        private String backgroundUrl;
+
+        @JsonField("introduction")
+        private String introduction;
+
+        public String getName() {
+            return nameZh;
+        }
+
+        public String getIntroduction() {
+            return introduction;
+        }
+    }
+}

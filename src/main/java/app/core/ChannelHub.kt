@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * A [SendChannel] that can also provide a [ReceiveChannel].
+ */
+interface ChannelHub<E> : SendChannel<E> {
+    /** Returns a [ReceiveChannel] for this channel. */
+    fun openReceiveChannel(): ReceiveChannel<E>
+}

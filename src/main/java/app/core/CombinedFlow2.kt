@@ -1,0 +1,14 @@
+package app.core
+
+class CombinedFlow : Flow<Any?> {
+    @JvmField
+    var flows: Array<Flow<*>>? = null
+    @JvmField
+    var context: Scope? = null
+    /**
+     * Collecting always throws NullPointerException, whatever flows and context hold.
+     */
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,44 @@
+package app.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.wearable.internal.zzdt;
+
+public final class ConnectionConfigCreator implements Parcelable.Creator {
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzdt[i];
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // Returns the position where this object's fields end.
+        int end = ParcelReader.readHeader(parcel);
+        int intValue = 0;
+        boolean firstFlag = false;
+        boolean secondFlag = false;
+        while (parcel.dataPosition() < end) {
+            int readInt = parcel.readInt();
+            // The low 16 bits select the field, e.g. 0x00080003 & 0xFFFF = 3 for firstFlag.
+            // Unknown ids are skipped. Absent fields keep 0 or false.
+            switch (65535 & readInt) {
+                case 2:
+                    intValue = ParcelReader.readInt(parcel, readInt);
+                    break;
+                case 3:
+                    firstFlag = ParcelReader.readBoolean(parcel, readInt);
+                    break;
+                case 4:
+                    secondFlag = ParcelReader.readBoolean(parcel, readInt);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(parcel, readInt);
+                    break;
+            }
+        }
+        // Runs only after the loop has reached end.
+        ParcelReader.checkEnd(parcel, end);
+        return new zzdt(intValue, firstFlag, secondFlag);
+    }
+}

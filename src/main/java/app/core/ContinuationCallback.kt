@@ -1,0 +1,12 @@
+package app.core
+
+/**
+ * Continuation of the callback.
+ */
+internal interface ContinuationCallback<T : Any?> {
+    /**
+     * The result is untyped Any?, so the receiver must cast it to T.
+     */
+    fun resumeWith(result: Any?)
+    val context: ContinuationContext
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface Controllable {
+  void resume();
+
+  void abort();
+
+  void pause();
+}

@@ -1,0 +1,7 @@
+package app.core
+
+object CoroutineDispatcherHolder {
+
+    @JvmStatic
+    var dispatcher: ThreadUnparker? = null
+}

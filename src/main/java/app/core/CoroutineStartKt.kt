@@ -1,0 +1,25 @@
+package app.core
+
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+
+// Failures while creating or dispatching the coroutine are passed to the completion
+fun <T> (suspend () -> T).startCoroutineCancellable(completion: ContinuationCallback<T>) {
+    try {
+        // The coroutine is created unintercepted, then intercepted, so its first resume goes
+        // through the dispatcher in cancellable mode.
+        createCoroutineUnintercepted(completion).intercepted().resumeCancellableWith(Result.success(Unit))
+    } catch (e: Throwable) {
+        completion.resumeWith(Result.failure(e))
+    }
+}
+
+fun <R, T> (suspend R.() -> T).startCoroutineCancellable(receiver: R, completion: ContinuationCallback<T>) {
+    try {
+        // Same as above with the receiver bound; a throw during setup reaches completion, not the
+        // caller.
+        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
+    } catch (e: Throwable) {
+        completion.resumeWith(Result.failure(e))
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Immutable pair. The getters return the status and item exactly as given to the constructor.
+ */
+public final class DataItemResult implements DataApi.DataResult {
+    public final Status status;
+    public final DataItem dataItem;
+
+    public DataItemResult(Status status, DataItem dataItem) {
+        this.status = status;
+        this.dataItem = dataItem;
+    }
+
+    @Override
+    public final DataItem getDataItem() {
+        return this.dataItem;
+    }
+
+    @Override
+    public final Status getStatus() {
+        return this.status;
+    }
+}

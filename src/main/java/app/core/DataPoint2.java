@@ -1,0 +1,7 @@
+package app.core;
+
+public interface  DataPoint2 {
+
+    double getTime();
+    double getValue();
+}

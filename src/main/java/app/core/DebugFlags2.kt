@@ -1,0 +1,23 @@
+package app.core
+
+import java.util.concurrent.atomic.AtomicLong
+
+object DebugFlags2 {
+    val assertionsEnabled = false
+
+    /**
+     * Unset, off or auto disable it, and empty or on enable it. Any other value fails object
+     * initialization.
+     */
+    val DEBUG = SystemProperties.get("kotlinx.coroutines.debug").let { value ->
+        when (value) {
+            null, "off", "auto" -> false
+            "", "on" -> true
+            else -> error("System property 'kotlinx.coroutines.debug' has unrecognized value '$value'")
+        }
+    }
+
+    val RECOVER_STACK_TRACES = DEBUG && SystemProperties.getBoolean("kotlinx.coroutines.stacktrace.recovery", true)
+
+    val coroutineIdCounter = AtomicLong(0L)
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class DeviceActionPresenter {
+  public final CompositeDisposable disposables = new CompositeDisposable();
+  public final DeviceService service = ServiceLocator.deviceService();
+  public final SchedulerProvider scheduler = ServiceLocator.scheduler();
+
+  public Context context;
+
+  public DeviceActionPresenter(Context context) {
+    this.context = context;
+  }
+
+  public void submitRequest(UserProfile parameter){
+    Disposable disposable = service.execute(parameter)
+        .subscribeOn(scheduler.io())
+        .observeOn(scheduler.main())
+        .subscribe(new ResultCallback<ActionResult>() {
+          @Override
+          public void call(ActionResult result) {
+            if (result.isSuccess()) {
+              Toast.makeText(context,
+                  context.getString(StringRes.ACTION_DONE_TIP),
+                  Toast.LENGTH_SHORT).show();
+            }
+          }
+        });
+    disposables.add(disposable);
+  }
+
+}

@@ -1,0 +1,424 @@
+package app.core;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps DeviceInfo2 rows of the device_info table to and from SQL. The query column lists, the bind
+ * indices and the cursor reads must all name the same thirteen columns. Adding a field means
+ * touching each of them.
+ */
+public final class DeviceInfoDaoImpl implements DeviceInfoDao {
+    public final RoomDatabase database;
+
+    public final InsertAdapter<DeviceInfo2> insertionAdapter;
+
+    public final DeleteOrUpdateAdapter<DeviceInfo2> updateAdapter;
+
+    public final SharedSqlStatement deleteAdapter;
+
+    public final DeviceInfoConverters converters = new DeviceInfoConverters();
+
+    public DeviceInfoDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new InsertAdapter<DeviceInfo2>(database) {
+            @Override
+            public String createQuery() {
+                // nullif(?, 0) turns an id of 0 into NULL, so 0 is never written as an id value.
+                // Because of OR REPLACE, a row that conflicts on a unique key is deleted and
+                // replaced, not rejected.
+                return "INSERT OR REPLACE INTO `device_info` (`id`,`macAddress`,`notifications`,`wearingStyle`,`screenMode`,`pages`,`callReminderSetting`,`reminders`,`measureData`,`deviceInfo`,`nightMode`,`hrDetectionMode`,`sedentaryInfos`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SqlStatement statement, DeviceInfo2 entity) {
+                statement.bindLong(1, entity.id);
+                if (entity.macAddress == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.macAddress);
+                }
+                // A converter result of null is stored as SQL NULL rather than as a string. The
+                // same rule holds for columns 3 to 13 below.
+                final String tmp = converters.fromNotifications(entity.notifications);
+                if (tmp == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, tmp);
+                }
+                final String tmp_1 = converters.fromWearingStyle(entity.wearingStyle);
+                if (tmp_1 == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, tmp_1);
+                }
+                final String tmp_2 = converters.fromScreenMode(entity.screenMode);
+                if (tmp_2 == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, tmp_2);
+                }
+                final String tmp_3 = converters.fromPages(entity.pages);
+                if (tmp_3 == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, tmp_3);
+                }
+                final String tmp_4 = converters.fromCallReminderSetting(entity.callReminderSetting);
+                if (tmp_4 == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, tmp_4);
+                }
+                final String tmp_5 = converters.fromReminders(entity.reminders);
+                if (tmp_5 == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, tmp_5);
+                }
+                final String tmp_6 = converters.fromMeasureData(entity.measureData);
+                if (tmp_6 == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, tmp_6);
+                }
+                final String tmp_7 = converters.fromDeviceInfo(entity.deviceInfo);
+                if (tmp_7 == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, tmp_7);
+                }
+                final String tmp_8 = converters.fromNightMode(entity.nightMode);
+                if (tmp_8 == null) {
+                    statement.bindNull(11);
+                } else {
+                    statement.bindString(11, tmp_8);
+                }
+                final String tmp_9 = converters.fromHrDetectionMode(entity.hrDetectionMode);
+                if (tmp_9 == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, tmp_9);
+                }
+                final String tmp_10 = converters.fromSedentaryInfos(entity.sedentaryInfos);
+                if (tmp_10 == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, tmp_10);
+                }
+            }
+        };
+        this.updateAdapter = new DeleteOrUpdateAdapter<DeviceInfo2>(database) {
+            @Override
+            public String createQuery() {
+                // There are 14 placeholders. The first 13 set the columns and the 14th selects the
+                // row by id. Because of OR REPLACE, a constraint conflict caused by the new values
+                // removes the conflicting row instead of failing. If no row has that id, nothing
+                // changes.
+                return "UPDATE OR REPLACE `device_info` SET `id` = ?,`macAddress` = ?,`notifications` = ?,`wearingStyle` = ?,`screenMode` = ?,`pages` = ?,`callReminderSetting` = ?,`reminders` = ?,`measureData` = ?,`deviceInfo` = ?,`nightMode` = ?,`hrDetectionMode` = ?,`sedentaryInfos` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SqlStatement statement, DeviceInfo2 entity) {
+                // These binds follow the same order as the insert binds, and index 14 repeats the
+                // id for the WHERE clause. The update also writes the id back into its own row.
+                statement.bindLong(1, entity.id);
+                if (entity.macAddress == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.macAddress);
+                }
+                final String tmp = converters.fromNotifications(entity.notifications);
+                if (tmp == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, tmp);
+                }
+                final String tmp_1 = converters.fromWearingStyle(entity.wearingStyle);
+                if (tmp_1 == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, tmp_1);
+                }
+                final String tmp_2 = converters.fromScreenMode(entity.screenMode);
+                if (tmp_2 == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, tmp_2);
+                }
+                final String tmp_3 = converters.fromPages(entity.pages);
+                if (tmp_3 == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, tmp_3);
+                }
+                final String tmp_4 = converters.fromCallReminderSetting(entity.callReminderSetting);
+                if (tmp_4 == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, tmp_4);
+                }
+                final String tmp_5 = converters.fromReminders(entity.reminders);
+                if (tmp_5 == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, tmp_5);
+                }
+                final String tmp_6 = converters.fromMeasureData(entity.measureData);
+                if (tmp_6 == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, tmp_6);
+                }
+                final String tmp_7 = converters.fromDeviceInfo(entity.deviceInfo);
+                if (tmp_7 == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, tmp_7);
+                }
+                final String tmp_8 = converters.fromNightMode(entity.nightMode);
+                if (tmp_8 == null) {
+                    statement.bindNull(11);
+                } else {
+                    statement.bindString(11, tmp_8);
+                }
+                final String tmp_9 = converters.fromHrDetectionMode(entity.hrDetectionMode);
+                if (tmp_9 == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, tmp_9);
+                }
+                final String tmp_10 = converters.fromSedentaryInfos(entity.sedentaryInfos);
+                if (tmp_10 == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, tmp_10);
+                }
+                // WHERE `id` = ?
+                statement.bindLong(14, entity.id);
+            }
+        };
+        this.deleteAdapter = new SharedSqlStatement(database) {
+            @Override
+            public String createQuery() {
+                // In SQL, macAddress = NULL never matches. Passing null therefore deletes no rows.
+                final String _query = "delete from device_info where macAddress = ?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public void insertDeviceInfo(final DeviceInfo2 deviceInfo) {
+        // b() runs before c(), and both run before the adapter does any work. The insert sits
+        // between c() and g().
+        database.b();
+        database.c();
+        try {
+            insertionAdapter.insert(deviceInfo);
+            // s() is reached only when the insert returns normally. If the insert throws, the call
+            // goes straight to g().
+            database.s();
+        } finally {
+            // g() runs in finally, so it is reached on both success and failure.
+            database.g();
+        }
+    }
+
+    @Override
+    public void updateDeviceInfo(final DeviceInfo2 deviceInfo) {
+        database.b();
+        database.c();
+        try {
+            // handle() updates the single row whose id matches deviceInfo.id.
+            updateAdapter.handle(deviceInfo);
+            database.s();
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public void deleteDevice(final String macAddress) {
+        database.b();
+        // The statement comes from the shared adapter. It is bound here, before c(), and returned
+        // in the finally below.
+        final SqlStatement _stmt = deleteAdapter.acquire();
+        // A null address is bound as NULL, which matches nothing (see the delete query).
+        if (macAddress == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, macAddress);
+        }
+        // Only the execution is wrapped. Binding errors above happen before c() is called.
+        database.c();
+        try {
+            _stmt.executeUpdateDelete();
+            database.s();
+        } finally {
+            database.g();
+            // The statement is released only after g(), so it is handed back on every path.
+            deleteAdapter.release(_stmt);
+        }
+    }
+
+    @Override
+    public DeviceInfo2 queryDevice(final String macAddress) {
+        // The query has one parameter, macAddress. A null argument binds NULL, which matches no
+        // row, so the method returns null.
+        final RoomQuery _statement = RoomQuery.acquire("select * from device_info where macAddress = ?", 1);
+        if (macAddress == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, macAddress);
+        }
+        database.b();
+        // The cursor is opened outside the try. If query() throws, there is no cursor to close.
+        final Cursor _cursor = DbUtils.query(database, _statement, false, null);
+        try {
+            // Columns are found by name, so the order of columns in select * does not matter. A
+            // missing column throws before any row is read.
+            final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMacAddress = CursorUtils.getColumnIndexOrThrow(_cursor, "macAddress");
+            final int _cursorIndexOfNotifications = CursorUtils.getColumnIndexOrThrow(_cursor, "notifications");
+            final int _cursorIndexOfWearingStyle = CursorUtils.getColumnIndexOrThrow(_cursor, "wearingStyle");
+            final int _cursorIndexOfScreenMode = CursorUtils.getColumnIndexOrThrow(_cursor, "screenMode");
+            final int _cursorIndexOfPages = CursorUtils.getColumnIndexOrThrow(_cursor, "pages");
+            final int _cursorIndexOfCallReminderSetting = CursorUtils.getColumnIndexOrThrow(_cursor, "callReminderSetting");
+            final int _cursorIndexOfReminders = CursorUtils.getColumnIndexOrThrow(_cursor, "reminders");
+            final int _cursorIndexOfMeasureData = CursorUtils.getColumnIndexOrThrow(_cursor, "measureData");
+            final int _cursorIndexOfDeviceInfo = CursorUtils.getColumnIndexOrThrow(_cursor, "deviceInfo");
+            final int _cursorIndexOfNightMode = CursorUtils.getColumnIndexOrThrow(_cursor, "nightMode");
+            final int _cursorIndexOfHrDetectionMode = CursorUtils.getColumnIndexOrThrow(_cursor, "hrDetectionMode");
+            final int _cursorIndexOfSedentaryInfos = CursorUtils.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
+            final DeviceInfo2 _result;
+            // Only the first matching row is used. If several rows share the address, the rest are
+            // ignored, and which one comes first is not fixed by the query.
+            if (_cursor.moveToFirst()) {
+                _result = new DeviceInfo2();
+                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.macAddress = _cursor.getString(_cursorIndexOfMacAddress);
+                final String _tmp;
+                _tmp = _cursor.getString(_cursorIndexOfNotifications);
+                _result.notifications = converters.toNotifications(_tmp);
+                final String _tmp_1;
+                _tmp_1 = _cursor.getString(_cursorIndexOfWearingStyle);
+                _result.wearingStyle = converters.toWearingStyle(_tmp_1);
+                final String _tmp_2;
+                _tmp_2 = _cursor.getString(_cursorIndexOfScreenMode);
+                _result.screenMode = converters.toScreenMode(_tmp_2);
+                final String _tmp_3;
+                _tmp_3 = _cursor.getString(_cursorIndexOfPages);
+                _result.pages = converters.toPages(_tmp_3);
+                final String _tmp_4;
+                _tmp_4 = _cursor.getString(_cursorIndexOfCallReminderSetting);
+                _result.callReminderSetting = converters.toCallReminderSetting(_tmp_4);
+                final String _tmp_5;
+                _tmp_5 = _cursor.getString(_cursorIndexOfReminders);
+                _result.reminders = converters.toReminders(_tmp_5);
+                final String _tmp_6;
+                _tmp_6 = _cursor.getString(_cursorIndexOfMeasureData);
+                _result.measureData = converters.toMeasureData(_tmp_6);
+                final String _tmp_7;
+                _tmp_7 = _cursor.getString(_cursorIndexOfDeviceInfo);
+                _result.deviceInfo = converters.toDeviceInfo(_tmp_7);
+                final String _tmp_8;
+                _tmp_8 = _cursor.getString(_cursorIndexOfNightMode);
+                _result.nightMode = converters.toNightMode(_tmp_8);
+                final String _tmp_9;
+                _tmp_9 = _cursor.getString(_cursorIndexOfHrDetectionMode);
+                _result.hrDetectionMode = converters.toHrDetectionMode(_tmp_9);
+                final String _tmp_10;
+                _tmp_10 = _cursor.getString(_cursorIndexOfSedentaryInfos);
+                _result.sedentaryInfos = converters.toSedentaryInfos(_tmp_10);
+            } else {
+                // No match yields null, not an empty object, so callers must check for null.
+                _result = null;
+            }
+            return _result;
+        } finally {
+            // The cursor is closed before the statement is released, on both the normal path and
+            // the exception path.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<DeviceInfo2> queryDevices() {
+        // This query has no parameters and returns every row, with no ORDER BY.
+        final RoomQuery _statement = RoomQuery.acquire("select * from device_info", 0);
+        database.b();
+        final Cursor _cursor = DbUtils.query(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMacAddress = CursorUtils.getColumnIndexOrThrow(_cursor, "macAddress");
+            final int _cursorIndexOfNotifications = CursorUtils.getColumnIndexOrThrow(_cursor, "notifications");
+            final int _cursorIndexOfWearingStyle = CursorUtils.getColumnIndexOrThrow(_cursor, "wearingStyle");
+            final int _cursorIndexOfScreenMode = CursorUtils.getColumnIndexOrThrow(_cursor, "screenMode");
+            final int _cursorIndexOfPages = CursorUtils.getColumnIndexOrThrow(_cursor, "pages");
+            final int _cursorIndexOfCallReminderSetting = CursorUtils.getColumnIndexOrThrow(_cursor, "callReminderSetting");
+            final int _cursorIndexOfReminders = CursorUtils.getColumnIndexOrThrow(_cursor, "reminders");
+            final int _cursorIndexOfMeasureData = CursorUtils.getColumnIndexOrThrow(_cursor, "measureData");
+            final int _cursorIndexOfDeviceInfo = CursorUtils.getColumnIndexOrThrow(_cursor, "deviceInfo");
+            final int _cursorIndexOfNightMode = CursorUtils.getColumnIndexOrThrow(_cursor, "nightMode");
+            final int _cursorIndexOfHrDetectionMode = CursorUtils.getColumnIndexOrThrow(_cursor, "hrDetectionMode");
+            final int _cursorIndexOfSedentaryInfos = CursorUtils.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
+            // The list is sized to the row count up front. An empty table gives an empty list,
+            // never null.
+            final List<DeviceInfo2> _result = new ArrayList<DeviceInfo2>(_cursor.getCount());
+            // moveToNext() starts before the first row, so each row, including the first, is read
+            // exactly once.
+            while (_cursor.moveToNext()) {
+                final DeviceInfo2 _item;
+                _item = new DeviceInfo2();
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.macAddress = _cursor.getString(_cursorIndexOfMacAddress);
+                final String _tmp;
+                _tmp = _cursor.getString(_cursorIndexOfNotifications);
+                _item.notifications = converters.toNotifications(_tmp);
+                final String _tmp_1;
+                _tmp_1 = _cursor.getString(_cursorIndexOfWearingStyle);
+                _item.wearingStyle = converters.toWearingStyle(_tmp_1);
+                final String _tmp_2;
+                _tmp_2 = _cursor.getString(_cursorIndexOfScreenMode);
+                _item.screenMode = converters.toScreenMode(_tmp_2);
+                final String _tmp_3;
+                _tmp_3 = _cursor.getString(_cursorIndexOfPages);
+                _item.pages = converters.toPages(_tmp_3);
+                final String _tmp_4;
+                _tmp_4 = _cursor.getString(_cursorIndexOfCallReminderSetting);
+                _item.callReminderSetting = converters.toCallReminderSetting(_tmp_4);
+                final String _tmp_5;
+                _tmp_5 = _cursor.getString(_cursorIndexOfReminders);
+                _item.reminders = converters.toReminders(_tmp_5);
+                final String _tmp_6;
+                _tmp_6 = _cursor.getString(_cursorIndexOfMeasureData);
+                _item.measureData = converters.toMeasureData(_tmp_6);
+                final String _tmp_7;
+                _tmp_7 = _cursor.getString(_cursorIndexOfDeviceInfo);
+                _item.deviceInfo = converters.toDeviceInfo(_tmp_7);
+                final String _tmp_8;
+                _tmp_8 = _cursor.getString(_cursorIndexOfNightMode);
+                _item.nightMode = converters.toNightMode(_tmp_8);
+                final String _tmp_9;
+                _tmp_9 = _cursor.getString(_cursorIndexOfHrDetectionMode);
+                _item.hrDetectionMode = converters.toHrDetectionMode(_tmp_9);
+                final String _tmp_10;
+                _tmp_10 = _cursor.getString(_cursorIndexOfSedentaryInfos);
+                _item.sedentaryInfos = converters.toSedentaryInfos(_tmp_10);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor and statement are released here even if a converter throws partway
+            // through.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

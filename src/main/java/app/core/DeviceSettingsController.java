@@ -1,0 +1,183 @@
+package app.core;
+
+import com.calrovia.ble.bean.PedometerCallReminderInfo;
+import com.calrovia.ble.bean.constant.DeviceConnectState;
+import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
+import com.calrovia.ble.bean.constant.MessageType;
+import com.calrovia.ble.bean.constant.PedometerScreenMode;
+import com.calrovia.ble.bean.constant.PedometerWearingStyles;
+import com.torsazo.soltavo.wristband.device.settings.ExecutorFactory;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * Front for CalroviaClient. Updates that take a ResultCallback8 run on the executor and report
+ * through that callback. getConnectState, release, updateAppMessage and sendFile run on the
+ * caller's thread.
+ */
+public class DeviceSettingsController implements WristbandSettingsApi {
+
+    /**
+     * The shared instance is built on the first obtain() through class initialization, which the
+     * JVM makes thread-safe. The public constructors still allow other instances.
+     */
+    public static final class InstanceHolder {
+        public static final DeviceSettingsController INSTANCE = new DeviceSettingsController();
+
+        public static DeviceSettingsController getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public static DeviceSettingsController obtain() {
+        return InstanceHolder.getInstance();
+    }
+
+    public final CalroviaClient settingsApi;
+    public final Executor executor;
+
+    /**
+     * These private setters are called only from the executor tasks below.
+     */
+    private void setUserProfile(final String deviceId,
+                                AlarmConfig config,
+                                final ResultCallback8 callback) {
+        settingsApi.setUserProfile(deviceId, config, callback);
+    }
+
+    private void setAlarms(final String deviceId, List alarms,
+                           final ResultCallback8 responseCallback) {
+        settingsApi.setAlarms(deviceId, alarms, responseCallback);
+    }
+
+    private void setSedentaryReminder(final String deviceId, boolean enable, SedentaryConfig sedentaryReminderInfo,
+                                      final ResultCallback8 responseCallback) {
+        settingsApi.setSedentaryReminder(deviceId, enable, sedentaryReminderInfo, responseCallback);
+    }
+
+    private void setHeartRateMode(final String deviceId, HeartRateDetectionMode mode,
+                                  final ResultCallback8 responseCallback) {
+        settingsApi.setHeartRateMode(deviceId, mode, responseCallback);
+    }
+
+    private void setCallReminder(final String deviceId, boolean enable,
+                                 PedometerCallReminderInfo callReminderInfo,
+                                 final ResultCallback8 responseCallback) {
+        settingsApi.setCallReminder(deviceId, enable, callReminderInfo, responseCallback);
+    }
+
+    private void setWearingStyle(final String deviceId, PedometerWearingStyles wearingStyles,
+                                 final ResultCallback8 responseCallback) {
+        settingsApi.setWearingStyle(deviceId, wearingStyles, responseCallback);
+    }
+
+    private void setScreenMode(final String deviceId, PedometerScreenMode screenMode,
+                               final ResultCallback8 responseCallback) {
+        settingsApi.setScreenMode(deviceId, screenMode, responseCallback);
+    }
+
+    private void setMessageNotify(final String deviceId, boolean remindEnable, MessageType type,
+                                  final ResultCallback8 responseCallback) {
+        settingsApi.setMessageRemind(deviceId, remindEnable, type, responseCallback);
+    }
+
+    private void setReminders(final String deviceId, boolean enable, List reminderConfigs,
+                              final ResultCallback8 responseCallback) {
+        settingsApi.setReminders(deviceId, enable, reminderConfigs, responseCallback);
+    }
+
+    public DeviceSettingsController() {
+        // Uses the shared client plus the update-settings executor from ExecutorFactory.
+        this(CalroviaClient.getInstance(), ExecutorFactory.getInstance().getUpdateSettingsExecutor());
+    }
+
+    public DeviceSettingsController(CalroviaClient api, Executor e) {
+        settingsApi = api;
+        executor = e;
+    }
+
+    /* Implementations */
+
+    @Override
+    public DeviceConnectState getConnectState(String deviceId) {
+        return settingsApi.getConnectState(deviceId);
+    }
+
+    @Override
+    public void release() {
+        // Nothing here cancels tasks already on the executor; they still call the client after
+        // release.
+        settingsApi.release();
+    }
+
+    @Override
+    public void updateReminders(final String deviceId, final boolean enable,
+                  final List reminderConfigs,
+                  final ResultCallback8 resultCallback) {
+        // The list is read when the task runs, not now, so changes made to reminderConfigs after
+        // this call can still be sent.
+        executor.execute(() -> setReminders(deviceId, enable, reminderConfigs, resultCallback));
+    }
+
+    @Override
+    public void updateCallReminder(final String deviceId, boolean enable,
+                  final PedometerCallReminderInfo callReminderInfo, final ResultCallback8 resultCallback) {
+        executor.execute(() -> setCallReminder(deviceId, enable, callReminderInfo, resultCallback));
+    }
+
+    @Override
+    public void updateAppMessage(final String deviceId, final boolean enable,
+                  final AppMessage info) {
+        // Runs on the caller's thread with no callback, unlike the other updates.
+        settingsApi.setAppMessage(deviceId, enable, info);
+    }
+
+    @Override
+    public void updateScreenMode(final String deviceId, final PedometerScreenMode mode,
+                  final ResultCallback8 resultCallback) {
+        executor.execute(() -> setScreenMode(deviceId, mode, resultCallback));
+    }
+
+    @Override
+    public void updateHeartRateMode(String deviceId, HeartRateDetectionMode mode, ResultCallback8 resultCallback) {
+        executor.execute(() -> setHeartRateMode(deviceId, mode, resultCallback));
+    }
+
+    @Override
+    public void updateMessageNotify(final String deviceId, final boolean enable, MessageType type,
+                  final ResultCallback8 resultCallback) {
+        executor.execute(() -> setMessageNotify(deviceId, enable, type, resultCallback));
+    }
+
+    @Override
+    public void updateSedentaryReminder(final String deviceId, final boolean enable,
+                  final SedentaryConfig alarmList, final ResultCallback8 callback) {
+        executor.execute(() -> setSedentaryReminder(deviceId, enable, alarmList, callback));
+    }
+
+    @Override
+    public void updateAlarms(final String deviceId, final List alarmList,
+                  final ResultCallback8 callback) {
+        executor.execute(() -> setAlarms(deviceId, alarmList, callback));
+    }
+
+    @Override
+    public void updateUserProfile(final String deviceId, AlarmConfig config,
+                  final ResultCallback8 callback) {
+        executor.execute(() -> setUserProfile(deviceId, config, callback));
+    }
+
+    @Override
+    public void updateWearingStyle(final String deviceId, final PedometerWearingStyles style,
+                  final ResultCallback8 callback) {
+        executor.execute(() -> setWearingStyle(deviceId, style, callback));
+    }
+
+    @Override
+    public void sendFile(String deviceId, File sportRecords, FileCallback callback) {
+        // Not queued on the executor; runs on the caller's thread.
+        settingsApi.sendFile(deviceId, sportRecords, callback);
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+public class DiscardingCollector : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        // Emitting any value, null included, always throws NullPointerException.
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+public class ErrorAction implements Action0 {
+
+    private final TimeoutSubscriber subscriber;
+    private final Throwable e;
+
+    public ErrorAction(TimeoutSubscriber subscriber, Throwable e) {
+        this.subscriber = subscriber;
+        this.e = e;
+    }
+
+    @Override
+    public void call() {
+        if (!subscriber.completed) {
+            subscriber.completed = true;
+            subscriber.child.onError(e);
+            // Unsubscribing the worker cancels delayed actions not yet run.
+            subscriber.worker.unsubscribe();
+        }
+    }
+}

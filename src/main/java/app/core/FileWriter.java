@@ -1,0 +1,24 @@
+package app.core;
+
+import java.io.File;
+
+/**
+ * Writes one fixed data value to a file with the encoder.
+ */
+public class FileWriter<DataType> implements FileStore.Writer {
+    public final Encoder<DataType> encoder;
+    public final DataType data;
+    public final Options options;
+
+    public FileWriter(Encoder<DataType> encoder, DataType data, Options options) {
+        this.encoder = encoder;
+        this.data = data;
+        this.options = options;
+    }
+
+    @Override
+    public boolean write(File file) {
+        // Returns the encoder's success flag unchanged.
+        return this.encoder.encode(this.data, file, this.options);
+    }
+}

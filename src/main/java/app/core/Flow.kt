@@ -1,0 +1,8 @@
+package app.core
+
+public interface Flow<out T> {
+    /**
+     * Suspending entry point that passes each value on to the given collector.
+     */
+    public suspend fun collect(collector: FlowCollector<T>)
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Receives one GattEvent for each reported result.
+ */
+public abstract class GattEventCallback {
+    public abstract void onResult(GattEvent event);
+}

@@ -1,0 +1,335 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.torsazo.android.common.ota.UpdateInfo;
+import com.torsazo.log.CommonTrack;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.NoSuchAlgorithmException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checks for and downloads a hotword model for one update type. A non-null call means a check or
+ * download is in flight.
+ */
+public class HotwordUpdater implements UpdateWorker
+{
+    /**
+     * Volatile because it is written from the calling thread, OkHttp callback threads and the main
+     * looper.
+     */
+    public volatile Call call;
+    public Context context;
+    public Handler handler;
+    public final String updateType;
+    
+    public HotwordUpdater(final Context context, final String updateType) {
+        // The application context is kept so the updater does not hold a shorter-lived context.
+        this.context = context.getApplicationContext();
+        this.updateType = updateType;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+    
+    public final String buildLogPrefix() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(" [");
+        sb.append(this.updateType);
+        sb.append("] ");
+        return sb.toString();
+    }
+    
+    public final HttpUrl buildUrl(final Context context, final HotwordConfig hotwordConfig) {
+        return HotwordUrlBuilder.build(context, hotwordConfig.host, this.updateType, hotwordConfig.model, hotwordConfig.version, hotwordConfig.channel);
+    }
+    
+    /**
+     * The reset is posted to the main looper. A checkUpdate that runs right after a callback can
+     * still see the old call and abort.
+     */
+    public final void clearCall() {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                HotwordUpdater.this.call = null;
+            }
+        });
+    }
+    
+    /**
+     * Requires enabled, host and channel. Model and version are passed to the URL unchecked.
+     */
+    public final boolean isConfigValid(final HotwordConfig hotwordConfig) {
+        return hotwordConfig != null && hotwordConfig.enabled && !TextUtils.isEmpty(hotwordConfig.host) && !TextUtils.isEmpty(hotwordConfig.channel);
+    }
+    
+    public final void processUpdateInfo(final UpdateInfo updateInfo) {
+        Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "onUpdateInfo : " + updateInfo);
+        if (TextUtils.isEmpty(updateInfo.url)) {
+            return;
+        }
+        // md5 stays null when the installed model cannot be hashed, so the download goes ahead.
+        String md5 = null;
+        try {
+            md5 = FileHashing.md5(new File(HotwordModelManager.getInstance().getModelPath(this.context, this.updateType)));
+        }
+        catch (NoSuchAlgorithmException | IOException ex) {
+            Logger4.errorWithCause("HotwordUpdateWkr", "Cal md5 failed ", ex);
+        }
+        // The installed model already matches the offered one.
+        if (!TextUtils.isEmpty(md5) && md5.equals(updateInfo.md5)) {
+            this.clearCall();
+            Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "Same version %s, abort to update", md5);
+            return;
+        }
+        final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
+        if (a != null) {
+            a.simple().key("update_receive").track();
+        }
+        // Replaces the check call in call with the download call.
+        this.downloadUpdate(updateInfo.url, updateInfo.md5, updateInfo.number);
+    }
+    
+    /**
+     * Cancels whichever request is current, check or download.
+     */
+    @Override
+    public void cancel() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.buildLogPrefix());
+        sb.append("cancelJob");
+        Logger4.debug("HotwordUpdateWkr", sb.toString());
+        if (this.call != null) {
+            this.call.cancel();
+            this.call = null;
+        }
+    }
+    
+    @Override
+    public void checkUpdate() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append("startCheckUpdate ");
+        sb.append(this.buildLogPrefix());
+        Logger4.debug("HotwordUpdateWkr", sb.toString());
+        // At most one request per updater; a second check while one is running is dropped.
+        if (this.call != null) {
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append(this.buildLogPrefix());
+            sb2.append("Has a task running, abort update");
+            Logger4.debug("HotwordUpdateWkr", sb2.toString());
+            return;
+        }
+        final HotwordConfig f = AudioConfig2.getHotwordConfig();
+        if (!this.isConfigValid(f)) {
+            final StringBuilder sb3 = new StringBuilder();
+            sb3.append(this.buildLogPrefix());
+            sb3.append("updateConfig is not valid, abort check. %s");
+            Logger4.debugFormat("HotwordUpdateWkr", sb3.toString(), f);
+            return;
+        }
+        // Assigned before enqueue so cancel can reach the request at once.
+        this.call = HttpClientProvider.getInstance().newCall(new Request.Builder().url(this.buildUrl(this.context, f)).get().build());
+        this.call.enqueue(new Callback() {
+            @Override
+            public void onFailure(final Request request, final IOException ex) {
+                final StringBuilder sb = new StringBuilder();
+                sb.append(HotwordUpdater.this.buildLogPrefix());
+                sb.append("check update failed, request = ");
+                sb.append(request);
+                Logger4.warn("HotwordUpdateWkr", sb.toString(), ex);
+                final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
+                if (a != null) {
+                    a.simple().key("update_receive_failed").category("failed_on_network_job").track();
+                }
+                HotwordUpdater.this.clearCall();
+            }
+            
+            @Override
+            public void onResponse(final Response response) throws IOException {
+                final StringBuilder sb = new StringBuilder();
+                sb.append("CheckUpdate");
+                sb.append(HotwordUpdater.this.buildLogPrefix());
+                sb.append(" on response: ");
+                sb.append(response);
+                Logger4.debug("HotwordUpdateWkr", sb.toString());
+                // The body is parsed whatever the HTTP status; only a missing body skips it. After
+                // a successful parse, the call is cleared by the later steps, not here.
+                if (response.body() != null) {
+                    final String string = response.body().string();
+                    final StringBuilder sb2 = new StringBuilder();
+                    sb2.append(HotwordUpdater.this.buildLogPrefix());
+                    sb2.append("body ");
+                    sb2.append(string);
+                    Logger4.debug("HotwordUpdateWkr", sb2.toString());
+                    try {
+                        final UpdateInfo parseFromJSONObject = UpdateInfo.parseFromJSONObject(new JSONObject(string));
+                        HotwordUpdater.this.processUpdateInfo(parseFromJSONObject);
+                    }
+                    catch (JSONException ex) {
+                        final StringBuilder sb3 = new StringBuilder();
+                        sb3.append(HotwordUpdater.this.buildLogPrefix());
+                        sb3.append("parse update info failed");
+                        Logger4.error("HotwordUpdateWkr", sb3.toString());
+                        final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
+                        if (a != null) {
+                            a.simple().key("update_receive_failed").category("failed_on_json").track();
+                        }
+                        HotwordUpdater.this.clearCall();
+                    }
+                    response.body().close();
+                }
+            }
+        });
+    }
+    
+    public void downloadUpdate(final String url, final String md5, final long version) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.buildLogPrefix());
+        sb.append("downloadUpdate : %s ,%s ,%d ");
+        Logger4.debugFormat("HotwordUpdateWkr", sb.toString(), url, md5, version);
+        // Both a URL and an expected md5 are required, since the md5 is verified after download.
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
+            return;
+        }
+        final HttpUrl parse = HttpUrl.parse(url);
+        this.call = HttpClientProvider.getInstance().newCall(new Request.Builder().url(parse).get().build());
+        this.call.enqueue(new Callback() {
+            @Override
+            public void onFailure(final Request request, final IOException ex) {
+                final StringBuilder sb = new StringBuilder();
+                sb.append(HotwordUpdater.this.buildLogPrefix());
+                sb.append(" downloadUpdate failed ");
+                sb.append(request);
+                Logger4.errorWithCause("HotwordUpdateWkr", sb.toString(), ex);
+                final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
+                if (a != null) {
+                    a.simple().key("update_failed").category("failed_on_network_job").track();
+                }
+                HotwordUpdater.this.clearCall();
+            }
+            
+            @Override
+            public void onResponse(final Response response) throws IOException {
+                final StringBuilder sb = new StringBuilder();
+                sb.append("Download");
+                sb.append(HotwordUpdater.this.buildLogPrefix());
+                sb.append(" request onResponse : ");
+                sb.append(response);
+                Logger4.debug("HotwordUpdateWkr", sb.toString());
+                // Breaking out of handled skips the failure report. Every path, including
+                // unsuccessful or bodiless responses, ends at clearCall.
+                handled: {
+                    if (response.isSuccessful()) {
+                        final ResponseBody body = response.body();
+                        if (body != null) {
+                            final File cacheDir = HotwordUpdater.this.context.getCacheDir();
+                            final StringBuilder sb2 = new StringBuilder();
+                            sb2.append("hot_update_hotword_");
+                            sb2.append(HotwordUpdater.this.updateType);
+                            sb2.append("_");
+                            // The timestamp gives each download its own cache file, for example
+                            // hot_update_hotword_<type>_<millis>.
+                            sb2.append(System.currentTimeMillis());
+                            final File file = new File(cacheDir, sb2.toString());
+                            FileOutputStream fileOutputStream = null;
+                            Throwable failure;
+                            try {
+                                try {
+                                    fileOutputStream = new FileOutputStream(file);
+                                    // Copies in 1024-byte chunks until read returns -1.
+                                    final byte[] b = new byte[1024];
+                                    final InputStream byteStream = body.byteStream();
+                                    while (true) {
+                                        final int read = byteStream.read(b);
+                                        if (read == -1) {
+                                            break;
+                                        }
+                                        fileOutputStream.write(b, 0, read);
+                                    }
+                                }
+                                catch (Throwable t) {
+                                    // Closes the stream and body, then rethrows to the outer
+                                    // catch, which logs and tracks the failure.
+                                    if (fileOutputStream != null) {
+                                        fileOutputStream.close();
+                                    }
+                                    body.close();
+                                    throw t;
+                                }
+                                fileOutputStream.close();
+                                body.close();
+                                // Runs only after both the stream and the body are closed, so the
+                                // file is complete.
+                                HotwordUpdater.this.onDownloadFinished(file, md5, version);
+                                break handled;
+                            }
+                            catch (Throwable t) {
+                                failure = t;
+                            }
+                            final StringBuilder sb3 = new StringBuilder();
+                            sb3.append(HotwordUpdater.this.buildLogPrefix());
+                            sb3.append("Download file failed ");
+                            Logger4.errorWithCause("HotwordUpdateWkr", sb3.toString(), failure);
+                            final CommonTrack.BuilderFactory a2 = TrackerHolder.getFactory();
+                            if (a2 != null) {
+                                a2.simple().key("update_failed").category("failed_on_network_job").track();
+                            }
+                        }
+                    }
+                }
+                HotwordUpdater.this.clearCall();
+            }
+        });
+    }
+    
+    /**
+     * The downloaded file must hash to the server's md5 before it is announced. A mismatch is
+     * thrown as FileNotFoundException so it shares the failure path.
+     */
+    public void onDownloadFinished(final File file, final String md5, final long version) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.buildLogPrefix());
+        sb.append("onDownloadFinished, file = %s, md5 = %s, version = %d");
+        Logger4.debugFormat("HotwordUpdateWkr", sb.toString(), file, md5, version);
+        try {
+            if (!md5.equals(FileHashing.md5(file))) {
+                final StringBuilder sb2 = new StringBuilder();
+                sb2.append(this.buildLogPrefix());
+                sb2.append("download file is not match origin ");
+                throw new FileNotFoundException(sb2.toString());
+            }
+            final Intent intent = new Intent("com.torsazo.update.HOTWORD_MODEL");
+            intent.putExtra("extra_update_type", this.updateType);
+            intent.putExtra("extra_from_dir", file.getAbsolutePath());
+            intent.addFlags(268435456);
+            // Broadcast stays within this app and carries the type and file path for the receiver.
+            LocalBroadcaster.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
+        }
+        catch (NoSuchAlgorithmException | IOException ex) {
+            final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
+            if (a != null) {
+                a.simple().key("update_failed").category("failed_on_copy_file_to_place").track();
+            }
+            final StringBuilder sb3 = new StringBuilder();
+            sb3.append(this.buildLogPrefix());
+            sb3.append("Handle download file failed");
+            Logger4.errorWithCause("HotwordUpdateWkr", sb3.toString(), ex);
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package app.core;
+
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class IterableOnSubscribe<T> implements Observable2.OnSubscribe<T> {
+
+    public final Iterable<? extends T> iterable;
+
+    public IterableOnSubscribe(Iterable<? extends T> iterable) {
+        Objects.requireNonNull(iterable, "iterable must not be null");
+        this.iterable = iterable;
+    }
+
+    @Override
+    public void call(SingleSubscriber<? super T> o) {
+        boolean b;
+        Iterator<? extends T> it;
+        try {
+            it = iterable.iterator();
+
+            b = it.hasNext();
+        } catch (Throwable ex) {
+            Exceptions.throwOrReport(ex, o);
+            return;
+        }
+        if (!o.isUnsubscribed()) {
+            if (!b) {
+                o.onCompleted();
+            } else {
+                o.setProducer(new IterableProducer<T>(o, it));
+            }
+        }
+    }
+
+    /** Emits the contents of an Iterable source to a Subscriber honoring backpressure. */
+    public static final class IterableProducer<T> extends AtomicLong implements Producer {
+        private static final long serialVersionUID = -8730475647105475802L;
+
+        private final SingleSubscriber<? super T> subscriber;
+
+        public IterableProducer(SingleSubscriber<? super T> subscriber, 
+                Iterator<? extends T> it) {
+            this.subscriber = subscriber;
+            this.iterator = it;
+        }
+
+        private final Iterator<? extends T> iterator;
+
+        public void slowPath() {
+            SingleSubscriber<? super T> o = subscriber;
+            Iterator<? extends T> it = iterator;
+            boolean b;
+            for (;;) {
+                if (o.isUnsubscribed()) {
+                    return;
+                }
+                T value;
+                try {
+                    value = it.next();
+                } catch (Throwable ex) {
+                    Exceptions.throwOrReport(ex, o);
+                    return;
+                }
+                o.onNext(value);
+
+                if (o.isUnsubscribed()) {
+                    return;
+                }
+                boolean b2;
+                try {
+                    b2 = it.hasNext();
+                } catch (Throwable ex) {
+                    Exceptions.throwOrReport(ex, o);
+                    return;
+                }
+                b = b2;
+                if (!b) {
+                    break;
+                }
+            }
+
+            if (!o.isUnsubscribed()) {
+                o.onCompleted();
+            }
+        }
+
+        public void fastPath(long n) {
+            SingleSubscriber<? super T> o = subscriber;
+            Iterator<? extends T> it = iterator;
+            long e = 0;
+            for (;;) {
+                while (e != n) {
+                    if (o.isUnsubscribed()) {
+                        return;
+                    }
+                    T value;
+                    try {
+                        value = it.next();
+                    } catch (Throwable ex) {
+                        Exceptions.throwOrReport(ex, o);
+                        return;
+                    }
+                    o.onNext(value);
+
+                    if (o.isUnsubscribed()) {
+                        return;
+                    }
+
+                    boolean b;
+                    try {
+                        b = it.hasNext();
+                    } catch (Throwable ex) {
+                        Exceptions.throwOrReport(ex, o);
+                        return;
+                    }
+
+                    if (!b) {
+                        if (!o.isUnsubscribed()) {
+                            o.onCompleted();
+                        }
+                        return;
+                    }
+
+                    e++;
+                }
+
+                n = get();
+                if (e == n) {
+                    n = BackpressureUtils.produced(this, e);
+
+                    if (n == 0) {
+                        break;
+                    }
+                    e = 0;
+                }
+            }
+        }
+
+        @Override
+        public void request(long n) {
+            if (get() == Long.MAX_VALUE) {
+                // already started the slow-path but we still get extra request calls
+                return;
+            }
+            if (n == Long.MAX_VALUE && compareAndSet(0L, Long.MAX_VALUE)) {
+                slowPath();
+            } else
+            if (n > 0L && BackpressureUtils.getAndAddRequest(this, n) == 0L) {
+                fastPath(n);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.core
+
+import android.bluetooth.BluetoothDevice
+import app.core.BleScanner.Scan.ScannedDevice
+
+/**
+ * Select the last device under all found ticpod device.
+ */
+object LastDeviceSelector : Mapper<Map.Entry<BluetoothDevice, Set<ScannedDevice>>, ScannedDevice> {
+    /**
+     * Throws NoSuchElementException on an empty set; "last" follows the set's iteration order.
+     */
+    override fun call(t: Map.Entry<BluetoothDevice, Set<ScannedDevice>>): ScannedDevice {
+        return t.value.toTypedArray().last()
+    }
+}

@@ -1,0 +1,13 @@
+package app.core
+
+import app.core.BleScanner.Scan.ScannedDevice
+
+/**
+ * Supply an empty ble device list.
+ */
+object ListSupplier : ResultCallable<ArrayList<ScannedDevice>> {
+    override fun call(): ArrayList<ScannedDevice> {
+        // Returns a fresh list on each call, so separate accumulations never share state.
+        return ArrayList()
+    }
+}

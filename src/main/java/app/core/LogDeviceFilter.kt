@@ -1,0 +1,13 @@
+package app.core
+
+import app.core.BleScanner.Scan.ScannedDevice
+
+/**
+ * Pass-through filter that only logs each device and never rejects one.
+ */
+object LogDeviceFilter : Mapper<ScannedDevice, Boolean> {
+    override fun call(t: ScannedDevice): Boolean {
+        Logger.debug("Csr2GenPairController", t.toString())
+        return true
+    }
+}

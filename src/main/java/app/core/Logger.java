@@ -1,0 +1,27 @@
+package app.core;
+
+/**
+ * All logging goes through the static sink; while it is null, every call is dropped.
+ */
+public class Logger {
+
+	public static void logError(String family, Throwable tr, String format, Object... args) {
+		if (sink != null) {
+			sink.error(family, tr, format, args);
+		}
+	}
+
+	public static void logDebug(String family, String format, Object... args) {
+		if (sink != null) {
+			sink.debug(family, format, args);
+		}
+	}
+
+	public interface LogSink {
+		public void error(String family, Throwable tr, String format, Object... args);
+
+		public void debug(String family, String format, Object... args);
+	}
+
+	public static LogSink sink;
+}

@@ -1,0 +1,70 @@
+package app.core;
+
+import com.torsazo.assistant.engine.AssistantException;
+
+import java.lang.reflect.Type;
+
+public class LotteryOneRequest extends BaseRequest2<LotteryOneRequest.LotteryInfo> {
+
+    public LotteryOneRequest(RequestConfig config) {
+        super("lottery_one", config);
+    }
+
+    @Override
+    public Type getResponseType() {
+        // The anonymous subclass keeps the generic argument ApiResponse<LotteryInfo>, which a
+        // plain class literal would lose to erasure.
+        return new GenericTypeToken<ApiResponse<LotteryInfo>>(){}.getType();
+    }
+
+    @Override
+    public void validate(LotteryInfo response) {
+        // Only name and numbers are required. A response missing either, or with either empty, is
+        // rejected with AssistantException; the other fields may be absent.
+        if (StringUtils2.isEmpty(response.getName())) {
+            throw new AssistantException("no [name]");
+        }
+        if (StringUtils2.isEmpty(response.getNumbers())) {
+            throw new AssistantException("no [numbers]");
+        }
+    }
+
+    public static class LotteryInfo {
+
+        /**
+         * Each field is bound to the JSON key of the same name, and all values are kept as
+         * strings.
+         */
+        @JsonKey("name")
+        private String name;
+
+        @JsonKey("term")
+        private String term;
+
+        @JsonKey("currentTerm")
+        private String currentTerm;
+
+        @JsonKey("drawingTime")
+        private String drawingTime;
+
+        @JsonKey("prizePool")
+        private String prizePool;
+
+        @JsonKey("topPrizeNum")
+        private String topPrizeNum;
+
+        @JsonKey("topPrizeAvg")
+        private String topPrizeAvg;
+
+        @JsonKey("numbers")
+        private String numbers;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getNumbers() {
+            return numbers;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import java.lang.reflect.Type;
+
+public class MessageMachinePlugin extends BaseRequest2<Object> {
+
+    public MessageMachinePlugin(RequestConfig config) {
+        super("message_machine_one", config);
+    }
+
+    /**
+     * An anonymous TypeToken subclass keeps the generic argument ApiResponse<Object> at runtime,
+     * which a plain Class literal cannot.
+     */
+    @Override
+    public Type getDataType() {
+        return ( new TypeToken<ApiResponse<Object>>() {
+        }.getType());
+    }
+}

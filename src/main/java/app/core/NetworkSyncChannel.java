@@ -1,0 +1,52 @@
+package app.core;
+
+import android.content.Context;
+
+import com.torsazo.wear.providers.HealthFlagsHelper;
+
+import java.util.List;
+
+/**
+ * The network based sync channel.
+ */
+public class NetworkSyncChannel<Request extends Message2, Reply extends Message2>
+    implements SyncChannel<Request, Reply> {
+  public final Context context;
+  public Sender<Request, Reply> sender;
+  public ResultCallback6<Reply> callback;
+
+  public static <Request extends Message2, Reply extends Message2> NetworkSyncChannel<Request,
+      Reply> create(Context context, Sender<Request, Reply> sender) {
+    return new NetworkSyncChannel<Request, Reply>(context, sender);
+  }
+
+  public NetworkSyncChannel(Context context, Sender<Request, Reply> sender) {
+    this.context = context;
+    this.sender = sender;
+  }
+
+  @Override
+  public void send(List<Request> data) {
+    sender.send(data, this.callback);
+  }
+
+  @Override
+  public void setCallback(ResultCallback6<Reply> callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public boolean isConnected() {
+    if (!NetworkUtils.isNetworkAvailable(AppContext.get())) {
+      NetworkUtils.promptNetworkSettings(AppContext.get());
+      return false;
+    }
+
+    return HealthFlagsHelper.isFeatureEnabled("network_sync")
+        && FeatureUtils.isSupported(context);
+  }
+
+  public interface Sender<Request extends Message2, Reply extends Message2> {
+    void send(List<Request> data, ResultCallback6<Reply> callback);
+  }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+public class NextAction implements Action0 {
+
+    private final TimeoutSubscriber subscriber;
+    private final Object object;
+
+    public NextAction(TimeoutSubscriber subscriber, Object object) {
+        this.subscriber = subscriber;
+        this.object = object;
+    }
+
+    @Override
+    public void call() {
+        // Items whose delay ends after completion or an error are dropped.
+        if (!subscriber.completed) {
+            subscriber.child.onNext(object);
+        }
+    }
+}

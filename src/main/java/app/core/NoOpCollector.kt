@@ -1,0 +1,11 @@
+package app.core
+
+/**
+ * A Flow that never emits; collecting it always throws NullPointerException at once.
+ */
+class NoOpCollector : Flow<Nothing> {
+    // Always fails.
+    override suspend fun collect(collector: FlowCollector<Nothing>) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+public class NullCollector : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        // Every emit fails with NullPointerException; no value is ever accepted.
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,11 @@
+package app.core
+
+// NullFlow-A：抛异常
+class NullFlowA : Flow<Any?> {
+    /**
+     * Collecting always throws NullPointerException and never emits.
+     */
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        throw NullPointerException()
+    }
+}

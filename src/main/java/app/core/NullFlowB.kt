@@ -1,0 +1,13 @@
+package app.core
+
+// NullFlow-B：抛异常
+class NullFlowB : Flow<Any?> {
+
+    /**
+     * Collecting always throws NullPointerException and never emits.
+     */
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        throw NullPointerException()
+    }
+
+}

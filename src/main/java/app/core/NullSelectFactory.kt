@@ -1,0 +1,10 @@
+package app.core
+
+internal class NullSelectFactory : Flow<Any?> {
+    /**
+     * Collecting always throws NullPointerException, and no value is ever emitted.
+     */
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,10 @@
+package app.core
+
+internal class NullSelectThree : Flow<Any?> {
+    /**
+     * Collecting always throws before the collector receives any value.
+     */
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        throw NullPointerException()
+    }
+}

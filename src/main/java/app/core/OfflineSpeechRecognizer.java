@@ -1,0 +1,312 @@
+package app.core;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torsazo.be.speech.recognizer.jni.ActionCodeType;
+import com.torsazo.be.speech.speex.jni.SpeexWrapper;
+import com.torsazo.log.CommonTrack;
+import com.torsazo.log.Properties;
+import com.torsazo.speech.RecognizerParams;
+
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Wrapper to torsazo offline asr functions.
+ */
+public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.NativeRecognizerListener {
+    public final String tag = "[SpeechSDK]" + hashCode() + "OfflineRecognizer";
+    public NativeRecognizer nativeRecognizer;
+    public ActionParser resultProcessor;
+    /**
+     * The single thread runs start, audio, stop and cancel tasks one at a time in submission
+     * order, so audio queued before a stop is fed in before the result is fetched.
+     */
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public SpeexWrapper speexDecoder = null;
+    /**
+     * Written on the executor thread but also read by cancel() and the native callbacks on other
+     * threads, hence volatile.
+     */
+    public volatile boolean started = false;
+    public volatile boolean cancelled = false;
+
+    public RecognizerParams params;
+
+    // Use silence detection to identify the end of speech.
+    public boolean silenceDetection = true;
+
+    // Whether enable endless streaming.
+    public boolean endlessStreaming = false;
+
+    // Whether enable short pause detection.
+    public boolean shortPauseDetection = true;
+
+    /**
+     * @param params the parameters
+     */
+    public OfflineSpeechRecognizer(Connector connector, RecognizerParams params) {
+        SpeechLogger.debug(tag, "TorsazoOfflineAsrRecognizer");
+        // The native recognizer is destroyed and set to null once a recognition finishes or is
+        // released. An instance therefore serves one recognition, and a later start() task fails
+        // with a NullPointerException.
+        this.nativeRecognizer = connector.connect(this, params.g);
+        this.resultProcessor = connector.getChannel();
+        this.params = params;
+        silenceDetection = params.h;
+        endlessStreaming = params.i;
+
+        if (params.v) {
+            SpeexBandMode band;
+            // Any value other than "wb" selects narrow band, and a null w throws here.
+            if (params.w.equals("wb")) {
+                band = SpeexBandMode.WIDE_BAND;
+            } else {
+                band = SpeexBandMode.NARROW_BAND;
+            }
+            speexDecoder = new SpeexWrapper(band, params.x, SpeexConfig.DECODER);
+            SpeechLogger.debug(tag, "new Decoder " + params.w + " mQuality "
+                    + params.x + " input " + speexDecoder.c() + " mOutput "
+                    + speexDecoder.d());
+        }
+        // connect() has already run by the time these checks throw.
+        Preconditions2.checkNotNull(this.params.m,
+                "Starting recognizer with no callback");
+        Preconditions2.checkNotNull(nativeRecognizer, "C++ speech recognizer is not available");
+        Preconditions2.checkNotNull(resultProcessor, "TorsazoOfflineAsrResultProcessor is null");
+    }
+
+    /**
+     * start asr engine.
+     */
+    @Override
+    public void start() {
+        SpeechLogger.debug(tag, "start");
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                // A repeated start() while recognition is running is ignored.
+                if (!started) {
+                    if (!silenceDetection) {
+                        SpeechLogger.debug(tag, "Disable silence detection!");
+                        nativeRecognizer.disableSilenceDetection();
+                    }
+                    if (endlessStreaming) {
+                        SpeechLogger.debug(tag, "Enable endless streaming!");
+                        nativeRecognizer.enableEndlessStreaming();
+                    }
+                    // Unlike the two flags above, this one is not read from params and stays true
+                    // unless changed on the instance.
+                    if (shortPauseDetection) {
+                        nativeRecognizer.enableShortPauseDetection();
+                    }
+                    nativeRecognizer.startRecognition();
+                    started = true;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAudioData(byte[] audioData) {
+        // The task runs later, so the bytes are copied now in case the caller reuses its buffer. A
+        // null array throws here on the caller's thread.
+        byte[] encodedAudioBytes = Arrays.copyOf(audioData, audioData.length);
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if (started && encodedAudioBytes != null && encodedAudioBytes.length > 0) {
+                    if (speexDecoder != null) {
+                        // Speex input must be whole frames of c() bytes. With a c() of 60, 180
+                        // bytes decode as three frames and 170 bytes throw. The exception ends
+                        // only this task and is held in its Future, not thrown to the caller.
+                        if (encodedAudioBytes.length % speexDecoder.c() != 0) {
+                            throw new RuntimeException(
+                                    "Input encoded audio data size must be multiple of "
+                                    + speexDecoder.c()
+                                    + " now it is " + encodedAudioBytes.length);
+                        }
+                        // One sample buffer and one frame buffer are reused for every frame of the
+                        // chunk.
+                        short[] decoded = new short[speexDecoder.d()];
+                        byte[] speexBytes = new byte[speexDecoder.c()];
+
+                        for (int i = 0; i < encodedAudioBytes.length / speexDecoder.c(); i++) {
+                            System.arraycopy(encodedAudioBytes,
+                                    speexDecoder.c() * i, speexBytes, 0, speexBytes.length);
+                            speexDecoder.a(speexBytes, speexBytes.length, decoded);
+                            nativeRecognizer.addAudioSamples(decoded);
+                        }
+                    } else {
+                        nativeRecognizer.addAudioBytes(encodedAudioBytes);
+                    }
+                    // Receives the bytes as passed in, which are still encoded when Speex is on.
+                    AudioMath.processAudio(encodedAudioBytes, "offline", params.v, params.x, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void stopAndWaitForResult() {
+        SpeechLogger.debug(tag, "stopAndWaitForResult");
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if (started) {
+                    String result = finishAndGetResult();
+                    // finishAndGetResult has already destroyed the native recognizer and cleared
+                    // started. A cancel that lands before this check suppresses the final result,
+                    // and a queued cancel task then skips release().
+                    if (!cancelled) { // If cancelled, do nothing.
+                        processFinalTranscript(result);
+                        started = false;
+                        if (speexDecoder != null) {
+                            speexDecoder = null;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void cancel() {
+        SpeechLogger.debug(tag, "cancel");
+        // Set first so that stop tasks and callbacks already in flight drop their results.
+        cancelled = true;
+        // Cancels the native side at once on the caller's thread instead of waiting behind queued
+        // audio. The queued task then releases it and reports onCancel.
+        if (started) {
+            nativeRecognizer.cancel();
+        }
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if (started) {
+                    nativeRecognizer.cancel();
+                    release();
+                    params.m.onCancel();
+                    started = false;
+
+                    if (speexDecoder != null) {
+                        speexDecoder = null;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSilenceDetected(int recognitionState) {
+        SpeechLogger.debug(tag, "OnSilenceDetected");
+        // Ignored after cancel(). Otherwise the callback's e() is notified and the result is
+        // fetched through the normal stop path.
+        if (!cancelled) {
+            this.params.m.e();
+            stopAndWaitForResult();
+        }
+    }
+
+    @Override
+    public void onShortPauseDetected(int recognitionState){
+        SpeechLogger.debug(tag, "Currently we don't pop back OnShortPauseDetected through callback");
+    }
+
+    @Override
+    public void onPartialResult(String partialResult, String fakePartialResult) {
+        SpeechLogger.debug(tag, "OnPartialResult partial_result: " + partialResult + " fake_partial_result: " + fakePartialResult);
+        // Partial results reach the callback only in endless-streaming mode.
+        if (endlessStreaming && !cancelled) {
+            this.params.m.c(partialResult);
+        }
+    }
+
+    /**
+     * Completes the currently on-going recognition if any and collects the results.
+     */
+    public final String finishAndGetResult() {
+        // Reads the result and confidence, then destroys the native recognizer, so this cannot be
+        // called twice.
+        String result = this.nativeRecognizer.getResult();
+        float confidence = this.nativeRecognizer.getConfidence();
+        SpeechLogger.info(tag, "Final result " + result + " Confidence: " + confidence);
+        // A negative confidence discards the text. The empty string is then parsed like any other
+        // result.
+        if (confidence < 0) {
+            result = "";
+        }
+        this.nativeRecognizer.destroy();
+        this.nativeRecognizer = null;
+        started = false;
+        if (speexDecoder != null) {
+            speexDecoder = null;
+        }
+        return result;
+    }
+
+    public final void release() {
+        // Stops before destroying. As with finishAndGetResult, nativeRecognizer is null
+        // afterwards, so a second call throws a NullPointerException.
+        nativeRecognizer.stop();
+        nativeRecognizer.destroy();
+        nativeRecognizer = null;
+        started = false;
+        if (speexDecoder != null) {
+            speexDecoder = null;
+        }
+    }
+
+    public final void reportError(int errno) {
+        SpeechLogger.debug(tag, "[OFFLINE ERROR] " + errno);
+        this.params.m.onError(errno);
+    }
+
+    public final void reportFinal(String result) {
+        SpeechLogger.debug(tag, "[OFFLINE FINAL] " + result);
+        this.params.m.d(result);
+    }
+
+    public final void reportResult(String result) {
+        SpeechLogger.debug(tag, "[OFFLINE RESULT] " + result);
+        this.params.m.a(result);
+    }
+
+    public final void processFinalTranscript(String text) {
+        SpeechLogger.info(tag, "Process mFinalTranscript: " + text);
+        // Both a null parse and a null response info end in error 4 on the callback.
+        final JSONObject result = resultProcessor.parse(text);
+        if (result != null) {
+            ActionCodeType code = (ActionCodeType) result.get("code");
+            String query = result.getString("query");
+            final String param = result.getString("param");
+            final ValueProvider responseInfo = ActionParser2.toResponseInfo(code, param, query);
+            if (responseInfo == null) {
+                reportError(4);
+                SpeechLogger.error("error", "4");
+                return;
+            }
+
+            SpokenResponse spokenResponse = ResponseBuilder.build(responseInfo);
+            String get_query = (String) responseInfo.get("get_query");
+
+            // The recognized query is reported as final before the spoken reply is reported as a
+            // result.
+            reportFinal(get_query);
+            reportResult(spokenResponse.getText());
+            SpeechLogger.info(tag, spokenResponse.getText());
+            Properties properties = new Properties();
+            properties.put("key_offline_query", get_query);
+
+            CommonTrack.BuilderFactory builderFactory = TrackerHolder.getBuilderFactory();
+            // Tracking is skipped when no builder factory is registered, and by then the callbacks
+            // above have already fired.
+            if (builderFactory != null) {
+                builderFactory.simple().key("key_offline_query").extras(properties).track();
+            }
+        } else {
+            reportError(4);
+        }
+    }
+}

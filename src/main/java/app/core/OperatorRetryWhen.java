@@ -1,0 +1,136 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+import rx.Notification;
+
+/**
+ * Emits the same values as the source observable. Terminal events of the source are turned into
+ * {@link Notification} items and passed to the {@link Observable2} returned from {@code
+ * notificationHandler}.
+ * If that Observable calls {@code onComplete} or {@code onError} then the child subscription
+ * receives {@code onComplete} or {@code onError}. Otherwise, each item it emits resubscribes
+ * to the source Observable.
+ */
+public final class OperatorRetryWhen<T> implements Observable2.OnSubscribe<T> {
+
+    public final Observable2<T> source;
+    public final Mapper<? super Observable2<? extends Notification<?>>, ? extends
+            Observable2<?>> notificationHandler;
+    public final boolean stopOnComplete;
+    public final boolean stopOnError;
+    public final Scheduler scheduler;
+
+    public OperatorRetryWhen(final Observable2<T> source,
+                             final Mapper<? super Observable2<? extends Notification<?>>, ? extends
+                                     Observable2<?>> notificationHandler, boolean stopOnComplete,
+                             boolean stopOnError, Scheduler scheduler) {
+        this.source = source;
+        this.notificationHandler = notificationHandler;
+        this.stopOnComplete = stopOnComplete;
+        this.stopOnError = stopOnError;
+        this.scheduler = scheduler;
+    }
+
+    /**
+     * Creates the operator with stopOnComplete set and stopOnError cleared.
+     */
+    public static <T> Observable2<T> retryWhen(Observable2<T> source,
+                                               final Mapper<? super Observable2<? extends Notification<?>>, ? extends Observable2<?>> notificationHandler) {
+        return Observable2.create(
+                new OperatorRetryWhen<T>(source, notificationHandler, true, false, IoScheduler.get()));
+    }
+
+    @Override
+    public void call(final Subscriber<? super T> child) {
+        // The source is subscribed only after the first positive request. This flag makes sure
+        // that first subscription is scheduled just once.
+        final AtomicBoolean firstRequest = new AtomicBoolean(true);
+        final AtomicLong requested = new AtomicLong();
+
+        final Scheduler.Worker worker = scheduler.createWorker();
+        // Unsubscribing the child cancels any scheduled subscribe or resubscribe.
+        child.add(worker);
+
+        // Setting a new inner subscriber unsubscribes the previous one, so only one source
+        // subscription is live at a time.
+        final SerialSubscription2 subSerial = new SerialSubscription2();
+        child.add(subSerial);
+        // serialize resubscribes to avoid more than one concurrent subscriber at a time
+        final SerializedSubject2<Notification<?>> notifications = DefaultSubject.create().toSerialized();
+        notifications.subscribe(EmptySubscribers.empty());
+        final ProducerArbiter2 counter = new ProducerArbiter2();
+        Action0 monitor = new RetryAction(this, child, notifications, counter, requested,
+                subSerial);
+        // pass the source's notifications through the handler
+        Observable2<?> terminals = notificationHandler.call(
+                notifications.lift(
+                        new Observable2.Operator<Notification<?>, Notification<?>>() {
+
+                            @Override
+                            public Subscriber<? super Notification<?>> call(
+                                    final Subscriber<? super Notification<?>>
+                                            downstream) {
+                                return new Subscriber<Notification<?>>(downstream) {
+
+                                    @Override
+                                    public void onNext(Notification<?> notification) {
+                                        // With the stop flags set, source termination ends the
+                                        // handler stream directly, and the handler never sees that
+                                        // notification.
+                                        if (notification.isOnCompleted() && stopOnComplete) {
+                                            downstream.onCompleted();
+                                        } else if (notification.isOnError() && stopOnError) {
+                                            downstream.onError(notification.getThrowable());
+                                        } else {
+                                            downstream.onNext(notification);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onCompleted() {
+                                        downstream.onCompleted();
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        downstream.onError(e);
+                                    }
+
+                                    @Override
+                                    public void setProducer(Producer producer) {
+                                        // Asks for unbounded notifications. Each source
+                                        // subscription produces at most one.
+                                        producer.request(Long.MAX_VALUE);
+                                    }
+
+                                };
+                            }
+
+                        }));
+        // subscribe to the "terminals" observable on the worker
+        worker.schedule(
+                new SubscribeAction(this, terminals, child, requested, worker, monitor,
+                        firstRequest));
+
+        child.setProducer(new Producer() {
+
+            @Override
+            public void request(long n) {
+                // Requests of zero or less are ignored. Demand is added to requested and to the
+                // arbiter, which passes it on to whichever source subscription is current.
+                if (n > 0) {
+                    BackpressureUtils.addRequested(requested, n);
+                    counter.request(n);
+                    if (firstRequest.compareAndSet(true, false)) {
+                        worker.schedule(monitor);
+                    }
+                }
+            }
+
+        });
+    }
+
+
+}

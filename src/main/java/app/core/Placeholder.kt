@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Declares no members; subclasses provide all behaviour.
+ */
+open class Placeholder {
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Measuring pressure
+ * Action name: com.torsazo.semantic.action.PRESSURE_MEASURING
+ */
+public class PressureMeasuringAction extends BaseAction {
+
+    /**
+     * The action string here must stay identical to the one in the class comment above.
+     */
+    public PressureMeasuringAction() {
+        super("com.torsazo.semantic.action.PRESSURE_MEASURING");
+    }
+}

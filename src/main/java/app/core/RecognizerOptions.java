@@ -1,0 +1,296 @@
+package app.core;
+
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+
+import java.io.IOException;
+
+/**
+ * Nano-style protobuf message. A field equal to its reset() default is not written, so a reader
+ * parses it back as that default. computeSerializedSize and writeTo must test the same conditions
+ * with the same field numbers, or the computed size will not match the bytes written.
+ */
+public final class RecognizerOptions extends MessageNano {
+    public int audioSourceType;
+    public AudioConfig audioConfig;
+    public String clientTag;
+    public float confidenceThreshold;
+    public String domain;
+    public String endpoint;
+    public String grammarName;
+    public String hotwordPhrase;
+    public String extraParams;
+    public String languageTag;
+    public String locale;
+    public boolean enablePunctuation;
+    public boolean enableProfanityFilter;
+    public int maxAlternatives;
+    public String modelName;
+    public EndpointConfig endpointConfig;
+    public String scope;
+    public String sessionId;
+    public String text;
+    public String userName;
+
+    public RecognizerOptions() {
+        reset();
+    }
+
+    /**
+     * These defaults must match the literals that computeSerializedSize and writeTo compare
+     * against. If they differ, a field still holding its default would be serialized, or a changed
+     * value silently dropped.
+     */
+    public RecognizerOptions reset() {
+        this.userName = "anonyme";
+        this.text = "";
+        this.audioConfig = null;
+        this.languageTag = "";
+        this.hotwordPhrase = "";
+        this.grammarName = "";
+        this.domain = "";
+        this.scope = "global";
+        this.locale = "";
+        this.modelName = "kNnet3";
+        this.enableProfanityFilter = false;
+        this.enablePunctuation = false;
+        this.maxAlternatives = 50;
+        this.endpointConfig = null;
+        this.audioSourceType = 0;
+        this.sessionId = "";
+        this.clientTag = "";
+        this.extraParams = "";
+        this.confidenceThreshold = 0.2f;
+        this.cachedSize = -1;
+        return this;
+    }
+
+    /**
+     * Each tag is the field number shifted left by 3, OR'd with the wire type. For example, 10 =
+     * field 1 length-delimited, 88 = field 11 varint, and 157 = 19*8+5, field 19 as a 32-bit
+     * float. Fields absent from the input keep their current values.
+     */
+    public RecognizerOptions readFrom(CodedInputStream r) throws IOException {
+        while (true) {
+            int v = r.readTag();
+            switch (v) {
+                // Tag 0 means the input is exhausted.
+                case 0:
+                    return this;
+                case 10:
+                    this.userName = r.readString();
+                    break;
+                case 18:
+                    this.text = r.readString();
+                    break;
+                case 26:
+                    // An existing nested message is merged into rather than replaced, so repeated
+                    // occurrences of field 3 accumulate.
+                    if (this.audioConfig == null) {
+                        this.audioConfig = new AudioConfig();
+                    }
+                    r.readMessage(this.audioConfig);
+                    break;
+                case 34:
+                    this.languageTag = r.readString();
+                    break;
+                case 42:
+                    this.hotwordPhrase = r.readString();
+                    break;
+                case 50:
+                    this.grammarName = r.readString();
+                    break;
+                case 58:
+                    this.domain = r.readString();
+                    break;
+                case 66:
+                    this.scope = r.readString();
+                    break;
+                case 74:
+                    this.locale = r.readString();
+                    break;
+                case 82:
+                    this.modelName = r.readString();
+                    break;
+                case 88:
+                    this.enableProfanityFilter = r.readBool();
+                    break;
+                case 96:
+                    this.enablePunctuation = r.readBool();
+                    break;
+                case 104:
+                    this.maxAlternatives = r.readInt32();
+                    break;
+                case 114:
+                    if (this.endpointConfig == null) {
+                        this.endpointConfig = new EndpointConfig();
+                    }
+                    r.readMessage(this.endpointConfig);
+                    break;
+                case 120:
+                    // Only 0 and 1 are accepted. Any other value is read and discarded, leaving
+                    // the previous audioSourceType in place.
+                    int k = r.readInt32();
+                    switch (k) {
+                        case 0:
+                        case 1:
+                            this.audioSourceType = k;
+                    }
+                    break;
+                case 130:
+                    this.sessionId = r.readString();
+                    break;
+                case 138:
+                    this.clientTag = r.readString();
+                    break;
+                case 146:
+                    this.extraParams = r.readString();
+                    break;
+                case 157:
+                    this.confidenceThreshold = r.readFloat();
+                    break;
+                default:
+                    // Unrecognised tags go to parseUnknownField. A false result ends parsing,
+                    // keeping whatever has been read so far.
+                    if (!UnknownFieldUtil.parseUnknownField(r, v)) {
+                        return this;
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public int computeSerializedSize() {
+        // Starts from the base class size, matching writeTo, which calls super.writeTo after the
+        // known fields.
+        int computeSerializedSize = super.computeSerializedSize();
+        if (!this.userName.equals("anonyme")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(1, this.userName);
+        }
+        if (!this.text.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(2, this.text);
+        }
+        if (this.audioConfig != null) {
+            computeSerializedSize += CodedOutputByteBufferNano.l(3, this.audioConfig);
+        }
+        if (!this.languageTag.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(4, this.languageTag);
+        }
+        if (!this.hotwordPhrase.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(5, this.hotwordPhrase);
+        }
+        if (!this.grammarName.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(6, this.grammarName);
+        }
+        if (!this.domain.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(7, this.domain);
+        }
+        if (!this.scope.equals("global")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(8, this.scope);
+        }
+        if (!this.locale.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(9, this.locale);
+        }
+        if (!this.modelName.equals("kNnet3")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(10, this.modelName);
+        }
+        if (this.enableProfanityFilter) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeBoolSize(11, this.enableProfanityFilter);
+        }
+        if (this.enablePunctuation) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeBoolSize(12, this.enablePunctuation);
+        }
+        if (this.maxAlternatives != 50) {
+            computeSerializedSize += CodedOutputByteBufferNano.h(13, this.maxAlternatives);
+        }
+        if (this.endpointConfig != null) {
+            computeSerializedSize += CodedOutputByteBufferNano.l(14, this.endpointConfig);
+        }
+        if (this.audioSourceType != 0) {
+            computeSerializedSize += CodedOutputByteBufferNano.h(15, this.audioSourceType);
+        }
+        if (!this.sessionId.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(16, this.sessionId);
+        }
+        if (!this.clientTag.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(17, this.clientTag);
+        }
+        if (!this.extraParams.equals("")) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(18, this.extraParams);
+        }
+        // Compared by bit pattern. Exactly 0.2f is omitted, while -0.0f and NaN always count as
+        // non-default and are written.
+        return Float.floatToIntBits(this.confidenceThreshold) != Float.floatToIntBits(0.2f) ? computeSerializedSize + CodedOutputByteBufferNano.computeFloatSize(19, this.confidenceThreshold) : computeSerializedSize;
+    }
+
+    @Override
+    public MessageNano mergeFrom(CodedInputStream r) throws IOException {
+        // Merges into this instance without calling reset(), so values not present in the stream
+        // survive.
+        return readFrom(r);
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano r) throws IOException {
+        if (!this.userName.equals("anonyme")) {
+            r.writeString(1, this.userName);
+        }
+        if (!this.text.equals("")) {
+            r.writeString(2, this.text);
+        }
+        if (this.audioConfig != null) {
+            r.Q(3, this.audioConfig);
+        }
+        if (!this.languageTag.equals("")) {
+            r.writeString(4, this.languageTag);
+        }
+        if (!this.hotwordPhrase.equals("")) {
+            r.writeString(5, this.hotwordPhrase);
+        }
+        if (!this.grammarName.equals("")) {
+            r.writeString(6, this.grammarName);
+        }
+        if (!this.domain.equals("")) {
+            r.writeString(7, this.domain);
+        }
+        if (!this.scope.equals("global")) {
+            r.writeString(8, this.scope);
+        }
+        if (!this.locale.equals("")) {
+            r.writeString(9, this.locale);
+        }
+        if (!this.modelName.equals("kNnet3")) {
+            r.writeString(10, this.modelName);
+        }
+        if (this.enableProfanityFilter) {
+            r.writeBool(11, this.enableProfanityFilter);
+        }
+        if (this.enablePunctuation) {
+            r.writeBool(12, this.enablePunctuation);
+        }
+        if (this.maxAlternatives != 50) {
+            r.M(13, this.maxAlternatives);
+        }
+        if (this.endpointConfig != null) {
+            r.Q(14, this.endpointConfig);
+        }
+        if (this.audioSourceType != 0) {
+            r.M(15, this.audioSourceType);
+        }
+        if (!this.sessionId.equals("")) {
+            r.writeString(16, this.sessionId);
+        }
+        if (!this.clientTag.equals("")) {
+            r.writeString(17, this.clientTag);
+        }
+        if (!this.extraParams.equals("")) {
+            r.writeString(18, this.extraParams);
+        }
+        if (Float.floatToIntBits(this.confidenceThreshold) != Float.floatToIntBits(0.2f)) {
+            r.writeFloat(19, this.confidenceThreshold);
+        }
+        // Base-class data goes after the known fields; computeSerializedSize counts the same
+        // total.
+        super.writeTo(r);
+    }
+}

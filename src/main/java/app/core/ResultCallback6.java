@@ -1,0 +1,10 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Delivers the list and the exception together in a single call.
+ */
+public interface ResultCallback6<T extends Message2> {
+    void onResultOrError(List<T> result, Throwable exception);
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Subscribes, or resubscribes, to the source, with events going to the child.
+ */
+public class RetryAction implements Action0 {
+    public final OperatorRetryWhen outer;
+    public final Subscriber child;
+    public final Subject2 notifications;
+    public final ProducerArbiter2 counter;
+    public final AtomicLong requested;
+    public final SerialSubscription2 inner;
+
+    public RetryAction(OperatorRetryWhen outer, Subscriber child, Subject2 notifications, ProducerArbiter2 counter, AtomicLong requested, SerialSubscription2 inner) {
+        this.outer=outer;
+        this.child=child;
+        this.notifications=notifications;
+        this.counter=counter;
+        this.requested=requested;
+        this.inner=inner;
+    }
+
+    @Override
+    public void call() {
+        // After the child unsubscribes, no new source subscription is made.
+        if (child.isUnsubscribed()) {
+            return;
+        }
+        final NotificationSubscriber n = new NotificationSubscriber(this);
+        inner.set(n);
+        // unsafeSubscribe adds no safe wrapper, so this subscriber alone controls how it reacts to
+        // terminal events.
+        outer.source.unsafeSubscribe(n);
+    }
+}

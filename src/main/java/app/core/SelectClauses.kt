@@ -1,0 +1,13 @@
+package app.core
+
+internal class SelectClauses<T>: Flow<T> {
+    @JvmField var selectResult: SelectResult? = null
+    @JvmField var alternatives: Array<Flow<T>>? = null
+
+    /**
+     * collect ignores both fields and always throws NullPointerException.
+     */
+    override suspend fun collect(collector: FlowCollector<T>) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+public class ServiceLocator2 {
+    /**
+     * A single shared instance, created with the default providers when the class loads.
+     */
+    public static final ServiceLocator INSTANCE = new ServiceLocator(ServiceLocator.defaultProviders());
+
+    public static ServiceLocator getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,60 @@
+package app.core;
+
+import java.util.concurrent.Executor;
+
+public class TaskExecutor extends TaskExecutorDelegate {
+    /**
+     * Looks up the singleton on each call, so it always uses the current delegate.
+     */
+    public static final Executor executor = new Executor() {
+        @Override
+        public void execute(Runnable runnable) {
+            TaskExecutor.getInstance().executeInBackground(runnable);
+        }
+    };
+    public static volatile TaskExecutor instance;
+    public TaskExecutorDelegate defaultDelegate = new DefaultTaskExecutor();
+    public TaskExecutorDelegate delegate;
+
+    /**
+     * Starts with the default delegate, and every call is forwarded to the current delegate.
+     */
+    public TaskExecutor() {
+        this.delegate = this.defaultDelegate;
+    }
+
+    public static Executor getExecutor() {
+        return executor;
+    }
+
+    /**
+     * Double-checked locking. It relies on instance being volatile so that a fully constructed
+     * object is published.
+     */
+    public static TaskExecutor getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (TaskExecutor.class) {
+            if (instance == null) {
+                instance = new TaskExecutor();
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean isMainThread() {
+        return this.delegate.isMainThread();
+    }
+
+    @Override
+    public void executeInBackground(Runnable runnable) {
+        this.delegate.executeInBackground(runnable);
+    }
+
+    @Override
+    public void postToMainThread(Runnable runnable) {
+        this.delegate.postToMainThread(runnable);
+    }
+}

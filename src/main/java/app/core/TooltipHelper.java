@@ -1,0 +1,17 @@
+package app.core;
+
+import android.os.Build;
+import android.view.View;
+
+public class TooltipHelper
+{
+    public static void setTooltip(final View view, final CharSequence tooltipText) {
+        // View.setTooltipText exists only from API 26; older releases use TooltipFallback.
+        if (Build.VERSION.SDK_INT >= 26) {
+            view.setTooltipText(tooltipText);
+        }
+        else {
+            TooltipFallback.setTooltipText(view, tooltipText);
+        }
+    }
+}

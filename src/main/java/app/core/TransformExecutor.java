@@ -1,0 +1,24 @@
+package app.core;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class TransformExecutor {
+    /**
+     * One pool shared by all callers. The queue is unbounded, so submissions are never refused for
+     * lack of space.
+     */
+    public static final ExecutorService executor =
+        new ThreadPoolExecutor(
+            0,
+            4,
+            60, TimeUnit.SECONDS,             // idle threads are released after 60s
+            new LinkedBlockingQueue<Runnable>(),
+            new NamedThreadFactory3("GAC_Transform"));
+
+    public static ExecutorService getExecutor() {
+        return executor;
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import com.google.android.gms.wearable.internal.zzga;
+
+public final class WearableResultCallback extends OnceCallback<WearableDataApi.Result> {
+    public WearableResultCallback(ResultCallback4<WearableDataApi.Result> resultCallback) {
+        super(resultCallback);
+    }
+
+    /**
+     * Wraps the converted a and the raw b of the event in a DataResult and passes it to complete.
+     */
+    @Override
+    public final void onPeerEvent(zzga response) {
+        complete(new DataResult(NodeConverter.convert(response.a), response.b));
+    }
+}

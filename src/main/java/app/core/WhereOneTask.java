@@ -1,0 +1,58 @@
+package app.core;
+
+import com.torsazo.assistant.engine.AssistantException;
+
+import java.lang.reflect.Type;
+
+public class WhereOneTask extends AssistantQueries.BaseQuery<Void, WhereOneTask.WhereOneResult> {
+
+    public WhereOneTask(JsonParams params) {
+        super("where_one", params);
+    }
+
+    /**
+     * Tells the base query which class the result maps to.
+     */
+    @Override
+    public Type getResultType() {
+        return WhereOneResult.class;
+    }
+
+    public static class WhereOneResult extends BaseParams<Void> {
+        @JsonKey("address")
+        private String address;
+
+        @JsonKey("longitude")
+        private double longitude;
+
+        @JsonKey("latitude")
+        private double latitude;
+        @JsonKey("imageUrl")
+        private String imageUrl;
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+    }
+
+    /**
+     * A null result, an empty address or an empty image URL each fail the query. Longitude and
+     * latitude are not checked, so 0.0 passes.
+     */
+    @Override
+    public void validate(WhereOneResult result) {
+        if (result == null) {
+            throw new AssistantException("failed to query");
+        }
+        if (StringUtils2.isEmpty(result.getAddress())) {
+            throw new AssistantException("Address can't be null");
+        }
+        if (StringUtils2.isEmpty(result.getImageUrl())) {
+            throw new AssistantException("Image Url can't be null");
+        }
+    }
+}

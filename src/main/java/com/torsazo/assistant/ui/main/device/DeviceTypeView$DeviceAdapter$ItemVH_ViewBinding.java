@@ -1,0 +1,40 @@
+package com.torsazo.assistant.ui.main.device;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.torsazo.companion.aw.R;
+
+import app.core.UserProfile;
+
+/**
+ * Binds the row views of one device list item by id from source. unbind throws when target is null
+ * and otherwise clears all four references.
+ */
+public class DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding implements Unbinder {
+
+    public DeviceTypeView$DeviceAdapter$ItemVH target;
+
+    public DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding(DeviceTypeView$DeviceAdapter$ItemVH target, View source) {
+        target.img = UserProfile.findRequiredViewAsType(source, R.id.imag, "field 'img'", ImageView.class);
+        target.name = UserProfile.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.tips = UserProfile.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
+        // newProductTag is bound as a plain View, so its type in the layout may change freely.
+        target.newProductTag = UserProfile.findRequiredView(source, R.id.new_product_tag, "field 'newProductTag'");
+    }
+
+    @Override
+    public void unbind() {
+        DeviceTypeView$DeviceAdapter$ItemVH target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target.img = null;
+        target.name = null;
+        target.tips = null;
+        target.newProductTag = null;
+    }
+}

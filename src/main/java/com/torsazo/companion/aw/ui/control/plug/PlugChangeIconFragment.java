@@ -1,0 +1,109 @@
+package com.torsazo.companion.aw.ui.control.plug;
+
+import android.widget.GridView;
+
+import butterknife.BindView;
+
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ui.house.model.DeviceItem;
+
+import app.core.Subscriber;
+import app.core.ApiClient;
+import app.core.BaseFragment;
+import app.core.Disposable;
+import app.core.AndroidScheduler;
+import app.core.ApiResponse2;
+import app.core.UpdateDeviceRequest;
+import app.core.Logger4;
+import app.core.IoScheduler;
+import app.core.IconAdapter;
+
+/**
+ * 插座的更换图标页面
+ */
+public class PlugChangeIconFragment extends BaseFragment {
+
+    private static final String TAG = "PlugChangeIconFragment";
+
+    @BindView
+    public GridView mGridView;
+
+    public DeviceItem deviceItem;
+    public IconAdapter iconAdapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_plug_change_icon;
+    }
+
+    @Override
+    public void initToolbar() {
+        setBackEnabled(true);
+        setTitleIconVisible(false);
+        setRightIconVisible(false);
+
+        setNavigationIcon(R.drawable.ic_toolbar_back_black);
+        setToolbarTitle(R.string.change_icon);
+        setToolbarTitleColor(getResources().getColor(R.color.black));
+    }
+
+    @Override
+    public void initView() {
+        // The adapter starts from the device's type and current displayType.
+        deviceItem = getDeviceItem();
+        mGridView.setGravity(-1);
+        iconAdapter = new IconAdapter(deviceItem.type, deviceItem.displayType);
+        iconAdapter.setOnIconSelectedListener((selectedPos) -> onIconSelected(selectedPos));
+        mGridView.setAdapter(iconAdapter);
+    }
+
+    private void onIconSelected(int selectedPos) {
+        updateDeviceIcon();
+    }
+
+    /**
+     * displayType is changed on the local deviceItem before the request. A failed request leaves
+     * it changed here and only hides loading and logs.
+     */
+    public final void updateDeviceIcon() {
+        deviceItem.displayType = iconAdapter.getSelectedDisplayType();
+        UpdateDeviceRequest request = new UpdateDeviceRequest();
+        request.id = deviceItem.id;
+        request.displayType = deviceItem.displayType;
+        Disposable disposable = ApiClient.getInstance().updateDeviceInfo(request)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribe(new Subscriber<ApiResponse2>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        showLoading();
+                    }
+
+                    @Override
+                    public void onNext(ApiResponse2 response2) {
+                        Logger4.info(TAG, "updateDeviceInfo response : %s", response2);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        hideLoading();
+                        onDeviceUpdated();
+                        goBack();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        hideLoading();
+                        Logger4.error(TAG, "updateDeviceInfo error : ", e);
+                    }
+                });
+        subscriptions.add(disposable);
+    }
+
+    @Override
+    public String getPageName() {
+        return "change_icon";
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.torsazo.companion.aw.ui.control.plug;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.torsazo.companion.aw.R;
+
+import app.core.UserProfile;
+
+public class PlugSettingFragment_ViewBinding implements Unbinder {
+  public PlugSettingFragment target;
+
+  public PlugSettingFragment_ViewBinding(PlugSettingFragment target, View source) {
+    this.target = target;
+
+    target.mIconIv = UserProfile.findRequiredView(source, R.id.iv_plug_display_icon, "field 'mIconIv'", ImageView.class);
+    target.mIconLl = UserProfile.findRequiredView(source, R.id.ll_change_icon, "field 'mIconLl'", LinearLayout.class);
+    target.mNameTv = UserProfile.findRequiredView(source, R.id.tv_device_display_name, "field 'mNameTv'", TextView.class);
+    target.mNameLl = UserProfile.findRequiredView(source, R.id.ll_device_name, "field 'mNameLl'", LinearLayout.class);
+    target.mRoomTv = UserProfile.findRequiredView(source, R.id.tv_plug_room, "field 'mRoomTv'", TextView.class);
+    target.mRoomLl = UserProfile.findRequiredView(source, R.id.ll_plug_room, "field 'mRoomLl'", LinearLayout.class);
+    target.mZoneTv = UserProfile.findRequiredView(source, R.id.tv_plug_zone, "field 'mZoneTv'", TextView.class);
+    target.mZoneLl = UserProfile.findRequiredView(source, R.id.ll_plug_zone, "field 'mZoneLl'", LinearLayout.class);
+    target.mTimeZoneTv = UserProfile.findRequiredView(source, R.id.tv_plug_time_zone, "field 'mTimeZoneTv'", TextView.class);
+    target.mTimeZoneLl = UserProfile.findRequiredView(source, R.id.ll_plug_time_zone, "field 'mTimeZoneLl'", LinearLayout.class);
+    target.mTimeTv = UserProfile.findRequiredView(source, R.id.tv_plug_device_time, "field 'mTimeTv'", TextView.class);
+    target.mInfoLl = UserProfile.findRequiredView(source, R.id.ll_plug_info, "field 'mInfoLl'", LinearLayout.class);
+    target.mRemoveTv = UserProfile.findRequiredView(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
+  }
+
+  /**
+   * Clearing target first makes a second call throw IllegalStateException. Nulling every view
+   * field leaves the fragment holding no view references after unbind.
+   */
+  @Override
+  public void unbind() {
+    PlugSettingFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIconIv = null;
+    target.mIconLl = null;
+    target.mNameTv = null;
+    target.mNameLl = null;
+    target.mRoomTv = null;
+    target.mRoomLl = null;
+    target.mZoneTv = null;
+    target.mZoneLl = null;
+    target.mTimeZoneTv = null;
+    target.mTimeZoneLl = null;
+    target.mTimeTv = null;
+    target.mInfoLl = null;
+    target.mRemoveTv = null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.torsazo.companion.aw.ui.pair.plug.step;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.torsazo.companion.aw.R;
+
+import app.core.bj;
+
+public class PlugCheckNameFragment_ViewBinding implements Unbinder {
+  public PlugCheckNameFragment target;
+
+  public PlugCheckNameFragment_ViewBinding(PlugCheckNameFragment target, View source) {
+    this.target = target;
+
+    target.mDescTv = bj.d(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = bj.d(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mHintTv = bj.d(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+  }
+
+  /**
+   * Works once only; a repeat call throws IllegalStateException because target is already null.
+   */
+  @Override
+  public void unbind() {
+    PlugCheckNameFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDescTv = null;
+    target.mIconIv = null;
+    target.mHintTv = null;
+  }
+}

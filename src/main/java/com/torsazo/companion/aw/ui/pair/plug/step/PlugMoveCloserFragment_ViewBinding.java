@@ -1,0 +1,47 @@
+package com.torsazo.companion.aw.ui.pair.plug.step;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.torsazo.companion.aw.R;
+
+import app.core.UserProfile;
+
+/**
+ * Binds the fragment_plug_standard views. The same ids are bound by the other standard steps, so a
+ * change to that layout affects all of them.
+ */
+public class PlugMoveCloserFragment_ViewBinding implements Unbinder{
+    public PlugMoveCloserFragment target;
+
+    public PlugMoveCloserFragment_ViewBinding(PlugMoveCloserFragment target, View source) {
+        this.target = target;
+
+        target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'",
+                TextView.class);
+        target.mIconIv = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'",
+                ImageView.class);
+        target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+        target.mHintTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'",
+                TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PlugMoveCloserFragment target = this.target;
+        // A second unbind call fails here.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        // Dropped before the fields so this binder cannot be reused.
+        this.target = null;
+
+        target.mDescTv = null;
+        target.mIconIv = null;
+        target.mButton = null;
+        target.mHintTv = null;
+    }
+}

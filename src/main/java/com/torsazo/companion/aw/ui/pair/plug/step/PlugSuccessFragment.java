@@ -1,0 +1,66 @@
+package com.torsazo.companion.aw.ui.pair.plug.step;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.torsazo.companion.aw.R;
+
+import app.core.PlugBaseFragment;
+
+/**
+ * Show add plug success.
+ */
+public class PlugSuccessFragment extends PlugBaseFragment {
+
+    @BindView
+    public TextView mDescTv;
+
+    @BindView
+    public ImageView mIconIv;
+
+    @BindView
+    public Button mButton;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_plug_standard;
+    }
+
+    /**
+     * The final page has no back navigation. The only way out is the Done button.
+     */
+    @Override
+    public void setupToolbar() {
+        setNavigationVisible(false);
+        setMenuVisible(false);
+        setToolbarTitle(R.string.congratulations);
+    }
+
+    /**
+     * The generic fragment_plug_standard layout is reused, so the text, image and button label are
+     * all set here.
+     */
+    @Override
+    public void initView() {
+        // Setup desc.
+        mDescTv.setText(R.string.add_plug_desc_step_success);
+        // Setup image.
+        mIconIv.setImageResource(R.drawable.pic_add_plug_step_success);
+        // Setup button.
+        mButton.setText(R.string.done);
+        mButton.setOnClickListener(this::onDoneClick);
+    }
+
+    private void onDoneClick(View view) {
+        navigator.finishPairing();
+    }
+
+    @Override
+    public String getPageName() {
+        return "ticplugpair_success";
+    }
+}

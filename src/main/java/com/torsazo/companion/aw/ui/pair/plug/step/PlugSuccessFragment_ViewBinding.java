@@ -1,0 +1,41 @@
+package com.torsazo.companion.aw.ui.pair.plug.step;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.torsazo.companion.aw.R;
+
+import app.core.UserProfile;
+
+/**
+ * Assigns the three view fields of PlugSuccessFragment from the layout by id. unbind clears target
+ * first, so a repeat call throws IllegalStateException.
+ */
+public class PlugSuccessFragment_ViewBinding implements Unbinder {
+    public PlugSuccessFragment target;
+
+    public PlugSuccessFragment_ViewBinding(PlugSuccessFragment target, View source) {
+        this.target = target;
+
+        target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        target.mIconIv = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+        target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
+        PlugSuccessFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mDescTv = null;
+        target.mIconIv = null;
+        target.mButton = null;
+    }
+}

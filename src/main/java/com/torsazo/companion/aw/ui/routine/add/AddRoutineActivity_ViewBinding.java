@@ -1,0 +1,44 @@
+package com.torsazo.companion.aw.ui.routine.add;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.torsazo.companion.aw.R;
+
+import app.core.bj;
+
+/**
+ * Binds the toolbar, title and save views by id. a() clears them and may run only once.
+ */
+public class AddRoutineActivity_ViewBinding implements Unbinder {
+  public AddRoutineActivity target;
+
+  public AddRoutineActivity_ViewBinding(AddRoutineActivity target, View source) {
+    this.target = target;
+
+    target.mToolbar = bj
+        .d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleTv = bj.d(source, R.id.tv_toolbar_title,
+        "field 'mTitleTv'", TextView.class);
+    target.mSaveTv = bj.d(source, R.id.tv_toolbar_save,
+        "field 'mSaveTv'", TextView.class);
+  }
+
+  @Override
+  public void a() {
+    AddRoutineActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    // target is nulled before the fields, so a second a() fails at the guard.
+    this.target = null;
+
+    target.mToolbar = null;
+    target.mTitleTv = null;
+    target.mSaveTv = null;
+  }
+}

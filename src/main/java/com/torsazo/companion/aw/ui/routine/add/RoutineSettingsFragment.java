@@ -1,0 +1,331 @@
+package com.torsazo.companion.aw.ui.routine.add;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.base.App;
+import com.torsazo.companion.aw.network.model.ScenariosItem;
+
+import java.util.List;
+import java.util.ListIterator;
+
+import app.core.AndroidScheduler;
+import app.core.CompositeDisposable;
+import app.core.Disposable;
+import app.core.DeviceManager;
+import app.core.ItemDragHelper;
+import app.core.IoScheduler;
+import app.core.LoadingDialogFactory;
+import app.core.LocalBroadcastManager;
+import app.core.Logger4;
+import app.core.TorsazoDialog;
+import app.core.RoutineAdapter;
+import app.core.SaveResult;
+import app.core.ScenarioApi;
+import app.core.StepFragment;
+import app.core.UrlResponse;
+
+/**
+ * Step page showing a routine's name and ordered action list; it serves both to create a routine
+ * and to edit one, chosen by existing.
+ */
+public class RoutineSettingsFragment extends StepFragment {
+
+    @BindView(R.id.et_routine_name)
+    public EditText mNameEt;
+    @BindView(R.id.recycler_routine)
+    public RecyclerView mRecyclerView;
+    @BindView(R.id.fab_add_action)
+    public FloatingActionButton mActionFab;
+    @BindView(R.id.fab_add_delay)
+    public FloatingActionButton mDelayFab;
+    public CompositeDisposable disposables = new CompositeDisposable();
+    /**
+     * Set in onAttach from the hosting activity; decides the page name, the name prefill, footer
+     * versus empty view, and update versus create on save.
+     */
+    public boolean existing;
+    public boolean editing;
+    public RoutineAdapter adapter;
+    public List<ScenariosItem.ActionItem> actions;
+    public TorsazoDialog loadingDialog;
+
+    @Override
+    public String getPageName() {
+        // The analytics page name differs between editing an existing routine and adding a new
+        // one.
+        return existing ? "routine_settings" : "add_routine";
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_routine_setting;
+    }
+
+    @Override
+    public void initView() {
+        if (existing) {
+            setRoutineName(scenario.scenarioMeta.name);
+        }
+        mNameEt.setOnClickListener(this::onNameClick);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mActionFab.setOnClickListener(this::onAddActionClick);
+        mDelayFab.setOnClickListener(this::onAddDelayClick);
+        // Same list object as scenario.actions, so the filtering below and later deletions or
+        // drags change the scenario that gets saved.
+        actions = scenario.actions;
+        // Drop device actions whose device is no longer known
+        for (ListIterator<ScenariosItem.ActionItem> it = actions.listIterator();
+             it.hasNext(); ) {
+            ScenariosItem.ActionItem actionItem = it.next();
+            // Action id 8 marks a device action, whose cfg.id is looked up as a device id.
+            if (actionItem.actionId == 8
+                    && DeviceManager.getInstance().getDeviceById(actionItem.cfg.id) == null) {
+                it.remove();
+            }
+        }
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new RoutineAdapter(actions);
+        mRecyclerView.setAdapter(adapter);
+        View headerView = LayoutInflater.from(activity).inflate(R.layout.header_routine_settings,
+                mRecyclerView, false);
+        // The header occupies adapter position 0, which onItemChildClick offsets for.
+        adapter.addHeaderView(headerView);
+        if (existing) {
+            View footerView = LayoutInflater.from(activity).inflate(R.layout.footer_common,
+                    mRecyclerView, false);
+            footerView.findViewById(R.id.tv_footer).setOnClickListener(this::onRemoveRoutineClick);
+            adapter.addFooterView(footerView);
+        } else {
+            View emptyView = LayoutInflater.from(activity).inflate(R.layout.empty_routine_add,
+                    mRecyclerView, false);
+            adapter.setEmptyView(emptyView);
+
+        }
+        ItemDragAndSwipeCallback itemDragAndSwipeCallback =
+                new ItemDragAndSwipeCallback(adapter);
+        ItemDragHelper mItemTouchHelper = new ItemDragHelper(itemDragAndSwipeCallback);
+        mItemTouchHelper.attachToRecyclerView(mRecyclerView);
+        adapter.enableDragItem(mItemTouchHelper, R.id.iv_menu_move, true);
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
+        updateFabVisibility();
+    }
+
+    @Override
+    public void initToolbar() {
+        // Every toolbar rebuild starts in view mode, so the right button reads Edit.
+        editing = false;
+        setToolbarTitle(R.string.routine_settings);
+        setNavigationIcon(R.drawable.ic_toolbar_back_black);
+        rightButton.setText(editing ? R.string.save : R.string.edit);
+        rightButton.setOnClickListener(this::onEditClick);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Read here so it is set before initView and getPageName use it.
+        existing = activity.isExistingRoutine();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Release the pending requests
+        disposables.b();
+    }
+
+    /**
+     * Returns false without sending anything when the name is empty; true means a request is in
+     * flight and the loading dialog is up.
+     */
+    @Override
+    public boolean onSave() {
+        // The meta object is replaced, so only the name is carried into the request.
+        scenario.scenarioMeta = new ScenariosItem.Meta();
+        String name = mNameEt.getText().toString();
+        if (TextUtils.isEmpty(name)) {
+            return false;
+        }
+        showLoading();
+        scenario.scenarioMeta.name = name;
+        // Existing routines are updated, new ones created. onSaveComplete closes the loader and
+        // the activity; the scene-changed broadcast goes out only for statusCode 0.
+        Disposable disposable =
+                (existing ? ScenarioApi.getInstance().update(scenario)
+                        : ScenarioApi.getInstance().create(scenario))
+                        .subscribeOn(IoScheduler.io())
+                        .observeOn(AndroidScheduler.mainThread())
+                        .u(this::onSaveComplete)
+                        .subscribe(this::onSaveResult, throwable -> Logger4.e("RoutineSettingsFragment",
+                                "update | create Routine error : `", throwable));
+        disposables.add(disposable);
+        return true;
+    }
+
+    private void onSaveComplete() {
+        dismissLoading();
+        activity.finish();
+    }
+
+    private void onSaveResult(SaveResult result) {
+        if (result.statusCode == 0) {
+            sendSceneChangedBroadcast();
+        }
+    }
+
+    public final void sendSceneChangedBroadcast() {
+        LocalBroadcastManager.getInstance(App.getContext())
+                .d(new Intent("action.IOT_SCENE_CHANGED"));
+    }
+
+    private void onRoutineRemoved(UrlResponse response) {
+        sendSceneChangedBroadcast();
+        dismissLoading();
+        activity.finish();
+    }
+
+    /**
+     * Each call creates a new dialog and keeps only the latest in loadingDialog; dismissLoading
+     * does nothing before the first show.
+     */
+    public final void showLoading() {
+        loadingDialog = new LoadingDialogFactory().create(context);
+        loadingDialog.show();
+    }
+
+    private void onEditClick(View v) {
+        setEditing(!editing);
+        trackClick("edit_routine");
+    }
+
+    /**
+     * Keeps the button label and the adapter's edit mode in step with the flag.
+     */
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+        rightButton.setText(editing ? R.string.save : R.string.edit);
+        adapter.setEditMode(this.editing);
+    }
+
+    private void onNameClick(View v) {
+        navigator.openNameEditor(mNameEt.getText().toString().trim());
+    }
+
+    public void setRoutineName(String name) {
+        mNameEt.setText(name);
+    }
+
+    private void onAddActionClick(View v) {
+        // Device selection page
+        navigator.openPage(30002);
+        trackClick("add_action");
+    }
+
+
+    private void onAddDelayClick(View v) {
+        // Delay page
+        navigator.openPage(30004);
+        trackClick("add_delay");
+    }
+
+    private void onRemoveRoutineClick(View v) {
+        showRemoveDialog();
+        trackClick("remove_routine");
+    }
+
+    public final void showRemoveDialog() {
+        TorsazoDialog.Builder builder =
+                new TorsazoDialog.Builder(context, R.style.TorsazoAlertDialogStyle);
+        builder.setTitle(R.string.remove_routine_dialog_title);
+        builder.setPositiveButton(R.string.remove_routine,
+                (dialog, which) -> onRemoveConfirmed(dialog, which));
+        builder.setNegativeButton(android.R.string.cancel,
+                (dialog, which) -> dialog.dismiss());
+        builder.show();
+    }
+
+    private void onRemoveConfirmed(DialogInterface dialog, int which) {
+        removeRoutine();
+    }
+
+    /**
+     * Deletes by scenarioId; on success it broadcasts, closes the loader and finishes the
+     * activity, while errors are only logged.
+     */
+    public final void removeRoutine() {
+        showLoading();
+        Disposable disposable = ScenarioApi.getInstance().delete(scenario.scenarioId)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribe(this::onRoutineRemoved,
+                        throwable -> Logger4.e("RoutineSettingsFragment", "removeRoutine error : ", throwable));
+        disposables.add(disposable);
+    }
+
+    public final void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
+    }
+
+    private void onItemClick(@SuppressWarnings("unused") BaseQuickAdapter adapter,
+                             @SuppressWarnings("unused") View view, int position) {
+        // Taps are ignored in edit mode. The item is passed as "action_item" so the target page
+        // opens it for editing; action ids other than 8 and 5 do nothing.
+        if (!editing) {
+            ScenariosItem.ActionItem actionItem = actions.get(position);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("action_item", actionItem);
+            // 8: device action, 5: delay action
+            if (actionItem.actionId == 8) {
+                navigator.openPage(30003, bundle);
+            } else if (actionItem.actionId == 5) {
+                navigator.openPage(30004, bundle);
+            }
+        }
+    }
+
+    private void onItemChildClick(@SuppressWarnings("unused") BaseQuickAdapter adapter,
+                                  View view, int position) {
+        if (view.getId() == R.id.iv_delete_item_action) {
+            actions.remove(position);
+            // A full refresh when the list empties, so the empty view can appear.
+            if (actions.size() == 0) {
+                this.adapter.notifyDataSetChanged();
+            } else {
+                // The header view takes the first position
+                this.adapter.notifyItemRemoved(position + 1);
+            }
+            updateFabVisibility();
+        }
+    }
+
+    /**
+     * The toolbar right button is hidden, keeping its space, while there are no actions; called
+     * again after every deletion.
+     */
+    public final void updateFabVisibility() {
+        if (actions == null || actions.size() == 0) {
+            rightButton.setVisibility(View.INVISIBLE);
+        } else {
+            rightButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.torsazo.companion.aw.ui.ticpod.ticpodplus.fragment;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.torsazo.companion.aw.R;
+
+import app.core.DebouncingClickListener;
+import app.core.ViewUtils;
+
+public class TelephoneFragment_ViewBinding implements Unbinder {
+  public TelephoneFragment target;
+
+  public View rvAnswerView;
+
+  public View rvRejectView;
+
+  public TelephoneFragment_ViewBinding(final TelephoneFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewUtils.findRequiredView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
+    target.rvAnswer = ViewUtils.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
+    rvAnswerView = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = ViewUtils.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
+    target.rvReject = ViewUtils.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
+    rvRejectView = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.lottie = ViewUtils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+    target.tvDes = ViewUtils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvDesDetail = ViewUtils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TelephoneFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvAnswer = null;
+    target.rvReject = null;
+    target.lottie = null;
+    target.tvDes = null;
+    target.tvDesDetail = null;
+
+    rvAnswerView.setOnClickListener(null);
+    rvAnswerView = null;
+    rvRejectView.setOnClickListener(null);
+    rvRejectView = null;
+  }
+}

@@ -1,0 +1,132 @@
+package com.torsazo.companion.aw.ui.ticpod2.ticpodanc;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.torsazo.companion.aw.R;
+import com.torsazo.ticpod.ble.fastble.data.BleDevice;
+import com.torsazo.ticpod.ble.fastble.exception.BleException;
+import com.torsazo.ticpod.ui.widget.SwitchButton;
+
+import app.core.BaseActivity3;
+import app.core.BleManager3;
+import app.core.BleMultiWriteCallback;
+import app.core.BleNotifyCallback;
+import app.core.BleUtils;
+import app.core.Logger4;
+
+/**
+ * One switch that reads and writes the hotword setting through characteristic 8872 of service 8868
+ * on the earbuds.
+ */
+public class HotwordActivity extends BaseActivity3 {
+
+  public BleDevice mBleDevice;
+  public SwitchButton switchButton;
+  public boolean enabled;
+
+  @Override
+  public String getModule() {
+    return "ticpods";
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.fragment_csr2gen_hotword;
+  }
+
+  @Override
+  public void initView() {
+    // The device must arrive as the "ble_device" extra. Without it the screen fails while
+    // starting.
+    mBleDevice = getIntent().getParcelableExtra("ble_device");
+    if (mBleDevice == null) {
+      throw new RuntimeException("mBleDevice不可以为空");
+    }
+    Log.d("HotwordActivity","initView mBleDevice:" + mBleDevice);
+    // The read starts before switchButton is assigned below, and its callback sets that switch.
+    readHotwordStatus();
+
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    setupToolbar(toolbar);
+    setupBackButton(toolbar);
+
+    TextView titleTv = findViewById(R.id.title_tv);
+    titleTv.setText(getString(R.string.csr_setting_hotword));
+
+    switchButton = findViewById(R.id.sw_hotword);
+    switchButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // The checked state at click time is written as one byte, 0x01 for on and 0x00 for off, to
+        // the same characteristic that readHotwordStatus reads.
+        boolean checked = ((SwitchButton) v).isChecked();
+        Log.d("HotwordActivity", "onClick: checked:" + checked);
+        if (checked) {
+          // On
+          BleManager3.getInstance().write(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008872-0000-1000-8000-00805f9b34fb",
+              new byte[]{0x01}, writeCallback);
+        } else {
+          // Off
+          BleManager3.getInstance().write(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008872-0000-1000-8000-00805f9b34fb",
+              new byte[]{0x00}, writeCallback);
+        }
+      }
+    });
+  }
+
+  /**
+   * Results are only logged. After a failed write the switch still shows the value the user
+   * picked.
+   */
+  public BleMultiWriteCallback writeCallback = new BleMultiWriteCallback() {
+    @Override
+    public void onWriteSuccess(int current, int total, byte[] justWrite) {
+      Logger4.log("HotwordActivity", "onWriteSuccess: " + BleUtils.toHexString(justWrite));
+    }
+
+    @Override
+    public void onWriteFailure(BleException exception) {
+      Logger4.log("HotwordActivity", "onWriteFailure: " + exception.getDescription());
+    }
+  };
+
+  public final void readHotwordStatus() {
+    Logger4.log("HotwordActivity", "getHotWordStatus");
+    BleManager3.getInstance().read(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008872-0000-1000-8000-00805f9b34fb",
+        new BleNotifyCallback() {
+
+          @Override
+          public void onReadSuccess(byte[] data) {
+            Logger4.log("HotwordActivity", "onReadSuccess: " + BleUtils.formatHexString(data, true));
+            // Any first byte other than 0x01 counts as off.
+            if (data[0] == 0x01) {
+              enabled = true;
+            } else {
+              enabled = false;
+            }
+            switchButton.setChecked(enabled);
+          }
+
+          @Override
+          public void onReadFailure(BleException exception) {
+
+          }
+        });
+  }
+
+  @Override
+  public void initData() {
+
+  }
+
+  @Override
+  public void finish() {
+    // Result code 2 marks a return from this screen. QuickWordActivity returns 4.
+    setResult(2);
+    super.finish();
+  }
+}

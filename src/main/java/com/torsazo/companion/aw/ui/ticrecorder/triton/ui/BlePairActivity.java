@@ -1,0 +1,267 @@
+package com.torsazo.companion.aw.ui.ticrecorder.triton.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.proto.ResponseProto;
+import com.torsatec.penblesdk.entity.BleDevice;
+import com.torsatec.penblesdk.entity.BluetoothStatus;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import app.core.ActivityUtils;
+import app.core.AndroidScheduler;
+import app.core.BaseActivity2;
+import app.core.BleRecorderManager;
+import app.core.ConnectFragment;
+import app.core.FindFragment;
+import app.core.IntroFragment;
+import app.core.IoScheduler;
+import app.core.Logger4;
+import app.core.ScanListener;
+import app.core.SearchDeviceFragment;
+import app.core.SoundApi;
+import app.core.Task2;
+import app.core.ThreadMetricsListener;
+import app.core.UserSession;
+import app.core.b7;
+import app.core.cc;
+import app.core.qd;
+
+public class BlePairActivity extends BaseActivity2 {
+
+    private static final String TAG = "BlePairActivity";
+
+    /**
+     * Moves to the UI thread because showPairFailure shows a toast and touches fragments.
+     */
+    public final Task2 pairCallback = new Task2() {
+        @Override
+        public void execute() {
+            BlePairActivity.this.runOnUiThread(BlePairActivity.this::showPairFailure);
+        }
+    };
+
+    public final ThreadMetricsListener connectionListener = new ThreadMetricsListener() {
+        @Override
+        public void onStart(int code) {
+        }
+
+        @Override
+        public void onRange(long min, long max, long total) {
+        }
+
+        @Override
+        public void onEnd(int code) {
+            // Binding starts only on CONNECTED. It uses the device held by BleRecorderManager, not
+            // the one from the scan.
+            if (code == BluetoothStatus.CONNECTED.getStatus()) {
+                final BleDevice device = BleRecorderManager.getInstance().getBleDevice();
+                Logger4.info(TAG, "onConnected %s", device);
+                BlePairActivity.this.requestBinding(device);
+            }
+        }
+    };
+
+    public final ScanListener deviceSelectedListener = this::onDeviceSelected;
+
+    private void onBindResult(BleDevice device, ResponseProto.CommonResp result) {
+        Logger4.info(TAG, "bind device result: %s", result);
+        finish();
+        sendBindResult(device);
+    }
+
+
+    private void onBindError(final BleDevice device, final Throwable error) {
+        Logger4.error(TAG, "Error bind device: %s", error);
+        sendBindResult(device);
+    }
+
+
+    private void onDeviceSelected(BleDevice device) {
+        // Scanning stops before connecting. The CONNECTED status from connectBle reaches
+        // connectionListener, which starts binding.
+        BleRecorderManager.getInstance().stopScanBle();
+        BleRecorderManager.getInstance().connectBle(device);
+        showFindFragment(device);
+    }
+
+    public final void addMissingPermission(List<String> permissions, String permission) {
+        // A permission is added only when it is not granted, so the list ends up holding just the
+        // missing ones.
+        int grant = b7.a(BlePairActivity.this, permission);
+        if (grant != PackageManager.PERMISSION_GRANTED) {
+            permissions.add(permission);
+        }
+    }
+
+    /**
+     * 设备绑定
+     *
+     * @param device 当前绑定设备
+     */
+
+    public final void requestBinding(final BleDevice device) {
+        final String userId = UserSession.getUserId();
+        final String serialNumber = device.h();
+        // Success and error both end in sendBindResult with the device passed here.
+        SoundApi.getInstance()
+                .bindDevice(userId, serialNumber)
+                .v0(IoScheduler.c())
+                .S(AndroidScheduler.b())
+                .t0(res -> onBindResult(device, res),
+                        error -> onBindError(device, error));
+    }
+
+    public final boolean checkPermissions() {
+        List<String> permissions = new LinkedList<>();
+        addMissingPermission(permissions, Manifest.permission.INTERNET);
+        addMissingPermission(permissions, Manifest.permission.CHANGE_NETWORK_STATE);
+        addMissingPermission(permissions, Manifest.permission.ACCESS_NETWORK_STATE);
+        addMissingPermission(permissions, Manifest.permission.BLUETOOTH);
+        addMissingPermission(permissions, Manifest.permission.BLUETOOTH_ADMIN);
+        addMissingPermission(permissions, Manifest.permission.ACCESS_COARSE_LOCATION);
+        addMissingPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        addMissingPermission(permissions, Manifest.permission.READ_EXTERNAL_STORAGE);
+        addMissingPermission(permissions, Manifest.permission.READ_PHONE_STATE);
+        addMissingPermission(permissions, Manifest.permission.RECORD_AUDIO);
+        addMissingPermission(permissions, Manifest.permission.ACCESS_WIFI_STATE);
+        addMissingPermission(permissions, Manifest.permission.CHANGE_WIFI_STATE);
+        // Request code 10 must match the case in onRequestPermissionsResult. When anything is
+        // missing, the intro fragment is shown only from that callback.
+        if (!permissions.isEmpty()) {
+            ActivityUtils.p(BlePairActivity.this,
+                    permissions.toArray(new String[0]),
+                    10);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ble_pair);
+        if (checkPermissions()) {
+            showIntroFragment();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Listeners are added in onResume and removed here, so scan, connection and pair events
+        // arrive only while the activity is in the foreground.
+        BleRecorderManager.getInstance().removeScanListener(deviceSelectedListener);
+        BleRecorderManager.getInstance().removeBtStatusListener(connectionListener);
+        BleRecorderManager.getInstance().removePairListener(pairCallback);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 10: {
+                boolean allow = true;
+                // Stops at the first denied permission, so at most one toast appears. An empty
+                // grantResults array counts as allowed.
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        allow = false;
+                        Toast.makeText(this, "permission not allowed",
+                                Toast.LENGTH_LONG).show();
+                        break;
+                    }
+                }
+                if (allow) {
+                    showIntroFragment();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        BleRecorderManager.getInstance().addScanListener(deviceSelectedListener);
+        BleRecorderManager.getInstance().addBtStatusListener(connectionListener);
+        BleRecorderManager.getInstance().addPairListener(pairCallback);
+    }
+
+    private void showPairFailure() {
+        Toast.makeText(BlePairActivity.this.getApplicationContext(),
+                R.string.triton_pair_fail,
+                Toast.LENGTH_SHORT)
+                .show();
+        // The tag must match the one given in showFindFragment. If no FindFragment has that tag,
+        // only the toast appears.
+        Fragment fragment = this.getSupportFragmentManager().e(
+                "find_fragment");
+        if (fragment instanceof FindFragment) {
+            FindFragment findFragment = (FindFragment) fragment;
+            findFragment.onPairFailed();
+        }
+    }
+
+    public final void showIntroFragment() {
+        Fragment fragment = new IntroFragment();
+        cc transaction = this.getSupportFragmentManager().a();
+        transaction.b(R.id.fragment_container, fragment);
+        transaction.i();
+    }
+
+    /**
+     * 显示找到的设备，等待绑定
+     */
+    public void showFindFragment(BleDevice bleDevice) {
+        Fragment fragment = new FindFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("bleDevice", bleDevice);
+        fragment.setArguments(arguments);
+        cc transaction = this.getSupportFragmentManager().a();
+        transaction.t(R.id.fragment_container, fragment, "find_fragment");
+        transaction.g(null);
+        transaction.i();
+    }
+
+    public void showConnectFragment() {
+        Fragment fragment = new ConnectFragment();
+        cc transaction = this.getSupportFragmentManager().a();
+        transaction.s(R.id.fragment_container, fragment);
+        transaction.g(null);
+        transaction.i();
+    }
+
+    public void showResultFragment() {
+        Fragment fragment = new SearchDeviceFragment();
+        cc transaction = this.getSupportFragmentManager().a();
+        transaction.s(R.id.fragment_container, fragment);
+        transaction.g(null);
+        transaction.i();
+    }
+
+
+    public void sendBindResult(BleDevice bleDevice) {
+        // Receivers match on this action and read the device from the "params" extra, the same key
+        // OtaActivity reads from a DeviceEntry bundle.
+        Intent intent = new Intent("action.BIND_DEVICE");
+        intent.putExtra("params", bleDevice);
+        qd.b(this)
+                .d(intent);
+        Toast.makeText(getApplicationContext(), R.string.triton_pair_success, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+
+}

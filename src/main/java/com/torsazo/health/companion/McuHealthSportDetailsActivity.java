@@ -1,0 +1,43 @@
+package com.torsazo.health.companion;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.torsazo.health.common.data.pojo.SportType;
+import com.torsazo.log.page.PageTracker;
+
+import app.core.FragmentChange;
+import app.core.HealthBaseActivity;
+import app.core.SportDetailsFragment;
+import app.core.Tracker;
+import app.core.TrackingUtils;
+
+public class McuHealthSportDetailsActivity extends HealthBaseActivity {
+
+    @Override
+    public PageTracker getPageTracker() {
+        return Tracker.getInstance().pageTracker("fitness");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_host);
+        // This runs only on first creation. After recreation the fragment manager restores the
+        // existing fragment, and adding it again would stack a duplicate.
+        if (savedInstanceState == null) {
+            Fragment fragment = new SportDetailsFragment();
+            Bundle args = new Bundle();
+            SportType sportType = (SportType) getIntent().getSerializableExtra("type");
+            args.putString("sportId", getIntent().getStringExtra("sportId"));
+            args.putSerializable("type", sportType);
+            fragment.setArguments(args);
+            // The intent must carry a SportType under "type", because it is dereferenced here.
+            setCategory(TrackingUtils.categoryOf(SportType.from(sportType.typeCode)));
+            FragmentChange transaction = getSupportFragmentManager().a();
+            transaction.replace(R.id.content, fragment);
+            transaction.commit();
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.torsazo.soltavo.wristband.device.settings.persistence;
+
+import android.os.Looper;
+
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.PedometerData;
+import com.torsazo.soltavo.wristband.db.AppDataBase;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import app.core.Subjects;
+import app.core.Subject;
+import app.core.AddressUtil;
+import app.core.DeviceDataSource;
+import app.core.Observable2;
+import app.core.DeviceInfoDao;
+import app.core.DeviceInfo2;
+import app.core.IoScheduler;
+
+/**
+ * Enum singleton. Writes made on the main thread are handed to a pool; writes from any other
+ * thread run inline on the caller.
+ */
+public enum DeviceDataSourceImpl implements DeviceDataSource {
+    INSTANCE(AppDataBase.getInstance()
+            .deviceInfoDao());
+
+    private final DeviceInfoDao mInfoDao;
+    private final Subject<DeviceInfo2, DeviceInfo2> mChangeBus = Subjects.create();
+    private final Subject<String, String> mDelBus = Subjects.create();
+
+    /**
+     * Cached pool with no thread limit, so writes posted from the main thread may run
+     * concurrently, in no guaranteed order.
+     */
+    private final Executor daoExecutor = Executors.newCachedThreadPool();
+
+    DeviceDataSourceImpl(DeviceInfoDao dao) {
+        mInfoDao = dao;
+    }
+
+    public static DeviceDataSource getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Observable2<DeviceInfo2> dataChange() {
+        return mChangeBus;
+    }
+
+    @Override
+    public void deleteDevice(String address) {
+        // Keeps DAO work off the main thread. In both paths the bus is notified only after the DAO
+        // call returns.
+        if (isMainThread()) {
+            daoExecutor.execute(() -> deleteDeviceNow(address));
+        } else {
+            mInfoDao.deleteDevice(address);
+            mDelBus.onNext(address);
+        }
+    }
+
+    private void deleteDeviceNow(String address) {
+        mInfoDao.deleteDevice(address);
+        mDelBus.onNext(address);
+    }
+
+    @Override
+    public Observable2<String> deviceDel() {
+        return mDelBus;
+    }
+
+    @Override
+    public void insertDeviceInfo(DeviceInfo2 deviceInfo) {
+        if (isMainThread()) {
+            daoExecutor.execute(() -> insertDeviceNow(deviceInfo));
+        } else {
+            mInfoDao.insertDeviceInfo(deviceInfo);
+            mChangeBus.onNext(deviceInfo);
+        }
+    }
+
+    private void insertDeviceNow(DeviceInfo2 deviceInfo) {
+        mInfoDao.insertDeviceInfo(deviceInfo);
+        mChangeBus.onNext(deviceInfo);
+    }
+
+    @Override
+    public void insertOrUpdateInfo(LsDeviceInfo deviceInfo) {
+        if (isMainThread()) {
+            daoExecutor.execute(() -> insertOrUpdateNow(deviceInfo));
+        } else {
+            upsertDeviceInfo(deviceInfo);
+        }
+    }
+
+    private void insertOrUpdateNow(LsDeviceInfo info) {
+        upsertDeviceInfo(info);
+    }
+
+    @Override
+    public Observable2<DeviceInfo2> queryDevice(String macAddress) {
+        // The lookup is deferred until subscription and runs on the io scheduler each time.
+        return Observable2.fromCallable(() -> queryDeviceNow(macAddress))
+                .subscribeOn(IoScheduler.io());
+    }
+
+    private DeviceInfo2 queryDeviceNow(String macAddress) throws Exception {
+        return mInfoDao.queryDevice(macAddress);
+    }
+
+    @Override
+    public Observable2<List<DeviceInfo2>> queryDevices() {
+        return Observable2.fromCallable(mInfoDao::queryDevices)
+                .subscribeOn(IoScheduler.io());
+    }
+
+    @Override
+    public void updateDeviceInfo(DeviceInfo2 deviceInfo) {
+        if (isMainThread()) {
+            daoExecutor.execute(() -> updateDeviceNow(deviceInfo));
+        } else {
+            mInfoDao.updateDeviceInfo(deviceInfo);
+            mChangeBus.onNext(deviceInfo);
+        }
+    }
+
+    private void updateDeviceNow(DeviceInfo2 deviceInfo) {
+        mInfoDao.updateDeviceInfo(deviceInfo);
+        mChangeBus.onNext(deviceInfo);
+    }
+
+    @Override
+    public void updateMeasureData(String macAddress, PedometerData measureData) {
+        if (isMainThread()) {
+            daoExecutor.execute(() -> updateMeasureNow(macAddress, measureData));
+        } else {
+            applyMeasureData(macAddress, measureData);
+        }
+    }
+
+    private void updateMeasureNow(String address, PedometerData measureData) {
+        applyMeasureData(address, measureData);
+    }
+
+    /**
+     * The lookup runs on the calling thread. If no stored device matches the normalized address,
+     * the measure data is dropped. The final update is deferred only when called on the main
+     * thread.
+     */
+    public final void applyMeasureData(String deviceId, PedometerData measureData) {
+        DeviceInfo2 info = mInfoDao.queryDevice(AddressUtil.normalizeMac(deviceId));
+        if (info == null) {
+            return;
+        }
+        info.measureData = measureData;
+        updateDeviceInfo(info);
+    }
+
+    /**
+     * Keeps the stored measureData and replaces only deviceInfo. A new record is created when none
+     * exists. The insert notifies the change bus.
+     */
+    public final void upsertDeviceInfo(LsDeviceInfo deviceInfo) {
+        DeviceInfo2 existInfo = mInfoDao.queryDevice(deviceInfo.getMacAddress());
+        if (existInfo == null) {
+            existInfo = new DeviceInfo2();
+            existInfo.macAddress = deviceInfo.getMacAddress();
+        }
+        existInfo.deviceInfo = deviceInfo;
+        insertDeviceInfo(existInfo);
+    }
+
+    public final boolean isMainThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+}

@@ -1,0 +1,207 @@
+package com.torsazo.tickids.ui.gallery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import app.core.AdaptiveTrackSelection;
+import app.core.Allocator;
+import app.core.BaseActivity;
+import app.core.DefaultBandwidthMeter;
+import app.core.DefaultDataSourceFactory;
+import app.core.DefaultExtractorsFactory;
+import app.core.DefaultLoadControl;
+import app.core.ExoPlayerFactory;
+import app.core.ExtractorMediaSource;
+import app.core.IdRes;
+import app.core.LayoutRes;
+import app.core.LoadControl;
+import app.core.Logger4;
+import app.core.Player;
+import app.core.Renderer;
+import app.core.SimpleExoPlayer;
+import app.core.StatusBarHelper;
+import app.core.TrackSelectionArray;
+import app.core.Util;
+
+/**
+ * Plays one video URL full screen with ExoPlayer. The player is built in onCreate and released in
+ * onDestroy.
+ */
+public class PlayerActivity extends BaseActivity implements LoadControl {
+    public String videoUrl;
+    public SimpleExoPlayer player;
+    public View endedView;
+    public View playButton;
+    public StatusBarHelper statusBarHelper;
+
+    private void onBackClicked(View v) {
+        finish();
+    }
+
+    /**
+     * Nothing starts when the URL is empty or the context is null. The URL goes in the "params"
+     * extra, which onCreate reads back.
+     */
+    public static void start(Context context, String videoUrl) {
+        if (TextUtils.isEmpty(videoUrl) || context == null) {
+            Logger4.error("PlayerActivity", "can not start PlayerActivity for args error");
+            return;
+        }
+        Intent intent = new Intent(context, PlayerActivity.class);
+        intent.putExtra("params", videoUrl);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Expects player to already exist, since onCreate creates it first. With an empty URL, nothing
+     * is prepared and no listener is added.
+     */
+    public final void initPlayer() {
+        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+        // The same bandwidth meter feeds both adaptive track selection and the data source.
+        // Requests carry the "AssistantApplication" user agent.
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "AssistantApplication"), bandwidthMeterA);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        if (!TextUtils.isEmpty(videoUrl)) {
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoUrl),
+                    mediaDataSourceFactory, extractorsFactory, null, null);
+            player.prepare(videoSource);
+            player.k(true);
+            player.addListener(new Player.EventListener() {
+
+                @Override
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    // 4 means playback has ended: show the ended view and rewind
+                    if (4 == playbackState) {
+                        endedView.setVisibility(View.VISIBLE);
+                        playButton.setVisibility(View.GONE);
+                        // Rewinds to the start, then runs the play button's click handler.
+                        // performClick still fires even though the button was just set to GONE.
+                        player.seekTo(0);
+                        playButton.performClick();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * player is set to null, so a second call does nothing.
+     */
+    public void releasePlayer() {
+        if (player != null) {
+            player.T();
+            player.u0();
+            player = null;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.player_layout;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // A window feature must be requested before any content is set, so this call comes before
+        // super.onCreate.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        Intent intent = getIntent();
+        if (intent == null) {
+            return;
+        }
+        statusBarHelper = new StatusBarHelper(this);
+        statusBarHelper.attach();
+        findViewById(IdRes.back).setOnClickListener(v -> onBackClicked(v));
+        videoUrl = intent.getStringExtra("params");
+        // Without a URL, no player is created, and the screen shows with nothing to play.
+        if (TextUtils.isEmpty(videoUrl)) {
+            return;
+        }
+        SimpleExoPlayerView videoPlayer = findViewById(IdRes.exo_player);
+        Handler mainHandler = new Handler();
+        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
+        videoPlayer.setPlayer(player);
+        endedView = findViewById(IdRes.ended_view);
+        playButton = findViewById(IdRes.play_btn);
+        initPlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The player is released before the status bar helper detaches and before the base class
+        // is torn down.
+        releasePlayer();
+        statusBarHelper.detach();
+        super.onDestroy();
+    }
+
+    @Override
+    public void setImmersiveStatusBar() {
+
+    }
+
+    @Override
+    public boolean retainBackBufferFromKeyframe() {
+        return false;
+    }
+
+    @Override
+    public long getBackBufferDurationUs() {
+        return 0;
+    }
+
+    @Override
+    public void N0() {
+
+    }
+
+    @Override
+    public void Y() {
+
+    }
+
+    @Override
+    public void e() {
+
+    }
+
+    @Override
+    public boolean shouldStartPlayback(long positionUs, float bufferedDurationUs, boolean isPlaying) {
+        return false;
+    }
+
+    @Override
+    public boolean shouldContinueLoading(long bufferedDurationUs, float currentPlaybackSpeed) {
+        return false;
+    }
+
+    @Override
+    public Allocator getAllocator() {
+        return null;
+    }
+
+    @Override
+    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.torsazo.tickids.ui.reminder;
+
+import android.os.Bundle;
+
+import com.torsazo.be.nezha.ReminderProto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AndroidScheduler;
+import app.core.AppContext;
+import app.core.BaseActivity2;
+import app.core.CompositeDisposable;
+import app.core.Disposable;
+import app.core.IoScheduler;
+import app.core.Logger4;
+import app.core.PrefsHelper;
+import app.core.ReminderApi;
+
+/**
+ * Stores the kids id, fetches reminders once, then opens the reminder list and finishes itself.
+ */
+public class TickidsReminderMainActivity extends BaseActivity2 {
+    public CompositeDisposable disposables;
+    public String kidsId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        disposables = new CompositeDisposable();
+        if (getIntent() != null) {
+            kidsId = getIntent().getStringExtra("params");
+        }
+        // Must be written before the list activity opens, because that activity reads the kids id
+        // from this pref.
+        PrefsHelper.putString(AppContext.get(), "kidsid", "kidsid_key", kidsId);
+        Disposable disposable = ReminderApi.get().fetch(kidsId, false)
+                .subscribeOn(IoScheduler.get())
+                .observeOn(AndroidScheduler.get())
+                .subscribe(resp -> openReminderList(resp), e -> Logger4.error("TickidsMain", e.getMessage()));
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.unsubscribe();
+        super.onDestroy();
+    }
+
+
+    public final void openReminderList(ReminderProto.ReminderResp resp) {
+        List<ReminderProto.Reminder> reminders = new ArrayList<>();
+        for (int i = 0; i < resp.getReminderList().size(); i++) {
+            if (!resp.getReminderList().get(i).getChecked()) reminders.add(resp.getReminderList().get(i));
+        }
+        // Jump to reminder list.
+        startActivity(TickidsReminderListActivity.createIntent(this, resp.toByteArray()));
+        finish();
+    }
+
+}

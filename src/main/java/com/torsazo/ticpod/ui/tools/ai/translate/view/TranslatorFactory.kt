@@ -1,0 +1,14 @@
+package com.torsazo.ticpod.ui.tools.ai.translate.view
+
+import app.core.Block
+import app.core.Translator
+
+/**
+ * 翻译器工厂：创建新的 Translator 实例。
+ */
+object TranslatorFactory : Block<Translator> {
+    /**
+     * Each call builds a new Translator; no instance is cached or shared.
+     */
+    override fun invoke() = Translator()
+}
