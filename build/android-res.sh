@@ -22,7 +22,7 @@ if [ -d $BASE/src/main/proto ] && [ -n "$(find $BASE/src/main/proto -name '*.pro
 fi
 
 # 3. AARs and resources
-S=(); PKGS=()
+S=(); LIBR=()
 unpack() { # $1=aar file, $2=dir for its classes
   local f=$1 n; n=$(basename "$f" .aar); local d=$A/x/$n
   if [ ! -f "$d/.done" ] || [ "$f" -nt "$d/.done" ]; then
@@ -43,14 +43,13 @@ unpack() { # $1=aar file, $2=dir for its classes
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || true; }; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then S+=(-S "$d/res"); fi
   local p; p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$p" ] && PKGS+=("$p")
+  [ -n "$p" ] && [ -s "$d/R.txt" ] && LIBR+=("$p:$d/R.txt")
   return 0
 }
 shopt -s nullglob
 for f in $A/aar/*.aar; do unpack "$f" $T/classes; done
 for f in $A/aar-test/*.aar; do [ -f "$A/aar/$(basename $f)" ] || unpack "$f" $T/test-classes; done
-while read -r l; do l=${l%%#*}; l=$(echo $l); [ -n "$l" ] && PKGS+=("$l"); done < $BASE/build/r-packages.txt
-EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
+EXTRA=$(sed 's/#.*//' $BASE/build/r-packages.txt | xargs | tr ' ' :)
 APPRES=(); [ -d $BASE/src/main/res ] && APPRES=(-S $BASE/src/main/res)
 ASSETS=(); [ -d $BASE/src/main/assets ] && ASSETS=(-A $BASE/src/main/assets)
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
@@ -58,4 +57,11 @@ aapt package -f -m --auto-add-overlay --no-crunch \
   -M $BASE/src/main/AndroidManifest.xml "${APPRES[@]}" "${S[@]}" "${ASSETS[@]}" \
   -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$EXTRA" \
   -F $A/resources.ap_
-echo "android-res: ${#S[@]} res args, $(echo $EXTRA | tr : '\n' | wc -l) extra R packages, apk $(stat -c %s $A/resources.ap_) bytes"
+# the app's packages get the full R; each library package an R with only its own resources (its R.txt), same ids
+APPR=$T/generated-sources/r/com/torsazo/companion/aw/R.java
+for e in $(printf '%s\n' "${LIBR[@]}" | sort -u); do
+  p=${e%%:*}; [ -f "$T/generated-sources/r/${p//.//}/R.java" ] && continue
+  mkdir -p "$T/generated-sources/r/${p//.//}"
+  awk -v PKG="$p" -f $BASE/build/trim-r.awk "${e#*:}" $APPR > "$T/generated-sources/r/${p//.//}/R.java"
+done
+echo "android-res: ${#S[@]} res args, $(echo $EXTRA | tr : '\n' | wc -l) app R packages, ${#LIBR[@]} library R, apk $(stat -c %s $A/resources.ap_) bytes"

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Resource ids under the names the code reads them by.
+ */
+public final class StringRes {
+  public static final int title = R.string.title;
+  public static final int message = R.string.message;
+  public static final int ACTION_DONE_TIP = R.string.ACTION_DONE_TIP;
+}

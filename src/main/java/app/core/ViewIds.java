@@ -1,0 +1,77 @@
+package app.core;
+
+/**
+ * Resource ids under the names the code reads them by.
+ */
+public final class ViewIds {
+  public static final int backButton = R.id.backButton;
+  public static final int shareButton = R.id.shareButton;
+  public static final int deleteButton = R.id.deleteButton;
+  public static final int dateText = R.id.dateText;
+  public static final int recyclerView = R.id.recyclerView;
+  public static final int separator = R.id.separator;
+  public static final int checkIcon = R.id.checkIcon;
+  public static final int actionIcon = R.id.actionIcon;
+  public static final int llDialogHistory = R.id.llDialogHistory;
+  public static final int llDialogOffline = R.id.llDialogOffline;
+  public static final int llDialogCancel = R.id.llDialogCancel;
+  public static final int hintText = R.id.hintText;
+  public static final int gestureView = R.id.gestureView;
+  public static final int lottieView = R.id.lottieView;
+  public static final int right_fragment = R.id.right_fragment;
+  public static final int hr_on_icon = R.id.hr_on_icon;
+  public static final int hr_off_icon = R.id.hr_off_icon;
+  public static final int hr_on_item = R.id.hr_on_item;
+  public static final int hr_off_item = R.id.hr_off_item;
+  public static final int call_switch = R.id.call_switch;
+  public static final int wechat_switch = R.id.wechat_switch;
+  public static final int sms_switch = R.id.sms_switch;
+  public static final int night_mode_switch = R.id.night_mode_switch;
+  public static final int start_time_text = R.id.start_time_text;
+  public static final int end_time_text = R.id.end_time_text;
+  public static final int start_time_item = R.id.start_time_item;
+  public static final int end_time_item = R.id.end_time_item;
+  public static final int action_save = R.id.action_save;
+  public static final int vertical_check = R.id.vertical_check;
+  public static final int horizontal_check = R.id.horizontal_check;
+  public static final int vertical_item = R.id.vertical_item;
+  public static final int horizontal_item = R.id.horizontal_item;
+  public static final int wear_style_item = R.id.wear_style_item;
+  public static final int screen_orientation_item = R.id.screen_orientation_item;
+  public static final int pages_item = R.id.pages_item;
+  public static final int heart_rate_item = R.id.heart_rate_item;
+  public static final int sedentary_item = R.id.sedentary_item;
+  public static final int night_mode_item = R.id.night_mode_item;
+  public static final int heart_rate_status = R.id.heart_rate_status;
+  public static final int sedentary_status = R.id.sedentary_status;
+  public static final int wear_style_status = R.id.wear_style_status;
+  public static final int night_mode_status = R.id.night_mode_status;
+  public static final int screen_mode_status = R.id.screen_mode_status;
+  public static final int update_tip = R.id.update_tip;
+  public static final int firmware_version = R.id.firmware_version;
+  public static final int help_item = R.id.help_item;
+  public static final int sn_qr_code_item = R.id.sn_qr_code_item;
+  public static final int check_update_item = R.id.check_update_item;
+  public static final int unbind_item = R.id.unbind_item;
+  public static final int sn_text = R.id.sn_text;
+  public static final int qr_code_image = R.id.qr_code_image;
+  public static final int qr_code_container = R.id.qr_code_container;
+  public static final int save_button = R.id.save_button;
+  public static final int sit_reminder_switch = R.id.sit_reminder_switch;
+  public static final int duration_text = R.id.duration_text;
+  public static final int repeat_text = R.id.repeat_text;
+  public static final int duration_item = R.id.duration_item;
+  public static final int repeat_item = R.id.repeat_item;
+  public static final int number_picker = R.id.number_picker;
+  public static final int fakeList = R.id.fakeList;
+  public static final int tvTitle = R.id.tvTitle;
+  public static final int progressView = R.id.progressView;
+  public static final int tvTime = R.id.tvTime;
+  public static final int tvExercise = R.id.tvExercise;
+  public static final int tvActive = R.id.tvActive;
+  public static final int tvStep = R.id.tvStep;
+  public static final int btnManageEsim = R.id.btnManageEsim;
+  public static final int btnEsimProvisioned = R.id.btnEsimProvisioned;
+  public static final int groupEsimNoProvision = R.id.groupEsimNoProvision;
+  public static final int tvEsimStatus = R.id.tvEsimStatus;
+}
