@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * A class for binding {@link BaseActivity}.
@@ -24,8 +24,8 @@ public class BaseActivity_ViewBinding extends Object implements Unbinder {
      */
     public BaseActivity_ViewBinding(BaseActivity activity, View view) {
         this.activity = activity;
-        activity.mTitleTv = UserProfile.findRequiredViewAsType(view, R.id.title_tv, "field 'mTitleTv'", TextView.class);
-        activity.mToolbar = UserProfile.findRequiredViewAsType(view, com.torsazo.wear.common.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        activity.mTitleTv = Utils.findRequiredViewAsType(view, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+        activity.mToolbar = Utils.findRequiredViewAsType(view, com.torsazo.wear.common.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.companion.aw.R;
 
 import app.core.BoundClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click listeners. unbind reverses both.
@@ -28,12 +28,12 @@ public class CustomDialActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         this.target = target;
 
-        target.xxListView = UserProfile.findRequiredViewAsType(source, R.id.xxListView, "field 'xxListView'", GridView.class);
+        target.xxListView = Utils.findRequiredViewAsType(source, R.id.xxListView, "field 'xxListView'", GridView.class);
         View view;
         // All three clickable views call onViewClicked, which switches on the view id, so these
         // ids must match its cases.
-        view = UserProfile.findRequiredView(source, R.id.dial_select_pic, "field 'dial_select_pic' and method 'onViewClicked'");
-        target.dial_select_pic = UserProfile.castView(view, R.id.dial_select_pic, "field 'dial_select_pic'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.dial_select_pic, "field 'dial_select_pic' and method 'onViewClicked'");
+        target.dial_select_pic = Utils.castView(view, R.id.dial_select_pic, "field 'dial_select_pic'", ImageView.class);
         // The view is kept so unbind can detach its listener.
         selectPicView = view;
         view.setOnClickListener(new BoundClickListener() {
@@ -42,8 +42,8 @@ public class CustomDialActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onViewClicked(v);
             }
         });
-        view = UserProfile.findRequiredView(source, R.id.dial_reset, "field 'dial_reset' and method 'onViewClicked'");
-        target.dial_reset = UserProfile.castView(view, R.id.dial_reset, "field 'dial_reset'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.dial_reset, "field 'dial_reset' and method 'onViewClicked'");
+        target.dial_reset = Utils.castView(view, R.id.dial_reset, "field 'dial_reset'", ImageView.class);
         resetView = view;
         view.setOnClickListener(new BoundClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class CustomDialActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onViewClicked(v);
             }
         });
-        view = UserProfile.findRequiredView(source, R.id.sync_watch, "field 'sync_watch' and method 'onViewClicked'");
-        target.sync_watch = UserProfile.castView(view, R.id.sync_watch, "field 'sync_watch'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.sync_watch, "field 'sync_watch' and method 'onViewClicked'");
+        target.sync_watch = Utils.castView(view, R.id.sync_watch, "field 'sync_watch'", TextView.class);
         syncWatchView = view;
         view.setOnClickListener(new BoundClickListener() {
             @Override
@@ -61,9 +61,9 @@ public class CustomDialActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        target.progressBar = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
 
-        target.mergeBitmap = UserProfile.findRequiredViewAsType(source, R.id.mergeBitmap, "field 'mergeBitmap'", RoundedImageView.class);
+        target.mergeBitmap = Utils.findRequiredViewAsType(source, R.id.mergeBitmap, "field 'mergeBitmap'", RoundedImageView.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class CustomWatchFragment_ViewBinding implements Unbinder {
   public CustomWatchFragment fragment;
@@ -16,7 +16,7 @@ public class CustomWatchFragment_ViewBinding implements Unbinder {
     this.fragment = fragment;
 
 
-    fragment.xxListView = bj.d(source, R.id.xxListView, "field 'xxListView'", GridView.class);
+    fragment.xxListView = Utils.findRequiredViewAsType(source, R.id.xxListView, "field 'xxListView'", GridView.class);
   }
 
   @Override

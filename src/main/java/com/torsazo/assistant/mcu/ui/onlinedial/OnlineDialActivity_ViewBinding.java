@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class OnlineDialActivity_ViewBinding extends BaseActivity_ViewBinding {
   public OnlineDialActivity activity;
@@ -17,8 +17,8 @@ public class OnlineDialActivity_ViewBinding extends BaseActivity_ViewBinding {
     super(activity, source);
     this.activity = activity;
 
-    activity.mViewPager = bj.d(source, R.id.main_viewpager, "field 'mViewPager'", ViewPager.class);
-    activity.mTab = bj.d(source, R.id.main_tab, "field 'mTab'", TabLayout.class);
+    activity.mViewPager = Utils.findRequiredViewAsType(source, R.id.main_viewpager, "field 'mViewPager'", ViewPager.class);
+    activity.mTab = Utils.findRequiredViewAsType(source, R.id.main_tab, "field 'mTab'", TabLayout.class);
   }
 
   @Override

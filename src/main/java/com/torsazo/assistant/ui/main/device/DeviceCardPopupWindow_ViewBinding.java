@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Fills each view field of the popup from the given source view, and clears them again on unbind.
@@ -21,22 +21,22 @@ public class DeviceCardPopupWindow_ViewBinding implements Unbinder {
    * must exist there with the stated type. The quoted string names the field being bound.
    */
   public DeviceCardPopupWindow_ViewBinding(DeviceCardPopupWindow target, View source) {
-    target.mImage = UserProfile.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
-    target.mTitle = UserProfile.findRequiredViewAsType(source, com.torsazo.log.R.id.title, "field 'mTitle'", TextView.class);
-    target.mSummary = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.summary, "field 'mSummary'", TextView.class);
-    target.mBuy = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.buy, "field 'mBuy'", TextView.class);
-    target.mCloseIcon = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.close, "field 'mCloseIcon'", ImageView.class);
-    target.mAction = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.action, "field 'mAction'", TextView.class);
-    target.mTv11 = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv11, "field 'mTv11'", TextView.class);
-    target.mTv12 = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv12, "field 'mTv12'", TextView.class);
-    target.mTv13 = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv13, "field 'mTv13'", TextView.class);
-    target.mTv21 = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv21, "field 'mTv21'", TextView.class);
-    target.mTv22 = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv22, "field 'mTv22'", TextView.class);
-    target.mTv23 = UserProfile.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv23, "field 'mTv23'", TextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, com.torsazo.log.R.id.title, "field 'mTitle'", TextView.class);
+    target.mSummary = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.summary, "field 'mSummary'", TextView.class);
+    target.mBuy = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.buy, "field 'mBuy'", TextView.class);
+    target.mCloseIcon = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.close, "field 'mCloseIcon'", ImageView.class);
+    target.mAction = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.action, "field 'mAction'", TextView.class);
+    target.mTv11 = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv11, "field 'mTv11'", TextView.class);
+    target.mTv12 = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv12, "field 'mTv12'", TextView.class);
+    target.mTv13 = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv13, "field 'mTv13'", TextView.class);
+    target.mTv21 = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv21, "field 'mTv21'", TextView.class);
+    target.mTv22 = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv22, "field 'mTv22'", TextView.class);
+    target.mTv23 = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.tv23, "field 'mTv23'", TextView.class);
     // The two feature rows are bound as plain View, so any view type in the layout is accepted for
     // them.
-    target.mFeature2Layout = UserProfile.findRequiredView(source, com.torsazo.companion.aw.R.id.layout_feature2, "field 'mFeature2Layout'");
-    target.mFeature3Layout = UserProfile.findRequiredView(source, com.torsazo.companion.aw.R.id.layout_feature3, "field 'mFeature3Layout'");
+    target.mFeature2Layout = Utils.findRequiredView(source, com.torsazo.companion.aw.R.id.layout_feature2, "field 'mFeature2Layout'");
+    target.mFeature3Layout = Utils.findRequiredView(source, com.torsazo.companion.aw.R.id.layout_feature3, "field 'mFeature3Layout'");
   }
 
   /**

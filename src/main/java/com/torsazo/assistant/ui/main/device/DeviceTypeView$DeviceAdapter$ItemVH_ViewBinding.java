@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views of one device list item by id from source. unbind throws when target is null
@@ -19,11 +19,11 @@ public class DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding implements Unbinder
     public DeviceTypeView$DeviceAdapter$ItemVH target;
 
     public DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding(DeviceTypeView$DeviceAdapter$ItemVH target, View source) {
-        target.img = UserProfile.findRequiredViewAsType(source, R.id.imag, "field 'img'", ImageView.class);
-        target.name = UserProfile.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.tips = UserProfile.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.imag, "field 'img'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
         // newProductTag is bound as a plain View, so its type in the layout may change freely.
-        target.newProductTag = UserProfile.findRequiredView(source, R.id.new_product_tag, "field 'newProductTag'");
+        target.newProductTag = Utils.findRequiredView(source, R.id.new_product_tag, "field 'newProductTag'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
  * Binds and releases the device list screen's toolbar, title and list.
@@ -21,9 +21,9 @@ public class DeviceListActivity_ViewBinding implements Unbinder {
     public DeviceListActivity_ViewBinding(DeviceListActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = bj.d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mTitleTv = bj.d(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-        target.mRecyclerView = bj.d(source, R.id.recycler_device, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_device, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     /**

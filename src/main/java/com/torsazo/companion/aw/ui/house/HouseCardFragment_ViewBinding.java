@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BindingUtils;
+import butterknife.internal.Utils;
 
 public class HouseCardFragment_ViewBinding implements Unbinder {
   public HouseCardFragment target;
@@ -17,9 +17,9 @@ public class HouseCardFragment_ViewBinding implements Unbinder {
   public HouseCardFragment_ViewBinding(HouseCardFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recycler_view_device, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSortIv = BindingUtils.findRequiredViewAsType(source, R.id.iv_device_sort, "field 'mSortIv'", ImageView.class);
-    target.mGroupIv = BindingUtils.findRequiredViewAsType(source, R.id.iv_device_group, "field 'mGroupIv'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_device, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSortIv = Utils.findRequiredViewAsType(source, R.id.iv_device_sort, "field 'mSortIv'", ImageView.class);
+    target.mGroupIv = Utils.findRequiredViewAsType(source, R.id.iv_device_group, "field 'mGroupIv'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields from its layout. unbind releases them again.
@@ -22,15 +22,15 @@ public class AccountTabFragment_ViewBinding implements Unbinder {
 
     // Every id here must exist in fragment_account_tab with the listed widget type. unbind must
     // clear the same set of fields.
-    target.mUserAvatarIv = UserProfile.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mUserAvatarIv'", ImageView.class);
-    target.mUserNameTv = UserProfile.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserNameTv'", TextView.class);
-    target.mLogOutTv = UserProfile.findRequiredViewAsType(source, R.id.tv_log_out, "field 'mLogOutTv'", TextView.class);
-    target.mUserInfoLl = UserProfile.findRequiredViewAsType(source, R.id.ll_user_info, "field 'mUserInfoLl'", LinearLayout.class);
-    target.mAboutLl = UserProfile.findRequiredViewAsType(source, R.id.ll_about, "field 'mAboutLl'", LinearLayout.class);
-    target.mFaq = UserProfile.findRequiredViewAsType(source, R.id.ll_faq, "field 'mFaq'", LinearLayout.class);
-    target.mAmazonAlexa = UserProfile.findRequiredViewAsType(source, R.id.ll_amazon_alexa, "field 'mAmazonAlexa'", LinearLayout.class);
-    target.mGoogleAssistant = UserProfile.findRequiredViewAsType(source, R.id.ll_google_assistant, "field 'mGoogleAssistant'", LinearLayout.class);
-    target.mFeedback = UserProfile.findRequiredViewAsType(source, R.id.ll_send_feedback, "field 'mFeedback'", LinearLayout.class);
+    target.mUserAvatarIv = Utils.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mUserAvatarIv'", ImageView.class);
+    target.mUserNameTv = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserNameTv'", TextView.class);
+    target.mLogOutTv = Utils.findRequiredViewAsType(source, R.id.tv_log_out, "field 'mLogOutTv'", TextView.class);
+    target.mUserInfoLl = Utils.findRequiredViewAsType(source, R.id.ll_user_info, "field 'mUserInfoLl'", LinearLayout.class);
+    target.mAboutLl = Utils.findRequiredViewAsType(source, R.id.ll_about, "field 'mAboutLl'", LinearLayout.class);
+    target.mFaq = Utils.findRequiredViewAsType(source, R.id.ll_faq, "field 'mFaq'", LinearLayout.class);
+    target.mAmazonAlexa = Utils.findRequiredViewAsType(source, R.id.ll_amazon_alexa, "field 'mAmazonAlexa'", LinearLayout.class);
+    target.mGoogleAssistant = Utils.findRequiredViewAsType(source, R.id.ll_google_assistant, "field 'mGoogleAssistant'", LinearLayout.class);
+    target.mFeedback = Utils.findRequiredViewAsType(source, R.id.ll_send_feedback, "field 'mFeedback'", LinearLayout.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the Taiwan account fragment's view fields from its layout. unbind releases them.
@@ -22,16 +22,16 @@ public class AccountTaiwanFragment_ViewBinding implements Unbinder {
 
     // Every id must exist in fragment_account_taiwan with the listed widget type. The feedback row
     // uses ll_feedback, not the ll_send_feedback id used by the other account layout.
-    target.mUserAvatarIv = UserProfile.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mUserAvatarIv'", ImageView.class);
-    target.mUserNameTv = UserProfile.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserNameTv'", TextView.class);
-    target.mLogOutTv = UserProfile.findRequiredViewAsType(source, R.id.tv_log_out, "field 'mLogOutTv'", TextView.class);
-    target.mUserInfoLl = UserProfile.findRequiredViewAsType(source, R.id.ll_user_info, "field 'mUserInfoLl'", LinearLayout.class);
-    target.mPrivacyPolicyLl = UserProfile.findRequiredViewAsType(source, R.id.ll_privacy_policy, "field 'mPrivacyPolicyLl'", LinearLayout.class);
-    target.mTermsOfServiceLl = UserProfile.findRequiredViewAsType(source, R.id.ll_terms_of_service, "field 'mTermsOfServiceLl'", LinearLayout.class);
-    target.mAppVersionTv = UserProfile.findRequiredViewAsType(source, R.id.tv_app_version, "field 'mAppVersionTv'", TextView.class);
-    target.mFaq = UserProfile.findRequiredViewAsType(source, R.id.ll_faq, "field 'mFaq'", LinearLayout.class);
-    target.mAuth = UserProfile.findRequiredViewAsType(source, R.id.ll_auth, "field 'mAuth'", LinearLayout.class);
-    target.mFeedback = UserProfile.findRequiredViewAsType(source, R.id.ll_feedback, "field 'mFeedback'", LinearLayout.class);
+    target.mUserAvatarIv = Utils.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mUserAvatarIv'", ImageView.class);
+    target.mUserNameTv = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserNameTv'", TextView.class);
+    target.mLogOutTv = Utils.findRequiredViewAsType(source, R.id.tv_log_out, "field 'mLogOutTv'", TextView.class);
+    target.mUserInfoLl = Utils.findRequiredViewAsType(source, R.id.ll_user_info, "field 'mUserInfoLl'", LinearLayout.class);
+    target.mPrivacyPolicyLl = Utils.findRequiredViewAsType(source, R.id.ll_privacy_policy, "field 'mPrivacyPolicyLl'", LinearLayout.class);
+    target.mTermsOfServiceLl = Utils.findRequiredViewAsType(source, R.id.ll_terms_of_service, "field 'mTermsOfServiceLl'", LinearLayout.class);
+    target.mAppVersionTv = Utils.findRequiredViewAsType(source, R.id.tv_app_version, "field 'mAppVersionTv'", TextView.class);
+    target.mFaq = Utils.findRequiredViewAsType(source, R.id.ll_faq, "field 'mFaq'", LinearLayout.class);
+    target.mAuth = Utils.findRequiredViewAsType(source, R.id.ll_auth, "field 'mAuth'", LinearLayout.class);
+    target.mFeedback = Utils.findRequiredViewAsType(source, R.id.ll_feedback, "field 'mFeedback'", LinearLayout.class);
   }
 
   /**

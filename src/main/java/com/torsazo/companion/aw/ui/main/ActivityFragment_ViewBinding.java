@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the progress bar, WebView container, toolbar and title fields. unbind clears them and
@@ -23,11 +23,11 @@ public class ActivityFragment_ViewBinding implements Unbinder {
   public ActivityFragment_ViewBinding(ActivityFragment target, View source) {
     this.target = target;
 
-    target.mProgressBar = UserProfile.findRequiredViewAsType(source, R.id.progress_bar_store, "field 'mProgressBar'", ProgressBar.class);
-    target.mFrameLayout = UserProfile.findRequiredViewAsType(source, R.id.fl_store, "field 'mFrameLayout'", FrameLayout.class);
-    target.mToolbar = UserProfile.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar_store, "field 'mProgressBar'", ProgressBar.class);
+    target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_store, "field 'mFrameLayout'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // titleTv is set on every page title change, so the id must exist in this layout.
-    target.titleTv = UserProfile.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'titleTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'titleTv'", TextView.class);
   }
 
   @Override

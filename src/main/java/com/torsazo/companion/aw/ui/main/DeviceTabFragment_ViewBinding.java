@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class DeviceTabFragment_ViewBinding implements Unbinder {
     public DeviceTabFragment target;
@@ -22,13 +22,13 @@ public class DeviceTabFragment_ViewBinding implements Unbinder {
 
         // Each field is looked up by its layout id. The quoted text names the field for error
         // messages.
-        target.mTitleTv = bj.d(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-        target.mAddDeviceIv = bj.d(source, R.id.iv_toolbar_right, "field 'mAddDeviceIv'", ImageView.class);
-        target.mRecyclerView = bj.d(source, R.id.recyclerView_device, "field 'mRecyclerView'", RecyclerView.class);
-        target.mEmptyView = bj.d(source, R.id.card_empty_device, "field 'mEmptyView'", CardView.class);
-        target.mLoadingTv = bj.d(source, R.id.tv_loading_device, "field 'mLoadingTv'", TextView.class);
-        target.mAddDeviceBt = bj.d(source, R.id.btn_add_device, "field 'mAddDeviceBt'", Button.class);
-        target.mGoToStoreBt = bj.d(source, R.id.btn_go_to_store, "field 'mGoToStoreBt'", Button.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+        target.mAddDeviceIv = Utils.findRequiredViewAsType(source, R.id.iv_toolbar_right, "field 'mAddDeviceIv'", ImageView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_device, "field 'mRecyclerView'", RecyclerView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.card_empty_device, "field 'mEmptyView'", CardView.class);
+        target.mLoadingTv = Utils.findRequiredViewAsType(source, R.id.tv_loading_device, "field 'mLoadingTv'", TextView.class);
+        target.mAddDeviceBt = Utils.findRequiredViewAsType(source, R.id.btn_add_device, "field 'mAddDeviceBt'", Button.class);
+        target.mGoToStoreBt = Utils.findRequiredViewAsType(source, R.id.btn_go_to_store, "field 'mGoToStoreBt'", Button.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import mms.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, title and device list of PairDeviceActivity to their layout views. unbind

@@ -9,10 +9,10 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
- * Binds the group icon and the grid by id. a() clears them and may run only once; a second call
+ * Binds the group icon and the grid by id. unbind() clears them and may run only once; a second call
  * throws.
  */
 public class RoutineCardFragment_ViewBinding implements Unbinder {
@@ -22,19 +22,19 @@ public class RoutineCardFragment_ViewBinding implements Unbinder {
   public RoutineCardFragment_ViewBinding(RoutineCardFragment target, View source) {
     this.target = target;
 
-    target.mRoutineGroup = bj
-        .d(source, R.id.iv_routine_group, "field 'mRoutineGroup'", ImageView.class);
-    target.mRecyclerView = bj
-        .d(source, R.id.recycler_view_routine, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRoutineGroup = Utils
+        .findRequiredViewAsType(source, R.id.iv_routine_group, "field 'mRoutineGroup'", ImageView.class);
+    target.mRecyclerView = Utils
+        .findRequiredViewAsType(source, R.id.recycler_view_routine, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RoutineCardFragment target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    // target is nulled before the fields, so a repeated a() stops at the guard above.
+    // target is nulled before the fields, so a repeated unbind() stops at the guard above.
     this.target = null;
 
     target.mRoutineGroup = null;

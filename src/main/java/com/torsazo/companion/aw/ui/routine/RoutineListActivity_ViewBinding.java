@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
- * Binds the toolbar, title and list by id. a() clears them and throws if it is called a second
+ * Binds the toolbar, title and list by id. unbind() clears them and throws if it is called a second
  * time.
  */
 public class RoutineListActivity_ViewBinding implements Unbinder {
@@ -23,19 +23,19 @@ public class RoutineListActivity_ViewBinding implements Unbinder {
   public RoutineListActivity_ViewBinding(RoutineListActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = bj.d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleTv = bj.d(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-    target.mRecyclerView = bj.d(source, R.id.recycler_routine_list, "field 'mRecyclerView'",
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_routine_list, "field 'mRecyclerView'",
         RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RoutineListActivity target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    // target is dropped first, so a repeated a() fails at the guard.
+    // target is dropped first, so a repeated unbind() fails at the guard.
     this.target = null;
 
     target.mToolbar = null;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds DeveloperActivity's views and sends clicks on five views to onClickView. unbind() undoes
@@ -34,14 +34,14 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = UserProfile.findRequiredViewAs(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleTv = UserProfile.findRequiredViewAs(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-    target.mWatchIdValue = UserProfile.findRequiredViewAs(source, R.id.watch_id_value, "field 'mWatchIdValue'", TextView.class);
-    target.mPhoneIdValue = UserProfile.findRequiredViewAs(source, R.id.phone_id_value, "field 'mPhoneIdValue'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+    target.mWatchIdValue = Utils.findRequiredViewAsType(source, R.id.watch_id_value, "field 'mWatchIdValue'", TextView.class);
+    target.mPhoneIdValue = Utils.findRequiredViewAsType(source, R.id.phone_id_value, "field 'mPhoneIdValue'", TextView.class);
     // This switch is both a field and a click target, so the same View is also kept in
     // viewDevelopServer for unbind() to detach its listener.
-    view = UserProfile.findRequiredView(source, R.id.develop_server_switch, "field 'mDevelopServer' and method 'onClickView'");
-    target.mDevelopServer = UserProfile.castView(view, R.id.develop_server_switch, "field 'mDevelopServer'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.develop_server_switch, "field 'mDevelopServer' and method 'onClickView'");
+    target.mDevelopServer = Utils.castView(view, R.id.develop_server_switch, "field 'mDevelopServer'", Switch.class);
     viewDevelopServer = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
     });
     // The remaining click targets are not fields on the activity. They are held here only so
     // unbind() can remove their listeners.
-    view = UserProfile.findRequiredView(source, R.id.develop_mode_switch, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.develop_mode_switch, "method 'onClickView'");
     viewDevelopMode = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
         target.onClickView(v);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.watch_id_fl, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.watch_id_fl, "method 'onClickView'");
     viewWatchId = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
         target.onClickView(v);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.phone_id_fl, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.phone_id_fl, "method 'onClickView'");
     viewPhoneId = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
         target.onClickView(v);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.health_db, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.health_db, "method 'onClickView'");
     viewHealthDb = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

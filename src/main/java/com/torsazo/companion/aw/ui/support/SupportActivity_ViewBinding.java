@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two support rows and sends their clicks to onClickView. unbind() clears fields and
@@ -26,8 +26,8 @@ public class SupportActivity_ViewBinding implements Unbinder {
     View view;
     // Each row is both a field and a click target. The View is kept here so unbind() can remove
     // its listener.
-    view = UserProfile.findRequiredView(source, R.id.feedback, "field 'mFeedbackView' and method 'onClickView'");
-    target.mFeedbackView = UserProfile.castView(view, R.id.feedback, "field 'mFeedbackView'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.feedback, "field 'mFeedbackView' and method 'onClickView'");
+    target.mFeedbackView = Utils.castView(view, R.id.feedback, "field 'mFeedbackView'", ItemView.class);
     viewFeedback = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -35,8 +35,8 @@ public class SupportActivity_ViewBinding implements Unbinder {
         target.onClickView(v);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.faq, "field 'mFaqiew' and method 'onClickView'");
-    target.mFaqiew = UserProfile.castView(view, R.id.faq, "field 'mFaqiew'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.faq, "field 'mFaqiew' and method 'onClickView'");
+    target.mFaqiew = Utils.castView(view, R.id.faq, "field 'mFaqiew'", ItemView.class);
     viewFaq = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import mms.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the progress bar, progress text, status and action views of OTAFragment. Only the form

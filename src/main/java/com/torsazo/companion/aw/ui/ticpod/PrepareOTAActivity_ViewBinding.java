@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import mms.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven views. The ids start_ota and start_ota_top must match the cases in the onClick

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds six views of the settings layout. No click listeners are set here, because the activity
@@ -22,13 +22,13 @@ public class TicpodSettingsActivity_ViewBinding implements Unbinder {
   public TicpodSettingsActivity_ViewBinding(TicpodSettingsActivity activity, View view) {
     this.activity = activity;
 
-    activity.mToolbar = UserProfile.findRequiredViewAs(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    activity.mTitleTv = UserProfile.findRequiredViewAs(view, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-    activity.mUpdate = UserProfile.findRequiredViewAs(view, R.id.ll_firmware, "field 'mUpdate'", ViewGroup.class);
-    activity.mDeleteDevice = UserProfile.findRequiredViewAs(view, R.id.tv_delete_device, "field 'mDeleteDevice'", TextView.class);
+    activity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    activity.mTitleTv = Utils.findRequiredViewAsType(view, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+    activity.mUpdate = Utils.findRequiredViewAsType(view, R.id.ll_firmware, "field 'mUpdate'", ViewGroup.class);
+    activity.mDeleteDevice = Utils.findRequiredViewAsType(view, R.id.tv_delete_device, "field 'mDeleteDevice'", TextView.class);
     // mDot is a plain View, so no typed lookup is needed.
-    activity.mDot = UserProfile.findRequiredView(view, R.id.iv_update_dot, "field 'mDot'");
-    activity.mVersion = UserProfile.findRequiredViewAs(view, R.id.tv_version, "field 'mVersion'", TextView.class);
+    activity.mDot = Utils.findRequiredView(view, R.id.iv_update_dot, "field 'mDot'");
+    activity.mVersion = Utils.findRequiredViewAsType(view, R.id.tv_version, "field 'mVersion'", TextView.class);
   }
 
   @Override

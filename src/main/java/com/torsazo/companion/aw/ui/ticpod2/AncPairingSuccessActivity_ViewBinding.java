@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.ViewUtils;
+import butterknife.internal.Utils;
 
 public class AncPairingSuccessActivity_ViewBinding implements Unbinder {
   public AncPairingSuccessActivity target;
@@ -21,9 +21,9 @@ public class AncPairingSuccessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = ViewUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = ViewUtils.findRequiredView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-    target.btnNextStep = ViewUtils.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+    target.btnNextStep = Utils.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
     btnNextStepView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AlarmDetailActivity$RepeatItemAdapter$ItemViewHolder_ViewBinding implements Unbinder {
   public AlarmDetailActivity.RepeatItemAdapter.ItemViewHolder target;
@@ -17,7 +17,7 @@ public class AlarmDetailActivity$RepeatItemAdapter$ItemViewHolder_ViewBinding im
     this.target = target;
 
     // Binding fails at once if the item layout has no check_box view.
-    target.mCheckBox = ViewFinder.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", CheckBox.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", CheckBox.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AlarmDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
   public AlarmDetailActivity target;
@@ -21,12 +21,12 @@ public class AlarmDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.mTimeLabelTv = ViewFinder.findRequiredViewAsType(source, R.id.time_label, "field 'mTimeLabelTv'", TextView.class);
-    target.mTimeTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.log.R.id.time, "field 'mTimeTv'", TextView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTimeLabelTv = Utils.findRequiredViewAsType(source, R.id.time_label, "field 'mTimeLabelTv'", TextView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, com.torsazo.log.R.id.time, "field 'mTimeTv'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // layout_time is required, and its clicks are forwarded to the activity's onClick, which opens
     // the time picker.
-    View view = ViewFinder.findRequiredView(source, R.id.layout_time, "method 'onClick'");
+    View view = Utils.findRequiredView(source, R.id.layout_time, "method 'onClick'");
     this.timeLayoutView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

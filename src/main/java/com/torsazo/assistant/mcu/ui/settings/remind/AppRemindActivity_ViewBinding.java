@@ -7,7 +7,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fourteen switches of AppRemindActivity and routes every checked change to

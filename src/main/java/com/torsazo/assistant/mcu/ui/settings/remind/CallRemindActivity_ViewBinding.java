@@ -7,7 +7,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds vibrate_switch to mVibrateSwitch and forwards its checked changes to

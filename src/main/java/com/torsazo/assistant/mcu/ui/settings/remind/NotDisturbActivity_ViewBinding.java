@@ -8,7 +8,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 import app.core.ViewClickListener;
 
 /**
@@ -30,8 +30,8 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    view = UserProfile.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
-    target.mSwitch = UserProfile.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
+    target.mSwitch = Utils.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
     switchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -39,9 +39,9 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onCompoundButtonSwitched(p0, p1);
       }
     });
-    target.mStartTimeTv = UserProfile.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
-    target.mEndTimeTv = UserProfile.findRequiredViewAsType(source, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
-    view = UserProfile.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
+    target.mStartTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
+    target.mEndTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
     durationStartView = view;
     // Both period rows go to the same onClick, which tells start from end by view id.
     view.setOnClickListener(new ViewClickListener() {
@@ -50,7 +50,7 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onClick(p0);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
     durationEndView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

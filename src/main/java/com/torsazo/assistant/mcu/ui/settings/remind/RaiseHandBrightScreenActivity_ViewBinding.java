@@ -7,7 +7,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single switch and sends its changes to onCompoundButtonSwitched.
@@ -24,8 +24,8 @@ public class RaiseHandBrightScreenActivity_ViewBinding extends BaseActivity_View
     this.target = target;
 
     View view;
-    view = UserProfile.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
-    target.mSwitch = UserProfile.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
+    target.mSwitch = Utils.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
     switchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override

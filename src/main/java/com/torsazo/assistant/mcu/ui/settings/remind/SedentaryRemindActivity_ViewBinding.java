@@ -8,7 +8,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 import app.core.ViewClickListener;
 
 /**
@@ -33,10 +33,10 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
     this.target = target;
 
     View view;
-    target.mStartTimeTv = UserProfile.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
-    target.mEndTimeTv = UserProfile.findRequiredViewAsType(source, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
-    view = UserProfile.findRequiredView(source, R.id.vibrate_switch, "field 'mVibrateSwitch' and method 'onCompoundButtonSwitched'");
-    target.mVibrateSwitch = UserProfile.castView(view, R.id.vibrate_switch, "field 'mVibrateSwitch'", SwitchButton.class);
+    target.mStartTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
+    target.mEndTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.vibrate_switch, "field 'mVibrateSwitch' and method 'onCompoundButtonSwitched'");
+    target.mVibrateSwitch = Utils.castView(view, R.id.vibrate_switch, "field 'mVibrateSwitch'", SwitchButton.class);
     vibrateSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -44,8 +44,8 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
         target.onCompoundButtonSwitched(p0, p1);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.disturb_switch, "field 'mDisturbSwitch' and method 'onCompoundButtonSwitched'");
-    target.mDisturbSwitch = UserProfile.castView(view, R.id.disturb_switch, "field 'mDisturbSwitch'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.disturb_switch, "field 'mDisturbSwitch' and method 'onCompoundButtonSwitched'");
+    target.mDisturbSwitch = Utils.castView(view, R.id.disturb_switch, "field 'mDisturbSwitch'", SwitchButton.class);
     disturbSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -53,7 +53,7 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
         target.onCompoundButtonSwitched(p0, p1);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
     durationStartView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
         target.onClick(p0);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
     durationEndView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

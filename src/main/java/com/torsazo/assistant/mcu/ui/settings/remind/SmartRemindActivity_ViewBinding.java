@@ -9,7 +9,7 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds three reminder switches with change listeners, and two rows as plain fields.
@@ -31,8 +31,8 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // Each switch listener forwards to onCompoundButtonSwitched, which dispatches on view id. The
     // ids bound here must match the cases there, or a toggle is silently ignored.
-    view = UserProfile.findRequiredView(source, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch' and method 'onCompoundButtonSwitched'");
-    target.mSmartCallRemindSwitch = UserProfile.castView(view, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch' and method 'onCompoundButtonSwitched'");
+    target.mSmartCallRemindSwitch = Utils.castView(view, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch'", SwitchButton.class);
     callRemindSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -40,8 +40,8 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onCompoundButtonSwitched(p0, p1);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch' and method 'onCompoundButtonSwitched'");
-    target.mSmsRemindSwitch = UserProfile.castView(view, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch' and method 'onCompoundButtonSwitched'");
+    target.mSmsRemindSwitch = Utils.castView(view, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch'", SwitchButton.class);
     smsRemindSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -49,8 +49,8 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onCompoundButtonSwitched(p0, p1);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch' and method 'onCompoundButtonSwitched'");
-    target.mVibrateRemindSwitch = UserProfile.castView(view, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch' and method 'onCompoundButtonSwitched'");
+    target.mVibrateRemindSwitch = Utils.castView(view, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch'", SwitchButton.class);
     vibrateRemindSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -60,8 +60,8 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     // No listener is set on these rows here; SmartRemindActivity.initView attaches their click
     // handlers.
-    target.mConstrainAppRemind = UserProfile.findRequiredViewAsType(source, R.id.cst_app_remind, "field 'mConstrainAppRemind'", ConstraintLayout.class);
-    target.mConstrainLongSitRemind = UserProfile.findRequiredViewAsType(source, R.id.csl_long_sit_remind, "field 'mConstrainLongSitRemind'", ConstraintLayout.class);
+    target.mConstrainAppRemind = Utils.findRequiredViewAsType(source, R.id.cst_app_remind, "field 'mConstrainAppRemind'", ConstraintLayout.class);
+    target.mConstrainLongSitRemind = Utils.findRequiredViewAsType(source, R.id.csl_long_sit_remind, "field 'mConstrainLongSitRemind'", ConstraintLayout.class);
   }
 
   @Override

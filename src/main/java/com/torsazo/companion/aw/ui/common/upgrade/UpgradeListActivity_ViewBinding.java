@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
  * Binds and releases the upgrade list screen's toolbar, update-all button and list.
@@ -21,9 +21,9 @@ public class UpgradeListActivity_ViewBinding implements Unbinder {
     public UpgradeListActivity_ViewBinding(UpgradeListActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = bj.d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mUpdateAllTv = bj.d(source, R.id.tv_update_all, "field 'mUpdateAllTv'", TextView.class);
-        target.mRecyclerView = bj.d(source, R.id.recycler_upgrade_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mUpdateAllTv = Utils.findRequiredViewAsType(source, R.id.tv_update_all, "field 'mUpdateAllTv'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_upgrade_list, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.widget.PickerView;
 
-import app.core.Utils;
+import butterknife.internal.Utils;
 
 public class AddTimerFragment_ViewBinding implements Unbinder {
   public AddTimerFragment target;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.Utils;
+import butterknife.internal.Utils;
 
 public class PlugChangeIconFragment_ViewBinding implements Unbinder {
   public PlugChangeIconFragment target;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.Utils;
+import butterknife.internal.Utils;
 
 public class PlugControlActivity_ViewBinding implements Unbinder {
   public PlugControlActivity target;

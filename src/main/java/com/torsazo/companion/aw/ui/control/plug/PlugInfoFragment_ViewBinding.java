@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's views by id straight into its fields, which is why those fields cannot be
@@ -23,14 +23,14 @@ public class PlugInfoFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mWifiSignalTv = bj.d(source, R.id.tv_wifi_signal, "field 'mWifiSignalTv'", TextView.class);
-    target.mWifiSignalLl = bj.d(source, R.id.ll_wifi_signal, "field 'mWifiSignalLl'", LinearLayout.class);
-    target.mSignalArrowIv = bj.d(source, R.id.iv_right_arrow, "field 'mSignalArrowIv'", ImageView.class);
-    target.mDeviceModelTv = bj.d(source, R.id.tv_device_model, "field 'mDeviceModelTv'", TextView.class);
-    target.mFirmwareLeftTv = bj.d(source, R.id.tv_device_firmware_left, "field 'mFirmwareLeftTv'", TextView.class);
-    target.mFirmwareRightTv = bj.d(source, R.id.tv_device_firmware_right, "field 'mFirmwareRightTv'", TextView.class);
-    target.mFirmwareRl = bj.d(source, R.id.rl_device_firmware, "field 'mFirmwareRl'", RelativeLayout.class);
-    target.mDeviceMacTv = bj.d(source, R.id.tv_device_mac, "field 'mDeviceMacTv'", TextView.class);
+    target.mWifiSignalTv = Utils.findRequiredViewAsType(source, R.id.tv_wifi_signal, "field 'mWifiSignalTv'", TextView.class);
+    target.mWifiSignalLl = Utils.findRequiredViewAsType(source, R.id.ll_wifi_signal, "field 'mWifiSignalLl'", LinearLayout.class);
+    target.mSignalArrowIv = Utils.findRequiredViewAsType(source, R.id.iv_right_arrow, "field 'mSignalArrowIv'", ImageView.class);
+    target.mDeviceModelTv = Utils.findRequiredViewAsType(source, R.id.tv_device_model, "field 'mDeviceModelTv'", TextView.class);
+    target.mFirmwareLeftTv = Utils.findRequiredViewAsType(source, R.id.tv_device_firmware_left, "field 'mFirmwareLeftTv'", TextView.class);
+    target.mFirmwareRightTv = Utils.findRequiredViewAsType(source, R.id.tv_device_firmware_right, "field 'mFirmwareRightTv'", TextView.class);
+    target.mFirmwareRl = Utils.findRequiredViewAsType(source, R.id.rl_device_firmware, "field 'mFirmwareRl'", RelativeLayout.class);
+    target.mDeviceMacTv = Utils.findRequiredViewAsType(source, R.id.tv_device_mac, "field 'mDeviceMacTv'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three control views by id into the fragment's fields, so those fields cannot be
@@ -21,9 +21,9 @@ public class PlugMainFragment_ViewBinding implements Unbinder {
   public PlugMainFragment_ViewBinding(PlugMainFragment target, View source) {
     this.target = target;
 
-    target.mDeviceStatusIv = bj.d(source, R.id.cb_plug, "field 'mDeviceStatusIv'", ImageView.class);
-    target.mTimerFab = bj.d(source, R.id.iv_plug_timer, "field 'mTimerFab'", FloatingActionButton.class);
-    target.mPowerStatusTv = bj.d(source, R.id.tv_plug_power_status, "field 'mPowerStatusTv'", TextView.class);
+    target.mDeviceStatusIv = Utils.findRequiredViewAsType(source, R.id.cb_plug, "field 'mDeviceStatusIv'", ImageView.class);
+    target.mTimerFab = Utils.findRequiredViewAsType(source, R.id.iv_plug_timer, "field 'mTimerFab'", FloatingActionButton.class);
+    target.mPowerStatusTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_power_status, "field 'mPowerStatusTv'", TextView.class);
   }
 
   @Override

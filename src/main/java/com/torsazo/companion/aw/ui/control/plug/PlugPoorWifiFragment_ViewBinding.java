@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the page's three views by id into the fragment's fields, so those fields cannot be
@@ -20,9 +20,9 @@ public class PlugPoorWifiFragment_ViewBinding implements Unbinder {
   public PlugPoorWifiFragment_ViewBinding(PlugPoorWifiFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = bj.d(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = bj.d(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mWifiTipsTv = bj.d(source, R.id.tv_poor_wifi_tips, "field 'mWifiTipsTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mWifiTipsTv = Utils.findRequiredViewAsType(source, R.id.tv_poor_wifi_tips, "field 'mWifiTipsTv'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 public class PlugRoomZoneFragment_ViewBinding implements Unbinder {
   public PlugRoomZoneFragment target;
@@ -16,7 +16,7 @@ public class PlugRoomZoneFragment_ViewBinding implements Unbinder {
   public PlugRoomZoneFragment_ViewBinding(PlugRoomZoneFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = UserProfile.findRequiredView(source, R.id.recycler_room, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredView(source, R.id.recycler_room, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   /**

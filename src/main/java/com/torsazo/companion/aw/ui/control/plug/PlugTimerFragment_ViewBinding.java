@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's view fields from the inflated layout and clears them again in unbind.
@@ -21,9 +21,9 @@ public class PlugTimerFragment_ViewBinding implements Unbinder {
   public PlugTimerFragment_ViewBinding(PlugTimerFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = bj.d(source, R.id.recycler_timer, "field 'mRecyclerView'", RecyclerView.class);
-    target.mAddTimerFab = bj.d(source, R.id.fab_add_timer, "field 'mAddTimerFab'", FloatingActionButton.class);
-    target.mProgressBar = bj.d(source, R.id.progress_timer, "field 'mProgressBar'", ProgressBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_timer, "field 'mRecyclerView'", RecyclerView.class);
+    target.mAddTimerFab = Utils.findRequiredViewAsType(source, R.id.fab_add_timer, "field 'mAddTimerFab'", FloatingActionButton.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_timer, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

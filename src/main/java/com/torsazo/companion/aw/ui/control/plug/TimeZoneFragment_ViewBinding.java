@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
  * Fills the list and search field from the inflated layout and clears them again in unbind.
@@ -19,8 +19,8 @@ public class TimeZoneFragment_ViewBinding implements Unbinder {
   public TimeZoneFragment_ViewBinding(TimeZoneFragment target, View source) {
     this.target = target;
 
-    target.mListView = bj.d(source, R.id.list_time_zone, "field 'mListView'", ListView.class);
-    target.mSearchEt = bj.d(source, R.id.et_search, "field 'mSearchEt'", EditText.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_time_zone, "field 'mListView'", ListView.class);
+    target.mSearchEt = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mSearchEt'", EditText.class);
   }
 
   @Override

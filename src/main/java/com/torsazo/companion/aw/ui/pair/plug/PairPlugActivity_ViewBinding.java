@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three toolbar views; each lookup is required, so a layout lacking one fails at bind
@@ -22,9 +22,9 @@ public class PairPlugActivity_ViewBinding implements Unbinder {
   public PairPlugActivity_ViewBinding(PairPlugActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = UserProfile.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleTv = UserProfile.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-    target.mToolbarRightIv = UserProfile.findRequiredViewAsType(source, R.id.iv_toolbar_right, "field 'mToolbarRightIv'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+    target.mToolbarRightIv = Utils.findRequiredViewAsType(source, R.id.iv_toolbar_right, "field 'mToolbarRightIv'", ImageView.class);
   }
 
   @Override

@@ -9,10 +9,10 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
- * Binds the toolbar, title and save views by id. a() clears them and may run only once.
+ * Binds the toolbar, title and save views by id. unbind() clears them and may run only once.
  */
 public class AddRoutineActivity_ViewBinding implements Unbinder {
   public AddRoutineActivity target;
@@ -20,21 +20,21 @@ public class AddRoutineActivity_ViewBinding implements Unbinder {
   public AddRoutineActivity_ViewBinding(AddRoutineActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = bj
-        .d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleTv = bj.d(source, R.id.tv_toolbar_title,
+    target.mToolbar = Utils
+        .findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title,
         "field 'mTitleTv'", TextView.class);
-    target.mSaveTv = bj.d(source, R.id.tv_toolbar_save,
+    target.mSaveTv = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_save,
         "field 'mSaveTv'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AddRoutineActivity target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    // target is nulled before the fields, so a second a() fails at the guard.
+    // target is nulled before the fields, so a second unbind() fails at the guard.
     this.target = null;
 
     target.mToolbar = null;

@@ -8,10 +8,10 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.widget.PickerView;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 /**
- * Binds both pickers and the remove label by id. a() clears them and throws on a second call.
+ * Binds both pickers and the remove label by id. unbind() clears them and throws on a second call.
  */
 public class RoutineDelayFragment_ViewBinding implements Unbinder {
   public RoutineDelayFragment target;
@@ -19,21 +19,21 @@ public class RoutineDelayFragment_ViewBinding implements Unbinder {
   public RoutineDelayFragment_ViewBinding(RoutineDelayFragment target, View source) {
     this.target = target;
 
-    target.mMinutePicker = bj
-        .d(source, R.id.minute_picker, "field 'mMinutePicker'", PickerView.class);
-    target.mSecondPicker = bj.d(source, R.id.second_picker,
+    target.mMinutePicker = Utils
+        .findRequiredViewAsType(source, R.id.minute_picker, "field 'mMinutePicker'", PickerView.class);
+    target.mSecondPicker = Utils.findRequiredViewAsType(source, R.id.second_picker,
         "field 'mSecondPicker'", PickerView.class);
-    target.mDeleteTv = bj.d(source, R.id.tv_remove_delay,
+    target.mDeleteTv = Utils.findRequiredViewAsType(source, R.id.tv_remove_delay,
         "field 'mDeleteTv'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RoutineDelayFragment target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    // target is nulled first, so any later a() trips the guard.
+    // target is nulled first, so any later unbind() trips the guard.
     this.target = null;
 
     target.mMinutePicker = null;

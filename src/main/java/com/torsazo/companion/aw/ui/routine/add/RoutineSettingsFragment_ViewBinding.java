@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of RoutineSettingsFragment by id into its public fields; unbind clears them
@@ -22,10 +22,10 @@ public class RoutineSettingsFragment_ViewBinding implements Unbinder {
   public RoutineSettingsFragment_ViewBinding(RoutineSettingsFragment target, View source) {
     this.target = target;
 
-    target.mNameEt = UserProfile.findRequiredView(source, R.id.et_routine_name, "field 'mNameEt'", EditText.class);
-    target.mRecyclerView = UserProfile.findRequiredView(source, R.id.recycler_routine, "field 'mRecyclerView'", RecyclerView.class);
-    target.mActionFab = UserProfile.findRequiredView(source, R.id.fab_add_action, "field 'mActionFab'", FloatingActionButton.class);
-    target.mDelayFab = UserProfile.findRequiredView(source, R.id.fab_add_delay, "field 'mDelayFab'", FloatingActionButton.class);
+    target.mNameEt = Utils.findRequiredView(source, R.id.et_routine_name, "field 'mNameEt'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredView(source, R.id.recycler_routine, "field 'mRecyclerView'", RecyclerView.class);
+    target.mActionFab = Utils.findRequiredView(source, R.id.fab_add_action, "field 'mActionFab'", FloatingActionButton.class);
+    target.mDelayFab = Utils.findRequiredView(source, R.id.fab_add_delay, "field 'mDelayFab'", FloatingActionButton.class);
   }
 
   @Override

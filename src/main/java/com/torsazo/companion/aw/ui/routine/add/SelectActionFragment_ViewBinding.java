@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the radio group and remove label into SelectActionFragment; unbind nulls them and may run
@@ -20,8 +20,8 @@ public class SelectActionFragment_ViewBinding implements Unbinder {
   public SelectActionFragment_ViewBinding(SelectActionFragment target, View source) {
     this.target = target;
 
-    target.mTimerStatus = UserProfile.findRequiredView(source, R.id.rg_timer_status, "field 'mTimerStatus'", RadioGroup.class);
-    target.mRemoveTv = UserProfile.findRequiredView(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
+    target.mTimerStatus = Utils.findRequiredView(source, R.id.rg_timer_status, "field 'mTimerStatus'", RadioGroup.class);
+    target.mRemoveTv = Utils.findRequiredView(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
   }
 
   @Override

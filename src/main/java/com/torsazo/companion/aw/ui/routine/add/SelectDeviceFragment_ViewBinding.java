@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the device list into SelectDeviceFragment; unbind nulls it and throws
@@ -20,7 +20,7 @@ public class SelectDeviceFragment_ViewBinding implements Unbinder {
   public SelectDeviceFragment_ViewBinding(SelectDeviceFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = UserProfile.findRequiredView(source, R.id.recycler_select_device, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredView(source, R.id.recycler_select_device, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

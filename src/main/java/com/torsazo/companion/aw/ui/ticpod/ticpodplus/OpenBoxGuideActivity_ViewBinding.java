@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of OpenBoxGuideActivity and routes next-step clicks to onViewClicked. unbind
@@ -27,14 +27,14 @@ public class OpenBoxGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = UserProfile.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvName = UserProfile.findViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivPlus = UserProfile.findViewAsType(source, R.id.iv_plus, "field 'ivPlus'", ImageView.class);
-    target.tvGuideText = UserProfile.findViewAsType(source, R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivPlus = Utils.findRequiredViewAsType(source, R.id.iv_plus, "field 'ivPlus'", ImageView.class);
+    target.tvGuideText = Utils.findRequiredViewAsType(source, R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
     // findView then castView, rather than findViewAsType, because the same view is also kept to
     // hold the click listener.
-    view = UserProfile.findView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-    target.btnNextStep = UserProfile.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+    target.btnNextStep = Utils.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
     // Held separately so unbind can still remove the listener after target.btnNextStep is nulled.
     nextStepView = view;
     view.setOnClickListener(new DebouncingClickListener() {

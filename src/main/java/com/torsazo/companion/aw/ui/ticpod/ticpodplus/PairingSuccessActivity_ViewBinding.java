@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar and next-step button of PairingSuccessActivity. unbind clears both fields and
@@ -25,9 +25,9 @@ public class PairingSuccessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = UserProfile.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = UserProfile.findView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-    target.btnNextStep = UserProfile.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+    target.btnNextStep = Utils.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
     nextStepView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

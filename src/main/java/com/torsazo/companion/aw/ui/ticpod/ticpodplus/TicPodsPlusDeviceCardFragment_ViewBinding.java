@@ -10,7 +10,7 @@ import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the card fragment's status text, battery views and card layout. The whole card is the
@@ -26,17 +26,17 @@ public class TicPodsPlusDeviceCardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvBluetoothStatus = UserProfile.findViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
-    target.letterL = UserProfile.findViewAsType(source, R.id.letter_l, "field 'letterL'", TextView.class);
-    target.batteryViewTicpodLeft = UserProfile.findViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
-    target.tvTicpodBatteryL = UserProfile.findViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
-    target.letterR = UserProfile.findViewAsType(source, R.id.letter_R, "field 'letterR'", TextView.class);
-    target.batteryViewTicpodRight = UserProfile.findViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
-    target.tvTicpodBatteryR = UserProfile.findViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
+    target.tvBluetoothStatus = Utils.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
+    target.letterL = Utils.findRequiredViewAsType(source, R.id.letter_l, "field 'letterL'", TextView.class);
+    target.batteryViewTicpodLeft = Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
+    target.tvTicpodBatteryL = Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
+    target.letterR = Utils.findRequiredViewAsType(source, R.id.letter_R, "field 'letterR'", TextView.class);
+    target.batteryViewTicpodRight = Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
+    target.tvTicpodBatteryR = Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
     // findView then castView, rather than findViewAsType, because the same view also holds the
     // click listener.
-    view = UserProfile.findView(source, R.id.rl_card, "field 'rlCard' and method 'onViewClicked'");
-    target.rlCard = UserProfile.castView(view, R.id.rl_card, "field 'rlCard'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_card, "field 'rlCard' and method 'onViewClicked'");
+    target.rlCard = Utils.castView(view, R.id.rl_card, "field 'rlCard'", RelativeLayout.class);
     // Held separately so unbind can still remove the listener after target.rlCard is nulled.
     cardView = view;
     view.setOnClickListener(new DebouncingClickListener() {

@@ -14,7 +14,7 @@ import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's views and click handlers to the layout. unbind reverses it.
@@ -40,9 +40,9 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
     View view;
     // view is reused for each clickable view: it is found, cast into its target field, kept, and
     // then given a listener.
-    target.switchView = UserProfile.findRequiredViewAsType(source, R.id.switch_view, "field 'switchView'", Switch.class);
-    view = UserProfile.findRequiredView(source, R.id.tv_telephone, "field 'tvTelephone' and method 'onViewClicked'");
-    target.tvTelephone = UserProfile.castView(view, R.id.tv_telephone, "field 'tvTelephone'", TextView.class);
+    target.switchView = Utils.findRequiredViewAsType(source, R.id.switch_view, "field 'switchView'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.tv_telephone, "field 'tvTelephone' and method 'onViewClicked'");
+    target.tvTelephone = Utils.castView(view, R.id.tv_telephone, "field 'tvTelephone'", TextView.class);
     telephoneView = view;
     // All four clickable views call the same onViewClicked, which dispatches on the view id.
     view.setOnClickListener(new ViewClickListener() {
@@ -51,8 +51,8 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.tv_music, "field 'tvMusic' and method 'onViewClicked'");
-    target.tvMusic = UserProfile.castView(view, R.id.tv_music, "field 'tvMusic'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_music, "field 'tvMusic' and method 'onViewClicked'");
+    target.tvMusic = Utils.castView(view, R.id.tv_music, "field 'tvMusic'", TextView.class);
     musicView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = UserProfile.findRequiredView(source, R.id.tv_assistant, "field 'tvAssistant' and method 'onViewClicked'");
-    target.tvAssistant = UserProfile.castView(view, R.id.tv_assistant, "field 'tvAssistant'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assistant, "field 'tvAssistant' and method 'onViewClicked'");
+    target.tvAssistant = Utils.castView(view, R.id.tv_assistant, "field 'tvAssistant'", TextView.class);
     assistantView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -69,15 +69,15 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.viewPager = UserProfile.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tbBack = UserProfile.findRequiredViewAsType(source, R.id.tb_back, "field 'tbBack'", Toolbar.class);
-    target.tvBluetoothStatus = UserProfile.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
-    target.batteryViewTicpodLeft = UserProfile.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
-    target.tvTicpodBatteryL = UserProfile.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
-    target.batteryViewTicpodRight = UserProfile.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
-    target.tvTicpodBatteryR = UserProfile.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
-    view = UserProfile.findRequiredView(source, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
-    target.rlTitle = UserProfile.castView(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tbBack = Utils.findRequiredViewAsType(source, R.id.tb_back, "field 'tbBack'", Toolbar.class);
+    target.tvBluetoothStatus = Utils.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
+    target.batteryViewTicpodLeft = Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
+    target.tvTicpodBatteryL = Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
+    target.batteryViewTicpodRight = Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
+    target.tvTicpodBatteryR = Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
+    target.rlTitle = Utils.castView(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
     titleView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of AncOpenBoxGuideActivity and sends taps on the next-step button to
@@ -27,12 +27,12 @@ public class AncOpenBoxGuideActivity_ViewBinding implements Unbinder {
   public AncOpenBoxGuideActivity_ViewBinding(final AncOpenBoxGuideActivity target, View source) {
     this.target = target;
 
-    target.toolbar = UserProfile.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvName = UserProfile.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivPlus = UserProfile.findRequiredViewAsType(source, R.id.iv_plus, "field 'ivPlus'", ImageView.class);
-    target.tvGuideText = UserProfile.findRequiredViewAsType(source, R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
-    View view = UserProfile.findRequiredView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-    target.btnNextStep = UserProfile.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivPlus = Utils.findRequiredViewAsType(source, R.id.iv_plus, "field 'ivPlus'", ImageView.class);
+    target.tvGuideText = Utils.findRequiredViewAsType(source, R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+    target.btnNextStep = Utils.castView(view, R.id.btn_next_step, "field 'btnNextStep'", Button.class);
     // The view is kept so unbind can remove its listener later.
     btnNextStepView = view;
     view.setOnClickListener(new DebouncingClickListener() {

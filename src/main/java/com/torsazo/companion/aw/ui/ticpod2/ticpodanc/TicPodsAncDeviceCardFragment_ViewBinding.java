@@ -10,7 +10,7 @@ import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncedClickListener;
-import app.core.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the card's views to the fragment and routes taps on rl_card to onViewClicked.
@@ -25,16 +25,16 @@ public class TicPodsAncDeviceCardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvBluetoothStatus = ViewUtils.findTypedView(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
-    target.letterL = ViewUtils.findTypedView(source, R.id.letter_l, "field 'letterL'", TextView.class);
-    target.batteryViewTicpodLeft = ViewUtils.findTypedView(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
-    target.tvTicpodBatteryL = ViewUtils.findTypedView(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
-    target.letterR = ViewUtils.findTypedView(source, R.id.letter_R, "field 'letterR'", TextView.class);
-    target.batteryViewTicpodRight = ViewUtils.findTypedView(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
-    target.tvTicpodBatteryR = ViewUtils.findTypedView(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
+    target.tvBluetoothStatus = Utils.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
+    target.letterL = Utils.findRequiredViewAsType(source, R.id.letter_l, "field 'letterL'", TextView.class);
+    target.batteryViewTicpodLeft = Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
+    target.tvTicpodBatteryL = Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
+    target.letterR = Utils.findRequiredViewAsType(source, R.id.letter_R, "field 'letterR'", TextView.class);
+    target.batteryViewTicpodRight = Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
+    target.tvTicpodBatteryR = Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
     // rl_card is looked up as required because both the field and the click handler depend on it.
-    view = ViewUtils.findRequiredView(source, R.id.rl_card, "field 'rlCard' and method 'onViewClicked'");
-    target.rlCard = ViewUtils.findRequiredTypedView(view, R.id.rl_card, "field 'rlCard'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_card, "field 'rlCard' and method 'onViewClicked'");
+    target.rlCard = Utils.findRequiredViewAsType(view, R.id.rl_card, "field 'rlCard'", RelativeLayout.class);
     rlCardView = view;
     // The tap goes through DebouncedClickListener before it reaches onViewClicked.
     view.setOnClickListener(new DebouncedClickListener() {

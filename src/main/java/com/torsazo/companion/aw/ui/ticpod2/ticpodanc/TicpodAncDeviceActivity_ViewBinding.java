@@ -15,7 +15,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.ticpod2.SlidingIndicator;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views to its fields and sends taps on R.id.rl_title to onViewClicked(View).
@@ -32,17 +32,17 @@ public class TicpodAncDeviceActivity_ViewBinding implements Unbinder {
 
     public TicpodAncDeviceActivity_ViewBinding(final TicpodAncDeviceActivity ticpodAncDeviceActivity, View view) {
         this.target = ticpodAncDeviceActivity;
-        ticpodAncDeviceActivity.viewPager = UserProfile.requireViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        ticpodAncDeviceActivity.tbBack = UserProfile.requireViewAsType(view, R.id.tb_back, "field 'tbBack'", Toolbar.class);
-        ticpodAncDeviceActivity.tvBluetoothStatus = UserProfile.requireViewAsType(view, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
-        ticpodAncDeviceActivity.batteryViewTicpodLeft = UserProfile.requireViewAsType(view, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
-        ticpodAncDeviceActivity.tvTicpodBatteryL = UserProfile.requireViewAsType(view, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
-        ticpodAncDeviceActivity.batteryViewTicpodRight = UserProfile.requireViewAsType(view, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
-        ticpodAncDeviceActivity.tvTicpodBatteryR = UserProfile.requireViewAsType(view, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
+        ticpodAncDeviceActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        ticpodAncDeviceActivity.tbBack = Utils.findRequiredViewAsType(view, R.id.tb_back, "field 'tbBack'", Toolbar.class);
+        ticpodAncDeviceActivity.tvBluetoothStatus = Utils.findRequiredViewAsType(view, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
+        ticpodAncDeviceActivity.batteryViewTicpodLeft = Utils.findRequiredViewAsType(view, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
+        ticpodAncDeviceActivity.tvTicpodBatteryL = Utils.findRequiredViewAsType(view, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
+        ticpodAncDeviceActivity.batteryViewTicpodRight = Utils.findRequiredViewAsType(view, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
+        ticpodAncDeviceActivity.tvTicpodBatteryR = Utils.findRequiredViewAsType(view, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
         // The title view is looked up once and serves as both the rlTitle field and the click
         // source, so the two always refer to the same view.
-        View titleView = UserProfile.requireView(view, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
-        ticpodAncDeviceActivity.rlTitle = UserProfile.castView(titleView, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        View titleView = Utils.findRequiredView(view, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
+        ticpodAncDeviceActivity.rlTitle = Utils.castView(titleView, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         this.rlTitleView = titleView;
         titleView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class TicpodAncDeviceActivity_ViewBinding implements Unbinder {
                 ticpodAncDeviceActivity.onViewClicked(view2);
             }
         });
-        ticpodAncDeviceActivity.rvProfilese = UserProfile.requireViewAsType(view, R.id.rvProfiles, "field 'rvProfilese'", RecyclerView.class);
-        ticpodAncDeviceActivity.slidingIndicator = UserProfile.requireViewAsType(view, R.id.SlidingIndicator, "field 'slidingIndicator'", SlidingIndicator.class);
+        ticpodAncDeviceActivity.rvProfilese = Utils.findRequiredViewAsType(view, R.id.rvProfiles, "field 'rvProfilese'", RecyclerView.class);
+        ticpodAncDeviceActivity.slidingIndicator = Utils.findRequiredViewAsType(view, R.id.SlidingIndicator, "field 'slidingIndicator'", SlidingIndicator.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.widget.BlinkingView;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class PlugBlinkFragment_ViewBinding implements Unbinder {
   public PlugBlinkFragment target;
@@ -18,11 +18,11 @@ public class PlugBlinkFragment_ViewBinding implements Unbinder {
   public PlugBlinkFragment_ViewBinding(PlugBlinkFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = bj.d(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = bj.d(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mButton = bj.d(source, R.id.bt_plug, "field 'mButton'", Button.class);
-    target.mHintTv = bj.d(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
-    target.mBlinkingView = bj.d(source, R.id.blink_view, "field 'mBlinkingView'", BlinkingView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+    target.mBlinkingView = Utils.findRequiredViewAsType(source, R.id.blink_view, "field 'mBlinkingView'", BlinkingView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class PlugCheckNameFragment_ViewBinding implements Unbinder {
   public PlugCheckNameFragment target;
@@ -16,9 +16,9 @@ public class PlugCheckNameFragment_ViewBinding implements Unbinder {
   public PlugCheckNameFragment_ViewBinding(PlugCheckNameFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = bj.d(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = bj.d(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mHintTv = bj.d(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class PlugCheckRouterFragment_ViewBinding implements Unbinder {
   public PlugCheckRouterFragment target;
@@ -21,10 +21,10 @@ public class PlugCheckRouterFragment_ViewBinding implements Unbinder {
   public PlugCheckRouterFragment_ViewBinding(PlugCheckRouterFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = bj.d(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = bj.d(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mRescanBt = bj.d(source, R.id.bt_plug, "field 'mRescanBt'", Button.class);
-    target.mHintTv = bj.d(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mRescanBt = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mRescanBt'", Button.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class PlugFailureFragment_ViewBinding implements Unbinder {
   public PlugFailureFragment target;
@@ -16,9 +16,9 @@ public class PlugFailureFragment_ViewBinding implements Unbinder {
   public PlugFailureFragment_ViewBinding(PlugFailureFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = bj.d(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mButton = bj.d(source, R.id.bt_plug, "field 'mButton'", Button.class);
-    target.mHintTv = bj.d(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
   }
 
   /**

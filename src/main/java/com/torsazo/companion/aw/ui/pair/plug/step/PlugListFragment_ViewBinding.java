@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.bj;
+import butterknife.internal.Utils;
 
 public class PlugListFragment_ViewBinding implements Unbinder {
   public PlugListFragment target;
@@ -18,7 +18,7 @@ public class PlugListFragment_ViewBinding implements Unbinder {
   public PlugListFragment_ViewBinding(PlugListFragment target, View source) {
     this.target = target;
 
-    target.mListView = bj.d(source, R.id.list_add_plug, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_add_plug, "field 'mListView'", ListView.class);
   }
 
   /**

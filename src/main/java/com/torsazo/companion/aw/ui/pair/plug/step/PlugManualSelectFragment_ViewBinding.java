@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of the shared plug layout into the fragment and clears them again. Each id
@@ -21,12 +21,12 @@ public class PlugManualSelectFragment_ViewBinding implements Unbinder{
     public PlugManualSelectFragment_ViewBinding(PlugManualSelectFragment target, View source) {
         this.target = target;
 
-        target.mTextViewDesc = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc,
+        target.mTextViewDesc = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc,
                 "field 'mTextViewDesc'", TextView.class);
-        target.mImageViewIcon = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_icon,
+        target.mImageViewIcon = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon,
                 "field 'mImageViewIcon'", ImageView.class);
-        target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
-        target.mTextViewHint = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_hint,
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+        target.mTextViewHint = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint,
                 "field 'mTextViewHint'", TextView.class);
     }
 

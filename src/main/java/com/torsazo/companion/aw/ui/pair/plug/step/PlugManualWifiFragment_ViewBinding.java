@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight views of fragment_plug_manual_config into the fragment. initView uses every
@@ -24,21 +24,21 @@ public class PlugManualWifiFragment_ViewBinding implements Unbinder{
     public PlugManualWifiFragment_ViewBinding(PlugManualWifiFragment target, View source) {
         this.target = target;
 
-        target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc,
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc,
                 "field 'mDescTv'", TextView.class);
-        target.mSsidEt = UserProfile.findRequiredViewAsType(source, R.id.et_manual_ssid,
+        target.mSsidEt = Utils.findRequiredViewAsType(source, R.id.et_manual_ssid,
                 "field 'mSsidEt'", EditText.class);
-        target.mHintTv = UserProfile.findRequiredViewAsType(source, R.id.tv_manual_hint,
+        target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_manual_hint,
                 "field 'mHintTv'", TextView.class);
-        target.mPasswordEt = UserProfile.findRequiredViewAsType(source, R.id.et_manual_password,
+        target.mPasswordEt = Utils.findRequiredViewAsType(source, R.id.et_manual_password,
                 "field 'mPasswordEt'", EditText.class);
-        target.mPasswordSwitch = UserProfile.findRequiredViewAsType(source, R.id.pwd_switch,
+        target.mPasswordSwitch = Utils.findRequiredViewAsType(source, R.id.pwd_switch,
                 "field 'mPasswordSwitch'", ImageView.class);
-        target.mPasswordRl = UserProfile.findRequiredViewAsType(source, R.id.rl_manual_wifi_pwd,
+        target.mPasswordRl = Utils.findRequiredViewAsType(source, R.id.rl_manual_wifi_pwd,
                 "field 'mPasswordRl'", RelativeLayout.class);
-        target.mRadioGroup = UserProfile.findRequiredViewAsType(source, R.id.rg_manual,
+        target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg_manual,
                 "field 'mRadioGroup'", RadioGroup.class);
-        target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_manual_wifi,
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_manual_wifi,
                 "field 'mButton'", Button.class);
     }
 

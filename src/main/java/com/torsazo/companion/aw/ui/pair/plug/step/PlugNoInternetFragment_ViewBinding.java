@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the no-internet views. The retry button is bound to bt_plug, the id used for the main
@@ -21,14 +21,14 @@ public class PlugNoInternetFragment_ViewBinding implements Unbinder{
     public PlugNoInternetFragment_ViewBinding(PlugNoInternetFragment target, View source) {
         this.target = target;
 
-        target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'",
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'",
                 TextView.class);
-        target.mIconIv = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'",
+        target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'",
                 ImageView.class);
-        target.mSettingsBt = UserProfile.findRequiredViewAsType(source, R.id.bt_plug_to_wifi_settings,
+        target.mSettingsBt = Utils.findRequiredViewAsType(source, R.id.bt_plug_to_wifi_settings,
                 "field 'mSettingsBt'", Button.class);
-        target.mRetryBt = UserProfile.findRequiredViewAsType(source, R.id.bt_plug, "field 'mRetryBt'", Button.class);
-        target.mHintTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'",
+        target.mRetryBt = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mRetryBt'", Button.class);
+        target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'",
                 TextView.class);
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds the standard ids, although the layout is fragment_plug_step_2. That layout must define all
@@ -21,12 +21,12 @@ public class PlugStep2Fragment_ViewBinding implements Unbinder{
     public PlugStep2Fragment_ViewBinding(PlugStep2Fragment target, View source) {
         this.target = target;
 
-        target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'",
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'",
                 TextView.class);
-        target.mIconIv = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'",
+        target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'",
                 ImageView.class);
-        target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
-        target.mHintTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'",
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+        target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'",
                 TextView.class);
     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 public class PlugStep3Fragment_ViewBinding implements Unbinder {
   public PlugStep3Fragment target;
@@ -16,9 +16,9 @@ public class PlugStep3Fragment_ViewBinding implements Unbinder {
   public PlugStep3Fragment_ViewBinding(PlugStep3Fragment target, View source) {
     this.target = target;
 
-    target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mSyncIv = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_sync, "field 'mSyncIv'", ImageView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mSyncIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_sync, "field 'mSyncIv'", ImageView.class);
   }
 
   @Override

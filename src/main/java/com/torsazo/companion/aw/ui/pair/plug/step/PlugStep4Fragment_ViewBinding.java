@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 public class PlugStep4Fragment_ViewBinding implements Unbinder {
   public PlugStep4Fragment target;
@@ -17,11 +17,11 @@ public class PlugStep4Fragment_ViewBinding implements Unbinder {
   public PlugStep4Fragment_ViewBinding(PlugStep4Fragment target, View source) {
     this.target = target;
 
-    target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
-    target.mDeviceItemRl = UserProfile.findRequiredViewAsType(source, R.id.rl_add_plug_device_item, "field 'mDeviceItemRl'", RelativeLayout.class);
-    target.mSsidTv = UserProfile.findRequiredViewAsType(source, R.id.tv_add_plug_device_ssid, "field 'mSsidTv'", TextView.class);
-    target.mHintTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+    target.mDeviceItemRl = Utils.findRequiredViewAsType(source, R.id.rl_add_plug_device_item, "field 'mDeviceItemRl'", RelativeLayout.class);
+    target.mSsidTv = Utils.findRequiredViewAsType(source, R.id.tv_add_plug_device_ssid, "field 'mSsidTv'", TextView.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 public class PlugStep5Fragment_ViewBinding implements Unbinder {
   public PlugStep5Fragment target;
@@ -18,10 +18,10 @@ public class PlugStep5Fragment_ViewBinding implements Unbinder {
   public PlugStep5Fragment_ViewBinding(PlugStep5Fragment target, View source) {
     this.target = target;
 
-    target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mRenameEt = UserProfile.findRequiredViewAsType(source, R.id.et_rename_device, "field 'mRenameEt'", TextInputEditText.class);
-    target.mInputLayout = UserProfile.findRequiredViewAsType(source, R.id.input_rename_device, "field 'mInputLayout'", TextInputLayout.class);
-    target.mNextBt = UserProfile.findRequiredViewAsType(source, R.id.bt_rename_next, "field 'mNextBt'", Button.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mRenameEt = Utils.findRequiredViewAsType(source, R.id.et_rename_device, "field 'mRenameEt'", TextInputEditText.class);
+    target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.input_rename_device, "field 'mInputLayout'", TextInputLayout.class);
+    target.mNextBt = Utils.findRequiredViewAsType(source, R.id.bt_rename_next, "field 'mNextBt'", Button.class);
   }
 
   @Override

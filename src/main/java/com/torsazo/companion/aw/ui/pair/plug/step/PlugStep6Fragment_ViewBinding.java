@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 public class PlugStep6Fragment_ViewBinding implements Unbinder {
   public PlugStep6Fragment target;
@@ -17,9 +17,9 @@ public class PlugStep6Fragment_ViewBinding implements Unbinder {
   public PlugStep6Fragment_ViewBinding(PlugStep6Fragment target, View source) {
     this.target = target;
 
-    target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mGridView = UserProfile.findRequiredViewAsType(source, R.id.grid_icon, "field 'mGridView'", GridView.class);
-    target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_customize_icon, "field 'mButton'", Button.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mGridView = Utils.findRequiredViewAsType(source, R.id.grid_icon, "field 'mGridView'", GridView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_customize_icon, "field 'mButton'", Button.class);
   }
 
   @Override

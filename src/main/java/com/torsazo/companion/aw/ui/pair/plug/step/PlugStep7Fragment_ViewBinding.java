@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each view field of PlugStep7Fragment from the inflated layout by resource id. Each
@@ -24,16 +24,16 @@ public class PlugStep7Fragment_ViewBinding implements Unbinder {
     public PlugStep7Fragment_ViewBinding(PlugStep7Fragment target, View source) {
         this.target = target;
 
-        target.mProgressBar = UserProfile.findRequiredViewAsType(source, R.id.progress_bar_plug_step_7, "field 'mProgressBar'", ProgressBar.class);
-        target.mRootRl = UserProfile.findRequiredViewAsType(source, R.id.rl_plug_step_7, "field 'mRootRl'", RelativeLayout.class);
-        target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        target.mHintTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_join_wifi_hint, "field 'mHintTv'", TextView.class);
-        target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_plug_join_wifi, "field 'mButton'", Button.class);
-        target.mWifiSsidTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_wifi_ssid, "field 'mWifiSsidTv'", TextView.class);
-        target.mPasswordEt = UserProfile.findRequiredViewAsType(source, R.id.et_plug_join_wifi_pwd, "field 'mPasswordEt'", EditText.class);
-        target.mWifiItemRl = UserProfile.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_item, "field 'mWifiItemRl'", RelativeLayout.class);
-        target.mPasswordSwitch = UserProfile.findRequiredViewAsType(source, R.id.pwd_switch, "field 'mPasswordSwitch'", ImageView.class);
-        target.mPasswordRl = UserProfile.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_pwd, "field 'mPasswordRl'", RelativeLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar_plug_step_7, "field 'mProgressBar'", ProgressBar.class);
+        target.mRootRl = Utils.findRequiredViewAsType(source, R.id.rl_plug_step_7, "field 'mRootRl'", RelativeLayout.class);
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        target.mHintTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_join_wifi_hint, "field 'mHintTv'", TextView.class);
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_plug_join_wifi, "field 'mButton'", Button.class);
+        target.mWifiSsidTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_wifi_ssid, "field 'mWifiSsidTv'", TextView.class);
+        target.mPasswordEt = Utils.findRequiredViewAsType(source, R.id.et_plug_join_wifi_pwd, "field 'mPasswordEt'", EditText.class);
+        target.mWifiItemRl = Utils.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_item, "field 'mWifiItemRl'", RelativeLayout.class);
+        target.mPasswordSwitch = Utils.findRequiredViewAsType(source, R.id.pwd_switch, "field 'mPasswordSwitch'", ImageView.class);
+        target.mPasswordRl = Utils.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_pwd, "field 'mPasswordRl'", RelativeLayout.class);
     }
 
     /**

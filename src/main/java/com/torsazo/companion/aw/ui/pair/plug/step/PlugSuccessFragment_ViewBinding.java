@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three view fields of PlugSuccessFragment from the layout by id. unbind clears target
@@ -21,9 +21,9 @@ public class PlugSuccessFragment_ViewBinding implements Unbinder {
     public PlugSuccessFragment_ViewBinding(PlugSuccessFragment target, View source) {
         this.target = target;
 
-        target.mDescTv = UserProfile.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        target.mIconIv = UserProfile.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-        target.mButton = UserProfile.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
     }
 
     @Override

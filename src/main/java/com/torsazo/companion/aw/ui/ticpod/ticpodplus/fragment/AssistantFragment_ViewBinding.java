@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.ViewUtils;
+import butterknife.internal.Utils;
 
 public class AssistantFragment_ViewBinding implements Unbinder {
   public AssistantFragment target;
@@ -20,8 +20,8 @@ public class AssistantFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.rv, "field 'rv' and method 'onViewClicked'");
-    target.rv = ViewUtils.castView(view, R.id.rv, "field 'rv'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rv, "field 'rv' and method 'onViewClicked'");
+    target.rv = Utils.castView(view, R.id.rv, "field 'rv'", RelativeLayout.class);
     rvView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -29,7 +29,7 @@ public class AssistantFragment_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.lottie = ViewUtils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+    target.lottie = Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
   }
 
   @Override

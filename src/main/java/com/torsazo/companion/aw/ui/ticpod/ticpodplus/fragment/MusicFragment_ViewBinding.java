@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.ViewUtils;
+import butterknife.internal.Utils;
 
 public class MusicFragment_ViewBinding implements Unbinder {
   public MusicFragment target;
@@ -25,8 +25,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
-    target.rvPause = ViewUtils.castView(view, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
+    target.rvPause = Utils.castView(view, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
     rvPauseView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -34,8 +34,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
-    target.rvPrevious = ViewUtils.castView(view, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
+    target.rvPrevious = Utils.castView(view, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
     rvPreviousView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -43,8 +43,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
-    target.rvNext = ViewUtils.castView(view, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
+    target.rvNext = Utils.castView(view, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
     rvNextView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -52,9 +52,9 @@ public class MusicFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.lottie = ViewUtils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
-    target.tvDes = ViewUtils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-    target.tvDesDetail = ViewUtils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+    target.lottie = Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvDesDetail = Utils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
 import app.core.DebouncingClickListener;
-import app.core.ViewUtils;
+import butterknife.internal.Utils;
 
 public class TelephoneFragment_ViewBinding implements Unbinder {
   public TelephoneFragment target;
@@ -23,8 +23,8 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
-    target.rvAnswer = ViewUtils.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
+    target.rvAnswer = Utils.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
     rvAnswerView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -32,8 +32,8 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
-    target.rvReject = ViewUtils.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
+    target.rvReject = Utils.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
     rvRejectView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -41,9 +41,9 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.lottie = ViewUtils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
-    target.tvDes = ViewUtils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-    target.tvDesDetail = ViewUtils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+    target.lottie = Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvDesDetail = Utils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
   }
 
   @Override

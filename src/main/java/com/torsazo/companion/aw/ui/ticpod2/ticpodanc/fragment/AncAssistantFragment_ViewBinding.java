@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds AncAssistantFragment's rv and lottie fields and sends taps on R.id.rv to onViewClicked().
@@ -26,8 +26,8 @@ public class AncAssistantFragment_ViewBinding implements Unbinder {
     public AncAssistantFragment_ViewBinding(final AncAssistantFragment ancAssistantFragment, View view) {
         this.target = ancAssistantFragment;
         // One lookup serves both the rv field and the click listener.
-        View clickView = UserProfile.requireView(view, R.id.rv, "field 'rv' and method 'onViewClicked'");
-        ancAssistantFragment.rv = UserProfile.castView(clickView, R.id.rv, "field 'rv'", RelativeLayout.class);
+        View clickView = Utils.findRequiredView(view, R.id.rv, "field 'rv' and method 'onViewClicked'");
+        ancAssistantFragment.rv = Utils.castView(clickView, R.id.rv, "field 'rv'", RelativeLayout.class);
         this.rvView = clickView;
         clickView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class AncAssistantFragment_ViewBinding implements Unbinder {
                 ancAssistantFragment.onViewClicked();
             }
         });
-        ancAssistantFragment.lottie = UserProfile.requireViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        ancAssistantFragment.lottie = Utils.findRequiredViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
     }
 
     /**

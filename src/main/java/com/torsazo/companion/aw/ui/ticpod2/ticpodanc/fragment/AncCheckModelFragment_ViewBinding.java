@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds AncCheckModelFragment's four view fields. Only R.id.rv_reject gets a click listener, and
@@ -28,8 +28,8 @@ public class AncCheckModelFragment_ViewBinding implements Unbinder {
     public AncCheckModelFragment_ViewBinding(final AncCheckModelFragment ancCheckModelFragment, View view) {
         this.target = ancCheckModelFragment;
         // The same view backs both the rvReject field and the listener.
-        View rejectView = UserProfile.requireView(view, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
-        ancCheckModelFragment.rvReject = UserProfile.castView(rejectView, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
+        View rejectView = Utils.findRequiredView(view, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
+        ancCheckModelFragment.rvReject = Utils.castView(rejectView, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
         this.rvRejectView = rejectView;
         rejectView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -37,9 +37,9 @@ public class AncCheckModelFragment_ViewBinding implements Unbinder {
                 ancCheckModelFragment.onViewClicked(view2);
             }
         });
-        ancCheckModelFragment.lottie = UserProfile.requireViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
-        ancCheckModelFragment.tvDes = UserProfile.requireViewAsType(view, R.id.tv_des, "field 'tvDes'", TextView.class);
-        ancCheckModelFragment.tvDesDetail = UserProfile.requireViewAsType(view, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        ancCheckModelFragment.lottie = Utils.findRequiredViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        ancCheckModelFragment.tvDes = Utils.findRequiredViewAsType(view, R.id.tv_des, "field 'tvDes'", TextView.class);
+        ancCheckModelFragment.tvDesDetail = Utils.findRequiredViewAsType(view, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     /**

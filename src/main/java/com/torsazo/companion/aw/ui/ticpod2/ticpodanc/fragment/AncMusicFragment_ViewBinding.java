@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds AncMusicFragment's six view fields. Taps on rv_pause, rv_previous and rv_next all go to
@@ -32,8 +32,8 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
     public AncMusicFragment_ViewBinding(final AncMusicFragment ancMusicFragment, View view) {
         this.target = ancMusicFragment;
         // Each clickable view is looked up once and shared by its field and its listener.
-        View pauseView = UserProfile.requireView(view, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
-        ancMusicFragment.rvPause = UserProfile.castView(pauseView, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
+        View pauseView = Utils.findRequiredView(view, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
+        ancMusicFragment.rvPause = Utils.castView(pauseView, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
         this.rvPauseView = pauseView;
         pauseView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -41,8 +41,8 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
-        View previousView = UserProfile.requireView(view, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
-        ancMusicFragment.rvPrevious = UserProfile.castView(previousView, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
+        View previousView = Utils.findRequiredView(view, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
+        ancMusicFragment.rvPrevious = Utils.castView(previousView, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
         this.rvPreviousView = previousView;
         previousView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
-        View nextView = UserProfile.requireView(view, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
-        ancMusicFragment.rvNext = UserProfile.castView(nextView, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
+        View nextView = Utils.findRequiredView(view, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
+        ancMusicFragment.rvNext = Utils.castView(nextView, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
         this.rvNextView = nextView;
         nextView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -59,9 +59,9 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
-        ancMusicFragment.lottie = UserProfile.requireViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
-        ancMusicFragment.tvDes = UserProfile.requireViewAsType(view, R.id.tv_des, "field 'tvDes'", TextView.class);
-        ancMusicFragment.tvDesDetail = UserProfile.requireViewAsType(view, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        ancMusicFragment.lottie = Utils.findRequiredViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        ancMusicFragment.tvDes = Utils.findRequiredViewAsType(view, R.id.tv_des, "field 'tvDes'", TextView.class);
+        ancMusicFragment.tvDesDetail = Utils.findRequiredViewAsType(view, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     /**

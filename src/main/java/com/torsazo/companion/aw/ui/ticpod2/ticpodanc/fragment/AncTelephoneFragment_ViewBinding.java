@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
 import app.core.ViewClickListener;
-import app.core.UserProfile;
+import butterknife.internal.Utils;
 
 /**
  * Binds AncTelephoneFragment's five view fields. rv_answer and rv_reject both forward the tapped
@@ -30,8 +30,8 @@ public class AncTelephoneFragment_ViewBinding implements Unbinder {
     public AncTelephoneFragment_ViewBinding(final AncTelephoneFragment ancTelephoneFragment, View view) {
         this.target = ancTelephoneFragment;
         // Looked up once so the field and the listener share the same view.
-        View answerView = UserProfile.requireView(view, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
-        ancTelephoneFragment.rvAnswer = UserProfile.castView(answerView, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
+        View answerView = Utils.findRequiredView(view, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
+        ancTelephoneFragment.rvAnswer = Utils.castView(answerView, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
         this.rvAnswerView = answerView;
         answerView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -39,8 +39,8 @@ public class AncTelephoneFragment_ViewBinding implements Unbinder {
                 ancTelephoneFragment.onViewClicked(view2);
             }
         });
-        View rejectView = UserProfile.requireView(view, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
-        ancTelephoneFragment.rvReject = UserProfile.castView(rejectView, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
+        View rejectView = Utils.findRequiredView(view, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
+        ancTelephoneFragment.rvReject = Utils.castView(rejectView, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
         this.rvRejectView = rejectView;
         rejectView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -48,9 +48,9 @@ public class AncTelephoneFragment_ViewBinding implements Unbinder {
                 ancTelephoneFragment.onViewClicked(view2);
             }
         });
-        ancTelephoneFragment.lottie = UserProfile.requireViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
-        ancTelephoneFragment.tvDes = UserProfile.requireViewAsType(view, R.id.tv_des, "field 'tvDes'", TextView.class);
-        ancTelephoneFragment.tvDesDetail = UserProfile.requireViewAsType(view, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        ancTelephoneFragment.lottie = Utils.findRequiredViewAsType(view, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        ancTelephoneFragment.tvDes = Utils.findRequiredViewAsType(view, R.id.tv_des, "field 'tvDes'", TextView.class);
+        ancTelephoneFragment.tvDesDetail = Utils.findRequiredViewAsType(view, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     /**
