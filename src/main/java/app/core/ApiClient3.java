@@ -7,6 +7,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
 
 public class ApiClient3 {
 
@@ -19,7 +20,7 @@ public class ApiClient3 {
      * level writes full request and response bodies to the log.
      */
     public ApiClient3() {
-        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         clientBuilder.addInterceptor(logging);

@@ -1,5 +1,7 @@
 package app.core
 
+import okhttp3.OkHttpClient as HttpClient
+
 /**
  * Provides the [WatchFaceApi] service on top of [BaseApiProvider].
  */
@@ -8,7 +10,7 @@ object ApiProvider : BaseApiProvider() {
     /**
      * Adds a [LoggingHeaderInterceptor] to the client builder.
      */
-    override fun configureClient(clientBuilder: HttpClient.HttpClientBuilder) {
+    override fun configureClient(clientBuilder: HttpClient.Builder) {
         // Adds a new interceptor instance on each call; no other client setting is changed here.
         clientBuilder.addInterceptor(LoggingHeaderInterceptor())
     }

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class CombinedFlow : Flow<Any?> {
     @JvmField
     var flows: Array<Flow<*>>? = null

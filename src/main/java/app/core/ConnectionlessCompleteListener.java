@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Finishes a connection attempt once the availability check for all APIs returns. All state
@@ -21,7 +22,7 @@ public final class ConnectionlessCompleteListener implements OnCompleteListener<
 this.owner = owner;
 }
 
-public final void onComplete (ApiTask<Map<ApiKey<?>,String>> task) {
+public final void onComplete (Task<Map<ApiKey<?>,String>> task) {
 ConnectionlessGoogleApiClient.getLock(this.owner).lock();
  try {
        // A result that arrives while the owner is not connecting changes nothing and signals no

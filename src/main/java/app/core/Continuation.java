@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.android.gms.tasks.Task;
+
 public interface Continuation<TResult, TContinuationResult> {
 
     /**
      * Maps the given task's outcome to a new result and may throw any exception.
      */
-    TContinuationResult then(ApiTask<TResult> task) throws Exception;
+    TContinuationResult then(Task<TResult> task) throws Exception;
 }

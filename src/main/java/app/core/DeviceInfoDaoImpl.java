@@ -6,6 +6,13 @@ import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps DeviceInfo2 rows of the device_info table to and from SQL. The query column lists, the bind
@@ -15,17 +22,17 @@ import java.util.List;
 public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     public final RoomDatabase database;
 
-    public final InsertAdapter<DeviceInfo2> insertionAdapter;
+    public final EntityInsertionAdapter<DeviceInfo2> insertionAdapter;
 
-    public final DeleteOrUpdateAdapter<DeviceInfo2> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<DeviceInfo2> updateAdapter;
 
-    public final SharedSqlStatement deleteAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
 
     public final DeviceInfoConverters converters = new DeviceInfoConverters();
 
     public DeviceInfoDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new InsertAdapter<DeviceInfo2>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<DeviceInfo2>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so 0 is never written as an id value.
@@ -35,7 +42,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, DeviceInfo2 entity) {
+            public void bind(SupportSQLiteStatement statement, DeviceInfo2 entity) {
                 statement.bindLong(1, entity.id);
                 if (entity.macAddress == null) {
                     statement.bindNull(2);
@@ -112,7 +119,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
                 }
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter<DeviceInfo2>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DeviceInfo2>(database) {
             @Override
             public String createQuery() {
                 // There are 14 placeholders. The first 13 set the columns and the 14th selects the
@@ -123,7 +130,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, DeviceInfo2 entity) {
+            public void bind(SupportSQLiteStatement statement, DeviceInfo2 entity) {
                 // These binds follow the same order as the insert binds, and index 14 repeats the
                 // id for the WHERE clause. The update also writes the id back into its own row.
                 statement.bindLong(1, entity.id);
@@ -202,7 +209,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
                 statement.bindLong(14, entity.id);
             }
         };
-        this.deleteAdapter = new SharedSqlStatement(database) {
+        this.deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // In SQL, macAddress = NULL never matches. Passing null therefore deletes no rows.
@@ -247,7 +254,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
         database.b();
         // The statement comes from the shared adapter. It is bound here, before c(), and returned
         // in the finally below.
-        final SqlStatement _stmt = deleteAdapter.acquire();
+        final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
         // A null address is bound as NULL, which matches nothing (see the delete query).
         if (macAddress == null) {
             _stmt.bindNull(1);
@@ -270,7 +277,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     public DeviceInfo2 queryDevice(final String macAddress) {
         // The query has one parameter, macAddress. A null argument binds NULL, which matches no
         // row, so the method returns null.
-        final RoomQuery _statement = RoomQuery.acquire("select * from device_info where macAddress = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from device_info where macAddress = ?", 1);
         if (macAddress == null) {
             _statement.bindNull(1);
         } else {
@@ -278,23 +285,23 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
         }
         database.b();
         // The cursor is opened outside the try. If query() throws, there is no cursor to close.
-        final Cursor _cursor = DbUtils.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Columns are found by name, so the order of columns in select * does not matter. A
             // missing column throws before any row is read.
-            final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfMacAddress = CursorUtils.getColumnIndexOrThrow(_cursor, "macAddress");
-            final int _cursorIndexOfNotifications = CursorUtils.getColumnIndexOrThrow(_cursor, "notifications");
-            final int _cursorIndexOfWearingStyle = CursorUtils.getColumnIndexOrThrow(_cursor, "wearingStyle");
-            final int _cursorIndexOfScreenMode = CursorUtils.getColumnIndexOrThrow(_cursor, "screenMode");
-            final int _cursorIndexOfPages = CursorUtils.getColumnIndexOrThrow(_cursor, "pages");
-            final int _cursorIndexOfCallReminderSetting = CursorUtils.getColumnIndexOrThrow(_cursor, "callReminderSetting");
-            final int _cursorIndexOfReminders = CursorUtils.getColumnIndexOrThrow(_cursor, "reminders");
-            final int _cursorIndexOfMeasureData = CursorUtils.getColumnIndexOrThrow(_cursor, "measureData");
-            final int _cursorIndexOfDeviceInfo = CursorUtils.getColumnIndexOrThrow(_cursor, "deviceInfo");
-            final int _cursorIndexOfNightMode = CursorUtils.getColumnIndexOrThrow(_cursor, "nightMode");
-            final int _cursorIndexOfHrDetectionMode = CursorUtils.getColumnIndexOrThrow(_cursor, "hrDetectionMode");
-            final int _cursorIndexOfSedentaryInfos = CursorUtils.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+            final int _cursorIndexOfNotifications = CursorUtil.getColumnIndexOrThrow(_cursor, "notifications");
+            final int _cursorIndexOfWearingStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "wearingStyle");
+            final int _cursorIndexOfScreenMode = CursorUtil.getColumnIndexOrThrow(_cursor, "screenMode");
+            final int _cursorIndexOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "pages");
+            final int _cursorIndexOfCallReminderSetting = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderSetting");
+            final int _cursorIndexOfReminders = CursorUtil.getColumnIndexOrThrow(_cursor, "reminders");
+            final int _cursorIndexOfMeasureData = CursorUtil.getColumnIndexOrThrow(_cursor, "measureData");
+            final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceInfo");
+            final int _cursorIndexOfNightMode = CursorUtil.getColumnIndexOrThrow(_cursor, "nightMode");
+            final int _cursorIndexOfHrDetectionMode = CursorUtil.getColumnIndexOrThrow(_cursor, "hrDetectionMode");
+            final int _cursorIndexOfSedentaryInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
             final DeviceInfo2 _result;
             // Only the first matching row is used. If several rows share the address, the rest are
             // ignored, and which one comes first is not fixed by the query.
@@ -351,23 +358,23 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     @Override
     public List<DeviceInfo2> queryDevices() {
         // This query has no parameters and returns every row, with no ORDER BY.
-        final RoomQuery _statement = RoomQuery.acquire("select * from device_info", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from device_info", 0);
         database.b();
-        final Cursor _cursor = DbUtils.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfMacAddress = CursorUtils.getColumnIndexOrThrow(_cursor, "macAddress");
-            final int _cursorIndexOfNotifications = CursorUtils.getColumnIndexOrThrow(_cursor, "notifications");
-            final int _cursorIndexOfWearingStyle = CursorUtils.getColumnIndexOrThrow(_cursor, "wearingStyle");
-            final int _cursorIndexOfScreenMode = CursorUtils.getColumnIndexOrThrow(_cursor, "screenMode");
-            final int _cursorIndexOfPages = CursorUtils.getColumnIndexOrThrow(_cursor, "pages");
-            final int _cursorIndexOfCallReminderSetting = CursorUtils.getColumnIndexOrThrow(_cursor, "callReminderSetting");
-            final int _cursorIndexOfReminders = CursorUtils.getColumnIndexOrThrow(_cursor, "reminders");
-            final int _cursorIndexOfMeasureData = CursorUtils.getColumnIndexOrThrow(_cursor, "measureData");
-            final int _cursorIndexOfDeviceInfo = CursorUtils.getColumnIndexOrThrow(_cursor, "deviceInfo");
-            final int _cursorIndexOfNightMode = CursorUtils.getColumnIndexOrThrow(_cursor, "nightMode");
-            final int _cursorIndexOfHrDetectionMode = CursorUtils.getColumnIndexOrThrow(_cursor, "hrDetectionMode");
-            final int _cursorIndexOfSedentaryInfos = CursorUtils.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+            final int _cursorIndexOfNotifications = CursorUtil.getColumnIndexOrThrow(_cursor, "notifications");
+            final int _cursorIndexOfWearingStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "wearingStyle");
+            final int _cursorIndexOfScreenMode = CursorUtil.getColumnIndexOrThrow(_cursor, "screenMode");
+            final int _cursorIndexOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "pages");
+            final int _cursorIndexOfCallReminderSetting = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderSetting");
+            final int _cursorIndexOfReminders = CursorUtil.getColumnIndexOrThrow(_cursor, "reminders");
+            final int _cursorIndexOfMeasureData = CursorUtil.getColumnIndexOrThrow(_cursor, "measureData");
+            final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceInfo");
+            final int _cursorIndexOfNightMode = CursorUtil.getColumnIndexOrThrow(_cursor, "nightMode");
+            final int _cursorIndexOfHrDetectionMode = CursorUtil.getColumnIndexOrThrow(_cursor, "hrDetectionMode");
+            final int _cursorIndexOfSedentaryInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
             // The list is sized to the row count up front. An empty table gives an empty list,
             // never null.
             final List<DeviceInfo2> _result = new ArrayList<DeviceInfo2>(_cursor.getCount());

@@ -10,6 +10,7 @@ import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each Pair holds a success flag and then the value, or null or 0 on failure.
@@ -68,9 +69,9 @@ public class FamilyViewModel extends BaseViewModel {
             // On failure all three values are posted with false, so observers of each one hear
             // about it.
             if (res == null || res.getErrCode() != 0) {
-              contactCount.j(new Pair(false,0));
-              kidsData.j(new Pair(false,null));
-              applyingCount.j(new Pair(false,null));
+              contactCount.postValue(new Pair(false,0));
+              kidsData.postValue(new Pair(false,null));
+              applyingCount.postValue(new Pair(false,null));
             } else {
               boolean admin = false;
               // The admin check only runs when someone is applying. Admins get applyingCount and
@@ -85,11 +86,11 @@ public class FamilyViewModel extends BaseViewModel {
                 }
               }
               // Contacts plus family members, for example 3 + 2 = 5.
-              contactCount.j(new Pair(true,res.getContactCount()+res.getFamilyMemberListCount()));
+              contactCount.postValue(new Pair(true,res.getContactCount()+res.getFamilyMemberListCount()));
               if(!admin) {
-                kidsData.j(new Pair(true,res.getKidsDataListList()));
+                kidsData.postValue(new Pair(true,res.getKidsDataListList()));
               } else {
-                applyingCount.j(new Pair(true, res.getApplyingMemberCount()));
+                applyingCount.postValue(new Pair(true, res.getApplyingMemberCount()));
               }
             }
 
@@ -97,9 +98,9 @@ public class FamilyViewModel extends BaseViewModel {
 
           @Override
           public void onError(Throwable e) {
-            contactCount.j(new Pair(false,0));
-            kidsData.j(new Pair(false,null));
-            applyingCount.j(new Pair(false,null));
+            contactCount.postValue(new Pair(false,0));
+            kidsData.postValue(new Pair(false,null));
+            applyingCount.postValue(new Pair(false,null));
           }
 
           @Override
@@ -137,16 +138,16 @@ public class FamilyViewModel extends BaseViewModel {
               public void onNext(FamilyProto.FamilyMemberResp familyMemberResp) {
                 Logger4.debug("FamilyMemberResp",familyMemberResp == null ?"k":familyMemberResp.getErrMsg());
                 if(familyMemberResp != null && familyMemberResp.getErrCode() == 0) {
-                  familyMembers.j(familyMemberResp.getFamilyMemberListList());
-                  loadedFlag.j(true);
+                  familyMembers.postValue(familyMemberResp.getFamilyMemberListList());
+                  loadedFlag.postValue(true);
                 } else {
-                  loadedFlag.j(false);
+                  loadedFlag.postValue(false);
                 }
               }
 
               @Override
               public void onError(Throwable throwable) {
-                loadedFlag.j(false);
+                loadedFlag.postValue(false);
 
               }
 
@@ -175,10 +176,10 @@ public class FamilyViewModel extends BaseViewModel {
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
         Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());
         if(unbindResp == null || unbindResp.getErrCode() != 0) {
-          unbindResult.j((new Pair<>(false,unbindResp.getErrMsg())));
+          unbindResult.postValue((new Pair<>(false,unbindResp.getErrMsg())));
         } else {
           // The result is posted before the local row and store entry are removed.
-          unbindResult.j((new Pair<>(true,"")));
+          unbindResult.postValue((new Pair<>(true,"")));
           deleteLocalKid(kidsId);
           KidsLocalStore.getInstance().removeKids(kidsId);
         }
@@ -188,7 +189,7 @@ public class FamilyViewModel extends BaseViewModel {
       public void onError(Throwable throwable) {
         throwable.printStackTrace();
         // A network error posts an empty message.
-        unbindResult.j((new Pair<>(false,"")));
+        unbindResult.postValue((new Pair<>(false,"")));
 
       }
 

@@ -3,6 +3,8 @@ package app.core;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
 
 public class GameScoreThree extends BaseRequest2<GameScoreThree.GameScoreInfo> {
 

@@ -12,6 +12,7 @@ import com.google.android.gms.fitness.request.SessionInsertRequest;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleFitManager {
     public static volatile GoogleFitManager instance;
@@ -102,7 +103,7 @@ public class GoogleFitManager {
         ThirdPartyHelper.ensureGoogleFitLogin(context);
         // The insert runs asynchronously. A failure is only logged, and the upload time is saved
         // only on success.
-        ApiTask<Void> response = FitnessClients.getSessionsClient(context, getSignedInAccount()).insertSession(request);
+        Task<Void> response = FitnessClients.getSessionsClient(context, getSignedInAccount()).insertSession(request);
 
         response.addOnSuccessListener((Void aVoid) -> onSessionInserted(request, aVoid));
         response.addOnFailureListener(e -> {

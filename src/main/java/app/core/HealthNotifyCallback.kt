@@ -1,6 +1,7 @@
 package app.core
 
 import com.torsazo.ticpod.ble.fastble.exception.BleException
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 健康通知回调

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class MergedFlow :  Flow<Any?> {
     var flows: Array<Flow<Any?>>? = null
     var transform: Function2<*, *, *>? = null

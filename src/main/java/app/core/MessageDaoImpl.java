@@ -8,6 +8,13 @@ import com.torsazo.tickids.data.bean.MessageBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the `message` table. Every write runs in its own transaction, and every
@@ -16,15 +23,15 @@ import java.util.List;
 public final class MessageDaoImpl implements MessageDao {
    public final RoomDatabase db;
 
-   public final InsertAdapter<MessageBean> insertionAdapter;
+   public final EntityInsertionAdapter<MessageBean> insertionAdapter;
 
-   public final DeleteOrUpdateAdapter<MessageBean> updateAdapter;
+   public final EntityDeletionOrUpdateAdapter<MessageBean> updateAdapter;
 
-   public final SharedSqlStatement deleteByKidsIdStatement;
+   public final SharedSQLiteStatement deleteByKidsIdStatement;
 
    public MessageDaoImpl(RoomDatabase __db) {
      this.db = __db;
-     this.insertionAdapter = new InsertAdapter<MessageBean>(__db) {
+     this.insertionAdapter = new EntityInsertionAdapter<MessageBean>(__db) {
        @Override
        public String createQuery() {
          // nullif sends an id of 0 as NULL, so a bean whose id is still 0 does not write the
@@ -34,7 +41,7 @@ public final class MessageDaoImpl implements MessageDao {
        }
 
        @Override
-       public void bind(SqlStatement stmt, MessageBean value) {
+       public void bind(SupportSQLiteStatement stmt, MessageBean value) {
          // Bind indexes are 1-based and follow the column list above. Reordering the columns means
          // renumbering every bind.
          stmt.bindLong(1, value.id);
@@ -79,14 +86,14 @@ public final class MessageDaoImpl implements MessageDao {
        }
      };
      // Created but not kept: no query of this DAO uses these two adapters.
-     new InsertAdapter<MessageBean>(__db) {
+     new EntityInsertionAdapter<MessageBean>(__db) {
        @Override
        public String createQuery() {
          return "INSERT OR ABORT INTO `message` (`id`,`kidsId`,`timestamp`,`path`,`payload`,`title`,`description`,`isHandle`,`msgId`,`isRead`,`point`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
        }
 
        @Override
-       public void bind(SqlStatement stmt, MessageBean value) {
+       public void bind(SupportSQLiteStatement stmt, MessageBean value) {
          stmt.bindLong(1, value.id);
          if (value.kidsId == null) {
            stmt.bindNull(2);
@@ -128,18 +135,18 @@ public final class MessageDaoImpl implements MessageDao {
          }
        }
      };
-     new DeleteOrUpdateAdapter<MessageBean>(__db) {
+     new EntityDeletionOrUpdateAdapter<MessageBean>(__db) {
        @Override
        public String createQuery() {
          return "DELETE FROM `message` WHERE `id` = ?";
        }
 
        @Override
-       public void bind(SqlStatement stmt, MessageBean value) {
+       public void bind(SupportSQLiteStatement stmt, MessageBean value) {
          stmt.bindLong(1, value.id);
        }
      };
-     this.updateAdapter = new DeleteOrUpdateAdapter<MessageBean>(__db) {
+     this.updateAdapter = new EntityDeletionOrUpdateAdapter<MessageBean>(__db) {
        @Override
        public String createQuery() {
          // The id is bound both as the new value and in the WHERE clause, so this update can never
@@ -149,7 +156,7 @@ public final class MessageDaoImpl implements MessageDao {
        }
 
        @Override
-       public void bind(SqlStatement stmt, MessageBean value) {
+       public void bind(SupportSQLiteStatement stmt, MessageBean value) {
          stmt.bindLong(1, value.id);
          if (value.kidsId == null) {
            stmt.bindNull(2);
@@ -195,7 +202,7 @@ public final class MessageDaoImpl implements MessageDao {
      };
      // One compiled statement is shared between calls. Each acquire must be paired with a release,
      // or later calls cannot reuse it.
-     this.deleteByKidsIdStatement = new SharedSqlStatement(__db) {
+     this.deleteByKidsIdStatement = new SharedSQLiteStatement(__db) {
        @Override
        public String createQuery() {
          return "DELETE FROM message where kidsId = ?";
@@ -206,7 +213,7 @@ public final class MessageDaoImpl implements MessageDao {
    @Override
    public List<MessageBean> queryMessages(String kidsId) {
      final String _sql = "SELECT * FROM message where kidsId = ? ORDER BY timestamp DESC";
-     final RoomQuery _statement = RoomQuery.acquire(_sql, 1);
+     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
      int _argIndex = 1;
      // A null kidsId binds NULL, and `kidsId = NULL` is never true in SQL. So null yields an empty
      // list, not the rows whose kidsId is NULL.
@@ -214,21 +221,21 @@ public final class MessageDaoImpl implements MessageDao {
      // Blocking queries are not allowed inside a suspending transaction, so this fails fast
      // instead.
      db.assertNotSuspendingTransaction();
-     final Cursor _cursor = DbUtils.query(db, _statement, false, null);
+     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
      try {
        // Throws if the result lacks a column. A schema change that drops or renames one fails here
        // rather than silently reading zeros.
-       final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-       final int _cursorIndexOfKidsId = CursorUtils.getColumnIndexOrThrow(_cursor, "kidsId");
-       final int _cursorIndexOfTimestamp = CursorUtils.getColumnIndexOrThrow(_cursor, "timestamp");
-       final int _cursorIndexOfPath = CursorUtils.getColumnIndexOrThrow(_cursor, "path");
-       final int _cursorIndexOfPayload = CursorUtils.getColumnIndexOrThrow(_cursor, "payload");
-       final int _cursorIndexOfTitle = CursorUtils.getColumnIndexOrThrow(_cursor, "title");
-       final int _cursorIndexOfDescription = CursorUtils.getColumnIndexOrThrow(_cursor, "description");
-       final int _cursorIndexOfIsHandle = CursorUtils.getColumnIndexOrThrow(_cursor, "isHandle");
-       final int _cursorIndexOfMsgId = CursorUtils.getColumnIndexOrThrow(_cursor, "msgId");
-       final int _cursorIndexOfIsRead = CursorUtils.getColumnIndexOrThrow(_cursor, "isRead");
-       final int _cursorIndexOfPoint = CursorUtils.getColumnIndexOrThrow(_cursor, "point");
+       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+       final int _cursorIndexOfKidsId = CursorUtil.getColumnIndexOrThrow(_cursor, "kidsId");
+       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+       final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+       final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+       final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+       final int _cursorIndexOfIsHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "isHandle");
+       final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+       final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+       final int _cursorIndexOfPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "point");
        final List<MessageBean> _result = new ArrayList<MessageBean>(_cursor.getCount());
        while (_cursor.moveToNext()) {
          final MessageBean _item;
@@ -260,11 +267,11 @@ public final class MessageDaoImpl implements MessageDao {
      // count(*) always returns exactly one row. The else branch only guards against an empty
      // cursor, and a null msgId counts 0.
      final String _sql = "SELECT count(*) from message where msgId = ?";
-     final RoomQuery _statement = RoomQuery.acquire(_sql, 1);
+     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
      int _argIndex = 1;
      if (msgId == null) _statement.bindNull(_argIndex); else _statement.bindString(_argIndex, msgId);
      db.assertNotSuspendingTransaction();
-     final Cursor _cursor = DbUtils.query(db, _statement, false, null);
+     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
      try {
        final int _result;
        if(_cursor.moveToFirst()) {
@@ -284,7 +291,7 @@ public final class MessageDaoImpl implements MessageDao {
      db.assertNotSuspendingTransaction();
      // Parameters are bound before the transaction opens. The statement is released only after
      // endTransaction, so it is not reused mid-write.
-     final SqlStatement _stmt = deleteByKidsIdStatement.acquire();
+     final SupportSQLiteStatement _stmt = deleteByKidsIdStatement.acquire();
      int _argIndex = 1;
      if (kidsId == null) {
        _stmt.bindNull(_argIndex);
@@ -319,7 +326,7 @@ public final class MessageDaoImpl implements MessageDao {
    @Override
    public Cursor queryCursor(int status, String kidsId) {
      final String _sql = "SELECT * FROM message where isRead = ? and kidsId = ?";
-     final RoomQuery _statement = RoomQuery.acquire(_sql, 2);
+     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
      int _argIndex = 1;
      // status is compared with isRead. A null kidsId matches no rows.
      _statement.bindLong(_argIndex, status);
@@ -333,23 +340,23 @@ public final class MessageDaoImpl implements MessageDao {
      // Returns at most the three newest rows. Rows with equal timestamps come in an undefined
      // order.
      final String _sql = "SELECT * FROM message where kidsId = ? ORDER BY timestamp DESC limit 3";
-     final RoomQuery _statement = RoomQuery.acquire(_sql, 1);
+     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
      int _argIndex = 1;
      if (kidsId == null) _statement.bindNull(_argIndex); else _statement.bindString(_argIndex, kidsId);
      db.assertNotSuspendingTransaction();
-     final Cursor _cursor = DbUtils.query(db, _statement, false, null);
+     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
      try {
-       final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-       final int _cursorIndexOfKidsId = CursorUtils.getColumnIndexOrThrow(_cursor, "kidsId");
-       final int _cursorIndexOfTimestamp = CursorUtils.getColumnIndexOrThrow(_cursor, "timestamp");
-       final int _cursorIndexOfPath = CursorUtils.getColumnIndexOrThrow(_cursor, "path");
-       final int _cursorIndexOfPayload = CursorUtils.getColumnIndexOrThrow(_cursor, "payload");
-       final int _cursorIndexOfTitle = CursorUtils.getColumnIndexOrThrow(_cursor, "title");
-       final int _cursorIndexOfDescription = CursorUtils.getColumnIndexOrThrow(_cursor, "description");
-       final int _cursorIndexOfIsHandle = CursorUtils.getColumnIndexOrThrow(_cursor, "isHandle");
-       final int _cursorIndexOfMsgId = CursorUtils.getColumnIndexOrThrow(_cursor, "msgId");
-       final int _cursorIndexOfIsRead = CursorUtils.getColumnIndexOrThrow(_cursor, "isRead");
-       final int _cursorIndexOfPoint = CursorUtils.getColumnIndexOrThrow(_cursor, "point");
+       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+       final int _cursorIndexOfKidsId = CursorUtil.getColumnIndexOrThrow(_cursor, "kidsId");
+       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+       final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+       final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+       final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+       final int _cursorIndexOfIsHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "isHandle");
+       final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+       final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+       final int _cursorIndexOfPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "point");
        // getCount sizes the list exactly. An empty result gives an empty list, never null.
        final List<MessageBean> _result = new ArrayList<MessageBean>(_cursor.getCount());
        while (_cursor.moveToNext()) {

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.lang.reflect.Type;
+import com.google.gson.reflect.TypeToken;
 
 public class MessageMachinePlugin extends BaseRequest2<Object> {
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * ModelUpdateManager

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.torsazo.tickids.proto.NezhaBindProto;
+import androidx.lifecycle.MutableLiveData;
 
 public class NezhaBindViewModel extends BaseViewModel {
 

@@ -31,6 +31,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.protobuf.ProtoConverterFactory;
 import retrofit2.http.Body;
+import okhttp3.OkHttpClient;
 
 /**
  * Wraps one Retrofit KidsApi. Some methods add subscribeOn(io) and observeOn(mainThread); the
@@ -263,7 +264,7 @@ public class NezhaClient {
      * Connect, read and write each time out after 20 seconds.
      */
     public NezhaClient() {
-        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(20, TimeUnit.SECONDS);
         builder.readTimeout(20, TimeUnit.SECONDS);
         builder.writeTimeout(20, TimeUnit.SECONDS);

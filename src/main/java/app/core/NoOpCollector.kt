@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * A Flow that never emits; collecting it always throws NullPointerException at once.
  */

@@ -8,7 +8,7 @@ import java.io.File;
 public class NullFileProvider implements FileStore {
 
     @Override
-    public void write(final Charsets content,final Callback callback) {
+    public void write(final Charsets content,final FileStore.Writer callback) {
         // do nothing
     }
 

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 // NullFlow-A：抛异常
 class NullFlowA : Flow<Any?> {
     /**

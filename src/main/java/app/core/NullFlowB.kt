@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 // NullFlow-B：抛异常
 class NullFlowB : Flow<Any?> {
 

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class NullSelectOne : FlowCollector<Any?> {
     /**
      * Every emitted value, null included, throws NullPointerException.

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class NullSelectRegistrationA : FlowCollector<Any?> {
     /**
      * Every call throws NullPointerException, whatever the value.

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class NullSelectThree : Flow<Any?> {
     /**
      * Collecting always throws before the collector receives any value.

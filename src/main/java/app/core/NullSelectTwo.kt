@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class NullSelectTwo : FlowCollector<Any?> {
     /**
      * Emitting anything always fails with NullPointerException; nothing is collected.

@@ -1,10 +1,10 @@
 package app.core;
 
-import app.core.Gson;
+import com.google.gson.Gson;
 import app.core.TypeAdapter;
 import app.core.TypeAdapterFactory;
 import com.google.gson.internal.LinkedTreeMap;
-import app.core.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;

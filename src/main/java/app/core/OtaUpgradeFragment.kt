@@ -31,6 +31,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
+import androidx.lifecycle.Observer as LiveDataObserver
 
 /**
  * 设备 OTA 升级流程界面。

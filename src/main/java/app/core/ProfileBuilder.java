@@ -4,6 +4,9 @@ import com.google.protobuf.Descriptors;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.calrovia.ble.protocol.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
  * bitField bit 0x1 records that intValue was set and bit 0x2 that stringValue was set; other bits
@@ -132,7 +135,7 @@ public final class ProfileBuilder extends GeneratedMessage.f
     }
 
     @Override
-    public ProfileBuilder mergeFrom(CodedInputStream2 input, ExtensionRegistryLite extensionRegistry)
+    public ProfileBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         o parsed = null;
         try {

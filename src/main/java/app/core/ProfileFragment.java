@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Profile screen with nickname, account, region, password and email rows, plus avatar and logout.

@@ -3,6 +3,7 @@ package app.core;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 
 /**
  * Nano-style protobuf message. A field equal to its reset() default is not written, so a reader
@@ -69,7 +70,7 @@ public final class RecognizerOptions extends MessageNano {
      * field 1 length-delimited, 88 = field 11 varint, and 157 = 19*8+5, field 19 as a 32-bit
      * float. Fields absent from the input keep their current values.
      */
-    public RecognizerOptions readFrom(CodedInputStream r) throws IOException {
+    public RecognizerOptions readFrom(CodedInputByteBufferNano r) throws IOException {
         while (true) {
             int v = r.readTag();
             switch (v) {
@@ -224,7 +225,7 @@ public final class RecognizerOptions extends MessageNano {
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputStream r) throws IOException {
+    public MessageNano mergeFrom(CodedInputByteBufferNano r) throws IOException {
         // Merges into this instance without calling reset(), so values not present in the stream
         // survive.
         return readFrom(r);

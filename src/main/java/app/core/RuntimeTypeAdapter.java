@@ -3,6 +3,8 @@ package app.core;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Adapts values whose runtime type may differ from their declaration type.

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class SelectFactoryGroup : Flow<Any?> {
     private var factories: Array<out Flow<Any?>?>? = null
     private var combiner: SelectResult<Array<out Any?>, Any?, Any?>? = null

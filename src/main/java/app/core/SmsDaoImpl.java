@@ -9,6 +9,13 @@ import com.torsazo.tickids.data.bean.SmsBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the `sms` table. Each write method runs its whole list in one transaction, so a list is
@@ -17,15 +24,15 @@ import java.util.List;
 public final class SmsDaoImpl implements SmsDao {
     public final RoomDatabase __db;
 
-    public final InsertAdapter<SmsBean> __insertAdapterOfSmsBean;
+    public final EntityInsertionAdapter<SmsBean> __insertAdapterOfSmsBean;
 
-    public final DeleteOrUpdateAdapter<SmsBean> __deleteAdapterOfSmsBean;
+    public final EntityDeletionOrUpdateAdapter<SmsBean> __deleteAdapterOfSmsBean;
 
-    public final DeleteOrUpdateAdapter<SmsBean> __updateAdapterOfSmsBean;
+    public final EntityDeletionOrUpdateAdapter<SmsBean> __updateAdapterOfSmsBean;
 
     public SmsDaoImpl(@NonNull final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfSmsBean = new InsertAdapter<SmsBean>(__db) {
+        this.__insertAdapterOfSmsBean = new EntityInsertionAdapter<SmsBean>(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -35,7 +42,7 @@ public final class SmsDaoImpl implements SmsDao {
             }
 
             @Override
-            public void bind(@NonNull final SqlStatement statement, final SmsBean entity) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, final SmsBean entity) {
                 // Bind positions 1 to 7 must follow the column order of the INSERT query above.
                 statement.bindLong(1, entity.id);
                 if (entity.kidsId == null) {
@@ -66,7 +73,7 @@ public final class SmsDaoImpl implements SmsDao {
                 }
             }
         };
-        this.__deleteAdapterOfSmsBean = new DeleteOrUpdateAdapter<SmsBean>(__db) {
+        this.__deleteAdapterOfSmsBean = new EntityDeletionOrUpdateAdapter<SmsBean>(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -74,11 +81,11 @@ public final class SmsDaoImpl implements SmsDao {
             }
 
             @Override
-            public void bind(@NonNull final SqlStatement statement, final SmsBean entity) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, final SmsBean entity) {
                 statement.bindLong(1, entity.id);
             }
         };
-        this.__updateAdapterOfSmsBean = new DeleteOrUpdateAdapter<SmsBean>(__db) {
+        this.__updateAdapterOfSmsBean = new EntityDeletionOrUpdateAdapter<SmsBean>(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -88,7 +95,7 @@ public final class SmsDaoImpl implements SmsDao {
             }
 
             @Override
-            public void bind(@NonNull final SqlStatement statement, final SmsBean entity) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, final SmsBean entity) {
                 statement.bindLong(1, entity.id);
                 if (entity.kidsId == null) {
                     statement.bindNull(2);
@@ -119,7 +126,7 @@ public final class SmsDaoImpl implements SmsDao {
                 statement.bindLong(8, entity.id);
             }
         };
-        new SharedSqlStatement(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -134,7 +141,7 @@ public final class SmsDaoImpl implements SmsDao {
         // Results are newest first. A null kidsId binds NULL, and `kidsId = NULL` never matches in
         // SQL, so the list comes back empty.
         final String _sql = "SELECT * FROM sms where kidsId = ? ORDER BY date DESC";
-        final RoomQuery _statement = RoomQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (kidsId == null) {
             _statement.bindNull(1);
         } else {
@@ -142,16 +149,16 @@ public final class SmsDaoImpl implements SmsDao {
         }
         // The query runs synchronously on the calling thread.
         __db.assertNotSuspendingTransaction();
-        final Cursor _result = DbUtils.query(__db, _statement, false, null);
+        final Cursor _result = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are looked up by name because the column order of SELECT * is not relied on.
-            final int _cursorIndexOfId = CursorUtils.getColumnIndex(_result, "id");
-            final int _cursorIndexOfKidsId = CursorUtils.getColumnIndex(_result, "kidsId");
-            final int _cursorIndexOfMobile = CursorUtils.getColumnIndex(_result, "mobile");
-            final int _cursorIndexOfContent = CursorUtils.getColumnIndex(_result, "content");
-            final int _cursorIndexOfDate = CursorUtils.getColumnIndex(_result, "date");
-            final int _cursorIndexOfRead = CursorUtils.getColumnIndex(_result, "read");
-            final int _cursorIndexOfFormatDate = CursorUtils.getColumnIndex(_result, "formatDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_result, "id");
+            final int _cursorIndexOfKidsId = CursorUtil.getColumnIndex(_result, "kidsId");
+            final int _cursorIndexOfMobile = CursorUtil.getColumnIndex(_result, "mobile");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndex(_result, "content");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndex(_result, "date");
+            final int _cursorIndexOfRead = CursorUtil.getColumnIndex(_result, "read");
+            final int _cursorIndexOfFormatDate = CursorUtil.getColumnIndex(_result, "formatDate");
             final List<SmsBean> _result_1 = new ArrayList<SmsBean>(_result.getCount());
             while (_result.moveToNext()) {
                 final SmsBean _item;

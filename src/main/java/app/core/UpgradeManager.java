@@ -12,6 +12,7 @@ import com.qualcomm.qti.gaiaclient.core.data.upgrade.ErrorStatus;
 import com.qualcomm.qti.gaiaclient.core.data.upgrade.UpgradeConfirmation;
 import com.qualcomm.qti.gaiaclient.core.data.upgrade.UpgradeState;
 import com.qualcomm.qti.gaiaclient.core.subscribers.common.Subscription;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Handles upgrade requests and maintains the state of the upgrade.

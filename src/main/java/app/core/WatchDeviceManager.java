@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Holds the bound watch list plus per-kid battery, badge and location caches. Refetches the list

@@ -8,6 +8,7 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
 
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 public class WatchFriendViewModel extends BaseViewModel {
     public NezhaClient repository = NezhaClient.getInstance();
@@ -36,7 +37,7 @@ public class WatchFriendViewModel extends BaseViewModel {
                     public void onError(Throwable e) {
                         // An error is reported the same way as a failed response: false with no
                         // list.
-                        kidsLiveData.j(new Pair<>(false, null));
+                        kidsLiveData.postValue(new Pair<>(false, null));
                     }
 
                     @Override
@@ -45,9 +46,9 @@ public class WatchFriendViewModel extends BaseViewModel {
                         Log.e("TicfViewModel", resp == null ? "" : resp.toString());
                         // Only errCode 0 counts as success.
                         if (resp != null && resp.getErrCode() == 0) {
-                            kidsLiveData.j(new Pair<>(true, resp.getFriendDataResp().getKidsDataListList()));
+                            kidsLiveData.postValue(new Pair<>(true, resp.getFriendDataResp().getKidsDataListList()));
                         } else {
-                            kidsLiveData.j(new Pair<>(false, null));
+                            kidsLiveData.postValue(new Pair<>(false, null));
                         }
                     }
                 }));

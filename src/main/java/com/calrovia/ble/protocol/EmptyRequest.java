@@ -6,15 +6,15 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import app.core.CodedInputStream2;
+import com.google.protobuf.CodedInputStream;
 import app.core.EmptyRequestBuilder;
 import app.core.EmptyRequestParser;
-import app.core.ExtensionRegistryLite;
-import app.core.MessageOrBuilder;
-import app.core.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
 import app.core.ProtoMessage;
 import app.core.ProtocolOuterClass;
-import app.core.UnknownFieldSet;
+import com.google.protobuf.UnknownFieldSet;
 
 /**
  * Message type with no declared fields: everything read from the wire is kept in unknownFields, so
@@ -133,7 +133,7 @@ public final class EmptyRequest extends GeneratedMessage implements MessageOrBui
 		this(builder);
 	}
 
-	public EmptyRequest(CodedInputStream2 input,
+	public EmptyRequest(CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		initFields();
@@ -175,7 +175,7 @@ public final class EmptyRequest extends GeneratedMessage implements MessageOrBui
 	}
 
 	// Accessor form of the parsing constructor; the last argument is not used.
-	public EmptyRequest(CodedInputStream2 input,
+	public EmptyRequest(CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry, EmptyRequest ignored)
 			throws InvalidProtocolBufferException {
 		this(input, extensionRegistry);

@@ -6,15 +6,15 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import app.core.CodedInputStream2;
+import com.google.protobuf.CodedInputStream;
 import app.core.EmptyResponseBuilder;
 import app.core.EmptyResponseParser;
-import app.core.ExtensionRegistryLite;
-import app.core.MessageOrBuilder;
-import app.core.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
 import app.core.ProtoMessage;
 import app.core.ProtocolOuterClass;
-import app.core.UnknownFieldSet;
+import com.google.protobuf.UnknownFieldSet;
 
 /**
  * Message type with no declared fields: everything read from the wire is kept in unknownFields, so
@@ -135,7 +135,7 @@ public final class EmptyResponse extends GeneratedMessage implements
 		this(builder);
 	}
 
-	public EmptyResponse(CodedInputStream2 input,
+	public EmptyResponse(CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		initFields();
@@ -177,7 +177,7 @@ public final class EmptyResponse extends GeneratedMessage implements
 	}
 
 	// Accessor form of the parsing constructor; the last argument is not used.
-	public EmptyResponse(CodedInputStream2 input,
+	public EmptyResponse(CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry, EmptyResponse ignored)
 			throws InvalidProtocolBufferException {
 		this(input, extensionRegistry);

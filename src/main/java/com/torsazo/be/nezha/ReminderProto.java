@@ -14,15 +14,15 @@ import java.util.List;
 
 import app.core.AbstractMessage;
 import app.core.AbstractParser;
-import app.core.CodedInputStream2;
+import com.google.protobuf.CodedInputStream;
 import app.core.DescriptorAssignment;
-import app.core.ExtensionRegistryLite;
+import com.google.protobuf.ExtensionRegistryLite;
 import app.core.Internal;
 import app.core.Message;
-import app.core.MessageOrBuilder;
-import app.core.Parser;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
 import app.core.RepeatedFieldBuilder;
-import app.core.UnknownFieldSet;
+import com.google.protobuf.UnknownFieldSet;
 
 public final class ReminderProto {
   public static com.google.protobuf.Descriptors.FileDescriptor fileDescriptor;
@@ -125,7 +125,7 @@ public final class ReminderProto {
     }
     // Reads fields until the end of input; unknown tags are skipped.
     public Reminder(
-        CodedInputStream2 input,
+        CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       this();
@@ -509,13 +509,13 @@ public final class ReminderProto {
           .parseDelimitedWithIOException(PARSER, input, extensionRegistry);
     }
     public static Reminder parseFrom(
-        CodedInputStream2 input)
+        CodedInputStream input)
         throws IOException {
       return GeneratedMessageV3
           .parseWithIOException(PARSER, input);
     }
     public static Reminder parseFrom(
-        CodedInputStream2 input,
+        CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return GeneratedMessageV3
@@ -712,7 +712,7 @@ public final class ReminderProto {
 
       @Override
       public ReminderBuilder mergeFrom(
-          CodedInputStream2 input,
+          CodedInputStream input,
           ExtensionRegistryLite extensionRegistry)
           throws IOException {
         Reminder parsedMessage = null;
@@ -836,7 +836,7 @@ public final class ReminderProto {
         PARSER = new AbstractParser<Reminder>() {
       @Override
       public Reminder parsePartialFrom(
-          CodedInputStream2 input,
+          CodedInputStream input,
           ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return new Reminder(input, extensionRegistry);
       }
@@ -878,7 +878,7 @@ public final class ReminderProto {
     }
     // Reads fields until the end of input; unknown tags are skipped.
     public ReminderResp(
-        CodedInputStream2 input,
+        CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       this();
@@ -1130,13 +1130,13 @@ public final class ReminderProto {
           .parseDelimitedWithIOException(PARSER, input, extensionRegistry);
     }
     public static ReminderResp parseFrom(
-        CodedInputStream2 input)
+        CodedInputStream input)
         throws IOException {
       return GeneratedMessageV3
           .parseWithIOException(PARSER, input);
     }
     public static ReminderResp parseFrom(
-        CodedInputStream2 input,
+        CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return GeneratedMessageV3
@@ -1333,7 +1333,7 @@ public final class ReminderProto {
 
       @Override
       public ReminderRespBuilder mergeFrom(
-          CodedInputStream2 input,
+          CodedInputStream input,
           ExtensionRegistryLite extensionRegistry)
           throws IOException {
         ReminderResp parsedMessage = null;
@@ -1411,7 +1411,7 @@ public final class ReminderProto {
         PARSER = new AbstractParser<ReminderResp>() {
       @Override
       public ReminderResp parsePartialFrom(
-          CodedInputStream2 input,
+          CodedInputStream input,
           ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return new ReminderResp(input, extensionRegistry);
       }

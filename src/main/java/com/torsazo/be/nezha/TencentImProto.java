@@ -10,16 +10,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.core.AbstractParser;
-import app.core.CodedInputStream;
+import com.google.protobuf.CodedInputStream;
 import app.core.ExtensionRegistry;
-import app.core.ExtensionRegistryLite;
+import com.google.protobuf.ExtensionRegistryLite;
 import app.core.Internal;
 import app.core.Message;
-import app.core.MessageOrBuilder;
-import app.core.Parser;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
 import app.core.ProtocolMessageEnum;
 import app.core.SingleFieldBuilderV3;
-import app.core.UnknownFieldSet;
+import com.google.protobuf.UnknownFieldSet;
 
 // @formatter:off
 public final class TencentImProto {
@@ -192,24 +192,24 @@ public final class TencentImProto {
       try {
         boolean done = false;
         while (!done) {
-          int tag = input.F();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               done = true;
               break;
             default: {
-              if (!input.I(tag)) {
+              if (!input.skipField(tag)) {
                 done = true;
               }
               break;
             }
             case 8: {
 
-              errCode_ = input.t();
+              errCode_ = input.readInt32();
               break;
             }
             case 18: {
-              errMsg_ = input.E();
+              errMsg_ = input.readStringRequireUtf8();
               break;
             }
             case 26: {
@@ -241,7 +241,7 @@ public final class TencentImProto {
               break;
             }
             case 40: {
-              int rawValue = input.o();
+              int rawValue = input.readEnum();
               dataCase_ = 5;
               data_ = rawValue;
               break;
@@ -425,7 +425,7 @@ public final class TencentImProto {
 
     @Override
     public final UnknownFieldSet getUnknownFields() {
-      return UnknownFieldSet.c();
+      return UnknownFieldSet.getDefaultInstance();
     }
 
     private byte memoizedIsInitialized = -1;
@@ -1013,23 +1013,23 @@ public final class TencentImProto {
       try {
         boolean done = false;
         while (!done) {
-          int tag = input.F();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               done = true;
               break;
             default: {
-              if (!input.I(tag)) {
+              if (!input.skipField(tag)) {
                 done = true;
               }
               break;
             }
             case 10: {
-              identifier_ = input.E();
+              identifier_ = input.readStringRequireUtf8();
               break;
             }
             case 18: {
-              userSig_ = input.E();
+              userSig_ = input.readStringRequireUtf8();
               break;
             }
           }
@@ -1113,7 +1113,7 @@ public final class TencentImProto {
 
     @Override
     public final UnknownFieldSet getUnknownFields() {
-      return UnknownFieldSet.c();
+      return UnknownFieldSet.getDefaultInstance();
     }
 
     private byte memoizedIsInitialized = -1;
@@ -1502,35 +1502,35 @@ public final class TencentImProto {
       try {
         boolean done = false;
         while (!done) {
-          int tag = input.F();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               done = true;
               break;
             default: {
-              if (!input.I(tag)) {
+              if (!input.skipField(tag)) {
                 done = true;
               }
               break;
             }
             case 10: {
-              groupId_ = input.E();
+              groupId_ = input.readStringRequireUtf8();
               break;
             }
             case 18: {
-              name_ = input.E();
+              name_ = input.readStringRequireUtf8();
               break;
             }
             case 26: {
-              wwid_ = input.E();
+              wwid_ = input.readStringRequireUtf8();
               break;
             }
             case 34: {
-              kidsId_ = input.E();
+              kidsId_ = input.readStringRequireUtf8();
               break;
             }
             case 42: {
-              type_ = input.E();
+              type_ = input.readStringRequireUtf8();
               break;
             }
           }
@@ -1698,7 +1698,7 @@ public final class TencentImProto {
 
     @Override
     public final UnknownFieldSet getUnknownFields() {
-      return UnknownFieldSet.c();
+      return UnknownFieldSet.getDefaultInstance();
     }
 
     private byte memoizedIsInitialized = -1;
@@ -2142,23 +2142,23 @@ public final class TencentImProto {
       try {
         boolean done = false;
         while (!done) {
-          int tag = input.F();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               done = true;
               break;
             default: {
-              if (!input.I(tag)) {
+              if (!input.skipField(tag)) {
                 done = true;
               }
               break;
             }
             case 10: {
-              guid_ = input.E();
+              guid_ = input.readStringRequireUtf8();
               break;
             }
             case 18: {
-              license_ = input.E();
+              license_ = input.readStringRequireUtf8();
               break;
             }
           }
@@ -2242,7 +2242,7 @@ public final class TencentImProto {
 
     @Override
     public final UnknownFieldSet getUnknownFields() {
-      return UnknownFieldSet.c();
+      return UnknownFieldSet.getDefaultInstance();
     }
 
     private byte memoizedIsInitialized = -1;

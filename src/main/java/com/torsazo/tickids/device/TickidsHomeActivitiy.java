@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.core.BaseActivity;
 import app.core.DeviceChangeListener;
-import app.core.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.ResStrings;

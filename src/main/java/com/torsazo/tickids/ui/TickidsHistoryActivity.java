@@ -17,14 +17,14 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.BaseActivity;
-import app.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.FinishObservable;
 import app.core.GlideApp;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.RecoveryHistoryEvent;
 import app.core.ResStrings;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -38,7 +38,7 @@ import app.core.Csr2GenPairController;
 import app.core.DebugFlags;
 import app.core.GaiaBlePresenter;
 import app.core.GaiaDevice;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.LocationUtils;
 import app.core.Logger4;
 import app.core.OtaStrings;

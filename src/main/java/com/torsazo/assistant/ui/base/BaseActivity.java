@@ -21,7 +21,7 @@ import com.torsazo.log.page.PageTracker;
 
 import java.lang.reflect.Field;
 
-import app.core.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.core.ActivityUtils;
 import app.core.BaseActivity2;
 import app.core.PageTrackerFactory;
@@ -97,8 +97,8 @@ public abstract class BaseActivity extends BaseActivity2 {
                     mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
                     updated = false;
                 }
-                supportActionBar.w(updated);
-                supportActionBar.A(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(updated);
+                supportActionBar.setDisplayShowTitleEnabled(false);
             }
         }
         if (isFullscreen()) {

@@ -14,7 +14,7 @@ import com.torsazo.tickids.proto.WechatProto
 import app.core.BaseLayoutActivity
 import app.core.IdRes
 import app.core.LayoutRes
-import app.core.LiveDataObserver
+import androidx.lifecycle.Observer as LiveDataObserver
 import app.core.Logger4
 import app.core.MenuRes
 import app.core.QrUtils

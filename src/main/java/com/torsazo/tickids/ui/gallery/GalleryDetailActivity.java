@@ -23,7 +23,7 @@ import app.core.GalleryPagerAdapter;
 import app.core.IdRes;
 import app.core.IoScheduler;
 import app.core.LayoutRes;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
 import app.core.NezhaClient;
 import app.core.PhotoCache;

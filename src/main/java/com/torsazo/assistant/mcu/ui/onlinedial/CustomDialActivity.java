@@ -50,12 +50,12 @@ import app.core.DialDataHelper;
 import app.core.DialPart;
 import app.core.DialStatusListener;
 import app.core.DialSyncManager;
-import app.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.FontColorAdapter;
 import app.core.Logger4;
 import app.core.Observable2;
 import app.core.PicSourceDialog;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for customizing a watch dial with a background picture and a font color. It shows a

@@ -23,7 +23,7 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.core.AccountStore;
 import app.core.BaseFragment;
 import app.core.DeviceUtils;

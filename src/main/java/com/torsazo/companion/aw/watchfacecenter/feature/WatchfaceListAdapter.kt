@@ -28,7 +28,7 @@ import state.WatchfaceInstallState
 
 import p4.m_2
 
-import y4.d_2
+import com.bumptech.glide.request.RequestOptions as d_2
 
 /**
  * Binds three row types from one list: watchfaces, a single ad, and an ads banner. Clicks are
@@ -78,7 +78,7 @@ class WatchfaceListAdapter(private val context: Context, private val peerId: Str
                 Glide.with(context)
                         .load(it.logoUrl)
                         .apply(d_2
-                                .m0(m_2()))
+                                .bitmapTransform(m_2()))
                         .into(watchfaceLogo)
 
                 val watchfaceName = holder.getView<TextView>(R.id.watchface_name)

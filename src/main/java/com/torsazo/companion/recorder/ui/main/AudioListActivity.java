@@ -20,7 +20,7 @@ import java.util.List;
 import app.core.BaseActivity;
 import app.core.DeleteDialog;
 import app.core.DividerItemDecoration;
-import app.core.LiveDataObserver;
+import androidx.lifecycle.Observer;
 import app.core.OnLoadMoreListener;
 import app.core.OnRefreshListener;
 import app.core.RecordListAdapter2;
@@ -166,7 +166,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void observeViewModel() {
-        viewModel.fileList.observe(this, new LiveDataObserver<List<SoundProto.SoundFile>>() {
+        viewModel.fileList.observe(this, new Observer<List<SoundProto.SoundFile>>() {
             @Override
             public void onChanged(List<SoundProto.SoundFile> soundFiles) {
                 // Later pages are appended only if an adapter exists. If no first page has arrived
@@ -221,7 +221,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        viewModel.convertResult.observe(this, new LiveDataObserver<SoundProto.SoundConvertResultResp>() {
+        viewModel.convertResult.observe(this, new Observer<SoundProto.SoundConvertResultResp>() {
             @Override
             public void onChanged(SoundProto.SoundConvertResultResp soundConvertResultResp) {
                 // Below 100 percent only progress is shown. At 100 or more, the response must
@@ -238,7 +238,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        viewModel.deleteSuccess.observe(this, new LiveDataObserver<String>() {
+        viewModel.deleteSuccess.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // The payload is ignored; the row removed is the one stored from the swipe menu.
@@ -246,7 +246,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        viewModel.renameSuccess.observe(this, new LiveDataObserver<String>() {
+        viewModel.renameSuccess.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 adapter.updateFileName(fileId, fileName);

@@ -14,7 +14,7 @@ import app.core.DeviceConnector
 import app.core.DialogUtils
 import app.core.HostActivity
 import app.core.LayoutIds
-import app.core.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.Logger4
 import app.core.StringIds
 import app.core.TicpodConfigFragment

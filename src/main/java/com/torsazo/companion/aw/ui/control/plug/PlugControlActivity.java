@@ -24,14 +24,14 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.core.ActivityUtils;
 import app.core.BaseActivity3;
 import app.core.BaseFragment;
 import app.core.DeviceManager;
 import app.core.FragmentFactory;
-import app.core.FragmentManager;
-import app.core.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * 插座控制界面页

@@ -9,7 +9,7 @@ import com.torsazo.android.common.json.JsonBean;
 import java.util.List;
 
 import app.core.DeviceEntity;
-import app.core.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A device entry that arrives as JSON, moves between screens as a Parcel and shows as one row type

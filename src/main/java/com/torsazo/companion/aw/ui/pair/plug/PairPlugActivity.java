@@ -45,7 +45,7 @@ import app.core.TimeRuleApi;
 import app.core.Disposable;
 import app.core.SsidUtils;
 import app.core.PlugDeviceApi;
-import app.core.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import app.core.BasePlugStepFragment;
 import app.core.AndroidScheduler;
 import app.core.WifiUtils;
@@ -55,16 +55,16 @@ import app.core.BaseActivity3;
 import app.core.ActivityUtils;
 import app.core.PermissionChecker3;
 import app.core.Logger4;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.TimeRule;
 import app.core.Observable2;
 import app.core.WifiScanResponse;
-import app.core.Gson;
+import com.google.gson.Gson;
 import app.core.Prefs;
-import app.core.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.core.IoScheduler;
 import app.core.LocationUtils;
-import app.core.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Hosts the plug pairing flow: every step is a fragment in fl_add_plug, tagged and back-stacked

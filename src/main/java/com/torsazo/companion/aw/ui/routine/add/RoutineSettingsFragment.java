@@ -31,7 +31,7 @@ import app.core.DeviceManager;
 import app.core.ItemDragHelper;
 import app.core.IoScheduler;
 import app.core.LoadingDialogFactory;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
 import app.core.TorsazoDialog;
 import app.core.RoutineAdapter;

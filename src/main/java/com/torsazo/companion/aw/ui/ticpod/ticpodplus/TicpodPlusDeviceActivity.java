@@ -35,7 +35,7 @@ import app.core.BaseActivity3;
 import app.core.BleMultiWriteCallback;
 import app.core.BleManager3;
 import app.core.BleNotifyCallback;
-import app.core.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.core.HexUtils;
 import app.core.Logger4;
 import app.core.PagerFragmentAdapter;

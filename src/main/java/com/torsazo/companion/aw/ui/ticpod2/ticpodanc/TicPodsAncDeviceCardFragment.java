@@ -30,7 +30,7 @@ import app.core.BleManager3;
 import app.core.BleNotifyCallback;
 import app.core.BleScanCallback;
 import app.core.BleUtils;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
 import app.core.PrefsHelper;
 

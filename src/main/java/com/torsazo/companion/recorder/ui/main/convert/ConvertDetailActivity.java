@@ -16,7 +16,7 @@ import com.torsazo.companion.proto.AccountProto;
 import com.torsazo.companion.recorder.ui.pay.PayActivity;
 
 import app.core.BaseActivity;
-import app.core.LiveDataObserver;
+import androidx.lifecycle.Observer;
 import app.core.RecordListViewModel;
 import app.core.TimeFormatUtils;
 import app.core.ViewModelProviderFactory;
@@ -138,7 +138,7 @@ public class ConvertDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void observeViewModel() {
-        viewModel.accountData.observe(this, new LiveDataObserver<AccountProto.SoundAccountResp>() {
+        viewModel.accountData.observe(this, new Observer<AccountProto.SoundAccountResp>() {
             @Override
             public void onChanged(AccountProto.SoundAccountResp soundAccountResp) {
                 remainingTimeView.setText(
@@ -162,7 +162,7 @@ public class ConvertDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        viewModel.convertSuccess.observe(this, new LiveDataObserver<String>() {
+        viewModel.convertSuccess.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Intent intent = new Intent();

@@ -42,7 +42,7 @@ import playback.TimeFormatter
 
 import display.DisplayUtils
 
-import y4.d_2
+import com.bumptech.glide.request.RequestOptions as d_2
 
 /**
  * Overlay showing the current sleep music with play, repeat mode and timing controls.
@@ -247,7 +247,7 @@ open class MusicOverlay @JvmOverloads constructor(
         .with(this)
         .load(sleepMusic.cover)
         .apply(d_2()
-            .j0(k_2(), b0_2(
+            .transform(k_2(), b0_2(
                 DisplayUtils.dpToPx(6f))))
         .into(ivPic)
 

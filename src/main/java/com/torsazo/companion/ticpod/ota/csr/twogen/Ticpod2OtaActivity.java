@@ -67,7 +67,7 @@ import app.core.GifDrawable;
 import app.core.IconRes;
 import app.core.IntentHandler;
 import app.core.IoScheduler;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
 import app.core.Observable2;
 import app.core.OtaLayouts;

@@ -14,7 +14,7 @@ import app.core.BaseFragmentPagerAdapter;
 import app.core.BaseTicpodActivity;
 import app.core.ColorRes;
 import app.core.ContextCompat;
-import app.core.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.core.GestureHintFragment;
 import app.core.GestureLayouts;
 import app.core.GestureOverviewFragment;

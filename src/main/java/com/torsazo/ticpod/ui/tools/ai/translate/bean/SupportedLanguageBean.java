@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import app.core.ToStringUtils;
 
 /**

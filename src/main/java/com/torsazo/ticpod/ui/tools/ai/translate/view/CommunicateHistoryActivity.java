@@ -47,7 +47,7 @@ import app.core.GestureTextIds;
 import app.core.GestureViewIds;
 import app.core.HistoryRecordResponse;
 import app.core.ItemLoadAnimation;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
 import app.core.MultiTypeSupport;
 import app.core.TranslateAudioPlayer;
