@@ -1,6 +1,8 @@
 package app.core;
 
 import rx.exceptions.OnErrorNotImplementedException;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Utility class containing implementations of various Action instances.

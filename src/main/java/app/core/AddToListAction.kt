@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.BleScanner.Scan.ScannedDevice
+import rx.functions.Action1
 
 /**
  * Add the given ble device into list.

@@ -8,6 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import okhttp3.OkHttpClient;
+import rx.Observable;
 
 public class ApiClient3 {
 
@@ -65,39 +66,39 @@ public class ApiClient3 {
         return ServerConfig.useBackupDomain() ? backupService : primaryService;
     }
 
-    public Observable2<StoreUrlResponse> fetchStoreUrl() {
+    public Observable<StoreUrlResponse> fetchStoreUrl() {
         return currentService().fetchStoreUrl();
     }
 
-    public Observable2<StatusResponse> fetchStatus() {
+    public Observable<StatusResponse> fetchStatus() {
         return currentService().fetchStatus();
     }
 
-    public Observable2<ApiResponse2> fetchDetail(String m) {
+    public Observable<ApiResponse2> fetchDetail(String m) {
         return currentService().fetchDetail(m);
     }
 
-    public Observable2<ApiResponse2> fetchInfo(String m) {
+    public Observable<ApiResponse2> fetchInfo(String m) {
         return currentService().fetchInfo(m);
     }
 
-    public Observable2<ApiResponse2> updateItem(RequestBody3 requestBody) {
+    public Observable<ApiResponse2> updateItem(RequestBody3 requestBody) {
         return currentService().updateItem(requestBody);
     }
 
-    public Observable2<ApiResponse2> updateItemAction(ActionBody actionBody) {
+    public Observable<ApiResponse2> updateItemAction(ActionBody actionBody) {
         return currentService().updateItemAction(actionBody);
     }
 
-    public Observable2<ApiResponse2> sendRequest(RequestBody3 requestBody) {
+    public Observable<ApiResponse2> sendRequest(RequestBody3 requestBody) {
         return currentService().sendRequest(requestBody);
     }
 
-    public Observable2<ApiResponse2> sendCommand(ActionBody actionBody) {
+    public Observable<ApiResponse2> sendCommand(ActionBody actionBody) {
         return currentService().sendCommand(actionBody);
     }
 
-    public Observable2<DeviceListResponse2> fetchDeviceList() {
+    public Observable<DeviceListResponse2> fetchDeviceList() {
         return currentService().fetchDeviceList();
     }
 }

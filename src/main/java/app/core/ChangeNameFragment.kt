@@ -11,6 +11,9 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import java.util.Arrays
 import java.util.concurrent.TimeUnit
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers as AndroidScheduler
+import rx.schedulers.Schedulers as IoScheduler
 
 /**
  * Renames the device: the server call must reply "success" before the BLE write starts, and any

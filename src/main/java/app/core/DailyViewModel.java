@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Turns server responses into DailyItem lists for the daily screen. Detail sections reuse one
@@ -323,11 +324,11 @@ public class DailyViewModel extends BaseViewModel {
         return voiceItem;
     }
 
-    public Observable2<AppManagementProto.AppManagementResp> requestManagement(AppManagementProto.AppManagementReq req) {
+    public Observable<AppManagementProto.AppManagementResp> requestManagement(AppManagementProto.AppManagementReq req) {
         return ApiClient5.getInstance().management(UserSession.getUserId(), req);
     }
 
-    public Observable2<AppManagementProto.AppFlowResp> requestFlow(AppManagementProto.AppFlowReq req) {
+    public Observable<AppManagementProto.AppFlowResp> requestFlow(AppManagementProto.AppFlowReq req) {
         return ApiClient5.getInstance().flow(UserSession.getUserId(), req);
     }
 
@@ -362,25 +363,25 @@ public class DailyViewModel extends BaseViewModel {
         return items;
     }
 
-    public Observable2<AppManagementProto.AppManagementResp> requestApps() {
+    public Observable<AppManagementProto.AppManagementResp> requestApps() {
         return ApiClient5.getInstance().apps(UserSession.getUserId(), kidId);
     }
 
-    public Observable2<List<DailyItem>> requestSummary(String date) {
+    public Observable<List<DailyItem>> requestSummary(String date) {
         return ApiClient5.getInstance().summary(UserSession.getUserId(), kidId, date, "30")
                 .map(resp -> buildSummaryItems(resp));
     }
 
-    public Observable2<AppManagementProto.AppFlowResp> requestUsage() {
+    public Observable<AppManagementProto.AppFlowResp> requestUsage() {
         return ApiClient5.getInstance().usage(UserSession.getUserId(), kidId);
     }
 
-    public Observable2<List<DailyItem>> requestDetail(String date) {
+    public Observable<List<DailyItem>> requestDetail(String date) {
         return ApiClient5.getInstance().detail(UserSession.getUserId(), kidId, date)
                 .map(resp -> buildDetailItems(resp));
     }
 
-    public Observable2<List<MapTrackPointInfo>> requestTrackPoints(String date) {
+    public Observable<List<MapTrackPointInfo>> requestTrackPoints(String date) {
         return ApiClient5.getInstance().trackPoints(kidId, date)
                 .map(result -> {
                     logLong("DailyViewModel", result == null ? "null" : result.toString());
@@ -394,7 +395,7 @@ public class DailyViewModel extends BaseViewModel {
                 });
     }
 
-    public Observable2<List<DailyItem>> requestVoiceItems(long timestamp) {
+    public Observable<List<DailyItem>> requestVoiceItems(long timestamp) {
         LogUtil.d("DailyViewModel", timestamp + ":timestamp ");
         return ApiClient5.getInstance().voiceItems(UserSession.getUserId(), kidId, timestamp)
                 .map(result -> buildVoiceItems(result));

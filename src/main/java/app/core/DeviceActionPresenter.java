@@ -2,9 +2,11 @@ package app.core;
 
 import android.content.Context;
 import android.widget.Toast;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class DeviceActionPresenter {
-  public final CompositeDisposable disposables = new CompositeDisposable();
+  public final CompositeSubscription disposables = new CompositeSubscription();
   public final DeviceService service = ServiceLocator.deviceService();
   public final SchedulerProvider scheduler = ServiceLocator.scheduler();
 
@@ -15,7 +17,7 @@ public class DeviceActionPresenter {
   }
 
   public void submitRequest(UserProfile parameter){
-    Disposable disposable = service.execute(parameter)
+    Subscription disposable = service.execute(parameter)
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.main())
         .subscribe(new ResultCallback<ActionResult>() {

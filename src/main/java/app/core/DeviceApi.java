@@ -9,6 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Retrofit service for device, schedule, firmware and version endpoints. Every call returns an
@@ -16,49 +17,49 @@ import retrofit2.http.Query;
  */
 public interface DeviceApi {
     @POST("v1/api/user/devices/execute")
-    Observable2<CommandResponse> executeCommand(@Body CommandRequest commandRequest);
+    Observable<CommandResponse> executeCommand(@Body CommandRequest commandRequest);
 
     @GET("v1/api/user/devices/bind")
-    Observable2<BindResponse> bindDevice(@Query("client_id") String clientId);
+    Observable<BindResponse> bindDevice(@Query("client_id") String clientId);
 
     /**
      * Retrofit repeats the query parameter once per array element, giving ids=1&ids=2; an empty
      * array sends no ids parameter.
      */
     @DELETE("v1/api/user/devices")
-    Observable2<ApiResponse2> deleteDevices(@Query("ids") int[] ids);
+    Observable<ApiResponse2> deleteDevices(@Query("ids") int[] ids);
 
     /**
      * The schedule ids are sent as repeated schedule_ids parameters next to the single device_id.
      */
     @DELETE("v1/api/user/devices/schedule")
-    Observable2<ApiResponse2> deleteSchedule(@Query("device_id") int deviceId, @Query("schedule_ids") int... scheduleIds);
+    Observable<ApiResponse2> deleteSchedule(@Query("device_id") int deviceId, @Query("schedule_ids") int... scheduleIds);
 
     @GET("v1/api/user/devices/schedule")
-    Observable2<TimerResponse> getSchedule(@Query("device_id") int deviceId);
+    Observable<TimerResponse> getSchedule(@Query("device_id") int deviceId);
 
     /**
      * The varargs are sent as repeated ids parameters, even though the parameter is named
      * deviceId.
      */
     @GET("v1/api/user/devices/version")
-    Observable2<FirmwareResponse> getFirmwareVersions(@Query("ids") int... deviceId);
+    Observable<FirmwareResponse> getFirmwareVersions(@Query("ids") int... deviceId);
 
     @GET("v1/api/timerule")
-    Observable2<TimerRuleResponse> getTimerRule(@Query("timezone") String timeZoneId);
+    Observable<TimerRuleResponse> getTimerRule(@Query("timezone") String timeZoneId);
 
     @GET("v1/api/user/devices/version/upgrade")
-    Observable2<ApiResponse2> upgradeFirmware(@Query("id") int deviceId);
+    Observable<ApiResponse2> upgradeFirmware(@Query("id") int deviceId);
 
     @GET("v1/api/user/devices")
-    Observable2<DeviceListResponse> listDevices();
+    Observable<DeviceListResponse> listDevices();
 
     @POST("v1/app/info/version")
-    Observable2<AppVersionResponse> checkAppVersion(@Body VersionInfo info);
+    Observable<AppVersionResponse> checkAppVersion(@Body VersionInfo info);
 
     @PUT("v1/api/user/devices")
-    Observable2<ApiResponse2> updateDevices(@Body DeviceUpdateRequest deviceRequest);
+    Observable<ApiResponse2> updateDevices(@Body DeviceUpdateRequest deviceRequest);
 
     @PUT("v1/api/user/devices/schedule")
-    Observable2<ApiResponse2> updateSchedule(@Body TimerResponse.TimerInfo timerInfo);
+    Observable<ApiResponse2> updateSchedule(@Body TimerResponse.TimerInfo timerInfo);
 }

@@ -7,6 +7,7 @@ import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
+import rx.Observable as Observable2
 
 /**
  * Both calls exchange protobuf messages, so both request types are declared in the headers.

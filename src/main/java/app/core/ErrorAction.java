@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 public class ErrorAction implements Action0 {
 
     private final TimeoutSubscriber subscriber;

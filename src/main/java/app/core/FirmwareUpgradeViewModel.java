@@ -9,6 +9,10 @@ import com.torsazo.soltavo.wristband.connect.service.DataSyncService;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FirmwareUpgradeViewModel extends BaseViewModel {
     public String firmwareVersion;
@@ -63,7 +67,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
     public Observable<Boolean> downloadFirmwareAsync(String deviceId, String url, FileCallback callback) {
         return Observable.<Boolean>create(subscriber ->
                 downloadFirmware(url, deviceId, callback, subscriber))
-                .subscribeOn(IoScheduler.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private void downloadFirmware(String url, String deviceId, FileCallback callback, Subscriber subscriber) {
@@ -100,7 +104,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
                 // wrapper is still registered.
                 if (upgradeListeners.get(this) != null) {
                     Observable.just(upgradeListeners.get(this))
-                            .observeOn(AndroidScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(listener -> listener.onStatusChanged(address, status, code));
                 }
 
@@ -119,7 +123,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
             public void onProgress(final int progress) {
                 if (upgradeListeners.get(this) != null) {
                     Observable.just(upgradeListeners.get(this))
-                            .observeOn(AndroidScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(listener -> listener.onProgress(progress));
                 }
             }
@@ -151,7 +155,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
         DeviceState.refresh();
 
         return deviceService.queryDevice(deviceId)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap(this::prepareUpgrade)
                 .doOnNext(this::setUpgradeAvailable);
     }

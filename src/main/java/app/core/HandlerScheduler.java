@@ -7,13 +7,17 @@ import android.os.Message;
 import java.util.concurrent.TimeUnit;
 
 import rx.exceptions.OnErrorNotImplementedException;
+import rx.Subscription;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Schedules work on a {@link Handler}.
  */
 public class HandlerScheduler extends Scheduler {
 
-    public static final class ScheduledRunnable implements Runnable, Disposable {
+    public static final class ScheduledRunnable implements Runnable, Subscription {
         public final Action0 action;
 
         public final Handler handler;
@@ -96,12 +100,12 @@ public class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public Disposable schedule(Action0 action) {
+        public Subscription schedule(Action0 action) {
             return schedule(action, 0, TimeUnit.MILLISECONDS);
         }
 
         @Override
-        public Disposable schedule(Action0 action, long delayTime, TimeUnit unit) {
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             if (unsubscribed) {
                 return Subscriptions.unsubscribed();
             }

@@ -3,8 +3,10 @@ package app.core;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class IterableOnSubscribe<T> implements Observable2.OnSubscribe<T> {
+public final class IterableOnSubscribe<T> implements Observable.OnSubscribe<T> {
 
     public final Iterable<? extends T> iterable;
 
@@ -14,7 +16,7 @@ public final class IterableOnSubscribe<T> implements Observable2.OnSubscribe<T> 
     }
 
     @Override
-    public void call(SingleSubscriber<? super T> o) {
+    public void call(Subscriber<? super T> o) {
         boolean b;
         Iterator<? extends T> it;
         try {
@@ -38,9 +40,9 @@ public final class IterableOnSubscribe<T> implements Observable2.OnSubscribe<T> 
     public static final class IterableProducer<T> extends AtomicLong implements Producer {
         private static final long serialVersionUID = -8730475647105475802L;
 
-        private final SingleSubscriber<? super T> subscriber;
+        private final Subscriber<? super T> subscriber;
 
-        public IterableProducer(SingleSubscriber<? super T> subscriber, 
+        public IterableProducer(Subscriber<? super T> subscriber, 
                 Iterator<? extends T> it) {
             this.subscriber = subscriber;
             this.iterator = it;
@@ -49,7 +51,7 @@ public final class IterableOnSubscribe<T> implements Observable2.OnSubscribe<T> 
         private final Iterator<? extends T> iterator;
 
         public void slowPath() {
-            SingleSubscriber<? super T> o = subscriber;
+            Subscriber<? super T> o = subscriber;
             Iterator<? extends T> it = iterator;
             boolean b;
             for (;;) {
@@ -87,7 +89,7 @@ public final class IterableOnSubscribe<T> implements Observable2.OnSubscribe<T> 
         }
 
         public void fastPath(long n) {
-            SingleSubscriber<? super T> o = subscriber;
+            Subscriber<? super T> o = subscriber;
             Iterator<? extends T> it = iterator;
             long e = 0;
             for (;;) {

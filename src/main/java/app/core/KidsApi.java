@@ -25,6 +25,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Retrofit service. Every endpoint sends the constant sign_appkey header. Each path starts with
@@ -36,7 +37,7 @@ public interface KidsApi {
 
   @GET("/friend/all")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaFriendProto.FriendResp> getFriends(@Query("kids_id") String kidsId);
+  Observable<NezhaFriendProto.FriendResp> getFriends(@Query("kids_id") String kidsId);
 
   /**
    * Unlike the bind-code and activation lookups, which take a device_id, this one identifies the
@@ -45,63 +46,63 @@ public interface KidsApi {
    */
   @GET("/device/bind/tickids")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> getBindInfo(@Header("token") String token);
+  Observable<NezhaBindProto.NezhaBindResp> getBindInfo(@Header("token") String token);
 
   @GET("/device/bind-code")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> getBindCode(@Query("device_id") String deviceId);
+  Observable<NezhaBindProto.NezhaBindResp> getBindCode(@Query("device_id") String deviceId);
 
   @GET("/cloud/cache")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaCacheProto.NezhaCacheResp> getCloudCache(@Query("key") String key);
+  Observable<NezhaCacheProto.NezhaCacheResp> getCloudCache(@Query("key") String key);
 
   @GET("/location/latest")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaLocationProto.LocationResp> getLatestLocation(@Query("kids_id") String kidsId);
+  Observable<NezhaLocationProto.LocationResp> getLatestLocation(@Query("kids_id") String kidsId);
 
   @GET("/settings/vpa/notify")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<VpaNotifySettingProto.VpaNotifySettingResp> getVpaNotifySetting(
+  Observable<VpaNotifySettingProto.VpaNotifySettingResp> getVpaNotifySetting(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   @GET("/member")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<FamilyProto.FamilyMemberResp> getFamilyMembers(
+  Observable<FamilyProto.FamilyMemberResp> getFamilyMembers(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   @GET("/friend/member-token")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaWatchFriendProto.WatchFriendResp> getFriendMemberToken(
+  Observable<NezhaWatchFriendProto.WatchFriendResp> getFriendMemberToken(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   @GET("/device/bind/record")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> getBindRecord(
+  Observable<NezhaBindProto.NezhaBindResp> getBindRecord(
       @Header("token") String token, @Query("bind_code") String bindCode);
 
   @GET("/wechat/followers")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<WechatProto.WechatDataResp> getWechatFollowers(
+  Observable<WechatProto.WechatDataResp> getWechatFollowers(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   @GET("/settings/kids-id")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<SettingProto.SettingResp> getSettingsByKidsId(@Query("kids_id") String kidsId);
+  Observable<SettingProto.SettingResp> getSettingsByKidsId(@Query("kids_id") String kidsId);
 
   @GET("/tencent/group/kids-id")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<TencentImProto.TencentImResp> getTencentGroup(@Query("kids_id") String kidsId);
+  Observable<TencentImProto.TencentImResp> getTencentGroup(@Query("kids_id") String kidsId);
 
   /**
    * The same path serves GET here and DELETE below, so changing it changes both calls.
    */
   @GET("/cloud/upload")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<McloudContactProto.NezhaUploadResp> getCloudUpload(@Query("kids_id") String kidsId);
+  Observable<McloudContactProto.NezhaUploadResp> getCloudUpload(@Query("kids_id") String kidsId);
 
   @GET("/push/card")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaNotiProto.CardDataResp> getPushCard(
+  Observable<NezhaNotiProto.CardDataResp> getPushCard(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   /**
@@ -110,14 +111,14 @@ public interface KidsApi {
    */
   @GET("/sms/timestamp")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<SmsProto.SmsRecordResp> getSmsRecords(
+  Observable<SmsProto.SmsRecordResp> getSmsRecords(
       @Header("token") String token,
       @Query("kids_id") String kidsId,
       @Query("timestamp") String timestamp);
 
   @GET("/device/activation")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> getDeviceActivation(@Query("device_id") String deviceId);
+  Observable<NezhaBindProto.NezhaBindResp> getDeviceActivation(@Query("device_id") String deviceId);
 
   /**
    * All four timestamps are primitives, so each is always sent, and callers must pass a value even
@@ -125,7 +126,7 @@ public interface KidsApi {
    */
   @GET("/push/badge")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaNotiProto.BadgeResp> getPushBadge(
+  Observable<NezhaNotiProto.BadgeResp> getPushBadge(
       @Header("token") String token,
       @Query("kids_id") String kidsId,
       @Query("ts_sms") long tsSms,
@@ -135,61 +136,61 @@ public interface KidsApi {
 
   @GET("/device/restore/summary")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> getRestoreSummary(
+  Observable<NezhaBindProto.NezhaBindResp> getRestoreSummary(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   @GET("/wechat/qr-ticket")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<WechatProto.WechatResp> getWechatQrTicket(
+  Observable<WechatProto.WechatResp> getWechatQrTicket(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   @GET("/tencent/sig/token")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<TencentImProto.TencentImResp> getTencentSigToken(@Header("token") String token);
+  Observable<TencentImProto.TencentImResp> getTencentSigToken(@Header("token") String token);
 
   /**
    * The timestamp is a primitive long, so it is always sent. Zero goes out as "0".
    */
   @GET("/push/record/timestamp")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaNotiProto.PushRecordResp> getPushRecordsSince(
+  Observable<NezhaNotiProto.PushRecordResp> getPushRecordsSince(
       @Header("token") String token,
       @Query("kids_id") String kidsId,
       @Query("timestamp") long timestamp);
 
   @GET("/yunxin/team/kids-id")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<YunxinProto.YunxinResp> getYunxinTeam(@Query("kids_id") String kidsId);
+  Observable<YunxinProto.YunxinResp> getYunxinTeam(@Query("kids_id") String kidsId);
 
   @GET("/fitness/goal")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<FitnessGoalProto.FitnessGoalResp> getFitnessGoal(
+  Observable<FitnessGoalProto.FitnessGoalResp> getFitnessGoal(
       @Query("kids_id") String kidsId, @Query("date") String date);
 
   @GET("/kids/device-id")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaKidsProto.KidsResp> getKidsByDeviceId(@Query("device_id") String deviceId);
+  Observable<NezhaKidsProto.KidsResp> getKidsByDeviceId(@Query("device_id") String deviceId);
 
   @GET("/settings/content")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<SettingProto.SettingResp> getSettingsContent(
+  Observable<SettingProto.SettingResp> getSettingsContent(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   @GET("/tencent/online/state")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<TencentImProto.TencentImResp> getTencentOnlineState(
+  Observable<TencentImProto.TencentImResp> getTencentOnlineState(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
   // ==================== POST requests ====================
 
   @POST("/push/tencent/kids")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaNotiProto.NotiResp> pushTencentNotification(
+  Observable<NezhaNotiProto.NotiResp> pushTencentNotification(
       @Header("token") String token, @Body NezhaNotiProto.TencentNotiReq body);
 
   @POST("/cloud/contacts")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<McloudContactProto.NezhaContactResp> addCloudContact(
+  Observable<McloudContactProto.NezhaContactResp> addCloudContact(
       @Header("token") String token, @Body McloudContactProto.Contact body);
 
   /**
@@ -198,7 +199,7 @@ public interface KidsApi {
    */
   @POST("/member/request")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<FamilyProto.FamilyMemberResp> requestFamilyMember(
+  Observable<FamilyProto.FamilyMemberResp> requestFamilyMember(
       @Header("token") String token,
       @Query("agree") Boolean agree,
       @Body FamilyProto.FamilyMember body);
@@ -208,14 +209,14 @@ public interface KidsApi {
    */
   @POST("/device/bind")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> bindDevice(@Body NezhaBindProto.BindReq body);
+  Observable<NezhaBindProto.NezhaBindResp> bindDevice(@Body NezhaBindProto.BindReq body);
 
   /**
    * leave is a primitive, so it is always sent as "true" or "false" and can never be left out.
    */
   @POST("/device/transfer")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> transferDevice(
+  Observable<NezhaBindProto.NezhaBindResp> transferDevice(
       @Query("leave") boolean leave, @Body NezhaBindProto.TransferReq body);
 
   /**
@@ -224,37 +225,37 @@ public interface KidsApi {
    */
   @POST("/member")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<FamilyProto.FamilyMemberResp> addFamilyMember(
+  Observable<FamilyProto.FamilyMemberResp> addFamilyMember(
       @Header("token") String token, @Body FamilyProto.FamilyMember body);
 
   @POST("/device/bind/record/restore")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> restoreBindRecord(
+  Observable<NezhaBindProto.NezhaBindResp> restoreBindRecord(
       @Header("token") String token, @Body NezhaBindProto.RestoreReq body);
 
   @POST("/kids")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaKidsProto.KidsResp> addKids(
+  Observable<NezhaKidsProto.KidsResp> addKids(
       @Header("token") String token, @Body NezhaKidsProto.KidsData body);
 
   @POST("/settings")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<SettingProto.SettingResp> saveSettings(
+  Observable<SettingProto.SettingResp> saveSettings(
       @Header("token") String token, @Body SettingProto.Setting body);
 
   @POST("/settings/content")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<SettingProto.SettingResp> updateSettingsContent(
+  Observable<SettingProto.SettingResp> updateSettingsContent(
       @Header("token") String token, @Body SettingProto.ContentItemReq body);
 
   @POST("/settings/vpa/notify")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<VpaNotifySettingProto.VpaNotifySettingResp> updateVpaNotifySetting(
+  Observable<VpaNotifySettingProto.VpaNotifySettingResp> updateVpaNotifySetting(
       @Header("token") String token, @Body VpaNotifySettingProto.VpaNotifySetting body);
 
   @POST("/fitness/goal")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<FitnessGoalProto.FitnessGoalResp> updateFitnessGoal(
+  Observable<FitnessGoalProto.FitnessGoalResp> updateFitnessGoal(
       @Body FitnessGoalProto.FitnessGoalReq body);
 
   /**
@@ -262,25 +263,25 @@ public interface KidsApi {
    */
   @POST("/device/unbind/v2")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaBindProto.NezhaBindResp> unbindDevice(@Body NezhaBindProto.UnbindReq body);
+  Observable<NezhaBindProto.NezhaBindResp> unbindDevice(@Body NezhaBindProto.UnbindReq body);
 
   // ==================== PUT requests ====================
 
   @PUT("/wechat/followers")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<WechatProto.WechatDataResp> updateWechatFollowers(
+  Observable<WechatProto.WechatDataResp> updateWechatFollowers(
       @Header("token") String token, @Body WechatProto.UpdateFollowerStatusReq body);
 
   @PUT("/member")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<FamilyProto.FamilyMemberResp> updateFamilyMember(
+  Observable<FamilyProto.FamilyMemberResp> updateFamilyMember(
       @Header("token") String token, @Body FamilyProto.FamilyMember body);
 
   // ==================== DELETE requests ====================
 
   @DELETE("/cloud/upload")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<McloudContactProto.NezhaUploadResp> deleteCloudUpload(
+  Observable<McloudContactProto.NezhaUploadResp> deleteCloudUpload(
       @Query("kids_id") String kidsId, @Query("id") String id);
 
   /**
@@ -288,7 +289,7 @@ public interface KidsApi {
    */
   @DELETE("/cloud/contacts")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<McloudContactProto.NezhaContactResp> deleteCloudContact(
+  Observable<McloudContactProto.NezhaContactResp> deleteCloudContact(
       @Header("token") String token,
       @Query("kids_id") String kidsId,
       @Query("contact_id") String contactId);
@@ -299,7 +300,7 @@ public interface KidsApi {
    */
   @DELETE("/member/kick")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<FamilyProto.FamilyMemberResp> kickFamilyMember(
+  Observable<FamilyProto.FamilyMemberResp> kickFamilyMember(
       @Header("token") String token,
       @Query("member_wwid") String memberWwid,
       @Query("kids_id") String kidsId);
@@ -309,7 +310,7 @@ public interface KidsApi {
    */
   @DELETE("/friend/token")
   @Headers({"sign_appkey: sign_appkey"})
-  Observable2<NezhaWatchFriendProto.WatchFriendResp> deleteFriendToken(
+  Observable<NezhaWatchFriendProto.WatchFriendResp> deleteFriendToken(
       @Header("token") String token,
       @Query("owner_kids_id") String ownerKidsId,
       @Query("friend_kids_id") String friendKidsId);

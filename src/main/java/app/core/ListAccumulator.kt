@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.BleScanner.Scan.ScannedDevice
+import rx.functions.Action2
 
 /**
  * Add the second argument into the first list.

@@ -8,6 +8,12 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.Queue;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.Single;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Walks a directory tree and feeds matching files to the platform media scanner one at a time,
@@ -27,14 +33,14 @@ public class MediaScanner {
         return enabled;
     }
 
-    public Observable2<MediaScanResult> scanFiles(final Context context, final File root, final String mimeFilter, boolean async, final Scheduler scheduler) {
+    public Observable<MediaScanResult> scanFiles(final Context context, final File root, final String mimeFilter, boolean async, final Scheduler scheduler) {
         // With async, entries are counted first so progress can be fractional. Otherwise the count
         // is 0, and every result then reports progress 1.0.
         return (async ? countFiles(root) : Single.just(0L))
                 .subscribeOn(scheduler)
-                .flatMapObservable(new Mapper<Long, Observable2<? extends MediaScanResult>>() {
+                .flatMapObservable(new Mapper<Long, Observable<? extends MediaScanResult>>() {
                     @Override
-                    public Observable2<? extends MediaScanResult> call(Long count) {
+                    public Observable<? extends MediaScanResult> call(Long count) {
                         Logger.tag("file.scanner.media").info("Start scanning files");
                         return MediaScanner.startScan(MediaScanner.this, context, root, mimeFilter, count, scheduler);
                     }
@@ -92,12 +98,12 @@ public class MediaScanner {
      * @param root       The root of the file system to scan.
      * @param totalItems The expected number of entries, used to report progress.
      */
-    public final Observable2<MediaScanResult> createScanObservable(final Context context, final File root,
+    public final Observable<MediaScanResult> createScanObservable(final Context context, final File root,
                                                                    final String mimeFilter,
                                                                    final long totalItems, final Scheduler scheduler) {
-        return Observable2.create(new Observable2.OnSubscribe<MediaScanResult>() {
+        return Observable.create(new Observable.OnSubscribe<MediaScanResult>() {
             @Override
-            public void call(final SingleSubscriber<? super MediaScanResult> subscriber) {
+            public void call(final Subscriber<? super MediaScanResult> subscriber) {
                 // Returns before connecting if the subscriber is already gone, so no scanner
                 // connection is opened.
                 if (subscriber.isUnsubscribed()) {
@@ -126,7 +132,7 @@ public class MediaScanner {
         });
     }
 
-    public static Observable2<MediaScanResult> startScan(MediaScanner mediaScanner,
+    public static Observable<MediaScanResult> startScan(MediaScanner mediaScanner,
                                                          Context context, File root, String mimeFilter,
                                                          long totalItems, Scheduler scheduler) {
         return mediaScanner.createScanObservable(context, root, mimeFilter, totalItems, scheduler);
@@ -140,7 +146,7 @@ public class MediaScanner {
         public MediaScannerConnection connection;
         public final Queue<File> pendingFiles;
         public final String mimeFilter;
-        public final SingleSubscriber<? super MediaScanResult> subscriber;
+        public final Subscriber<? super MediaScanResult> subscriber;
         public final long totalCount;
         public long scannedCount;
         public final Scheduler.Worker worker;
@@ -148,7 +154,7 @@ public class MediaScanner {
 
         public ScanConnectionClient(final Queue<File> pendingFiles, final String mimeFilter,
                                     final long totalCount,
-                                    final SingleSubscriber<? super MediaScanResult> subscriber,
+                                    final Subscriber<? super MediaScanResult> subscriber,
                                     final Scheduler scheduler) {
             this.pendingFiles = pendingFiles;
             this.mimeFilter = mimeFilter;

@@ -6,6 +6,8 @@ import android.util.Pair;
 
 import com.torsazo.tickids.proto.NezhaBindProto;
 import androidx.lifecycle.MutableLiveData;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class NezhaBindViewModel extends BaseViewModel {
 
@@ -39,8 +41,8 @@ public class NezhaBindViewModel extends BaseViewModel {
             return;
         }
         addSubscription(repository.getBindRecord(AccountStore.getUserId(), kidsId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestObserver<NezhaBindProto.NezhaBindResp>() {
                     @Override
                     public void onCompleted() {

@@ -1,6 +1,7 @@
 package app.core;
 
 import rx.Notification;
+import rx.Subscriber;
 
 /**
  * Passes source items to the child and turns the source's end into a notification for the retry

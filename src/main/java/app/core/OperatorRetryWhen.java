@@ -4,6 +4,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import rx.Notification;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * Emits the same values as the source observable. Terminal events of the source are turned into
@@ -13,18 +18,18 @@ import rx.Notification;
  * receives {@code onComplete} or {@code onError}. Otherwise, each item it emits resubscribes
  * to the source Observable.
  */
-public final class OperatorRetryWhen<T> implements Observable2.OnSubscribe<T> {
+public final class OperatorRetryWhen<T> implements Observable.OnSubscribe<T> {
 
-    public final Observable2<T> source;
-    public final Mapper<? super Observable2<? extends Notification<?>>, ? extends
-            Observable2<?>> notificationHandler;
+    public final Observable<T> source;
+    public final Mapper<? super Observable<? extends Notification<?>>, ? extends
+            Observable<?>> notificationHandler;
     public final boolean stopOnComplete;
     public final boolean stopOnError;
     public final Scheduler scheduler;
 
-    public OperatorRetryWhen(final Observable2<T> source,
-                             final Mapper<? super Observable2<? extends Notification<?>>, ? extends
-                                     Observable2<?>> notificationHandler, boolean stopOnComplete,
+    public OperatorRetryWhen(final Observable<T> source,
+                             final Mapper<? super Observable<? extends Notification<?>>, ? extends
+                                     Observable<?>> notificationHandler, boolean stopOnComplete,
                              boolean stopOnError, Scheduler scheduler) {
         this.source = source;
         this.notificationHandler = notificationHandler;
@@ -36,10 +41,10 @@ public final class OperatorRetryWhen<T> implements Observable2.OnSubscribe<T> {
     /**
      * Creates the operator with stopOnComplete set and stopOnError cleared.
      */
-    public static <T> Observable2<T> retryWhen(Observable2<T> source,
-                                               final Mapper<? super Observable2<? extends Notification<?>>, ? extends Observable2<?>> notificationHandler) {
-        return Observable2.create(
-                new OperatorRetryWhen<T>(source, notificationHandler, true, false, IoScheduler.get()));
+    public static <T> Observable<T> retryWhen(Observable<T> source,
+                                               final Mapper<? super Observable<? extends Notification<?>>, ? extends Observable<?>> notificationHandler) {
+        return Observable.create(
+                new OperatorRetryWhen<T>(source, notificationHandler, true, false, Schedulers.io()));
     }
 
     @Override
@@ -64,9 +69,9 @@ public final class OperatorRetryWhen<T> implements Observable2.OnSubscribe<T> {
         Action0 monitor = new RetryAction(this, child, notifications, counter, requested,
                 subSerial);
         // pass the source's notifications through the handler
-        Observable2<?> terminals = notificationHandler.call(
+        Observable<?> terminals = notificationHandler.call(
                 notifications.lift(
-                        new Observable2.Operator<Notification<?>, Notification<?>>() {
+                        new Observable.Operator<Notification<?>, Notification<?>>() {
 
                             @Override
                             public Subscriber<? super Notification<?>> call(

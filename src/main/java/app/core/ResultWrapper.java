@@ -1,11 +1,15 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.Single;
+
 /**
  * Every method returns its argument unchanged, so wrapping never alters what is passed through.
  */
 public abstract class ResultWrapper {
     @Deprecated
-    public <T> Single.Emitter<T> wrapResult(final Single.Emitter<T> single) {
+    public <T> Single.OnSubscribe<T> wrapResult(final Single.OnSubscribe<T> single) {
         return single;
     }
 
@@ -15,12 +19,12 @@ public abstract class ResultWrapper {
     }
 
     @Deprecated
-    public <T> Disposable wrapOptions(final Disposable list) {
+    public <T> Subscription wrapOptions(final Subscription list) {
         return list;
     }
 
     @Deprecated
-    public <T> Observable2.OnSubscribe<T> wrapCallback(Single<? extends T> list, Observable2.OnSubscribe<T> callable) {
+    public <T> Observable.OnSubscribe<T> wrapCallback(Single<? extends T> list, Observable.OnSubscribe<T> callable) {
         return callable;
     }
 }

@@ -1,6 +1,8 @@
 package app.core;
 
 import java.util.concurrent.atomic.AtomicLong;
+import rx.Subscriber;
+import rx.functions.Action0;
 
 /**
  * Subscribes, or resubscribes, to the source, with events going to the child.

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Subscriber;
+
 public class RetryWhenSubscriber extends Subscriber<Object> {
     public final SubscribeAction parent;
 

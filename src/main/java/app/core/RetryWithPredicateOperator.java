@@ -1,12 +1,17 @@
 package app.core;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * Subscribes to each emitted Observable2 on an IO worker. On error it resubscribes while
  * shouldRetry allows it, otherwise it passes the error to the child.
  */
-public final class RetryWithPredicateOperator<T> implements Observable2.Operator<T, Observable2<T>> {
+public final class RetryWithPredicateOperator<T> implements Observable.Operator<T, Observable<T>> {
     public final RetryPredicate<Integer, Throwable, Boolean> shouldRetry;
 
     public RetryWithPredicateOperator(RetryPredicate<Integer, Throwable, Boolean> shouldRetry) {
@@ -14,8 +19,8 @@ public final class RetryWithPredicateOperator<T> implements Observable2.Operator
     }
 
     @Override
-    public SingleSubscriber<? super Observable2<T>> call(final SingleSubscriber<? super T> child) {
-        final Scheduler.Worker worker = IoScheduler.getInstance().createWorker();
+    public Subscriber<? super Observable<T>> call(final Subscriber<? super T> child) {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
         // Adding these to the child means that unsubscribing the child cancels pending retries and
         // the current attempt.
         child.add(worker);
@@ -30,8 +35,8 @@ public final class RetryWithPredicateOperator<T> implements Observable2.Operator
         return new RetrySubscriber<T>(child, shouldRetry, worker, serialSubscription, pa);
     }
 
-    public static final class RetrySubscriber<T> extends SingleSubscriber<Observable2<T>> {
-        public final SingleSubscriber<? super T> child;
+    public static final class RetrySubscriber<T> extends Subscriber<Observable<T>> {
+        public final Subscriber<? super T> child;
         public final RetryPredicate<Integer, Throwable, Boolean> shouldRetry;
         public final Scheduler.Worker worker;
         public final SerialSubscription serial;
@@ -39,7 +44,7 @@ public final class RetryWithPredicateOperator<T> implements Observable2.Operator
 
         public final AtomicInteger retryCount;
 
-        public RetrySubscriber(SingleSubscriber<? super T> child, 
+        public RetrySubscriber(Subscriber<? super T> child, 
                 RetryPredicate<Integer, Throwable, Boolean> shouldRetry, 
                 Scheduler.Worker worker, 
                 SerialSubscription serial,
@@ -53,7 +58,7 @@ public final class RetryWithPredicateOperator<T> implements Observable2.Operator
         }
 
         @Override
-        public void onNext(final Observable2<T> inner) {
+        public void onNext(final Observable<T> inner) {
             worker.schedule(new Action0() {
                 @Override
                 public void call() {
@@ -63,7 +68,7 @@ public final class RetryWithPredicateOperator<T> implements Observable2.Operator
 
                     final Action0 action = this;
 
-                    SingleSubscriber<T> subscriber = new SingleSubscriber<T>() {
+                    Subscriber<T> subscriber = new Subscriber<T>() {
                         public boolean done;
                         @Override
                         public void onCompleted() {

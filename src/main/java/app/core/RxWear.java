@@ -8,6 +8,8 @@ import com.torsazo.android.wearable.PutDataRequest;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Single;
 
 /**
  * Static entry point. init must run before any client method, otherwise requireInstance throws
@@ -62,11 +64,11 @@ public class RxWear {
 
     public static class WearNodeClient {
 
-        public static Observable2 getNodes(Long timeout, TimeUnit unit) {
+        public static Observable getNodes(Long timeout, TimeUnit unit) {
             return queryNodes(timeout, unit);
         }
 
-        public static Observable2<Node> getNodesDefault() {
+        public static Observable<Node> getNodesDefault() {
             return queryNodes(null, null);
         }
 
@@ -75,24 +77,24 @@ public class RxWear {
          * uninitialized RxWear throws at call time. The single node list is flattened into one
          * emission per node.
          */
-        public static Observable2<Node> queryNodes(Long timeout, TimeUnit unit) {
+        public static Observable<Node> queryNodes(Long timeout, TimeUnit unit) {
             return Single.create(new NodeListCall(RxWear.getInstance(), timeout, unit))
-                    .flatMap(new Mapper<List<Node>, Observable2<Node>>() {
+                    .flatMapObservable(new Mapper<List<Node>, Observable<Node>>() {
                         @Override
-                        public Observable2<Node> call(List<Node> build) {
-                            return Observable2.from(build);
+                        public Observable<Node> call(List<Node> build) {
+                            return Observable.from(build);
                         }
                     });
         }
 
         @Deprecated
-        public static Observable2<LocalNode> getLocalNodeDefault() {
+        public static Observable<LocalNode> getLocalNodeDefault() {
             return getLocalNode(null, null);
         }
 
-        public static Observable2<LocalNode> getLocalNode(Long timeout, TimeUnit unit) {
+        public static Observable<LocalNode> getLocalNode(Long timeout, TimeUnit unit) {
             // fromCallable runs the call again for every subscription.
-            return Observable2.fromCallable(new LocalNodeCall(RxWear.getInstance(), timeout, unit));
+            return Observable.fromCallable(new LocalNodeCall(RxWear.getInstance(), timeout, unit));
         }
     }
 
@@ -105,7 +107,7 @@ public class RxWear {
             return Single.create(new SendMessageCall(RxWear.getInstance(), nodeId, path, data, timeout, unit));
         }
 
-        public static Observable2<Integer> sendMessageDefault(String path, byte[] data) {
+        public static Observable<Integer> sendMessageDefault(String path, byte[] data) {
             return sendMessageToNodes(path, data, null, null);
         }
 
@@ -113,11 +115,11 @@ public class RxWear {
          * Sends to every node returned by getNodes and emits one Integer per node. The same
          * timeout applies both to the node query and to each send.
          */
-        public static Observable2<Integer> sendMessageToNodes(String path, byte[] data, Long timeout, TimeUnit unit) {
+        public static Observable<Integer> sendMessageToNodes(String path, byte[] data, Long timeout, TimeUnit unit) {
             return WearNodeClient.getNodes(timeout, unit)
-                    .flatMap(new Mapper<Node, Observable2<Integer>>() {
+                    .flatMap(new Mapper<Node, Observable<Integer>>() {
                         @Override
-                        public Observable2<Integer> call(Node nodeID) {
+                        public Observable<Integer> call(Node nodeID) {
                             return sendMessage(nodeID.getId(), path, data, timeout, unit).toObservable();
                         }
                     });
@@ -142,13 +144,13 @@ public class RxWear {
             return Single.create(new PutAssetCall(RxWear.getInstance(), recipient, asset, timeout, unit));
         }
 
-        public static Observable2<DataItemList> getDataItems() {
+        public static Observable<DataItemList> getDataItems() {
             return getDataItemsWithTimeout(null, null);
         }
 
-        public static Observable2<DataItemList> getDataItemsWithTimeout(Long timeout, TimeUnit unit) {
+        public static Observable<DataItemList> getDataItemsWithTimeout(Long timeout, TimeUnit unit) {
             // Runs the call again on each subscription, like getLocalNode.
-            return Observable2.fromCallable(new DataItemsCall(RxWear.getInstance(), timeout, unit));
+            return Observable.fromCallable(new DataItemsCall(RxWear.getInstance(), timeout, unit));
         }
 
         public static Single<PutDataResult> putDataItem(PutDataRequest request) {

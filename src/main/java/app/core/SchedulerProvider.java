@@ -1,5 +1,9 @@
 package app.core;
 
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class SchedulerProvider {
     public static SchedulerProvider instance;
 
@@ -14,10 +18,10 @@ public class SchedulerProvider {
     }
 
     public Scheduler getIoScheduler() {
-        return IoScheduler.get();
+        return Schedulers.io();
     }
 
     public Scheduler getUiScheduler() {
-        return AndroidScheduler.get();
+        return AndroidSchedulers.mainThread();
     }
 }

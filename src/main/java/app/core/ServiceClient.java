@@ -8,6 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import okhttp3.OkHttpClient;
+import rx.Observable;
 
 public class ServiceClient {
 
@@ -52,7 +53,7 @@ public class ServiceClient {
 
     }
 
-    public Observable2<CheckUpdateResponse> checkUpdate(String packageName, String appKey, String channel,
+    public Observable<CheckUpdateResponse> checkUpdate(String packageName, String appKey, String channel,
                                                               int versionCode) {
         return api.checkUpdate(packageName, appKey, channel, versionCode);
     }

@@ -72,7 +72,7 @@ public class SleepDetailFragment extends BaseFragment6 implements PresenterHost<
      * Rebuilds the list on every emission. Types 0, 1 and 3 always appear, 2 only with segments, 4
      * only with detail values. With neither, the list holds types 0, 1, 3.
      */
-    private void bindRecord(Single subject, SleepRecord record) {
+    private void bindRecord(ObservableSubject subject, SleepRecord record) {
         if(items == null){
             items = new ArrayList<>();
         }else{

@@ -649,7 +649,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
         swipeRefresh.setRefreshing(false);
     }
 
-    private void updateHeartRate(Subject subject, List points) {
+    private void updateHeartRate(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
         // The calculator and chart get a copy, so the list delivered by the view model is handed
         // to neither.
@@ -675,7 +675,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
      * Besides filling the summary views, this sets durationMinutes, totalDistance,
      * averageHeartRate and averagePace, which other updates read.
      */
-    private void updateSummary(final Subject subject, SportRecord2 sportRecord) {
+    private void updateSummary(final ObservableSubject subject, SportRecord2 sportRecord) {
         updateElevation(sportRecord);
         updateAiScore(sportRecord);
         // The converted duration is rounded up, so any fraction counts as a whole minute. For
@@ -851,7 +851,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
      * The stride calculation and chart run even for an empty list. Only the text switches to its
      * empty form, and indoor sports leave the text untouched.
      */
-    private void updateStride(Subject subject, List points) {
+    private void updateStride(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
         SportSeriesCalculator.computeStride(points, statsHolder);
         String unit = SpeedUnitFormatter.unit(getContext(), isImperial);
@@ -866,7 +866,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
      * The cadence calculation and chart run even for an empty list. Only the text switches to its
      * empty form, and indoor sports leave the text untouched.
      */
-    private void updateSecondStride(Subject subject, List points) {
+    private void updateSecondStride(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
         SportSeriesCalculator.computeCadence(points, statsHolder);
         if (!isIndoorSport) {
@@ -876,7 +876,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
         secondStrideChart.setData(points, false, durationMinutes);
     }
 
-    private void updateTrips(Subject subject, List points) {
+    private void updateTrips(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
         int tripCount = 0;
         if (!isEmpty) {
@@ -891,7 +891,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
         trainingChart.setData(points, durationMinutes);
     }
 
-    private void updatePace(Subject subject, List points) {
+    private void updatePace(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
         SportSeriesCalculator.computePace(points, statsHolder);
         // Indoor sports with no pace points hide the chart, while outdoor ones draw it even when
@@ -914,7 +914,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
         }
     }
 
-    private void updateSpeedStats(Subject subject, List points) {
+    private void updateSpeedStats(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
         // For auto-detected sports with no speed points, the method returns before the chart and
         // texts are set.
@@ -934,7 +934,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
                 getString(Strings.speed_value, Math.round(statsHolder.averageSpeed), unit));
     }
 
-    private void updateDistanceStats(Subject subject, List points) {
+    private void updateDistanceStats(ObservableSubject subject, List points) {
         // Fewer than two track points counts as no track.
         boolean isEmpty = points.size() < 2;
         // Indoor and auto-detected sports without a track hide the run section and set no distance
@@ -963,18 +963,18 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
         }
     }
 
-    private void updateSwimming(Subject subject, List points) {
+    private void updateSwimming(ObservableSubject subject, List points) {
         swimmingView.setSwimmingSegment(points);
         paceValue.setText(SportFormatter.format(SportDataType.SwimPace,
                 SportUtils.averageSwimPace(points), UnitsUtility.isImperial(requireContext())));
     }
 
-    private void updateSwimmingSegments(Subject subject, List points) {
+    private void updateSwimmingSegments(ObservableSubject subject, List points) {
         swimmingView.setDetailed(true);
         swimmingView.setLaps(points, this);
     }
 
-    private void handleFinish(Subject subject, Boolean result) {
+    private void handleFinish(ObservableSubject subject, Boolean result) {
         // Only a true result closes the screen, and false leaves it open.
         if (result) {
             requireActivity().finish();

@@ -5,6 +5,7 @@ import retrofit2.http.Headers
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
+import rx.Observable as Observable2
 
 interface StoreApi {
     @Headers("url_name:appstore")

@@ -7,6 +7,9 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Retrofit calls for translation and message history, with results delivered to the caller's
@@ -27,7 +30,7 @@ public class TicAiToolApiModule {
     public void getTranslateText(String token, int ver, String text, String fromLanguage, String toLanguage, String widgetId, boolean isFromUser, String msgId, boolean needTranslateAndSave, RequestObserver<TranslateResponse> observer) {
         // The request runs on the IO scheduler and observer callbacks run on the Android main
         // thread. Each event is logged before it is forwarded.
-        SubscribeHelper.subscribe(this.translateApi.translate(token, ver, text, fromLanguage, toLanguage, widgetId, isFromUser, msgId, needTranslateAndSave).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()), (response) -> {
+        SubscribeHelper.subscribe(this.translateApi.translate(token, ver, text, fromLanguage, toLanguage, widgetId, isFromUser, msgId, needTranslateAndSave).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), (response) -> {
             Logger2.debug(TAG, "getTranslateText: " + response);
             observer.onNext(response);
         }, (throwable) -> {
@@ -42,7 +45,7 @@ public class TicAiToolApiModule {
     public void getHistoryMsg(String token, String widgetId, String lastRecordId, String num, RequestObserver<HistoryRecordResponse> observer) {
         // Here the observer is called before logging, and subscribe is called directly rather than
         // through SubscribeHelper.
-        this.historyApi.getRecords(token, widgetId, lastRecordId, num).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribe(historyRecordResponse -> {
+        this.historyApi.getRecords(token, widgetId, lastRecordId, num).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(historyRecordResponse -> {
            observer.onNext(historyRecordResponse);
            Logger2.debug(TAG, "getHistoryMsgRecord: " + historyRecordResponse);
         }, throwable -> {
@@ -55,7 +58,7 @@ public class TicAiToolApiModule {
     }
 
     public void deleteHistoryMsg(String token, String widgetId, RequestObserver<DeleteRecordResponse> observer) {
-        this.historyApi.deleteRecord(token, widgetId).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribe(deleteRecordResponse -> {
+        this.historyApi.deleteRecord(token, widgetId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(deleteRecordResponse -> {
             observer.onNext(deleteRecordResponse);
             Logger2.debug(TAG, "deleteHistoryMsgRecord: " + deleteRecordResponse);
         }, throwable -> {

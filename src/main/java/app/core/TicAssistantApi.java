@@ -10,6 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
+import rx.Observable;
 
 /**
  * Retrofit service. Absolute URLs in the annotations bypass the client's base URL, while
@@ -21,14 +22,14 @@ public interface TicAssistantApi {
      */
     @Headers({"appkey: YOUR_APP_KEY"})
     @POST("https://assistant-api.example/v2/bind")
-    Observable2<ConstantsProto.TicAssistantResponse> bindDevice(
+    Observable<ConstantsProto.TicAssistantResponse> bindDevice(
             @Header("sign") String sign,
             @Header("timestamp") long timestamp,
             @Body ConstantsProto.TicAssistantRequest request);
 
     @Headers({"appkey: YOUR_APP_KEY"})
     @PUT("https://assistant-api.example/v2/unbind")
-    Observable2<ConstantsProto.TicAssistantResponse> unbindDevice(
+    Observable<ConstantsProto.TicAssistantResponse> unbindDevice(
             @Header("sign") String sign,
             @Header("timestamp") long timestamp,
             @Body ConstantsProto.TicAssistantRequest request);
@@ -37,7 +38,7 @@ public interface TicAssistantApi {
      * Retrofit leaves out any query parameter whose value is null.
      */
     @GET("http://updates.example/api/latest.json")
-    Observable2<LatestVersionResponse> getLatestVersion(@Query("app") String app,
+    Observable<LatestVersionResponse> getLatestVersion(@Query("app") String app,
                                                        @Query("channel") String channel,
                                                        @Query("uid") String uid,
                                                        @Query("curversion") String curversion);
@@ -46,11 +47,11 @@ public interface TicAssistantApi {
      * The caller supplies the whole request URL.
      */
     @GET
-    Observable2<UrlResponse> downloadUrl(@Url String url);
+    Observable<UrlResponse> downloadUrl(@Url String url);
 
     @GET("wechat/device-info")
     @Headers({"appkey: YOUR_APP_KEY"})
-    Observable2<DeviceInfoResponse> getDeviceInfoBySn(
+    Observable<DeviceInfoResponse> getDeviceInfoBySn(
             @Header("sign") String sign,
             @Header("timestamp") long timestamp,
             @Query("sn") String snCode);
@@ -60,7 +61,7 @@ public interface TicAssistantApi {
      */
     @GET("wechat/device-info")
     @Headers({"appkey: YOUR_APP_KEY"})
-    Observable2<DeviceInfoResponse> getDeviceInfoByQrTicket(
+    Observable<DeviceInfoResponse> getDeviceInfoByQrTicket(
             @Header("sign") String sign,
             @Header("timestamp") long timestamp,
             @Query("qr_ticket") String ticket);

@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * TicRecorder设备主界面，展示蓝牙连接状态、电量情况、本地录音和云端文件列表。
@@ -271,8 +273,8 @@ public class TicRecorderMainFragment extends Fragment {
         Logger2.debug(TAG, "loadServerFileList");
         String account = AccountStore.getAccountId();
         SoundApi.getInstance().getSoundFile(account, 1, 3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRecordListResponse, this::onRecordListError);
     }
 
@@ -291,8 +293,8 @@ public class TicRecorderMainFragment extends Fragment {
         }
         String account = AccountStore.getAccountId();
         SoundApi.getInstance().getUploadStatus(account, names)
-                .observeOn(AndroidScheduler.mainThread())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(resp -> onUploadStatusResponse(files, resp),
                         error -> onUploadStatusError(files, error));
     }
@@ -652,8 +654,8 @@ public class TicRecorderMainFragment extends Fragment {
                 String.valueOf(fileInfo.getChannel() > 0 ? fileInfo.getChannel() : 1)));
 
         SoundApi.getInstance().uploadFile(account, params, source)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> onUploadResult(fileInfo, resp),
                         e -> onUploadError(fileInfo, e));
     }

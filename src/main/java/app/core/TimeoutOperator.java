@@ -1,11 +1,14 @@
 package app.core;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Scheduler;
 
 /**
  * Delays each item and the completion by the given amount on one worker. Errors are not delayed.
  */
-public final class TimeoutOperator<T> implements Observable2.Operator<T, T> {
+public final class TimeoutOperator<T> implements Observable.Operator<T, T> {
 
     public final long startTime;
     public final TimeUnit timeUnit;

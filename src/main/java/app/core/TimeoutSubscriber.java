@@ -1,5 +1,8 @@
 package app.core;
 
+import rx.Subscriber;
+import rx.Scheduler;
+
 /**
  * Reschedules every signal on the operator's worker. The completed flag lets only the first
  * terminal signal reach child.

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Eagerly created singleton; building it opens the cache and schedules the long-sit defaults on
@@ -38,10 +40,10 @@ public class UserConfig {
 
     // Only a change to the session id key leads to a login check.
     UserSession.addListener((sp, key) -> onPreferenceChanged(sp, key));
-    final Observable2<Integer> listObservable = Observable2.just(0);
+    final Observable<Integer> listObservable = Observable.just(0);
     // loadCacheConfig runs on the IO scheduler, so the defaults are written after the constructor
     // returns.
-    listObservable.subscribeOn(IoScheduler.io()).subscribe(integer -> loadCacheConfig(integer));
+    listObservable.subscribeOn(Schedulers.io()).subscribe(integer -> loadCacheConfig(integer));
   }
 
   public static synchronized UserConfig getInstance() {

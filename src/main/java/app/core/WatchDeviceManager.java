@@ -27,6 +27,11 @@ import java.util.List;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds the bound watch list plus per-kid battery, badge and location caches. Refetches the list
@@ -206,8 +211,8 @@ public class WatchDeviceManager implements DeviceManager {
                         return NezhaClient.getInstance().getSettingByKey(device.kidsId);
                     }
                 })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Action1<SettingProto.SettingResponse>() {
                     @Override
                     public void call(SettingProto.SettingResponse response) {
@@ -340,8 +345,8 @@ public class WatchDeviceManager implements DeviceManager {
             return;
         }
         NezhaClient.getInstance().getSettingByKey(kidsId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Action1<SettingProto.SettingResponse>() {
                     @Override
                     public void call(SettingProto.SettingResponse response) {
@@ -434,8 +439,8 @@ public class WatchDeviceManager implements DeviceManager {
         });
         for (final DeviceInfo device : deviceInfos) {
             NezhaClient.getInstance().getKids(device.deviceId)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(IoScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new RequestObserver<NezhaKidsProto.KidsResp>() {
                         @Override
                         public void onCompleted() {
@@ -517,8 +522,8 @@ public class WatchDeviceManager implements DeviceManager {
                     }
                 })
                 .retryWhen(new RetryPolicy(5, 5000))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<DeviceInfo>>() {
                     @Override
                     public void call(List<DeviceInfo> list) {

@@ -22,6 +22,8 @@ import com.torsazo.soltavo.youngwatch.data.BleDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class WatchLiteFragment extends BaseFragment implements DataListener {
   /**
@@ -56,7 +58,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   public StateHolder stateHolder = new StateHolder();
   public String macAddress;
 
-  public CompositeDisposable disposables = new CompositeDisposable();
+  public CompositeSubscription disposables = new CompositeSubscription();
 
   private void openHelpCenter(View v) {
     // checkDeviceConnected returns true when the watch is not connected, after showing a toast, so
@@ -208,9 +210,9 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     // Must run before the two watchers below, which take macAddress when they are created.
     loadDeviceAddress();
 
-    subscriptions.add(subscriptions.watchConnectState(macAddress).observeOn(AndroidScheduler.mainThread()).subscribe(aBoolean -> onConnectStateChanged(aBoolean),
+    subscriptions.add(subscriptions.watchConnectState(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> onConnectStateChanged(aBoolean),
         throwable -> Logger4.e("WatchLiteFragment", "Get state failure", throwable)));
-    subscriptions.add(subscriptions.watchEntity(macAddress).observeOn(AndroidScheduler.mainThread()).subscribe(deviceEntity -> onEntityChanged(deviceEntity),
+    subscriptions.add(subscriptions.watchEntity(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(deviceEntity -> onEntityChanged(deviceEntity),
         throwable -> Logger4.w("WatchLiteFragment", "Update ui fail", throwable)));
 
     cardContainer.setLimitDataLength(false);

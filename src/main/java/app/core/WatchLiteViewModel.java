@@ -11,6 +11,7 @@ import com.torsazo.assistant.mcu.pair.service.DataSyncService;
 import com.torsazo.soltavo.youngwatch.data.BleDevice;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
 
 /**
  * Exposes connection, permission and device-store operations for one watch; the `type` argument is
@@ -29,7 +30,7 @@ public class WatchLiteViewModel extends BaseViewModel {
 
   public final ChangeSubject<DeviceEntity, DeviceEntity> changeSubject = Subjects.create();
 
-  public Observable2<DeviceEntity> observeDevice(String type) {
+  public Observable<DeviceEntity> observeDevice(String type) {
     // TextUtils.equals treats two nulls as equal, so a null type matches entities whose macAddress
     // is also null.
     return dataSource.dataChange().filter(deviceEntity -> TextUtils.equals(type, deviceEntity.macAddress));
@@ -39,7 +40,7 @@ public class WatchLiteViewModel extends BaseViewModel {
    * Both sources feed the one shared changeSubject, and each call adds two more subscriptions to
    * it, so a second call makes each change arrive twice.
    */
-  public Observable2<DeviceEntity> trackDevice(String type) {
+  public Observable<DeviceEntity> trackDevice(String type) {
     // Debounced by 100 ms, so only the last query value of a burst spaced under 100 ms apart
     // reaches the subject.
     addDisposable(queryDeviceInfo(type).debounce(100L, TimeUnit.MILLISECONDS)
@@ -52,7 +53,7 @@ public class WatchLiteViewModel extends BaseViewModel {
     return AppContext.getApplication();
   }
 
-  public Observable2<DeviceEntity> queryDeviceInfo(String type) {
+  public Observable<DeviceEntity> queryDeviceInfo(String type) {
     return dataSource.queryDevice(type);
   }
 
@@ -70,24 +71,24 @@ public class WatchLiteViewModel extends BaseViewModel {
   public void requestPermissionAndConnect(HostActivity activity, String type) {
     // Runtime permissions start at API 23; below it a granted result is built locally, so connect
     // runs without a prompt.
-    Observable2.just(Build.VERSION.SDK_INT >= 23)
+    Observable.just(Build.VERSION.SDK_INT >= 23)
         .flatMap(aBoolean -> {
           if (aBoolean) {
             return PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
           }
-          return Observable2.just(new PermissionResult(Manifest.permission.ACCESS_COARSE_LOCATION, true));
+          return Observable.just(new PermissionResult(Manifest.permission.ACCESS_COARSE_LOCATION, true));
         }).subscribe(permissionResult -> connectOnGranted(type, permissionResult));
   }
 
   public void requestLocationThenSync(HostActivity activity) {
     // Same permission flow as requestPermissionAndConnect, but a grant starts a scan instead of a
     // connection.
-    Observable2.just(Build.VERSION.SDK_INT >= 23)
+    Observable.just(Build.VERSION.SDK_INT >= 23)
         .flatMap(aBoolean -> {
           if (aBoolean) {
             return PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
           }
-          return Observable2.just(new PermissionResult(Manifest.permission.ACCESS_COARSE_LOCATION, true));
+          return Observable.just(new PermissionResult(Manifest.permission.ACCESS_COARSE_LOCATION, true));
         }).subscribe(permissionResult -> syncOnGranted(activity, permissionResult));
   }
 
@@ -101,7 +102,7 @@ public class WatchLiteViewModel extends BaseViewModel {
     DataSyncService.startSync(activity);
   }
 
-  public Observable2<BleDevice> getBleDeviceStream() {
+  public Observable<BleDevice> getBleDeviceStream() {
     return BleManager.getInstance().observeEvents().filter(o -> o instanceof BleDevice)
         .map(o -> (BleDevice) o);
   }

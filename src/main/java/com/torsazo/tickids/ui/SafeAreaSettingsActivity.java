@@ -25,12 +25,12 @@ import com.torsazo.tickids.view.SwipeItemLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
 import app.core.BaseActivity;
 import app.core.DeviceCommander;
 import app.core.DimensionUtils;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.JsonConverter;
 import app.core.ListDividerDecoration;
 import app.core.Logger4;
@@ -129,8 +129,8 @@ public class SafeAreaSettingsActivity extends BaseActivity {
     String userId = UserSession.getUserId();
     TaskHandle disposable = NezhaClient.getInstance()
         .updateSetting(userId, currentSetting.getSetting())
-        .subscribeOn(IoScheduler.get())
-        .observeOn(AndroidScheduler.get())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(resp -> onSettingSaved(currentSetting, "/tickids/safeArea/active", resp),
             throwable -> onSettingSaveError(throwable));
     disposables.add(disposable);
@@ -156,8 +156,8 @@ public class SafeAreaSettingsActivity extends BaseActivity {
 
   public final void loadSettings() {
     TaskHandle disposable = NezhaClient.getInstance().getSettingByKey(deviceInfo.kidsId)
-        .subscribeOn(IoScheduler.get())
-        .observeOn(AndroidScheduler.get())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(setting -> onSettingLoaded(setting), throwable -> onSettingLoadError(throwable));
     disposables.add(disposable);
   }

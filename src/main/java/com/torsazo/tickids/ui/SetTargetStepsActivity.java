@@ -12,10 +12,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseActivity;
 import app.core.DeviceCommander;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.JsonConverter;
 import app.core.ListWheelAdapter;
 import app.core.NezhaClient;
@@ -143,8 +143,8 @@ public class SetTargetStepsActivity extends BaseActivity {
     // The goal is stored from the start of the given day.
     disposables.add(NezhaClient.getInstance()
       .setStepsGoal2(kidsId, date.getTimeOfDayStart(), steps)
-      .subscribeOn(IoScheduler.get())
-      .observeOn(AndroidScheduler.get())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .doOnSubscribe(() -> SetTargetStepsActivity.this.showLoading())
       .subscribe(resp -> onSaveResult(steps, resp), e -> onSaveError(e)));
   }

@@ -18,14 +18,14 @@ import com.torsazo.tickids.view.SportProgressView;
 
 import java.text.DecimalFormat;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseActivity;
 import app.core.CalendarUtils;
 import app.core.DatePopupWindow;
 import app.core.DimenUtils;
 import app.core.DrawableRes;
 import app.core.IdRes;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
 import app.core.NoOpActions;
 import app.core.PopupHelper;
@@ -270,8 +270,8 @@ public class SportActivity extends BaseActivity {
     public final void loadCurrentDay() {
         // The date comes back on the main thread and is handed to the popup as the selected day.
         presenter.addSubscription(presenter.loadCurrentDate()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(calendar -> applyDate(calendar), NoOpActions.empty()));
     }
 

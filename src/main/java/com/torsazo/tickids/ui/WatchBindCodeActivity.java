@@ -10,12 +10,12 @@ import android.widget.Toast;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.NezhaBindProto;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseActivity;
-import app.core.CompositeDisposable;
+import rx.subscriptions.CompositeSubscription;
 import app.core.DimenRes;
 import app.core.IdRes;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
 import app.core.Logger4;
 import app.core.NezhaClient;
@@ -27,7 +27,7 @@ import app.core.ResStrings;
  * code closes the screen.
  */
 public class WatchBindCodeActivity extends BaseActivity {
-    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeSubscription disposables = new CompositeSubscription();
     public DeviceInfo deviceInfo;
 
     public TextView imeiText;
@@ -116,16 +116,16 @@ public class WatchBindCodeActivity extends BaseActivity {
         NezhaClient client = NezhaClient.getInstance();
         disposables.add(client.getBindStatus(deviceInfo.deviceId)
                 .map(resp -> buildBindCodeResult(resp))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> showBindCode(res),
                         err -> onBindCodeError(err)));
 
         // This request is independent of the bind code request. If it fails the error is only
         // logged and the IMEI line keeps its layout text.
         disposables.add(client.queryBind(deviceInfo.deviceId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> showImei(resp),
                         error -> Logger4.e("BindCodeActivity", "error get activation info.", error)));
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.tickids.proto.WechatProto
 import app.core.BaseLayoutActivity
-import app.core.CompositeDisposable
+import rx.subscriptions.CompositeSubscription as CompositeDisposable
 import app.core.Consumer
-import app.core.Disposable
+import rx.Subscription as Disposable
 import app.core.IdRes
 import app.core.LayoutRes
 import app.core.Logger4
@@ -90,7 +90,7 @@ class WxNotifyManagerActivity : BaseLayoutActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        subscriptions.dispose()
+        subscriptions.unsubscribe()
     }
 
     inner class FollowerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

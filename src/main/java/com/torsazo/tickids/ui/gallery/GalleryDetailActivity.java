@@ -12,16 +12,16 @@ import com.torsazo.tickids.proto.McloudContactProto;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Action1;
-import app.core.AndroidScheduler;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseActivity;
 import app.core.ColorRes;
-import app.core.CompositeDisposable;
+import rx.subscriptions.CompositeSubscription;
 import app.core.ConfirmDialog;
-import app.core.Disposable;
+import rx.Subscription;
 import app.core.GalleryPagerAdapter;
 import app.core.IdRes;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
@@ -38,7 +38,7 @@ import app.core.StatusBarUtil;
 public class GalleryDetailActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "GalleryDetailA";
     public ViewPager viewPager;
-    public CompositeDisposable subscriptions = new CompositeDisposable();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     public String kidsId;
 
     /**
@@ -80,8 +80,8 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 McloudContactProto.UploadData needDeleteData = cachePhotos.get(position);
                 // The request runs on the io scheduler, and the reply is handled on the main
                 // thread because it touches the pager.
-                Disposable disposable = NezhaClient.getInstance().bindWechat(kidsId, String.valueOf(needDeleteData.getId()))
-                        .subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribe(new Action1<McloudContactProto.NezhaUploadResp>() {
+                Subscription disposable = NezhaClient.getInstance().bindWechat(kidsId, String.valueOf(needDeleteData.getId()))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<McloudContactProto.NezhaUploadResp>() {
                             @Override
                             public void call(McloudContactProto.NezhaUploadResp nezhaUploadResp) {
                                 // Listeners are notified first, then the item is removed, and only

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ApiUtils;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
 import app.core.BaseActivity1;
-import app.core.CompositeDisposable;
+import rx.subscriptions.CompositeSubscription;
 import app.core.IdRes;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
 import app.core.Logger4;
 import app.core.OtaApi;
@@ -34,7 +34,7 @@ import app.core.ResStrings;
  */
 public class OtaHistoryListActivity extends BaseActivity1 {
 
-    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeSubscription disposables = new CompositeSubscription();
     public DeviceInfo deviceInfo;
     public List<OtaVersionsResp.VersionItem> versions = new ArrayList<OtaVersionsResp.VersionItem>();
     public VersionAdapter adapter;
@@ -56,8 +56,8 @@ public class OtaHistoryListActivity extends BaseActivity1 {
         showLoading();
         OtaApi.get().fetchVersions("Tickids",
                 ApiUtils.buildParams(String.format("%s_tickids_ota_vChannel", deviceInfo.kidsId), AppContext.get()))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVersionsLoaded, this::onLoadError);
 
         RecyclerView rv = (RecyclerView) findViewById(IdRes.recycler_view);

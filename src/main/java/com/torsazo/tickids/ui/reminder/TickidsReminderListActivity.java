@@ -18,15 +18,15 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
 import app.core.BaseActivity1;
-import app.core.CompositeDisposable;
+import rx.subscriptions.CompositeSubscription;
 import app.core.ConfirmDialog;
 import app.core.DimenRes;
-import app.core.Disposable;
+import rx.Subscription;
 import app.core.IdRes;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
 import app.core.Logger4;
 import app.core.PrefsHelper;
@@ -47,7 +47,7 @@ import app.core.ToastUtil;
 public class TickidsReminderListActivity extends BaseActivity1 {
     public List<ReminderProto.Reminder> reminders = new ArrayList<>();
     public ReminderAdapter adapter;
-    public CompositeDisposable disposables;
+    public CompositeSubscription disposables;
     public SwipeMenuRecyclerView recyclerView;
     public ImageView addButton;
     public LinearLayout emptyView;
@@ -70,7 +70,7 @@ public class TickidsReminderListActivity extends BaseActivity1 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(ResStrings.reminder_list_title);
-        disposables = new CompositeDisposable();
+        disposables = new CompositeSubscription();
         recyclerView = (SwipeMenuRecyclerView) findViewById(IdRes.reminder_recycler_view);
         addButton = (ImageView) findViewById(IdRes.add_reminder);
         emptyView = (LinearLayout) findViewById(IdRes.empty_view);
@@ -105,9 +105,9 @@ public class TickidsReminderListActivity extends BaseActivity1 {
      * result replaces the list wholesale.
      */
     public final void loadReminders() {
-        Disposable disposable = ReminderApi.get().fetch(PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", ""), false)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidScheduler.get())
+        Subscription disposable = ReminderApi.get().fetch(PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", ""), false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRemindersLoaded, e -> Logger4.error("TickidsReminderListActivity", e.getMessage()));
         disposables.add(disposable);
     }
@@ -250,9 +250,9 @@ public class TickidsReminderListActivity extends BaseActivity1 {
         menuBridge.close();
         ReminderProto.Reminder cr = reminders.get(position);
         if (menuBridge.getDirection() != -1) return;
-        Disposable disposable = ReminderApi.get().delete(cr.getId(), PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", ""))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidScheduler.get())
+        Subscription disposable = ReminderApi.get().delete(cr.getId(), PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", ""))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> handleDeleteResponse(position, resp), e -> Logger4.error("TickidsReminderListActivity", e.getMessage()));
 
         disposables.add(disposable);

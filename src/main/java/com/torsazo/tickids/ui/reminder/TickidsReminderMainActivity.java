@@ -7,12 +7,12 @@ import com.torsazo.be.nezha.ReminderProto;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
 import app.core.BaseActivity2;
-import app.core.CompositeDisposable;
-import app.core.Disposable;
-import app.core.IoScheduler;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 import app.core.Logger4;
 import app.core.PrefsHelper;
 import app.core.ReminderApi;
@@ -21,22 +21,22 @@ import app.core.ReminderApi;
  * Stores the kids id, fetches reminders once, then opens the reminder list and finishes itself.
  */
 public class TickidsReminderMainActivity extends BaseActivity2 {
-    public CompositeDisposable disposables;
+    public CompositeSubscription disposables;
     public String kidsId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new CompositeDisposable();
+        disposables = new CompositeSubscription();
         if (getIntent() != null) {
             kidsId = getIntent().getStringExtra("params");
         }
         // Must be written before the list activity opens, because that activity reads the kids id
         // from this pref.
         PrefsHelper.putString(AppContext.get(), "kidsid", "kidsid_key", kidsId);
-        Disposable disposable = ReminderApi.get().fetch(kidsId, false)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidScheduler.get())
+        Subscription disposable = ReminderApi.get().fetch(kidsId, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> openReminderList(resp), e -> Logger4.error("TickidsMain", e.getMessage()));
         disposables.add(disposable);
     }

@@ -25,14 +25,14 @@ import com.torsazo.be.nezha.ReminderProto;
 
 import java.util.Calendar;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
 import app.core.BaseActivity;
 import app.core.BlurHelper;
-import app.core.CompositeDisposable;
-import app.core.Disposable;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 import app.core.IdRes;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
 import app.core.Logger4;
 import app.core.MenuRes;
@@ -60,7 +60,7 @@ public class TickidsReminerSettingActivity extends BaseActivity {
     }
 
     public long remindTime;
-    public CompositeDisposable disposables;
+    public CompositeSubscription disposables;
     public ProgressDialog progressDialog;
     public String kidsId;
     public int repeatUnit;
@@ -91,7 +91,7 @@ public class TickidsReminerSettingActivity extends BaseActivity {
         // This must run before initUI, which picks edit or create mode depending on whether
         // reminder was parsed.
         parseIntentReminder();
-        disposables = new CompositeDisposable();
+        disposables = new CompositeSubscription();
         kidsId = PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", "");
 
         findViews();
@@ -270,10 +270,10 @@ public class TickidsReminerSettingActivity extends BaseActivity {
         }
         ReminderProto.Reminder reminder = builder.build();
         showProgress();
-        Disposable disposable = ReminderApi.getInstance()
+        Subscription disposable = ReminderApi.getInstance()
                 .createReminder(reminder)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleCreateResponse, this::handleCreateError);
         // This is tracked so that onDestroy can drop the request if the screen closes before a
         // reply arrives.
@@ -356,7 +356,7 @@ public class TickidsReminerSettingActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Pending requests are disposed so their callbacks never reach a destroyed activity.
-        disposables.dispose();
+        disposables.unsubscribe();
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BasePageActivity;
 import app.core.BleServiceHelper;
 import app.core.ConnectTips;
@@ -53,7 +53,7 @@ import app.core.DialSyncManager;
 import org.greenrobot.eventbus.EventBus;
 import app.core.FontColorAdapter;
 import app.core.Logger4;
-import app.core.Observable2;
+import rx.Observable;
 import app.core.PicSourceDialog;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -225,8 +225,8 @@ public class CustomDialActivity extends BasePageActivity
                 sync_watch.setTextColor(getResources().getColor(R.color.white));
                 // Observed on the main scheduler so resetSyncButton touches the view on the UI
                 // thread.
-                Observable2.timer(1L, TimeUnit.SECONDS)
-                        .observeOn(AndroidScheduler.mainThread())
+                Observable.timer(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> resetSyncButton(aLong));
             }
             progressBar.setProgress(p);

@@ -21,7 +21,7 @@ import com.torsazo.companion.aw.ui.settings.CommonListActivity;
 import app.core.AccountStore;
 import app.core.BaseFragment;
 import app.core.CircleCrop;
-import app.core.CompositeDisposable;
+import rx.subscriptions.CompositeSubscription;
 import app.core.GlideApp;
 import app.core.InputValidator;
 import app.core.LoginActivity;
@@ -60,7 +60,7 @@ public class AccountTabFragment extends BaseFragment {
     @BindView
     public LinearLayout mFeedback;
 
-    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeSubscription disposables = new CompositeSubscription();
     /**
      * On an OTA-finished broadcast this calls onAccountChanged. It is registered in initView and
      * unregistered in onDestroyView, so the two calls must stay paired for each view.

@@ -24,7 +24,7 @@ import com.torsazo.soltavo.wristband.ui.settings.notification.BandNotificationAc
 import com.torsazo.soltavo.wristband.ui.settings.other.OtherActivity;
 import com.torsazo.soltavo.wristband.ui.settings.pref.PrefSettingsActivity;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResult;
 import app.core.AccountApi;
 import app.core.AppComponent2;
@@ -166,7 +166,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
 
     public final void initData() {
         presenter.addSubscription(presenter.observeDeviceInfo(deviceId)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDeviceInfo));
 
         presenter.addSubscription(presenter.observeDeviceDeleted()
@@ -174,7 +174,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
 
         // Errors are ignored, so the view keeps the last state it showed.
         presenter.addSubscription(presenter.observeHealthState(deviceId)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateHealthState, x -> {
                     // do nothing
                 }));

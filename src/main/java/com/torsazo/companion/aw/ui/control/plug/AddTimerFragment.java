@@ -23,13 +23,13 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.AddTimerResponse;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiClient;
 import app.core.ApiResponse2;
 import app.core.BaseFragment;
 import app.core.ControlRequest;
-import app.core.Disposable;
-import app.core.IoScheduler;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 import app.core.Logger4;
 import app.core.ScheduleUtils;
 import app.core.ToastUtils;
@@ -233,9 +233,9 @@ public class AddTimerFragment extends BaseFragment {
             Logger4.info(TAG, "Edit Timer editInfo : %s", editInfo);
             // The request runs on the IO scheduler and its results arrive on the main thread;
             // loading is shown on subscribe and hidden on both success and error.
-            Disposable disposable = ApiClient.getInstance().editTimer(editInfo)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(AndroidScheduler.mainThread())
+            Subscription disposable = ApiClient.getInstance().editTimer(editInfo)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())
                     .doOnTerminate(() -> hideLoading())
                     .subscribe((response) -> handleEditResponse(controlInfo, response),
@@ -243,9 +243,9 @@ public class AddTimerFragment extends BaseFragment {
             subscriptions.add(disposable);
         } else {
             Logger4.info(TAG, "Add Timer controlInfo : %s", controlInfo);
-            Disposable disposable = ApiClient.getInstance().addTimer(controlInfo)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(AndroidScheduler.mainThread())
+            Subscription disposable = ApiClient.getInstance().addTimer(controlInfo)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())
                     .doOnTerminate(() -> hideLoading())
                     .subscribe((response) -> handleAddResponse(controlInfo, response),

@@ -7,15 +7,15 @@ import butterknife.BindView;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
-import app.core.Subscriber;
+import rx.Subscriber;
 import app.core.ApiClient;
 import app.core.BaseFragment;
-import app.core.Disposable;
-import app.core.AndroidScheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse2;
 import app.core.UpdateDeviceRequest;
 import app.core.Logger4;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.IconAdapter;
 
 /**
@@ -70,9 +70,9 @@ public class PlugChangeIconFragment extends BaseFragment {
         UpdateDeviceRequest request = new UpdateDeviceRequest();
         request.id = deviceItem.id;
         request.displayType = deviceItem.displayType;
-        Disposable disposable = ApiClient.getInstance().updateDeviceInfo(request)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+        Subscription disposable = ApiClient.getInstance().updateDeviceInfo(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiResponse2>() {
                     @Override
                     public void onStart() {

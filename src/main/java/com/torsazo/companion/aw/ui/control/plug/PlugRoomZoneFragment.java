@@ -27,7 +27,7 @@ import app.core.DeviceClient;
 import app.core.RxDisposable;
 import app.core.DeviceUpdate;
 import app.core.ToastUtils;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse;
 import app.core.ApiClient;
 import app.core.Logger;
@@ -37,7 +37,7 @@ import app.core.RxObservable;
 import app.core.JsonConverter;
 import app.core.ActionBody;
 import app.core.StatusResponse;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LocalCache;
 import app.core.RoomZoneAdapter;
 
@@ -100,15 +100,15 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     // Only one of roomData or zoneData is ever filled, matching isRoomList.
     if (isRoomList) {
       RxDisposable disposable = loadRoomList()
-          .subscribeOn(IoScheduler.getInstance())
-          .observeOn(AndroidScheduler.mainThread())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::onRoomListLoaded, this::onRoomListError
       );
       disposables.add(disposable);
     } else {
       RxDisposable disposable = loadZoneList()
-              .subscribeOn(IoScheduler.getInstance())
-              .observeOn(AndroidScheduler.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(this::onZoneListLoaded, this::onZoneListError
       );
       disposables.add(disposable);
@@ -158,8 +158,8 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     showLoading();
     final String name = mRoomList.get(position);
     RxDisposable disposable = (isRoomList ? ApiClient.getInstance().fetchDetail(name)  : 							  ApiClient.getInstance().fetchInfo(name))
-              .subscribeOn(IoScheduler.getInstance())
-              .observeOn(AndroidScheduler.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onRoomRemoved(name, position, apiResponse), this::onRoomRemoveError
       );
     disposables.add(disposable);
@@ -238,8 +238,8 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     RxDisposable disposable = 
   DeviceClient.getInstance()
               .updateDevice(body)
-              .subscribeOn(IoScheduler.getInstance())
-              .observeOn(AndroidScheduler.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onDeviceInfoUpdated(body, goBack, apiResponse), this::onDeviceInfoError
       );
     disposables.add(disposable);
@@ -254,8 +254,8 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     body.nowValue = nowValue;
     RxDisposable disposable = ApiClient.getInstance()
               .updateItem(body)
-              .subscribeOn(IoScheduler.getInstance())
-              .observeOn(AndroidScheduler.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onRoomUpdated(nowValue, body, apiResponse), this::onRoomUpdateError
       );
     disposables.add(disposable);
@@ -267,8 +267,8 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     body.nowValue = nowValue;
     RxDisposable disposable = ApiClient.getInstance()
               .updateItemAction(body)
-              .subscribeOn(IoScheduler.getInstance())
-              .observeOn(AndroidScheduler.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onZoneUpdated(nowValue, body, apiResponse), this::onZoneUpdateError
       );
     disposables.add(disposable);
@@ -280,8 +280,8 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
 
     RxDisposable disposable = ApiClient.getInstance()
               .addRoom(body)
-              .subscribeOn(IoScheduler.getInstance())
-              .observeOn(AndroidScheduler.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onRoomAdded(room, apiResponse), this::onRoomAddError
       );
     disposables.add(disposable);
@@ -293,8 +293,8 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
 
     RxDisposable disposable = ApiClient.getInstance()
             .sendCommand(body)
-            .subscribeOn(IoScheduler.getInstance())
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(apiResponse -> onZoneAdded(zone, apiResponse), this::onZoneAddError
     );
     disposables.add(disposable);

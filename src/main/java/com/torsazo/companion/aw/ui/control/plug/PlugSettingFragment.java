@@ -24,11 +24,11 @@ import app.core.RxDisposable;
 import app.core.DeviceUpdate;
 import app.core.DialogBuilder;
 import app.core.ToastUtils;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse;
 import app.core.Logger;
 import app.core.JsonConverter;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LocalCache;
 import app.core.IconResolver;
 import app.core.TimeRuleResponse;
@@ -126,8 +126,8 @@ public class PlugSettingFragment extends BaseFragment  {
     if (TextUtils.isEmpty(LocalCache.getCachedTimeRule(deviceTimeZone))) {
       RxDisposable disposable = DeviceClient.getInstance()
           .fetchTimeRule(deviceTimeZone)
-          .subscribeOn(IoScheduler.getInstance())
-          .observeOn(AndroidScheduler.mainThread())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(timeRuleResponse -> onTimeRuleLoaded(deviceTimeZone, timeRuleResponse), error -> Logger.warn(TAG, "getTimeRule error : ", error)
       );
       disposables.add(disposable);
@@ -219,8 +219,8 @@ public class PlugSettingFragment extends BaseFragment  {
     deviceUpdate.name = name;
     RxDisposable disposable = DeviceClient.getInstance()
         .updateDevice(deviceUpdate)
-        .subscribeOn(IoScheduler.getInstance())
-        .observeOn(AndroidScheduler.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnSubscribe(this::showLoading)
         .doOnNext(response -> onNameUpdated(name, response))
         .doOnError(error -> onNameUpdateError(error))
@@ -234,8 +234,8 @@ public class PlugSettingFragment extends BaseFragment  {
   public final void removeDevice() {
     RxDisposable disposable = DeviceClient.getInstance()
         .removeDevices(new int[]{device.id})
-        .subscribeOn(IoScheduler.getInstance())
-        .observeOn(AndroidScheduler.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(apiResponse -> onDeviceRemoved(apiResponse), this::onRemoveDeviceError
     );
     disposables.add(disposable);

@@ -39,17 +39,17 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import app.core.SingleSubscriber;
+import rx.Subscriber;
 import app.core.RetryWithDelay;
 import app.core.TimeRuleApi;
-import app.core.Disposable;
+import rx.Subscription;
 import app.core.SsidUtils;
 import app.core.PlugDeviceApi;
 import androidx.fragment.app.FragmentTransaction;
 import app.core.BasePlugStepFragment;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.WifiUtils;
-import app.core.CompositeDisposable;
+import rx.subscriptions.CompositeSubscription;
 import app.core.PlugStepFragmentFactory;
 import app.core.BaseActivity3;
 import app.core.ActivityUtils;
@@ -57,12 +57,12 @@ import app.core.PermissionChecker3;
 import app.core.Logger4;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.TimeRule;
-import app.core.Observable2;
+import rx.Observable;
 import app.core.WifiScanResponse;
 import com.google.gson.Gson;
 import app.core.Prefs;
 import androidx.fragment.app.FragmentManager;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LocationUtils;
 import androidx.appcompat.app.ActionBar;
 
@@ -100,12 +100,12 @@ public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragm
     public String[] permissions;
 
     public ArrayList<WifiItem> scanResults = new ArrayList<>();
-    public CompositeDisposable subscriptions = new CompositeDisposable();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The subscriber is never signalled, so this stream neither emits nor completes.
      */
-    private void enableNetwork(SingleSubscriber subscriber) {
+    private void enableNetwork(Subscriber subscriber) {
         wifiManager.enableNetwork(savedNetworkId, true);
     }
 
@@ -410,9 +410,9 @@ public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragm
         // "Asia/Shanghai". The fetch happens only when that key is empty, so a failed fetch is
         // retried on the next launch.
         if (TextUtils.isEmpty(Prefs.getString(zoneId))) {
-            Disposable disposable = TimeRuleApi.getInstance().getTimeRule(zoneId).
-                    subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).
-                    subscribe(new SingleSubscriber<TimeRule>() {
+            Subscription disposable = TimeRuleApi.getInstance().getTimeRule(zoneId).
+                    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new Subscriber<TimeRule>() {
                         @Override
                         public void onNext(TimeRule timeRule) {
                             String timeRuleStr = new Gson().toJson(timeRule);
@@ -448,7 +448,7 @@ public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragm
         if (savedNetworkId != -1) {
             // enableNetwork with true also disables the other configured networks; it runs on the
             // IO scheduler.
-            Observable2.create(this::enableNetwork).subscribeOn(IoScheduler.io()).subscribeSilently();
+            Observable.create(this::enableNetwork).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -456,13 +456,13 @@ public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragm
         // Each scan starts from an empty list, so a second onAvailable discards earlier results.
         scanResults.clear();
         Set<String> ssids = new HashSet<>();
-        Disposable disposable = PlugDeviceApi.getInstance().requestWifiScan(network).
+        Subscription disposable = PlugDeviceApi.getInstance().requestWifiScan(network).
                 retryWhen(new RetryWithDelay(10, 1000)).
                 timeout(30L, TimeUnit.SECONDS).
                 doOnSubscribe(() -> Logger4.debug(TAG, "Send scan Wi-Fi command to device")).
-                flatMap(v -> Observable2.from(v.deviceScan)).subscribeOn(IoScheduler.io()).
-                observeOn(AndroidScheduler.mainThread()).
-                subscribe(new SingleSubscriber<WifiScanResponse.Entry>() {
+                flatMap(v -> Observable.from(v.deviceScan)).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Subscriber<WifiScanResponse.Entry>() {
                     @Override
                     public void onNext(WifiScanResponse.Entry deviceScanResult) {
                         String ssid = deviceScanResult.ssid;

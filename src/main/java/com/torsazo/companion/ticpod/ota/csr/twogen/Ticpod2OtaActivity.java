@@ -56,7 +56,7 @@ import app.core.ConnectionData;
 import app.core.DensityUtils;
 import app.core.DeviceCache;
 import app.core.DialogStyles;
-import app.core.Disposable;
+import rx.Subscription;
 import app.core.FileHashing;
 import app.core.FileUtils;
 import app.core.GaiaBlePresenter;
@@ -66,10 +66,10 @@ import app.core.GaiaUpgrader;
 import app.core.GifDrawable;
 import app.core.IconRes;
 import app.core.IntentHandler;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
-import app.core.Observable2;
+import rx.Observable;
 import app.core.OtaLayouts;
 import app.core.OtaPresenter;
 import app.core.OtaStrings;
@@ -108,7 +108,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   public AppDialog timeoutDialog;
   public AppAlertDialog upgradeErrorDialog;
   public GaiaUpgrader otaUpgrader;
-  public Disposable upgradeSubscription;
+  public Subscription upgradeSubscription;
   public BluetoothDevice targetDevice;
   /**
    * Written by upgrade listener callbacks and read from GAIA callbacks, hence volatile.
@@ -1045,8 +1045,8 @@ public class Ticpod2OtaActivity extends BaseActivity {
       };
 
   public final void triggerLrConnectionDelayed() {
-    Observable2.just(new Object())
-        .subscribeOn(IoScheduler.create())
+    Observable.just(new Object())
+        .subscribeOn(Schedulers.io())
         .delay(3L, TimeUnit.SECONDS)
         .map(this::triggerLrConnectionBroadcast)
         .subscribe();
@@ -1128,8 +1128,8 @@ public class Ticpod2OtaActivity extends BaseActivity {
 
   public final void scheduleUpgradeCheck() {
     // Runs on an IO thread after 2 s and only sends ACTION_GAIA_LIFE.
-    Observable2.just(new Object())
-        .subscribeOn(IoScheduler.create())
+    Observable.just(new Object())
+        .subscribeOn(Schedulers.io())
         .delay(2L, TimeUnit.SECONDS)
         .map(o -> onLifeDelay(o))
         .subscribe();
@@ -1203,13 +1203,13 @@ public class Ticpod2OtaActivity extends BaseActivity {
       // The chain runs on an IO scheduler. It prepares, then 3 s later asks for MTU 64 unless
       // already set, then 3 s later probes RWCP unless already enabled, then 3 s later starts or
       // reschedules. The total wait is 3 s when both are already set and 9 s when neither is.
-      Observable2<GaiaUpgrader> observable = Observable2.just(otaUpgrader)
+      Observable<GaiaUpgrader> observable = Observable.just(otaUpgrader)
           .map(upgrader -> {
             if (upgrader != null) {
               upgrader.prepare();
             }
           })
-          .subscribeOn(IoScheduler.create());
+          .subscribeOn(Schedulers.io());
       if (mtu != 64) {
         observable = observable.delay(3L, TimeUnit.SECONDS)
             .map(upgrader -> {

@@ -11,13 +11,13 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.core.Subjects;
-import app.core.Subject;
+import rx.subjects.Subject;
 import app.core.AddressUtil;
 import app.core.DeviceDataSource;
-import app.core.Observable2;
+import rx.Observable;
 import app.core.DeviceInfoDao;
 import app.core.DeviceInfo2;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 
 /**
  * Enum singleton. Writes made on the main thread are handed to a pool; writes from any other
@@ -46,7 +46,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     }
 
     @Override
-    public Observable2<DeviceInfo2> dataChange() {
+    public Observable<DeviceInfo2> dataChange() {
         return mChangeBus;
     }
 
@@ -68,7 +68,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     }
 
     @Override
-    public Observable2<String> deviceDel() {
+    public Observable<String> deviceDel() {
         return mDelBus;
     }
 
@@ -101,10 +101,10 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     }
 
     @Override
-    public Observable2<DeviceInfo2> queryDevice(String macAddress) {
+    public Observable<DeviceInfo2> queryDevice(String macAddress) {
         // The lookup is deferred until subscription and runs on the io scheduler each time.
-        return Observable2.fromCallable(() -> queryDeviceNow(macAddress))
-                .subscribeOn(IoScheduler.io());
+        return Observable.fromCallable(() -> queryDeviceNow(macAddress))
+                .subscribeOn(Schedulers.io());
     }
 
     private DeviceInfo2 queryDeviceNow(String macAddress) throws Exception {
@@ -112,9 +112,9 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     }
 
     @Override
-    public Observable2<List<DeviceInfo2>> queryDevices() {
-        return Observable2.fromCallable(mInfoDao::queryDevices)
-                .subscribeOn(IoScheduler.io());
+    public Observable<List<DeviceInfo2>> queryDevices() {
+        return Observable.fromCallable(mInfoDao::queryDevices)
+                .subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
 import app.core.AlarmInfo;
 import app.core.AlarmListAdapter;
 import app.core.AlarmListViewModel;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseDeviceActivity;
 import app.core.DividerDecoration;
 import app.core.Ids;
@@ -171,7 +171,7 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
         // Results are delivered on the main thread because showAlarms touches views. The
         // subscription is handed to the view model.
         viewModel.addSubscription(viewModel.loadAlarms(macAddress)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showAlarms));
     }
 
@@ -239,7 +239,7 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
         showLoading("");
         // Each emitted item is logged. hideLoading runs in the completion handler.
         viewModel.addSubscription(viewModel.deleteAlarms(macAddress, adapter.getSelectedAlarms())
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(alarm -> {
                             Logger4.info("AlarmListActivity", "Delete alarm %s", alarm);
                         },

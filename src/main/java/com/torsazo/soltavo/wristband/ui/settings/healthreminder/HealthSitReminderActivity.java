@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppAlertDialog;
 import app.core.BaseDeviceActivity;
 import app.core.DeviceInfo2;
@@ -79,7 +79,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
 
     public final void initData() {
         viewModel.addDisposable(viewModel.loadDeviceInfo(deviceId)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindSettings));
     }
 

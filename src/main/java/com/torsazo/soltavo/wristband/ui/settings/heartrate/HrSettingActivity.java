@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseDeviceActivity;
 import app.core.HeartRateSettingViewModel;
 import app.core.Layouts;
@@ -54,12 +54,12 @@ public class HrSettingActivity extends BaseDeviceActivity<HeartRateSettingViewMo
     public final void initData() {
         // The one-time load sets the initial icons.
         viewModel.addDisposable(viewModel.loadHeartRateEnabled(deviceId)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(enabled -> showStateIcon(enabled)));
         // The ongoing stream keeps the icons in step with later changes, including the result of a
         // save.
         viewModel.addDisposable(viewModel.observeHeartRateEnabled(deviceId)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(enabled -> showStateIcon(enabled)));
     }
 

@@ -9,11 +9,11 @@ import android.widget.CompoundButton;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.torsazo.soltavo.wristband.ui.view.switchbutton.SwitchButton;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BandNotificationViewModel;
 import app.core.BaseDeviceActivity;
 import app.core.DeviceInfo2;
-import app.core.Disposable;
+import rx.Subscription;
 import app.core.Layouts;
 import app.core.Logger4;
 import app.core.MessageNotificationSetting;
@@ -30,7 +30,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
      * This holds the latest request. Starting a new one first removes the previous one from the
      * view model.
      */
-    public Disposable pendingRequest;
+    public Subscription pendingRequest;
     public SwitchButton notificationSwitch;
     public SwitchButton wechatSwitch;
     public SwitchButton smsSwitch;
@@ -62,7 +62,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
     public final void initData() {
         viewModel.attach(this);
         viewModel.addDisposable(viewModel.loadDeviceInfo(deviceId)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindSettings));
     }
 
