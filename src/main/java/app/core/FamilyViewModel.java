@@ -11,6 +11,8 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 
 import java.util.List;
 import androidx.lifecycle.MutableLiveData;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Each Pair holds a success flag and then the value, or null or 0 on failure.
@@ -34,7 +36,7 @@ public class FamilyViewModel extends BaseViewModel {
    */
   public void loadKidsData(String id, String kidsId) {
     addSubscription(repository.getKids(id)
-        .p0(new RequestObserver<NezhaKidsProto.KidsResp>() {
+        .subscribe(new RequestObserver<NezhaKidsProto.KidsResp>() {
           @Override
           public void onNext(NezhaKidsProto.KidsResp kidsResp) {
             if (kidsResp != null && kidsResp.getErrCode() == 0) {
@@ -63,7 +65,7 @@ public class FamilyViewModel extends BaseViewModel {
 
   public void loadFriends(String wwid) {
     addSubscription(repository.getFriends(wwid)
-        .p0(new RequestObserver<NezhaFriendProto.FriendResp>() {
+        .subscribe(new RequestObserver<NezhaFriendProto.FriendResp>() {
           @Override
           public void onNext(NezhaFriendProto.FriendResp res) {
             // On failure all three values are posted with false, so observers of each one hear
@@ -133,7 +135,7 @@ public class FamilyViewModel extends BaseViewModel {
     }
 
     addSubscription(repository.getFamilyMembers(token,familyId)
-            .q0(new ResponseSubscriber<FamilyProto.FamilyMemberResp>() {
+            .subscribe(new ResponseSubscriber<FamilyProto.FamilyMemberResp>() {
               @Override
               public void onNext(FamilyProto.FamilyMemberResp familyMemberResp) {
                 Logger4.debug("FamilyMemberResp",familyMemberResp == null ?"k":familyMemberResp.getErrMsg());
@@ -161,9 +163,9 @@ public class FamilyViewModel extends BaseViewModel {
 
   public void deleteLocalKid(String kidsId) {
     // Runs on the IO scheduler, and the result is discarded.
-    addSubscription(Observable2.K(kidsId)
-        .s(id -> NezhaApiLocator.getInstance().getDatabase().getKidsDao().delete(kidsId))
-        .v0(IoScheduler.c()).o0());
+    addSubscription(Observable.just(kidsId)
+        .doOnNext(id -> NezhaApiLocator.getInstance().getDatabase().getKidsDao().delete(kidsId))
+        .subscribeOn(Schedulers.io()).subscribe());
   }
 
   public void unbindKid(String kidsId) {
@@ -171,7 +173,7 @@ public class FamilyViewModel extends BaseViewModel {
     NezhaBindProto.UnbindReq.Builder builder = NezhaBindProto.UnbindReq.newBuilder();
     builder.setKidsId(kidsId);
     builder.setToken(UserSession.getToken());
-    addSubscription(repository.unbind(builder.build()).q0(new ResponseSubscriber<NezhaBindProto.NezhaBindResp>() {
+    addSubscription(repository.unbind(builder.build()).subscribe(new ResponseSubscriber<NezhaBindProto.NezhaBindResp>() {
       @Override
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
         Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());

@@ -14,6 +14,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.protobuf.ProtoConverterFactory;
+import rx.Observable;
 
 public class SoundApi {
 
@@ -34,26 +35,26 @@ public class SoundApi {
     public final zc9 multipartType =
             zc9.c("multipart/form-data");
 
-    public uj9<ResponseProto.CommonResp> getDeviceResp(String deviceSerial, String token) {
+    public Observable<ResponseProto.CommonResp> getDeviceResp(String deviceSerial, String token) {
         return service.getDeviceResp(deviceSerial, token, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
     }
 
-    public uj9<SoundProto.SoundFileResp> getSoundFile(String deviceSn, int startFileId, int pageSize) {
+    public Observable<SoundProto.SoundFileResp> getSoundFile(String deviceSn, int startFileId, int pageSize) {
         return service.getSoundFiles(deviceSn, startFileId, pageSize, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
     }
 
-    public uj9<ResponseProto.CommonResp> getCommonResp(String deviceSerial, String token) {
+    public Observable<ResponseProto.CommonResp> getCommonResp(String deviceSerial, String token) {
         return service.getCommonResp(deviceSerial, token);
     }
 
-    public uj9<SoundProto.SoundFileResp> uploadFile(String deviceSerial, Map<String, ed9> metaDataMap, File file) {
+    public Observable<SoundProto.SoundFileResp> uploadFile(String deviceSerial, Map<String, ed9> metaDataMap, File file) {
         ed9 requestBody =  ed9.create(multipartType, file);
         ad9.b body = ad9.b.b("file", file.getName(), requestBody);
 
         return service.uploadFile(deviceSerial, metaDataMap, body);
     }
 
-    public uj9<SoundProto.SoundFileUploadStatusResp> getUploadStatus(String deviceSn, String[] fileName) {
+    public Observable<SoundProto.SoundFileUploadStatusResp> getUploadStatus(String deviceSn, String[] fileName) {
         return service.getUploadStatus(deviceSn, fileName);
     }
 

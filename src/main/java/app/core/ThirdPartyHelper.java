@@ -23,6 +23,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the per-service upload toggles and the fitness upload time in one preferences file, and
@@ -242,7 +245,7 @@ public class ThirdPartyHelper {
         "the last upload time is: " + TimeFormatter.format(lastUpdateTime));
     // Records are passed on before the exception is checked, so whatever came back still gets
     // uploaded. The error itself is only logged.
-    Observable2.<Collection<SportRecord>>j(subscriber -> SportRecordStore.getInstance()
+    Observable.<Collection<SportRecord>>create(subscriber -> SportRecordStore.getInstance()
         .querySportRecords(null, lastUpdateDate, -1, (sportRecords, exception) -> {
           Logger4.debug(TAG,
               "query from local data size:  " + sportRecords.size());
@@ -251,8 +254,8 @@ public class ThirdPartyHelper {
             Logger4.error(TAG, exception.getMessage());
           }
         }))
-        .S(AndroidSchedulers.b())
-        .v0(IoScheduler.d()).q0(new ResponseSubscriber<Collection<SportRecord>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).subscribe(new ResponseSubscriber<Collection<SportRecord>>() {
       @Override
       public void onNext(Collection<SportRecord> sportRecords) {
         Logger4.debug(TAG,

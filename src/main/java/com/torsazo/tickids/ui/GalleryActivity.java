@@ -46,14 +46,14 @@ import app.core.NezhaClient;
 import app.core.R;
 import app.core.TimeUtils;
 import app.core.VideoThumbnailLoader;
-import app.core.bk9;
-import app.core.fk9;
-import app.core.fq9;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 import app.core.qd;
 import app.core.s20;
 import app.core.s40;
 import app.core.w20;
-import app.core.xp9;
+import rx.schedulers.Schedulers;
 
 /**
  * 图集列表的 Activity。
@@ -62,7 +62,7 @@ import app.core.xp9;
 public class GalleryActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "GalleryActivity";
     public String galleryParams = null;
-    public fq9 disposables = new fq9();
+    public CompositeSubscription disposables = new CompositeSubscription();
     /**
      * Evaluated once, when the class loads. It is null if external storage was not mounted at that
      * moment.
@@ -105,9 +105,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(galleryParams)) {
             NezhaClient.getInstance()
                     .uploadContacts(galleryParams)
-                    .v0(xp9.c())
-                    .S(fk9.b())
-                    .t0(msg -> handleQueryResponse(msg), e -> handleQueryError(e));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(msg -> handleQueryResponse(msg), e -> handleQueryError(e));
         }
     }
 
@@ -207,11 +207,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             }
             // The ids string is built before exitSelectionMode clears selectedItems. The request
             // is kept in disposables so onDestroy can dispose it.
-            bk9 disposable = NezhaClient.getInstance().bindWechat(galleryParams, ids.toString())
-                    .v0(xp9.c())
-                    .S(fk9.b())
-                    .t0(msg -> handleDeleteResponse(msg), e -> handleDeleteError(e));
-            disposables.a(disposable);
+            Subscription disposable = NezhaClient.getInstance().bindWechat(galleryParams, ids.toString())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(msg -> handleDeleteResponse(msg), e -> handleDeleteError(e));
+            disposables.add(disposable);
             // A successful delete reloads the whole gallery through handleDeleteResponse.
             exitSelectionMode();
             Analytics3.getInstance().logEvent("tickids", "delete", "picture", null);
@@ -361,7 +361,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         qd.b(this).f(photoDeletedReceiver);
         // Disposes pending delete requests so their callbacks do not run after destruction.
-        disposables.b();
+        disposables.clear();
     }
 
     @Override

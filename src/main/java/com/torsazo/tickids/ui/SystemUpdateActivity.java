@@ -37,10 +37,10 @@ import app.core.SettingsClient;
 import app.core.UpgradeInfo;
 import app.core.VersionInfo;
 import app.core.WatchOtaInfo;
-import app.core.ak9;
+import rx.Subscriber;
 import app.core.id;
 import app.core.pk9;
-import app.core.uj9;
+import rx.Observable;
 import app.core.vj2;
 import app.core.vj9;
 
@@ -74,7 +74,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
      */
     public Handler handler = new Handler(this::handleTimeout);
 
-    private void emitSetting(final ak9<? super SettingProto.SettingResp> s) {
+    private void emitSetting(final Subscriber<? super SettingProto.SettingResp> s) {
         s.onNext(SettingsClient.getInstance().getSetting(deviceInfo.kidsId));
     }
 
@@ -410,14 +410,14 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
      * their defaults.
      */
     public final void loadSetting() {
-        uj9.M0(this::emitSetting)
-                .y(new pk9<SettingProto.SettingResp, java.lang.Boolean>() {
+        Observable.unsafeCreate(this::emitSetting)
+                .filter(new pk9<SettingProto.SettingResp, java.lang.Boolean>() {
                     @Override
                     public Boolean call(SettingProto.SettingResp settingResp) {
                         return settingResp != null && settingResp.getSetting() != null && settingResp.getSetting().getUpgrade() != null;
                     }
                 })
-                .p0(new vj9<SettingProto.SettingResp>() {
+                .subscribe(new vj9<SettingProto.SettingResp>() {
                     @Override
                     public void onNext(SettingProto.SettingResp settingResp) {
                         Logger4.debug("SystemUpdateActivity", "get setting info from server: " + new vj2().t(settingResp));

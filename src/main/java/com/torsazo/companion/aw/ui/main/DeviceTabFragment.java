@@ -45,10 +45,10 @@ import app.core.Logger4;
 import app.core.MultiFragmentDeviceManager;
 import app.core.RoutineManager;
 import app.core.ToastUtils;
-import app.core.bk9;
-import app.core.fk9;
-import app.core.fq9;
-import app.core.uj9;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Observable;
 
 public class DeviceTabFragment extends BaseFragment implements DeviceStatusManager.Listener, RoutineManager.RoutineListener {
 
@@ -69,7 +69,7 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
     @BindView(R.id.btn_go_to_store)
     public Button mGoToStoreBt;
     @NonNull
-    public fq9 disposables = new fq9();
+    public CompositeSubscription disposables = new CompositeSubscription();
 
     public OnDeviceFragmentListener listener;
     public List<com.torsazo.vpa.vpacommonlib.FragmentData> fragments;
@@ -109,7 +109,7 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
         RoutineManager.getInstance().removeListener(this);
         // Delayed empty-view checks from updateEmptyState are held here, so they are handled
         // together with the view teardown.
-        disposables.b();
+        disposables.clear();
     }
 
     @Override
@@ -208,10 +208,10 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
             // The empty card is shown only after a 2000 ms delay, so "loading" stays up while
             // devices may still appear. Every refresh that finds the list empty schedules its own
             // check.
-            bk9 disposable = uj9.G0(2000L, TimeUnit.MILLISECONDS)
-                    .S(fk9.b())
-                    .t0(this::showEmptyView, (throwable -> Logger4.error("DeviceTabFragment", "delay show empty : ", throwable)));
-            disposables.a(disposable);
+            Subscription disposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showEmptyView, (throwable -> Logger4.error("DeviceTabFragment", "delay show empty : ", throwable)));
+            disposables.add(disposable);
         } else {
             // A non-empty list shows right away, replacing either the loading text or the empty
             // card.

@@ -25,10 +25,10 @@ import app.core.Logger4;
 import app.core.RoutineManager;
 import app.core.ScenarioApi;
 import app.core.ToastUtils;
-import app.core.bk9;
-import app.core.fk9;
-import app.core.fq9;
-import app.core.xp9;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.schedulers.Schedulers;
 
 /**
  * {@link RoutineCardFragment}
@@ -69,7 +69,7 @@ public class RoutineCardFragment extends BaseFragment4 {
    */
   public List<ScenariosItem> scenarios = new ArrayList<>();
 
-  public fq9 disposables = new fq9();
+  public CompositeSubscription disposables = new CompositeSubscription();
 
   @Override
   public int getLayoutId() {
@@ -87,9 +87,9 @@ public class RoutineCardFragment extends BaseFragment4 {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Every execute request is added to disposables, and b() is called on it here once the view is
+    // Every execute request is added to disposables, and clear() is called on it here once the view is
     // torn down.
-    disposables.b();
+    disposables.clear();
   }
 
   public final void initData() {
@@ -129,13 +129,13 @@ public class RoutineCardFragment extends BaseFragment4 {
     // position indexes scenarios directly, which works because the grid has no header.
     ScenariosItem item = scenarios.get(position);
     // The result goes to onExecuteResult or onExecuteError, and both of them show a toast.
-    bk9 disposable = ScenarioApi.getInstance()
+    Subscription disposable = ScenarioApi.getInstance()
         .executeScenario(item.scenarioId)
-        .v0(xp9.c())
-        .S(fk9.b())
-        .t0(this::onExecuteResult,
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onExecuteResult,
             this::onExecuteError);
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   /**

@@ -17,14 +17,14 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.core.ak9;
+import rx.Subscriber;
 import app.core.BaseDeviceFragment;
-import app.core.bk9;
+import rx.Subscription;
 import app.core.CloudApi;
 import app.core.DeviceUtils;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.Logger4;
-import app.core.xp9;
+import rx.schedulers.Schedulers;
 
 /**
  * Device info page for a plug. It shows Wi-Fi signal, model, firmware version and client id. It
@@ -98,11 +98,11 @@ public class PlugInfoFragment extends BaseDeviceFragment {
 
     // The check runs asynchronously. The subscription goes into subscriptions together with the
     // fragment's other requests.
-    final bk9 subscription = CloudApi.getInstance().checkFirmwareVersion(device.id)
-        .v0(xp9.c())
-        .S(fk9.b())
-        .s(response -> {})
-        .q0(new ak9<FirmwareResponse>() {
+    final Subscription subscription = CloudApi.getInstance().checkFirmwareVersion(device.id)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(response -> {})
+        .subscribe(new Subscriber<FirmwareResponse>() {
           @Override
           public void onNext(FirmwareResponse response) {
             Logger4.info("PlugInfoFragment", "checkDeviceVersion response : %s", response);
@@ -121,7 +121,7 @@ public class PlugInfoFragment extends BaseDeviceFragment {
           @Override
           public void onCompleted() {}
         });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   private void onWifiSignalClicked(View view) {

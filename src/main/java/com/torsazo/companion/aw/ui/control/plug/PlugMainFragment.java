@@ -21,7 +21,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BaseDeviceFragment;
-import app.core.bk9;
+import rx.Subscription;
 import app.core.CloudApi;
 import app.core.CloudControlRequest;
 import app.core.CloudControlResponse;
@@ -29,7 +29,7 @@ import app.core.ControlResult;
 import app.core.DeviceIcons;
 import app.core.DevicePayload;
 import app.core.DeviceUtils;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.Logger4;
 import app.core.NsdClient;
 import app.core.NsdControlRequest;
@@ -37,9 +37,9 @@ import app.core.NsdScanner;
 import app.core.qd;
 import app.core.SyncStateInfo;
 import app.core.ToastUtils;
-import app.core.uj9;
+import rx.Observable;
 import app.core.vj2;
-import app.core.xp9;
+import rx.schedulers.Schedulers;
 
 /**
  * Plug control page. A tap toggles power, trying a local NSD service first and falling back to
@@ -99,20 +99,20 @@ public class PlugMainFragment extends BaseDeviceFragment {
   public final void scanNsd() {
     // controlDevice receives the scanned host. toggleSwitchState flips the switch before the
     // result is handled, and the handlers then correct it from device.state.
-    final bk9 subscription = NsdScanner.getInstance().scan(DeviceUtils.getNsdServiceName(device))
-        .E0(500, TimeUnit.MILLISECONDS)
+    final Subscription subscription = NsdScanner.getInstance().scan(DeviceUtils.getNsdServiceName(device))
+        .timeout(500, TimeUnit.MILLISECONDS)
         // a failed scan yields null, which falls back to cloud control
-        .Y(throwable -> {
+        .onErrorReturn(throwable -> {
           Logger4.error("PlugMainFragment", "onNsdScan Error : ", throwable);
           return null;
         })
-        .E0(10000, TimeUnit.MILLISECONDS)
-        .A(this::controlDevice)
-        .v0(xp9.c())
-        .S(fk9.b())
-        .t(this::toggleSwitchState)
-        .t0(this::handleControlResponse, this::onControlError);
-    subscriptions.a(subscription);
+        .timeout(10000, TimeUnit.MILLISECONDS)
+        .flatMap(this::controlDevice)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this::toggleSwitchState)
+        .subscribe(this::handleControlResponse, this::onControlError);
+    subscriptions.add(subscription);
   }
 
   /**
@@ -245,7 +245,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     mPowerStatusTv.setText(isSelected ? R.string.off : R.string.on);
   }
 
-  private uj9<ControlResult> controlDevice(String host) {
+  private Observable<ControlResult> controlDevice(String host) {
     // An empty or null host, including the null from a failed scan, selects cloud control.
     if(TextUtils.isEmpty(host)) {
       Logger4.debug("PlugMainFragment", "NSDService not found or timeout.");
@@ -256,7 +256,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     }
   }
 
-  public final uj9<ControlResult> controlByNsd(String host, DeviceItem device) {
+  public final Observable<ControlResult> controlByNsd(String host, DeviceItem device) {
     NsdControlRequest request = new NsdControlRequest();
     DevicePayload payload = new DevicePayload();
     // The requested state is the inverse of the stored one: 1 becomes 0, and any other value
@@ -274,18 +274,18 @@ public class PlugMainFragment extends BaseDeviceFragment {
     // host is used as a plain prefix, so it must already end where "control" can be appended
     // directly.
     return NsdClient.getInstance().control(host + "control", request)
-        .A(data -> {
+        .flatMap(data -> {
           final ControlResult result = new ControlResult();
           result.type = 0;
           result.nsdResponse = data;
-          return uj9.K(result);
+          return Observable.just(result);
         });
   }
 
   /**
    * Uses the same inversion rule as controlByNsd, so both paths request the same target state.
    */
-  public final uj9<ControlResult> controlByCloud(DeviceItem device) {
+  public final Observable<ControlResult> controlByCloud(DeviceItem device) {
     CloudControlRequest request = new CloudControlRequest();
     request.id = device.id;
     Action action = new Action();
@@ -297,11 +297,11 @@ public class PlugMainFragment extends BaseDeviceFragment {
     }
     Logger4.info("PlugMainFragment", "controlDeviceThroughIot : %s", request);
     return CloudApi.getInstance().controlDevice(request)
-        .A(data -> {
+        .flatMap(data -> {
           final ControlResult response = new ControlResult();
           response.type = 1;
           response.cloudResponse = data;
-          return uj9.K(response);
+          return Observable.just(response);
         });
   }
 }

@@ -28,11 +28,11 @@ import app.core.DeviceApi;
 import app.core.Logger4;
 import app.core.ScheduleUtils;
 import app.core.ToastUtils;
-import app.core.ak9;
-import app.core.bk9;
-import app.core.fk9;
-import app.core.uj9;
-import app.core.xp9;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists a device's timers. Edit mode lets rows be deleted, and each row has a switch that enables
@@ -90,10 +90,10 @@ public class PlugTimerFragment extends BaseFragment implements View.OnClickListe
             mAddTimerFab.s();
         }
         mAddTimerFab.setOnClickListener(this::onAddTimerClick);
-        bk9 d = DeviceApi.instance().getTimers(deviceItem.id)
-                .v0(xp9.c())
-                .S(fk9.b())
-                .q0(new ak9<TimerResponse>() {
+        Subscription d = DeviceApi.instance().getTimers(deviceItem.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TimerResponse>() {
                     @Override
                     public void onNext(TimerResponse timerResponse) {
                         Logger4.debug(TAG, "getDeviceTimer timerResponse : %s", timerResponse);
@@ -119,7 +119,7 @@ public class PlugTimerFragment extends BaseFragment implements View.OnClickListe
 
                     }
                 });
-        subscriptions.a(d);
+        subscriptions.add(d);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class PlugTimerFragment extends BaseFragment implements View.OnClickListe
      * is sent to the server.
      */
     public final void filterExpiredTimers() {
-        uj9.C(dataList).v0(xp9.c())
-                .S(fk9.b())
-                .q0(new ak9<TimerResponse.TimerInfo>() {
+        Observable.from(dataList).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TimerResponse.TimerInfo>() {
                     @Override
                     public void onNext(TimerResponse.TimerInfo timerInfo) {
                         // Disable timers without the 0x80 period flag once their exec time has passed.
@@ -261,24 +261,24 @@ public class PlugTimerFragment extends BaseFragment implements View.OnClickListe
             timerInfo.schedule.period = ScheduleUtils.computePeriod(timerInfo.schedule);
         }
         Logger4.debug(TAG, "updateDeviceTimer timerInfo : %s", timerInfo);
-        bk9 d = DeviceApi.instance().updateTimer(timerInfo)
-                .v0(xp9.c())
-                .S(fk9.b())
-                .t0(apiResponse2 -> onTimerUpdated(apiResponse2), throwable -> onUpdateError(throwable));
-        subscriptions.a(d);
+        Subscription d = DeviceApi.instance().updateTimer(timerInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse2 -> onTimerUpdated(apiResponse2), throwable -> onUpdateError(throwable));
+        subscriptions.add(d);
     }
 
     public final void removeTimer(int position) {
         // timerInfo is captured now and later removed by reference on success, so the matching
         // uses the object, not the index.
         TimerResponse.TimerInfo timerInfo = dataList.get(position);
-        bk9 d = DeviceApi.instance().removeTimer(deviceItem.id, timerInfo.schedule.id)
-                .v0(xp9.c())
-                .S(fk9.b())
-                .s(apiResponse2 -> onTimerRemoved(timerInfo, position, apiResponse2))
-                .r(throwable -> Logger4.error(TAG, "removeDeviceTimer error : ", throwable))
-                .o0();
-        subscriptions.a(d);
+        Subscription d = DeviceApi.instance().removeTimer(deviceItem.id, timerInfo.schedule.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(apiResponse2 -> onTimerRemoved(timerInfo, position, apiResponse2))
+                .doOnError(throwable -> Logger4.error(TAG, "removeDeviceTimer error : ", throwable))
+                .subscribe();
+        subscriptions.add(d);
     }
 
     private void onUpdateError(Throwable throwable) {

@@ -24,10 +24,10 @@ import app.core.BaseFragment;
 import app.core.DeviceApi;
 import app.core.TimeZoneAdapter;
 import app.core.TimeZoneRequest;
-import app.core.bk9;
-import app.core.fk9;
-import app.core.uj9;
-import app.core.xp9;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user pick a device time zone from R.array.timezone, with a search box that filters the
@@ -65,14 +65,14 @@ public class TimeZoneFragment extends BaseFragment {
     @Override
     public void initView() {
         deviceItem = getDeviceItem();
-        bk9 d = uj9.D(getResources().getStringArray(R.array.timezone))
-                .v0(xp9.c())
-                .t(() -> clearTimeZones())
-                .s(tz -> addTimeZone(tz))
-                .S(fk9.b())
-                .q(() -> setupList())
-                .o0();
-        subscriptions.a(d);
+        Subscription d = Observable.from(getResources().getStringArray(R.array.timezone))
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(() -> clearTimeZones())
+                .doOnNext(tz -> addTimeZone(tz))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(() -> setupList())
+                .subscribe();
+        subscriptions.add(d);
     }
 
     private void clearTimeZones() {
@@ -145,14 +145,14 @@ public class TimeZoneFragment extends BaseFragment {
         TimeZoneRequest timeZoneRequest = new TimeZoneRequest();
         timeZoneRequest.id = deviceItem.id;
         timeZoneRequest.timezone = tz;
-        bk9 d = DeviceApi.instance().updateTimeZone(timeZoneRequest)
-                .v0(xp9.c())
-                .S(fk9.b())
-                .t(this::showProgress)
-                .s(apiResponse2 -> onTimeZoneUpdated(tz, apiResponse2))
-                .r(throwable -> onTimeZoneUpdateError(throwable))
-                .o0();
-        subscriptions.a(d);
+        Subscription d = DeviceApi.instance().updateTimeZone(timeZoneRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showProgress)
+                .doOnNext(apiResponse2 -> onTimeZoneUpdated(tz, apiResponse2))
+                .doOnError(throwable -> onTimeZoneUpdateError(throwable))
+                .subscribe();
+        subscriptions.add(d);
     }
 
     /**

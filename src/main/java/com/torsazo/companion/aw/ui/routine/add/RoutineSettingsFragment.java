@@ -24,12 +24,12 @@ import com.torsazo.companion.aw.network.model.ScenariosItem;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.core.AndroidScheduler;
-import app.core.CompositeDisposable;
-import app.core.Disposable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 import app.core.DeviceManager;
 import app.core.ItemDragHelper;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.LoadingDialogFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
@@ -54,7 +54,7 @@ public class RoutineSettingsFragment extends StepFragment {
     public FloatingActionButton mActionFab;
     @BindView(R.id.fab_add_delay)
     public FloatingActionButton mDelayFab;
-    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeSubscription disposables = new CompositeSubscription();
     /**
      * Set in onAttach from the hosting activity; decides the page name, the name prefill, footer
      * versus empty view, and update versus create on save.
@@ -148,7 +148,7 @@ public class RoutineSettingsFragment extends StepFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Release the pending requests
-        disposables.b();
+        disposables.clear();
     }
 
     /**
@@ -167,12 +167,12 @@ public class RoutineSettingsFragment extends StepFragment {
         scenario.scenarioMeta.name = name;
         // Existing routines are updated, new ones created. onSaveComplete closes the loader and
         // the activity; the scene-changed broadcast goes out only for statusCode 0.
-        Disposable disposable =
+        Subscription disposable =
                 (existing ? ScenarioApi.getInstance().update(scenario)
                         : ScenarioApi.getInstance().create(scenario))
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(AndroidScheduler.mainThread())
-                        .u(this::onSaveComplete)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnTerminate(this::onSaveComplete)
                         .subscribe(this::onSaveResult, throwable -> Logger4.e("RoutineSettingsFragment",
                                 "update | create Routine error : `", throwable));
         disposables.add(disposable);
@@ -271,9 +271,9 @@ public class RoutineSettingsFragment extends StepFragment {
      */
     public final void removeRoutine() {
         showLoading();
-        Disposable disposable = ScenarioApi.getInstance().delete(scenario.scenarioId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+        Subscription disposable = ScenarioApi.getInstance().delete(scenario.scenarioId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRoutineRemoved,
                         throwable -> Logger4.e("RoutineSettingsFragment", "removeRoutine error : ", throwable));
         disposables.add(disposable);

@@ -25,8 +25,8 @@ import app.core.Layouts;
 import app.core.Logger4;
 import app.core.Strings;
 import app.core.ViewIds;
-import app.core.fk9;
-import app.core.xp9;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Other settings activity.
@@ -268,9 +268,9 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
                 // The progress value fills the format argument of upgrade_progress.
                 showProgressText(getString(Strings.upgrade_progress, progress));
             }
-        }).v0(xp9.c())
-                .S(fk9.b())
-                .t0(result -> onUpgradeResult(result),
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onUpgradeResult(result),
                         error -> onUpgradeError(error)));
     }
 
@@ -280,8 +280,8 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
      */
     public final void initData() {
         presenter.addDisposable(presenter.getDeviceInfo(macAddress)
-                .S(fk9.b())
-                .t0(info -> showFirmwareVersion(info),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> showFirmwareVersion(info),
                     error -> { }));
 
         loadUpdateInfo();
@@ -307,8 +307,8 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
 
     public final void loadUpdateInfo() {
         presenter.queryUpgrade(macAddress)
-                .S(fk9.b())
-                .t0(result -> handleUpdateInfo(result),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> handleUpdateInfo(result),
                         error -> { });
     }
 
@@ -322,8 +322,8 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
         }
         showLoading(getString(Strings.checking_update));
         presenter.addDisposable(presenter.queryDeviceUpgrade(macAddress)
-                .S(fk9.b())
-                .t0(result -> onUpdateInfoLoaded(result),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onUpdateInfoLoaded(result),
                     error -> onUpdateInfoError(error)));
     }
 

@@ -14,7 +14,7 @@ import app.core.Layouts;
 import app.core.SnQrCodeViewModel;
 import app.core.Strings;
 import app.core.ViewIds;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.id;
 import app.core.sb;
 
@@ -68,9 +68,9 @@ public class SnQrCodeActivity extends sb {
      */
     public final void loadQrCode(int width, int height) {
         presenter.addDisposable(presenter.createQrCode(macAddress, width, height)
-                .j(
-                        fk9.b())
-                .n(bitmap -> setQrCodeBitmap(bitmap), error -> { }));
+                .observeOn(
+                        AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> setQrCodeBitmap(bitmap), error -> { }));
     }
 
     /**
@@ -82,8 +82,8 @@ public class SnQrCodeActivity extends sb {
             return;
         }
         presenter.addDisposable(presenter.saveQrCode(this, qrCodeContainer, macAddress)
-                .S(fk9.b())
-                .t0(result -> onSaveResult(result),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onSaveResult(result),
                         error -> onSaveError(error)));
     }
 

@@ -23,7 +23,7 @@ import app.core.NightModeViewModel;
 import app.core.ResultCallback8;
 import app.core.Strings;
 import app.core.ViewIds;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Night mode settings.
@@ -97,8 +97,8 @@ public class NightModeActivity extends BaseDeviceActivity<NightModeViewModel> {
 
     public final void initData() {
         presenter.addDisposable(presenter.getDeviceSettings(macAddress)
-                .S(fk9.b())
-                .t0(deviceInfo -> onNightModeLoaded(deviceInfo),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deviceInfo -> onNightModeLoaded(deviceInfo),
                         error -> onNightModeLoadError(error)));
     }
 

@@ -15,7 +15,7 @@ import app.core.PrefSettingsViewModel;
 import app.core.ResultCallback8;
 import app.core.Strings;
 import app.core.ViewIds;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen orientation settings.
@@ -69,8 +69,8 @@ public class PrefScreenOrientationActivity extends BaseDeviceActivity<PrefSettin
         findViewById(ViewIds.horizontal_item).setOnClickListener(view -> onHorizontalClick(view));
         // Settings are loaded here because this screen has no separate initData step.
         presenter.addDisposable(presenter.getDeviceSettings(macAddress)
-                .S(fk9.b())
-                .s0(info -> onScreenModeLoaded(info)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> onScreenModeLoaded(info)));
     }
 
     @Override

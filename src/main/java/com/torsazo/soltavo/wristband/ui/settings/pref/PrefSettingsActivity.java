@@ -25,7 +25,7 @@ import app.core.Plurals;
 import app.core.PrefSettingsViewModel;
 import app.core.Strings;
 import app.core.ViewIds;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * All the pref/general device settings.
@@ -75,8 +75,8 @@ public class PrefSettingsActivity extends BaseDeviceActivity<PrefSettingsViewMod
 
     public final void initData() {
         presenter.addDisposable(presenter.getDeviceInfo(macAddress)
-                .S(fk9.b())
-                .s0(info -> onSettingsLoaded(info)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> onSettingsLoaded(info)));
     }
 
     public final void initView() {

@@ -23,19 +23,19 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 
 import java.util.ArrayList;
 
-import app.core.ak9;
-import app.core.bk9;
+import rx.Subscriber;
+import rx.Subscription;
 import app.core.WifiUtils;
 import app.core.LoadingDialog;
 import app.core.BaseFragment;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.WifiHelper;
 import app.core.LoadingDialogBuilder;
 import app.core.Logger4;
 import app.core.qd;
-import app.core.uj9;
+import rx.Observable;
 import app.core.WifiListAdapter;
-import app.core.xp9;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows either saved devices (type 0) or scanned networks (type 1) and reports the pick to the
@@ -330,12 +330,12 @@ public class PlugListFragment extends BaseFragment {
     public final void scanWifi() {
         ArrayList<WifiItem> items = new ArrayList<>();
 
-        bk9 subscription = uj9
-                .C(wifiManager.getScanResults())
-                .y(ret -> WifiUtils.isValidSsid(ret.SSID))
-                .v0(xp9.c())
-                .S(fk9.b())
-                .q0(new ak9<ScanResult>() {
+        Subscription subscription = Observable
+                .from(wifiManager.getScanResults())
+                .filter(ret -> WifiUtils.isValidSsid(ret.SSID))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ScanResult>() {
                     @Override
                     public void onNext(ScanResult result) {
                         WifiItem item = new WifiItem();

@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BaseFragment;
-import app.core.bk9;
+import rx.Subscription;
 import app.core.Logger4;
-import app.core.Observable2;
-import app.core.AndroidScheduler;
-import app.core.IoScheduler;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import app.core.ToastUtils;
 import app.core.SyncAnimator;
 import app.core.WifiConnector;
@@ -98,7 +98,7 @@ public class PlugStep3Fragment extends BaseFragment {
     // Filled on the I/O scheduler and read only in doOnComplete, after every item has been added.
     ArrayList wifiList = new ArrayList();
     // Keep only the access points that belong to a plug
-    bk9 disposable = Observable2.fromIterable(scanResults).filter(scanResult -> WifiUtils.isPlugSsid(scanResult.SSID))
+    Subscription disposable = Observable.from(scanResults).filter(scanResult -> WifiUtils.isPlugSsid(scanResult.SSID))
         .doOnNext(scanResult -> {
           WifiItem item = new WifiItem();
           item.ssid = scanResult.SSID;
@@ -106,7 +106,7 @@ public class PlugStep3Fragment extends BaseFragment {
           item.capabilities = scanResult.capabilities;
           wifiList.add(item);
           Logger4.debug(TAG, "onWifiScanned : %s", scanResult);
-        }).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .doOnComplete(() -> updateWifiItems(wifiList)).subscribe();
     disposables.add(disposable);
   }
@@ -151,8 +151,8 @@ public class PlugStep3Fragment extends BaseFragment {
       showMessageDelayed(getString(R.string.enable_wifi));
     }
     // Starts even when wifiManager is null, so the page still leaves after 30 seconds.
-    bk9 disposable = Observable2.timer(30L, TimeUnit.SECONDS)
-        .observeOn(AndroidScheduler.mainThread())
+    Subscription disposable = Observable.timer(30L, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(aLong -> onScanTimeout(aLong))
         .subscribe();
     disposables.add(disposable);
@@ -167,8 +167,8 @@ public class PlugStep3Fragment extends BaseFragment {
   }
 
   public final void showMessageDelayed(final String message) {
-    bk9 disposable = Observable2.timer(2000L, TimeUnit.MILLISECONDS)
-        .observeOn(AndroidScheduler.mainThread())
+    Subscription disposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(aLong -> showMessageThenRetry(message, aLong))
         .subscribe();
     disposables.add(disposable);

@@ -22,15 +22,15 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.core.bk9;
+import rx.Subscription;
 import app.core.WifiUtils;
 import app.core.ConnectingDialog;
 import app.core.BaseFragment;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.WifiConnector;
 import app.core.ConnectingDialogBuilder;
 import app.core.Logger4;
-import app.core.Observable2;
+import rx.Observable;
 
 /**
  * Lets the user choose among the plug networks handed over by step 3, then connects with a
@@ -155,8 +155,8 @@ public class PlugStep4Fragment extends BaseFragment {
       wifiConnector = new WifiConnector();
     }
     wifiConnector.connect(wifiManager, selectedItem.ssid);
-    bk9 disposable = Observable2.timer(60L, TimeUnit.SECONDS)
-        .observeOn(AndroidScheduler.mainThread())
+    Subscription disposable = Observable.timer(60L, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(aLong -> onConnectTimeout(aLong))
         .subscribe();
     disposables.add(disposable);

@@ -22,18 +22,18 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 
 import java.util.concurrent.TimeUnit;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse2;
 import app.core.BindDeviceResponse;
 import app.core.DeviceInfoRequest;
 import app.core.DeviceInfoUtils;
 import app.core.DeviceWifiChecker;
-import app.core.Disposable;
+import rx.Subscription;
 import app.core.FeatureUtils;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.IotDeviceApi;
 import app.core.Logger4;
-import app.core.Observable2;
+import rx.Observable;
 import app.core.PlugBaseFragment;
 import app.core.PlugConfigApi;
 import app.core.PlugConfigRequest;
@@ -43,7 +43,7 @@ import app.core.SyncAnimationHelper;
 import app.core.TimeRuleResponse;
 import app.core.ToastUtils;
 import app.core.UserSession;
-import app.core.ak9;
+import rx.Subscriber;
 import app.core.qd;
 import app.core.vj2;
 
@@ -110,8 +110,8 @@ public class PlugStep8Fragment extends PlugBaseFragment {
         // With no selected network, waits 3000 ms and then shows the same page as an empty
         // clientId. The timer sits in subscriptions, so clearing them cancels it.
         if (null == wifiItem) {
-            Disposable disposable = Observable2.timer(3000L, TimeUnit.MILLISECONDS)
-                    .observeOn(AndroidScheduler.mainThread()).doOnNext(this::onConfigTimeout).subscribe();
+            Subscription disposable = Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()).doOnNext(this::onConfigTimeout).subscribe();
             subscriptions.add(disposable);
         } else {
             // Request a Wi-Fi network to send the config command over.
@@ -178,12 +178,12 @@ public class PlugStep8Fragment extends PlugBaseFragment {
             Logger4.logError("PlugStep8Fragment", "TimeRuleResponse parse error", e);
         }
         // Build send config command to device.
-        Observable2<PlugConfigResponse> observable =
+        Observable<PlugConfigResponse> observable =
                 PlugConfigApi.getInstance().configNetwork(request, network);
-        Disposable disposable = observable
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
-                .subscribeWith(new ak9<PlugConfigResponse>() {
+        Subscription disposable = observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PlugConfigResponse>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -249,18 +249,18 @@ public class PlugStep8Fragment extends PlugBaseFragment {
         // shouldRetryBind.
         retryCount = 0;
         // Build bind polling subscriber.
-        Observable2<BindDeviceResponse> observable =
+        Observable<BindDeviceResponse> observable =
                 // Stop to send bind device if count
                 // beyond the max retry count.
-                Observable2.interval(3000L,
+                Observable.interval(3000L,
                         TimeUnit.MILLISECONDS)
                         .takeUntil(aLong -> isRetryLimitReached(aLong))
                         .flatMap(aLong -> requestBindDevice(aLong))
                         .retry((integer, throwable) -> shouldRetryBind(integer, throwable));
-        Disposable disposable = observable
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
-                .subscribeWith(new ak9<BindDeviceResponse>() {
+        Subscription disposable = observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BindDeviceResponse>() {
                     @Override
                     public void onCompleted() {
                         // A successful bind leaves retryCount at exactly 20, which this check does
@@ -308,7 +308,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
      * Once more than 3 polls have counted and the phone reports no Wi-Fi, restoreWifi is called
      * again on every later tick until Wi-Fi is back.
      */
-    private Observable2<BindDeviceResponse> requestBindDevice(Long aLong) {
+    private Observable<BindDeviceResponse> requestBindDevice(Long aLong) {
         if (retryCount > 3
                 && !FeatureUtils.isWifiConnected(App.getInstance())) {
             Logger4.log("PlugStep8Fragment", "Wi-Fi is not connected, send restore wifi message.");
@@ -397,9 +397,9 @@ public class PlugStep8Fragment extends PlugBaseFragment {
         request.name = DeviceInfoUtils.getDeviceName();
         request.displayType = DeviceInfoUtils.getDisplayType();
         request.timezone = DeviceInfoUtils.getTimezone();
-        Observable2<ApiResponse2> observable = IotDeviceApi.getInstance().updateDeviceInfo(request);
-        observable.subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+        Observable<ApiResponse2> observable = IotDeviceApi.getInstance().updateDeviceInfo(request);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeActions(this::onDeviceInfoUpdated,
                         throwable -> Logger4.logError("PlugStep8Fragment",
                                 "updateDeviceInfo error ", throwable));

@@ -17,13 +17,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.core.ActivityUtils;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseActivity2;
 import app.core.BleRecorderManager;
 import app.core.ConnectFragment;
 import app.core.FindFragment;
 import app.core.IntroFragment;
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.core.Logger4;
 import app.core.ScanListener;
 import app.core.SearchDeviceFragment;
@@ -114,9 +114,9 @@ public class BlePairActivity extends BaseActivity2 {
         // Success and error both end in sendBindResult with the device passed here.
         SoundApi.getInstance()
                 .bindDevice(userId, serialNumber)
-                .v0(IoScheduler.c())
-                .S(AndroidScheduler.b())
-                .t0(res -> onBindResult(device, res),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> onBindResult(device, res),
                         error -> onBindError(device, error));
     }
 

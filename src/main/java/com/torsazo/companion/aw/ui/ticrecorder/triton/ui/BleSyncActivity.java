@@ -35,8 +35,8 @@ import app.core.SyncListener;
 import app.core.UserSession;
 import app.core.d0;
 import app.core.ed9;
-import app.core.fk9;
-import app.core.xp9;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import app.core.zc9;
 
 public class BleSyncActivity extends d0 implements SwipeRefreshLayout.OnRefreshListener {
@@ -282,9 +282,9 @@ public class BleSyncActivity extends d0 implements SwipeRefreshLayout.OnRefreshL
         bodyMap.put("channel", createTextPart(String.valueOf(info.c() > 0 ? info.c() : 1)));
         SoundApi.getInstance()
                 .uploadFile(token, bodyMap, file)
-                .v0(xp9.c())
-                .S(fk9.b())
-                .t0(resp -> onUploadResponse(info, resp), error -> onUploadError(info, error));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> onUploadResponse(info, resp), error -> onUploadError(info, error));
     }
 
     private void onUploadResponse(BleFile info, SoundProto.SoundFileResp response) {

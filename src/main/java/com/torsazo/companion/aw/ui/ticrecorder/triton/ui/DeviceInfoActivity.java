@@ -18,9 +18,9 @@ import app.core.SoundApi;
 import app.core.ThreadMetricsListener;
 import app.core.UserSession;
 import app.core.d0;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.qd;
-import app.core.xp9;
+import rx.schedulers.Schedulers;
 
 public class DeviceInfoActivity extends d0 {
 
@@ -189,9 +189,9 @@ public class DeviceInfoActivity extends d0 {
         String token = UserSession.getToken();
         SoundApi.getInstance()
                 .getCommonResp(token, device.h())
-                .v0(xp9.c())
-                .S(fk9.b())
-                .t0(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response != null) {
                         Logger4.info("DeviceInfoActivity",
                                 "notify device unbind, errorCode = %d, errorMsg = %s",

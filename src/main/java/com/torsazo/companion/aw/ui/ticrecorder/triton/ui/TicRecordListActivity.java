@@ -21,9 +21,9 @@ import app.core.RecordListViewModel;
 import app.core.SoundApi;
 import app.core.UserSession;
 import app.core.d0;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.id;
-import app.core.xp9;
+import rx.schedulers.Schedulers;
 
 public class TicRecordListActivity extends d0 {
 
@@ -108,9 +108,9 @@ public class TicRecordListActivity extends d0 {
         int pageSize = 20;
         SoundApi.getInstance()
                 .getSoundFile(token, pageNum, pageSize)
-                .v0(xp9.c())
-                .S(fk9.b())
-                .t0(resp -> onPageLoaded(pageNum, resp), error -> onPageError(error));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> onPageLoaded(pageNum, resp), error -> onPageError(error));
     }
 
     private void onPageLoaded(int pageNum, SoundProto.SoundFileResp response) {
