@@ -12,6 +12,7 @@ import com.torsatec.penblesdk.entity.BleDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Keeps at most one bound recorder, persisted under the "ticrecorder" prefs, and republishes it as
@@ -104,8 +105,8 @@ public class TicRecorderDeviceManager implements DeviceManager {
         filter.addAction("action.LOGIN");
         filter.addAction("action.LOGOUT");
 
-        qd.b(app)
-                .c(bindReceiver, filter);
+        LocalBroadcastManager.getInstance(app)
+                .registerReceiver(bindReceiver, filter);
 
         // init must run before refreshDeviceList, which reads the connection and may start
         // scanning.

@@ -10,6 +10,7 @@ import android.os.IBinder
 import android.os.Message
 import com.torsazo.companion.aw.ticpod.assistant.VoiceAssistantService
 import java.util.concurrent.LinkedBlockingQueue
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Only the application context is held here, so this static field does not keep an Activity alive.
@@ -208,7 +209,7 @@ object VoiceAssistantModule {
                     // dirty marks that a translation recording was started. The else branch clears
                     // the profile and resets dirty.
                     UserConfig.getInstance().dirty = true
-                    qd.b(appContext).d(
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                             Intent("action.START_TRANSLATE")
                     )
                 } else {
@@ -275,7 +276,7 @@ object VoiceAssistantModule {
                         sessionCallback?.onSessionEnded()
                     } else {
                         LogUtil.debug("VoiceAssistantModule", "In translation mode, end recording.")
-                        qd.b(appContext).d(
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                                 Intent("action.STOP_TRANSLATE")
                         )
                     }

@@ -31,7 +31,7 @@ import app.core.ResStrings;
 import app.core.WatchDeviceManager;
 import app.core.id;
 import app.core.mg9;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen for typing a bind code by hand. It observes AddDeviceNotifier so it closes when a device
@@ -189,8 +189,8 @@ public class AddManullyActivity extends BaseActivity implements Observer {
      */
     private void onDialogDismissed(boolean canJump, DialogInterface dialogInterface) {
         if (canJump) {
-            qd.b(AddManullyActivity.this.getApplicationContext())
-                    .d(new Intent("com.torsazo.baiding.action.JUMP_TO_DEVICE"));
+            LocalBroadcastManager.getInstance(AddManullyActivity.this.getApplicationContext())
+                    .sendBroadcast(new Intent("com.torsazo.baiding.action.JUMP_TO_DEVICE"));
             //send broadcast here
             sendDeviceAddBroadcast();
             AddDeviceNotifier.getInstance().notifyDeviceAdded(true);
@@ -277,7 +277,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
     public final void sendDeviceAddBroadcast() {
         Intent intent = new Intent("action_device_add");
         intent.putExtra("device_tag", "tickids");
-        qd.b(AppContext.getApplication()).d(intent);
+        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(intent);
     }
 
 }

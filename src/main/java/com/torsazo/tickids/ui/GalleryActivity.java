@@ -49,7 +49,7 @@ import app.core.VideoThumbnailLoader;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.s20;
 import app.core.s40;
 import app.core.w20;
@@ -313,7 +313,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_ON_PHOTO_DELETED");
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        qd.b(this).c(photoDeletedReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(photoDeletedReceiver, intentFilter);
         if (getIntent() != null) {
             // galleryParams identifies the gallery for queries, deletes, the detail screen and the
             // unread counter.
@@ -359,7 +359,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        qd.b(this).f(photoDeletedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(photoDeletedReceiver);
         // Disposes pending delete requests so their callbacks do not run after destruction.
         disposables.clear();
     }

@@ -34,7 +34,7 @@ import app.core.Logger4;
 import app.core.NsdClient;
 import app.core.NsdControlRequest;
 import app.core.NsdScanner;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.SyncStateInfo;
 import app.core.ToastUtils;
 import rx.Observable;
@@ -154,8 +154,8 @@ public class PlugMainFragment extends BaseDeviceFragment {
 
     // A 1001 broadcasts action.TOKEN_INVALID and leaves device.state untouched.
     if (errCode == 1001) {
-      qd.b(App.getInstance())
-          .d(new Intent("action.TOKEN_INVALID"));
+      LocalBroadcastManager.getInstance(App.getInstance())
+          .sendBroadcast(new Intent("action.TOKEN_INVALID"));
     } else if (errCode == 0) {
       device.state.status = 0;
       device.state.powerState = data.state.powerState;
@@ -217,14 +217,14 @@ public class PlugMainFragment extends BaseDeviceFragment {
     IntentFilter intentFilter = new IntentFilter("sync_state");
     // Paired with the unregister in onDestroyView. Without that, the receiver would outlive the
     // view it updates.
-    qd.b(App.getInstance())
-        .c(syncReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(App.getInstance())
+        .registerReceiver(syncReceiver, intentFilter);
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    qd.b(context).f(syncReceiver);
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
   }
 
   public final void updateStatusUi() {

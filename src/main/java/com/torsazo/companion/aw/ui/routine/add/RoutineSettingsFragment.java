@@ -192,7 +192,7 @@ public class RoutineSettingsFragment extends StepFragment {
 
     public final void sendSceneChangedBroadcast() {
         LocalBroadcastManager.getInstance(App.getContext())
-                .d(new Intent("action.IOT_SCENE_CHANGED"));
+                .sendBroadcast(new Intent("action.IOT_SCENE_CHANGED"));
     }
 
     private void onRoutineRemoved(UrlResponse response) {

@@ -32,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import app.core.WifiHelper;
 import app.core.LoadingDialogBuilder;
 import app.core.Logger4;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import rx.Observable;
 import app.core.WifiListAdapter;
 import rx.schedulers.Schedulers;
@@ -132,8 +132,8 @@ public class PlugListFragment extends BaseFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.SCAN_WIFI_FINISHED");
             filter.addAction("action.SCAN_WIFI_ERROR");
-            qd.b(context)
-                                 .c(scanActionReceiver, filter);
+            LocalBroadcastManager.getInstance(context)
+                                 .registerReceiver(scanActionReceiver, filter);
             setupSecondStepList();
         }
     }
@@ -218,8 +218,8 @@ public class PlugListFragment extends BaseFragment {
             rotationAnimator.cancel();
         }
         if (scanActionReceiver != null) {
-            qd.b(context)
-                                 .f(scanActionReceiver);
+            LocalBroadcastManager.getInstance(context)
+                                 .unregisterReceiver(scanActionReceiver);
         }
         scanning = false;
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.core.DeviceWifiChecker;
 import app.core.Logger4;
 import app.core.PlugBaseFragment;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Prompt user to select a target network to join.
@@ -100,7 +100,7 @@ public class PlugStep7Fragment extends PlugBaseFragment {
         filter.addAction("action.SCAN_WIFI_FINISHED");
         filter.addAction("action.SCAN_WIFI_ERROR");
         // Register receiver for scan result.
-        qd.b(context).c(scanReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(scanReceiver, filter);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class PlugStep7Fragment extends PlugBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (null != scanReceiver) {
-            qd.b(context).f(scanReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(scanReceiver);
         }
     }
 

@@ -44,7 +44,7 @@ import app.core.TimeRuleResponse;
 import app.core.ToastUtils;
 import app.core.UserSession;
 import rx.Subscriber;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.vj2;
 
 /**
@@ -384,7 +384,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
      */
     public final void notifyIotDeviceChanged() {
         Intent intent = new Intent("action.IOT_DEVICE_CHANGED");
-        qd.b(App.getInstance()).d(intent);
+        LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
     }
 
     /**

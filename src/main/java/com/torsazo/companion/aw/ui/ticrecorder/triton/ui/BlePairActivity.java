@@ -33,7 +33,7 @@ import app.core.ThreadMetricsListener;
 import app.core.UserSession;
 import app.core.b7;
 import app.core.cc;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BlePairActivity extends BaseActivity2 {
 
@@ -257,8 +257,8 @@ public class BlePairActivity extends BaseActivity2 {
         // OtaActivity reads from a DeviceEntry bundle.
         Intent intent = new Intent("action.BIND_DEVICE");
         intent.putExtra("params", bleDevice);
-        qd.b(this)
-                .d(intent);
+        LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(intent);
         Toast.makeText(getApplicationContext(), R.string.triton_pair_success, Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -19,7 +19,7 @@ import app.core.ThreadMetricsListener;
 import app.core.UserSession;
 import app.core.d0;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import rx.schedulers.Schedulers;
 
 public class DeviceInfoActivity extends d0 {
@@ -208,9 +208,9 @@ public class DeviceInfoActivity extends d0 {
             // closes.
             Intent intent = new Intent("action.UNBIND_DEVICE");
             intent.putExtra("params", device);
-            qd
-                    .b(getApplicationContext())
-                    .d(intent);
+            LocalBroadcastManager
+                    .getInstance(getApplicationContext())
+                    .sendBroadcast(intent);
             finish();
         } else {
             // runOnUiThread keeps the toast on the main thread, whichever thread the unpair result
