@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.content.DialogInterface
 import android.widget.Button
+import androidx.core.content.ContextCompat
 
 class ExitDialogPresenterView(
     private val context: Context,
@@ -143,7 +144,7 @@ class ExitDialogPresenterView(
         colorRes: Int,
     ) {
         // The colour resource is resolved against the context this view was created with.
-        button.setTextColor(b7.b(context, colorRes))
+        button.setTextColor(ContextCompat.getColor(context, colorRes))
     }
 
     /**

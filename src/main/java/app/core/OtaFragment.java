@@ -41,6 +41,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import androidx.core.content.ContextCompat;
 
 public class OtaFragment extends Fragment implements BluetoothCallbackListener, BleConnectionCallback {
 
@@ -1384,7 +1385,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         }
 
 
-        if (b7.a(mContext,
+        if (ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

@@ -29,7 +29,7 @@ import app.core.ResColors;
 import app.core.ResDrawables;
 import app.core.ResStrings;
 import app.core.WatchDeviceManager;
-import app.core.id;
+import androidx.lifecycle.ViewModelProvider;
 import app.core.mg9;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -223,7 +223,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
             getPageTracker().onCreate(getPageName());
         }
         // Observers are registered after initView because the result handlers read codeInput.
-        bindViewModel = id.e(this).a(BindViewModel.class);
+        bindViewModel = new ViewModelProvider(this).get(BindViewModel.class);
         initView();
         AddDeviceNotifier.getInstance().addObserver(this);
         bindViewModel.getBindResult().g(this, this::onBindResult);

@@ -38,10 +38,10 @@ import app.core.UpgradeInfo;
 import app.core.VersionInfo;
 import app.core.WatchOtaInfo;
 import rx.Subscriber;
-import app.core.id;
+import androidx.lifecycle.ViewModelProvider;
 import app.core.pk9;
 import rx.Observable;
-import app.core.vj2;
+import com.google.gson.Gson;
 import app.core.vj9;
 
 /**
@@ -58,7 +58,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
     public DeviceInfo deviceInfo;
     public OtaViewModel otaViewModel;
     public WatchOtaInfo watchInfo;
-    public vj2 gson;
+    public Gson gson;
     public SettingProto.SettingResp settingResp;
     public OtaBtnView otaButton;
     public boolean checking = false;
@@ -146,7 +146,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
         // gson is assigned only at the end of initView. A result delivered before then skips
         // parsing.
         if (result.first && gson != null) {
-            VersionInfo versionInfo = gson.k(result.second, VersionInfo.class);
+            VersionInfo versionInfo = gson.fromJson(result.second, VersionInfo.class);
             if (versionInfo != null) {
                 //update the version number information
                 if (versionInfo.versionNumber > PrefUtils.getNumber(String.format("%s_tickids_ota_vNum", deviceInfo.kidsId), this)) {
@@ -191,7 +191,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
      * it. States not listed keep the first result.
      */
     private void onUpgradeInfo(UpgradeInfo upgradeInfo) {
-        Logger4.debug("SystemUpdateActivity", new vj2().t(upgradeInfo));
+        Logger4.debug("SystemUpdateActivity", new Gson().toJson(upgradeInfo));
 
         if (upgradeInfo.number > PrefUtils.getNumber(String.format("%s_tickids_ota_vNum", deviceInfo.kidsId), this)) {
             // Integer division to MiB: 52,428,800 bytes shows 50, and anything under 1 MiB shows
@@ -337,7 +337,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
             }
         } else if ("/tickids/upgrade/status".equals(path)) {
             if (!TextUtils.isEmpty(data)) {
-                UpgradeStatus upgradeStatus = gson.k(data, UpgradeStatus.class);
+                UpgradeStatus upgradeStatus = gson.fromJson(data, UpgradeStatus.class);
                 // d set means the OTA finished, and the button is left unchanged.
                 if (upgradeStatus != null && upgradeStatus.d) {
                     //ota finished
@@ -420,7 +420,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
                 .subscribe(new vj9<SettingProto.SettingResp>() {
                     @Override
                     public void onNext(SettingProto.SettingResp settingResp) {
-                        Logger4.debug("SystemUpdateActivity", "get setting info from server: " + new vj2().t(settingResp));
+                        Logger4.debug("SystemUpdateActivity", "get setting info from server: " + new Gson().toJson(settingResp));
                         boolean isOn = settingResp.getSetting().getUpgrade().getAutoUpgrade();
                         boolean isWifiOnly = settingResp.getSetting().getUpgrade().getOnlyWifi();
                         // The switches are set before bindSwitchListeners, so loading values sends
@@ -484,7 +484,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
 
         autoUpdateSwitch.setOnCheckedChangeListener((view, isChecked) -> updateWifiOptionVisibility(view, isChecked));
         // Observers are registered before the first request so its result is not missed.
-        otaViewModel = id.e(this).a(OtaViewModel.class);
+        otaViewModel = new ViewModelProvider(this).get(OtaViewModel.class);
         otaViewModel.getSettingResult().g(this, (result) -> onCommandResult(result));
         otaViewModel.getVersionResult().g(this, (result) -> onVersionFetched(result));
         otaViewModel.getUpgradeInfo().g(this, (upgradeInfo) -> onUpgradeInfo(upgradeInfo));
@@ -498,7 +498,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
         handler.sendEmptyMessageDelayed(WHAT, 10000L);
         showLoading(getString(ResStrings.ota_checking));
         loadSetting();
-        gson = new vj2();
+        gson = new Gson();
     }
 
     /**

@@ -27,8 +27,7 @@ import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.ResStrings;
 import app.core.WatchFriendViewModel;
-import app.core.id;
-
+import androidx.lifecycle.ViewModelProvider;
 /**
  * Friend list for one watch. It reloads when FriendChangeNotifier posts a FriendChangedEvent with
  * update set.
@@ -91,7 +90,7 @@ public class TickidsFriendListActivity extends BaseActivity implements Observer 
         if (null != this.getPageTracker()) {
             this.getPageTracker().onCreate(getPageName());
         }
-        friendViewModel = id.e(this).a(WatchFriendViewModel.class);
+        friendViewModel = new ViewModelProvider(this).get(WatchFriendViewModel.class);
         deviceInfo = getIntent().getParcelableExtra("params");
         friendRecycler = (RecyclerView) findViewById(IdRes.friend_recycler);
         emptyView = findViewById(IdRes.empty_view);

@@ -21,8 +21,7 @@ import app.core.FriendDetailViewModel;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.MenuRes;
-import app.core.id;
-
+import androidx.lifecycle.ViewModelProvider;
 /**
  * Detail of one friend passed as proto bytes, with a delete action from the menu.
  */
@@ -91,7 +90,7 @@ public class TickidsFriendMsgActivity extends BaseActivity {
         birthView.setText(kidsData.getBirth());
 
         // Delete results arrive through this observer and are handled by onDeleteResult.
-        viewModel = id.e(TickidsFriendMsgActivity.this).a(FriendDetailViewModel.class);
+        viewModel = new ViewModelProvider(TickidsFriendMsgActivity.this).get(FriendDetailViewModel.class);
         viewModel.getDeleteResult().g(this, (result) -> onDeleteResult(result));
     }
 

@@ -12,8 +12,7 @@ import com.torsazo.companion.aw.R;
 
 import app.core.BaseActivity;
 import app.core.ac;
-import app.core.xb;
-
+import androidx.fragment.app.FragmentManager;
 public class OnlineDialActivity extends BaseActivity {
 
     public int[] tabIcons = new int[]{R.drawable.ic_tab_dial_center, R.drawable.ic_tab_dial_custom};
@@ -80,7 +79,7 @@ public class OnlineDialActivity extends BaseActivity {
     public class TabPagerAdapter extends ac {
         public String[] titles;
 
-        public TabPagerAdapter(xb fm, String[] titles) {
+        public TabPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
             this.titles = titles;
         }

@@ -23,8 +23,7 @@ import java.util.List;
 import app.core.ToastUtils;
 import app.core.BaseActivity3;
 import app.core.DeviceManager;
-import app.core.z;
-
+import androidx.appcompat.app.ActionBar;
 /**
  * Lists all known devices and refreshes the list whenever DeviceManager reports a change.
  */
@@ -74,10 +73,10 @@ public class DeviceListActivity extends BaseActivity3 implements DeviceManager.D
         mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
 
-        z actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.A(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -24,8 +24,7 @@ import java.util.List;
 import app.core.BaseActivity3;
 import app.core.RoutineManager;
 import app.core.ToastUtils;
-import app.core.z;
-
+import androidx.appcompat.app.ActionBar;
 /**
  * {@link RoutineListActivity}
  * 从表列表挑选情景
@@ -75,10 +74,10 @@ public class RoutineListActivity extends BaseActivity3 implements RoutineManager
     mTitleTv.setText(R.string.select_routine);
     mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
     setSupportActionBar(mToolbar);
-    z actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.w(true);
-      actionBar.A(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     adapter = new RoutineListAdapter(routines);

@@ -48,17 +48,17 @@ import java.util.concurrent.Executors;
 
 import app.core.WavFileUtil;
 import app.core.RenameDialog;
-import app.core.b7;
+import androidx.core.content.ContextCompat;
 import app.core.SwipeButtonHelper;
-import app.core.cc;
+import androidx.fragment.app.FragmentTransaction;
 import app.core.cd;
 import app.core.cj;
 import app.core.dj;
 import app.core.TimeFormatUtils;
-import app.core.id;
+import androidx.lifecycle.ViewModelProvider;
 import app.core.jn2;
 import app.core.FlagAdapter;
-import app.core.k6;
+import androidx.core.app.ActivityCompat;
 import app.core.BaseActivity;
 import app.core.FullTextFragment;
 import app.core.Logger4;
@@ -160,19 +160,19 @@ public class AudioDetailActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle(R.string.record_convert_detail_title);
-    viewModel = id.e(this).a(RecordListViewModel.class);
+    viewModel = new ViewModelProvider(this).get(RecordListViewModel.class);
     // Observers are registered before initViews. Results that arrive before the views are bound
     // would reach fields that are still null.
     this.observeViewModel();
     // Views are initialised only once both storage permissions are held. Otherwise initViews is
     // deferred to the permission result for request 100.
-    if (b7.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         == PackageManager.PERMISSION_GRANTED
-        && b7.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         == PackageManager.PERMISSION_GRANTED) {
       this.initViews();
     } else {
-      k6.p(
+      ActivityCompat.requestPermissions(
           this,
           new String[]{
               Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -348,27 +348,27 @@ public class AudioDetailActivity extends BaseActivity
   }
 
   private void switchFragment(Fragment targetFragment, SoundProto.SoundFile file) {
-    cc transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // Already-added fragment: only the visibility of the two fragments changes, and its arguments
     // are not replaced. A later file passed here does not reach a fragment that was added before.
     if (targetFragment.isAdded()) {
-      transaction.p(this.currentFragment).x(targetFragment);
+      transaction.hide(this.currentFragment).show(targetFragment);
     } else if (this.currentFragment == null) {
       Bundle bundle = new Bundle();
       bundle.putSerializable(EXTRA_FILE, file);
       targetFragment.setArguments(bundle);
-      transaction.b(R.id.fl_fragment, targetFragment);
-      transaction.x(targetFragment);
+      transaction.add(R.id.fl_fragment, targetFragment);
+      transaction.show(targetFragment);
     } else {
       Bundle bundle = new Bundle();
       bundle.putSerializable(EXTRA_FILE, file);
       targetFragment.setArguments(bundle);
-      transaction.b(R.id.fl_fragment, targetFragment);
-      transaction.p(currentFragment).x(targetFragment);
+      transaction.add(R.id.fl_fragment, targetFragment);
+      transaction.hide(currentFragment).show(targetFragment);
     }
     // Recorded before the commit so the next switch knows which fragment to hide.
     currentFragment = targetFragment;
-    transaction.i();
+    transaction.commit();
   }
 
   @Override

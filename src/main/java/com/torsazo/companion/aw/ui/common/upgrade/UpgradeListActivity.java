@@ -26,11 +26,10 @@ import java.util.Map;
 
 import app.core.DeviceTypeSection;
 import app.core.BaseActivity3;
-import app.core.vj2;
+import com.google.gson.Gson;
 import app.core.PreferenceUtils;
 import app.core.DeviceManager;
-import app.core.z;
-
+import androidx.appcompat.app.ActionBar;
 /**
  * Lists devices grouped by type, showing which have new firmware, and starts upgrades for a single
  * device or for all of them.
@@ -67,7 +66,7 @@ public class UpgradeListActivity extends BaseActivity3 {
     public void initData() {
         // If the stored firmware JSON gives no response, newVersions stays empty, which later
         // hides the update-all controls.
-        FirmwareResponse response = new vj2().k(PreferenceUtils.getFirmwareJson(), FirmwareResponse.class);
+        FirmwareResponse response = new Gson().fromJson(PreferenceUtils.getFirmwareJson(), FirmwareResponse.class);
         if (response != null) {
             newVersions = response.newVersionList;
         }
@@ -101,10 +100,10 @@ public class UpgradeListActivity extends BaseActivity3 {
         mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
 
-        z actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.A(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // The ripple background is only applied on Lollipop and later.

@@ -38,7 +38,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.SyncStateInfo;
 import app.core.ToastUtils;
 import rx.Observable;
-import app.core.vj2;
+import com.google.gson.Gson;
 import rx.schedulers.Schedulers;
 
 /**
@@ -68,7 +68,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
         if(!TextUtils.isEmpty(payload)){
           try {
             final String stateInfo = new String(Base64.decode(payload, Base64.DEFAULT));
-            final SyncStateInfo pushInfo = new vj2().k(stateInfo, SyncStateInfo.class);
+            final SyncStateInfo pushInfo = new Gson().fromJson(stateInfo, SyncStateInfo.class);
             // Replaces the whole state object, not single fields.
             device.state = pushInfo.state;
             updateStatusUi();
@@ -268,7 +268,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     }
     payload.deviceModel = device.model;
     payload.deviceType = device.type;
-    request.payload = new vj2().t(payload);
+    request.payload = new Gson().toJson(payload);
     request.clientId = device.clientId;
     Logger4.info("PlugMainFragment", "controlDeviceThroughNsd : %s", request);
     // host is used as a plain prefix, so it must already end where "control" can be appended

@@ -20,11 +20,10 @@ import java.util.List;
 import app.core.BaseActivity3;
 import app.core.StepFactory;
 import app.core.StepFragment;
-import app.core.cc;
-import app.core.k6;
-import app.core.xb;
-import app.core.z;
-
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.ActionBar;
 /**
  * {@link AddRoutineActivity}
  * 用于编辑情景的页面
@@ -71,10 +70,10 @@ public class AddRoutineActivity extends BaseActivity3 implements StepFragment.St
   @Override
   public void initView() {
     setSupportActionBar(mToolbar);
-    z actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.w(true);
-      actionBar.A(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     // ripple
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -166,23 +165,23 @@ public class AddRoutineActivity extends BaseActivity3 implements StepFragment.St
     // share one tag.
     StepFragment fragment = StepFactory.create(step);
     String tag = fragment.getClass().getSimpleName();
-    cc transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (type == 1) {
-      transaction.u(R.anim.activity_slide_in_from_right,
+      transaction.setCustomAnimations(R.anim.activity_slide_in_from_right,
           R.anim.activity_slide_out_to_left,
           R.anim.activity_slide_in_from_left,
           R.anim.activity_slide_out_to_right);
     }
-    transaction.t(R.id.fl_add_routine, fragment, tag);
-    transaction.g(tag);
-    transaction.j();
+    transaction.replace(R.id.fl_add_routine, fragment, tag);
+    transaction.addToBackStack(tag);
+    transaction.commitAllowingStateLoss();
     return fragment;
   }
 
   @Override
   public void onBackPressed() {
-    xb manager = getSupportFragmentManager();
-    List<Fragment> fragments = manager.j();
+    FragmentManager manager = getSupportFragmentManager();
+    List<Fragment> fragments = manager.getFragments();
     // Each StepFragment gets the first chance to consume the back press. The first one that
     // returns true ends all further handling.
     for (Fragment fragment : fragments) {
@@ -193,10 +192,10 @@ public class AddRoutineActivity extends BaseActivity3 implements StepFragment.St
         }
       }
     }
-    if (manager.g() > 1 && !manager.l()) {
-      manager.m();
+    if (manager.getBackStackEntryCount() > 1 && !manager.isStateSaved()) {
+      manager.popBackStack();
     } else {
-      k6.l(this);
+      ActivityCompat.finishAfterTransition(this);
     }
   }
 

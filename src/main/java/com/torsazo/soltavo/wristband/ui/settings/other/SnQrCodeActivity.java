@@ -15,7 +15,7 @@ import app.core.SnQrCodeViewModel;
 import app.core.Strings;
 import app.core.ViewIds;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.id;
+import androidx.lifecycle.ViewModelProvider;
 import app.core.sb;
 
 /**
@@ -91,7 +91,7 @@ public class SnQrCodeActivity extends sb {
         // The key must match what BaseDeviceActivity.putMacAddress writes, since start() uses that
         // helper.
         macAddress = getIntent().getStringExtra("mac_address");
-        presenter = id.e(this).a(SnQrCodeViewModel.class);
+        presenter = new ViewModelProvider(this).get(SnQrCodeViewModel.class);
         macAddressText.setText(getString(Strings.sn_format,
                     presenter.getSn(macAddress)));
         // Posting defers generation until the image view has been laid out, so its width and

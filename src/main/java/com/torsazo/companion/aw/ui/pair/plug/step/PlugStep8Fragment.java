@@ -45,8 +45,7 @@ import app.core.ToastUtils;
 import app.core.UserSession;
 import rx.Subscriber;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.vj2;
-
+import com.google.gson.Gson;
 /**
  * Use given network config to setup Plug.
  */
@@ -171,7 +170,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
         try {
             // Add timeRule in request
             String json = DeviceInfoUtils.getTimeRule(timezone);
-            rule = new vj2().k(json, TimeRuleResponse.class);
+            rule = new Gson().fromJson(json, TimeRuleResponse.class);
             request.timeRule = rule.timeRule;
             Logger4.logFormat("PlugStep8Fragment", "Current TimeRuleResponse : %s", json);
         } catch (Exception e) {

@@ -31,8 +31,8 @@ import app.core.SoundApi;
 import app.core.Task2;
 import app.core.ThreadMetricsListener;
 import app.core.UserSession;
-import app.core.b7;
-import app.core.cc;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BlePairActivity extends BaseActivity2 {
@@ -96,7 +96,7 @@ public class BlePairActivity extends BaseActivity2 {
     public final void addMissingPermission(List<String> permissions, String permission) {
         // A permission is added only when it is not granted, so the list ends up holding just the
         // missing ones.
-        int grant = b7.a(BlePairActivity.this, permission);
+        int grant = ContextCompat.checkSelfPermission(BlePairActivity.this, permission);
         if (grant != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
         }
@@ -216,9 +216,9 @@ public class BlePairActivity extends BaseActivity2 {
 
     public final void showIntroFragment() {
         Fragment fragment = new IntroFragment();
-        cc transaction = this.getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -229,26 +229,26 @@ public class BlePairActivity extends BaseActivity2 {
         Bundle arguments = new Bundle();
         arguments.putParcelable("bleDevice", bleDevice);
         fragment.setArguments(arguments);
-        cc transaction = this.getSupportFragmentManager().a();
-        transaction.t(R.id.fragment_container, fragment, "find_fragment");
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, "find_fragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void showConnectFragment() {
         Fragment fragment = new ConnectFragment();
-        cc transaction = this.getSupportFragmentManager().a();
-        transaction.s(R.id.fragment_container, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void showResultFragment() {
         Fragment fragment = new SearchDeviceFragment();
-        cc transaction = this.getSupportFragmentManager().a();
-        transaction.s(R.id.fragment_container, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 

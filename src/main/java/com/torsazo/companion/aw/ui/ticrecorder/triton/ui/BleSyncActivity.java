@@ -33,13 +33,13 @@ import app.core.RecordWriter;
 import app.core.SoundApi;
 import app.core.SyncListener;
 import app.core.UserSession;
-import app.core.d0;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.ed9;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import app.core.zc9;
 
-public class BleSyncActivity extends d0 implements SwipeRefreshLayout.OnRefreshListener {
+public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     public BleDevice device;
     public SwipeRefreshLayout refreshLayout;

@@ -17,12 +17,12 @@ import app.core.Logger4;
 import app.core.SoundApi;
 import app.core.ThreadMetricsListener;
 import app.core.UserSession;
-import app.core.d0;
+import androidx.appcompat.app.AppCompatActivity;
 import rx.android.schedulers.AndroidSchedulers;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import rx.schedulers.Schedulers;
 
-public class DeviceInfoActivity extends d0 {
+public class DeviceInfoActivity extends AppCompatActivity {
 
     public BleDevice device;
 

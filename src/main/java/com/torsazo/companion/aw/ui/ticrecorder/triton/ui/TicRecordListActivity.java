@@ -20,12 +20,12 @@ import app.core.RecordListAdapter2;
 import app.core.RecordListViewModel;
 import app.core.SoundApi;
 import app.core.UserSession;
-import app.core.d0;
+import androidx.appcompat.app.AppCompatActivity;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.id;
+import androidx.lifecycle.ViewModelProvider;
 import rx.schedulers.Schedulers;
 
-public class TicRecordListActivity extends d0 {
+public class TicRecordListActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public RecordListAdapter2 adapter;
@@ -41,7 +41,7 @@ public class TicRecordListActivity extends d0 {
 
         // The observer is attached before initView triggers the first fetch, so convert results
         // from later detail screens reach the adapter.
-        viewModel = id.e(this).a(RecordListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(RecordListViewModel.class);
         viewModel.convertResult.g(
                 this,
                 this::onConvertResult

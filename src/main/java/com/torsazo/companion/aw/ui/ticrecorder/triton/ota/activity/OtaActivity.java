@@ -33,8 +33,7 @@ import app.core.ThreadMetricsListener;
 import app.core.TicRecorderDeviceManager;
 import app.core.VersionInfo;
 import app.core.ViewModelProviderFactory;
-import app.core.vj2;
-
+import com.google.gson.Gson;
 public class OtaActivity extends BaseActivity2 implements OtaManager.ProgressListener {
 
     private static final String TAG = "OtaActivity";
@@ -206,7 +205,7 @@ public class OtaActivity extends BaseActivity2 implements OtaManager.ProgressLis
         }
         updateViewVisibility();
 
-        Logger4.debug(TAG, new vj2().t(info));
+        Logger4.debug(TAG, new Gson().toJson(info));
         Logger4.info(TAG, "remoteVersionNum:%d,serialNumber:%s", info.number, serialNumber);
     }
 
