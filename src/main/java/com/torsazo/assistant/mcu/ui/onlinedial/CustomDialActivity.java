@@ -185,7 +185,7 @@ public class CustomDialActivity extends BasePageActivity
      * Shared click handler for the three views wired in CustomDialActivity_ViewBinding; the ids in
      * the switch must match those bindings.
      */
-    @OnClick
+    @OnClick({R.id.dial_select_pic, R.id.dial_reset, R.id.sync_watch})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.dial_select_pic:

@@ -17,9 +17,9 @@ public class OnlineDialActivity extends BaseActivity {
 
     public int[] tabIcons = new int[]{R.drawable.ic_tab_dial_center, R.drawable.ic_tab_dial_custom};
     public String[] tabTitles;
-    @BindView
+    @BindView(R.id.main_viewpager)
     public ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.main_tab)
     public TabLayout mTab;
 
     public WatchCenterFragment watchCenterFragment;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import com.torsazo.companion.aw.R;
 
 /**
  * Row holder for the device adapter; its four views are assigned by the matching _ViewBinding
@@ -14,14 +15,14 @@ import butterknife.BindView;
  */
 public class DeviceTypeView$DeviceAdapter$ItemVH extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.imag)
     public ImageView img;
-    @BindView
+    @BindView(R.id.name)
     public TextView name;
-    @BindView
+    @BindView(R.id.tips)
     public TextView tips;
 
-    @BindView
+    @BindView(R.id.new_product_tag)
     public View newProductTag;
 
     protected DeviceTypeView$DeviceAdapter$ItemVH() {

@@ -33,31 +33,31 @@ import app.core.UserInfo;
  */
 public class AccountTabFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.iv_user_avatar)
     public ImageView mUserAvatarIv;
 
-    @BindView
+    @BindView(R.id.tv_user_name)
     public TextView mUserNameTv;
 
-    @BindView
+    @BindView(R.id.tv_log_out)
     public TextView mLogOutTv;
 
-    @BindView
+    @BindView(R.id.ll_user_info)
     public LinearLayout mUserInfoLl;
 
-    @BindView
+    @BindView(R.id.ll_about)
     public LinearLayout mAboutLl;
 
-    @BindView
+    @BindView(R.id.ll_faq)
     public LinearLayout mFaq;
 
-    @BindView
+    @BindView(R.id.ll_amazon_alexa)
     public LinearLayout mAmazonAlexa;
 
-    @BindView
+    @BindView(R.id.ll_google_assistant)
     public LinearLayout mGoogleAssistant;
 
-    @BindView
+    @BindView(R.id.ll_send_feedback)
     public LinearLayout mFeedback;
 
     public CompositeSubscription disposables = new CompositeSubscription();

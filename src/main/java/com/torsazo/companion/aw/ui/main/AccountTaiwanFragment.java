@@ -29,34 +29,34 @@ import app.core.UserInfo;
  */
 public class AccountTaiwanFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.iv_user_avatar)
     public ImageView mUserAvatarIv;
 
-    @BindView
+    @BindView(R.id.tv_user_name)
     public TextView mUserNameTv;
 
-    @BindView
+    @BindView(R.id.tv_log_out)
     public TextView mLogOutTv;
 
-    @BindView
+    @BindView(R.id.ll_user_info)
     public LinearLayout mUserInfoLl;
 
-    @BindView
+    @BindView(R.id.ll_privacy_policy)
     public LinearLayout mPrivacyPolicyLl;
 
-    @BindView
+    @BindView(R.id.ll_terms_of_service)
     public LinearLayout mTermsOfServiceLl;
 
-    @BindView
+    @BindView(R.id.tv_app_version)
     public TextView mAppVersionTv;
 
-    @BindView
+    @BindView(R.id.ll_faq)
     public LinearLayout mFaq;
 
-    @BindView
+    @BindView(R.id.ll_auth)
     public LinearLayout mAuth;
 
-    @BindView
+    @BindView(R.id.ll_feedback)
     public LinearLayout mFeedback;
 
     public static AccountTaiwanFragment newInstance() {

@@ -35,16 +35,16 @@ import app.core.Logger4;
  */
 public class ActivityFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.progress_bar_store)
     public ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.fl_store)
     public FrameLayout mFrameLayout;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
 
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     public TextView titleTv;
 
     public ActionBar actionBar;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,28 +90,28 @@ public class MainActivity extends AppCompatActivity
    */
   private static final byte[] emptyPayload = new byte[0];
 
-  @BindView
+  @BindView(R.id.layout_title_bar_toast)
   ViewGroup layoutToast;
 
-  @BindView
+  @BindView(R.id.paired_devices)
   Spinner spinnerPaired;
 
-  @BindView
+  @BindView(R.id.image_status_connection)
   ImageView imageConnection;
 
-  @BindView
+  @BindView(R.id.text_status_connection)
   TextView textConnection;
 
-  @BindView
+  @BindView(R.id.text_status_battery)
   TextView textBattery;
 
-  @BindView
+  @BindView(R.id.image_avatar)
   ImageView imageAvatar;
 
-  @BindView
+  @BindView(R.id.health_center_view)
   HealthDetailView healthDetailView;
 
-  @BindView
+  @BindView(R.id.slogan_pager)
   ViewPager bannerPager;
 
   private PairedDevicesAdapter pairedDevicesAdapter;
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity
     } catch (MessageProxyException ignore) {}
   }
 
-  @OnClick
+  @OnClick({R.id.layout_title_bar_toast, R.id.image_avatar, R.id.hello, R.id.health})
   public void onClickView(View view) {
     switch (view.getId()) {
       case R.id.image_avatar:

@@ -1,6 +1,6 @@
 package com.torsazo.companion.aw.ui.main;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -43,13 +43,13 @@ public class SettingsActivity extends BaseActivity implements OnSharedPreference
 
     private static final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    @BindView
+    @BindView(R.id.user_head_iv)
     ImageView mUserHeadIv;
-    @BindView
+    @BindView(R.id.user_name_tv)
     TextView mUserNameTv;
-    @BindView
+    @BindView(R.id.develop_separator)
     View mDeveloperSeparator;
-    @BindView
+    @BindView(R.id.develop_settings)
     View mDeveloperSettings;
 
     /**
@@ -160,7 +160,7 @@ public class SettingsActivity extends BaseActivity implements OnSharedPreference
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick({R.id.user_head_iv, R.id.user_name_tv, R.id.develop_settings, R.id.check_update_fl, R.id.support_fl, R.id.ref_bon_fl, R.id.about_fl, R.id.version_name_tv})
     public void onClickView(View v) {
         switch (v.getId()) {
             // Avatar and name share one action. It does something only when logged out.

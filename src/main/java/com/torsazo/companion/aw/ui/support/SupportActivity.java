@@ -22,8 +22,8 @@ import app.core.BaseActivity2;
 
 public class SupportActivity extends BaseActivity2 {
 
-  @BindView public ItemView mFeedbackView;
-  @BindView public ItemView mFaqiew;
+  @BindView(R.id.feedback) public ItemView mFeedbackView;
+  @BindView(R.id.faq) public ItemView mFaqiew;
 
   /**
    * Feedback needs write access to external storage, and this is checked on every click.
@@ -74,7 +74,7 @@ public class SupportActivity extends BaseActivity2 {
     }
   }
 
-  @OnClick public void onClickView(View v) {
+  @OnClick({R.id.feedback, R.id.faq}) public void onClickView(View v) {
     switch (v.getId()) {
       case R.id.feedback:
         trackClick("feedback");

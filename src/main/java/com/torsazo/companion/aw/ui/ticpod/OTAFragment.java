@@ -16,9 +16,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -55,16 +55,16 @@ import mms.ScannerFactory;
 
 public class OTAFragment extends BaseFragment implements ConnectionCallback, ScanCallback {
 
-    @BindView
+    @BindView(R.id.progressView)
     ProgressBar mProgressView;
 
-    @BindView
+    @BindView(R.id.progress)
     TextView mProgress;
 
-    @BindView
+    @BindView(R.id.status)
     TextView mStatus;
 
-    @BindView
+    @BindView(R.id.action)
     TextView mAction;
 
     protected static final byte[] ackBytes = new byte[] { 0x11, 0x22 };

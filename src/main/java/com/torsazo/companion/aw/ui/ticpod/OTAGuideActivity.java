@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,10 +34,10 @@ public class OTAGuideActivity extends BaseActivity implements Step1Fragment.Acti
   private int type;
   private CheckUpdateResponse updateInfo;
 
-  @BindView
+  @BindView(R.id.tv_toolbar_title)
   TextView mTitleTv;
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
 
   /**

@@ -4,9 +4,9 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -29,25 +29,25 @@ public class PrepareOTAActivity extends BaseActivity implements View.OnClickList
 
   private int type;
 
-  @BindView
+  @BindView(R.id.scrollView)
   ScrollView mScrollView;
 
-  @BindView
+  @BindView(R.id.tv_toolbar_title)
   TextView mTitleTv;
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
 
-  @BindView
+  @BindView(R.id.start_ota)
   TextView mStartOta;
 
-  @BindView
+  @BindView(R.id.start_ota_top)
   ViewGroup mStartOtaTop;
 
-  @BindView
+  @BindView(R.id.tv_version)
   TextView mVersion;
 
-  @BindView
+  @BindView(R.id.changelog)
   TextView mChangeLog;
 
   public static void start(Activity activity, int type, CheckUpdateResponse updateInfo, int requestCode) {

@@ -2,7 +2,7 @@ package com.torsazo.companion.aw.ui.ticpod;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +19,10 @@ import mms.BaseFragment;
 public class Step1Fragment extends BaseFragment {
   private ActionClickedListener listener;
 
-  @BindView
+  @BindView(R.id.animation)
   LottieAnimationView mAnimationView;
 
-  @BindView
+  @BindView(R.id.action)
   TextView mAction;
 
   @Override

@@ -29,17 +29,17 @@ import app.core.SupportActionBar;
  */
 public class TicpodSettingsActivity extends BaseActivity3 {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     public TextView mTitleTv;
-    @BindView
+    @BindView(R.id.ll_firmware)
     public ViewGroup mUpdate;
-    @BindView
+    @BindView(R.id.tv_delete_device)
     public TextView mDeleteDevice;
-    @BindView
+    @BindView(R.id.iv_update_dot)
     public View mDot;
-    @BindView
+    @BindView(R.id.tv_version)
     public TextView mVersion;
 
     public CheckUpdateResponse updateInfo;

@@ -2,7 +2,7 @@ package com.torsazo.companion.health.thirdparty.googlefit;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

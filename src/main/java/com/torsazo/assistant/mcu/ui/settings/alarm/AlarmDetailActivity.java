@@ -167,7 +167,7 @@ public class AlarmDetailActivity extends BaseActivity {
         mRecyclerView.setAdapter(repeatAdapter);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_time)
     public void onClick(View view) {
         if (view.getId() == R.id.layout_time) {
             final Calendar nowCalendar = Calendar.getInstance();

@@ -54,29 +54,29 @@ public class AddTimerFragment extends BaseFragment {
             0x20, // WeekDay_SAT
     };
 
-    @BindView
+    @BindView(R.id.hour_picker)
     public PickerView mHourPicker;
-    @BindView
+    @BindView(R.id.minute_picker)
     public PickerView mMinutePicker;
-    @BindView
+    @BindView(R.id.am_pm_picker)
     public PickerView mAmPmPicker;
-    @BindView
+    @BindView(R.id.bt_add_timer)
     public Button mAddTimerBt;
-    @BindView
+    @BindView(R.id.rg_timer_status)
     public RadioGroup mStatusRadioGroup;
-    @BindView
+    @BindView(R.id.check_box_sun)
     public CheckBox mSunCheckBox;
-    @BindView
+    @BindView(R.id.check_box_mon)
     public CheckBox mMonCheckBox;
-    @BindView
+    @BindView(R.id.check_box_tue)
     public CheckBox mTueCheckBox;
-    @BindView
+    @BindView(R.id.check_box_wen)
     public CheckBox mWenCheckBox;
-    @BindView
+    @BindView(R.id.check_box_thr)
     public CheckBox mThrCheckBox;
-    @BindView
+    @BindView(R.id.check_box_fri)
     public CheckBox mFriCheckBox;
-    @BindView
+    @BindView(R.id.check_box_sat)
     public CheckBox mCheckBoxSat;
 
     /**

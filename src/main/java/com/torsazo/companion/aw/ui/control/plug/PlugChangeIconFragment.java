@@ -25,7 +25,7 @@ public class PlugChangeIconFragment extends BaseFragment {
 
     private static final String TAG = "PlugChangeIconFragment";
 
-    @BindView
+    @BindView(R.id.grid_view_change_icon)
     public GridView mGridView;
 
     public DeviceItem deviceItem;

@@ -37,17 +37,17 @@ import androidx.fragment.app.FragmentTransaction;
  * 插座控制界面页
  */
 public class PlugControlActivity extends BaseActivity3 implements BaseFragment.Callback {
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.iv_toolbar_title)
     public ImageView mTitleIv;
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     public TextView mTitleTv;
-    @BindView
+    @BindView(R.id.tv_toolbar_save)
     public TextView mSaveTv;
-    @BindView
+    @BindView(R.id.iv_toolbar_right)
     public ImageView mRightIv;
-    @BindView
+    @BindView(R.id.fl_plug_control)
     public FrameLayout mContainer;
 
     /**

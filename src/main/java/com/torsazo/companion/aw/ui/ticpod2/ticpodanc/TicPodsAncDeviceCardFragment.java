@@ -41,28 +41,28 @@ import app.core.PrefsHelper;
 public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
 
 
-    @BindView
+    @BindView(R.id.batteryViewTicpodLeft)
     public BatteryIconView batteryViewTicpodLeft;
 
-    @BindView
+    @BindView(R.id.batteryViewTicpodRight)
     public BatteryIconView batteryViewTicpodRight;
 
-    @BindView
+    @BindView(R.id.letter_l)
     public TextView letterL;
 
-    @BindView
+    @BindView(R.id.letter_R)
     public TextView letterR;
 
-    @BindView
+    @BindView(R.id.tv_bluetooth_status)
     public TextView tvBluetoothStatus;
 
-    @BindView
+    @BindView(R.id.tv_ticpod_battery_l)
     public TextView tvTicpodBatteryL;
 
-    @BindView
+    @BindView(R.id.tv_ticpod_battery_r)
     public TextView tvTicpodBatteryR;
 
-    @BindView
+    @BindView(R.id.rl_card)
     public RelativeLayout rlCard;
 
 
@@ -340,7 +340,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_card)
     public void onViewClicked() {
         if (getActivity() != null) {
             // Without a known device only a toast is shown. The last battery level goes along so

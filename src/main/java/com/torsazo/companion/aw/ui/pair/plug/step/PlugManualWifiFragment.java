@@ -34,21 +34,21 @@ public class PlugManualWifiFragment extends BaseStepFragment {
     public boolean passwordVisible;
 
     public WifiItem wifiItem;
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
-    @BindView
+    @BindView(R.id.et_manual_ssid)
     public EditText mSsidEt;
-    @BindView
+    @BindView(R.id.tv_manual_hint)
     public TextView mHintTv;
-    @BindView
+    @BindView(R.id.et_manual_password)
     public EditText mPasswordEt;
-    @BindView
+    @BindView(R.id.pwd_switch)
     public ImageView mPasswordSwitch;
-    @BindView
+    @BindView(R.id.rl_manual_wifi_pwd)
     public RelativeLayout mPasswordRl;
-    @BindView
+    @BindView(R.id.rg_manual)
     public RadioGroup mRadioGroup;
-    @BindView
+    @BindView(R.id.bt_manual_wifi)
     public Button mButton;
 
     public PlugManualWifiFragment() {

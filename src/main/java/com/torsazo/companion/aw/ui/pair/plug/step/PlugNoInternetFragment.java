@@ -15,15 +15,15 @@ import app.core.BaseStepFragment;
  * Shown without a back icon, so the user can leave only through Wi-Fi settings, retry, or exit.
  */
 public class PlugNoInternetFragment extends BaseStepFragment{
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     public ImageView mIconIv;
-    @BindView
+    @BindView(R.id.bt_plug_to_wifi_settings)
     public Button mSettingsBt;
-    @BindView
+    @BindView(R.id.bt_plug)
     public Button mRetryBt;
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     public TextView mHintTv;
 
     @Override

@@ -17,13 +17,13 @@ import app.core.BaseStepFragment;
  * Asks for location to be switched on. Its hint link goes straight to step 10001.
  */
 public class PlugStep0Fragment extends BaseStepFragment {
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     public ImageView mIconIv;
-    @BindView
+    @BindView(R.id.bt_plug)
     public Button mButton;
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     public TextView mHintTv;
 
     @Override

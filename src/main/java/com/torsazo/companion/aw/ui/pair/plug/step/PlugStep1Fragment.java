@@ -15,11 +15,11 @@ import app.core.BaseStepFragment;
  * Uses the standard layout but binds no hint view. Next always leads to step 10002.
  */
 public class PlugStep1Fragment extends BaseStepFragment {
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     public ImageView mIconIv;
-    @BindView
+    @BindView(R.id.bt_plug)
     public Button mButton;
 
     @Override

@@ -17,13 +17,13 @@ import app.core.LocationPermission;
  * Asks the user to check the LED before moving on. The next step depends on location permission.
  */
 public class PlugStep2Fragment extends BaseStepFragment{
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     public ImageView mIconIv;
-    @BindView
+    @BindView(R.id.bt_plug)
     public Button mButton;
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     public TextView mHintTv;
 
     @Override

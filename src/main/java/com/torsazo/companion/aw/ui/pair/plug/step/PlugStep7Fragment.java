@@ -39,26 +39,26 @@ public class PlugStep7Fragment extends PlugBaseFragment {
      * Bound by PlugStep7Fragment_ViewBinding, which assigns these fields and nulls them again in
      * unbind.
      */
-    @BindView
+    @BindView(R.id.rl_plug_step_7)
     public RelativeLayout mRootRl;
-    @BindView
+    @BindView(R.id.progress_bar_plug_step_7)
     public ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
-    @BindView
+    @BindView(R.id.tv_plug_join_wifi_hint)
     public TextView mHintTv;
-    @BindView
+    @BindView(R.id.bt_plug_join_wifi)
     public Button mButton;
 
-    @BindView
+    @BindView(R.id.tv_plug_wifi_ssid)
     public TextView mWifiSsidTv;
-    @BindView
+    @BindView(R.id.et_plug_join_wifi_pwd)
     public EditText mPasswordEt;
-    @BindView
+    @BindView(R.id.rl_plug_join_wifi_item)
     public RelativeLayout mWifiItemRl;
-    @BindView
+    @BindView(R.id.pwd_switch)
     public ImageView mPasswordSwitch;
-    @BindView
+    @BindView(R.id.rl_plug_join_wifi_pwd)
     public RelativeLayout mPasswordRl;
     // Scan nearby Wi-Fi result.
     public ArrayList<WifiItem> wifiItems = new ArrayList<>();

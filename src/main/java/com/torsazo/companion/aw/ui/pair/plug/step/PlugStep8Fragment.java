@@ -50,11 +50,11 @@ import com.google.gson.Gson;
  * Use given network config to setup Plug.
  */
 public class PlugStep8Fragment extends PlugBaseFragment {
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     public ImageView mIconIv;
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_sync)
     public ImageView mSyncIv;
 
     public Network network;

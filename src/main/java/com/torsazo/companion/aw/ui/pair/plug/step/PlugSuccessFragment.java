@@ -16,13 +16,13 @@ import app.core.PlugBaseFragment;
  */
 public class PlugSuccessFragment extends PlugBaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
 
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     public ImageView mIconIv;
 
-    @BindView
+    @BindView(R.id.bt_plug)
     public Button mButton;
 
     @Override

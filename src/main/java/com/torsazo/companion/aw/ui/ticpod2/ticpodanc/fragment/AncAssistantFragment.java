@@ -34,7 +34,7 @@ public class AncAssistantFragment extends BaseFragment4 {
     /**
      * Called by the binding for taps on R.id.rv only, so it needs no View argument.
      */
-    @OnClick
+    @OnClick(R.id.rv)
     public void onViewClicked() {
         this.lottie.p();
         // Set before setAnimation so the animation's image layers resolve from this folder.

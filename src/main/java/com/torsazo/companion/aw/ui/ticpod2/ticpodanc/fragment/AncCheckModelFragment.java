@@ -26,7 +26,7 @@ public class AncCheckModelFragment extends BaseFragment4 {
     @BindView(R.id.tv_des_detail)
     public TextView tvDesDetail;
 
-    @OnClick
+    @OnClick(R.id.rv_reject)
     public void onViewClicked(View view) {
         // Only R.id.rv_reject is wired to this handler. Any other id leaves the text and animation
         // unchanged.

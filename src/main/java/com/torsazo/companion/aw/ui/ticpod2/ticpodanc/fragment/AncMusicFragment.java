@@ -45,7 +45,7 @@ public class AncMusicFragment extends BaseFragment4 {
      * any other id returns with no change. Every branch repeats the same sequence, with the images
      * folder set before the animation file.
      */
-    @OnClick
+    @OnClick({R.id.rv_pause, R.id.rv_previous, R.id.rv_next})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.rv_next) {

@@ -33,7 +33,7 @@ public class AncTelephoneFragment extends BaseFragment4 {
      * rv_answer shows the double-tap gesture and rv_reject the long-press gesture, and other ids
      * are ignored. Both loop indefinitely through setRepeatCount(-1), Lottie's infinite count.
      */
-    @OnClick
+    @OnClick({R.id.rv_answer, R.id.rv_reject})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.rv_answer) {
