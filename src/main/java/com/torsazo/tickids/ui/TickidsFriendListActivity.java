@@ -28,6 +28,7 @@ import app.core.LayoutRes;
 import app.core.ResStrings;
 import app.core.WatchFriendViewModel;
 import androidx.lifecycle.ViewModelProvider;
+
 /**
  * Friend list for one watch. It reloads when FriendChangeNotifier posts a FriendChangedEvent with
  * update set.

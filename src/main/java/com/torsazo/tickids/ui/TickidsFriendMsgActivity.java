@@ -22,6 +22,7 @@ import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.MenuRes;
 import androidx.lifecycle.ViewModelProvider;
+
 /**
  * Detail of one friend passed as proto bytes, with a delete action from the menu.
  */

@@ -13,6 +13,7 @@ import com.torsazo.companion.aw.R;
 import app.core.BaseActivity;
 import app.core.ac;
 import androidx.fragment.app.FragmentManager;
+
 public class OnlineDialActivity extends BaseActivity {
 
     public int[] tabIcons = new int[]{R.drawable.ic_tab_dial_center, R.drawable.ic_tab_dial_custom};

@@ -24,6 +24,7 @@ import app.core.ToastUtils;
 import app.core.BaseActivity3;
 import app.core.DeviceManager;
 import androidx.appcompat.app.ActionBar;
+
 /**
  * Lists all known devices and refreshes the list whenever DeviceManager reports a change.
  */

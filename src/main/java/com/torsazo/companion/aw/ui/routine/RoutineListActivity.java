@@ -25,6 +25,7 @@ import app.core.BaseActivity3;
 import app.core.RoutineManager;
 import app.core.ToastUtils;
 import androidx.appcompat.app.ActionBar;
+
 /**
  * {@link RoutineListActivity}
  * 从表列表挑选情景

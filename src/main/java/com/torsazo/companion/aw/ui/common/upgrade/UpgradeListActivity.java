@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import app.core.PreferenceUtils;
 import app.core.DeviceManager;
 import androidx.appcompat.app.ActionBar;
+
 /**
  * Lists devices grouped by type, showing which have new firmware, and starts upgrades for a single
  * device or for all of them.

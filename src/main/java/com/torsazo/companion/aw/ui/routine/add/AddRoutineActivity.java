@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.ActionBar;
+
 /**
  * {@link AddRoutineActivity}
  * 用于编辑情景的页面

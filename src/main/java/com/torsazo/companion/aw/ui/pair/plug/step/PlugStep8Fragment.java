@@ -46,6 +46,7 @@ import app.core.UserSession;
 import rx.Subscriber;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
+
 /**
  * Use given network config to setup Plug.
  */

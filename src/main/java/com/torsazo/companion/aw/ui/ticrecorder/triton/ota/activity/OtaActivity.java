@@ -34,6 +34,7 @@ import app.core.TicRecorderDeviceManager;
 import app.core.VersionInfo;
 import app.core.ViewModelProviderFactory;
 import com.google.gson.Gson;
+
 public class OtaActivity extends BaseActivity2 implements OtaManager.ProgressListener {
 
     private static final String TAG = "OtaActivity";
