@@ -10,6 +10,9 @@ import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Each Pair holds a success flag and then the value, or null or 0 on failure.
@@ -33,7 +36,7 @@ public class FamilyViewModel extends BaseViewModel {
    */
   public void loadKidsData(String id, String kidsId) {
     addSubscription(repository.getKids(id)
-        .p0(new RequestObserver<NezhaKidsProto.KidsResp>() {
+        .subscribe(new RequestObserver<NezhaKidsProto.KidsResp>() {
           @Override
           public void onNext(NezhaKidsProto.KidsResp kidsResp) {
             if (kidsResp != null && kidsResp.getErrCode() == 0) {
@@ -62,15 +65,15 @@ public class FamilyViewModel extends BaseViewModel {
 
   public void loadFriends(String wwid) {
     addSubscription(repository.getFriends(wwid)
-        .p0(new RequestObserver<NezhaFriendProto.FriendResp>() {
+        .subscribe(new RequestObserver<NezhaFriendProto.FriendResp>() {
           @Override
           public void onNext(NezhaFriendProto.FriendResp res) {
             // On failure all three values are posted with false, so observers of each one hear
             // about it.
             if (res == null || res.getErrCode() != 0) {
-              contactCount.j(new Pair(false,0));
-              kidsData.j(new Pair(false,null));
-              applyingCount.j(new Pair(false,null));
+              contactCount.postValue(new Pair(false,0));
+              kidsData.postValue(new Pair(false,null));
+              applyingCount.postValue(new Pair(false,null));
             } else {
               boolean admin = false;
               // The admin check only runs when someone is applying. Admins get applyingCount and
@@ -85,11 +88,11 @@ public class FamilyViewModel extends BaseViewModel {
                 }
               }
               // Contacts plus family members, for example 3 + 2 = 5.
-              contactCount.j(new Pair(true,res.getContactCount()+res.getFamilyMemberListCount()));
+              contactCount.postValue(new Pair(true,res.getContactCount()+res.getFamilyMemberListCount()));
               if(!admin) {
-                kidsData.j(new Pair(true,res.getKidsDataListList()));
+                kidsData.postValue(new Pair(true,res.getKidsDataListList()));
               } else {
-                applyingCount.j(new Pair(true, res.getApplyingMemberCount()));
+                applyingCount.postValue(new Pair(true, res.getApplyingMemberCount()));
               }
             }
 
@@ -97,9 +100,9 @@ public class FamilyViewModel extends BaseViewModel {
 
           @Override
           public void onError(Throwable e) {
-            contactCount.j(new Pair(false,0));
-            kidsData.j(new Pair(false,null));
-            applyingCount.j(new Pair(false,null));
+            contactCount.postValue(new Pair(false,0));
+            kidsData.postValue(new Pair(false,null));
+            applyingCount.postValue(new Pair(false,null));
           }
 
           @Override
@@ -132,21 +135,21 @@ public class FamilyViewModel extends BaseViewModel {
     }
 
     addSubscription(repository.getFamilyMembers(token,familyId)
-            .q0(new ResponseSubscriber<FamilyProto.FamilyMemberResp>() {
+            .subscribe(new ResponseSubscriber<FamilyProto.FamilyMemberResp>() {
               @Override
               public void onNext(FamilyProto.FamilyMemberResp familyMemberResp) {
                 Logger4.debug("FamilyMemberResp",familyMemberResp == null ?"k":familyMemberResp.getErrMsg());
                 if(familyMemberResp != null && familyMemberResp.getErrCode() == 0) {
-                  familyMembers.j(familyMemberResp.getFamilyMemberListList());
-                  loadedFlag.j(true);
+                  familyMembers.postValue(familyMemberResp.getFamilyMemberListList());
+                  loadedFlag.postValue(true);
                 } else {
-                  loadedFlag.j(false);
+                  loadedFlag.postValue(false);
                 }
               }
 
               @Override
               public void onError(Throwable throwable) {
-                loadedFlag.j(false);
+                loadedFlag.postValue(false);
 
               }
 
@@ -160,9 +163,9 @@ public class FamilyViewModel extends BaseViewModel {
 
   public void deleteLocalKid(String kidsId) {
     // Runs on the IO scheduler, and the result is discarded.
-    addSubscription(Observable2.K(kidsId)
-        .s(id -> NezhaApiLocator.getInstance().getDatabase().getKidsDao().delete(kidsId))
-        .v0(IoScheduler.c()).o0());
+    addSubscription(Observable.just(kidsId)
+        .doOnNext(id -> NezhaApiLocator.getInstance().getDatabase().getKidsDao().delete(kidsId))
+        .subscribeOn(Schedulers.io()).subscribe());
   }
 
   public void unbindKid(String kidsId) {
@@ -170,15 +173,15 @@ public class FamilyViewModel extends BaseViewModel {
     NezhaBindProto.UnbindReq.Builder builder = NezhaBindProto.UnbindReq.newBuilder();
     builder.setKidsId(kidsId);
     builder.setToken(UserSession.getToken());
-    addSubscription(repository.unbind(builder.build()).q0(new ResponseSubscriber<NezhaBindProto.NezhaBindResp>() {
+    addSubscription(repository.unbind(builder.build()).subscribe(new ResponseSubscriber<NezhaBindProto.NezhaBindResp>() {
       @Override
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
         Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());
         if(unbindResp == null || unbindResp.getErrCode() != 0) {
-          unbindResult.j((new Pair<>(false,unbindResp.getErrMsg())));
+          unbindResult.postValue((new Pair<>(false,unbindResp.getErrMsg())));
         } else {
           // The result is posted before the local row and store entry are removed.
-          unbindResult.j((new Pair<>(true,"")));
+          unbindResult.postValue((new Pair<>(true,"")));
           deleteLocalKid(kidsId);
           KidsLocalStore.getInstance().removeKids(kidsId);
         }
@@ -188,7 +191,7 @@ public class FamilyViewModel extends BaseViewModel {
       public void onError(Throwable throwable) {
         throwable.printStackTrace();
         // A network error posts an empty message.
-        unbindResult.j((new Pair<>(false,"")));
+        unbindResult.postValue((new Pair<>(false,"")));
 
       }
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.BasePageActivity;
 import app.core.BleServiceHelper;
 import app.core.ConnectTips;
@@ -50,12 +50,12 @@ import app.core.DialDataHelper;
 import app.core.DialPart;
 import app.core.DialStatusListener;
 import app.core.DialSyncManager;
-import app.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.FontColorAdapter;
 import app.core.Logger4;
-import app.core.Observable2;
+import rx.Observable;
 import app.core.PicSourceDialog;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for customizing a watch dial with a background picture and a font color. It shows a
@@ -185,7 +185,7 @@ public class CustomDialActivity extends BasePageActivity
      * Shared click handler for the three views wired in CustomDialActivity_ViewBinding; the ids in
      * the switch must match those bindings.
      */
-    @OnClick
+    @OnClick({R.id.dial_select_pic, R.id.dial_reset, R.id.sync_watch})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.dial_select_pic:
@@ -225,8 +225,8 @@ public class CustomDialActivity extends BasePageActivity
                 sync_watch.setTextColor(getResources().getColor(R.color.white));
                 // Observed on the main scheduler so resetSyncButton touches the view on the UI
                 // thread.
-                Observable2.timer(1L, TimeUnit.SECONDS)
-                        .observeOn(AndroidScheduler.mainThread())
+                Observable.timer(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> resetSyncButton(aLong));
             }
             progressBar.setProgress(p);

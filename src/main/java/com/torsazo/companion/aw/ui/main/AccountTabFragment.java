@@ -21,7 +21,7 @@ import com.torsazo.companion.aw.ui.settings.CommonListActivity;
 import app.core.AccountStore;
 import app.core.BaseFragment;
 import app.core.CircleCrop;
-import app.core.CompositeDisposable;
+import rx.subscriptions.CompositeSubscription;
 import app.core.GlideApp;
 import app.core.InputValidator;
 import app.core.LoginActivity;
@@ -33,34 +33,34 @@ import app.core.UserInfo;
  */
 public class AccountTabFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.iv_user_avatar)
     public ImageView mUserAvatarIv;
 
-    @BindView
+    @BindView(R.id.tv_user_name)
     public TextView mUserNameTv;
 
-    @BindView
+    @BindView(R.id.tv_log_out)
     public TextView mLogOutTv;
 
-    @BindView
+    @BindView(R.id.ll_user_info)
     public LinearLayout mUserInfoLl;
 
-    @BindView
+    @BindView(R.id.ll_about)
     public LinearLayout mAboutLl;
 
-    @BindView
+    @BindView(R.id.ll_faq)
     public LinearLayout mFaq;
 
-    @BindView
+    @BindView(R.id.ll_amazon_alexa)
     public LinearLayout mAmazonAlexa;
 
-    @BindView
+    @BindView(R.id.ll_google_assistant)
     public LinearLayout mGoogleAssistant;
 
-    @BindView
+    @BindView(R.id.ll_send_feedback)
     public LinearLayout mFeedback;
 
-    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeSubscription disposables = new CompositeSubscription();
     /**
      * On an OTA-finished broadcast this calls onAccountChanged. It is registered in initView and
      * unregistered in onDestroyView, so the two calls must stay paired for each view.

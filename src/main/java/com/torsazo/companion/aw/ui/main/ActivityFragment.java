@@ -23,7 +23,7 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.core.AccountStore;
 import app.core.BaseFragment;
 import app.core.DeviceUtils;
@@ -35,16 +35,16 @@ import app.core.Logger4;
  */
 public class ActivityFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.progress_bar_store)
     public ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.fl_store)
     public FrameLayout mFrameLayout;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
 
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     public TextView titleTv;
 
     public ActionBar actionBar;

@@ -1,7 +1,7 @@
 package com.torsazo.companion.aw.ui.ticpod;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import mms.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the progress bar, progress text, status and action views of OTAFragment. Only the form

@@ -23,13 +23,13 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.AddTimerResponse;
-import app.core.AndroidScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiClient;
 import app.core.ApiResponse2;
 import app.core.BaseFragment;
 import app.core.ControlRequest;
-import app.core.Disposable;
-import app.core.IoScheduler;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 import app.core.Logger4;
 import app.core.ScheduleUtils;
 import app.core.ToastUtils;
@@ -54,29 +54,29 @@ public class AddTimerFragment extends BaseFragment {
             0x20, // WeekDay_SAT
     };
 
-    @BindView
+    @BindView(R.id.hour_picker)
     public PickerView mHourPicker;
-    @BindView
+    @BindView(R.id.minute_picker)
     public PickerView mMinutePicker;
-    @BindView
+    @BindView(R.id.am_pm_picker)
     public PickerView mAmPmPicker;
-    @BindView
+    @BindView(R.id.bt_add_timer)
     public Button mAddTimerBt;
-    @BindView
+    @BindView(R.id.rg_timer_status)
     public RadioGroup mStatusRadioGroup;
-    @BindView
+    @BindView(R.id.check_box_sun)
     public CheckBox mSunCheckBox;
-    @BindView
+    @BindView(R.id.check_box_mon)
     public CheckBox mMonCheckBox;
-    @BindView
+    @BindView(R.id.check_box_tue)
     public CheckBox mTueCheckBox;
-    @BindView
+    @BindView(R.id.check_box_wen)
     public CheckBox mWenCheckBox;
-    @BindView
+    @BindView(R.id.check_box_thr)
     public CheckBox mThrCheckBox;
-    @BindView
+    @BindView(R.id.check_box_fri)
     public CheckBox mFriCheckBox;
-    @BindView
+    @BindView(R.id.check_box_sat)
     public CheckBox mCheckBoxSat;
 
     /**
@@ -233,9 +233,9 @@ public class AddTimerFragment extends BaseFragment {
             Logger4.info(TAG, "Edit Timer editInfo : %s", editInfo);
             // The request runs on the IO scheduler and its results arrive on the main thread;
             // loading is shown on subscribe and hidden on both success and error.
-            Disposable disposable = ApiClient.getInstance().editTimer(editInfo)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(AndroidScheduler.mainThread())
+            Subscription disposable = ApiClient.getInstance().editTimer(editInfo)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())
                     .doOnTerminate(() -> hideLoading())
                     .subscribe((response) -> handleEditResponse(controlInfo, response),
@@ -243,9 +243,9 @@ public class AddTimerFragment extends BaseFragment {
             subscriptions.add(disposable);
         } else {
             Logger4.info(TAG, "Add Timer controlInfo : %s", controlInfo);
-            Disposable disposable = ApiClient.getInstance().addTimer(controlInfo)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(AndroidScheduler.mainThread())
+            Subscription disposable = ApiClient.getInstance().addTimer(controlInfo)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())
                     .doOnTerminate(() -> hideLoading())
                     .subscribe((response) -> handleAddResponse(controlInfo, response),

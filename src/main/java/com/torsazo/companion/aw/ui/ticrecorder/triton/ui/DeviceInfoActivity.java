@@ -17,12 +17,12 @@ import app.core.Logger4;
 import app.core.SoundApi;
 import app.core.ThreadMetricsListener;
 import app.core.UserSession;
-import app.core.d0;
-import app.core.fk9;
-import app.core.qd;
-import app.core.xp9;
+import androidx.appcompat.app.AppCompatActivity;
+import rx.android.schedulers.AndroidSchedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import rx.schedulers.Schedulers;
 
-public class DeviceInfoActivity extends d0 {
+public class DeviceInfoActivity extends AppCompatActivity {
 
     public BleDevice device;
 
@@ -189,9 +189,9 @@ public class DeviceInfoActivity extends d0 {
         String token = UserSession.getToken();
         SoundApi.getInstance()
                 .getCommonResp(token, device.h())
-                .v0(xp9.c())
-                .S(fk9.b())
-                .t0(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response != null) {
                         Logger4.info("DeviceInfoActivity",
                                 "notify device unbind, errorCode = %d, errorMsg = %s",
@@ -208,9 +208,9 @@ public class DeviceInfoActivity extends d0 {
             // closes.
             Intent intent = new Intent("action.UNBIND_DEVICE");
             intent.putExtra("params", device);
-            qd
-                    .b(getApplicationContext())
-                    .d(intent);
+            LocalBroadcastManager
+                    .getInstance(getApplicationContext())
+                    .sendBroadcast(intent);
             finish();
         } else {
             // runOnUiThread keeps the toast on the main thread, whichever thread the unpair result
