@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.BleScanner.Scan.ScannedDevice
+import rx.functions.Func1 as Mapper
 
 /**
  * Check if the advertisement data of the device is 26 or 20 bytes long.

@@ -14,6 +14,7 @@ import com.torsazo.companion.view.RoundedCornersTransformation;
 import com.torsazo.log.Properties;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Pager adapter for banners; with more than one banner it reports one extra page, which shows the
@@ -125,7 +126,7 @@ public class BannerAdapter extends BasePagerAdapter {
             // An empty URL leaves the view with no image, but the click listener below is still
             // attached.
             if (!TextUtils.isEmpty(imageUrl)) {
-                GlideApp.with(context)
+                Glide.with(context)
                         .load(imageUrl)
                         .transform(cornerTransformation)
                         .placeholder(BannerDrawables.placeholder)
@@ -139,7 +140,7 @@ public class BannerAdapter extends BasePagerAdapter {
                     EventLogger.getInstance().trackEvent("banner_image");
                     Properties properties = new Properties();
                     properties.put("banner_click_event", item.id);
-                    Tracker.getInstance().channel("companion").simple()
+                    CompanionTracker.getInstance().channel("companion").simple()
                             .key("banner_pop_event")
                             .extras(properties)
                             .track();

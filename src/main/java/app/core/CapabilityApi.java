@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.api.Result;
+
 /**
  * Deprecated with its nested listener and result types. requestCapability hands back a pending
  * call that yields a CapabilityResult.
@@ -16,7 +18,7 @@ public interface CapabilityApi
 
     @Deprecated
     public static interface CapabilityResult
-        extends ApiResult
+        extends Result
     {
 
         public abstract CapabilityInfo getCapabilityInfo();

@@ -68,6 +68,10 @@ public class CompanionTracker implements TrackingService {
         return instance;
     }
 
+    public static CompanionTracker get() {
+        return getInstance();
+    }
+
     /**
      * Meant to be called once at application start. A second call throws instead of replacing the
      * instance.
@@ -127,6 +131,29 @@ public class CompanionTracker implements TrackingService {
      */
     public CommonTrack.BuilderFactory newFactory(@Module String module) {
         return CommonTrack.BuilderFactory.with(analytics, module, "phone");
+    }
+
+    /**
+     * event, channel, service and module all name the module an event is filed under.
+     */
+    public CommonTrack.BuilderFactory event(String module) {
+        return newFactory(module);
+    }
+
+    public CommonTrack.BuilderFactory channel(String module) {
+        return newFactory(module);
+    }
+
+    public CommonTrack.BuilderFactory service(String module) {
+        return newFactory(module);
+    }
+
+    public CommonTrack.BuilderFactory module(String module) {
+        return newFactory(module);
+    }
+
+    public PageTracker getPageTracker(String module) {
+        return pageTracker(module);
     }
 
     /**

@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.wearable.DataItem;
 
 /**
  * Background service that mirrors phone contacts and recent call log entries into wearable data

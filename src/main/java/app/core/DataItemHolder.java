@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.wearable.DataItem;
+
 /**
  * Pairs a type code with the held DataItem.
  */

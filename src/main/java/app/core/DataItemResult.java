@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wearable.DataItem;
 
 /**
  * Immutable pair. The getters return the status and item exactly as given to the constructor.

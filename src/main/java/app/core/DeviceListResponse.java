@@ -4,20 +4,21 @@ import com.torsazo.android.common.json.JsonBean;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceListResponse implements JsonBean {
 
-    @JsonKey("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonKey("err_code")
+    @SerializedName("err_code")
     public int errCode;
 
-    @JsonKey("err_msg")
+    @SerializedName("err_msg")
     public String errMsg;
 
     /**
-     * Unlike the fields above, devices has no JsonKey annotation.
+     * Unlike the fields above, devices has no SerializedName annotation.
      */
     public ArrayList<DeviceItem> devices;
 

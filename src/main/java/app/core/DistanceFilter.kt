@@ -3,6 +3,7 @@ package app.core
 import android.bluetooth.BluetoothDevice
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
 import app.core.BleScanner.Scan.ScannedDevice
+import rx.functions.Func1 as Mapper
 
 class DistanceFilter(private val calculator: DistanceCalculator) : Mapper<ScannedDevice, Boolean> {
     override fun call(t: ScannedDevice): Boolean {

@@ -10,6 +10,7 @@ import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 
 import java.util.List;
+import rx.Observer;
 
 /**
  * Each Pair holds a success flag and then the value, or null or 0 on failure.
@@ -33,7 +34,7 @@ public class FamilyViewModel extends BaseViewModel {
    */
   public void loadKidsData(String id, String kidsId) {
     addSubscription(repository.getKids(id)
-        .p0(new RequestObserver<NezhaKidsProto.KidsResp>() {
+        .p0(new Observer<NezhaKidsProto.KidsResp>() {
           @Override
           public void onNext(NezhaKidsProto.KidsResp kidsResp) {
             if (kidsResp != null && kidsResp.getErrCode() == 0) {
@@ -62,7 +63,7 @@ public class FamilyViewModel extends BaseViewModel {
 
   public void loadFriends(String wwid) {
     addSubscription(repository.getFriends(wwid)
-        .p0(new RequestObserver<NezhaFriendProto.FriendResp>() {
+        .p0(new Observer<NezhaFriendProto.FriendResp>() {
           @Override
           public void onNext(NezhaFriendProto.FriendResp res) {
             // On failure all three values are posted with false, so observers of each one hear

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.Result;
 
 public final class FileUriRequest extends UriRequestBase {
 
@@ -33,7 +34,7 @@ public final class FileUriRequest extends UriRequestBase {
     }
 
     @Override
-    public final ApiResult createFailedResult(Status status) {
+    public final Result createFailedResult(Status status) {
         // A failed result carries the status and no data item.
         return new DataItemResult(status, null);
     }

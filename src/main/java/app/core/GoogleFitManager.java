@@ -12,11 +12,12 @@ import com.google.android.gms.fitness.request.SessionInsertRequest;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
+import rx.subscriptions.CompositeSubscription;
 
 public class GoogleFitManager {
     public static volatile GoogleFitManager instance;
     public Context context;
-    public DisposableBag subscriptions = new DisposableBag();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public GoogleFitManager(Context context) {
         FitOptions.Builder builder = FitOptions.builder();

@@ -76,7 +76,7 @@ public class HealthCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         intent.putExtra("from_mcu", "from_mcu");
         context.startActivity(intent);
         // The tracking event fires after the activity start has been requested.
-        Tracker.get().event("fitness").click().page("health_center").button("fitness_history_entrance").track();
+        CompanionTracker.get().event("fitness").click().page("health_center").button("fitness_history_entrance").track();
       });
       emptyView = itemView.findViewById(HealthIds.sport_empty_view);
     }

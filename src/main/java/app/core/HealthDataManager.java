@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import rx.subscriptions.CompositeSubscription;
 
 public class HealthDataManager {
     /**
@@ -20,7 +21,7 @@ public class HealthDataManager {
 
     public DailyStats healthData;
     public final List<DataListener> listeners = new ArrayList<>();
-    public final DisposableBag subscription = new DisposableBag();
+    public final CompositeSubscription subscription = new CompositeSubscription();
 
 
     public HealthDataManager() {
@@ -104,7 +105,7 @@ public class HealthDataManager {
      * day.
      */
     public void requestData() {
-        long start = TimeUtil.startOfDay(System.currentTimeMillis()).getTimeInMillis();
+        long start = TimeUtil.toDayCalendar(System.currentTimeMillis()).getTimeInMillis();
         long end = start + TimeUnit.HOURS.toMillis(24);
         AppComponent2.getInstance().query(start, end, null);
     }

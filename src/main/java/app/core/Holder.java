@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.android.gms.common.api.Result;
+
 /**
- * Mutable box for one ApiResult; value stays null until set.
+ * Mutable box for one Result; value stays null until set.
  */
-public class Holder <T extends ApiResult>
+public class Holder <T extends Result>
 {
     public T value;
 

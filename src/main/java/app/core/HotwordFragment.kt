@@ -27,11 +27,11 @@ class HotwordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The key is built from the device address, so each headset keeps its own hotword setting.
         keyHotword = hostActivity.bluetoothDevice.address + "_SWITCH_HOTWORD"
-        initViews(view)
+        bindViews(view)
         tracker.logDuration(this.module, pageId, 0, 0, null, null)
     }
 
-    private fun initViews(view: View) {
+    private fun bindViews(view: View) {
         // setup toolbar.
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar_box)
         setupToolbar(toolbar)

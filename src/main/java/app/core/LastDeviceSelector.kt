@@ -2,6 +2,7 @@ package app.core
 
 import android.bluetooth.BluetoothDevice
 import app.core.BleScanner.Scan.ScannedDevice
+import rx.functions.Func1 as Mapper
 
 /**
  * Select the last device under all found ticpod device.

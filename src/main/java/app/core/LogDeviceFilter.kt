@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.BleScanner.Scan.ScannedDevice
+import rx.functions.Func1 as Mapper
 
 /**
  * Pass-through filter that only logs each device and never rejects one.

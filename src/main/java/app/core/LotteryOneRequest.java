@@ -3,6 +3,7 @@ package app.core;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
+import com.google.gson.annotations.SerializedName;
 
 public class LotteryOneRequest extends BaseRequest2<LotteryOneRequest.LotteryInfo> {
 
@@ -35,28 +36,28 @@ public class LotteryOneRequest extends BaseRequest2<LotteryOneRequest.LotteryInf
          * Each field is bound to the JSON key of the same name, and all values are kept as
          * strings.
          */
-        @JsonKey("name")
+        @SerializedName("name")
         private String name;
 
-        @JsonKey("term")
+        @SerializedName("term")
         private String term;
 
-        @JsonKey("currentTerm")
+        @SerializedName("currentTerm")
         private String currentTerm;
 
-        @JsonKey("drawingTime")
+        @SerializedName("drawingTime")
         private String drawingTime;
 
-        @JsonKey("prizePool")
+        @SerializedName("prizePool")
         private String prizePool;
 
-        @JsonKey("topPrizeNum")
+        @SerializedName("topPrizeNum")
         private String topPrizeNum;
 
-        @JsonKey("topPrizeAvg")
+        @SerializedName("topPrizeAvg")
         private String topPrizeAvg;
 
-        @JsonKey("numbers")
+        @SerializedName("numbers")
         private String numbers;
 
         public String getName() {

@@ -8,6 +8,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.Queue;
+import rx.functions.Func1;
 
 /**
  * Walks a directory tree and feeds matching files to the platform media scanner one at a time,
@@ -32,7 +33,7 @@ public class MediaScanner {
         // is 0, and every result then reports progress 1.0.
         return (async ? countFiles(root) : Single.just(0L))
                 .subscribeOn(scheduler)
-                .flatMapObservable(new Mapper<Long, Observable2<? extends MediaScanResult>>() {
+                .flatMapObservable(new Func1<Long, Observable2<? extends MediaScanResult>>() {
                     @Override
                     public Observable2<? extends MediaScanResult> call(Long count) {
                         Logger.tag("file.scanner.media").info("Start scanning files");

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class MessageUtils {
 
@@ -181,7 +182,7 @@ public class MessageUtils {
             } else if ("/tickids/ota/update/result".equals(path)) {
                 // result 0 means success and any other value means failure. An unparsable payload
                 // leaves no title, so nothing is saved.
-                OtaResult result = new JsonConverter().fromJson(payload, OtaResult.class);
+                OtaResult result = new Gson().fromJson(payload, OtaResult.class);
                 if (result != null) {
                     if (result.result == 0) {
                         desc = context.getString(ResStrings.OTA_SUCCESS);
@@ -334,7 +335,7 @@ public class MessageUtils {
      */
     public static LocationPush parseLocationPush(String payload) {
         try {
-            return new JsonConverter().fromJson(payload, LocationPush.class);
+            return new Gson().fromJson(payload, LocationPush.class);
         } catch (Exception exp) {
             Logger4.error("MessageUtils", "Error parse PushBean.", exp);
         }
@@ -343,7 +344,7 @@ public class MessageUtils {
 
     public static SmsPush parseSmsPush(String payload) {
         try {
-            return new JsonConverter().fromJson(payload, SmsPush.class);
+            return new Gson().fromJson(payload, SmsPush.class);
         } catch (Exception exp) {
             Logger4.error("MessageUtils", "Error parse PushBean.", exp);
         }
@@ -352,7 +353,7 @@ public class MessageUtils {
 
     public static TrajectoryPush parseTrajectoryPush(String payload) {
         try {
-            return new JsonConverter().fromJson(payload, TrajectoryPush.class);
+            return new Gson().fromJson(payload, TrajectoryPush.class);
         } catch (Exception exp) {
             Logger4.error("MessageUtils", "Error parse PushBean.", exp);
         }
@@ -361,7 +362,7 @@ public class MessageUtils {
 
     public static VideoCallPush parseVideoCallPush(String payload) {
         try {
-            return new JsonConverter().fromJson(payload, VideoCallPush.class);
+            return new Gson().fromJson(payload, VideoCallPush.class);
         } catch (Exception exp) {
             Logger4.error("MessageUtils", "Error parse PushBean.", exp);
         }
@@ -394,7 +395,7 @@ public class MessageUtils {
      */
     public static String parseMsg(String payload) {
         try {
-            MsgPush pushBean = new JsonConverter().fromJson(payload, MsgPush.class);
+            MsgPush pushBean = new Gson().fromJson(payload, MsgPush.class);
             if (pushBean != null) {
                 return pushBean.msg;
             }
@@ -409,7 +410,7 @@ public class MessageUtils {
      */
     public static String parseKidsId(String payload) {
         try {
-            MsgPush pushBean = new JsonConverter().fromJson(payload, MsgPush.class);
+            MsgPush pushBean = new Gson().fromJson(payload, MsgPush.class);
             if (pushBean != null) {
                 return pushBean.kids_id;
             }

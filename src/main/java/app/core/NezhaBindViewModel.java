@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.torsazo.tickids.proto.NezhaBindProto;
+import rx.Observer;
 
 public class NezhaBindViewModel extends BaseViewModel {
 
@@ -34,13 +35,13 @@ public class NezhaBindViewModel extends BaseViewModel {
      * Returns without posting anything when no user ID is stored, so observers see no change.
      */
     public void restoreData(String kidsId){
-        if (TextUtils.isEmpty(AccountStore.getUserId())) {
+        if (TextUtils.isEmpty(UserSession.getUserId())) {
             return;
         }
-        addSubscription(repository.getBindRecord(AccountStore.getUserId(), kidsId)
+        addSubscription(repository.getBindRecord(UserSession.getUserId(), kidsId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
-                .subscribe(new RequestObserver<NezhaBindProto.NezhaBindResp>() {
+                .subscribe(new Observer<NezhaBindProto.NezhaBindResp>() {
                     @Override
                     public void onCompleted() {
 
@@ -77,14 +78,14 @@ public class NezhaBindViewModel extends BaseViewModel {
      * be called from any thread.
      */
     public void bindKids(String bindCode,String kidsId){
-        if (TextUtils.isEmpty(AccountStore.getUserId())) {
+        if (TextUtils.isEmpty(UserSession.getUserId())) {
             return;
         }
         NezhaBindProto.RestoreReq.Builder builder = NezhaBindProto.RestoreReq.newBuilder();
         builder.setBindCode(bindCode);
         builder.setKidsId(kidsId);
-        addSubscription(repository.restoreDevice(AccountStore.getUserId(), builder.build())
-                .subscribe(new RequestObserver<NezhaBindProto.NezhaBindResp>() {
+        addSubscription(repository.restoreDevice(UserSession.getUserId(), builder.build())
+                .subscribe(new Observer<NezhaBindProto.NezhaBindResp>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import rx.Notification;
+import rx.functions.Func1;
 
 /**
  * Emits the same values as the source observable. Terminal events of the source are turned into
@@ -16,14 +17,14 @@ import rx.Notification;
 public final class OperatorRetryWhen<T> implements Observable2.OnSubscribe<T> {
 
     public final Observable2<T> source;
-    public final Mapper<? super Observable2<? extends Notification<?>>, ? extends
+    public final Func1<? super Observable2<? extends Notification<?>>, ? extends
             Observable2<?>> notificationHandler;
     public final boolean stopOnComplete;
     public final boolean stopOnError;
     public final Scheduler scheduler;
 
     public OperatorRetryWhen(final Observable2<T> source,
-                             final Mapper<? super Observable2<? extends Notification<?>>, ? extends
+                             final Func1<? super Observable2<? extends Notification<?>>, ? extends
                                      Observable2<?>> notificationHandler, boolean stopOnComplete,
                              boolean stopOnError, Scheduler scheduler) {
         this.source = source;
@@ -37,7 +38,7 @@ public final class OperatorRetryWhen<T> implements Observable2.OnSubscribe<T> {
      * Creates the operator with stopOnComplete set and stopOnError cleared.
      */
     public static <T> Observable2<T> retryWhen(Observable2<T> source,
-                                               final Mapper<? super Observable2<? extends Notification<?>>, ? extends Observable2<?>> notificationHandler) {
+                                               final Func1<? super Observable2<? extends Notification<?>>, ? extends Observable2<?>> notificationHandler) {
         return Observable2.create(
                 new OperatorRetryWhen<T>(source, notificationHandler, true, false, IoScheduler.get()));
     }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import com.google.android.gms.common.api.Result;
 
 public final class PendingResultTracker {
     /**
@@ -29,7 +30,7 @@ public final class PendingResultTracker {
     /**
      * The flag decides whether cancelAll fails this result; forceCancelAll fails it regardless.
      */
-    public final void track(BasePendingResult<? extends ApiResult> result, boolean enableLifecycle) {
+    public final void track(BasePendingResult<? extends Result> result, boolean enableLifecycle) {
         this.pendingResults.put(result, Boolean.valueOf(enableLifecycle));
         result.h(new ResultCallback7(this, result));
     }

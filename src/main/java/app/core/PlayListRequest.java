@@ -1,6 +1,7 @@
 package app.core;
 
 import com.torsazo.assistant.engine.AssistantException;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class PlayListRequest<E extends PlayListRequest.PlayListItem> extends AssistantRequest<E, PlayListRequest.PlayListPayload<E>> {
 
@@ -28,7 +29,7 @@ public abstract class PlayListRequest<E extends PlayListRequest.PlayListItem> ex
     }
 
     public static class PlayListPayload<E> extends BaseParams<E> {
-        @JsonKey("playListUrl")
+        @SerializedName("playListUrl")
         private String playListUrl;
     }
 

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import com.bumptech.glide.Glide;
 
 /**
  * Profile screen with nickname, account, region, password and email rows, plus avatar and logout.
@@ -691,7 +692,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
         // showing. userInfo must be non-null.
         avatarView.setImageResource(R.drawable.default_avatar);
         if (!TextUtils.isEmpty(userInfo.headUrl)) {
-            GlideApp.with(this).load(userInfo.headUrl)
+            Glide.with(this).load(userInfo.headUrl)
                     .placeholder(R.drawable.default_avatar)
                     .transform(new CircleTransform())
                     .into(avatarView);

@@ -3,6 +3,7 @@ package app.core;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Sends the stored addresses and subscription id to the remote service. A failure yields an
@@ -19,7 +20,7 @@ public final class RemoteSmsOperation extends UriRequestBase {
 	}
 
 	@Override
-	public final ApiResult createFailedResult(Status status) {
+	public final Result createFailedResult(Status status) {
 		return new SmsResult(status, null);
 	}
 

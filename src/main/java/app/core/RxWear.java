@@ -8,6 +8,7 @@ import com.torsazo.android.wearable.PutDataRequest;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Func1;
 
 /**
  * Static entry point. init must run before any client method, otherwise requireInstance throws
@@ -77,7 +78,7 @@ public class RxWear {
          */
         public static Observable2<Node> queryNodes(Long timeout, TimeUnit unit) {
             return Single.create(new NodeListCall(RxWear.getInstance(), timeout, unit))
-                    .flatMap(new Mapper<List<Node>, Observable2<Node>>() {
+                    .flatMap(new Func1<List<Node>, Observable2<Node>>() {
                         @Override
                         public Observable2<Node> call(List<Node> build) {
                             return Observable2.from(build);
@@ -115,7 +116,7 @@ public class RxWear {
          */
         public static Observable2<Integer> sendMessageToNodes(String path, byte[] data, Long timeout, TimeUnit unit) {
             return WearNodeClient.getNodes(timeout, unit)
-                    .flatMap(new Mapper<Node, Observable2<Integer>>() {
+                    .flatMap(new Func1<Node, Observable2<Integer>>() {
                         @Override
                         public Observable2<Integer> call(Node nodeID) {
                             return sendMessage(nodeID.getId(), path, data, timeout, unit).toObservable();

@@ -57,10 +57,10 @@ class ScratchFragment : BaseFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    initViews(view)
+    bindViews(view)
   }
 
-  private fun initViews(root: View) {
+  private fun bindViews(root: View) {
     root.findViewById<Toolbar>(R.id.toolbar).apply {
       setupToolbar(this)
       setupToolbarNavigation(this)

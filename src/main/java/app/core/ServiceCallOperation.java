@@ -3,6 +3,7 @@ package app.core;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.Result;
 
 public final class ServiceCallOperation extends StatusResultOperation2 {
    public ServiceCallOperation(ApiClientBase client) {
@@ -10,7 +11,7 @@ public final class ServiceCallOperation extends StatusResultOperation2 {
    }
 
    @Override
-   public final ApiResult createFailedResult(Status status) {
+   public final Result createFailedResult(Status status) {
       return status;
    }
 

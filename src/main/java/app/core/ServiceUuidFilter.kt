@@ -2,6 +2,7 @@ package app.core
 
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
 import app.core.BleScanner.Scan.ScannedDevice
+import rx.functions.Func1 as Mapper
 
 /**
  * Keeps only devices whose parsed advertisement value equals "FDA7".

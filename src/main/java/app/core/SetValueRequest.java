@@ -3,6 +3,7 @@ package app.core;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.Result;
 
 public final class SetValueRequest<T> extends UriRequestBase {
   public T value;
@@ -42,7 +43,7 @@ public final class SetValueRequest<T> extends UriRequestBase {
   }
 
   @Override
-  public final ApiResult createFailedResult(Status status) {
+  public final Result createFailedResult(Status status) {
     // A failed request releases the same references; the status itself becomes the result.
     this.value = null;
     this.holder = null;

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 睡眠详情页面
@@ -38,7 +39,7 @@ public class SleepDetailFragment extends BaseFragment6 implements PresenterHost<
 
     public SleepDetailAdapter adapter;
 
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeSubscription disposables = new CompositeSubscription();
 
     public List<SleepDetailItem> items = new ArrayList<>();
 

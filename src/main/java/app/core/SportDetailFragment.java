@@ -19,6 +19,7 @@ import com.torsazo.wear.util.UnitsUtility;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one sport record: header, summary, metric grid and, for GPS sports with a track, a map
@@ -39,7 +40,7 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
     public SportType sportType;
     public GpsTracker mapPresenter;
     public MapHelper mapHolder;
-    public DisposableBag subscriptions = new DisposableBag();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Renders the scroll content at its full height, not just the visible part. It then overlays

@@ -40,6 +40,7 @@ import com.torsazo.wear.util.UnitsUtility;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * This is the detail screen for one recorded workout, identified by the "sportId" and "type"
@@ -95,7 +96,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
     public Dialog infoDialog;
     public ConfirmDialog3 deleteDialog;
     public String sportId;
-    public DisposableBag subscriptions = new DisposableBag();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     public SwipeRefreshLayout swipeRefresh;
 
 
@@ -316,7 +317,7 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
                     // when the deleted() stream reports true to handleFinish.
                     viewModel.delete();
                     deleteDialog.dismiss();
-                    Tracker.getInstance().event("fitness").click().page("fitness_detail")
+                    CompanionTracker.getInstance().event("fitness").click().page("fitness_detail")
                             .button("delete").category(TrackingUtils.categoryOf(sportType)).track();
                 }
             });

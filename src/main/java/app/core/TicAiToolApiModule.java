@@ -7,6 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observer;
 
 /**
  * Retrofit calls for translation and message history, with results delivered to the caller's
@@ -24,7 +25,7 @@ public class TicAiToolApiModule {
         return this.translateApi.getSupportedLanguages();
     }
 
-    public void getTranslateText(String token, int ver, String text, String fromLanguage, String toLanguage, String widgetId, boolean isFromUser, String msgId, boolean needTranslateAndSave, RequestObserver<TranslateResponse> observer) {
+    public void getTranslateText(String token, int ver, String text, String fromLanguage, String toLanguage, String widgetId, boolean isFromUser, String msgId, boolean needTranslateAndSave, Observer<TranslateResponse> observer) {
         // The request runs on the IO scheduler and observer callbacks run on the Android main
         // thread. Each event is logged before it is forwarded.
         SubscribeHelper.subscribe(this.translateApi.translate(token, ver, text, fromLanguage, toLanguage, widgetId, isFromUser, msgId, needTranslateAndSave).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()), (response) -> {
@@ -39,7 +40,7 @@ public class TicAiToolApiModule {
         });
     }
 
-    public void getHistoryMsg(String token, String widgetId, String lastRecordId, String num, RequestObserver<HistoryRecordResponse> observer) {
+    public void getHistoryMsg(String token, String widgetId, String lastRecordId, String num, Observer<HistoryRecordResponse> observer) {
         // Here the observer is called before logging, and subscribe is called directly rather than
         // through SubscribeHelper.
         this.historyApi.getRecords(token, widgetId, lastRecordId, num).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribe(historyRecordResponse -> {
@@ -54,7 +55,7 @@ public class TicAiToolApiModule {
         });
     }
 
-    public void deleteHistoryMsg(String token, String widgetId, RequestObserver<DeleteRecordResponse> observer) {
+    public void deleteHistoryMsg(String token, String widgetId, Observer<DeleteRecordResponse> observer) {
         this.historyApi.deleteRecord(token, widgetId).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribe(deleteRecordResponse -> {
             observer.onNext(deleteRecordResponse);
             Logger2.debug(TAG, "deleteHistoryMsgRecord: " + deleteRecordResponse);

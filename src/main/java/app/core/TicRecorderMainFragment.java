@@ -269,7 +269,7 @@ public class TicRecorderMainFragment extends Fragment {
      */
     public final void loadServerFileList() {
         Logger2.debug(TAG, "loadServerFileList");
-        String account = AccountStore.getAccountId();
+        String account = UserSession.getAccountId();
         SoundApi.getInstance().getSoundFile(account, 1, 3)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
@@ -289,7 +289,7 @@ public class TicRecorderMainFragment extends Fragment {
             names[i] = FileNameFormatter.INSTANCE.toFileId(file.getCreateTime());
             i++;
         }
-        String account = AccountStore.getAccountId();
+        String account = UserSession.getAccountId();
         SoundApi.getInstance().getUploadStatus(account, names)
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeOn(IoScheduler.io())
@@ -636,7 +636,7 @@ public class TicRecorderMainFragment extends Fragment {
         }
         Logger2.info(TAG, "upload file %s", source);
         postFileUploadStart(fileInfo);
-        String account = AccountStore.getAccountId();
+        String account = UserSession.getAccountId();
         String fileId = FileNameFormatter.INSTANCE.toFileId(fileInfo.getCreateTime());
         String fileName = FileNameFormatter.INSTANCE.toDisplayName(fileInfo.getCreateTime() * 1000L);
         Map<String, RequestBody2> params = new HashMap<>();

@@ -715,7 +715,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
         val intent = Intent(hostActivity, FeedSubListActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("type", type)
-        intent.putExtra("wwid", AccountStore.getWwid())
+        intent.putExtra("wwid", UserSession.getWwid())
         startActivity(intent)
     }
 

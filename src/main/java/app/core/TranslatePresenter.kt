@@ -19,6 +19,8 @@ import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
+import rx.Observer as RequestObserver
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 
 class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
 

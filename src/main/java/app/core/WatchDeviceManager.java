@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
+import rx.Observer;
 
 /**
  * Holds the bound watch list plus per-kid battery, badge and location caches. Refetches the list
@@ -435,7 +436,7 @@ public class WatchDeviceManager implements DeviceManager {
             NezhaClient.getInstance().getKids(device.deviceId)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(IoScheduler.get())
-                    .subscribe(new RequestObserver<NezhaKidsProto.KidsResp>() {
+                    .subscribe(new Observer<NezhaKidsProto.KidsResp>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -483,7 +484,7 @@ public class WatchDeviceManager implements DeviceManager {
 
     public final void fetchDeviceList() {
         // With no user id nothing is fetched and the current state is kept.
-        String account = AccountStore.getUserId();
+        String account = UserSession.getUserId();
 
         if (TextUtils.isEmpty(account)) {
             return;

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
+import com.bumptech.glide.Glide as GlideApp
 
 /**
  * Shows one watch face and sends commands to the watch; each send starts a 3 s timeout toast, and

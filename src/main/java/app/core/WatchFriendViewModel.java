@@ -8,6 +8,7 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
 
 import java.util.List;
+import rx.Observer;
 
 public class WatchFriendViewModel extends BaseViewModel {
     public NezhaClient repository = NezhaClient.getInstance();
@@ -26,7 +27,7 @@ public class WatchFriendViewModel extends BaseViewModel {
 
     public void loadFriends(String sId) {
         addSubscription(repository.getWatchFriends(UserSession.getUserId(), sId)
-                .subscribe(new RequestObserver<NezhaWatchFriendProto.WatchFriendResp>() {
+                .subscribe(new Observer<NezhaWatchFriendProto.WatchFriendResp>() {
                     @Override
                     public void onCompleted() {
 

@@ -146,7 +146,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   }
 
   public final void loadDeviceAddress() {
-    final BleDevice currentDevice = DeviceCache.getCurrentDevice();
+    final BleDevice currentDevice = DeviceStore.loadDevice();
     if (currentDevice != null) {
       // With no cached device macAddress stays null, and the watchers and connection checks
       // receive null.
@@ -281,9 +281,9 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     if (null == view) {
       return;
     }
+    // BaseFragment.onViewCreated runs initView(view) and initData.
     super.onViewCreated(view, savedInstanceState);
 
-    initData();
     HealthDataManager.get().addListener(this);
     scheduleRefresh();
   }

@@ -128,7 +128,7 @@ public class WatchLiteViewModel extends BaseViewModel {
   }
 
   public void saveDevice(BleDevice bleDevice) {
-    DeviceCache.save(bleDevice);
+    DeviceStore.saveDevice(bleDevice);
     dataSource.insertOrUpdateInfo(bleDevice);
   }
 

@@ -3,6 +3,7 @@ package app.core;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
+import com.google.gson.annotations.SerializedName;
 
 public class WhereOneTask extends AssistantQueries.BaseQuery<Void, WhereOneTask.WhereOneResult> {
 
@@ -19,15 +20,15 @@ public class WhereOneTask extends AssistantQueries.BaseQuery<Void, WhereOneTask.
     }
 
     public static class WhereOneResult extends BaseParams<Void> {
-        @JsonKey("address")
+        @SerializedName("address")
         private String address;
 
-        @JsonKey("longitude")
+        @SerializedName("longitude")
         private double longitude;
 
-        @JsonKey("latitude")
+        @SerializedName("latitude")
         private double latitude;
-        @JsonKey("imageUrl")
+        @SerializedName("imageUrl")
         private String imageUrl;
 
         public String getAddress() {

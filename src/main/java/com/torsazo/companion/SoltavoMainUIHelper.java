@@ -34,7 +34,7 @@ import app.core.DeviceBinder;
 import app.core.DeviceBinders;
 import app.core.RegionUtils;
 import app.core.SoltavoItem;
-import app.core.Tracker;
+import app.core.CompanionTracker;
 import app.core.UserSession;
 import app.core.WatchModelUtils;
 import app.core.WechatSportLauncher;
@@ -203,7 +203,7 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
               Intent intent = new Intent(ctx, HealthCenterActivity.class);
               ctx.startActivity(intent);
               Analytics.getInstance().onEvent("health_entry");
-              Tracker.getInstance()
+              CompanionTracker.getInstance()
                   .module("fitness")
                   .click()
                   .page("home")
@@ -271,7 +271,7 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
               Toast.makeText(ctx, R.string.ticpay_bluetooth_disconnected, Toast.LENGTH_SHORT).show();
             }
             Analytics.getInstance().onEvent("nfc_entry");
-            Tracker.getInstance()
+            CompanionTracker.getInstance()
                     .module("companion")
                     .click()
                     .page("ticpay_page")
@@ -293,7 +293,7 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
         // Same analytics event as the bank card entry. Only the tracker module and button names
         // tell the two apart.
         Analytics.getInstance().onEvent("nfc_entry");
-        Tracker.getInstance()
+        CompanionTracker.getInstance()
                 .module("mobvoiassistant")
                 .click()
                 .page("ticpay_page")

@@ -28,7 +28,7 @@ import app.core.FeatureConfig;
 import app.core.HealthCenterPage;
 import app.core.HealthCenterViewModel;
 import app.core.TimeUtil;
-import app.core.Tracker;
+import app.core.CompanionTracker;
 import app.core.ValuePair;
 
 /**
@@ -110,7 +110,7 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
             finish();
         } else if (v.getId() == R.id.action_profile) {
             Analytics.getInstance().logEvent("health_go_profile");
-            Tracker.getInstance().event("fitness").click().page("health_center")
+            CompanionTracker.getInstance().event("fitness").click().page("health_center")
                     .button("health_info").track();
             CompanionManager.getInstance().openProfile(this);
             DataBindBadgeView.dismissBadge();

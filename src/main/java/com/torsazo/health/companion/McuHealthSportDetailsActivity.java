@@ -10,14 +10,14 @@ import com.torsazo.log.page.PageTracker;
 import app.core.FragmentChange;
 import app.core.HealthBaseActivity;
 import app.core.SportDetailsFragment;
-import app.core.Tracker;
+import app.core.CompanionTracker;
 import app.core.TrackingUtils;
 
 public class McuHealthSportDetailsActivity extends HealthBaseActivity {
 
     @Override
     public PageTracker getPageTracker() {
-        return Tracker.getInstance().pageTracker("fitness");
+        return CompanionTracker.getInstance().pageTracker("fitness");
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.Map;
 import app.core.BaseActivity;
 import app.core.DailyViewModel;
 import app.core.Logger4;
-import app.core.RequestObserver;
+import rx.Observer;
 import app.core.ResDrawables;
 import app.core.ResIds;
 import app.core.ResLayouts;
@@ -184,7 +184,7 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
      * 获取应用管理列表
      */
     public final void loadAppList() {
-        viewModel.requestApps().subscribe(new RequestObserver<AppManagementProto.AppManagementResp>() {
+        viewModel.requestApps().subscribe(new Observer<AppManagementProto.AppManagementResp>() {
             @Override
             public void onNext(AppManagementProto.AppManagementResp appManagementResp) {
                 // A non-zero errCode is dropped without a message, and the status texts stay as

@@ -31,7 +31,7 @@ import app.core.BaseActivity;
 import app.core.DeviceCommander;
 import app.core.DimensionUtils;
 import app.core.IoScheduler;
-import app.core.JsonConverter;
+import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
 import app.core.Logger4;
 import app.core.NezhaClient;
@@ -141,7 +141,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
    */
   public final void sendPushMessage(SettingProto.SettingResp currentSetting, String path) {
     PushSetting pushSetting = PushSetting.of(currentSetting.getSetting());
-    String message = new JsonConverter().toJson(pushSetting);
+    String message = new Gson().toJson(pushSetting);
     Logger4.info(TAG, "sendPushMessageToTickids, path = %s, message = %s", path, message);
     DeviceCommander.sendMessage(deviceInfo.kidsId, path, message);
   }

@@ -16,7 +16,7 @@ import app.core.AndroidScheduler;
 import app.core.BaseActivity;
 import app.core.DeviceCommander;
 import app.core.IoScheduler;
-import app.core.JsonConverter;
+import com.google.gson.Gson;
 import app.core.ListWheelAdapter;
 import app.core.NezhaClient;
 import app.core.PickerItem;
@@ -161,7 +161,7 @@ public class SetTargetStepsActivity extends BaseActivity {
 
     DeviceCommander.sendMessage(kidsId,
       "/tickids/health/goalStep",
-      new JsonConverter().toJson(new StepGoal(date.getTimeOfDayStart(), steps)));
+      new Gson().toJson(new StepGoal(date.getTimeOfDayStart(), steps)));
 
     Intent intent = new Intent();
     intent.putExtra("target_steps", steps);

@@ -19,7 +19,7 @@ import java.util.Observer;
 import app.core.BaseActivity;
 import app.core.EventBus;
 import app.core.FinishObservable;
-import app.core.GlideApp;
+import com.bumptech.glide.Glide;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.RecoveryHistoryEvent;
@@ -137,7 +137,7 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
                 secondRecordGroup.setVisibility(View.GONE);
                 thirdRecordGroup.setVisibility(View.GONE);
                 firstNicknameText.setText(getString(ResStrings.K2, e.getNickname()));
-                GlideApp.with(this).load(e.getAvatar()).into(firstAvatarImage);
+                Glide.with(this).load(e.getAvatar()).into(firstAvatarImage);
                 firstUpdatedAtText.setText(getString(ResStrings.M2, formatDate(e.getUpdatedAt())));
                 firstRecordView.setOnClickListener(view -> onFirstRecordClick(view));
             } else if (position == 1) {
@@ -145,12 +145,12 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
                 thirdRecordGroup.setVisibility(View.GONE);
                 secondNicknameText.setText(getString(ResStrings.K2, e.getNickname()));
                 secondUpdatedAtText.setText(getString(ResStrings.M2, formatDate(e.getUpdatedAt())));
-                GlideApp.with(this).load(e.getAvatar()).into(secondAvatarImage);
+                Glide.with(this).load(e.getAvatar()).into(secondAvatarImage);
                 secondRecordView.setOnClickListener(view -> onSecondRecordClick(view));
             } else {
                 thirdRecordGroup.setVisibility(View.VISIBLE);
                 thirdNicknameText.setText(getString(ResStrings.K2, e.getNickname()));
-                GlideApp.with(this).load(e.getAvatar()).into(thirdAvatarImage);
+                Glide.with(this).load(e.getAvatar()).into(thirdAvatarImage);
                 thirdUpdatedAtText.setText(getString(ResStrings.M2, formatDate(e.getUpdatedAt())));
                 thirdRecordView.setOnClickListener(view -> onThirdRecordClick(view));
             }

@@ -23,10 +23,10 @@ import java.lang.reflect.Field;
 
 import app.core.ActionBar;
 import app.core.ActivityUtils;
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.PageTrackerFactory;
 
-public abstract class BaseActivity extends BaseActivity2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     @BindView(R.id.title_tv)
     public TextView mTitleTv;

@@ -13,7 +13,7 @@ import app.core.HealthIds;
 import app.core.HealthLayouts;
 import app.core.NoiseDayPage;
 import app.core.NoiseModel;
-import app.core.Tracker;
+import app.core.CompanionTracker;
 
 /**
  * 环境噪音页面
@@ -48,7 +48,7 @@ public class HealthNoiseActivity extends NavigateDaysActivity<NoiseModel> {
 
     @Override
     public PageTracker getPageTracker() {
-        return Tracker.getInstance().pageTracker("health");
+        return CompanionTracker.getInstance().pageTracker("health");
     }
 
     @Override

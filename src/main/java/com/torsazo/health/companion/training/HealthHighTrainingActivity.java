@@ -18,9 +18,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.BasePagerAdapter;
-import app.core.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 import app.core.HighTrainingModel;
 import app.core.HighTrainingPage;
 import app.core.Ids;
@@ -32,7 +32,7 @@ import app.core.Subscriptions2;
  * Keeps the date picker and the view pager on the same index. Only the page at the selected
  * position has the model bound to it.
  */
-public class HealthHighTrainingActivity extends BaseActivity2 implements DatePicker.OnValueChangeListener, DatePicker.OnScrollListener, ViewPager.OnPageChangeListener {
+public class HealthHighTrainingActivity extends AppCompatActivity implements DatePicker.OnValueChangeListener, DatePicker.OnScrollListener, ViewPager.OnPageChangeListener {
     public SwipeRefreshLayout refreshLayout;
     public DatePicker datePicker;
     public ViewPager viewPager;
@@ -48,7 +48,7 @@ public class HealthHighTrainingActivity extends BaseActivity2 implements DatePic
      */
     public int scrollValue = 0;
     public ImageView navArrow;
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeSubscription disposables = new CompositeSubscription();
     public HighTrainingPage currentPage;
     /**
      * When true, the next onResume skips rebinding once, and the flag is then reset.

@@ -25,7 +25,7 @@ import app.core.HealthStrings;
 import app.core.HealthStyleables;
 import app.core.Logger4;
 import app.core.ProgressMath;
-import app.core.Tracker;
+import app.core.CompanionTracker;
 import app.core.UserProfileStore;
 import app.core.ViewUtils;
 
@@ -267,7 +267,7 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
       Intent intent = new Intent(getContext(), HealthActivity.class);
       intent.putExtra("extra.START_TIME", startTime);
       getContext().startActivity(intent);
-      Tracker.getInstance()
+      CompanionTracker.getInstance()
           .service("fitness")
           .click()
           .page("health_center")

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.core.AndroidScheduler;
 import app.core.AppContext;
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.CompositeDisposable;
 import app.core.Disposable;
 import app.core.IoScheduler;
@@ -20,7 +20,7 @@ import app.core.ReminderApi;
 /**
  * Stores the kids id, fetches reminders once, then opens the reminder list and finishes itself.
  */
-public class TickidsReminderMainActivity extends BaseActivity2 {
+public class TickidsReminderMainActivity extends AppCompatActivity {
     public CompositeDisposable disposables;
     public String kidsId;
 

@@ -48,7 +48,7 @@ import app.core.GridSectionDecoration;
 import app.core.HouseCardPresenter;
 import app.core.HouseCardPresenterImpl;
 import app.core.HouseCardView;
-import app.core.JsonConverter;
+import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
 import app.core.Logger4;
 import app.core.SubscriptionGroup;
@@ -87,7 +87,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
         if (!TextUtils.isEmpty(state)) {
           try {
             String deviceState = new String(Base64.decode(state, Base64.DEFAULT));
-            DeviceStatePayload device = new JsonConverter().fromJson(deviceState, DeviceStatePayload.class);
+            DeviceStatePayload device = new Gson().fromJson(deviceState, DeviceStatePayload.class);
             DeviceItem item = devicesById.get(device.id);
             // The state is replaced when the stored device is not online or its power state
             // differs. The DeviceItem is shared, so the list and the id map both see the change.

@@ -18,11 +18,11 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.companion.aw.ui.settings.CommonListActivity;
 
-import app.core.AccountStore;
+import app.core.UserSession;
 import app.core.BaseFragment;
 import app.core.CircleCrop;
 import app.core.CompositeDisposable;
-import app.core.GlideApp;
+import com.bumptech.glide.Glide;
 import app.core.InputValidator;
 import app.core.LoginActivity;
 import app.core.UserInfo;
@@ -111,7 +111,7 @@ public class AccountTabFragment extends BaseFragment {
      * nothing.
      */
     public final void openProfile() {
-        if (!TextUtils.isEmpty(AccountStore.getToken())) {
+        if (!TextUtils.isEmpty(UserSession.getToken())) {
             InputValidator.navigate(activity, LoginActivity.class,
                 R.color.colorPrimaryLight, null);
         }
@@ -185,8 +185,8 @@ public class AccountTabFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // BaseFragment.onViewCreated runs initView.
         super.onViewCreated(view, savedInstanceState);
-        initView();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AccountTabFragment extends BaseFragment {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.headUrl)) {
-                GlideApp.with(this)
+                Glide.with(this)
                     .load(userInfo.headUrl)
                     .placeholder(R.drawable.ic_head_default)
                     .transform(new CircleCrop())

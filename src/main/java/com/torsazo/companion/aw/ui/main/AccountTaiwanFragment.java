@@ -15,10 +15,10 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.companion.aw.ui.settings.CommonListActivity;
 
-import app.core.AccountStore;
+import app.core.UserSession;
 import app.core.BaseFragment;
 import app.core.CircleCrop;
-import app.core.GlideApp;
+import com.bumptech.glide.Glide;
 import app.core.InputValidator;
 import app.core.LoginActivity;
 import app.core.UserInfo;
@@ -157,7 +157,7 @@ public class AccountTaiwanFragment extends BaseFragment {
      * nothing.
      */
     public final void openProfile() {
-        if (!TextUtils.isEmpty(AccountStore.getToken())) {
+        if (!TextUtils.isEmpty(UserSession.getToken())) {
             InputValidator.navigate(activity, LoginActivity.class,
                 R.color.colorPrimaryLight, null);
         }
@@ -171,7 +171,7 @@ public class AccountTaiwanFragment extends BaseFragment {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.headUrl)) {
-                GlideApp.with(this)
+                Glide.with(this)
                     .load(userInfo.headUrl)
                     .placeholder(R.drawable.ic_head_default)
                     .transform(new CircleCrop())

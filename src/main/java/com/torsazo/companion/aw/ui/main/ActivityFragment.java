@@ -24,7 +24,7 @@ import butterknife.BindView;
 import com.torsazo.companion.aw.R;
 
 import app.core.ActionBar;
-import app.core.AccountStore;
+import app.core.UserSession;
 import app.core.BaseFragment;
 import app.core.DeviceUtils;
 import app.core.Logger4;
@@ -78,7 +78,7 @@ public class ActivityFragment extends BaseFragment {
         }
     }
 
-    public final void setupToolbar() {
+    public final void setupWebToolbar() {
         mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         activity.setSupportActionBar(mToolbar);
         actionBar = activity.getSupportActionBar();
@@ -125,7 +125,7 @@ public class ActivityFragment extends BaseFragment {
         CookieManager.getInstance().setCookie(".wearapp.example", "device_id="
             + DeviceUtils.getDeviceId(getActivity()));
 
-        // Flushes the cookies before the page load that follows in initView.
+        // Flushes the cookies before the page load that follows in initWebView.
         CookieSyncManager.getInstance().sync();
     }
 
@@ -134,8 +134,8 @@ public class ActivityFragment extends BaseFragment {
      * from the layout.
      */
     @SuppressLint("SetJavaScriptEnabled")
-    public final void initView() {
-        setupToolbar();
+    public final void initWebView() {
+        setupWebToolbar();
         // The toolbar stays hidden until the first navigation away from the start page.
         hideActionBar();
 
@@ -223,7 +223,7 @@ public class ActivityFragment extends BaseFragment {
         // Existing cookies are dropped before the current token is set, so a token from another
         // sign-in does not remain.
         cookieManager.removeAllCookie();
-        syncCookies(AccountStore.getToken());
+        syncCookies(UserSession.getToken());
         webView.loadUrl("https://www.wearapp.example/companion-app/activity");
     }
 
@@ -244,14 +244,14 @@ public class ActivityFragment extends BaseFragment {
     }
 
     /**
-     * initView runs only the first time the tab becomes visible. initialized then stays true for
+     * initWebView runs only the first time the tab becomes visible. initialized then stays true for
      * the fragment's life.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !initialized) {
-            initView();
+            initWebView();
             initialized = true;
         }
     }

@@ -122,11 +122,9 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // BaseFragment.onViewCreated runs initView, which creates the adapter, and then initData,
+        // which registers the listeners.
         super.onViewCreated(view, savedInstanceState);
-        // Listeners are registered before initView creates the adapter. A callback in that gap
-        // only syncs device types, because refreshDevices skips the list while adapter is null.
-        initData();
-        initView();
     }
 
     private void onAddDeviceClick(View view) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -43,7 +43,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
     view = UserProfile.findRequiredView(source, R.id.develop_server_switch, "field 'mDevelopServer' and method 'onClickView'");
     target.mDevelopServer = UserProfile.castView(view, R.id.develop_server_switch, "field 'mDevelopServer'", Switch.class);
     viewDevelopServer = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView(v);
@@ -53,7 +53,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
     // unbind() can remove their listeners.
     view = UserProfile.findRequiredView(source, R.id.develop_mode_switch, "method 'onClickView'");
     viewDevelopMode = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView(v);
@@ -61,7 +61,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
     });
     view = UserProfile.findRequiredView(source, R.id.watch_id_fl, "method 'onClickView'");
     viewWatchId = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView(v);
@@ -69,7 +69,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
     });
     view = UserProfile.findRequiredView(source, R.id.phone_id_fl, "method 'onClickView'");
     viewPhoneId = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView(v);
@@ -77,7 +77,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
     });
     view = UserProfile.findRequiredView(source, R.id.health_db, "method 'onClickView'");
     viewHealthDb = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView(v);

@@ -17,10 +17,10 @@ import com.torsazo.feedback.FeedbackActivity;
 
 import app.core.PermissionChecker3;
 import app.core.Logger4;
-import app.core.Tracker;
-import app.core.BaseActivity2;
+import app.core.CompanionTracker;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SupportActivity extends BaseActivity2 {
+public class SupportActivity extends AppCompatActivity {
 
   @BindView public ItemView mFeedbackView;
   @BindView public ItemView mFaqiew;
@@ -55,7 +55,7 @@ public class SupportActivity extends BaseActivity2 {
   }
 
   public final void trackClick(String widget) {
-    Tracker.getInstance()
+    CompanionTracker.getInstance()
         .module("companion")
         .click()
         .page("help_feedback")

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -29,7 +29,7 @@ public class SupportActivity_ViewBinding implements Unbinder {
     view = UserProfile.findRequiredView(source, R.id.feedback, "field 'mFeedbackView' and method 'onClickView'");
     target.mFeedbackView = UserProfile.castView(view, R.id.feedback, "field 'mFeedbackView'", ItemView.class);
     viewFeedback = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView(v);
@@ -38,7 +38,7 @@ public class SupportActivity_ViewBinding implements Unbinder {
     view = UserProfile.findRequiredView(source, R.id.faq, "field 'mFaqiew' and method 'onClickView'");
     target.mFaqiew = UserProfile.castView(view, R.id.faq, "field 'mFaqiew'", ItemView.class);
     viewFaq = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView(v);

@@ -30,13 +30,13 @@ import java.util.concurrent.TimeUnit;
 import app.core.BaseActivity;
 import app.core.CalendarData;
 import app.core.DayPage;
-import app.core.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 import app.core.Ids;
 import app.core.Layouts;
 import app.core.SleepDataSource;
 import app.core.Subscriptions2;
 import app.core.TimeUtil;
-import app.core.Tracker;
+import app.core.CompanionTracker;
 import app.core.WeekAdapter;
 
 /**
@@ -91,7 +91,7 @@ public abstract class McuNavigateDaysActivity<VM extends SleepDataSource> extend
 
     public abstract void setupContent(ViewGroup contentView);
 
-    public final DisposableBag subscriptions = new DisposableBag();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public final int getDayCount() {
         return timestamps.size();
@@ -216,7 +216,7 @@ public abstract class McuNavigateDaysActivity<VM extends SleepDataSource> extend
     @Override
     public PageTracker getPageTracker() {
 
-        return Tracker.getInstance().getPageTracker("health");
+        return CompanionTracker.getInstance().getPageTracker("health");
     }
 
     private void onDateSelected(String today, String text, int index) {

@@ -30,14 +30,14 @@ import java.util.concurrent.TimeUnit;
 import app.core.BaseActivity;
 import app.core.DateAdapter;
 import app.core.DateSource;
-import app.core.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 import app.core.Page;
 import app.core.Pair;
 import app.core.R;
 import app.core.SleepDataSource;
 import app.core.Subscriptions2;
 import app.core.TimeUtil;
-import app.core.Tracker;
+import app.core.CompanionTracker;
 
 /**
  * Pager positions run oldest to newest. reverseIndex maps a position to a day index, where day
@@ -64,7 +64,7 @@ public abstract class NavigateDaysActivity<VM extends SleepDataSource> extends B
   public VM viewModel;
   public Pair<Long, Long> dateRange;
 
-  public final DisposableBag disposables = new DisposableBag();
+  public final CompositeSubscription disposables = new CompositeSubscription();
   public boolean skipNextResume = false;
   public List<Long> dayTimestamps;
   public WeekCalendarView weekCalendar;
@@ -199,7 +199,7 @@ public abstract class NavigateDaysActivity<VM extends SleepDataSource> extends B
 
   @Override
   public PageTracker getPageTracker() {
-    return Tracker.getInstance().getPageTracker("health");
+    return CompanionTracker.getInstance().getPageTracker("health");
   }
 
   private void onResetClicked(View v){

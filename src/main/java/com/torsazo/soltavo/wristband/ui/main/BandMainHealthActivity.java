@@ -35,7 +35,7 @@ import app.core.DailyStats;
 import app.core.DeviceConnectDialog;
 import app.core.DeviceInfo2;
 import app.core.DeviceManager2;
-import app.core.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 import app.core.EventCenter;
 import app.core.GoalUtil;
 import app.core.HealthState;
@@ -65,7 +65,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
     public WearableBannerView bannerView;
     public DeviceConnectDialog connectDialog;
 
-    public final DisposableBag subscriptions = new DisposableBag();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

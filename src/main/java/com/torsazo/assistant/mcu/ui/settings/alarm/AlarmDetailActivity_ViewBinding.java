@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.ViewFinder;
 
 public class AlarmDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
@@ -28,7 +28,7 @@ public class AlarmDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     // the time picker.
     View view = ViewFinder.findRequiredView(source, R.id.layout_time, "method 'onClick'");
     this.timeLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

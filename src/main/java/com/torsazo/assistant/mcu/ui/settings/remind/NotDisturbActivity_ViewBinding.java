@@ -9,7 +9,7 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import app.core.UserProfile;
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds NotDisturbActivity's switch, labels and the two period rows, and forwards their events to
@@ -44,7 +44,7 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding {
     view = UserProfile.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
     durationStartView = view;
     // Both period rows go to the same onClick, which tells start from end by view id.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -52,7 +52,7 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     view = UserProfile.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
     durationEndView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

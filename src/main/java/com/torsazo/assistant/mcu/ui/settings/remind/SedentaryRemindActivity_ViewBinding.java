@@ -9,7 +9,7 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import app.core.UserProfile;
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds SedentaryRemindActivity's labels, two switches and two period rows. Both switches share
@@ -55,7 +55,7 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
     });
     view = UserProfile.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
     durationStartView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -63,7 +63,7 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
     });
     view = UserProfile.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
     durationEndView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

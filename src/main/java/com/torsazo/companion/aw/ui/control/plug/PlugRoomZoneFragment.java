@@ -34,7 +34,7 @@ import app.core.Logger;
 import app.core.RequestBody;
 import app.core.DeviceListResponse;
 import app.core.RxObservable;
-import app.core.JsonConverter;
+import com.google.gson.Gson;
 import app.core.ActionBody;
 import app.core.StatusResponse;
 import app.core.IoScheduler;
@@ -338,7 +338,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
           if (TextUtils.isEmpty(rooms)) {
             return ApiClient.getInstance().fetchDeviceList();
           }
-          return RxObservable.just(new JsonConverter().fromJson(rooms, DeviceListResponse.class));
+          return RxObservable.just(new Gson().fromJson(rooms, DeviceListResponse.class));
         });
   }
 
@@ -348,7 +348,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
               if (TextUtils.isEmpty(zones)) {
                 return ApiClient.getInstance().fetchStatus();
               } else {
-                return RxObservable.just(new JsonConverter().fromJson(zones, StatusResponse.class));
+                return RxObservable.just(new Gson().fromJson(zones, StatusResponse.class));
               }
             });
   }
@@ -419,9 +419,9 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
       if (isRoomList) {
         // Serializing the whole response object stores the shortened list, because mRoomList is
         // the list inside it.
-        LocalCache.cacheRoomList(new JsonConverter().toJson(roomData));
+        LocalCache.cacheRoomList(new Gson().toJson(roomData));
       } else {
-        LocalCache.cacheZoneList(new JsonConverter().toJson(zoneData));
+        LocalCache.cacheZoneList(new Gson().toJson(zoneData));
       }
 
       // If the deleted name was the device's own room or zone, the device is cleared to an empty
@@ -476,7 +476,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     if (apiResponse.errCode == 0) { 
       mRoomList.set(selectedIndex, nowValue);
       mAdapter.notifyItemChanged(selectedIndex + 1);
-      LocalCache.cacheRoomList(new JsonConverter().toJson(roomData));
+      LocalCache.cacheRoomList(new Gson().toJson(roomData));
 
       // When the renamed room was the device's room, the device is moved to the new name too.
       if (TextUtils.equals(device.room, body.preValue)) {
@@ -501,7 +501,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     hideLoading();
     mRoomList.set(selectedIndex, nowValue);
     mAdapter.notifyItemChanged(selectedIndex + 1);
-    LocalCache.cacheZoneList(new JsonConverter().toJson(zoneData));
+    LocalCache.cacheZoneList(new Gson().toJson(zoneData));
 
     // When the renamed zone was the device's zone, the device is moved to the new name too.
     if (TextUtils.equals(device.zone, body.preValue)) {
@@ -528,7 +528,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
       // After the add, size() equals the new item's adapter position. With 3 items, the new one is
       // index 3 and adapter position 4, and size() is 4.
       mAdapter.notifyItemInserted(mRoomList.size());
-      LocalCache.cacheRoomList(new JsonConverter().toJson(roomData));
+      LocalCache.cacheRoomList(new Gson().toJson(roomData));
     }
   }
 
@@ -542,7 +542,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     hideLoading();
     mRoomList.add(zone);
     mAdapter.notifyItemInserted(mRoomList.size());
-    LocalCache.cacheZoneList(new JsonConverter().toJson(zoneData));
+    LocalCache.cacheZoneList(new Gson().toJson(zoneData));
   }
 
   private void onZoneAddError(Throwable error) {

@@ -27,7 +27,7 @@ import app.core.ToastUtils;
 import app.core.AndroidScheduler;
 import app.core.ApiResponse;
 import app.core.Logger;
-import app.core.JsonConverter;
+import com.google.gson.Gson;
 import app.core.IoScheduler;
 import app.core.LocalCache;
 import app.core.IconResolver;
@@ -136,7 +136,7 @@ public class PlugSettingFragment extends BaseFragment  {
 
   public final void updateTimeDisplay(String deviceTimeZone) {
     // Reads only from the cache, so callers must store the rule first.
-    TimeRuleResponse rule = new JsonConverter().fromJson(LocalCache.getCachedTimeRule(deviceTimeZone), TimeRuleResponse.class);
+    TimeRuleResponse rule = new Gson().fromJson(LocalCache.getCachedTimeRule(deviceTimeZone), TimeRuleResponse.class);
     long currentTimeMill = System.currentTimeMillis();
 
     long offsetMill = 0;
@@ -244,7 +244,7 @@ public class PlugSettingFragment extends BaseFragment  {
   private void onTimeRuleLoaded(String deviceTimeZone, TimeRuleResponse timeRuleResponse) {
     // Cached before rendering because updateTimeDisplay reads the rule from the cache, not from
     // this response.
-    String rule = new JsonConverter().toJson(timeRuleResponse);
+    String rule = new Gson().toJson(timeRuleResponse);
     LocalCache.cacheTimeRule(deviceTimeZone, rule);
     Logger.debug(TAG, "getTimeRule TimeRule : %s", rule);
     updateTimeDisplay(deviceTimeZone);

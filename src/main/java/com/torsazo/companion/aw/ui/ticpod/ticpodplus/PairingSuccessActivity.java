@@ -14,12 +14,12 @@ import butterknife.OnClick;
 import com.torsazo.companion.aw.R;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shown after a successful pairing. It passes the paired device on to the device screen.
  */
-public class PairingSuccessActivity extends BaseActivity2 {
+public class PairingSuccessActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;

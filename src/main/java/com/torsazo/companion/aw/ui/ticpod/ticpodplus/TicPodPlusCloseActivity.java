@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.BleManager3;
 import app.core.FileUtils;
 import app.core.PrefsHelper;
@@ -19,7 +19,7 @@ import app.core.PrefsHelper;
  * Screen for removing the paired earbuds. Removal happens only after the user confirms in a
  * dialog.
  */
-public class TicPodPlusCloseActivity extends BaseActivity2 {
+public class TicPodPlusCloseActivity extends AppCompatActivity {
 
     public TextView tvDeleteDevice;
 

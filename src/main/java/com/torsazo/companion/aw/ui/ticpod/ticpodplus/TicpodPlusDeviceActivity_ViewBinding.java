@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -45,7 +45,7 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
     target.tvTelephone = UserProfile.castView(view, R.id.tv_telephone, "field 'tvTelephone'", TextView.class);
     telephoneView = view;
     // All four clickable views call the same onViewClicked, which dispatches on the view id.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -54,7 +54,7 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
     view = UserProfile.findRequiredView(source, R.id.tv_music, "field 'tvMusic' and method 'onViewClicked'");
     target.tvMusic = UserProfile.castView(view, R.id.tv_music, "field 'tvMusic'", TextView.class);
     musicView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -63,7 +63,7 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
     view = UserProfile.findRequiredView(source, R.id.tv_assistant, "field 'tvAssistant' and method 'onViewClicked'");
     target.tvAssistant = UserProfile.castView(view, R.id.tv_assistant, "field 'tvAssistant'", TextView.class);
     assistantView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -79,7 +79,7 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
     view = UserProfile.findRequiredView(source, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
     target.rlTitle = UserProfile.castView(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
     titleView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);

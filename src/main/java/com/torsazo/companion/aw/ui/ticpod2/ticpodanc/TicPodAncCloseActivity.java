@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.BleManager3;
 import app.core.FileUtils;
 import app.core.PrefsHelper;
@@ -18,7 +18,7 @@ import app.core.PrefsHelper;
 /**
  * Offers removal of the ANC earbuds. Removal resets pairing and returns to the home screen.
  */
-public class TicPodAncCloseActivity extends BaseActivity2 {
+public class TicPodAncCloseActivity extends AppCompatActivity {
 
   public TextView tvDeleteDevice;
 

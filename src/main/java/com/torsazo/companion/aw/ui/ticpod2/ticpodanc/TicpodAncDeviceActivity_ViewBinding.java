@@ -14,7 +14,7 @@ import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.ticpod2.SlidingIndicator;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -44,9 +44,9 @@ public class TicpodAncDeviceActivity_ViewBinding implements Unbinder {
         View titleView = UserProfile.requireView(view, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
         ticpodAncDeviceActivity.rlTitle = UserProfile.castView(titleView, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         this.rlTitleView = titleView;
-        titleView.setOnClickListener(new ViewClickListener() {
+        titleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 // Passes the tapped view through, so the activity can branch on its id.
                 ticpodAncDeviceActivity.onViewClicked(view2);
             }

@@ -20,7 +20,7 @@ import app.core.AlarmListAdapter;
 import app.core.AlarmListViewModel;
 import app.core.AndroidScheduler;
 import app.core.BaseDeviceActivity;
-import app.core.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.core.Ids;
 import app.core.Layouts;
 import app.core.Logger4;
@@ -160,7 +160,7 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
 
         alarmList.setLayoutManager(new LinearLayoutManager(this));
         alarmList.setHasFixedSize(true);
-        alarmList.addItemDecoration(new DividerDecoration(this, 1));
+        alarmList.addItemDecoration(new DividerItemDecoration(this, 1));
         alarmList.setAdapter(adapter);
         addButton.setOnClickListener(this::onAddClick);
         adapter.setListener(this);

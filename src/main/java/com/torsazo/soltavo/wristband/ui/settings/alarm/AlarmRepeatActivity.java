@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.core.BaseActivity;
 import app.core.ConfirmDialog3;
-import app.core.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.core.Ids;
 import app.core.Layouts;
 import app.core.Menus;
@@ -109,7 +109,7 @@ public class AlarmRepeatActivity extends BaseActivity {
         recyclerView = findViewById(Ids.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         adapter = new RepeatAdapter(buildItems(originalDays));
         recyclerView.setAdapter(adapter);

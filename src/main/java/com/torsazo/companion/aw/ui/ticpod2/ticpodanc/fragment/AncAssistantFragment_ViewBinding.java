@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -29,9 +29,9 @@ public class AncAssistantFragment_ViewBinding implements Unbinder {
         View clickView = UserProfile.requireView(view, R.id.rv, "field 'rv' and method 'onViewClicked'");
         ancAssistantFragment.rv = UserProfile.castView(clickView, R.id.rv, "field 'rv'", RelativeLayout.class);
         this.rvView = clickView;
-        clickView.setOnClickListener(new ViewClickListener() {
+        clickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancAssistantFragment.onViewClicked();
             }
         });

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -31,9 +31,9 @@ public class AncCheckModelFragment_ViewBinding implements Unbinder {
         View rejectView = UserProfile.requireView(view, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
         ancCheckModelFragment.rvReject = UserProfile.castView(rejectView, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
         this.rvRejectView = rejectView;
-        rejectView.setOnClickListener(new ViewClickListener() {
+        rejectView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancCheckModelFragment.onViewClicked(view2);
             }
         });

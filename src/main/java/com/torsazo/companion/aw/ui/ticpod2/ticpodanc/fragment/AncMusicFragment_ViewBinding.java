@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -35,27 +35,27 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
         View pauseView = UserProfile.requireView(view, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
         ancMusicFragment.rvPause = UserProfile.castView(pauseView, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
         this.rvPauseView = pauseView;
-        pauseView.setOnClickListener(new ViewClickListener() {
+        pauseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
         View previousView = UserProfile.requireView(view, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
         ancMusicFragment.rvPrevious = UserProfile.castView(previousView, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
         this.rvPreviousView = previousView;
-        previousView.setOnClickListener(new ViewClickListener() {
+        previousView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
         View nextView = UserProfile.requireView(view, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
         ancMusicFragment.rvNext = UserProfile.castView(nextView, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
         this.rvNextView = nextView;
-        nextView.setOnClickListener(new ViewClickListener() {
+        nextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancMusicFragment.onViewClicked(view2);
             }
         });

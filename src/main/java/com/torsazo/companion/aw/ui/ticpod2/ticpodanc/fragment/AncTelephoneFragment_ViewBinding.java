@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.UserProfile;
 
 /**
@@ -33,18 +33,18 @@ public class AncTelephoneFragment_ViewBinding implements Unbinder {
         View answerView = UserProfile.requireView(view, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
         ancTelephoneFragment.rvAnswer = UserProfile.castView(answerView, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
         this.rvAnswerView = answerView;
-        answerView.setOnClickListener(new ViewClickListener() {
+        answerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancTelephoneFragment.onViewClicked(view2);
             }
         });
         View rejectView = UserProfile.requireView(view, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
         ancTelephoneFragment.rvReject = UserProfile.castView(rejectView, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
         this.rvRejectView = rejectView;
-        rejectView.setOnClickListener(new ViewClickListener() {
+        rejectView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancTelephoneFragment.onViewClicked(view2);
             }
         });

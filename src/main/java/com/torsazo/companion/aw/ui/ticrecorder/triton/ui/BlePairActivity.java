@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.core.ActivityUtils;
 import app.core.AndroidScheduler;
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.BleRecorderManager;
 import app.core.ConnectFragment;
 import app.core.FindFragment;
@@ -35,7 +35,7 @@ import app.core.b7;
 import app.core.cc;
 import app.core.qd;
 
-public class BlePairActivity extends BaseActivity2 {
+public class BlePairActivity extends AppCompatActivity {
 
     private static final String TAG = "BlePairActivity";
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.torsazo.companion.aw.R
-import app.core.BaseActivity2
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.BleRecorderManager
 import app.core.ThreadMetricsListener
 

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BluetoothStatus
-import app.core.BaseActivity2
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.BleRecorderManager
 import app.core.FileNameFormatter
 import app.core.ThreadMetricsListener

@@ -8,7 +8,7 @@ import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BleFile
 import java.io.File
 import kotlin.math.max
-import app.core.BaseActivity2
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.BleRecorderManager
 import app.core.FileNameFormatter
 import app.core.Logger4

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.torsazo.companion.aw.R
-import app.core.BaseActivity2
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.TutorialPageFragment
 
 class RecorderTutorialActivity : BaseActivity2() {

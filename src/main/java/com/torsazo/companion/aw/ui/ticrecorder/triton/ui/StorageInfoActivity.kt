@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BleFile
-import app.core.BaseActivity2
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.BleRecorderManager
 import app.core.BoolCallback
 import app.core.CommonDialog

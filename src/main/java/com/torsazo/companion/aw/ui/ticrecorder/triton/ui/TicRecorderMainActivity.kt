@@ -3,7 +3,7 @@ package com.torsazo.companion.aw.ui.ticrecorder.triton.ui
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.torsazo.companion.aw.R
-import app.core.BaseActivity2
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.TicRecorderMainFragment
 
 class TicRecorderMainActivity : BaseActivity2() {

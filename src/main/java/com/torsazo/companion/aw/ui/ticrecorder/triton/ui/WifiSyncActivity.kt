@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BleFile
 
-import app.core.BaseActivity2
+import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.BleRecorderManager
-import app.core.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 import app.core.FileNameFormatter
 import app.core.MessageDialog
 import app.core.StorageRsp

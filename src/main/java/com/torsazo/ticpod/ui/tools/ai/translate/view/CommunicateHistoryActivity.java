@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.AlertDialog;
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.BaseRecyclerAdapter;
 import app.core.ColorRes;
 import app.core.CommonViewHolder;
@@ -57,7 +57,7 @@ import app.core.ViewMeasureUtils;
  * Translation history list. Pull-to-refresh loads records that are prepended at the top, and a tap
  * on a row plays that record's audio.
  */
-public class CommunicateHistoryActivity extends BaseActivity2 implements
+public class CommunicateHistoryActivity extends AppCompatActivity implements
     ActionMenuView.OnMenuItemClickListener, CommunicateHistoryPresenter.Callback {
 
   public Toolbar toolbar;

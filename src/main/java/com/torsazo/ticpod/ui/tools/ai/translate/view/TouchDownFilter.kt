@@ -2,7 +2,7 @@ package com.torsazo.ticpod.ui.tools.ai.translate.view
 
 import android.view.MotionEvent
 
-import app.core.Mapper
+import rx.functions.Func1 as Mapper
 
 /**
  * 触摸映射器（判断是否为"手指按下"动作）

@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.BleRecorderManager;
 import app.core.DeviceEntry;
 import app.core.Logger4;
@@ -35,7 +35,7 @@ import app.core.VersionInfo;
 import app.core.ViewModelProviderFactory;
 import app.core.vj2;
 
-public class OtaActivity extends BaseActivity2 implements OtaManager.ProgressListener {
+public class OtaActivity extends AppCompatActivity implements OtaManager.ProgressListener {
 
     private static final String TAG = "OtaActivity";
     public Button upgradeButton;
@@ -159,8 +159,8 @@ public class OtaActivity extends BaseActivity2 implements OtaManager.ProgressLis
             serialNumber = bleDevice.h();
             Logger4.info(TAG, "versionNumber:%d,serialNumber:%s", versionNumber, serialNumber);
 
-            viewModel = ViewModelProviderFactory.e(this)
-                    .a(OtaViewModel.class);
+            viewModel = ViewModelProviderFactory.of(this)
+                    .get(OtaViewModel.class);
             viewModel.checkVersion(versionNumber, serialNumber);
         }
 

@@ -1,0 +1,47 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+/**
+ * App-wide threads of the health screens: the main-thread handler and one background thread for
+ * the work that must stay off it.
+ */
+public class AppComponent2 {
+
+    private static AppComponent2 instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final Handler workHandler;
+
+    public AppComponent2() {
+        HandlerThread thread = new HandlerThread("health-work");
+        thread.start();
+        workHandler = new Handler(thread.getLooper());
+    }
+
+    public static synchronized AppComponent2 getInstance() {
+        if (instance == null) {
+            instance = new AppComponent2();
+        }
+        return instance;
+    }
+
+    public static AppComponent2 get() {
+        return getInstance();
+    }
+
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public Handler getWorkHandler() {
+        return workHandler;
+    }
+
+    public Handler getBackgroundHandler() {
+        return workHandler;
+    }
+}
