@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import app.core.AddTimerResponse;
 import app.core.AndroidScheduler;
-import app.core.ApiClient;
+import app.core.ApiClient3;
 import app.core.ApiResponse2;
 import app.core.BaseFragment;
 import app.core.ControlRequest;
@@ -233,7 +233,7 @@ public class AddTimerFragment extends BaseFragment {
             Logger4.info(TAG, "Edit Timer editInfo : %s", editInfo);
             // The request runs on the IO scheduler and its results arrive on the main thread;
             // loading is shown on subscribe and hidden on both success and error.
-            Disposable disposable = ApiClient.getInstance().editTimer(editInfo)
+            Disposable disposable = ApiClient3.getInstance().editTimer(editInfo)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(AndroidScheduler.mainThread())
                     .doOnSubscribe(() -> showLoading())
@@ -243,7 +243,7 @@ public class AddTimerFragment extends BaseFragment {
             subscriptions.add(disposable);
         } else {
             Logger4.info(TAG, "Add Timer controlInfo : %s", controlInfo);
-            Disposable disposable = ApiClient.getInstance().addTimer(controlInfo)
+            Disposable disposable = ApiClient3.getInstance().addTimer(controlInfo)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(AndroidScheduler.mainThread())
                     .doOnSubscribe(() -> showLoading())

@@ -8,7 +8,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import app.core.Subscriber;
-import app.core.ApiClient;
+import app.core.ApiClient3;
 import app.core.BaseFragment;
 import app.core.Disposable;
 import app.core.AndroidScheduler;
@@ -70,7 +70,7 @@ public class PlugChangeIconFragment extends BaseFragment {
         UpdateDeviceRequest request = new UpdateDeviceRequest();
         request.id = deviceItem.id;
         request.displayType = deviceItem.displayType;
-        Disposable disposable = ApiClient.getInstance().updateDeviceInfo(request)
+        Disposable disposable = ApiClient3.getInstance().updateDeviceInfo(request)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribe(new Subscriber<ApiResponse2>() {

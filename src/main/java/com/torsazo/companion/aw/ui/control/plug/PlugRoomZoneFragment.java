@@ -29,7 +29,7 @@ import app.core.DeviceUpdate;
 import app.core.ToastUtils;
 import app.core.AndroidScheduler;
 import app.core.ApiResponse;
-import app.core.ApiClient;
+import app.core.ApiClient3;
 import app.core.Logger;
 import app.core.RequestBody;
 import app.core.DeviceListResponse;
@@ -157,7 +157,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
   public final void deleteItem(final int position) {
     showLoading();
     final String name = mRoomList.get(position);
-    RxDisposable disposable = (isRoomList ? ApiClient.getInstance().fetchDetail(name)  : 							  ApiClient.getInstance().fetchInfo(name))
+    RxDisposable disposable = (isRoomList ? ApiClient3.getInstance().fetchDetail(name)  : 							  ApiClient3.getInstance().fetchInfo(name))
               .subscribeOn(IoScheduler.getInstance())
               .observeOn(AndroidScheduler.mainThread())
               .subscribe(apiResponse -> onRoomRemoved(name, position, apiResponse), this::onRoomRemoveError
@@ -252,7 +252,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     final RequestBody body = new RequestBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
               .updateItem(body)
               .subscribeOn(IoScheduler.getInstance())
               .observeOn(AndroidScheduler.mainThread())
@@ -265,7 +265,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     final ActionBody body = new ActionBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
               .updateItemAction(body)
               .subscribeOn(IoScheduler.getInstance())
               .observeOn(AndroidScheduler.mainThread())
@@ -278,7 +278,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     RequestBody body = new RequestBody();
     body.room = room;
 
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
               .addRoom(body)
               .subscribeOn(IoScheduler.getInstance())
               .observeOn(AndroidScheduler.mainThread())
@@ -291,7 +291,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     ActionBody body = new ActionBody();
     body.zone = zone;
 
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
             .sendCommand(body)
             .subscribeOn(IoScheduler.getInstance())
             .observeOn(AndroidScheduler.mainThread())
@@ -336,7 +336,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     return RxObservable.just(LocalCache.getCachedRoomList())
         .flatMap(rooms -> {
           if (TextUtils.isEmpty(rooms)) {
-            return ApiClient.getInstance().fetchDeviceList();
+            return ApiClient3.getInstance().fetchDeviceList();
           }
           return RxObservable.just(new Gson().fromJson(rooms, DeviceListResponse.class));
         });
@@ -346,7 +346,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     return RxObservable.just(LocalCache.getCachedZoneList())
             .flatMap(zones -> {
               if (TextUtils.isEmpty(zones)) {
-                return ApiClient.getInstance().fetchStatus();
+                return ApiClient3.getInstance().fetchStatus();
               } else {
                 return RxObservable.just(new Gson().fromJson(zones, StatusResponse.class));
               }
