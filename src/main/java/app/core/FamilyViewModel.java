@@ -13,6 +13,7 @@ import java.util.List;
 import androidx.lifecycle.MutableLiveData;
 import rx.Observable;
 import rx.schedulers.Schedulers;
+import rx.Observer;
 
 /**
  * Each Pair holds a success flag and then the value, or null or 0 on failure.
@@ -36,7 +37,7 @@ public class FamilyViewModel extends BaseViewModel {
    */
   public void loadKidsData(String id, String kidsId) {
     addSubscription(repository.getKids(id)
-        .subscribe(new RequestObserver<NezhaKidsProto.KidsResp>() {
+        .subscribe(new Observer<NezhaKidsProto.KidsResp>() {
           @Override
           public void onNext(NezhaKidsProto.KidsResp kidsResp) {
             if (kidsResp != null && kidsResp.getErrCode() == 0) {
@@ -65,7 +66,7 @@ public class FamilyViewModel extends BaseViewModel {
 
   public void loadFriends(String wwid) {
     addSubscription(repository.getFriends(wwid)
-        .subscribe(new RequestObserver<NezhaFriendProto.FriendResp>() {
+        .subscribe(new Observer<NezhaFriendProto.FriendResp>() {
           @Override
           public void onNext(NezhaFriendProto.FriendResp res) {
             // On failure all three values are posted with false, so observers of each one hear

@@ -13,11 +13,12 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 import com.google.android.gms.tasks.Task;
+import rx.subscriptions.CompositeSubscription;
 
 public class GoogleFitManager {
     public static volatile GoogleFitManager instance;
     public Context context;
-    public DisposableBag subscriptions = new DisposableBag();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public GoogleFitManager(Context context) {
         FitOptions.Builder builder = FitOptions.builder();

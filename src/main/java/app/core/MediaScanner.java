@@ -14,6 +14,7 @@ import rx.Scheduler;
 import rx.functions.Action0;
 import rx.Single;
 import rx.subscriptions.Subscriptions;
+import rx.functions.Func1;
 
 /**
  * Walks a directory tree and feeds matching files to the platform media scanner one at a time,
@@ -38,7 +39,7 @@ public class MediaScanner {
         // is 0, and every result then reports progress 1.0.
         return (async ? countFiles(root) : Single.just(0L))
                 .subscribeOn(scheduler)
-                .flatMapObservable(new Mapper<Long, Observable<? extends MediaScanResult>>() {
+                .flatMapObservable(new Func1<Long, Observable<? extends MediaScanResult>>() {
                     @Override
                     public Observable<? extends MediaScanResult> call(Long count) {
                         Logger.tag("file.scanner.media").info("Start scanning files");

@@ -10,6 +10,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Observer;
 
 /**
  * Retrofit calls for translation and message history, with results delivered to the caller's
@@ -27,7 +28,7 @@ public class TicAiToolApiModule {
         return this.translateApi.getSupportedLanguages();
     }
 
-    public void getTranslateText(String token, int ver, String text, String fromLanguage, String toLanguage, String widgetId, boolean isFromUser, String msgId, boolean needTranslateAndSave, RequestObserver<TranslateResponse> observer) {
+    public void getTranslateText(String token, int ver, String text, String fromLanguage, String toLanguage, String widgetId, boolean isFromUser, String msgId, boolean needTranslateAndSave, Observer<TranslateResponse> observer) {
         // The request runs on the IO scheduler and observer callbacks run on the Android main
         // thread. Each event is logged before it is forwarded.
         SubscribeHelper.subscribe(this.translateApi.translate(token, ver, text, fromLanguage, toLanguage, widgetId, isFromUser, msgId, needTranslateAndSave).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), (response) -> {
@@ -42,7 +43,7 @@ public class TicAiToolApiModule {
         });
     }
 
-    public void getHistoryMsg(String token, String widgetId, String lastRecordId, String num, RequestObserver<HistoryRecordResponse> observer) {
+    public void getHistoryMsg(String token, String widgetId, String lastRecordId, String num, Observer<HistoryRecordResponse> observer) {
         // Here the observer is called before logging, and subscribe is called directly rather than
         // through SubscribeHelper.
         this.historyApi.getRecords(token, widgetId, lastRecordId, num).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(historyRecordResponse -> {
@@ -57,7 +58,7 @@ public class TicAiToolApiModule {
         });
     }
 
-    public void deleteHistoryMsg(String token, String widgetId, RequestObserver<DeleteRecordResponse> observer) {
+    public void deleteHistoryMsg(String token, String widgetId, Observer<DeleteRecordResponse> observer) {
         this.historyApi.deleteRecord(token, widgetId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(deleteRecordResponse -> {
             observer.onNext(deleteRecordResponse);
             Logger2.debug(TAG, "deleteHistoryMsgRecord: " + deleteRecordResponse);

@@ -32,6 +32,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Observer;
 
 /**
  * Holds the bound watch list plus per-kid battery, badge and location caches. Refetches the list
@@ -441,7 +442,7 @@ public class WatchDeviceManager implements DeviceManager {
             NezhaClient.getInstance().getKids(device.deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribe(new RequestObserver<NezhaKidsProto.KidsResp>() {
+                    .subscribe(new Observer<NezhaKidsProto.KidsResp>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -489,7 +490,7 @@ public class WatchDeviceManager implements DeviceManager {
 
     public final void fetchDeviceList() {
         // With no user id nothing is fetched and the current state is kept.
-        String account = AccountStore.getUserId();
+        String account = UserSession.getUserId();
 
         if (TextUtils.isEmpty(account)) {
             return;

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import app.core.AddTimerResponse;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.ApiClient;
+import app.core.ApiClient3;
 import app.core.ApiResponse2;
 import app.core.BaseFragment;
 import app.core.ControlRequest;

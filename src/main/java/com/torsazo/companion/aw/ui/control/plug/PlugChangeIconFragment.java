@@ -8,7 +8,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import rx.Subscriber;
-import app.core.ApiClient;
+import app.core.ApiClient3;
 import app.core.BaseFragment;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.ViewClickListener;
 import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds AncMusicFragment's six view fields. Taps on rv_pause, rv_previous and rv_next all go to
@@ -35,27 +35,27 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
         View pauseView = Utils.findRequiredView(view, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
         ancMusicFragment.rvPause = Utils.castView(pauseView, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
         this.rvPauseView = pauseView;
-        pauseView.setOnClickListener(new ViewClickListener() {
+        pauseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
         View previousView = Utils.findRequiredView(view, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
         ancMusicFragment.rvPrevious = Utils.castView(previousView, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
         this.rvPreviousView = previousView;
-        previousView.setOnClickListener(new ViewClickListener() {
+        previousView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
         View nextView = Utils.findRequiredView(view, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
         ancMusicFragment.rvNext = Utils.castView(nextView, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
         this.rvNextView = nextView;
-        nextView.setOnClickListener(new ViewClickListener() {
+        nextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 ancMusicFragment.onViewClicked(view2);
             }
         });
