@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.torsazo.companion.CompanionApplication;
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.R;
 import com.torsazo.companion.magic.taxi.TaxiResponseBean;
 import com.torsazo.companion.magic.taxi.didi.MagicDidiBindActivity;
@@ -236,7 +236,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     }
                 }
         );
-        CompanionApplication.getInstance().appRequestQueue.add(request);
+        App.getInstance().appRequestQueue.add(request);
     }
 
     /**
@@ -290,7 +290,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     }
                 }
         );
-        CompanionApplication.getInstance().appRequestQueue.add(request);
+        App.getInstance().appRequestQueue.add(request);
     }
 
     /**
@@ -364,7 +364,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     }
                 }
         );
-        CompanionApplication.getInstance().appRequestQueue.add(request);
+        App.getInstance().appRequestQueue.add(request);
     }
 
     /**

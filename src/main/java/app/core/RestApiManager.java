@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.torsazo.companion.CompanionApplication;
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.R;
 import com.torsazo.companion.account.network.api.RequestBean;
 
@@ -23,7 +23,7 @@ public class RestApiManager {
     public static <K extends RequestBean<T>, T> RestRequest<T> execute(Activity activity, final K request,
             RestRequest.Listener<T> listener) {
 
-        RequestQueue requestQueue = CompanionApplication.getInstance().appRequestQueue;
+        RequestQueue requestQueue = App.getInstance().appRequestQueue;
 
         if (requestQueue == null) {
             throw new RuntimeException("RequestQueue is null, app not initialized!");

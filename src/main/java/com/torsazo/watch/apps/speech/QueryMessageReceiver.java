@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torsazo.android.common.api.ResultCallback;
 import com.torsazo.android.search.OneboxRequest;
-import com.torsazo.companion.CompanionApplication;
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.R;
 import com.torsazo.speech.onebox.QueryParam;
@@ -206,7 +206,7 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
             String requestBody = JsonUtils.toJson(request);
             ByteQueryRequest appRequest
                     = new ByteQueryRequest(method, url, requestBody, createResponseListener(), createErrorListener(param));
-            CompanionApplication.getInstance().appRequestQueue.add(appRequest);
+            App.getInstance().appRequestQueue.add(appRequest);
         }
 
         public final Response.Listener<byte[]> createResponseListener() {

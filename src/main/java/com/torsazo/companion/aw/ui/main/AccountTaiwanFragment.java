@@ -17,7 +17,7 @@ import com.torsazo.companion.aw.ui.settings.CommonListActivity;
 
 import app.core.UserSession;
 import app.core.BaseFragment;
-import app.core.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.Glide;
 import app.core.InputValidator;
 import app.core.LoginActivity;

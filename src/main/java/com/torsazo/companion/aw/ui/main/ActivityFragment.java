@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.base.ServerSettings;
 
 import androidx.appcompat.app.ActionBar;
 import app.core.UserSession;
@@ -224,7 +225,7 @@ public class ActivityFragment extends BaseFragment {
         // sign-in does not remain.
         cookieManager.removeAllCookie();
         syncCookies(UserSession.getToken());
-        webView.loadUrl("https://www.wearapp.example/companion-app/activity");
+        webView.loadUrl(ServerSettings.url("https://www.wearapp.example/companion-app/activity"));
     }
 
     /**

@@ -32,7 +32,7 @@ import com.torsazo.assistant.account.data.model.AccountInfo;
 import com.torsazo.assistant.account.data.model.AccountInfoResponse;
 import com.torsazo.assistant.account.data.prefs.AccountPreferences;
 import com.torsazo.assistant.account.image.AvatarTransformation;
-import com.torsazo.companion.aw.App;
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.banner.BannerPresenter;
 import com.torsazo.companion.aw.fitness.FitnessManager;

@@ -1,0 +1,33 @@
+package com.torsazo.companion.aw.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The Application: keeps the process-wide instance and its request queue, and runs the start-up
+ * calls of the app's parts.
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    public RequestQueue appRequestQueue;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appRequestQueue = Volley.newRequestQueue(this);
+    }
+}

@@ -1,0 +1,83 @@
+package com.torsazo.companion.aw.ui.main;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
+
+import app.core.BaseActivity3;
+import app.core.InputValidator;
+
+/**
+ * The launcher: the device, activities and account tabs. The pairing and remove-device screens
+ * return here.
+ */
+public class HomeActivity extends BaseActivity3 implements DeviceTabFragment.OnDeviceFragmentListener {
+
+    public static final String STORE_URL = "https://store.example";
+
+    public ViewPager pager;
+
+    public TabLayout tabs;
+
+    public Fragment[] fragments;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    public String getModule() {
+        return "companion";
+    }
+
+    @Override
+    public String getPageName() {
+        return "home";
+    }
+
+    @Override
+    public void initData() {
+        fragments = new Fragment[]{
+                DeviceTabFragment.newInstance("device"),
+                ActivityFragment.newInstance("activities"),
+                InputValidator.isTaiwan() ? AccountTaiwanFragment.newInstance() : AccountTabFragment.newInstance()};
+    }
+
+    @Override
+    public void initView() {
+        pager = findViewById(R.id.home_pager);
+        tabs = findViewById(R.id.home_tabs);
+        final int[] titles = {R.string.device, R.string.home_tab_activities, R.string.home_tab_account};
+        // The tabs read setUserVisibleHint (the activities tab builds its page on first show).
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getString(titles[position]);
+            }
+        });
+        pager.setOffscreenPageLimit(fragments.length - 1);
+        tabs.setupWithViewPager(pager);
+    }
+
+    @Override
+    public void onGoToStore() {
+        OverseaBrowserActivity.start(this, STORE_URL);
+    }
+}
