@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.torsazo.companion.AppInitializer;
 import com.torsazo.companion.SoltavoUiUtils;
-import com.torsazo.companion.aw.ui.TicwatchMainActivity;
+import com.torsazo.companion.aw.ui.main.MainActivity;
 import com.torsazo.companion.aw.ui.TicwatchPermissionActivity;
 import com.torsazo.companion.wear.WearPairingPool;
 import com.torsazo.wear.common.base.TicwatchModels;
@@ -97,7 +97,7 @@ public abstract class AbstractWearLauncher implements DeviceModule, WearPairingP
                     // harmless.
                     initOnce();
                 }
-                MessageSender.send(appContext, new Intent(appContext, TicwatchMainActivity.class));
+                MessageSender.send(appContext, new Intent(appContext, MainActivity.class));
             } else {
                 Intent intent = new Intent(appContext, TicwatchPermissionActivity.class);
                 intent.putExtra("permission_key", "android_wear");
@@ -110,7 +110,7 @@ public abstract class AbstractWearLauncher implements DeviceModule, WearPairingP
             if (!isEnabled()) {
                 initOnce();
             }
-            MessageSender.send(appContext, new Intent(appContext, TicwatchMainActivity.class));
+            MessageSender.send(appContext, new Intent(appContext, MainActivity.class));
         }
     }
 

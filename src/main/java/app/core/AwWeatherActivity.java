@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
-import com.torsazo.companion.base.perms.PermissionActivity;
+import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.companion.wear.WearPairingPool;
 import com.torsazo.companion.weather.WeatherLocationActivity;
 import com.torsazo.speech.location.SpeechLocation;

@@ -3,7 +3,7 @@ package app.core;
 import android.util.SparseArray;
 
 import com.torsazo.health.companion.provider.Recorder;
-import com.torsazo.health.core.data.pojo.DataType;
+import com.torsazo.health.common.data.pojo.DataType;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.SparseArray;
 
-import com.torsazo.health.core.data.pojo.DataType;
+import com.torsazo.health.common.data.pojo.DataType;
 
 import java.util.Calendar;
 import java.util.HashMap;

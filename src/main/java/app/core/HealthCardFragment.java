@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.torsazo.companion.aw.ui.TicwatchMainActivity;
+import com.torsazo.companion.aw.ui.main.MainActivity;
 import com.torsazo.companion.aw.ui.TicwatchPermissionActivity;
 import com.torsazo.companion.aw.ui.WearOsMenuActivity;
 import com.torsazo.companion.device.PiiAlterActivity;
@@ -46,7 +46,7 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 && permissions != null && permissions.length > 0) {
             if (PermissionUtil.hasPermissions(application, permissions)) {
-                intent = new Intent(getActivity(), TicwatchMainActivity.class);
+                intent = new Intent(getActivity(), MainActivity.class);
             } else {
                 intent = new Intent(getActivity(), TicwatchPermissionActivity.class);
                 intent.putExtra("permission_key",
@@ -296,7 +296,7 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
     }
 
     @Override
-    public void onNodesUpdated(List<WearNode> list, String currentNodeId) {
+    public void onNodesChanged(List<WearNode> list, String currentNodeId) {
         // Only the node matching currentNodeId is handled, and only the first match. If none
         // matches, nothing is updated.
         for (WearNode node : list) {

@@ -28,7 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 import com.torsazo.companion.ticpod.ota.commonly.OTAGuideActivity;
 import com.torsazo.log.Properties;
 

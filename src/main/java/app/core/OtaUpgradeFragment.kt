@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse
+import com.torsazo.companion.aw.network.model.CheckUpdateResponse
 import com.torsazo.ticpod.ui.widget.waveview.WaveView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.QMUICollapsingTopBarLayout

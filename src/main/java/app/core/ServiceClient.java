@@ -1,6 +1,6 @@
 package app.core;
 
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 

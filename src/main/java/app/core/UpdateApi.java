@@ -1,6 +1,6 @@
 package app.core;
 
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -75,7 +75,7 @@ public class WearAnalytics extends TicAnalytics {
 
     @Override
     public WearInfo getWearInfo(Context context) {
-        String wearMac = WearPairingPool.i().h();
+        String wearMac = WearPairingPool.getInstance().getWearMac();
         // Without a paired watch there is no watch info, and callers get null.
         if (TextUtils.isEmpty(wearMac)) {
             return null;

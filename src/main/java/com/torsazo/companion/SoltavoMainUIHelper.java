@@ -16,7 +16,6 @@ import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.ticpay.ui.PayActivity;
 import com.torsazo.companion.ticpay.ui.PaymentCenterActivity;
 import com.torsazo.companion.watchface.NewWatchFaceActivity;
-import com.torsazo.companion.weather.WeatherLocationActivity;
 import com.torsazo.feedback.ui.type.FeedSubListActivity;
 import com.torsazo.health.companion.HealthCenterActivity;
 import com.torsazo.watch.TransmitionClient;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.Analytics;
+import app.core.AwWeatherActivity;
 import app.core.DeviceBindInfo;
 import app.core.DeviceBinder;
 import app.core.DeviceBinders;
@@ -232,7 +232,7 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            Intent intent = new Intent(ctx, WeatherLocationActivity.class);
+            Intent intent = new Intent(ctx, AwWeatherActivity.class);
             ctx.startActivity(intent);
             Analytics.getInstance().onEvent("weather_entry");
 

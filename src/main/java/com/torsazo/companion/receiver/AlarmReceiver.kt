@@ -3,7 +3,7 @@ package com.torsazo.companion.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.torsazo.android.common.utils.LogUtils
+import com.torsazo.android.common.utils.LogUtil as LogUtils
 import com.torsazo.companion.base.settings.RegionSettings
 import com.torsazo.companion.ui.ScoringDialogActivity
 import scoring.ScoringManager

@@ -41,9 +41,9 @@ class WearableHealthProView @JvmOverloads constructor(context: Context, attrs: A
         LayoutInflater.from(context).inflate(LayoutIds.wearableHealthProView, this, true)
         // Placeholder fill before real data arrives. Index 0 is steps, 1 exercise and 2 active,
         // the same as in refreshData.
-        findViewById<ProgressView>(ViewIds.progressView).h(0, 0.2f, "")
-        findViewById<ProgressView>(ViewIds.progressView).h(2, 0.9999f, "")
-        findViewById<ProgressView>(ViewIds.progressView).h(1, 0.3f, "")
+        findViewById<ProgressView>(ViewIds.progressView).setProgress(0, 0.2f, "")
+        findViewById<ProgressView>(ViewIds.progressView).setProgress(2, 0.9999f, "")
+        findViewById<ProgressView>(ViewIds.progressView).setProgress(1, 0.3f, "")
         loadGoals()
         setupListeners()
     }
@@ -126,9 +126,9 @@ class WearableHealthProView @JvmOverloads constructor(context: Context, attrs: A
         val stepProgress = step / stepGoal.toFloat()
         val activeProgress = active / activeGoal.toFloat()
         val exerciseProgress = exerciseMinutes / exerciseGoal.toFloat()
-        findViewById<ProgressView>(ViewIds.progressView).h(0, stepProgress, "")
-        findViewById<ProgressView>(ViewIds.progressView).h(2, activeProgress, "")
-        findViewById<ProgressView>(ViewIds.progressView).h(1, exerciseProgress, "")
+        findViewById<ProgressView>(ViewIds.progressView).setProgress(0, stepProgress, "")
+        findViewById<ProgressView>(ViewIds.progressView).setProgress(2, activeProgress, "")
+        findViewById<ProgressView>(ViewIds.progressView).setProgress(1, exerciseProgress, "")
         val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
         val duration = sdf.format(Date(TimeUnit.SECONDS.toMillis(sleepDuration)))
         findViewById<TextView>(ViewIds.tvTime).text =

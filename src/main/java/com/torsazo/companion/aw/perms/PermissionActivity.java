@@ -20,6 +20,11 @@ public class PermissionActivity extends BasePermissionActivity {
     context.startActivityForResult(intent, requestCode);
   }
 
+  public static void start(Activity activity, int requestCode, String[] perms, String tips,
+      String opt) {
+    startForResult(activity, requestCode, perms, tips, opt);
+  }
+
   public static void start(Context context, String[] perms, String tips, String opt) {
     Intent intent = fillIntent(new Intent(context, PermissionActivity.class), perms, tips, opt);
     // NEW_TASK is needed because the context may not be an Activity.

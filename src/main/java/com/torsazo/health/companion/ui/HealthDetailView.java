@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.torsazo.health.common.ui.view.DetailProgressView;
 import com.torsazo.health.common.ui.view.ProgressView;
 import com.torsazo.health.companion.HealthActivity;
-import com.torsazo.health.core.data.pojo.DataType;
+import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.wear.util.UnitsUtility;
 
 import app.core.DailyStats;

@@ -22,7 +22,7 @@ import app.core.JsonUtils;
 import app.core.OneBoxHelper;
 import app.core.OpenOnPhoneDialog;
 import app.core.ThirdPartyMapUtils;
-import app.core.WearMessageEvent;
+import com.google.android.gms.wearable.MessageEvent;
 
 public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
 
@@ -47,7 +47,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
         public String mode;
     }
 
-    public final void handleNavigation(WearMessageEvent messageEvent, Context context) {
+    public final void handleNavigation(MessageEvent messageEvent, Context context) {
         final NavigationData data = decodeMessage(messageEvent, NavigationData.class);
         String[] startPoint = NavigationData.splitLatAndLng(data.startPoint);
         String startLat = null;
@@ -73,7 +73,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
         openMap(context, data.startAddress, data.endAddress, startLat, startLon, endLat, endLon, data.mode, null, null);
     }
 
-    public final void callPhone(WearMessageEvent messageEvent, Context context) {
+    public final void callPhone(MessageEvent messageEvent, Context context) {
         String phone = decodeMessage(messageEvent, String.class);
         if (!TextUtils.isEmpty(phone)) {
             Intent intent = new Intent(Intent.ACTION_CALL);
@@ -83,7 +83,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
         }
     }
 
-    public final void openOnPhone(WearMessageEvent messageEvent, final Context context) {
+    public final void openOnPhone(MessageEvent messageEvent, final Context context) {
         final String url = decodeMessage(messageEvent, String.class);
         final OpenOnPhoneDialog dialog = new OpenOnPhoneDialog(context);
         dialog.show(new OpenOnPhoneDialog.Callback() {
@@ -102,7 +102,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
         });
     }
 
-    public final <T> T decodeMessage(WearMessageEvent messageEvent, Class<T> cls) {
+    public final <T> T decodeMessage(MessageEvent messageEvent, Class<T> cls) {
         byte[] data = messageEvent.getData();
         String jsonString = new String(data);
         return JsonUtils.fromJson(jsonString, cls);
@@ -110,7 +110,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
 
     @Override
     public void receiveMessage(MessageDispatcher.MessageContext messageContext) {
-        WearMessageEvent messageEvent = messageContext.getMessageEvent();
+        MessageEvent messageEvent = messageContext.getMessageEvent();
         Context context = messageContext.getContext();
         String path = messageEvent.getPath();
 

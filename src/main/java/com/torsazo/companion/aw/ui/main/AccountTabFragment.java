@@ -25,7 +25,7 @@ import app.core.CompositeDisposable;
 import app.core.GlideApp;
 import app.core.InputValidator;
 import app.core.LoginActivity;
-import app.core.UserInfo;
+import com.torsazo.assistant.account.data.model.AccountInfo;
 
 /**
  * Account tab. It shows the signed-in user's avatar and nickname, and links to FAQ, about,
@@ -199,7 +199,7 @@ public class AccountTabFragment extends BaseFragment {
      * empty headUrl shows the local default icon and an empty nickname clears the name text.
      */
     public final void updateUserInfo() {
-        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        AccountInfo userInfo = AccountManager.getInstance().getAccountInfo();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.headUrl)) {
                 GlideApp.with(this)

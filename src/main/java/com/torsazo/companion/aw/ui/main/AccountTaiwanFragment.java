@@ -21,7 +21,7 @@ import app.core.CircleCrop;
 import app.core.GlideApp;
 import app.core.InputValidator;
 import app.core.LoginActivity;
-import app.core.UserInfo;
+import com.torsazo.assistant.account.data.model.AccountInfo;
 
 /**
  * Account tab variant. It has privacy policy, terms, app version and auth entries in place of the
@@ -168,7 +168,7 @@ public class AccountTaiwanFragment extends BaseFragment {
      * nickname clears the name.
      */
     public final void updateUserInfo() {
-        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        AccountInfo userInfo = AccountManager.getInstance().getAccountInfo();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.headUrl)) {
                 GlideApp.with(this)

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.companion.BrowserActivity;
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.base.perms.PermissionActivity;
+import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.feedback.FeedbackActivity;
 
 import app.core.PermissionChecker3;
@@ -49,7 +49,7 @@ public class SupportActivity extends BaseActivity2 {
 
   public final void openFeedback() {
     Intent i = new Intent(this, FeedbackActivity.class);
-    i.putExtra("wwid", AccountManager.i().g().wwid);
+    i.putExtra("wwid", AccountManager.getInstance().getAccountInfo().wwid);
     i.putExtra("type", "Ticwatch-AW");
     startActivity(i);
   }

@@ -39,7 +39,7 @@ import java.util.Locale;
 import mms.ConnectionCallback;
 import mms.BaseFragment;
 import mms.Logger;
-import mms.Analytics;
+import app.core.CompanionTracker;
 import mms.BleConnector;
 import mms.BleScanner;
 import mms.CrcUtil;
@@ -209,7 +209,7 @@ public class OTAFragment extends BaseFragment implements ConnectionCallback, Sca
         FileUtils.saveOtaVersion(context, updateResponse.number);
         mAction.setText(R.string.note_dialog_positive);
         mAction.setOnClickListener(view -> {
-            Analytics.getInstance().logEvent("ticpod", "ota_complete", "ota",
+            CompanionTracker.getInstance().logEvent("ticpod", "ota_complete", "ota",
                     String.valueOf(updateResponse.number), null);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();

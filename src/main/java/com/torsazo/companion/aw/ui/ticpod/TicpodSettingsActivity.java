@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 import com.torsazo.companion.ticpod.ota.commonly.PrepareOTAActivity;
 
 import app.core.BaseActivity3;

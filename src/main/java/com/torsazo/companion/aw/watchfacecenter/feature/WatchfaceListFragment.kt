@@ -9,7 +9,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.torsazo.android.common.utils.LogUtils
+import com.torsazo.android.common.utils.LogUtil as LogUtils
 import com.torsazo.companion.aw.watchfacecenter.LayoutIds
 import com.torsazo.companion.aw.watchfacecenter.ViewIds
 import com.torsazo.companion.aw.watchfacecenter.databinding.FragmentWatchfaceListBinding
@@ -143,7 +143,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             .subscribe({
                 applyPageResult(it)
             }, {
-                LogUtils.debugFormat("WatchfaceListFragment", "throwable = %s", it.message)
+                LogUtils.debug("WatchfaceListFragment", "throwable = %s", it.message)
             })
 
         // Any change in install state rebinds every row.
@@ -282,7 +282,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
                 && cards.size > operationCardIndex
             ) {
                 adIndex = adPosition + adInterval * i - 1
-                LogUtils.debugFormat(
+                LogUtils.debug(
                     "WatchfaceListFragment",
                     "adIndex = %s , mOperationCardListIndex = %s",
                     adIndex,

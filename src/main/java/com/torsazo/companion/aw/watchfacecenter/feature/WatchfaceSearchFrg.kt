@@ -21,7 +21,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.torsazo.android.common.utils.LogUtils
+import com.torsazo.android.common.utils.LogUtil as LogUtils
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterColors
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterStrings
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceDrawables

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.torsazo.assistant.account.data.AccountManager;
-import com.torsazo.companion.browser.BasicBrowserActivity;
+import com.torsazo.companion.BrowserActivity;
 import com.torsazo.companion.health.thirdparty.StravaBrowserActivity;
 import com.torsazo.companion.health.thirdparty.googlefit.api.CheckStateResponseBean;
 
-import mms.Analytics;
+import app.core.CompanionTracker;
 import mms.AuthStore;
 import mms.BaseActivity;
 import mms.BaseResponse;
@@ -34,7 +34,7 @@ import mms.SchedulerProvider;
 import mms.ServerClientIdProvider;
 import mms.Subscriber;
 import mms.Subscription;
-import mms.UserInfo;
+import com.torsazo.assistant.account.data.model.AccountInfo;
 
 /**
  * Screen that links or unlinks Google Fit, Runkeeper and Strava. Each button's label and
@@ -158,7 +158,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     }
 
     private void trackClick(@NonNull String button) {
-        Analytics.getInstance().newEvent("companion")
+        CompanionTracker.getInstance().newFactory("companion")
                 .click()
                 .page("authorization")
                 .button(button).track();
@@ -224,7 +224,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
      * keyed by it. Strava uses its own browser activity; any other source uses the basic one.
      */
     private void openAuthorizationBrowser(String source, String title) {
-        final String accountId = AccountManager.getInstance().getUserInfo().accountId;
+        final String accountId = AccountManager.getInstance().getAccountInfo().accountId;
         if (TextUtils.isEmpty(accountId)) {
             return;
         }
@@ -232,7 +232,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
         if ("strava".equals(source)) {
             intent = new Intent(this, StravaBrowserActivity.class);
         } else {
-            intent = new Intent(this, BasicBrowserActivity.class);
+            intent = new Intent(this, BrowserActivity.class);
         }
         // The path embeds source and account id; for example, "strava" and "42" end in
         // /data/strava/oauth/42.
@@ -348,7 +348,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
      * 获取用户在第三方健身社区的授权状态
      */
     private void checkAuthorizationState() {
-        final UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        final AccountInfo userInfo = AccountManager.getInstance().getAccountInfo();
         // With no user signed in, the server call is skipped and the cached state stays.
         if (userInfo == null) {
             return;
@@ -404,8 +404,8 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     private void requestThirdPartyAuthorization(String type) {
         showProgress();
 
-        final String userId = AccountManager.getInstance().getUserInfo().accountId;
-        final String sessionId = AccountManager.getInstance().getUserInfo().sessionId;
+        final String userId = AccountManager.getInstance().getAccountInfo().accountId;
+        final String sessionId = AccountManager.getInstance().getAccountInfo().sessionId;
 
         Subscription subscription = fitnessApi
                 .requestAuthorization(type, userId, sessionId)

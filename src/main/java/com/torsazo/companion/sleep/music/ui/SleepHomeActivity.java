@@ -19,7 +19,7 @@ import analytics.Analytics;
 import base.BaseActivity;
 
 import com.google.android.exoplayer2.j1_2;
-import com.torsazo.android.common.utils.Logger;
+import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.companion.base.settings.RegionSettings;
 import com.torsazo.companion.sleep.music.bean.AlbumPayInfoBean;
 import com.torsazo.companion.sleep.music.bean.PlayInfoBean;
@@ -254,7 +254,7 @@ public class SleepHomeActivity extends BaseActivity {
     public void setPlayInfo(PlayInfoBean playInfo) {
         if (viewModel.getPendingPlayInfo() != null) { return; }
         if (playInfo.getMusicList() == null || playInfo.getMusicList().isEmpty()) {
-            Logger.log(TAG, "PlayInfoBean musicList is null or empty!");
+            LogUtil.log(TAG, "PlayInfoBean musicList is null or empty!");
             return;
         }
         viewModel.setPendingPlayInfo(playInfo);

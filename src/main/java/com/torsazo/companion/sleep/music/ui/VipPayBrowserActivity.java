@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonSyntaxException;
-import com.torsazo.android.common.utils.LogUtils;
+import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.companion.base.payment.PayRequestParams;
 import com.torsazo.companion.base.settings.RegionSettings;
 import com.torsazo.companion.sleep.music.ui.browser.BasicBrowserActivity;
@@ -38,7 +38,7 @@ import pay.PayResult;
 
 import toast.ToastUtils;
 
-import theme.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
 
 import order.VipOrderRequest;
 
@@ -122,7 +122,7 @@ public class VipPayBrowserActivity extends BasicBrowserActivity {
 
     @JavascriptInterface
     public void openSleepVip(String openVipString) {
-      LogUtils.log(TAG, "Receive openVipJsonStr is %s", openVipString);
+      LogUtil.log(TAG, "Receive openVipJsonStr is %s", openVipString);
       VipOrderRequest order;
       JsonConverter jsonConverter = new JsonConverter();
       try {
@@ -217,7 +217,7 @@ public class VipPayBrowserActivity extends BasicBrowserActivity {
       if (drawable != null) {
         Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(wrappedDrawable,
-            ThemeAttrs.resolveColor(this, R.attr.default_icon_color, Color.DKGRAY));
+            MaterialColors.getColor(this, R.attr.default_icon_color, Color.DKGRAY));
         menu.add(R.string.my_vip).setIcon(wrappedDrawable)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
       }

@@ -5,7 +5,7 @@ import res.AttrResources;
 import res.ColorRes;
 import res.DimenIds;
 import res.StringRes;
-import theme.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -110,7 +110,7 @@ public class BodyMindChartDayView extends View {
   }
 
   private void initPaints(Context context) {
-    emptyTextColor = ThemeAttrs.resolveColor(context, AttrResources.emptyTextColor, Color.GRAY);
+    emptyTextColor = MaterialColors.getColor(context, AttrResources.emptyTextColor, Color.GRAY);
     axisColor = context.getColor(ColorRes.axisColor);
     labelOffsetX = getResources().getDimensionPixelSize(DimenIds.labelOffsetX);
     labelOffsetY = getResources().getDimensionPixelSize(DimenIds.labelOffsetY);

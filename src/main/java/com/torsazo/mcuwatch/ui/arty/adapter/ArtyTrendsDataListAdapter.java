@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import theme.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
 
 import data.ArtyPoint;
 import data.ArtyRangePoint;
@@ -67,7 +67,7 @@ public class ArtyTrendsDataListAdapter extends
             case 0:
                 // The divider takes the theme's secondary text color, or gray if the attribute
                 // cannot be resolved.
-                int tintColor = ThemeAttrs.getColorAttr(
+                int tintColor = MaterialColors.getColor(
                         helper.itemView, android.R.attr.textColorSecondary, Color.GRAY);
                 View divider = helper.getView(ViewIds.divider);
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import theme.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
 
 import com.torsazo.wear.util.DimensionUtils;
 
@@ -51,7 +51,7 @@ public class ArtySelectCommonView extends FrameLayout {
         this.context = context;
         // Option text color comes from the theme attribute and falls back to gray when the theme
         // does not set it.
-        this.textColor = ThemeAttrs.getColor(this, AttrIds.select_item_text_color, Color.GRAY);
+        this.textColor = MaterialColors.getColor(this, AttrIds.select_item_text_color, Color.GRAY);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse
+import com.torsazo.companion.aw.network.model.CheckUpdateResponse
 import app.core.ConfigHelper
 import app.core.DeviceConnector
 import app.core.DialogUtils

@@ -30,7 +30,7 @@ import com.torsazo.companion.aw.ui.pair.plug.step.PlugListFragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep1Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep4Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep7Fragment;
-import com.torsazo.companion.base.perms.PermissionActivity;
+import com.torsazo.companion.aw.perms.PermissionActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;

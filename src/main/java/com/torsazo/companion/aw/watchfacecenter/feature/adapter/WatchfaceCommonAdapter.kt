@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import theme.ThemeAttrs
+import com.google.android.material.color.MaterialColors as ThemeAttrs
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterAttrs

@@ -25,7 +25,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 import com.torsazo.log.Properties;
 import com.qualcomm.qti.gaiaclient.repository.connection.Device;
 

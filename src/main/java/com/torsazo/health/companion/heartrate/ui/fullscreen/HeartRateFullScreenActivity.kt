@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import common.ArrayIds
 import common.HeartRateZones
 import common.StringRes
-import com.torsazo.android.common.utils.Logger
+import com.torsazo.android.common.utils.LogUtil as Logger
 import com.torsazo.health.companion.heartrate.ui.TimeIntervalHeartRates
 import databinding.HeartRateFullScreenBinding
 import java.text.SimpleDateFormat

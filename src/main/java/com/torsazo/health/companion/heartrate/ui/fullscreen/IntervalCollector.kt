@@ -1,6 +1,6 @@
 package com.torsazo.health.companion.heartrate.ui.fullscreen
 
-import com.torsazo.android.common.utils.Logger
+import com.torsazo.android.common.utils.LogUtil as Logger
 import com.torsazo.health.companion.heartrate.ui.TimeIntervalHeartRates
 import com.torsazo.health.companion.heartrate.ui.fullscreen.HeartRateFullScreenActivity.Companion.ONE_MINUTE_MILLIS
 import com.torsazo.health.companion.heartrate.ui.fullscreen.HeartRateFullScreenActivity.Companion.TAG

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
-import com.torsazo.companion.browser.BasicBrowserActivity;
+import com.torsazo.companion.BrowserActivity;
 
 import app.core.ApiManager;
 import app.core.BandModuleInitializer;
@@ -155,7 +155,7 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
     }
 
     public final void openHelpPage() {
-        Intent intent = new Intent(this, BasicBrowserActivity.class);
+        Intent intent = new Intent(this, BrowserActivity.class);
         intent.putExtra("key_title", getString(Strings.help_title));
         intent.putExtra("url", getString(Strings.help_url));
         startActivity(intent);

@@ -35,7 +35,7 @@ import app.core.ValuePair;
  * Health center screen in list date mode. On open it warns about features the bound device
  * supports only at high sensitivity, unless the source is "band".
  */
-public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCenterViewModel> {
+public class HealthCenterActivity extends McuNavigateDaysActivity<HealthCenterViewModel> {
 
     public String source = "watch";
 

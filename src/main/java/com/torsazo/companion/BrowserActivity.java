@@ -1,0 +1,97 @@
+package com.torsazo.companion;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torsazo.companion.aw.R;
+
+/**
+ * Shows the web page of extra "url" in the app, titled with extra "key_title". With extra
+ * "can_goback" true, back walks the page history before it leaves the screen. Links open in the
+ * same view.
+ */
+public class BrowserActivity extends AppCompatActivity {
+  public static final String EXTRA_URL = "url";
+  public static final String EXTRA_TITLE = "key_title";
+  public static final String EXTRA_CAN_GO_BACK = "can_goback";
+
+  public WebView webView;
+  public boolean canGoBack;
+
+  /**
+   * Opens the watch app store page.
+   */
+  public static void startActivityForAppstore(Context context) {
+    Intent intent = new Intent(context, BrowserActivity.class);
+    intent.putExtra(EXTRA_URL, context.getString(R.string.appstore_url));
+    intent.putExtra(EXTRA_TITLE, context.getString(R.string.appstore_title));
+    intent.putExtra(EXTRA_CAN_GO_BACK, true);
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    context.startActivity(intent);
+  }
+
+  @SuppressLint("SetJavaScriptEnabled")
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_browser);
+    Intent intent = getIntent();
+    canGoBack = intent.getBooleanExtra(EXTRA_CAN_GO_BACK, false);
+    String title = intent.getStringExtra(EXTRA_TITLE);
+    if (!TextUtils.isEmpty(title)) {
+      setTitle(title);
+    }
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+    webView = findViewById(R.id.browser_web_view);
+    WebSettings settings = webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setDomStorageEnabled(true);
+    webView.setWebViewClient(new WebViewClient());
+    String url = intent.getStringExtra(EXTRA_URL);
+    if (!TextUtils.isEmpty(url)) {
+      webView.loadUrl(url);
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home) {
+      finish();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (canGoBack && webView != null && webView.canGoBack()) {
+      webView.goBack();
+    } else {
+      super.onBackPressed();
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (webView != null) {
+      webView.destroy();
+    }
+    super.onDestroy();
+  }
+}

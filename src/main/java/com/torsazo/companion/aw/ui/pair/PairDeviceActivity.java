@@ -1,0 +1,77 @@
+package com.torsazo.companion.aw.ui.pair;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ui.pair.plug.PairPlugActivity;
+import com.torsazo.companion.aw.ui.ticpod.ticpodplus.OpenBoxGuideActivity;
+import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.AncOpenBoxGuideActivity;
+
+/**
+ * Add-device screen: lists the kinds of device that can be paired; picking one opens its pairing
+ * flow. The device tab refreshes when the user comes back.
+ */
+public class PairDeviceActivity extends AppCompatActivity {
+  /**
+   * Labels and pairing screens, in list order.
+   */
+  private static final int[] DEVICE_LABELS = {
+      R.string.pair_device_plug,
+      R.string.pair_device_earbuds,
+      R.string.pair_device_anc_earbuds,
+  };
+  private static final Class<?>[] PAIR_SCREENS = {
+      PairPlugActivity.class,
+      OpenBoxGuideActivity.class,
+      AncOpenBoxGuideActivity.class,
+  };
+
+  @BindView(R.id.toolbar)
+  public Toolbar mToolbar;
+  @BindView(R.id.tv_toolbar_title)
+  public TextView mTitleTv;
+  @BindView(R.id.list_device_type)
+  public ListView mListView;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_pair_device);
+    ButterKnife.bind(this);
+    mTitleTv.setText(R.string.pair_device_title);
+    setSupportActionBar(mToolbar);
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+    }
+    String[] labels = new String[DEVICE_LABELS.length];
+    for (int i = 0; i < labels.length; i++) {
+      labels[i] = getString(DEVICE_LABELS[i]);
+    }
+    mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+    mListView.setOnItemClickListener((parent, view, position, id) ->
+        startActivity(new Intent(this, PAIR_SCREENS[position])));
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home) {
+      finish();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+}
