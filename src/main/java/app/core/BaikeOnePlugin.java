@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
@@ -59,16 +60,16 @@ public class BaikeOnePlugin extends PluginBase.TypedPlugin<Object, BaikeOnePlugi
      */
     public static class BaikeOneParams extends ApiResponse<Object> {
 
-        @JsonField("nameZh")
+        @SerializedName("nameZh")
         private String nameZh;  // as title
 
-        @JsonField("nameEn")
+        @SerializedName("nameEn")
         private String nameEn;
 
-        @JsonField("backgroundUrl")
+        @SerializedName("backgroundUrl")
         private String backgroundUrl;
 
-        @JsonField("introduction")
+        @SerializedName("introduction")
         private String introduction;
 
         public String getName() {

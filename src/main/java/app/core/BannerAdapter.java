@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.torsazo.companion.WearableUiUtils;
 import com.torsazo.companion.base.ui.view.RatioImageView;
 import com.torsazo.companion.view.RoundedCornersTransformation;
@@ -19,7 +21,7 @@ import java.util.List;
  * Pager adapter for banners; with more than one banner it reports one extra page, which shows the
  * first banner again.
  */
-public class BannerAdapter extends BasePagerAdapter {
+public class BannerAdapter extends PagerAdapter {
 
     public List<BannerItem> banners;
 

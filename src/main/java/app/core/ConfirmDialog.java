@@ -17,7 +17,7 @@ public final class ConfirmDialog implements ConfirmationDialogContract<List<Stri
     }
 
     @Override
-    public void show3(final Context context, final List<String> permissions, final Executable onConfirm) {
+    public void showRationale(final Context context, final List<String> permissions, final Executable onConfirm) {
         // Only the permissions left after PermissionFilter.filter are listed, one per line in the
         // message.
         List<String> permission = PermissionFilter.filter(context, permissions);

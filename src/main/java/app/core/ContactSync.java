@@ -25,6 +25,7 @@ import android.util.SparseArray;
 
 import com.torsazo.companion.BaseIntentServiceCompat;
 import com.torsazo.companion.BrowserActivity;
+import com.google.android.gms.wearable.Wearable;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.R;
 import com.torsazo.companion.operation.PopUpMananger;
@@ -158,7 +159,7 @@ public class ContactSync extends BaseIntentServiceCompat {
      * features. If the fetch fails or takes longer than 5 seconds, nothing is deleted.
      */
     public final void cleanDataItems(Set<String> paths) {
-        DataItemBuffer dataItems = WearableDataApi.dataApi.getDataItems(TorsazoClient.getInstance()).await(5, TimeUnit.SECONDS);
+        DataItemBuffer dataItems = Wearable.DataApi.getDataItems(TorsazoClient.getInstance()).await(5, TimeUnit.SECONDS);
         if (!dataItems.getStatus().isSuccess()) {
             if (Logger4.isDebugEnabled()) {
                 Logger4.warning(TAG, "Can't get data items for clean: " + dataItems.getStatus());
@@ -174,7 +175,7 @@ public class ContactSync extends BaseIntentServiceCompat {
                         if (Logger4.isDebugEnabled()) {
                             Logger4.debug(TAG, "Removing useless DataItem at: " + uri.getPath());
                         }
-                        WearableDataApi.dataApi.deleteDataItems(TorsazoClient.getInstance(), uri);
+                        Wearable.DataApi.deleteDataItems(TorsazoClient.getInstance(), uri);
                     }
                 }
             }
@@ -218,7 +219,7 @@ public class ContactSync extends BaseIntentServiceCompat {
         if(Logger4.isDebugEnabled()) {
             Logger4.debug(TAG, "handle contacts sync");
         }
-        DataItemBuffer dataItems = WearableDataApi.dataApi.getDataItems(TorsazoClient.getInstance()).await(5, TimeUnit.SECONDS);
+        DataItemBuffer dataItems = Wearable.DataApi.getDataItems(TorsazoClient.getInstance()).await(5, TimeUnit.SECONDS);
         if (!dataItems.getStatus().isSuccess()) {
             if (Logger4.isDebugEnabled()) {
                 Logger4.warning(TAG, "Can't get data items for contacts sync: " + dataItems.getStatus());
@@ -258,13 +259,13 @@ public class ContactSync extends BaseIntentServiceCompat {
                         builder.setUrgent();
                         DataMapBuilder dataMapBuilder = builder.getDataMap();
                         KeepedContact.encodeToDataMap(companionItem, dataMapBuilder);
-                        WearableDataApi.dataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
                     }
                 } else {
                     if (Logger4.isDebugEnabled()) {
                         Logger4.debug(TAG, "remove item: " + uri);
                     }
-                    WearableDataApi.dataApi.deleteDataItems(TorsazoClient.getInstance(), uri);
+                    Wearable.DataApi.deleteDataItems(TorsazoClient.getInstance(), uri);
                 }
             }
             for (int i = 0; i < companionItems.size(); i++) {
@@ -280,7 +281,7 @@ public class ContactSync extends BaseIntentServiceCompat {
                     if (Logger4.isDebugEnabled()) {
                         Logger4.debug(TAG, "insert item: " + builder.getUri());
                     }
-                    WearableDataApi.dataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                    Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
                     // The bitmap is dropped after encoding, so the whole contact list does not
                     // keep decoded photos in memory.
                     companionItem.headInfo.headBitmap = null;
@@ -301,7 +302,7 @@ public class ContactSync extends BaseIntentServiceCompat {
             Logger4.debug(TAG, "handle calls sync");
         }
         // 5000 ms, the same 5 second limit used by the other fetches.
-        DataItemBuffer dataItems = WearableDataApi.dataApi.getDataItems(TorsazoClient.getInstance()).await(5000, TimeUnit.MILLISECONDS);
+        DataItemBuffer dataItems = Wearable.DataApi.getDataItems(TorsazoClient.getInstance()).await(5000, TimeUnit.MILLISECONDS);
         if (!dataItems.getStatus().isSuccess()) {
             if (Log.isLoggable(TAG, Log.ERROR)) {
                 Log.e(TAG, "Can't get data item for unuesd watch face.");
@@ -339,7 +340,7 @@ public class ContactSync extends BaseIntentServiceCompat {
                             if (Logger4.isDebugEnabled()) {
                                 Logger4.debug(TAG, "send changed call record,path=" + itemPath);
                             }
-                            WearableDataApi.dataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                            Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
                         }
                     } else {
                         if (Logger4.isDebugEnabled()) {
@@ -347,7 +348,7 @@ public class ContactSync extends BaseIntentServiceCompat {
                         }
                         // A record missing from the phone's 72 hour window is removed, so the
                         // watch keeps only that window.
-                        WearableDataApi.dataApi.deleteDataItems(TorsazoClient.getInstance(), dataItem.getUri());
+                        Wearable.DataApi.deleteDataItems(TorsazoClient.getInstance(), dataItem.getUri());
                     }
                 }
             }
@@ -366,7 +367,7 @@ public class ContactSync extends BaseIntentServiceCompat {
                     if (Logger4.isDebugEnabled()) {
                         Logger4.debug(TAG, "send added call record,path=" + itemPath);
                     }
-                    WearableDataApi.dataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                    Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
                 }
             }
         } finally {
@@ -578,7 +579,7 @@ public class ContactSync extends BaseIntentServiceCompat {
         avatarDataBuilder.setUrgent();
         DataMapBuilder dataMap = avatarDataBuilder.getDataMap();
         KeepedContact.encodeToDataMap(contact, dataMap);
-        WearableDataApi.dataApi.putDataItem(TorsazoClient.getInstance(), avatarDataBuilder.asRequest());
+        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), avatarDataBuilder.asRequest());
         collectCallRecordPaths.add(itemPath);
         if (Logger4.isDebugEnabled()) {
             Logger4.debug(TAG, "putKeepedContactItem: uri= " + avatarDataBuilder.getUri());
@@ -592,7 +593,7 @@ public class ContactSync extends BaseIntentServiceCompat {
         builder.setUrgent();
         DataMapBuilder dataMap = builder.getDataMap();
         CallsRecord.encodeToDataMap(callRecord, dataMap);
-        WearableDataApi.dataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
         collectCallRecordPaths.add(itemPath);
         if (Logger4.isDebugEnabled()) {
             Logger4.debug(TAG, "putDataCallDataItem: uri= " + builder.getUri());

@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.widget.Toast;
 
+import rx.functions.Action1;
+
 public class DeviceActionPresenter {
   public final CompositeDisposable disposables = new CompositeDisposable();
   public final DeviceService service = ServiceLocator.deviceService();
@@ -18,7 +20,7 @@ public class DeviceActionPresenter {
     Disposable disposable = service.execute(parameter)
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.main())
-        .subscribe(new ResultCallback<ActionResult>() {
+        .subscribe(new Action1<ActionResult>() {
           @Override
           public void call(ActionResult result) {
             if (result.isSuccess()) {

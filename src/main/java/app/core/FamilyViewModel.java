@@ -11,6 +11,8 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 
 import java.util.List;
 
+import rx.Subscriber;
+
 /**
  * Each Pair holds a success flag and then the value, or null or 0 on failure.
  */
@@ -132,7 +134,7 @@ public class FamilyViewModel extends BaseViewModel {
     }
 
     addSubscription(repository.getFamilyMembers(token,familyId)
-            .q0(new ResponseSubscriber<FamilyProto.FamilyMemberResp>() {
+            .q0(new Subscriber<FamilyProto.FamilyMemberResp>() {
               @Override
               public void onNext(FamilyProto.FamilyMemberResp familyMemberResp) {
                 Logger4.debug("FamilyMemberResp",familyMemberResp == null ?"k":familyMemberResp.getErrMsg());
@@ -170,7 +172,7 @@ public class FamilyViewModel extends BaseViewModel {
     NezhaBindProto.UnbindReq.Builder builder = NezhaBindProto.UnbindReq.newBuilder();
     builder.setKidsId(kidsId);
     builder.setToken(UserSession.getToken());
-    addSubscription(repository.unbind(builder.build()).q0(new ResponseSubscriber<NezhaBindProto.NezhaBindResp>() {
+    addSubscription(repository.unbind(builder.build()).q0(new Subscriber<NezhaBindProto.NezhaBindResp>() {
       @Override
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
         Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());

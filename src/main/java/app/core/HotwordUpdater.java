@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -319,7 +320,7 @@ public class HotwordUpdater implements UpdateWorker
             intent.putExtra("extra_from_dir", file.getAbsolutePath());
             intent.addFlags(268435456);
             // Broadcast stays within this app and carries the type and file path for the receiver.
-            LocalBroadcaster.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
         }
         catch (NoSuchAlgorithmException | IOException ex) {
             final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();

@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.BleScanner.Scan.ScannedDevice
+import java.util.concurrent.Callable as ResultCallable
 
 /**
  * Supply an empty ble device list.

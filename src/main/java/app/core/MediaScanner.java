@@ -8,6 +8,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.Callable;
 
 /**
  * Walks a directory tree and feeds matching files to the platform media scanner one at a time,
@@ -56,7 +57,7 @@ public class MediaScanner {
      * counted, and children of a directory holding .nomedia are not.
      */
     public final Single<Long> countFiles(final File root) {
-        return Single.defer(new ResultCallable<Single<Long>>() {
+        return Single.defer(new Callable<Single<Long>>() {
             @Override
             public Single<Long> call() {
                 Logger.tag("file.scanner.media").info("Start counting files");

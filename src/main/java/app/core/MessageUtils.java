@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -286,7 +287,7 @@ public class MessageUtils {
                 kidsId = parseKidsId(payload);
             } else if ("/tickids/user/settings/flow/notify".equals(path)) {
                 // This path only triggers a data pull; it sets no title, so no bean is returned.
-                LocalBroadcaster.getInstance(AppContext.getContext()).sendBroadcast(new Intent("action_PULL_DATA"));
+                LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent("action_PULL_DATA"));
             }
             // Example: a "/tickids/version/update" push replayed locally (fromNet false) returns
             // null, while the same push from the network is built.

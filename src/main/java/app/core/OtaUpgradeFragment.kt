@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.core.content.ContextCompat as ContextColors
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint

@@ -1,30 +1,31 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
 import com.torsazo.android.common.json.JsonBean;
 
 /**
  * JSON bean; each annotated field maps to the snake_case key named on it.
  */
 public class PlugConfigResponse implements JsonBean {
-    @JsonField("client_id")
+    @SerializedName("client_id")
     public String clientId;
 
-    @JsonField("device_channel")
+    @SerializedName("device_channel")
     public String deviceChannel;
 
-    @JsonField("device_model")
+    @SerializedName("device_model")
     public String deviceModel;
 
-    @JsonField("device_type")
+    @SerializedName("device_type")
     public String deviceType;
 
-    @JsonField("device_version")
+    @SerializedName("device_version")
     public String deviceVersion;
 
-    @JsonField("status_code")
+    @SerializedName("status_code")
     public int statusCode;
     /**
-     * Has no JsonField annotation, unlike the other fields.
+     * Has no SerializedName annotation, unlike the other fields.
      */
     public String v;
 

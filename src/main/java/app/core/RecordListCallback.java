@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Callback that receives SportRecord2 lists and registers RecordListResult callbacks.
  */
@@ -9,5 +11,5 @@ public interface RecordListCallback extends BaseCallback {
 
     void updateItems(List<SportRecord2> data);
 
-    void addCallback(ResultCallback<RecordListResult> callback);
+    void addCallback(Action1<RecordListResult> callback);
 }

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscriber;
+
 /**
  * Keeps the per-service upload toggles and the fitness upload time in one preferences file, and
  * turns local sport records into Google Fit session insert requests.
@@ -252,7 +254,7 @@ public class ThirdPartyHelper {
           }
         }))
         .S(AndroidSchedulers.b())
-        .v0(IoScheduler.d()).q0(new ResponseSubscriber<Collection<SportRecord>>() {
+        .v0(IoScheduler.d()).q0(new Subscriber<Collection<SportRecord>>() {
       @Override
       public void onNext(Collection<SportRecord> sportRecords) {
         Logger4.debug(TAG,

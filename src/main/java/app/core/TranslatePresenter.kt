@@ -1,5 +1,7 @@
 package app.core
 
+import rx.functions.Action1 as ResultCallback
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -1,9 +1,10 @@
 package app.core;
 
+import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.internal.zzga;
 
-public final class WearableResultCallback extends OnceCallback<WearableDataApi.Result> {
-    public WearableResultCallback(ResultCallback4<WearableDataApi.Result> resultCallback) {
+public final class WearableResultCallback extends OnceCallback<DataApi.DataItemResult> {
+    public WearableResultCallback(ResultCallback4<DataApi.DataItemResult> resultCallback) {
         super(resultCallback);
     }
 

@@ -19,7 +19,7 @@ import app.core.BaseActivity;
 import app.core.BindDialog;
 import app.core.FeatureUtils;
 import app.core.LinkSpan;
-import app.core.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.PhoneViewModel;
 import app.core.ResIds;
 import app.core.ResLayouts;
@@ -167,7 +167,7 @@ public class AddPhoneNumberActivity extends BaseActivity {
                     // finishing.
                     if (result.second.code == 1006) {
                         SessionManager.getInstance().notifyStateChanged(true);
-                        LocalBroadcaster.getInstance(AddPhoneNumberActivity.this )
+                        LocalBroadcastManager.getInstance(AddPhoneNumberActivity.this )
                                 .sendBroadcast(new Intent(
                                         "com.torsazo.baiding.action.JUMP_TO_DEVICE"));
                     }
@@ -215,8 +215,8 @@ public class AddPhoneNumberActivity extends BaseActivity {
         if (bindData != null && bindData.getIsAdmin()) {
             // Both broadcasts go through the application context and are sent before this activity
             // finishes.
-            LocalBroadcaster.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("action.BIND_KIDS_WATCH"));
-            LocalBroadcaster.getInstance(this.getApplicationContext())
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("action.BIND_KIDS_WATCH"));
+            LocalBroadcastManager.getInstance(this.getApplicationContext())
                     .sendBroadcast(new Intent(
                             "com.torsazo.baiding.action.JUMP_TO_DEVICE"));
             startActivity(

@@ -44,7 +44,7 @@ import app.core.ResMenus;
 import app.core.ResStrings;
 import app.core.SettingsClient;
 import app.core.TaskGroup;
-import app.core.TaskHandle;
+import rx.Subscription;
 import app.core.UserSession;
 
 /**
@@ -127,7 +127,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
    */
   public final void updateSetting(SettingProto.SettingResp currentSetting) {
     String userId = UserSession.getUserId();
-    TaskHandle disposable = NezhaClient.getInstance()
+    Subscription disposable = NezhaClient.getInstance()
         .updateSetting(userId, currentSetting.getSetting())
         .subscribeOn(IoScheduler.get())
         .observeOn(AndroidScheduler.get())
@@ -155,7 +155,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
   }
 
   public final void loadSettings() {
-    TaskHandle disposable = NezhaClient.getInstance().getSettingByKey(deviceInfo.kidsId)
+    Subscription disposable = NezhaClient.getInstance().getSettingByKey(deviceInfo.kidsId)
         .subscribeOn(IoScheduler.get())
         .observeOn(AndroidScheduler.get())
         .subscribe(setting -> onSettingLoaded(setting), throwable -> onSettingLoadError(throwable));

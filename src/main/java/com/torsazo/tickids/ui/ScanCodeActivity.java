@@ -29,7 +29,7 @@ import app.core.AppStatusNotifier;
 import app.core.BaseActivity;
 import app.core.BindRecordsEvent;
 import app.core.BindViewModel;
-import app.core.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.PermissionUtils;
 import app.core.QrCodeDecoder;
 import app.core.ResIds;
@@ -322,7 +322,7 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
       public void onCancel() {
         if (finishActivity) {
           finish();
-          LocalBroadcasts.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.example.companion.action.JUMP_TO_DEVICE"));
+          LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.example.companion.action.JUMP_TO_DEVICE"));
           notifyDeviceAdded();
         }
       }
@@ -331,7 +331,7 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
       public void onConfirm() {
         if (finishActivity) {
           finish();
-          LocalBroadcasts.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.example.companion.action.JUMP_TO_DEVICE"));
+          LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.example.companion.action.JUMP_TO_DEVICE"));
           notifyDeviceAdded();
         }
       }
@@ -374,6 +374,6 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
   public final void notifyDeviceAdded() {
     Intent intent = new Intent("action_device_add");
     intent.putExtra("device_tag", "tickids");
-    LocalBroadcasts.getInstance(AppContext.getContext()).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
   }
 }

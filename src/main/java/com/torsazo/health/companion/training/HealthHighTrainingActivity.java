@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.BaseActivity2;
-import app.core.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import app.core.DisposableBag;
 import app.core.HighTrainingModel;
 import app.core.HighTrainingPage;
@@ -101,7 +101,7 @@ public class HealthHighTrainingActivity extends BaseActivity2 implements DatePic
         return (dateRanges.size() - 1) - position;
     }
 
-    public class PageAdapter extends BasePagerAdapter {
+    public class PageAdapter extends PagerAdapter {
 
         public SparseArray<HighTrainingPage> pages = new SparseArray<>();
 

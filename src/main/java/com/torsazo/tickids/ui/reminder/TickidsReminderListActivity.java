@@ -33,7 +33,7 @@ import app.core.PrefsHelper;
 import app.core.ReminderAdapter;
 import app.core.ReminderApi;
 import app.core.ResStrings;
-import app.core.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import app.core.SwipeMenuBridge;
 import app.core.SwipeMenuCreator;
 import app.core.SwipeMenuItem;

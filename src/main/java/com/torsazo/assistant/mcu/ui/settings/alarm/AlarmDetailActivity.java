@@ -30,7 +30,7 @@ import java.util.Date;
 
 import app.core.BaseViewHolder;
 import app.core.DateFormats;
-import app.core.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * <pre>
@@ -112,7 +112,7 @@ public class AlarmDetailActivity extends BaseActivity {
         // incoming alarm from.
         Intent intent = new Intent("action.UPDATE_ALARM");
         intent.putExtra("params", alarm);
-        LocalBroadcasts.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Pair;
 
-import app.core.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.core.AppContext;
 import app.core.AppDialog;
 import app.core.AppPreferences;
@@ -102,11 +102,11 @@ public class Ticpod2OtaActivity extends BaseActivity {
   public CheckUpdateResponse updateResponse;
   public File otaFile;
   public AppDialog box1Dialog;
-  public AppAlertDialog box2Dialog;
+  public AlertDialog box2Dialog;
   public AppDialog box4Dialog;
   public AppDialog successDialog;
   public AppDialog timeoutDialog;
-  public AppAlertDialog upgradeErrorDialog;
+  public AlertDialog upgradeErrorDialog;
   public GaiaUpgrader otaUpgrader;
   public Disposable upgradeSubscription;
   public BluetoothDevice targetDevice;
@@ -437,7 +437,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   }
 
   public final void initViewsAndReceivers() {
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(OtaStrings.TITLE_UPGRADE_ERROR);
     builder.setMessage(OtaStrings.MESSAGE_UPGRADE_ERROR);
     builder.setPositiveButton(OtaStrings.BUTTON_RETRY, this::onRetryClick);
@@ -1144,13 +1144,13 @@ public class Ticpod2OtaActivity extends BaseActivity {
     scheduleUpgradeCheck();
   }
 
-  public final AppAlertDialog createGifDialog(DialogInterface.OnClickListener continueListener, DialogInterface.OnClickListener cancelListener) {
+  public final AlertDialog createGifDialog(DialogInterface.OnClickListener continueListener, DialogInterface.OnClickListener cancelListener) {
     View dialogView = View.inflate(this, OtaLayouts.ALERT_VIEW, null);
-    AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setView(dialogView);
     builder.setPositiveButton(OtaStrings.BUTTON_CONTINUE, continueListener);
     builder.setNegativeButton(OtaStrings.BUTTON_CANCEL, cancelListener);
-    AppAlertDialog dialog = builder.create();
+    AlertDialog dialog = builder.create();
     try {
       GifDrawable gifDrawable = new GifDrawable(getResources(), IconRes.GIF_DRAWABLE);
       // Loop count 0 repeats the GIF without end. It plays only while the dialog is shown.

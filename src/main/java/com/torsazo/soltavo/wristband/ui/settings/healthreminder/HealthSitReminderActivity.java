@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.core.AndroidScheduler;
-import app.core.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.core.BaseDeviceActivity;
 import app.core.DeviceInfo2;
 import app.core.Layouts;
@@ -222,7 +222,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
         // This keeps the picker's inner text field from taking focus, so the value can only be
         // scrolled.
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(content);
         DialogInterface.OnClickListener positive = (dialog, which) -> onDurationPicked(picker, dialog, which);
         builder.setPositiveButton(android.R.string.ok, positive);

@@ -9,7 +9,7 @@ import com.torsazo.companion.aw.R
 import app.core.BaseActivity2
 import app.core.BleRecorderManager
 import app.core.CommonDialog
-import app.core.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.core.WifiEventListener
 
 class WifiStatusActivity : BaseActivity2() {

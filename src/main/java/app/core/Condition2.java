@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * A check that answers yes or no, e.g. whether GPS can be used or the call log can be written.
+ */
+public interface Condition2 {
+    boolean test() throws Throwable;
+}

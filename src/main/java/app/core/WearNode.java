@@ -1,0 +1,21 @@
+package app.core;
+
+import com.torsazo.companion.wear.WearPairingPool;
+
+/**
+ * One paired watch as the pairing pool knows it.
+ */
+public class WearNode {
+    public String nodeId;
+    public String nodeName;
+    public String deviceId;
+    public WearPairingPool.ConnectionState connectionState = WearPairingPool.ConnectionState.Disconnected;
+    /** Percent, or -1 while unknown. */
+    public int batteryLevel = -1;
+
+    @Override
+    public String toString() {
+        return "WearNode{nodeId=" + nodeId + ", nodeName=" + nodeName + ", deviceId=" + deviceId
+                + ", connectionState=" + connectionState + ", batteryLevel=" + batteryLevel + '}';
+    }
+}
