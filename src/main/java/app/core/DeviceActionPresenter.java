@@ -2,11 +2,13 @@ package app.core;
 
 import android.content.Context;
 import android.widget.Toast;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.functions.Action1;
 
 public class DeviceActionPresenter {
-  public final CompositeDisposable disposables = new CompositeDisposable();
+  public final CompositeSubscription disposables = new CompositeSubscription();
   public final DeviceService service = ServiceLocator.deviceService();
   public final SchedulerProvider scheduler = ServiceLocator.scheduler();
 
@@ -17,7 +19,7 @@ public class DeviceActionPresenter {
   }
 
   public void submitRequest(UserProfile parameter){
-    Disposable disposable = service.execute(parameter)
+    Subscription disposable = service.execute(parameter)
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.main())
         .subscribe(new Action1<ActionResult>() {

@@ -5,6 +5,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
 
 /**
  * The smart-plug settings calls of DeviceApi: the time rule of a time zone, renaming or moving a
@@ -44,15 +45,15 @@ public class DeviceClient {
                 .create(DeviceApi.class);
     }
 
-    public Observable2<TimerRuleResponse> fetchTimeRule(String timeZoneId) {
+    public Observable<TimerRuleResponse> fetchTimeRule(String timeZoneId) {
         return api.getTimerRule(timeZoneId);
     }
 
-    public Observable2<ApiResponse2> updateDevice(DeviceUpdateRequest deviceUpdate) {
+    public Observable<ApiResponse2> updateDevice(DeviceUpdateRequest deviceUpdate) {
         return api.updateDevices(deviceUpdate);
     }
 
-    public Observable2<ApiResponse2> removeDevices(int[] ids) {
+    public Observable<ApiResponse2> removeDevices(int[] ids) {
         return api.deleteDevices(ids);
     }
 }

@@ -7,6 +7,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
+import rx.Observable;
 
 public class ServiceClient {
 
@@ -30,7 +32,7 @@ public class ServiceClient {
 
     public ServiceClient() {
 
-        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // Level BODY logs full request and response bodies for every call.
@@ -51,7 +53,7 @@ public class ServiceClient {
 
     }
 
-    public Observable2<CheckUpdateResponse> checkUpdate(String packageName, String appKey, String channel,
+    public Observable<CheckUpdateResponse> checkUpdate(String packageName, String appKey, String channel,
                                                               int versionCode) {
         return api.checkUpdate(packageName, appKey, channel, versionCode);
     }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Attribute sets of the app's own custom views.
+ * Resource ids under the names the code reads them by.
  */
 public final class Styleable {
   public static final int[] LineImageView = R.styleable.LineImageView;

@@ -12,15 +12,15 @@ import com.torsazo.companion.aw.R;
 
 import app.core.BaseActivity;
 import app.core.ac;
-import app.core.xb;
+import androidx.fragment.app.FragmentManager;
 
 public class OnlineDialActivity extends BaseActivity {
 
     public int[] tabIcons = new int[]{R.drawable.ic_tab_dial_center, R.drawable.ic_tab_dial_custom};
     public String[] tabTitles;
-    @BindView
+    @BindView(R.id.main_viewpager)
     public ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.main_tab)
     public TabLayout mTab;
 
     public WatchCenterFragment watchCenterFragment;
@@ -80,7 +80,7 @@ public class OnlineDialActivity extends BaseActivity {
     public class TabPagerAdapter extends ac {
         public String[] titles;
 
-        public TabPagerAdapter(xb fm, String[] titles) {
+        public TabPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
             this.titles = titles;
         }

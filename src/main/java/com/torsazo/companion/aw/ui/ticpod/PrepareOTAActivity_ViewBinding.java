@@ -1,8 +1,8 @@
 package com.torsazo.companion.aw.ui.ticpod;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.aw.R;
 
-import mms.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven views. The ids start_ota and start_ota_top must match the cases in the onClick

@@ -21,7 +21,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BaseDeviceFragment;
-import app.core.bk9;
+import rx.Subscription;
 import app.core.CloudApi;
 import app.core.CloudControlRequest;
 import app.core.CloudControlResponse;
@@ -29,17 +29,17 @@ import app.core.ControlResult;
 import app.core.DeviceIcons;
 import app.core.DevicePayload;
 import app.core.DeviceUtils;
-import app.core.fk9;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.Logger4;
 import app.core.NsdClient;
 import app.core.NsdControlRequest;
 import app.core.NsdScanner;
-import app.core.qd;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.SyncStateInfo;
 import app.core.ToastUtils;
-import app.core.uj9;
-import app.core.vj2;
-import app.core.xp9;
+import rx.Observable;
+import com.google.gson.Gson;
+import rx.schedulers.Schedulers;
 
 /**
  * Plug control page. A tap toggles power, trying a local NSD service first and falling back to
@@ -68,7 +68,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
         if(!TextUtils.isEmpty(payload)){
           try {
             final String stateInfo = new String(Base64.decode(payload, Base64.DEFAULT));
-            final SyncStateInfo pushInfo = new vj2().k(stateInfo, SyncStateInfo.class);
+            final SyncStateInfo pushInfo = new Gson().fromJson(stateInfo, SyncStateInfo.class);
             // Replaces the whole state object, not single fields.
             device.state = pushInfo.state;
             updateStatusUi();
@@ -99,20 +99,20 @@ public class PlugMainFragment extends BaseDeviceFragment {
   public final void scanNsd() {
     // controlDevice receives the scanned host. toggleSwitchState flips the switch before the
     // result is handled, and the handlers then correct it from device.state.
-    final bk9 subscription = NsdScanner.getInstance().scan(DeviceUtils.getNsdServiceName(device))
-        .E0(500, TimeUnit.MILLISECONDS)
+    final Subscription subscription = NsdScanner.getInstance().scan(DeviceUtils.getNsdServiceName(device))
+        .timeout(500, TimeUnit.MILLISECONDS)
         // a failed scan yields null, which falls back to cloud control
-        .Y(throwable -> {
+        .onErrorReturn(throwable -> {
           Logger4.error("PlugMainFragment", "onNsdScan Error : ", throwable);
           return null;
         })
-        .E0(10000, TimeUnit.MILLISECONDS)
-        .A(this::controlDevice)
-        .v0(xp9.c())
-        .S(fk9.b())
-        .t(this::toggleSwitchState)
-        .t0(this::handleControlResponse, this::onControlError);
-    subscriptions.a(subscription);
+        .timeout(10000, TimeUnit.MILLISECONDS)
+        .flatMap(this::controlDevice)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this::toggleSwitchState)
+        .subscribe(this::handleControlResponse, this::onControlError);
+    subscriptions.add(subscription);
   }
 
   /**
@@ -154,8 +154,8 @@ public class PlugMainFragment extends BaseDeviceFragment {
 
     // A 1001 broadcasts action.TOKEN_INVALID and leaves device.state untouched.
     if (errCode == 1001) {
-      qd.b(App.getInstance())
-          .d(new Intent("action.TOKEN_INVALID"));
+      LocalBroadcastManager.getInstance(App.getInstance())
+          .sendBroadcast(new Intent("action.TOKEN_INVALID"));
     } else if (errCode == 0) {
       device.state.status = 0;
       device.state.powerState = data.state.powerState;
@@ -217,14 +217,14 @@ public class PlugMainFragment extends BaseDeviceFragment {
     IntentFilter intentFilter = new IntentFilter("sync_state");
     // Paired with the unregister in onDestroyView. Without that, the receiver would outlive the
     // view it updates.
-    qd.b(App.getInstance())
-        .c(syncReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(App.getInstance())
+        .registerReceiver(syncReceiver, intentFilter);
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    qd.b(context).f(syncReceiver);
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
   }
 
   public final void updateStatusUi() {
@@ -245,7 +245,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     mPowerStatusTv.setText(isSelected ? R.string.off : R.string.on);
   }
 
-  private uj9<ControlResult> controlDevice(String host) {
+  private Observable<ControlResult> controlDevice(String host) {
     // An empty or null host, including the null from a failed scan, selects cloud control.
     if(TextUtils.isEmpty(host)) {
       Logger4.debug("PlugMainFragment", "NSDService not found or timeout.");
@@ -256,7 +256,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     }
   }
 
-  public final uj9<ControlResult> controlByNsd(String host, DeviceItem device) {
+  public final Observable<ControlResult> controlByNsd(String host, DeviceItem device) {
     NsdControlRequest request = new NsdControlRequest();
     DevicePayload payload = new DevicePayload();
     // The requested state is the inverse of the stored one: 1 becomes 0, and any other value
@@ -268,24 +268,24 @@ public class PlugMainFragment extends BaseDeviceFragment {
     }
     payload.deviceModel = device.model;
     payload.deviceType = device.type;
-    request.payload = new vj2().t(payload);
+    request.payload = new Gson().toJson(payload);
     request.clientId = device.clientId;
     Logger4.info("PlugMainFragment", "controlDeviceThroughNsd : %s", request);
     // host is used as a plain prefix, so it must already end where "control" can be appended
     // directly.
     return NsdClient.getInstance().control(host + "control", request)
-        .A(data -> {
+        .flatMap(data -> {
           final ControlResult result = new ControlResult();
           result.type = 0;
           result.nsdResponse = data;
-          return uj9.K(result);
+          return Observable.just(result);
         });
   }
 
   /**
    * Uses the same inversion rule as controlByNsd, so both paths request the same target state.
    */
-  public final uj9<ControlResult> controlByCloud(DeviceItem device) {
+  public final Observable<ControlResult> controlByCloud(DeviceItem device) {
     CloudControlRequest request = new CloudControlRequest();
     request.id = device.id;
     Action action = new Action();
@@ -297,11 +297,11 @@ public class PlugMainFragment extends BaseDeviceFragment {
     }
     Logger4.info("PlugMainFragment", "controlDeviceThroughIot : %s", request);
     return CloudApi.getInstance().controlDevice(request)
-        .A(data -> {
+        .flatMap(data -> {
           final ControlResult response = new ControlResult();
           response.type = 1;
           response.cloudResponse = data;
-          return uj9.K(response);
+          return Observable.just(response);
         });
   }
 }

@@ -14,8 +14,8 @@ import app.core.Layouts;
 import app.core.SnQrCodeViewModel;
 import app.core.Strings;
 import app.core.ViewIds;
-import app.core.fk9;
-import app.core.id;
+import rx.android.schedulers.AndroidSchedulers;
+import androidx.lifecycle.ViewModelProvider;
 import app.core.sb;
 
 /**
@@ -68,9 +68,9 @@ public class SnQrCodeActivity extends sb {
      */
     public final void loadQrCode(int width, int height) {
         presenter.addDisposable(presenter.createQrCode(macAddress, width, height)
-                .j(
-                        fk9.b())
-                .n(bitmap -> setQrCodeBitmap(bitmap), error -> { }));
+                .observeOn(
+                        AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> setQrCodeBitmap(bitmap), error -> { }));
     }
 
     /**
@@ -82,8 +82,8 @@ public class SnQrCodeActivity extends sb {
             return;
         }
         presenter.addDisposable(presenter.saveQrCode(this, qrCodeContainer, macAddress)
-                .S(fk9.b())
-                .t0(result -> onSaveResult(result),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onSaveResult(result),
                         error -> onSaveError(error)));
     }
 
@@ -91,7 +91,7 @@ public class SnQrCodeActivity extends sb {
         // The key must match what BaseDeviceActivity.putMacAddress writes, since start() uses that
         // helper.
         macAddress = getIntent().getStringExtra("mac_address");
-        presenter = id.e(this).a(SnQrCodeViewModel.class);
+        presenter = new ViewModelProvider(this).get(SnQrCodeViewModel.class);
         macAddressText.setText(getString(Strings.sn_format,
                     presenter.getSn(macAddress)));
         // Posting defers generation until the image view has been laid out, so its width and
