@@ -8,6 +8,7 @@ import com.torsazo.tickids.proto.NezhaBindProto;
 import androidx.lifecycle.MutableLiveData;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Observer;
 
 public class NezhaBindViewModel extends BaseViewModel {
 
@@ -37,13 +38,13 @@ public class NezhaBindViewModel extends BaseViewModel {
      * Returns without posting anything when no user ID is stored, so observers see no change.
      */
     public void restoreData(String kidsId){
-        if (TextUtils.isEmpty(AccountStore.getUserId())) {
+        if (TextUtils.isEmpty(UserSession.getUserId())) {
             return;
         }
-        addSubscription(repository.getBindRecord(AccountStore.getUserId(), kidsId)
+        addSubscription(repository.getBindRecord(UserSession.getUserId(), kidsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RequestObserver<NezhaBindProto.NezhaBindResp>() {
+                .subscribe(new Observer<NezhaBindProto.NezhaBindResp>() {
                     @Override
                     public void onCompleted() {
 
@@ -80,14 +81,14 @@ public class NezhaBindViewModel extends BaseViewModel {
      * be called from any thread.
      */
     public void bindKids(String bindCode,String kidsId){
-        if (TextUtils.isEmpty(AccountStore.getUserId())) {
+        if (TextUtils.isEmpty(UserSession.getUserId())) {
             return;
         }
         NezhaBindProto.RestoreReq.Builder builder = NezhaBindProto.RestoreReq.newBuilder();
         builder.setBindCode(bindCode);
         builder.setKidsId(kidsId);
-        addSubscription(repository.restoreDevice(AccountStore.getUserId(), builder.build())
-                .subscribe(new RequestObserver<NezhaBindProto.NezhaBindResp>() {
+        addSubscription(repository.restoreDevice(UserSession.getUserId(), builder.build())
+                .subscribe(new Observer<NezhaBindProto.NezhaBindResp>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -9,6 +9,7 @@ import rx.Subscriber;
 import rx.Scheduler;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import rx.functions.Func1;
 
 /**
  * Emits the same values as the source observable. Terminal events of the source are turned into
@@ -21,14 +22,14 @@ import rx.schedulers.Schedulers;
 public final class OperatorRetryWhen<T> implements Observable.OnSubscribe<T> {
 
     public final Observable<T> source;
-    public final Mapper<? super Observable<? extends Notification<?>>, ? extends
+    public final Func1<? super Observable<? extends Notification<?>>, ? extends
             Observable<?>> notificationHandler;
     public final boolean stopOnComplete;
     public final boolean stopOnError;
     public final Scheduler scheduler;
 
     public OperatorRetryWhen(final Observable<T> source,
-                             final Mapper<? super Observable<? extends Notification<?>>, ? extends
+                             final Func1<? super Observable<? extends Notification<?>>, ? extends
                                      Observable<?>> notificationHandler, boolean stopOnComplete,
                              boolean stopOnError, Scheduler scheduler) {
         this.source = source;
@@ -42,7 +43,7 @@ public final class OperatorRetryWhen<T> implements Observable.OnSubscribe<T> {
      * Creates the operator with stopOnComplete set and stopOnError cleared.
      */
     public static <T> Observable<T> retryWhen(Observable<T> source,
-                                               final Mapper<? super Observable<? extends Notification<?>>, ? extends Observable<?>> notificationHandler) {
+                                               final Func1<? super Observable<? extends Notification<?>>, ? extends Observable<?>> notificationHandler) {
         return Observable.create(
                 new OperatorRetryWhen<T>(source, notificationHandler, true, false, Schedulers.io()));
     }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Single;
+import rx.functions.Func1;
 
 /**
  * Static entry point. init must run before any client method, otherwise requireInstance throws
@@ -79,7 +80,7 @@ public class RxWear {
          */
         public static Observable<Node> queryNodes(Long timeout, TimeUnit unit) {
             return Single.create(new NodeListCall(RxWear.getInstance(), timeout, unit))
-                    .flatMapObservable(new Mapper<List<Node>, Observable<Node>>() {
+                    .flatMapObservable(new Func1<List<Node>, Observable<Node>>() {
                         @Override
                         public Observable<Node> call(List<Node> build) {
                             return Observable.from(build);
@@ -117,7 +118,7 @@ public class RxWear {
          */
         public static Observable<Integer> sendMessageToNodes(String path, byte[] data, Long timeout, TimeUnit unit) {
             return WearNodeClient.getNodes(timeout, unit)
-                    .flatMap(new Mapper<Node, Observable<Integer>>() {
+                    .flatMap(new Func1<Node, Observable<Integer>>() {
                         @Override
                         public Observable<Integer> call(Node nodeID) {
                             return sendMessage(nodeID.getId(), path, data, timeout, unit).toObservable();

@@ -9,6 +9,7 @@ import com.torsazo.tickids.proto.NezhaWatchFriendProto;
 
 import java.util.List;
 import androidx.lifecycle.MutableLiveData;
+import rx.Observer;
 
 public class WatchFriendViewModel extends BaseViewModel {
     public NezhaClient repository = NezhaClient.getInstance();
@@ -27,7 +28,7 @@ public class WatchFriendViewModel extends BaseViewModel {
 
     public void loadFriends(String sId) {
         addSubscription(repository.getWatchFriends(UserSession.getUserId(), sId)
-                .subscribe(new RequestObserver<NezhaWatchFriendProto.WatchFriendResp>() {
+                .subscribe(new Observer<NezhaWatchFriendProto.WatchFriendResp>() {
                     @Override
                     public void onCompleted() {
 

@@ -148,7 +148,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   }
 
   public final void loadDeviceAddress() {
-    final BleDevice currentDevice = DeviceCache.getCurrentDevice();
+    final BleDevice currentDevice = DeviceStore.loadDevice();
     if (currentDevice != null) {
       // With no cached device macAddress stays null, and the watchers and connection checks
       // receive null.
@@ -283,9 +283,9 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     if (null == view) {
       return;
     }
+    // BaseFragment.onViewCreated runs initView(view) and initData.
     super.onViewCreated(view, savedInstanceState);
 
-    initData();
     HealthDataManager.get().addListener(this);
     scheduleRefresh();
   }

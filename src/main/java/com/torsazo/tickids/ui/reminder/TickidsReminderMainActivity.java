@@ -9,10 +9,10 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
-import app.core.BaseActivity2;
 import rx.subscriptions.CompositeSubscription;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.Logger4;
 import app.core.PrefsHelper;
 import app.core.ReminderApi;
@@ -20,7 +20,7 @@ import app.core.ReminderApi;
 /**
  * Stores the kids id, fetches reminders once, then opens the reminder list and finishes itself.
  */
-public class TickidsReminderMainActivity extends BaseActivity2 {
+public class TickidsReminderMainActivity extends AppCompatActivity {
     public CompositeSubscription disposables;
     public String kidsId;
 

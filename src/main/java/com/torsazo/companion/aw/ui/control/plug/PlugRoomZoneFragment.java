@@ -29,12 +29,12 @@ import app.core.DeviceUpdate;
 import app.core.ToastUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse;
-import app.core.ApiClient;
+import app.core.ApiClient3;
 import app.core.Logger;
 import app.core.RequestBody;
 import app.core.DeviceListResponse;
 import app.core.RxObservable;
-import app.core.JsonConverter;
+import com.google.gson.Gson;
 import app.core.ActionBody;
 import app.core.StatusResponse;
 import rx.schedulers.Schedulers;
@@ -252,7 +252,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     final RequestBody body = new RequestBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
               .updateItem(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -265,7 +265,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     final ActionBody body = new ActionBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
               .updateItemAction(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -278,7 +278,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     RequestBody body = new RequestBody();
     body.room = room;
 
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
               .addRoom(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -291,7 +291,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     ActionBody body = new ActionBody();
     body.zone = zone;
 
-    RxDisposable disposable = ApiClient.getInstance()
+    RxDisposable disposable = ApiClient3.getInstance()
             .sendCommand(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -336,9 +336,9 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     return RxObservable.just(LocalCache.getCachedRoomList())
         .flatMap(rooms -> {
           if (TextUtils.isEmpty(rooms)) {
-            return ApiClient.getInstance().fetchDeviceList();
+            return ApiClient3.getInstance().fetchDeviceList();
           }
-          return RxObservable.just(new JsonConverter().fromJson(rooms, DeviceListResponse.class));
+          return RxObservable.just(new Gson().fromJson(rooms, DeviceListResponse.class));
         });
   }
 
@@ -346,9 +346,9 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     return RxObservable.just(LocalCache.getCachedZoneList())
             .flatMap(zones -> {
               if (TextUtils.isEmpty(zones)) {
-                return ApiClient.getInstance().fetchStatus();
+                return ApiClient3.getInstance().fetchStatus();
               } else {
-                return RxObservable.just(new JsonConverter().fromJson(zones, StatusResponse.class));
+                return RxObservable.just(new Gson().fromJson(zones, StatusResponse.class));
               }
             });
   }
@@ -419,9 +419,9 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
       if (isRoomList) {
         // Serializing the whole response object stores the shortened list, because mRoomList is
         // the list inside it.
-        LocalCache.cacheRoomList(new JsonConverter().toJson(roomData));
+        LocalCache.cacheRoomList(new Gson().toJson(roomData));
       } else {
-        LocalCache.cacheZoneList(new JsonConverter().toJson(zoneData));
+        LocalCache.cacheZoneList(new Gson().toJson(zoneData));
       }
 
       // If the deleted name was the device's own room or zone, the device is cleared to an empty
@@ -476,7 +476,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     if (apiResponse.errCode == 0) { 
       mRoomList.set(selectedIndex, nowValue);
       mAdapter.notifyItemChanged(selectedIndex + 1);
-      LocalCache.cacheRoomList(new JsonConverter().toJson(roomData));
+      LocalCache.cacheRoomList(new Gson().toJson(roomData));
 
       // When the renamed room was the device's room, the device is moved to the new name too.
       if (TextUtils.equals(device.room, body.preValue)) {
@@ -501,7 +501,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     hideLoading();
     mRoomList.set(selectedIndex, nowValue);
     mAdapter.notifyItemChanged(selectedIndex + 1);
-    LocalCache.cacheZoneList(new JsonConverter().toJson(zoneData));
+    LocalCache.cacheZoneList(new Gson().toJson(zoneData));
 
     // When the renamed zone was the device's zone, the device is moved to the new name too.
     if (TextUtils.equals(device.zone, body.preValue)) {
@@ -528,7 +528,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
       // After the add, size() equals the new item's adapter position. With 3 items, the new one is
       // index 3 and adapter position 4, and size() is 4.
       mAdapter.notifyItemInserted(mRoomList.size());
-      LocalCache.cacheRoomList(new JsonConverter().toJson(roomData));
+      LocalCache.cacheRoomList(new Gson().toJson(roomData));
     }
   }
 
@@ -542,7 +542,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     hideLoading();
     mRoomList.add(zone);
     mAdapter.notifyItemInserted(mRoomList.size());
-    LocalCache.cacheZoneList(new JsonConverter().toJson(zoneData));
+    LocalCache.cacheZoneList(new Gson().toJson(zoneData));
   }
 
   private void onZoneAddError(Throwable error) {

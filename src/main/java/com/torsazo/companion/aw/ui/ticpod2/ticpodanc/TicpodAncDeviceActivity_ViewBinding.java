@@ -14,8 +14,8 @@ import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.ticpod2.SlidingIndicator;
 
-import app.core.ViewClickListener;
 import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the activity's views to its fields and sends taps on R.id.rl_title to onViewClicked(View).
@@ -44,9 +44,9 @@ public class TicpodAncDeviceActivity_ViewBinding implements Unbinder {
         View titleView = Utils.findRequiredView(view, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
         ticpodAncDeviceActivity.rlTitle = Utils.castView(titleView, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         this.rlTitleView = titleView;
-        titleView.setOnClickListener(new ViewClickListener() {
+        titleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 // Passes the tapped view through, so the activity can branch on its id.
                 ticpodAncDeviceActivity.onViewClicked(view2);
             }

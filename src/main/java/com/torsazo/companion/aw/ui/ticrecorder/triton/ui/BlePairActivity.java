@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.core.ActivityUtils;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.BleRecorderManager;
 import app.core.ConnectFragment;
 import app.core.FindFragment;
@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class BlePairActivity extends BaseActivity2 {
+public class BlePairActivity extends AppCompatActivity {
 
     private static final String TAG = "BlePairActivity";
 
