@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.torsazo.companion.account.network.api.AccountInfo;
 
 /**
- * The signed-in companion account: token and ids from AccountStore, the bound phone number from
+ * The signed-in companion account: token and ids from UserSession, the bound phone number from
  * the "companion_account" preferences (key "phone").
  */
 public class CompanionAccount {
@@ -34,7 +34,7 @@ public class CompanionAccount {
     }
 
     public String getToken() {
-        return AccountStore.getToken();
+        return UserSession.getToken();
     }
 
     public String getPhone() {
@@ -45,13 +45,13 @@ public class CompanionAccount {
      * Null while nobody is signed in.
      */
     public AccountInfo getAccountInfo() {
-        String accountId = AccountStore.getAccountId();
+        String accountId = UserSession.getAccountId();
         if (TextUtils.isEmpty(accountId)) {
             return null;
         }
         AccountInfo info = new AccountInfo();
         info.accountId = accountId;
-        info.wwid = AccountStore.getWwid();
+        info.wwid = UserSession.getWwid();
         return info;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.torsazo.companion.aw.base.ServerSettings;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
@@ -37,7 +39,7 @@ public class DeviceClient {
                 .addInterceptor(new RequestInterceptor())
                 .build();
         return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(ServerSettings.url(BASE_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
