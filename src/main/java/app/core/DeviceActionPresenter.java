@@ -5,6 +5,8 @@ import android.widget.Toast;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
+import rx.functions.Action1;
+
 public class DeviceActionPresenter {
   public final CompositeSubscription disposables = new CompositeSubscription();
   public final DeviceService service = ServiceLocator.deviceService();
@@ -20,7 +22,7 @@ public class DeviceActionPresenter {
     Subscription disposable = service.execute(parameter)
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.main())
-        .subscribe(new ResultCallback<ActionResult>() {
+        .subscribe(new Action1<ActionResult>() {
           @Override
           public void call(ActionResult result) {
             if (result.isSuccess()) {

@@ -15,6 +15,8 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.Observer;
 
+import rx.Subscriber;
+
 /**
  * Each Pair holds a success flag and then the value, or null or 0 on failure.
  */
@@ -136,7 +138,7 @@ public class FamilyViewModel extends BaseViewModel {
     }
 
     addSubscription(repository.getFamilyMembers(token,familyId)
-            .subscribe(new ResponseSubscriber<FamilyProto.FamilyMemberResp>() {
+            .subscribe(new Subscriber<FamilyProto.FamilyMemberResp>() {
               @Override
               public void onNext(FamilyProto.FamilyMemberResp familyMemberResp) {
                 Logger4.debug("FamilyMemberResp",familyMemberResp == null ?"k":familyMemberResp.getErrMsg());
@@ -174,7 +176,7 @@ public class FamilyViewModel extends BaseViewModel {
     NezhaBindProto.UnbindReq.Builder builder = NezhaBindProto.UnbindReq.newBuilder();
     builder.setKidsId(kidsId);
     builder.setToken(UserSession.getToken());
-    addSubscription(repository.unbind(builder.build()).subscribe(new ResponseSubscriber<NezhaBindProto.NezhaBindResp>() {
+    addSubscription(repository.unbind(builder.build()).subscribe(new Subscriber<NezhaBindProto.NezhaBindResp>() {
       @Override
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
         Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());

@@ -27,6 +27,8 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import rx.Subscriber;
+
 /**
  * Keeps the per-service upload toggles and the fitness upload time in one preferences file, and
  * turns local sport records into Google Fit session insert requests.
@@ -255,7 +257,7 @@ public class ThirdPartyHelper {
           }
         }))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.io()).subscribe(new ResponseSubscriber<Collection<SportRecord>>() {
+        .subscribeOn(Schedulers.io()).subscribe(new Subscriber<Collection<SportRecord>>() {
       @Override
       public void onNext(Collection<SportRecord> sportRecords) {
         Logger4.debug(TAG,
