@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.log.page.PageTracker;
 
 /**
@@ -47,6 +48,11 @@ public class BaseFragment extends Fragment {
     public PageTracker pageTracker;
 
     public ProgressDialog loadingDialog;
+
+    /**
+     * The page title the fragment shows.
+     */
+    public String title;
 
     public int getLayoutId() {
         return 0;
@@ -208,6 +214,13 @@ public class BaseFragment extends Fragment {
         if (isTracked()) {
             pageTracker.onDestroy(getPageName());
         }
+    }
+
+    /**
+     * Signs the user out: the stored account is dropped and the logout announced.
+     */
+    public void logOut() {
+        AccountManager.getInstance().clearAccountInfo();
     }
 
     public void trackClick(String button) {

@@ -59,20 +59,43 @@ public class DeviceFragmentAdapter extends RecyclerView.Adapter<DeviceFragmentAd
         return new Holder(container);
     }
 
+    /**
+     * The card is placed once the row is in the window, outside the list's layout pass.
+     */
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        FragmentData data = fragments.get(position);
+        holder.tag = fragments.get(position).tag;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull Holder holder) {
+        FragmentData data = null;
+        for (FragmentData f : fragments) {
+            if (f.tag.equals(holder.tag)) {
+                data = f;
+            }
+        }
+        if (data == null) {
+            return;
+        }
         Fragment fragment = fragmentManager.findFragmentByTag(data.tag);
+        if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == holder.itemView) {
+            return;
+        }
         if (fragment == null) {
             fragment = fragmentManager.getFragmentFactory().instantiate(
                     data.fragmentClass.getClassLoader(), data.fragmentClass.getName());
             fragment.setArguments(data.arguments);
-        } else if (fragment.getView() != null && fragment.getView().getParent() == holder.itemView) {
-            return;
         } else {
             fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
-        fragmentManager.beginTransaction().add(holder.itemView.getId(), fragment, data.tag).commitNowAllowingStateLoss();
+        FragmentData placed = data;
+        Fragment card = fragment;
+        holder.itemView.post(() -> {
+            if (!fragmentManager.isDestroyed() && fragments.contains(placed)) {
+                fragmentManager.beginTransaction().add(holder.itemView.getId(), card, placed.tag).commitNowAllowingStateLoss();
+            }
+        });
     }
 
     @Override
@@ -81,6 +104,8 @@ public class DeviceFragmentAdapter extends RecyclerView.Adapter<DeviceFragmentAd
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
+        public String tag;
+
         public Holder(@NonNull View itemView) {
             super(itemView);
         }

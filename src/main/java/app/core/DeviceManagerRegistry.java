@@ -24,6 +24,12 @@ public class DeviceManagerRegistry {
         }
     }
 
+    public void unregister(DeviceManager manager) {
+        if (deviceManagers.remove(manager)) {
+            DeviceStatusManager.getInstance().notifyDeviceStatusChanged();
+        }
+    }
+
     public List<DeviceManager> getDeviceManagers() {
         return new ArrayList<>(deviceManagers);
     }

@@ -97,7 +97,7 @@ class FastPairPermissionDialog(val activity: Activity) {
                             1500)
         // Runs right away, separate from the delayed dialog.
         if (hasPermissionGroup()) {
-            LocationManager.getInstance().requestLocation()
+            LocationService.getInstance().requestLocation()
         }
     }
 

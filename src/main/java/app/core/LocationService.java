@@ -148,4 +148,18 @@ public class LocationService implements LocationProvider {
     public SpeechLocation getLocation() {
         return location;
     }
+
+    /**
+     * Starts the updates with the application's context.
+     */
+    public void requestLocation() {
+        start(AppContext.get());
+    }
+
+    /**
+     * The last location; empty until the first fix.
+     */
+    public SpeechLocation getLastLocation() {
+        return location != null ? location : new SpeechLocation();
+    }
 }

@@ -58,7 +58,7 @@ class TicpodAnalytics(context: Context,
         setDistinctId(deviceId, identityParam)
 
         // The last known address is read once here and is never refreshed.
-        LocationManager.getInstance()
+        LocationService.getInstance()
                 .lastLocation
                 .let {
                     val address = it.address

@@ -7,15 +7,19 @@ import android.content.Intent;
 
 import com.torsazo.assistant.account.data.prefs.AccountPrefs;
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.fitness.ThirdPartySyncActivity;
-import com.torsazo.companion.aw.ui.profile.healthcomplete.HealthInfoCompleteActivity;
-import com.torsazo.health.companion.HealthCenterActivity;
 
 /**
  * Entry points of the watch screens. The health centre needs a complete health profile; without
  * one the user is asked to fill it in first, and the profile screen then opens the health centre.
  */
 public class WearableUiUtils {
+
+  /**
+   * The screens these entry points open, by class name (they live in other parts of the app).
+   */
+  static final String AUTH = "com.torsazo.companion.aw.fitness.ThirdPartySyncActivity";
+  static final String HEALTH_PROFILE = "com.torsazo.companion.aw.ui.profile.healthcomplete.HealthInfoCompleteActivity";
+  static final String HEALTH_CENTER = "com.torsazo.health.companion.HealthCenterActivity";
 
   public static void startActivityForAppstore(Context context) {
     BrowserActivity.startActivityForAppstore(context);
@@ -25,7 +29,7 @@ public class WearableUiUtils {
    * Opens the third-party authorization screen (health data sync with other services).
    */
   public static void startAuthActivity(Context context) {
-    start(context, new Intent(context, ThirdPartySyncActivity.class));
+    start(context, screen(context, AUTH));
   }
 
   /**
@@ -45,7 +49,7 @@ public class WearableUiUtils {
         .setMessage(R.string.health_setting_dialog_message)
         .setNegativeButton(android.R.string.cancel, null)
         .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-          Intent intent = new Intent(context, HealthInfoCompleteActivity.class);
+          Intent intent = screen(context, HEALTH_PROFILE);
           intent.putExtra("follow_intent", target);
           start(context, intent);
         })
@@ -53,7 +57,7 @@ public class WearableUiUtils {
   }
 
   public static void startHealthCenterActivity(Context context) {
-    start(context, new Intent(context, HealthCenterActivity.class));
+    start(context, screen(context, HEALTH_CENTER));
   }
 
   /**
@@ -63,8 +67,12 @@ public class WearableUiUtils {
     if (isHealthDataValid()) {
       startHealthCenterActivity(context);
     } else {
-      showHealthSettingDialog(context, new Intent(context, HealthCenterActivity.class));
+      showHealthSettingDialog(context, screen(context, HEALTH_CENTER));
     }
+  }
+
+  private static Intent screen(Context context, String className) {
+    return new Intent().setClassName(context, className);
   }
 
   private static void start(Context context, Intent intent) {

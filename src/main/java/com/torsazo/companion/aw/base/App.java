@@ -4,7 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The Application: keeps the process-wide instance and its request queue, and runs the start-up
@@ -28,6 +32,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appRequestQueue = Volley.newRequestQueue(this);
+        appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        appRequestQueue.start();
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.torsazo.assistant.account.data.model.AccountInfo;
+import app.core.UserSession;
 import com.torsazo.companion.aw.base.App;
 
 /**
@@ -12,7 +13,7 @@ import com.torsazo.companion.aw.base.App;
  * every change by key (key_session_id, key_sex, key_birthday, ...).
  */
 public class AccountPrefs {
-  private static final String PREFS = "account";
+  private static final String PREFS = UserSession.PREFS_NAME;
   public static final String KEY_ACCOUNT_ID = "key_account_id";
   public static final String KEY_SESSION_ID = "key_session_id";
   public static final String KEY_WWID = "key_wwid";

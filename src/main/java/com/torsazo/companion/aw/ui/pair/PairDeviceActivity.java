@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.ui.pair.plug.PairPlugActivity;
-import com.torsazo.companion.aw.ui.ticpod.ticpodplus.OpenBoxGuideActivity;
-import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.AncOpenBoxGuideActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Add-device screen: lists the kinds of device that can be paired; picking one opens its pairing
@@ -25,17 +25,17 @@ import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.AncOpenBoxGuideActivity;
  */
 public class PairDeviceActivity extends AppCompatActivity {
   /**
-   * Labels and pairing screens, in list order.
+   * Labels and pairing screens, in list order; a screen this build does not declare is not listed.
    */
   private static final int[] DEVICE_LABELS = {
       R.string.pair_device_plug,
       R.string.pair_device_earbuds,
       R.string.pair_device_anc_earbuds,
   };
-  private static final Class<?>[] PAIR_SCREENS = {
-      PairPlugActivity.class,
-      OpenBoxGuideActivity.class,
-      AncOpenBoxGuideActivity.class,
+  private static final String[] PAIR_SCREENS = {
+      "com.torsazo.companion.aw.ui.pair.plug.PairPlugActivity",
+      "com.torsazo.companion.aw.ui.ticpod.ticpodplus.OpenBoxGuideActivity",
+      "com.torsazo.companion.aw.ui.ticpod2.ticpodanc.AncOpenBoxGuideActivity",
   };
 
   @BindView(R.id.toolbar)
@@ -57,13 +57,17 @@ public class PairDeviceActivity extends AppCompatActivity {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowTitleEnabled(false);
     }
-    String[] labels = new String[DEVICE_LABELS.length];
-    for (int i = 0; i < labels.length; i++) {
-      labels[i] = getString(DEVICE_LABELS[i]);
+    List<String> labels = new ArrayList<>();
+    List<Intent> screens = new ArrayList<>();
+    for (int i = 0; i < PAIR_SCREENS.length; i++) {
+      Intent intent = new Intent().setClassName(this, PAIR_SCREENS[i]);
+      if (intent.resolveActivity(getPackageManager()) != null) {
+        labels.add(getString(DEVICE_LABELS[i]));
+        screens.add(intent);
+      }
     }
     mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
-    mListView.setOnItemClickListener((parent, view, position, id) ->
-        startActivity(new Intent(this, PAIR_SCREENS[position])));
+    mListView.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));
   }
 
   @Override
