@@ -1,6 +1,7 @@
 package app.core;
 
-import com.torsazo.companion.aw.network.model.StoreUrlResponse;
+import com.torsazo.companion.aw.base.ServerSettings;
+import com.torsazo.companion.aw.network.model.TimerResponse;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -27,7 +28,7 @@ public class ApiClient3 {
         clientBuilder.addInterceptor(logging);
         clientBuilder.addInterceptor(new RequestInterceptor());
         primaryService = new Retrofit.Builder()
-                .baseUrl("https://api-one.example/")
+                .baseUrl(ServerSettings.url("https://api-one.example/"))
                 .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -35,7 +36,7 @@ public class ApiClient3 {
                 .create(ApiService.class);
 
         backupService = new Retrofit.Builder()
-                .baseUrl("https://api-two.example/")
+                .baseUrl(ServerSettings.url("https://api-two.example/"))
                 .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -66,7 +67,7 @@ public class ApiClient3 {
         return ServerConfig.useBackupDomain() ? backupService : primaryService;
     }
 
-    public Observable<StoreUrlResponse> fetchStoreUrl() {
+    public Observable<UrlResponse> fetchStoreUrl() {
         return currentService().fetchStoreUrl();
     }
 
@@ -82,7 +83,7 @@ public class ApiClient3 {
         return currentService().fetchInfo(m);
     }
 
-    public Observable<ApiResponse2> updateItem(RequestBody3 requestBody) {
+    public Observable<ApiResponse2> updateItem(RequestBody requestBody) {
         return currentService().updateItem(requestBody);
     }
 
@@ -90,7 +91,7 @@ public class ApiClient3 {
         return currentService().updateItemAction(actionBody);
     }
 
-    public Observable<ApiResponse2> sendRequest(RequestBody3 requestBody) {
+    public Observable<ApiResponse2> sendRequest(RequestBody requestBody) {
         return currentService().sendRequest(requestBody);
     }
 
@@ -98,7 +99,19 @@ public class ApiClient3 {
         return currentService().sendCommand(actionBody);
     }
 
-    public Observable<DeviceListResponse2> fetchDeviceList() {
+    public Observable<DeviceListResponse> fetchDeviceList() {
         return currentService().fetchDeviceList();
+    }
+
+    public Observable<AddTimerResponse> addTimer(ControlRequest controlRequest) {
+        return currentService().addTimer(controlRequest);
+    }
+
+    public Observable<ApiResponse2> editTimer(TimerResponse.TimerInfo timerInfo) {
+        return currentService().editTimer(timerInfo);
+    }
+
+    public Observable<ApiResponse2> updateDeviceInfo(DeviceUpdate deviceUpdate) {
+        return currentService().updateDeviceInfo(deviceUpdate);
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
 import com.torsazo.android.common.json.JsonBean;
 
 /**
@@ -7,8 +8,8 @@ import com.torsazo.android.common.json.JsonBean;
  */
 public class ApiResponse3<T> implements JsonBean {
 
-    @JsonName("status_code") private int code;
-    @JsonName("status_desc") private String desc;
+    @SerializedName("status_code") private int code;
+    @SerializedName("status_desc") private String desc;
     private T data;
 
     /**
@@ -20,5 +21,9 @@ public class ApiResponse3<T> implements JsonBean {
 
     public String getStatusDesc(){
         return desc;
+    }
+
+    public T getData() {
+        return data;
     }
 }

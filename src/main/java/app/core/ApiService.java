@@ -1,8 +1,9 @@
 package app.core;
 
-import com.torsazo.companion.aw.network.model.StoreUrlResponse;
+import com.torsazo.companion.aw.network.model.TimerResponse;
 
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -10,34 +11,43 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * Smart-home endpoints behind ApiClient3: the store link, the user's rooms and zones, the devices
- * in one of them, and adding or renaming a room (RequestBody3) or a zone (ActionBody).
+ * Smart-home endpoints behind ApiClient3: the store link; the user's rooms and zones (list, add,
+ * rename with RequestBody / ActionBody, remove); adding or editing a plug timer; updating a device.
  */
 public interface ApiService {
     @GET("v1/app/store/url")
-    Observable<StoreUrlResponse> fetchStoreUrl();
+    Observable<UrlResponse> fetchStoreUrl();
 
     @GET("v1/api/user/zones")
     Observable<StatusResponse> fetchStatus();
 
     @GET("v1/api/user/rooms")
-    Observable<DeviceListResponse2> fetchDeviceList();
+    Observable<DeviceListResponse> fetchDeviceList();
 
-    @GET("v1/api/user/rooms/devices")
+    @DELETE("v1/api/user/rooms")
     Observable<ApiResponse2> fetchDetail(@Query("room") String room);
 
-    @GET("v1/api/user/zones/devices")
+    @DELETE("v1/api/user/zones")
     Observable<ApiResponse2> fetchInfo(@Query("zone") String zone);
 
     @PUT("v1/api/user/rooms")
-    Observable<ApiResponse2> updateItem(@Body RequestBody3 requestBody);
+    Observable<ApiResponse2> updateItem(@Body RequestBody requestBody);
 
     @PUT("v1/api/user/zones")
     Observable<ApiResponse2> updateItemAction(@Body ActionBody actionBody);
 
     @POST("v1/api/user/rooms")
-    Observable<ApiResponse2> sendRequest(@Body RequestBody3 requestBody);
+    Observable<ApiResponse2> sendRequest(@Body RequestBody requestBody);
 
     @POST("v1/api/user/zones")
     Observable<ApiResponse2> sendCommand(@Body ActionBody actionBody);
+
+    @POST("v1/api/user/devices/schedule")
+    Observable<AddTimerResponse> addTimer(@Body ControlRequest controlRequest);
+
+    @PUT("v1/api/user/devices/schedule")
+    Observable<ApiResponse2> editTimer(@Body TimerResponse.TimerInfo timerInfo);
+
+    @PUT("v1/api/user/devices")
+    Observable<ApiResponse2> updateDeviceInfo(@Body DeviceUpdate deviceUpdate);
 }

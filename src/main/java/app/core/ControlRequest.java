@@ -1,5 +1,8 @@
 package app.core;
 
+import com.torsazo.companion.aw.network.model.Action;
+import com.torsazo.companion.aw.network.model.Schedule;
+
 /**
  * A control command. To a smart plug it is the timer body (device id, power action and schedule)
  * sent to the cloud; to the recorder it is command 30, which asks for the file sync state and

@@ -16,11 +16,18 @@ import rx.Observable;
  * Observable2 of the response body type.
  */
 public interface DeviceApi {
+    /**
+     * The client the plug screens call these endpoints through.
+     */
+    static DeviceClient instance() {
+        return DeviceClient.getInstance();
+    }
+
     @POST("v1/api/user/devices/execute")
-    Observable<CommandResponse> executeCommand(@Body CommandRequest commandRequest);
+    Observable<CloudControlResponse> executeCommand(@Body CloudControlRequest commandRequest);
 
     @GET("v1/api/user/devices/bind")
-    Observable<BindResponse> bindDevice(@Query("client_id") String clientId);
+    Observable<BindDeviceResponse> bindDevice(@Query("client_id") String clientId);
 
     /**
      * Retrofit repeats the query parameter once per array element, giving ids=1&ids=2; an empty
@@ -46,7 +53,7 @@ public interface DeviceApi {
     Observable<FirmwareResponse> getFirmwareVersions(@Query("ids") int... deviceId);
 
     @GET("v1/api/timerule")
-    Observable<TimerRuleResponse> getTimerRule(@Query("timezone") String timeZoneId);
+    Observable<TimeRuleResponse> getTimerRule(@Query("timezone") String timeZoneId);
 
     @GET("v1/api/user/devices/version/upgrade")
     Observable<ApiResponse2> upgradeFirmware(@Query("id") int deviceId);
@@ -58,7 +65,7 @@ public interface DeviceApi {
     Observable<AppVersionResponse> checkAppVersion(@Body VersionInfo info);
 
     @PUT("v1/api/user/devices")
-    Observable<ApiResponse2> updateDevices(@Body DeviceUpdateRequest deviceRequest);
+    Observable<ApiResponse2> updateDevices(@Body DeviceUpdate deviceRequest);
 
     @PUT("v1/api/user/devices/schedule")
     Observable<ApiResponse2> updateSchedule(@Body TimerResponse.TimerInfo timerInfo);

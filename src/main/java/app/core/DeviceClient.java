@@ -9,10 +9,13 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 
+import com.torsazo.companion.aw.network.model.FirmwareResponse;
+import com.torsazo.companion.aw.network.model.TimerResponse;
+
 /**
- * The smart-plug settings calls of DeviceApi: the time rule of a time zone, renaming or moving a
- * device, and removing devices. Built once, with the same logging and request headers as the
- * other smart-home clients.
+ * The smart-home cloud calls of DeviceApi: the device list, power commands, binding a new plug,
+ * timers, time rules, renaming or moving a device, firmware checks and upgrades, and removing
+ * devices. Built once, with the same logging and request headers as the other smart-home clients.
  */
 public class DeviceClient {
     public static final String BASE_URL = "https://api-one.example/";
@@ -47,15 +50,51 @@ public class DeviceClient {
                 .create(DeviceApi.class);
     }
 
-    public Observable<TimerRuleResponse> fetchTimeRule(String timeZoneId) {
+    public Observable<TimeRuleResponse> fetchTimeRule(String timeZoneId) {
         return api.getTimerRule(timeZoneId);
     }
 
-    public Observable<ApiResponse2> updateDevice(DeviceUpdateRequest deviceUpdate) {
+    public Observable<ApiResponse2> updateDevice(DeviceUpdate deviceUpdate) {
         return api.updateDevices(deviceUpdate);
     }
 
     public Observable<ApiResponse2> removeDevices(int[] ids) {
         return api.deleteDevices(ids);
+    }
+
+    public Observable<DeviceListResponse> listDevices() {
+        return api.listDevices();
+    }
+
+    public Observable<CloudControlResponse> controlDevice(CloudControlRequest request) {
+        return api.executeCommand(request);
+    }
+
+    public Observable<BindDeviceResponse> bindDevice(String clientId) {
+        return api.bindDevice(clientId);
+    }
+
+    public Observable<ApiResponse2> updateTimeZone(DeviceUpdate deviceUpdate) {
+        return api.updateDevices(deviceUpdate);
+    }
+
+    public Observable<TimerResponse> getTimers(int deviceId) {
+        return api.getSchedule(deviceId);
+    }
+
+    public Observable<ApiResponse2> updateTimer(TimerResponse.TimerInfo timerInfo) {
+        return api.updateSchedule(timerInfo);
+    }
+
+    public Observable<ApiResponse2> removeTimer(int deviceId, int scheduleId) {
+        return api.deleteSchedule(deviceId, scheduleId);
+    }
+
+    public Observable<FirmwareResponse> checkFirmwareVersion(int... deviceIds) {
+        return api.getFirmwareVersions(deviceIds);
+    }
+
+    public Observable<ApiResponse2> upgradeFirmware(int deviceId) {
+        return api.upgradeFirmware(deviceId);
     }
 }

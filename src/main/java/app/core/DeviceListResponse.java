@@ -22,4 +22,6 @@ public class DeviceListResponse implements JsonBean {
      */
     public ArrayList<DeviceItem> devices;
 
+    public ArrayList<String> rooms;
+
 }

@@ -24,4 +24,16 @@ public class Logger {
 	}
 
 	public static LogSink sink;
+
+	public static void warn(String tag, String msg, Object... args) {
+		Logger4.warn(tag, msg, args);
+	}
+
+	public static void debug(String tag, String msg, Object... args) {
+		Logger4.debug(tag, msg, args);
+	}
+
+	public static void error(String tag, String msg, Object... args) {
+		Logger4.error(tag, msg, args);
+	}
 }

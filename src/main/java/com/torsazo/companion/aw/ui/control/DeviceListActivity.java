@@ -22,13 +22,13 @@ import java.util.List;
 
 import app.core.ToastUtils;
 import app.core.BaseActivity3;
-import app.core.DeviceManager;
+import app.core.DeviceRepository;
 import androidx.appcompat.app.ActionBar;
 
 /**
- * Lists all known devices and refreshes the list whenever DeviceManager reports a change.
+ * Lists all known devices and refreshes the list whenever DeviceRepository reports a change.
  */
-public class DeviceListActivity extends BaseActivity3 implements DeviceManager.DeviceListener {
+public class DeviceListActivity extends BaseActivity3 implements DeviceRepository.DeviceListener {
 
     @BindView(R.id.toolbar)
     public Toolbar mToolbar;
@@ -39,7 +39,7 @@ public class DeviceListActivity extends BaseActivity3 implements DeviceManager.D
 
     public DeviceAdapter adapter;
     public List<DeviceItem> devices = new ArrayList<>();
-    public DeviceManager deviceManager;
+    public DeviceRepository deviceManager;
 
     @Override
     public int getLayoutId() {
@@ -58,7 +58,7 @@ public class DeviceListActivity extends BaseActivity3 implements DeviceManager.D
 
     @Override
     public void initData() {
-        deviceManager = DeviceManager.getInstance();
+        deviceManager = DeviceRepository.getInstance();
         // Registered here and removed in onDestroy so the manager does not keep calling a
         // destroyed activity.
         deviceManager.addListener(this);

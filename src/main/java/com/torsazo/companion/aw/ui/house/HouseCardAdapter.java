@@ -12,7 +12,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.List;
 
-import app.core.AnimationComposition;
+import com.airbnb.lottie.LottieComposition;
 import app.core.DeviceSection;
 
 /**
@@ -137,7 +137,7 @@ public class HouseCardAdapter
 
   public final void loadAnimation(LottieAnimationView lottieAnimationView, String path) {
     try {
-      ((AnimationComposition.Loader) null).load(App.getInstance().getAssets().open(path), composition -> {
+      LottieComposition.Factory.fromInputStream(App.getInstance().getAssets().open(path), composition -> {
         // A null composition leaves the view untouched. Progress 1.0 shows the animation's final
         // frame as a static image. Failures are only printed, so the card still binds.
         if (composition != null) {

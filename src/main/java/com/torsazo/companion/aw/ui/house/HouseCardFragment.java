@@ -38,12 +38,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.BaseFragment4;
-import app.core.BottomDialog;
-import app.core.BroadcastHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.DeviceRepository;
 import app.core.DeviceSection;
 import app.core.DeviceStatePayload;
-import app.core.DisplayUtils;
 import app.core.GridSectionDecoration;
 import app.core.HouseCardPresenter;
 import app.core.HouseCardPresenterImpl;
@@ -51,7 +50,8 @@ import app.core.HouseCardView;
 import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
 import app.core.Logger4;
-import app.core.SubscriptionGroup;
+import app.core.ToastUtils;
+import rx.subscriptions.CompositeSubscription;
 
 public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
 
@@ -69,7 +69,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
   public HouseCardPresenter presenter;
 
   public HouseCardAdapter adapter;
-  public SubscriptionGroup disposables = new SubscriptionGroup();
+  public CompositeSubscription disposables = new CompositeSubscription();
 
   /**
    * Static, so the chosen mode outlives this fragment instance within the process.
@@ -221,7 +221,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     super.onDestroyView();
     presenter.unsubscribe();
     disposables.clear();
-    BroadcastHelper.getInstance(host).unregister(syncReceiver);
+    LocalBroadcastManager.getInstance(host).unregisterReceiver(syncReceiver);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -229,7 +229,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     presenter = new HouseCardPresenterImpl(this);
     presenter.subscribe();
     IntentFilter syncFilter = new IntentFilter("sync_state");
-    BroadcastHelper.getInstance(App.getInstance()).register(syncReceiver, syncFilter);
+    LocalBroadcastManager.getInstance(App.getInstance()).registerReceiver(syncReceiver, syncFilter);
     loadDevices();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mSortIv.setBackgroundResource(R.drawable.ripple_black);
@@ -249,7 +249,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     options.add(getString(R.string.room));
     options.add(getString(R.string.zone));
 
-    BottomDialog bottomSheetDialog = new BottomDialog(host);
+    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(host);
     RecyclerView recyclerView = new RecyclerView(host);
     recyclerView.setLayoutManager(new LinearLayoutManager(host));
     OptionAdapter adapter = new OptionAdapter(options);
@@ -266,7 +266,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     });
     recyclerView.setAdapter(adapter);
     recyclerView.addItemDecoration(
-        new ListDividerDecoration(0, getResources().getColor(R.color.color_list_divider), DisplayUtils.dpToPx(1.0f), 0)
+        new ListDividerDecoration(0, getResources().getColor(R.color.color_list_divider), ToastUtils.dpToPx(1.0f), 0)
     );
     bottomSheetDialog.setContentView(recyclerView);
     bottomSheetDialog.show();
@@ -362,8 +362,8 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
         (LottieAnimationView) adapter.getViewByPosition(position, R.id.lottie_display_type);
     ImageView displayImageView = (ImageView) adapter.getViewByPosition(position, R.id.iv_display_type);
 
-    if (animationView.n()) {
-      animationView.h();
+    if (animationView.isAnimating()) {
+      animationView.cancelAnimation();
     }
 
     if (item.state.status == 0
@@ -377,7 +377,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
       displayImageView.setVisibility(View.INVISIBLE);
       animationView.setProgress(0.0f);
       animationView.setVisibility(View.VISIBLE);
-      animationView.f(new AnimatorListenerAdapter() {
+      animationView.addAnimatorListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationEnd(Animator animation) {
           super.onAnimationEnd(animation);
           animationView.setVisibility(View.INVISIBLE);
@@ -385,7 +385,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
           displayImageView.setSelected(true);
         }
       });
-      animationView.q();
+      animationView.playAnimation();
 
       powerTv.setText(R.string.on);
     }

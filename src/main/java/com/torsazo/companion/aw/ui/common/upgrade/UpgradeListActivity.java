@@ -28,7 +28,7 @@ import app.core.DeviceTypeSection;
 import app.core.BaseActivity3;
 import com.google.gson.Gson;
 import app.core.PreferenceUtils;
-import app.core.DeviceManager;
+import app.core.DeviceRepository;
 import androidx.appcompat.app.ActionBar;
 
 /**
@@ -73,7 +73,7 @@ public class UpgradeListActivity extends BaseActivity3 {
         }
 
         items = new ArrayList<>();
-        List<DeviceItem> devices = DeviceManager.getInstance().getDevices();
+        List<DeviceItem> devices = DeviceRepository.getInstance().getDevices();
         if (null != devices) {
             // Groups devices by type. The map is only for lookup; section order comes from items,
             // so types appear in first-seen order. For example, types A, B, A give [A(2 devices),
@@ -182,7 +182,7 @@ public class UpgradeListActivity extends BaseActivity3 {
         ListIterator<FirmwareResponse.NewVersion> iterator = needUpgrade.listIterator();
         while (iterator.hasNext()) {
             FirmwareResponse.NewVersion next = iterator.next();
-            DeviceManager manager = DeviceManager.getInstance();
+            DeviceRepository manager = DeviceRepository.getInstance();
             DeviceItem item = manager.getDevice(next.id);
             if (item.state.status != 0) {
                 iterator.remove();

@@ -12,7 +12,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.List;
 
-import app.core.VersionUtils;
+import app.core.DeviceUtils;
 import app.core.DeviceTypeSection;
 import app.core.DeviceTypeUtils;
 
@@ -55,12 +55,12 @@ public class UpgradeListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if (hasNewVersion) {
                     // The formatted new version is filled into the upgrade_to string template and
                     // shown in red.
-                    String text = String.format(App.getContext().getString(R.string.upgrade_to), VersionUtils.format(version.version));
+                    String text = String.format(App.getContext().getString(R.string.upgrade_to), DeviceUtils.formatVersion(version.version));
                     holder.setText(R.id.tv_upgrade_version, text);
                     holder.setTextColor(R.id.tv_upgrade_version,
                             App.getContext().getResources().getColor(R.color.color_text_red));
                 } else {
-                    holder.setText(R.id.tv_upgrade_version, VersionUtils.format(deviceItem.version));
+                    holder.setText(R.id.tv_upgrade_version, DeviceUtils.formatVersion(deviceItem.version));
                     holder.setTextColor(R.id.tv_upgrade_version,
                             App.getContext().getResources().getColor(R.color.color_text_grey));
                 }

@@ -26,7 +26,7 @@ import app.core.AddTimerResponse;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiClient3;
 import app.core.ApiResponse2;
-import app.core.BaseFragment;
+import app.core.BaseDeviceFragment;
 import app.core.ControlRequest;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
@@ -37,7 +37,7 @@ import app.core.ToastUtils;
 /**
  * 添加定时任务页
  */
-public class AddTimerFragment extends BaseFragment {
+public class AddTimerFragment extends BaseDeviceFragment {
     private static final String TAG = "AddTimerFragment";
 
     /**
@@ -233,7 +233,7 @@ public class AddTimerFragment extends BaseFragment {
             Logger4.info(TAG, "Edit Timer editInfo : %s", editInfo);
             // The request runs on the IO scheduler and its results arrive on the main thread;
             // loading is shown on subscribe and hidden on both success and error.
-            Subscription disposable = ApiClient.getInstance().editTimer(editInfo)
+            Subscription disposable = ApiClient3.getInstance().editTimer(editInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())
@@ -243,7 +243,7 @@ public class AddTimerFragment extends BaseFragment {
             subscriptions.add(disposable);
         } else {
             Logger4.info(TAG, "Add Timer controlInfo : %s", controlInfo);
-            Subscription disposable = ApiClient.getInstance().addTimer(controlInfo)
+            Subscription disposable = ApiClient3.getInstance().addTimer(controlInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())

@@ -9,11 +9,11 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import rx.Subscriber;
 import app.core.ApiClient3;
-import app.core.BaseFragment;
+import app.core.BaseDeviceFragment;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse2;
-import app.core.UpdateDeviceRequest;
+import app.core.DeviceUpdate;
 import app.core.Logger4;
 import rx.schedulers.Schedulers;
 import app.core.IconAdapter;
@@ -21,7 +21,7 @@ import app.core.IconAdapter;
 /**
  * 插座的更换图标页面
  */
-public class PlugChangeIconFragment extends BaseFragment {
+public class PlugChangeIconFragment extends BaseDeviceFragment {
 
     private static final String TAG = "PlugChangeIconFragment";
 
@@ -67,10 +67,10 @@ public class PlugChangeIconFragment extends BaseFragment {
      */
     public final void updateDeviceIcon() {
         deviceItem.displayType = iconAdapter.getSelectedDisplayType();
-        UpdateDeviceRequest request = new UpdateDeviceRequest();
+        DeviceUpdate request = new DeviceUpdate();
         request.id = deviceItem.id;
         request.displayType = deviceItem.displayType;
-        Subscription disposable = ApiClient.getInstance().updateDeviceInfo(request)
+        Subscription disposable = ApiClient3.getInstance().updateDeviceInfo(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiResponse2>() {

@@ -28,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import app.core.ActivityUtils;
 import app.core.BaseActivity3;
 import app.core.BaseFragment;
-import app.core.DeviceManager;
+import app.core.DeviceRepository;
 import app.core.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -51,13 +51,13 @@ public class PlugControlActivity extends BaseActivity3 implements BaseFragment.C
     public FrameLayout mContainer;
 
     /**
-     * A copy of the devices DeviceManager holds at startup; selectedDevice is taken from this
+     * A copy of the devices DeviceRepository holds at startup; selectedDevice is taken from this
      * copy.
      */
     public List<DeviceItem> devices;
     public DeviceItem selectedDevice;
 
-    public DeviceManager deviceManager;
+    public DeviceRepository deviceManager;
     public boolean navigationEnabled = true;
     // 当前设备的定时任务
     public List<TimerResponse.TimerInfo> timers = new ArrayList<>();
@@ -75,7 +75,7 @@ public class PlugControlActivity extends BaseActivity3 implements BaseFragment.C
     @Override
     public void initData() {
         devices = new ArrayList<>();
-        deviceManager = DeviceManager.getInstance();
+        deviceManager = DeviceRepository.getInstance();
         devices.addAll(deviceManager.getDevices());
         // The position defaults to 0; one outside the list makes get throw
         // IndexOutOfBoundsException.
@@ -270,7 +270,7 @@ public class PlugControlActivity extends BaseActivity3 implements BaseFragment.C
 
     @Override
     public void onDeleteDevice() {
-        // The device is dropped from both the local copy and DeviceManager before the activity
+        // The device is dropped from both the local copy and DeviceRepository before the activity
         // closes.
         devices.remove(selectedDevice);
         deviceManager.removeDevice(selectedDevice);

@@ -20,7 +20,7 @@ import java.util.Locale;
 import rx.Subscriber;
 import app.core.BaseDeviceFragment;
 import rx.Subscription;
-import app.core.CloudApi;
+import app.core.DeviceClient;
 import app.core.DeviceUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.Logger4;
@@ -98,7 +98,7 @@ public class PlugInfoFragment extends BaseDeviceFragment {
 
     // The check runs asynchronously. The subscription goes into subscriptions together with the
     // fragment's other requests.
-    final Subscription subscription = CloudApi.getInstance().checkFirmwareVersion(device.id)
+    final Subscription subscription = DeviceClient.getInstance().checkFirmwareVersion(device.id)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(response -> {})

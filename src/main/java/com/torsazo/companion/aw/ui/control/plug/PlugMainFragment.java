@@ -22,11 +22,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.BaseDeviceFragment;
 import rx.Subscription;
-import app.core.CloudApi;
+import app.core.DeviceClient;
 import app.core.CloudControlRequest;
 import app.core.CloudControlResponse;
 import app.core.ControlResult;
-import app.core.DeviceIcons;
+import app.core.DeviceTypeUtils;
 import app.core.DevicePayload;
 import app.core.DeviceUtils;
 import rx.android.schedulers.AndroidSchedulers;
@@ -190,7 +190,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     // tool bar
     setBackIcon(R.drawable.ic_toolbar_back_black);
     showDeviceIcon(true);
-    setDeviceIcon(DeviceIcons.getIconRes(device.displayType));
+    setDeviceIcon(DeviceTypeUtils.getIconRes(device.displayType));
     setTitleText(device.name);
     setTitleTextColor(getResources().getColor(R.color.color_text_grey));
     showMenuIcon(true);
@@ -296,7 +296,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
       action.powerState = 1;
     }
     Logger4.info("PlugMainFragment", "controlDeviceThroughIot : %s", request);
-    return CloudApi.getInstance().controlDevice(request)
+    return DeviceClient.getInstance().controlDevice(request)
         .flatMap(data -> {
           final ControlResult response = new ControlResult();
           response.type = 1;

@@ -22,9 +22,9 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.List;
 
-import app.core.BaseFragment;
+import app.core.BaseDeviceFragment;
 import app.core.DeviceClient;
-import app.core.RxDisposable;
+import rx.Subscription;
 import app.core.DeviceUpdate;
 import app.core.ToastUtils;
 import rx.android.schedulers.AndroidSchedulers;
@@ -33,7 +33,7 @@ import app.core.ApiClient3;
 import app.core.Logger;
 import app.core.RequestBody;
 import app.core.DeviceListResponse;
-import app.core.RxObservable;
+import rx.Observable;
 import com.google.gson.Gson;
 import app.core.ActionBody;
 import app.core.StatusResponse;
@@ -46,7 +46,7 @@ import app.core.RoomZoneAdapter;
  * call below branches on it. The toolbar's right action toggles edit mode. In edit mode, tapping
  * an item renames it instead of assigning it to the device.
  */
-public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickListener {
+public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnClickListener {
   private static final String TAG = "PlugRoomZoneFragment";
 
 
@@ -99,14 +99,14 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
   public void initView() {
     // Only one of roomData or zoneData is ever filled, matching isRoomList.
     if (isRoomList) {
-      RxDisposable disposable = loadRoomList()
+      Subscription disposable = loadRoomList()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::onRoomListLoaded, this::onRoomListError
       );
       disposables.add(disposable);
     } else {
-      RxDisposable disposable = loadZoneList()
+      Subscription disposable = loadZoneList()
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(this::onZoneListLoaded, this::onZoneListError
@@ -157,7 +157,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
   public final void deleteItem(final int position) {
     showLoading();
     final String name = mRoomList.get(position);
-    RxDisposable disposable = (isRoomList ? ApiClient.getInstance().fetchDetail(name)  : 							  ApiClient.getInstance().fetchInfo(name))
+    Subscription disposable = (isRoomList ? ApiClient3.getInstance().fetchDetail(name)  : 							  ApiClient3.getInstance().fetchInfo(name))
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onRoomRemoved(name, position, apiResponse), this::onRoomRemoveError
@@ -235,7 +235,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
    * keep the screen open.
    */
   public final void updateDeviceInfo(DeviceUpdate body, boolean goBack) {
-    RxDisposable disposable = 
+    Subscription disposable = 
   DeviceClient.getInstance()
               .updateDevice(body)
               .subscribeOn(Schedulers.io())
@@ -252,7 +252,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     final RequestBody body = new RequestBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    RxDisposable disposable = ApiClient3.getInstance()
+    Subscription disposable = ApiClient3.getInstance()
               .updateItem(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -265,7 +265,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     final ActionBody body = new ActionBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    RxDisposable disposable = ApiClient3.getInstance()
+    Subscription disposable = ApiClient3.getInstance()
               .updateItemAction(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -278,8 +278,8 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     RequestBody body = new RequestBody();
     body.room = room;
 
-    RxDisposable disposable = ApiClient3.getInstance()
-              .addRoom(body)
+    Subscription disposable = ApiClient3.getInstance()
+              .sendRequest(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onRoomAdded(room, apiResponse), this::onRoomAddError
@@ -291,7 +291,7 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
     ActionBody body = new ActionBody();
     body.zone = zone;
 
-    RxDisposable disposable = ApiClient3.getInstance()
+    Subscription disposable = ApiClient3.getInstance()
             .sendCommand(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -332,23 +332,23 @@ public class PlugRoomZoneFragment extends BaseFragment implements View.OnClickLi
    * A non-empty cached JSON string wins, and the network is used only when the cache is null or
    * empty. The fetched list is not written to the cache here, only after an edit.
    */
-  public RxObservable<DeviceListResponse> loadRoomList() {
-    return RxObservable.just(LocalCache.getCachedRoomList())
+  public Observable<DeviceListResponse> loadRoomList() {
+    return Observable.just(LocalCache.getCachedRoomList())
         .flatMap(rooms -> {
           if (TextUtils.isEmpty(rooms)) {
             return ApiClient3.getInstance().fetchDeviceList();
           }
-          return RxObservable.just(new Gson().fromJson(rooms, DeviceListResponse.class));
+          return Observable.just(new Gson().fromJson(rooms, DeviceListResponse.class));
         });
   }
 
-  public RxObservable<StatusResponse> loadZoneList() {
-    return RxObservable.just(LocalCache.getCachedZoneList())
+  public Observable<StatusResponse> loadZoneList() {
+    return Observable.just(LocalCache.getCachedZoneList())
             .flatMap(zones -> {
               if (TextUtils.isEmpty(zones)) {
                 return ApiClient3.getInstance().fetchStatus();
               } else {
-                return RxObservable.just(new Gson().fromJson(zones, StatusResponse.class));
+                return Observable.just(new Gson().fromJson(zones, StatusResponse.class));
               }
             });
   }

@@ -16,7 +16,7 @@ public class PlugRoomZoneFragment_ViewBinding implements Unbinder {
   public PlugRoomZoneFragment_ViewBinding(PlugRoomZoneFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredView(source, R.id.recycler_room, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_room, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   /**

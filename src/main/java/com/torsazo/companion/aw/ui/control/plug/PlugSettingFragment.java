@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.core.BaseFragment;
+import app.core.BaseDeviceFragment;
 import app.core.DeviceClient;
-import app.core.RxDisposable;
+import rx.Subscription;
 import app.core.DeviceUpdate;
-import app.core.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.core.ToastUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse;
@@ -30,14 +30,14 @@ import app.core.Logger;
 import rx.schedulers.Schedulers;
 import com.google.gson.Gson;
 import app.core.LocalCache;
-import app.core.IconResolver;
+import app.core.DeviceTypeUtils;
 import app.core.TimeRuleResponse;
 
 /**
  * Settings for the device item returned by getDeviceItem. The icon, room, zone, time zone and info
  * rows only report an event code to the host; renaming and removal are handled here.
  */
-public class PlugSettingFragment extends BaseFragment  {
+public class PlugSettingFragment extends BaseDeviceFragment  {
   private static final String TAG = "PlugSettingFragment";
 
   @BindView(R.id.iv_plug_display_icon)
@@ -98,7 +98,7 @@ public class PlugSettingFragment extends BaseFragment  {
     mZoneTv.setText(device.zone);
     final String deviceTimeZone = device.timezone;
     mTimeZoneTv.setText(deviceTimeZone);
-    mIconIv.setImageResource(IconResolver.getIconRes(device.displayType));
+    mIconIv.setImageResource(DeviceTypeUtils.getIconRes(device.displayType));
     // This must precede updateTimeDisplay. With the phone's own zone, the offset would be applied
     // on top of the local one.
     timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -124,7 +124,7 @@ public class PlugSettingFragment extends BaseFragment  {
     // Fetches only when nothing is cached for this zone. If a cached entry exists but still failed
     // to render, no fetch happens and the time is not shown.
     if (TextUtils.isEmpty(LocalCache.getCachedTimeRule(deviceTimeZone))) {
-      RxDisposable disposable = DeviceClient.getInstance()
+      Subscription disposable = DeviceClient.getInstance()
           .fetchTimeRule(deviceTimeZone)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
@@ -201,8 +201,8 @@ public class PlugSettingFragment extends BaseFragment  {
   }
 
   public final void showRemoveDialog() {
-    DialogBuilder.Builder builder =
-        new DialogBuilder.Builder(activity, R.style.TorsazoAlertDialogStyle);
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(activity, R.style.TorsazoAlertDialogStyle);
     builder.setTitle(R.string.remove_device_dialog_title);
     builder.setPositiveButton(R.string.remove_device, this::onRemoveConfirmed);
     builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
@@ -217,14 +217,14 @@ public class PlugSettingFragment extends BaseFragment  {
     DeviceUpdate deviceUpdate = new DeviceUpdate();
     deviceUpdate.id = device.id;
     deviceUpdate.name = name;
-    RxDisposable disposable = DeviceClient.getInstance()
+    Subscription disposable = DeviceClient.getInstance()
         .updateDevice(deviceUpdate)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnSubscribe(this::showLoading)
         .doOnNext(response -> onNameUpdated(name, response))
         .doOnError(error -> onNameUpdateError(error))
-        .doOnComplete(() -> {
+        .doOnCompleted(() -> {
         })
         .subscribe();
     disposables.add(disposable);
@@ -232,7 +232,7 @@ public class PlugSettingFragment extends BaseFragment  {
 
 
   public final void removeDevice() {
-    RxDisposable disposable = DeviceClient.getInstance()
+    Subscription disposable = DeviceClient.getInstance()
         .removeDevices(new int[]{device.id})
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

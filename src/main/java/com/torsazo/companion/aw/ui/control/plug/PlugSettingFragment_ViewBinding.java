@@ -17,19 +17,19 @@ public class PlugSettingFragment_ViewBinding implements Unbinder {
   public PlugSettingFragment_ViewBinding(PlugSettingFragment target, View source) {
     this.target = target;
 
-    target.mIconIv = Utils.findRequiredView(source, R.id.iv_plug_display_icon, "field 'mIconIv'", ImageView.class);
-    target.mIconLl = Utils.findRequiredView(source, R.id.ll_change_icon, "field 'mIconLl'", LinearLayout.class);
-    target.mNameTv = Utils.findRequiredView(source, R.id.tv_device_display_name, "field 'mNameTv'", TextView.class);
-    target.mNameLl = Utils.findRequiredView(source, R.id.ll_device_name, "field 'mNameLl'", LinearLayout.class);
-    target.mRoomTv = Utils.findRequiredView(source, R.id.tv_plug_room, "field 'mRoomTv'", TextView.class);
-    target.mRoomLl = Utils.findRequiredView(source, R.id.ll_plug_room, "field 'mRoomLl'", LinearLayout.class);
-    target.mZoneTv = Utils.findRequiredView(source, R.id.tv_plug_zone, "field 'mZoneTv'", TextView.class);
-    target.mZoneLl = Utils.findRequiredView(source, R.id.ll_plug_zone, "field 'mZoneLl'", LinearLayout.class);
-    target.mTimeZoneTv = Utils.findRequiredView(source, R.id.tv_plug_time_zone, "field 'mTimeZoneTv'", TextView.class);
-    target.mTimeZoneLl = Utils.findRequiredView(source, R.id.ll_plug_time_zone, "field 'mTimeZoneLl'", LinearLayout.class);
-    target.mTimeTv = Utils.findRequiredView(source, R.id.tv_plug_device_time, "field 'mTimeTv'", TextView.class);
-    target.mInfoLl = Utils.findRequiredView(source, R.id.ll_plug_info, "field 'mInfoLl'", LinearLayout.class);
-    target.mRemoveTv = Utils.findRequiredView(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_plug_display_icon, "field 'mIconIv'", ImageView.class);
+    target.mIconLl = Utils.findRequiredViewAsType(source, R.id.ll_change_icon, "field 'mIconLl'", LinearLayout.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.tv_device_display_name, "field 'mNameTv'", TextView.class);
+    target.mNameLl = Utils.findRequiredViewAsType(source, R.id.ll_device_name, "field 'mNameLl'", LinearLayout.class);
+    target.mRoomTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_room, "field 'mRoomTv'", TextView.class);
+    target.mRoomLl = Utils.findRequiredViewAsType(source, R.id.ll_plug_room, "field 'mRoomLl'", LinearLayout.class);
+    target.mZoneTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_zone, "field 'mZoneTv'", TextView.class);
+    target.mZoneLl = Utils.findRequiredViewAsType(source, R.id.ll_plug_zone, "field 'mZoneLl'", LinearLayout.class);
+    target.mTimeZoneTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_time_zone, "field 'mTimeZoneTv'", TextView.class);
+    target.mTimeZoneLl = Utils.findRequiredViewAsType(source, R.id.ll_plug_time_zone, "field 'mTimeZoneLl'", LinearLayout.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_device_time, "field 'mTimeTv'", TextView.class);
+    target.mInfoLl = Utils.findRequiredViewAsType(source, R.id.ll_plug_info, "field 'mInfoLl'", LinearLayout.class);
+    target.mRemoveTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
   }
 
   /**

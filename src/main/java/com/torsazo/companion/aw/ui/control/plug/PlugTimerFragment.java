@@ -23,7 +23,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 import java.util.TimeZone;
 
 import app.core.ApiResponse2;
-import app.core.BaseFragment;
+import app.core.BaseDeviceFragment;
 import app.core.DeviceApi;
 import app.core.Logger4;
 import app.core.ScheduleUtils;
@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  * Lists a device's timers. Edit mode lets rows be deleted, and each row has a switch that enables
  * or disables its timer.
  */
-public class PlugTimerFragment extends BaseFragment implements View.OnClickListener {
+public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClickListener {
     private static final String TAG = "PlugTimerFragment";
 
     @BindView(R.id.recycler_timer)
@@ -85,9 +85,9 @@ public class PlugTimerFragment extends BaseFragment implements View.OnClickListe
         // The progress bar stays visible until the timer request either succeeds or fails.
         showLoadingView();
         if (editing) {
-            mAddTimerFab.k();
+            mAddTimerFab.hide();
         } else {
-            mAddTimerFab.s();
+            mAddTimerFab.show();
         }
         mAddTimerFab.setOnClickListener(this::onAddTimerClick);
         Subscription d = DeviceApi.instance().getTimers(deviceItem.id)
@@ -145,9 +145,9 @@ public class PlugTimerFragment extends BaseFragment implements View.OnClickListe
     public void setEditing(boolean editing) {
         this.editing = editing;
         if (editing) {
-            mAddTimerFab.k();
+            mAddTimerFab.hide();
         } else {
-            mAddTimerFab.s();
+            mAddTimerFab.show();
         }
         setToolbarAction(true, getString(editing ? R.string.save : R.string.edit), this);
         timerAdapter.setEditMode(editing);

@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.core.ApiResponse2;
-import app.core.BaseFragment;
+import app.core.BaseDeviceFragment;
 import app.core.DeviceApi;
 import app.core.TimeZoneAdapter;
-import app.core.TimeZoneRequest;
+import app.core.DeviceUpdate;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * Lets the user pick a device time zone from R.array.timezone, with a search box that filters the
  * list.
  */
-public class TimeZoneFragment extends BaseFragment {
+public class TimeZoneFragment extends BaseDeviceFragment {
     @BindView(R.id.list_time_zone)
     public ListView mListView;
     @BindView(R.id.et_search)
@@ -142,7 +142,7 @@ public class TimeZoneFragment extends BaseFragment {
             finish();
             return;
         }
-        TimeZoneRequest timeZoneRequest = new TimeZoneRequest();
+        DeviceUpdate timeZoneRequest = new DeviceUpdate();
         timeZoneRequest.id = deviceItem.id;
         timeZoneRequest.timezone = tz;
         Subscription d = DeviceApi.instance().updateTimeZone(timeZoneRequest)

@@ -41,9 +41,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscriber;
 import app.core.RetryWithDelay;
-import app.core.TimeRuleApi;
+import app.core.DeviceClient;
 import rx.Subscription;
-import app.core.SsidUtils;
 import app.core.PlugDeviceApi;
 import androidx.fragment.app.FragmentTransaction;
 import app.core.BasePlugStepFragment;
@@ -56,7 +55,7 @@ import app.core.ActivityUtils;
 import app.core.PermissionChecker3;
 import app.core.Logger4;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.TimeRule;
+import app.core.TimeRuleResponse;
 import rx.Observable;
 import app.core.WifiScanResponse;
 import com.google.gson.Gson;
@@ -410,11 +409,11 @@ public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragm
         // "Asia/Shanghai". The fetch happens only when that key is empty, so a failed fetch is
         // retried on the next launch.
         if (TextUtils.isEmpty(Prefs.getString(zoneId))) {
-            Subscription disposable = TimeRuleApi.getInstance().getTimeRule(zoneId).
+            Subscription disposable = DeviceClient.getInstance().fetchTimeRule(zoneId).
                     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
-                    subscribe(new Subscriber<TimeRule>() {
+                    subscribe(new Subscriber<TimeRuleResponse>() {
                         @Override
-                        public void onNext(TimeRule timeRule) {
+                        public void onNext(TimeRuleResponse timeRule) {
                             String timeRuleStr = new Gson().toJson(timeRule);
                             Prefs.putString(zoneId, timeRuleStr);
                             Logger4.info(TAG, "getTimeRule TimeRule : %s", timeRuleStr);
@@ -439,7 +438,7 @@ public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragm
         // A network ID of -1 means no configured network is connected. Ignored SSIDs are never
         // saved, so reconnectSavedNetwork will not return to them.
         if (wifiInfo != null && wifiInfo.getNetworkId() != -1 &&
-                !SsidUtils.isIgnoredSsid(wifiInfo.getSSID())) {
+                !WifiUtils.isPlugSsid(wifiInfo.getSSID())) {
             savedNetworkId = wifiInfo.getNetworkId();
         }
     }

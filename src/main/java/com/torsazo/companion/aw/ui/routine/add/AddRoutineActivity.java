@@ -117,7 +117,7 @@ public class AddRoutineActivity extends BaseActivity3 implements StepFragment.St
     if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
       String input = intent.getStringExtra("input_text");
       RoutineSettingsFragment settings = (RoutineSettingsFragment) getSupportFragmentManager()
-          .e(RoutineSettingsFragment.class.getSimpleName());
+          .findFragmentByTag(RoutineSettingsFragment.class.getSimpleName());
       if (settings != null) {
         settings.setRoutineName(input);
       }
@@ -149,7 +149,7 @@ public class AddRoutineActivity extends BaseActivity3 implements StepFragment.St
   public void backToSettings() {
     // The settings step is addressed by its simple class name, the same tag addFragment registers
     // for every step.
-    getSupportFragmentManager().q(RoutineSettingsFragment.class.getSimpleName(), 0);
+    getSupportFragmentManager().popBackStack(RoutineSettingsFragment.class.getSimpleName(), 0);
   }
 
   public final StepFragment showFragment(int step) {

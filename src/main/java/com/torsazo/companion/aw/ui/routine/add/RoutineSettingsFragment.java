@@ -27,13 +27,14 @@ import java.util.ListIterator;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 import rx.Subscription;
-import app.core.DeviceManager;
-import app.core.ItemDragHelper;
+import app.core.DeviceRepository;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import rx.schedulers.Schedulers;
-import app.core.LoadingDialogFactory;
+import app.core.LoadingDialogBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
-import app.core.TorsazoDialog;
+import androidx.appcompat.app.AlertDialog;
+import app.core.LoadingDialog;
 import app.core.RoutineAdapter;
 import app.core.SaveResult;
 import app.core.ScenarioApi;
@@ -63,7 +64,7 @@ public class RoutineSettingsFragment extends StepFragment {
     public boolean editing;
     public RoutineAdapter adapter;
     public List<ScenariosItem.ActionItem> actions;
-    public TorsazoDialog loadingDialog;
+    public LoadingDialog loadingDialog;
 
     @Override
     public String getPageName() {
@@ -95,7 +96,7 @@ public class RoutineSettingsFragment extends StepFragment {
             ScenariosItem.ActionItem actionItem = it.next();
             // Action id 8 marks a device action, whose cfg.id is looked up as a device id.
             if (actionItem.actionId == 8
-                    && DeviceManager.getInstance().getDeviceById(actionItem.cfg.id) == null) {
+                    && DeviceRepository.getInstance().getDeviceById(actionItem.cfg.id) == null) {
                 it.remove();
             }
         }
@@ -119,7 +120,7 @@ public class RoutineSettingsFragment extends StepFragment {
         }
         ItemDragAndSwipeCallback itemDragAndSwipeCallback =
                 new ItemDragAndSwipeCallback(adapter);
-        ItemDragHelper mItemTouchHelper = new ItemDragHelper(itemDragAndSwipeCallback);
+        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
         adapter.enableDragItem(mItemTouchHelper, R.id.iv_menu_move, true);
         adapter.setOnItemClickListener(this::onItemClick);
@@ -141,7 +142,7 @@ public class RoutineSettingsFragment extends StepFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Read here so it is set before initView and getPageName use it.
-        existing = activity.isExistingRoutine();
+        existing = activity.isEditingMode();
     }
 
     @Override
@@ -206,7 +207,7 @@ public class RoutineSettingsFragment extends StepFragment {
      * does nothing before the first show.
      */
     public final void showLoading() {
-        loadingDialog = new LoadingDialogFactory().create(context);
+        loadingDialog = new LoadingDialogBuilder().create(context);
         loadingDialog.show();
     }
 
@@ -251,8 +252,8 @@ public class RoutineSettingsFragment extends StepFragment {
     }
 
     public final void showRemoveDialog() {
-        TorsazoDialog.Builder builder =
-                new TorsazoDialog.Builder(context, R.style.TorsazoAlertDialogStyle);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.TorsazoAlertDialogStyle);
         builder.setTitle(R.string.remove_routine_dialog_title);
         builder.setPositiveButton(R.string.remove_routine,
                 (dialog, which) -> onRemoveConfirmed(dialog, which));

@@ -22,10 +22,10 @@ public class RoutineSettingsFragment_ViewBinding implements Unbinder {
   public RoutineSettingsFragment_ViewBinding(RoutineSettingsFragment target, View source) {
     this.target = target;
 
-    target.mNameEt = Utils.findRequiredView(source, R.id.et_routine_name, "field 'mNameEt'", EditText.class);
-    target.mRecyclerView = Utils.findRequiredView(source, R.id.recycler_routine, "field 'mRecyclerView'", RecyclerView.class);
-    target.mActionFab = Utils.findRequiredView(source, R.id.fab_add_action, "field 'mActionFab'", FloatingActionButton.class);
-    target.mDelayFab = Utils.findRequiredView(source, R.id.fab_add_delay, "field 'mDelayFab'", FloatingActionButton.class);
+    target.mNameEt = Utils.findRequiredViewAsType(source, R.id.et_routine_name, "field 'mNameEt'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_routine, "field 'mRecyclerView'", RecyclerView.class);
+    target.mActionFab = Utils.findRequiredViewAsType(source, R.id.fab_add_action, "field 'mActionFab'", FloatingActionButton.class);
+    target.mDelayFab = Utils.findRequiredViewAsType(source, R.id.fab_add_delay, "field 'mDelayFab'", FloatingActionButton.class);
   }
 
   @Override

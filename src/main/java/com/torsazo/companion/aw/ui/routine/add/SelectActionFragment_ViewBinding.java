@@ -20,8 +20,8 @@ public class SelectActionFragment_ViewBinding implements Unbinder {
   public SelectActionFragment_ViewBinding(SelectActionFragment target, View source) {
     this.target = target;
 
-    target.mTimerStatus = Utils.findRequiredView(source, R.id.rg_timer_status, "field 'mTimerStatus'", RadioGroup.class);
-    target.mRemoveTv = Utils.findRequiredView(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
+    target.mTimerStatus = Utils.findRequiredViewAsType(source, R.id.rg_timer_status, "field 'mTimerStatus'", RadioGroup.class);
+    target.mRemoveTv = Utils.findRequiredViewAsType(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DeviceManager;
+import app.core.DeviceRepository;
 import app.core.StepFragment;
 import app.core.ToastUtils;
 
@@ -46,7 +46,7 @@ public class SelectDeviceFragment extends StepFragment {
     public void initView() {
         // Cleared first so rebuilding the view does not append the devices twice.
         devices.clear();
-        devices.addAll(DeviceManager.getInstance().getDevices());
+        devices.addAll(DeviceRepository.getInstance().getDevices());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         DeviceAdapter deviceAdapter = new DeviceAdapter(devices);
         mRecyclerView.setAdapter(deviceAdapter);

@@ -20,7 +20,7 @@ public class SelectDeviceFragment_ViewBinding implements Unbinder {
   public SelectDeviceFragment_ViewBinding(SelectDeviceFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredView(source, R.id.recycler_select_device, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_select_device, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

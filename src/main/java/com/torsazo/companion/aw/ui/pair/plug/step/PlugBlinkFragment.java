@@ -11,12 +11,12 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.widget.BlinkingView;
 
 import app.core.ToastUtils;
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 
 /**
  * Help step that shows the blinking illustration; its only button closes the step.
  */
-public class PlugBlinkFragment extends BaseFragment {
+public class PlugBlinkFragment extends BasePlugStepFragment {
 
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;

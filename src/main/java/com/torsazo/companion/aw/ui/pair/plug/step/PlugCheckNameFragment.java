@@ -7,9 +7,9 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 
-public class PlugCheckNameFragment extends BaseFragment {
+public class PlugCheckNameFragment extends BasePlugStepFragment {
 
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;

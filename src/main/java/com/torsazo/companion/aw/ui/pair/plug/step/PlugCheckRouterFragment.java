@@ -9,9 +9,9 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 
-public class PlugCheckRouterFragment extends BaseFragment {
+public class PlugCheckRouterFragment extends BasePlugStepFragment {
 
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;

@@ -27,9 +27,8 @@ import rx.Subscriber;
 import rx.Subscription;
 import app.core.WifiUtils;
 import app.core.LoadingDialog;
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.WifiHelper;
 import app.core.LoadingDialogBuilder;
 import app.core.Logger4;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -41,7 +40,7 @@ import rx.schedulers.Schedulers;
  * Shows either saved devices (type 0) or scanned networks (type 1) and reports the pick to the
  * host through WifiItemListener.
  */
-public class PlugListFragment extends BaseFragment {
+public class PlugListFragment extends BasePlugStepFragment {
     private static final String LIST_TYPE_KEY = "list_type";
     private static final String LIST_DATA_KEY = "list_data";
     public ObjectAnimator rotationAnimator;
@@ -377,7 +376,7 @@ public class PlugListFragment extends BaseFragment {
      */
     public void refreshWifiList() {
         if (!scanning) {
-            if (WifiHelper.canScan(wifiManager)) {
+            if (WifiUtils.isWifiEnabled(wifiManager)) {
                 scanning = true;
                 showLoadingView();
                 startScan();

@@ -11,9 +11,9 @@ import butterknife.BindView;
 import com.torsazo.companion.aw.R;
 
 import app.core.WifiUtils;
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 
-public class PlugManualSelectFragment extends BaseFragment {
+public class PlugManualSelectFragment extends BasePlugStepFragment {
 
     @BindView(R.id.tv_plug_desc)
     public TextView mTextViewDesc;

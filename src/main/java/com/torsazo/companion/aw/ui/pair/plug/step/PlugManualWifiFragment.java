@@ -20,14 +20,14 @@ import butterknife.BindView;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 
-import app.core.BaseStepFragment;
-import app.core.ByteEncoder;
+import app.core.BasePlugStepFragment;
+import android.util.Base64;
 
 /**
  * Collects an SSID, a security type and a password typed by hand, then passes them on as a
  * WifiItem under the bundle key "wifi_item_selected".
  */
-public class PlugManualWifiFragment extends BaseStepFragment {
+public class PlugManualWifiFragment extends BasePlugStepFragment {
     /**
      * Starts false, so the password stays masked until the switch is first tapped.
      */
@@ -180,13 +180,13 @@ public class PlugManualWifiFragment extends BaseStepFragment {
     private void onConnectClicked(View v) {
         // From here on the field holds the encoded bytes of the typed text, taken in the platform
         // default charset, not the raw text.
-        wifiItem.ssid = ByteEncoder.encode(wifiItem.ssid.getBytes());
+        wifiItem.ssid = Base64.encodeToString(wifiItem.ssid.getBytes(), Base64.DEFAULT);
         if (isOpenNetwork()) {
             // Open networks send an empty password, whatever was typed before the field was
             // hidden.
             wifiItem.password = "";
         } else {
-            wifiItem.password = ByteEncoder.encode(wifiItem.password.getBytes());
+            wifiItem.password = Base64.encodeToString(wifiItem.password.getBytes(), Base64.DEFAULT);
         }
         Bundle b = new Bundle();
         b.putParcelable("wifi_item_selected", wifiItem);

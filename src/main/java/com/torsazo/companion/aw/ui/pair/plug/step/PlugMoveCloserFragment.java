@@ -9,13 +9,13 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseStepFragment;
+import app.core.BasePlugStepFragment;
 
 /**
  * Step telling the user to move nearer the router. Its only ways forward are starting over or
  * leaving setup.
  */
-public class PlugMoveCloserFragment extends BaseStepFragment {
+public class PlugMoveCloserFragment extends BasePlugStepFragment {
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
     @BindView(R.id.iv_plug_icon)

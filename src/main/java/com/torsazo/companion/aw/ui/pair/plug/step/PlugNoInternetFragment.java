@@ -9,12 +9,12 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseStepFragment;
+import app.core.BasePlugStepFragment;
 
 /**
  * Shown without a back icon, so the user can leave only through Wi-Fi settings, retry, or exit.
  */
-public class PlugNoInternetFragment extends BaseStepFragment{
+public class PlugNoInternetFragment extends BasePlugStepFragment{
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
     @BindView(R.id.iv_plug_icon)

@@ -11,12 +11,12 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseStepFragment;
+import app.core.BasePlugStepFragment;
 
 /**
  * Asks for location to be switched on. Its hint link goes straight to step 10001.
  */
-public class PlugStep0Fragment extends BaseStepFragment {
+public class PlugStep0Fragment extends BasePlugStepFragment {
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
     @BindView(R.id.iv_plug_icon)

@@ -9,12 +9,12 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseStepFragment;
+import app.core.BasePlugStepFragment;
 
 /**
  * Uses the standard layout but binds no hint view. Next always leads to step 10002.
  */
-public class PlugStep1Fragment extends BaseStepFragment {
+public class PlugStep1Fragment extends BasePlugStepFragment {
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
     @BindView(R.id.iv_plug_icon)

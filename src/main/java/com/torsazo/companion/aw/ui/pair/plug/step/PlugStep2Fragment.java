@@ -10,13 +10,14 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseStepFragment;
-import app.core.LocationPermission;
+import app.core.BasePlugStepFragment;
+import android.Manifest;
+import app.core.PermissionChecker3;
 
 /**
  * Asks the user to check the LED before moving on. The next step depends on location permission.
  */
-public class PlugStep2Fragment extends BaseStepFragment{
+public class PlugStep2Fragment extends BasePlugStepFragment{
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;
     @BindView(R.id.iv_plug_icon)
@@ -71,7 +72,7 @@ public class PlugStep2Fragment extends BaseStepFragment{
     public final void checkLedAndProceed() {
         // Below API 23 there is no runtime permission to check, so the flow goes straight to step
         // 10003. Otherwise, without the permission, it goes to step 10011.
-        if (Build.VERSION.SDK_INT < 23 || LocationPermission.isGranted()) {
+        if (Build.VERSION.SDK_INT < 23 || PermissionChecker3.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             navigator.showStep(10003);
         } else {
             navigator.showStep(10011);

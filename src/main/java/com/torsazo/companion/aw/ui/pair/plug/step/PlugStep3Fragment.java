@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 import rx.Subscription;
 import app.core.Logger4;
 import rx.Observable;
@@ -37,7 +37,7 @@ import app.core.WifiUtils;
  * with several it passes the list on, and after 30 seconds it moves to page 10022 whatever the
  * scan state.
  */
-public class PlugStep3Fragment extends BaseFragment {
+public class PlugStep3Fragment extends BasePlugStepFragment {
   private static final String TAG = "PlugStep3Fragment";
   @BindView(R.id.tv_plug_desc)
   public TextView mDescTv;
@@ -107,7 +107,7 @@ public class PlugStep3Fragment extends BaseFragment {
           wifiList.add(item);
           Logger4.debug(TAG, "onWifiScanned : %s", scanResult);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        .doOnComplete(() -> updateWifiItems(wifiList)).subscribe();
+        .doOnCompleted(() -> updateWifiItems(wifiList)).subscribe();
     disposables.add(disposable);
   }
 

@@ -24,11 +24,11 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import app.core.WifiUtils;
-import app.core.ConnectingDialog;
-import app.core.BaseFragment;
+import app.core.LoadingDialog;
+import app.core.BasePlugStepFragment;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.WifiConnector;
-import app.core.ConnectingDialogBuilder;
+import app.core.LoadingDialogBuilder;
 import app.core.Logger4;
 import rx.Observable;
 
@@ -36,7 +36,7 @@ import rx.Observable;
  * Lets the user choose among the plug networks handed over by step 3, then connects with a
  * 60-second limit.
  */
-public class PlugStep4Fragment extends BaseFragment {
+public class PlugStep4Fragment extends BasePlugStepFragment {
   private static final String TAG = "PlugStep4Fragment";
   @BindView(R.id.tv_plug_desc)
   public TextView mDescTv;
@@ -51,7 +51,7 @@ public class PlugStep4Fragment extends BaseFragment {
 
   public ArrayList<WifiItem> wifiItems;
   public WifiItem selectedItem;
-  public ConnectingDialog connectingDialog;
+  public LoadingDialog connectingDialog;
   public WifiConnector wifiConnector;
   public boolean receiverRegistered;
   public BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
@@ -148,7 +148,7 @@ public class PlugStep4Fragment extends BaseFragment {
    * timeout.
    */
   public final void connectToSelectedWifi() {
-    ConnectingDialogBuilder builder = new ConnectingDialogBuilder();
+    LoadingDialogBuilder builder = new LoadingDialogBuilder();
     connectingDialog = builder.build(activity);
     connectingDialog.show();
     if (wifiConnector == null) {

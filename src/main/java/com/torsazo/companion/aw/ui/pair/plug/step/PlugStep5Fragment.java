@@ -14,14 +14,14 @@ import com.torsazo.companion.aw.R;
 
 import java.util.regex.Pattern;
 
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 import app.core.PlugRepository;
 
 /**
  * Rename step. The typed name is validated on each change and saved trimmed before moving to page
  * 10006.
  */
-public class PlugStep5Fragment extends BaseFragment {
+public class PlugStep5Fragment extends BasePlugStepFragment {
   @BindView(R.id.tv_plug_desc)
   public TextView mDescTv;
   @BindView(R.id.et_rename_device)

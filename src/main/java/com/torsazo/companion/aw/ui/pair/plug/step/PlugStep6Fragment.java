@@ -9,14 +9,14 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseFragment;
+import app.core.BasePlugStepFragment;
 import app.core.PlugRepository;
 import app.core.IconAdapter;
 
 /**
  * Icon step. It saves the icon chosen in the grid and moves on to page 100012.
  */
-public class PlugStep6Fragment extends BaseFragment {
+public class PlugStep6Fragment extends BasePlugStepFragment {
   @BindView(R.id.tv_plug_desc)
   public TextView mDescTv;
   @BindView(R.id.grid_icon)

@@ -26,15 +26,15 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 
 import java.util.ArrayList;
 
-import app.core.DeviceWifiChecker;
+import app.core.WifiUtils;
 import app.core.Logger4;
-import app.core.PlugBaseFragment;
+import app.core.BasePlugStepFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Prompt user to select a target network to join.
  */
-public class PlugStep7Fragment extends PlugBaseFragment {
+public class PlugStep7Fragment extends BasePlugStepFragment {
     /**
      * Bound by PlugStep7Fragment_ViewBinding, which assigns these fields and nulls them again in
      * unbind.
@@ -107,7 +107,7 @@ public class PlugStep7Fragment extends PlugBaseFragment {
     public void initView() {
         // Show the scan result if available, otherwise
         // wait for the scan result broadcast.
-        if (DeviceWifiChecker.isDeviceConnected(wifiManager)) {
+        if (WifiUtils.isDeviceConnected(wifiManager)) {
             wifiItems = getScannedWifiItems();
             // A null or empty result leaves the progress state on screen until the next
             // finished-scan broadcast.

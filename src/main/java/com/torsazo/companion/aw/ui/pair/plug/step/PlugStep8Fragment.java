@@ -25,21 +25,20 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse2;
 import app.core.BindDeviceResponse;
-import app.core.DeviceInfoRequest;
+import app.core.DeviceUpdate;
 import app.core.DeviceInfoUtils;
-import app.core.DeviceWifiChecker;
+import app.core.WifiUtils;
 import rx.Subscription;
 import app.core.FeatureUtils;
 import rx.schedulers.Schedulers;
-import app.core.IotDeviceApi;
+import app.core.DeviceClient;
 import app.core.Logger4;
 import rx.Observable;
-import app.core.PlugBaseFragment;
-import app.core.PlugConfigApi;
+import app.core.BasePlugStepFragment;
+import app.core.PlugDeviceApi;
 import app.core.PlugConfigRequest;
 import app.core.PlugConfigResponse;
-import app.core.SsidChecker;
-import app.core.SyncAnimationHelper;
+import app.core.SyncAnimator;
 import app.core.TimeRuleResponse;
 import app.core.ToastUtils;
 import app.core.UserSession;
@@ -50,7 +49,7 @@ import com.google.gson.Gson;
 /**
  * Use given network config to setup Plug.
  */
-public class PlugStep8Fragment extends PlugBaseFragment {
+public class PlugStep8Fragment extends BasePlugStepFragment {
     @BindView(R.id.iv_plug_icon)
     public ImageView mIconIv;
     @BindView(R.id.tv_plug_desc)
@@ -85,7 +84,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
         // Setup sync icon.
         mSyncIv.setTranslationX(ToastUtils.dpToPx(78.0F));
         // Setup sync icon animation.
-        SyncAnimationHelper.startSyncAnimation(mSyncIv);
+        SyncAnimator.start(mSyncIv);
         // Execute real task.
         configDeviceNetwork();
     }
@@ -126,7 +125,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
                     networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(Network net) {
-                            if (DeviceWifiChecker.isDeviceConnected(wifiManager)) {
+                            if (WifiUtils.isDeviceConnected(wifiManager)) {
                                 PlugStep8Fragment.this.network = net;
                             }
                         }
@@ -147,7 +146,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
         logWifiInfo();
 
         // Make sure wifi is target network.
-        if (!DeviceWifiChecker.isDeviceConnected(wifiManager)) {
+        if (!WifiUtils.isDeviceConnected(wifiManager)) {
             showConfigFailed();
             return;
         }
@@ -179,7 +178,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
         }
         // Build send config command to device.
         Observable<PlugConfigResponse> observable =
-                PlugConfigApi.getInstance().configNetwork(request, network);
+                PlugDeviceApi.getInstance().configNetwork(request, network);
         Subscription disposable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -315,7 +314,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
             restoreWifi();
         }
         // Bind device.
-        return IotDeviceApi.getInstance().bindDevice(clientId);
+        return DeviceClient.getInstance().bindDevice(clientId);
     }
 
     private Boolean isRetryLimitReached(Long index) {
@@ -344,7 +343,7 @@ public class PlugStep8Fragment extends PlugBaseFragment {
             // A network id of -1 means no configured network is connected. An SSID that
             // SsidChecker reports as the device AP also counts as no usable Wi-Fi.
             if (null != info && info.getNetworkId() != -1
-                    && !SsidChecker.isDeviceAp(info.getSSID())) {
+                    && !WifiUtils.isPlugSsid(info.getSSID())) {
                 Logger4.logFormat("PlugStep8Fragment",
                         "bind device failure and now the Wi-Fi : %s", info);
                 navigator.showPage(10010);
@@ -391,16 +390,16 @@ public class PlugStep8Fragment extends PlugBaseFragment {
      * This call is not added to subscriptions, so onBindFailed and teardown do not cancel it.
      */
     public final void updateDeviceInfo(DeviceItem deviceItem) {
-        DeviceInfoRequest request =
-                new DeviceInfoRequest();
+        DeviceUpdate request =
+                new DeviceUpdate();
         request.id = deviceItem.id;
         request.name = DeviceInfoUtils.getDeviceName();
         request.displayType = DeviceInfoUtils.getDisplayType();
         request.timezone = DeviceInfoUtils.getTimezone();
-        Observable<ApiResponse2> observable = IotDeviceApi.getInstance().updateDeviceInfo(request);
+        Observable<ApiResponse2> observable = DeviceClient.getInstance().updateDevice(request);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeActions(this::onDeviceInfoUpdated,
+                .subscribe(this::onDeviceInfoUpdated,
                         throwable -> Logger4.logError("PlugStep8Fragment",
                                 "updateDeviceInfo error ", throwable));
     }

@@ -9,12 +9,12 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.PlugBaseFragment;
+import app.core.BasePlugStepFragment;
 
 /**
  * Show add plug success.
  */
-public class PlugSuccessFragment extends PlugBaseFragment {
+public class PlugSuccessFragment extends BasePlugStepFragment {
 
     @BindView(R.id.tv_plug_desc)
     public TextView mDescTv;

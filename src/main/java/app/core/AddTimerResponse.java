@@ -1,0 +1,11 @@
+package app.core;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Answer to a new plug timer: the id the cloud gave its schedule.
+ */
+public class AddTimerResponse extends ApiResponse2 {
+    @SerializedName("schedule_id")
+    public int scheduleId;
+}

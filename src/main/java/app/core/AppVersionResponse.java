@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Answer to the app version check.
+ */
+public class AppVersionResponse extends ApiResponse2 {
+}
