@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.MenuItem;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -82,6 +83,18 @@ public abstract class BaseActivity3 extends AppCompatActivity {
         if (unbinder != null) {
             unbinder.unbind();
         }
+    }
+
+    /**
+     * The toolbar's up arrow goes back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void trackClick(String button) {

@@ -10,6 +10,10 @@ import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
+import app.core.DeviceManagerRegistry;
+import app.core.DeviceRepository;
+import app.core.RoutineManager;
+
 /**
  * The Application: keeps the process-wide instance and its request queue, and runs the start-up
  * calls of the app's parts.
@@ -35,5 +39,9 @@ public class App extends Application {
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
+        DeviceManagerRegistry.getInstance().register(DeviceRepository.getInstance());
+        DeviceManagerRegistry.getInstance().register(RoutineManager.getInstance());
+        DeviceRepository.getInstance().init(this);
+        RoutineManager.getInstance().init(this);
     }
 }
