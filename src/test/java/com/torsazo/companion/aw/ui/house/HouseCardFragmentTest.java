@@ -1,0 +1,129 @@
+package com.torsazo.companion.aw.ui.house;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ui.control.DeviceListActivity;
+import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
+import com.torsazo.companion.aw.ui.main.DeviceTabFragment;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.stubs.SmartHomeCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HouseCardFragmentTest {
+    private SmartHomeCloud cloud;
+    private final TestScheduler timer = new TestScheduler();
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = SmartHomeFixture.setUp();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> timer);
+    }
+
+    @After
+    public void tearDown() {
+        SmartHomeFixture.tearDown();
+    }
+
+    private HouseCardFragment openCard(HomeActivity home) {
+        timer.advanceTimeBy(2, TimeUnit.SECONDS);
+        SmartHomeFixture.idle();
+        DeviceTabFragment tab = (DeviceTabFragment) home.fragments[0];
+        HouseCardFragment card = (HouseCardFragment) tab.getChildFragmentManager().findFragmentByTag("house");
+        assertNotNull(card);
+        layout(card.mRecyclerView);
+        return card;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void houseCardShowsTheDevicesSwitchesAPlugAndOpensItsScreens() {
+        JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "Upstairs");
+        cloud.addPlug("Fan", "Bedroom", "Upstairs");
+        SmartHomeFixture.load();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HouseCardFragment card = openCard(home);
+        RecyclerView grid = card.mRecyclerView;
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_grid_top).performClick();
+        SmartHomeFixture.idle();
+        assertEquals(1, lamp.getAsJsonObject("state").get("power_state").getAsInt());
+        TextView power = (TextView) card.adapter.getViewByPosition(0, R.id.tv_power_state);
+        assertEquals("On", power.getText().toString());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_grid_bottom).performClick();
+        Intent control = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlugControlActivity.class.getName(), control.getComponent().getClassName());
+        assertEquals("from_card", control.getStringExtra("from"));
+        assertEquals(1, control.getIntExtra("device_position", -1));
+
+        card.mGroupIv.performClick();
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void roomGroupsAreSortedWithOtherLastAndSyncStatePushesRedrawTheDevice() {
+        JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "");
+        cloud.addPlug("Heater", "", "");
+        cloud.addPlug("Fan", "Bedroom", "");
+        SmartHomeFixture.load();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HouseCardFragment card = openCard(home);
+        try {
+            HouseCardFragment.displayMode = 2;
+            card.refreshList();
+            assertEquals("Bedroom Fan Kitchen Lamp Other Heater", titles(card));
+
+            JsonObject push = new JsonObject();
+            push.addProperty("id", lamp.get("id").getAsInt());
+            JsonObject state = new JsonObject();
+            state.addProperty("status", 0);
+            state.addProperty("power_state", 1);
+            push.add("state", state);
+            LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent("sync_state")
+                    .putExtra("payload", Base64.encodeToString(push.toString().getBytes(), Base64.DEFAULT)));
+            assertEquals(1, card.devicesById.get(lamp.get("id").getAsInt()).state.powerState);
+        } finally {
+            HouseCardFragment.displayMode = 1;
+        }
+    }
+
+    private static String titles(HouseCardFragment card) {
+        StringBuilder text = new StringBuilder();
+        for (Object item : card.items) {
+            text.append(text.length() == 0 ? "" : " ")
+                    .append(item instanceof app.core.DeviceSection ? ((app.core.DeviceSection) item).title
+                            : ((com.torsazo.companion.aw.ui.house.model.DeviceItem) item).name);
+        }
+        return text.toString();
+    }
+}
