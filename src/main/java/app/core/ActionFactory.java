@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.JsonObject;
+
 import java.util.Locale;
 
 /**
@@ -12,7 +14,7 @@ public class ActionFactory {
      * before any case is tried. requestConfig may be null and is read only for the plain CONTROL
      * type. This method never returns null: unlisted types throw instead.
      */
-    public static PluginBase.Action2 createAction(String actionType, RequestConfig requestConfig) {
+    public static PluginBase.Action2 createAction(String actionType, JsonObject requestConfig) {
         // Matching is exact and case-sensitive, so "action.control.ASK_LOCATION" and the
         // upper-case "action.CONTROL..." types are different keys.
         switch (actionType) {
@@ -185,7 +187,7 @@ public class ActionFactory {
      * Picks a handler for the plain CONTROL type from the config's "object" and "action" fields.
      */
     public static class ControlActionFactory {
-        public static PluginBase.Action2 createControlAction(RequestConfig requestConfig) {
+        public static PluginBase.Action2 createControlAction(JsonObject requestConfig) {
             // Absent fields stay empty strings. An empty object falls to the default branch, and
             // an empty action there yields UnknownAction.
             String object = "";

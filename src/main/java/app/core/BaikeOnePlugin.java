@@ -4,13 +4,15 @@ import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Plugin "baike_one", whose params are parsed into BaikeOneParams.
  */
 public class BaikeOnePlugin extends PluginBase.TypedPlugin<Object, BaikeOnePlugin.BaikeOneParams> {
 
-    public BaikeOnePlugin(RequestConfig config) {
+    public BaikeOnePlugin(JsonObject config) {
         super("baike_one", config);
     }
 
@@ -24,12 +26,12 @@ public class BaikeOnePlugin extends PluginBase.TypedPlugin<Object, BaikeOnePlugi
      * key that is absent is not copied.
      */
     @Override
-    public void normalizeParams(RequestConfig config) {
-        ConfigValue nameCard = config.get("namecard");
+    public void normalizeParams(JsonObject config) {
+        JsonElement nameCard = config.get("namecard");
         if (nameCard != null) {
             config.add("details", nameCard);
         }
-        ConfigValue linkUrl = config.get("linkUrl");
+        JsonElement linkUrl = config.get("linkUrl");
         if (linkUrl != null) {
             config.add("searchResultUrl", linkUrl);
         }
@@ -72,12 +74,19 @@ public class BaikeOnePlugin extends PluginBase.TypedPlugin<Object, BaikeOnePlugi
         @SerializedName("introduction")
         private String introduction;
 
+        @SerializedName("webPageUrl")
+        private String webPageUrl;
+
         public String getName() {
             return nameZh;
         }
 
         public String getIntroduction() {
             return introduction;
+        }
+
+        public String getWebPageUrl() {
+            return webPageUrl;
         }
     }
 }

@@ -3,17 +3,18 @@ package app.core;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 
 public class GameScoreThree extends BaseRequest2<GameScoreThree.GameScoreInfo> {
 
-    public GameScoreThree(RequestConfig params) {
+    public GameScoreThree(JsonObject params) {
         super("gamescore_three", params);
     }
 
     @Override
-    public Type getType2() {
+    public Type getDataType() {
         // The anonymous subclass keeps the full generic type ApiResponse<GameScoreInfo>, which a
         // plain class literal would lose to erasure.
         return new TypeToken<ApiResponse<GameScoreInfo>>() {

@@ -3,19 +3,21 @@ package app.core;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 
 public class LotteryOneRequest extends BaseRequest2<LotteryOneRequest.LotteryInfo> {
 
-    public LotteryOneRequest(RequestConfig config) {
+    public LotteryOneRequest(JsonObject config) {
         super("lottery_one", config);
     }
 
     @Override
-    public Type getResponseType() {
+    public Type getDataType() {
         // The anonymous subclass keeps the generic argument ApiResponse<LotteryInfo>, which a
         // plain class literal would lose to erasure.
-        return new GenericTypeToken<ApiResponse<LotteryInfo>>(){}.getType();
+        return new TypeToken<ApiResponse<LotteryInfo>>(){}.getType();
     }
 
     @Override

@@ -1,11 +1,12 @@
 package app.core;
 
 import java.lang.reflect.Type;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 public class MessageMachinePlugin extends BaseRequest2<Object> {
 
-    public MessageMachinePlugin(RequestConfig config) {
+    public MessageMachinePlugin(JsonObject config) {
         super("message_machine_one", config);
     }
 

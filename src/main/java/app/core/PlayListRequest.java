@@ -1,11 +1,12 @@
 package app.core;
 
 import com.torsazo.assistant.engine.AssistantException;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-public abstract class PlayListRequest<E extends PlayListRequest.PlayListItem> extends AssistantRequest<E, PlayListRequest.PlayListPayload<E>> {
+public abstract class PlayListRequest<E extends PlayListRequest.PlayListItem> extends PluginBase.TypedPlugin<E, PlayListRequest.PlayListPayload<E>> {
 
-    public PlayListRequest(String n, JsonParams p) {
+    public PlayListRequest(String n, JsonObject p) {
         super(n, p);
     }
 
@@ -28,7 +29,7 @@ public abstract class PlayListRequest<E extends PlayListRequest.PlayListItem> ex
         }
     }
 
-    public static class PlayListPayload<E> extends BaseParams<E> {
+    public static class PlayListPayload<E> extends ApiResponse<E> {
         @SerializedName("playListUrl")
         private String playListUrl;
     }

@@ -4,7 +4,7 @@ package app.core;
  * Measuring pressure
  * Action name: com.torsazo.semantic.action.PRESSURE_MEASURING
  */
-public class PressureMeasuringAction extends BaseAction {
+public class PressureMeasuringAction extends PluginBase.Action2 {
 
     /**
      * The action string here must stay identical to the one in the class comment above.

@@ -3,11 +3,12 @@ package app.core;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-public class WhereOneTask extends AssistantQueries.BaseQuery<Void, WhereOneTask.WhereOneResult> {
+public class WhereOneTask extends PluginBase.TypedPlugin<Void, WhereOneTask.WhereOneResult> {
 
-    public WhereOneTask(JsonParams params) {
+    public WhereOneTask(JsonObject params) {
         super("where_one", params);
     }
 
@@ -15,11 +16,11 @@ public class WhereOneTask extends AssistantQueries.BaseQuery<Void, WhereOneTask.
      * Tells the base query which class the result maps to.
      */
     @Override
-    public Type getResultType() {
+    public Type getDataType() {
         return WhereOneResult.class;
     }
 
-    public static class WhereOneResult extends BaseParams<Void> {
+    public static class WhereOneResult extends ApiResponse<Void> {
         @SerializedName("address")
         private String address;
 
