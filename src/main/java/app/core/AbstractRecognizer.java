@@ -9,6 +9,9 @@ import com.torsazo.be.speech.speex.jni.SpeexWrapper;
 import com.torsazo.speech.RecognizerParams;
 
 import java.io.IOException;
+import okio.Buffer;
+import okio.GzipSource;
+import okio.Source;
 import java.net.URI;
 import java.util.Date;
 import java.util.HashMap;
@@ -148,10 +151,10 @@ public abstract class AbstractRecognizer implements Recognizer {
                     SpeechLogger.warn(this.tag, "Closing or closed, ignore cancel");
                 }
 
-                if (NetworkUtils2.d().c() != null) {
-                    NetworkUtils2.d().c().a(3);
+                if (NetworkUtils2.getInstance().getMonitor() != null) {
+                    NetworkUtils2.getInstance().getMonitor().onEvent(3);
                 }
-                NetworkUtils2.d().b();
+                NetworkUtils2.getInstance().release();
             }
             // 回调
             this.params.errorListener.onCancel();
@@ -170,8 +173,8 @@ public abstract class AbstractRecognizer implements Recognizer {
                 endInfo.put("signal", "end");
                 this.socket.sendText(endInfo.toJSONString());
                 this.started = false;
-                if (NetworkUtils2.d().c() != null) {
-                    NetworkUtils2.d().c().a(2);
+                if (NetworkUtils2.getInstance().getMonitor() != null) {
+                    NetworkUtils2.getInstance().getMonitor().onEvent(2);
                 }
 
                 // One timer thread is created lazily and reused for later utterances.
@@ -209,7 +212,7 @@ public abstract class AbstractRecognizer implements Recognizer {
 
     /**
      * Requires a non-null socket. It clears the socket's error listener and the result timer. It
-     * disconnects only when stop_by_server is true or NetworkConfig.g() is false.
+     * disconnects only when stop_by_server is true or NetworkConfig.isKeepAlive() is false.
      */
     public void closeSocket(boolean stop_by_server) {
         this.socket.setErrorListener(null);
@@ -218,21 +221,21 @@ public abstract class AbstractRecognizer implements Recognizer {
             this.resultTimeout.cancel(true);
         }
 
-        if (stop_by_server || !NetworkConfig.g()) {
+        if (stop_by_server || !NetworkConfig.isKeepAlive()) {
             this.socket.disconnect();
         }
 
-        if (NetworkUtils2.d().c() != null) {
-            NetworkUtils2.d().c().a(20);
+        if (NetworkUtils2.getInstance().getMonitor() != null) {
+            NetworkUtils2.getInstance().getMonitor().onEvent(20);
         }
 
     }
     public final String getSource() {
-        return NetworkConfig.d() + "." + this.params.language;
+        return NetworkConfig.getSourcePrefix() + "." + this.params.language;
     }
 
     /**
-     * AudioConfig2.n() picks the layout: 40000 or less uses the argv/param keys, above that the
+     * AudioConfig2.getSdkVersion() picks the layout: 40000 or less uses the argv/param keys, above that the
      * named keys. extraParams is merged last, so its keys override the built ones.
      */
     public Map<String, Object> buildStartParams() {
@@ -242,26 +245,26 @@ public abstract class AbstractRecognizer implements Recognizer {
         // Example: wb at quality 8 gives "audio/x-speex-by-frame-wb;rate=16000;quality=8".
         params.put("Content-Type", "audio/x-speex-by-frame-" + this.bandMode + ";rate=" + (this.bandMode.equals("wb") ? "16000" : "8000") + ";quality=" + this.speexQuality);
         params.put("appkey", this.getAppKey());
-        params.put("start_silence", AudioConfig2.j());
-        params.put("end_silence", AudioConfig2.i());
+        params.put("start_silence", AudioConfig2.getStartSilence());
+        params.put("end_silence", AudioConfig2.getEndSilence());
         params.put("timezone", TimeZone.getDefault().getID());
 
-        params.put("user_info_id", UserInfoUploader.u());
+        params.put("user_info_id", UserInfoUploader.getUserInfoId());
         if (this.params.qaControl != null) {
             params.put("qa_control_param", this.params.qaControl);
         }
 
-        if (AudioConfig2.n() <= 40000) {
-            params.put("output", AudioConfig2.h());
+        if (AudioConfig2.getSdkVersion() <= 40000) {
+            params.put("output", AudioConfig2.getOutputFormat());
             params.put("source", this.getSource());
             params.put("argv0", this.getAppKey());
-            params.put("argv1", Build.MODEL + "-" + Build.VERSION.RELEASE + "-" + AudioConfig2.n());
+            params.put("argv1", Build.MODEL + "-" + Build.VERSION.RELEASE + "-" + AudioConfig2.getSdkVersion());
             String value = this.params.location == null ? "" : this.params.location.toCsv();
             params.put("argv2", value);
-            params.put("argv3", AudioConfig2.b());
-            params.put("argv4", IdGenerator.c());
+            params.put("argv3", AudioConfig2.getDeviceId());
+            params.put("argv4", IdGenerator.newId());
             params.put("param0", this.params.location != null ? this.params.location.getCity() : "");
-            params.put("device-id", AudioConfig2.b());
+            params.put("device-id", AudioConfig2.getDeviceId());
             params.put("user-id", this.params.sessionId);
             if (this.params.vadEnabled) {
                 params.put("silence_detection", "enable");
@@ -272,12 +275,12 @@ public abstract class AbstractRecognizer implements Recognizer {
             }
         } else {
             params.put("user_id", this.params.sessionId);
-            params.put("device_id", AudioConfig2.b());
-            params.put("msg_id", IdGenerator.c());
-            params.put("output_format", AudioConfig2.h());
+            params.put("device_id", AudioConfig2.getDeviceId());
+            params.put("msg_id", IdGenerator.newId());
+            params.put("output_format", AudioConfig2.getOutputFormat());
             String value = this.params.location != null ? this.params.location.toCsv() : "";
             params.put("device_address", value);
-            params.put("sdk_version", Integer.toString(AudioConfig2.n()));
+            params.put("sdk_version", Integer.toString(AudioConfig2.getSdkVersion()));
             params.put("device_type", Build.MODEL);
             params.put("device_version", Build.VERSION.RELEASE);
             params.put("device_time", String.valueOf((new Date()).getTime()));
@@ -302,7 +305,7 @@ public abstract class AbstractRecognizer implements Recognizer {
     public abstract URI getUri();
 
     public String getLanguage() {
-        return this.params.appSecret == null ? NetworkConfig.c() : this.params.appSecret;
+        return this.params.appSecret == null ? NetworkConfig.getServerUrl() : this.params.appSecret;
     }
 
     /**
@@ -324,7 +327,7 @@ public abstract class AbstractRecognizer implements Recognizer {
                 throw new RuntimeException("The bandMode is " + this.bandMode + ", bandMode must be nb or wb!");
             }
 
-            this.speexEncoder = new SpeexWrapper(this.bandMode.equals("wb") ? SpeexBandMode.d : SpeexBandMode.c, this.speexQuality, SpeexConfig.c);
+            this.speexEncoder = new SpeexWrapper(this.bandMode.equals("wb") ? SpeexBandMode.WIDE_BAND : SpeexBandMode.NARROW_BAND, this.speexQuality, SpeexConfig.ENCODER);
             // Sized to one encoded frame; feedAudio reuses it for every frame.
             this.encodedFrame = new byte[this.speexEncoder.getOutputFrameSize()];
             if (this.bandMode.equals("nb")) {
@@ -342,26 +345,26 @@ public abstract class AbstractRecognizer implements Recognizer {
             if (this.started) {
                 return;
             }
-            NetworkUtils2.d().a();
-            if (NetworkUtils2.d().c() != null) {
-                NetworkUtils2.d().c().p(NetworkConfig.g());
+            NetworkUtils2.getInstance().start();
+            if (NetworkUtils2.getInstance().getMonitor() != null) {
+                NetworkUtils2.getInstance().getMonitor().setKeepAlive(NetworkConfig.isKeepAlive());
             }
             if (this.params.sampleRate == -1) {
                 this.listener.onError(2);
                 return;
             }
             try {
-                if (NetworkUtils2.d().c() != null) {
-                    NetworkUtils2.d().c().a(17);
+                if (NetworkUtils2.getInstance().getMonitor() != null) {
+                    NetworkUtils2.getInstance().getMonitor().onEvent(17);
                 }
 
-                if (AudioConfig2.t()) {
+                if (AudioConfig2.isRetryConnectEnabled()) {
                     SpeechLogger.info(this.tag, "[retryWebSocket] Will try the first connection.");
-                    this.socket = this.socketManager.e(this.getUri().toString(), this.listener, 8500);
+                    this.socket = this.socketManager.connect(this.getUri().toString(), this.listener, 8500);
                     if (this.socket == null) {
                         SpeechLogger.info(this.tag, "[retryWebSocket] WebSocket disconnected on the first connection!");
                         SpeechLogger.info(this.tag, "[retryWebSocket] Will try the second connection.");
-                        this.socket = this.socketManager.e(this.getUri().toString(), this.listener, 10000);
+                        this.socket = this.socketManager.connect(this.getUri().toString(), this.listener, 10000);
                         if (this.socket == null) {
                             SpeechLogger.info(this.tag, "[retryWebSocket] WebSocket disconnected on the second connection!");
                             this.listener.onError(1);
@@ -373,7 +376,7 @@ public abstract class AbstractRecognizer implements Recognizer {
                         SpeechLogger.info(this.tag, "[retryWebSocket] WebSocket connected on the first connection!");
                     }
                 } else {
-                    this.socket = this.socketManager.d(this.getUri().toString(), this.listener);
+                    this.socket = this.socketManager.connect(this.getUri().toString(), this.listener);
                     if (this.socket == null) {
                         this.listener.onError(1);
                         return;
@@ -384,8 +387,8 @@ public abstract class AbstractRecognizer implements Recognizer {
                 // canceled is reset only after a connection succeeds, so a failed start leaves an
                 // earlier cancel in effect.
                 this.canceled = false;
-                if (NetworkUtils2.d().c() != null) {
-                    NetworkUtils2.d().c().a(18);
+                if (NetworkUtils2.getInstance().getMonitor() != null) {
+                    NetworkUtils2.getInstance().getMonitor().onEvent(18);
                 }
             } catch (InterruptedException e) {
                 SpeechLogger.errorWithThrowable(this.tag, "Get new webSocket connection fail", e);
@@ -405,7 +408,7 @@ public abstract class AbstractRecognizer implements Recognizer {
      */
     public final String tag = "[SpeechSDK]" + this.hashCode() + "AbstractRecognizer";
     public RecognizerParams params;
-    public SocketManager socketManager = SocketManager.c();
+    public SocketManager socketManager = SocketManager.getInstance();
     /**
      * Guards started, canceled, socket, resultTimeout and timer across the public calls and the
      * timeout task.
@@ -416,7 +419,7 @@ public abstract class AbstractRecognizer implements Recognizer {
     public SpeechWebSocketConnection socket;
     public RecognizerListener2 listener;
     public boolean gzipEnabled;
-    public lf9 responseBuffer;
+    public Buffer responseBuffer;
     public SpeexWrapper speexEncoder = null;
     public byte[] encodedFrame = null;
     public byte[] resampledFrame = null;
@@ -435,7 +438,7 @@ public abstract class AbstractRecognizer implements Recognizer {
      */
     public class Listener implements RecognizerListener2 {
         @Override
-        public void onBinaryMessage(lf9 payload) throws IOException {
+        public void onBinaryMessage(Buffer payload) throws IOException {
             // Only the latest binary message is kept; onResultEnd decodes it.
             this.storeBuffer(payload);
         }
@@ -482,11 +485,11 @@ public abstract class AbstractRecognizer implements Recognizer {
                 SpeechLogger.info(AbstractRecognizer.this.tag, "DictationWebSocketEventListener send close");
                 AbstractRecognizer.this.closeSocket(false);
             } else if (!AbstractRecognizer.this.canceled) {
-                if (NetworkUtils2.d().c() != null) {
-                    NetworkUtils2.d().c().a(6);
+                if (NetworkUtils2.getInstance().getMonitor() != null) {
+                    NetworkUtils2.getInstance().getMonitor().onEvent(6);
                 }
                 // 回调
-                AbstractRecognizer.this.params.errorListener.d(content);
+                AbstractRecognizer.this.params.errorListener.onNotice(content);
             }
         }
 
@@ -508,17 +511,17 @@ public abstract class AbstractRecognizer implements Recognizer {
                 if (!AbstractRecognizer.this.canceled) {
 
                     // 回调
-                    AbstractRecognizer.this.params.errorListener.c(fixedContent);
+                    AbstractRecognizer.this.params.errorListener.onUpdate(fixedContent);
 
-                    if (NetworkUtils2.d().c() != null) {
-                        NetworkUtils2.d().c().a(4);
+                    if (NetworkUtils2.getInstance().getMonitor() != null) {
+                        NetworkUtils2.getInstance().getMonitor().onEvent(4);
                     }
 
                 }
             }
         }
 
-        public void storeBuffer(lf9 payload) {
+        public void storeBuffer(Buffer payload) {
             AbstractRecognizer.this.responseBuffer = payload;
         }
 
@@ -529,23 +532,23 @@ public abstract class AbstractRecognizer implements Recognizer {
          * canceled.
          */
         public void onResultEnd() throws IOException {
-            lf9 buffer1;
+            Buffer buffer1;
             String result;
             SpeechLogger.info(AbstractRecognizer.this.tag, "WebSocketEventListenerImpl result end  send close");
             AbstractRecognizer.this.closeSocket(false);
             if (AbstractRecognizer.this.gzipEnabled) {
-                dg9 source = new tf9(AbstractRecognizer.this.responseBuffer);
+                Source source = new GzipSource(AbstractRecognizer.this.responseBuffer);
 
                 // Reads until the source returns -1, asking for up to Integer.MAX_VALUE bytes each
                 // time.
-                for (buffer1 = new lf9(); source.read(buffer1, Integer.MAX_VALUE) != -1L; ) {
+                for (buffer1 = new Buffer(); source.read(buffer1, Integer.MAX_VALUE) != -1L; ) {
                     // drain the decompressed data into buffer1
                 }
 
-                result = buffer1.b0();
+                result = buffer1.readUtf8();
                 source.close();
             } else {
-                result = AbstractRecognizer.this.responseBuffer.b0();
+                result = AbstractRecognizer.this.responseBuffer.readUtf8();
             }
 
             SpeechLogger.info(AbstractRecognizer.this.tag, "[ONLINE RESULT] " + result);
@@ -562,14 +565,14 @@ public abstract class AbstractRecognizer implements Recognizer {
                     return;
                 }
 
-                if (NetworkUtils2.d().c() != null) {
-                    NetworkUtils2.d().c().a(7);
+                if (NetworkUtils2.getInstance().getMonitor() != null) {
+                    NetworkUtils2.getInstance().getMonitor().onEvent(7);
                 }
 
-                NetworkUtils2.d().b();
+                NetworkUtils2.getInstance().release();
                 AbstractRecognizer.this.started = false;
                 // 回调
-                AbstractRecognizer.this.params.errorListener.a(result);
+                AbstractRecognizer.this.params.errorListener.onResult(result);
             }
 
         }
@@ -578,34 +581,34 @@ public abstract class AbstractRecognizer implements Recognizer {
             SpeechLogger.debug(AbstractRecognizer.this.tag, "abs websocket.onMessage server_error and close the socket");
             this.onError(0);
             SpeechLogger.info(AbstractRecognizer.this.tag, "WebSocketEventListenerImpl server error send close");
-            // true forces a disconnect whatever NetworkConfig.g() returns.
+            // true forces a disconnect whatever NetworkConfig.isKeepAlive() returns.
             AbstractRecognizer.this.closeSocket(true);
         }
 
         public void onServerReady() {
-            if (NetworkUtils2.d().c() != null) {
-                NetworkUtils2.d().c().a(19);
+            if (NetworkUtils2.getInstance().getMonitor() != null) {
+                NetworkUtils2.getInstance().getMonitor().onEvent(19);
             }
 
         }
 
         public void onSilence() {
             if (!AbstractRecognizer.this.canceled) {
-                if (NetworkUtils2.d().c() != null) {
-                    NetworkUtils2.d().c().a(15);
+                if (NetworkUtils2.getInstance().getMonitor() != null) {
+                    NetworkUtils2.getInstance().getMonitor().onEvent(15);
                 }
                 // 回调
-                AbstractRecognizer.this.params.errorListener.e();
+                AbstractRecognizer.this.params.errorListener.onFinish();
 
             }
         }
 
         @Override
         public void onError(int error) {
-            if (NetworkUtils2.d().c() != null) {
-                NetworkUtils2.d().c().b(10, SpeechClient.u().t(error).getBytes());
+            if (NetworkUtils2.getInstance().getMonitor() != null) {
+                NetworkUtils2.getInstance().getMonitor().onEvent(10, SpeechClient.getInstance().getResultText(error).getBytes());
             }
-            NetworkUtils2.d().b();
+            NetworkUtils2.getInstance().release();
             // Every error path clears started, so a later start() can connect again. Errors are
             // not suppressed after cancel.
             AbstractRecognizer.this.started = false;

@@ -69,7 +69,7 @@ public class BufferedMicrophoneStream extends AudioSource {
                     // math or the callback.
                     if (callback != null) {
                         float volume = AudioMath.calculateRms(block, 0, block.length);
-                        callback.onVolume(AudioMath.toVolume(volume));
+                        callback.onVolumeChanged(AudioMath.toVolume(volume));
                     }
                     buffer.append(block);
                 }

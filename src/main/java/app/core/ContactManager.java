@@ -19,6 +19,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Lists;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +50,7 @@ public class ContactManager {
      * One key can hold several entries, for example a contact with several numbers or two contacts
      * whose names normalize to the same key.
      */
-    public ContactMultimap<String, ContactEntry> contacts = ArrayListMultimap.create();
+    public ListMultimap<String, ContactEntry> contacts = ArrayListMultimap.create();
     /**
      * Becomes true inside loadContacts once rows are read. The getters return null while it is
      * false.
@@ -246,7 +248,7 @@ public class ContactManager {
         // Returns a new list copied under the lock, so later reloads do not change it.
         synchronized (this) {
             if (ready) {
-                return ListUtils.toArrayList(contacts.values());
+                return Lists.newArrayList(contacts.values());
             }
             return null;
         }
@@ -260,7 +262,7 @@ public class ContactManager {
     public ArrayList<String> getContactNames() {
         synchronized (this) {
             if (ready) {
-                ArrayList<String> names = ListUtils.newArrayList();
+                ArrayList<String> names = Lists.newArrayList();
                 Collection<String> names2 = CollectionUtils.transform(contacts.values(),
                         new Transformer<ContactEntry, String>() {
                             @Override

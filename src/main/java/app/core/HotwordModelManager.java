@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.ArraySet;
 
 import com.torsazo.be.speech.hotword.jni.HotwordController;
 import com.torsazo.speech.R;
@@ -78,7 +79,7 @@ public class HotwordModelManager {
      */
     public Set<String> getVersions() {
         if (this.versions != null) {
-            return new CompactSet((Set) this.versions);
+            return new ArraySet<>(this.versions);
         }
         Logger4.error("HotwordModelMgr", "Can not find default models, pls initDefaultHotwordModels first");
         throw new IllegalStateException("Can not find default models, pls init first");
@@ -137,7 +138,7 @@ public class HotwordModelManager {
             // modelPath is set before unpacking, so it stays set even if the unpack or the version
             // scan fails.
             this.modelPath = new File(localDataPath, "hotword").getAbsolutePath();
-            ResourceUtil.unpackRaw(context, R.raw.hotword, this.modelPath);
+            ResourceExtractor.extract(context, R.raw.hotword, this.modelPath);
             loadModelVersions();
         } catch (Exception e) {
             SpeechLogger.errorWithThrowable("HotwordModelMgr", "set default hotword model fail", e);
@@ -170,7 +171,7 @@ public class HotwordModelManager {
         readLock.lock();
         try {
             HotwordController verifier = new HotwordController(null);
-            Set<String> versions = new CompactSet();
+            Set<String> versions = new ArraySet<>();
             File[] allFile = new File(defaultHotwordPath).listFiles(new FileFilter() {
                 public boolean accept(File pathname) {
                     return pathname.isFile() && !pathname.isHidden();

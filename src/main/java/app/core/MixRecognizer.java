@@ -421,13 +421,13 @@ public class MixRecognizer implements Recognizer {
       throw new RuntimeException(
           TAG + " Only ONEBOX online recognizer is supported!");
     }
-    listener = params.listener;
+    listener = params.errorListener;
     // Each sub-recognizer gets its own params, carrying a CallerListener tagged ONLINE or OFFLINE.
     RecognizerParams onlineParams = new RecognizerParams(params);
     RecognizerParams offlineParams = new RecognizerParams(params);
 
-    onlineParams.listener = new CallerListener(CallerListener.ONLINE);
-    offlineParams.listener = new CallerListener(CallerListener.OFFLINE);
+    onlineParams.errorListener = new CallerListener(CallerListener.ONLINE);
+    offlineParams.errorListener = new CallerListener(CallerListener.OFFLINE);
 
     onlineRecognizer = OnlineRecognizerFactory.createRecognizer(
         params.recognizerType,

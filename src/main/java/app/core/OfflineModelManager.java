@@ -106,21 +106,21 @@ public class OfflineModelManager {
             audioConfig.modelPath = getFinalModelPath();
             option.audioConfig = audioConfig;
             option.wordSymbolTable = localModelDir + "contacts.words.symb";
-            option.nnetType = getNnetType();
+            option.modelName = getNnetType();
             option.nnetConfig = localModelDir + "nnet_config";
-            option.name = getContactRecognizerName();
+            option.userName = getContactRecognizerName();
             option.cmvnPath = localModelDir + "cmvn_train.ark";
             option.vadConfig = localModelDir + "vad.config";
             option.maxWorker = 2;
-            option.profanityFilter = false;
-            option.punctuation = true;
+            option.enableProfanityFilter = false;
+            option.enablePunctuation = true;
             // The contacts recognizer runs without a confidence model.
             option.confidenceModel = "";
             EndpointConfig config = new EndpointConfig();
             config.processors = new String[] {
                     getDeviceSemanticProcessor() };
             option.endpointConfig = config;
-            models.put(option.name, new RecognizerModelHolder(option));
+            models.put(option.userName, new RecognizerModelHolder(option));
             SpeechLogger.debug(TAG, "getNativeHeapAllocatedSize "
                 + Debug.getNativeHeapAllocatedSize() / 1024 / 1024 + " MB");
             SpeechLogger.debug(TAG, "==================" + getContactRecognizerName() + " Loaded================");
@@ -142,20 +142,20 @@ public class OfflineModelManager {
             audioConfig.modelPath = getFinalModelPath();
             option.audioConfig = audioConfig;
             option.wordSymbolTable = localModelDir + "words.symb";
-            option.nnetType = getNnetType();
+            option.modelName = getNnetType();
             option.nnetConfig = localModelDir + "nnet_config";
-            option.name = getGeneralRecognizerName();
+            option.userName = getGeneralRecognizerName();
             option.cmvnPath = localModelDir + "cmvn_train.ark";
             option.vadConfig = localModelDir + "vad.config";
             option.maxWorker = 2;
-            option.profanityFilter = false;
-            option.punctuation = true;
+            option.enableProfanityFilter = false;
+            option.enablePunctuation = true;
             option.confidenceModel = getConfidenceModelPath();
             EndpointConfig config = new EndpointConfig();
             config.processors = new String[] {
                     getDeviceSemanticProcessor() };
             option.endpointConfig = config;
-            models.put(option.name, new RecognizerModelHolder(option));
+            models.put(option.userName, new RecognizerModelHolder(option));
             SpeechLogger.debug(TAG, "getNativeHeapAllocatedSize "
                 + Debug.getNativeHeapAllocatedSize() / 1024 / 1024 + " MB");
             SpeechLogger.debug(TAG, "==================" + getGeneralRecognizerName() + " Loaded================");
@@ -184,21 +184,21 @@ public class OfflineModelManager {
             if (!new File(option.wordSymbolTable).exists()) {
                 throw new RuntimeException(option.wordSymbolTable + "not exist!");
             }
-            option.nnetType = getNnetType();
+            option.modelName = getNnetType();
             option.nnetConfig = localModelDir + "nnet_config_multikeyword";
-            option.name = keywords;
+            option.userName = keywords;
             option.cmvnPath = localModelDir + "cmvn_train.ark";
             option.vadConfig = localModelDir + "vad.config.multikeywords";
             option.maxWorker = 2;
-            option.profanityFilter = false;
-            option.punctuation = true;
+            option.enableProfanityFilter = false;
+            option.enablePunctuation = true;
             option.confidenceModel = localModelDir + "confidence_model.logistic";
             option.audioSourceType = 1;
             option.confidenceThreshold = 0.2f;
-            models.put(option.name, new RecognizerModelHolder(option));
+            models.put(option.userName, new RecognizerModelHolder(option));
             SpeechLogger.debug(TAG, "getNativeHeapAllocatedSize "
                 + Debug.getNativeHeapAllocatedSize() / 1024 / 1024 + " MB");
-            SpeechLogger.debug(TAG, "==================" + option.name + " Loaded================");
+            SpeechLogger.debug(TAG, "==================" + option.userName + " Loaded================");
         }
     }
 
@@ -226,16 +226,16 @@ public class OfflineModelManager {
             if (!new File(option.wordSymbolTable).exists()) {
                 throw new RuntimeException(option.wordSymbolTable + "not exist!");
             }
-            option.nnetType = getNnetType();
+            option.modelName = getNnetType();
             option.nnetConfig = localModelDir + "nnet_config";
-            option.name = forbidWords;
+            option.userName = forbidWords;
             option.cmvnPath = localModelDir + "cmvn_train.ark";
             option.vadConfig = localModelDir + "vad.config";
             option.maxWorker = 2;
-            option.profanityFilter = false;
-            option.punctuation = true;
+            option.enableProfanityFilter = false;
+            option.enablePunctuation = true;
             option.confidenceModel = getConfidenceModelPath();
-            models.put(option.name, new RecognizerModelHolder(option));
+            models.put(option.userName, new RecognizerModelHolder(option));
             SpeechLogger.debug(TAG, "getNativeHeapAllocatedSize "
                 + Debug.getNativeHeapAllocatedSize() / 1024 / 1024 + " MB");
             SpeechLogger.debug(TAG, "==================" + forbidWords + " Loaded================");

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.common.base.Preconditions;
 import com.torsazo.be.speech.recognizer.jni.ActionCodeType;
 import com.torsazo.be.speech.speex.jni.SpeexWrapper;
 import com.torsazo.log.CommonTrack;
@@ -51,30 +52,30 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
         // The native recognizer is destroyed and set to null once a recognition finishes or is
         // released. An instance therefore serves one recognition, and a later start() task fails
         // with a NullPointerException.
-        this.nativeRecognizer = connector.connect(this, params.g);
+        this.nativeRecognizer = connector.connect(this, params.token);
         this.resultProcessor = connector.getChannel();
         this.params = params;
-        silenceDetection = params.h;
-        endlessStreaming = params.i;
+        silenceDetection = params.vadEnabled;
+        endlessStreaming = params.partialResults;
 
-        if (params.v) {
+        if (params.debugMode) {
             SpeexBandMode band;
             // Any value other than "wb" selects narrow band, and a null w throws here.
-            if (params.w.equals("wb")) {
+            if (params.bandType.equals("wb")) {
                 band = SpeexBandMode.WIDE_BAND;
             } else {
                 band = SpeexBandMode.NARROW_BAND;
             }
-            speexDecoder = new SpeexWrapper(band, params.x, SpeexConfig.DECODER);
-            SpeechLogger.debug(tag, "new Decoder " + params.w + " mQuality "
-                    + params.x + " input " + speexDecoder.c() + " mOutput "
-                    + speexDecoder.d());
+            speexDecoder = new SpeexWrapper(band, params.timeout, SpeexConfig.DECODER);
+            SpeechLogger.debug(tag, "new Decoder " + params.bandType + " mQuality "
+                    + params.timeout + " input " + speexDecoder.getInputFrameSize() + " mOutput "
+                    + speexDecoder.getOutputFrameSize());
         }
         // connect() has already run by the time these checks throw.
-        Preconditions2.checkNotNull(this.params.m,
+        Preconditions.checkNotNull(this.params.errorListener,
                 "Starting recognizer with no callback");
-        Preconditions2.checkNotNull(nativeRecognizer, "C++ speech recognizer is not available");
-        Preconditions2.checkNotNull(resultProcessor, "TorsazoOfflineAsrResultProcessor is null");
+        Preconditions.checkNotNull(nativeRecognizer, "C++ speech recognizer is not available");
+        Preconditions.checkNotNull(resultProcessor, "TorsazoOfflineAsrResultProcessor is null");
     }
 
     /**
@@ -108,7 +109,18 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
         });
     }
 
+    /** Offline recognizers take their audio through onAudioData. */
     @Override
+    public void feedAudio(byte[] audio) {
+        onAudioData(audio);
+    }
+
+    /** Ending the audio stops the recognition and fetches its result. */
+    @Override
+    public void endAudio() {
+        stopAndWaitForResult();
+    }
+
     public void onAudioData(byte[] audioData) {
         // The task runs later, so the bytes are copied now in case the caller reuses its buffer. A
         // null array throws here on the caller's thread.
@@ -118,37 +130,36 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
             public void run() {
                 if (started && encodedAudioBytes != null && encodedAudioBytes.length > 0) {
                     if (speexDecoder != null) {
-                        // Speex input must be whole frames of c() bytes. With a c() of 60, 180
+                        // Speex input must be whole frames of getInputFrameSize() bytes. With a frame size of 60, 180
                         // bytes decode as three frames and 170 bytes throw. The exception ends
                         // only this task and is held in its Future, not thrown to the caller.
-                        if (encodedAudioBytes.length % speexDecoder.c() != 0) {
+                        if (encodedAudioBytes.length % speexDecoder.getInputFrameSize() != 0) {
                             throw new RuntimeException(
                                     "Input encoded audio data size must be multiple of "
-                                    + speexDecoder.c()
+                                    + speexDecoder.getInputFrameSize()
                                     + " now it is " + encodedAudioBytes.length);
                         }
                         // One sample buffer and one frame buffer are reused for every frame of the
                         // chunk.
-                        short[] decoded = new short[speexDecoder.d()];
-                        byte[] speexBytes = new byte[speexDecoder.c()];
+                        short[] decoded = new short[speexDecoder.getOutputFrameSize()];
+                        byte[] speexBytes = new byte[speexDecoder.getInputFrameSize()];
 
-                        for (int i = 0; i < encodedAudioBytes.length / speexDecoder.c(); i++) {
+                        for (int i = 0; i < encodedAudioBytes.length / speexDecoder.getInputFrameSize(); i++) {
                             System.arraycopy(encodedAudioBytes,
-                                    speexDecoder.c() * i, speexBytes, 0, speexBytes.length);
-                            speexDecoder.a(speexBytes, speexBytes.length, decoded);
+                                    speexDecoder.getInputFrameSize() * i, speexBytes, 0, speexBytes.length);
+                            speexDecoder.decode(speexBytes, speexBytes.length, decoded);
                             nativeRecognizer.addAudioSamples(decoded);
                         }
                     } else {
                         nativeRecognizer.addAudioBytes(encodedAudioBytes);
                     }
                     // Receives the bytes as passed in, which are still encoded when Speex is on.
-                    AudioMath.processAudio(encodedAudioBytes, "offline", params.v, params.x, false);
+                    AudioMath.processAudio(encodedAudioBytes, "offline", params.debugMode, params.timeout, false);
                 }
             }
         });
     }
 
-    @Override
     public void stopAndWaitForResult() {
         SpeechLogger.debug(tag, "stopAndWaitForResult");
         executor.submit(new Runnable() {
@@ -187,7 +198,7 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
                 if (started) {
                     nativeRecognizer.cancel();
                     release();
-                    params.m.onCancel();
+                    params.errorListener.onCancel();
                     started = false;
 
                     if (speexDecoder != null) {
@@ -201,10 +212,10 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
     @Override
     public void onSilenceDetected(int recognitionState) {
         SpeechLogger.debug(tag, "OnSilenceDetected");
-        // Ignored after cancel(). Otherwise the callback's e() is notified and the result is
+        // Ignored after cancel(). Otherwise the callback's onFinish() is notified and the result is
         // fetched through the normal stop path.
         if (!cancelled) {
-            this.params.m.e();
+            this.params.errorListener.onFinish();
             stopAndWaitForResult();
         }
     }
@@ -219,7 +230,7 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
         SpeechLogger.debug(tag, "OnPartialResult partial_result: " + partialResult + " fake_partial_result: " + fakePartialResult);
         // Partial results reach the callback only in endless-streaming mode.
         if (endlessStreaming && !cancelled) {
-            this.params.m.c(partialResult);
+            this.params.errorListener.onUpdate(partialResult);
         }
     }
 
@@ -260,17 +271,17 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
 
     public final void reportError(int errno) {
         SpeechLogger.debug(tag, "[OFFLINE ERROR] " + errno);
-        this.params.m.onError(errno);
+        this.params.errorListener.onError(errno);
     }
 
     public final void reportFinal(String result) {
         SpeechLogger.debug(tag, "[OFFLINE FINAL] " + result);
-        this.params.m.d(result);
+        this.params.errorListener.onNotice(result);
     }
 
     public final void reportResult(String result) {
         SpeechLogger.debug(tag, "[OFFLINE RESULT] " + result);
-        this.params.m.a(result);
+        this.params.errorListener.onResult(result);
     }
 
     public final void processFinalTranscript(String text) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.protobuf.nano.MessageNano;
 import com.torsazo.be.speech.recognizer.jni.OnlineRecognizer;
 import com.torsazo.be.speech.recognizer.jni.RecognizerModel;
 

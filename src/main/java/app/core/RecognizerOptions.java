@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 /**
  * Nano-style protobuf message. A field equal to its reset() default is not written, so a reader
@@ -31,6 +33,13 @@ public final class RecognizerOptions extends MessageNano {
     public String sessionId;
     public String text;
     public String userName;
+    public String finalModelPath;
+    public String wordSymbolTable;
+    public String nnetConfig;
+    public String cmvnPath;
+    public String vadConfig;
+    public String confidenceModel;
+    public int maxWorker;
 
     public RecognizerOptions() {
         reset();
@@ -61,6 +70,13 @@ public final class RecognizerOptions extends MessageNano {
         this.clientTag = "";
         this.extraParams = "";
         this.confidenceThreshold = 0.2f;
+        this.finalModelPath = "";
+        this.wordSymbolTable = "";
+        this.nnetConfig = "";
+        this.cmvnPath = "";
+        this.vadConfig = "";
+        this.confidenceModel = "";
+        this.maxWorker = 1;
         this.cachedSize = -1;
         return this;
     }
@@ -149,10 +165,31 @@ public final class RecognizerOptions extends MessageNano {
                 case 157:
                     this.confidenceThreshold = r.readFloat();
                     break;
+                case 162:
+                    this.finalModelPath = r.readString();
+                    break;
+                case 170:
+                    this.wordSymbolTable = r.readString();
+                    break;
+                case 178:
+                    this.nnetConfig = r.readString();
+                    break;
+                case 186:
+                    this.cmvnPath = r.readString();
+                    break;
+                case 194:
+                    this.vadConfig = r.readString();
+                    break;
+                case 202:
+                    this.confidenceModel = r.readString();
+                    break;
+                case 208:
+                    this.maxWorker = r.readInt32();
+                    break;
                 default:
                     // Unrecognised tags go to parseUnknownField. A false result ends parsing,
                     // keeping whatever has been read so far.
-                    if (!UnknownFieldUtil.parseUnknownField(r, v)) {
+                    if (!WireFormatNano.parseUnknownField(r, v)) {
                         return this;
                     }
                     break;
@@ -172,7 +209,7 @@ public final class RecognizerOptions extends MessageNano {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(2, this.text);
         }
         if (this.audioConfig != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.l(3, this.audioConfig);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(3, this.audioConfig);
         }
         if (!this.languageTag.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(4, this.languageTag);
@@ -202,13 +239,13 @@ public final class RecognizerOptions extends MessageNano {
             computeSerializedSize += CodedOutputByteBufferNano.computeBoolSize(12, this.enablePunctuation);
         }
         if (this.maxAlternatives != 50) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(13, this.maxAlternatives);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(13, this.maxAlternatives);
         }
         if (this.endpointConfig != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.l(14, this.endpointConfig);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(14, this.endpointConfig);
         }
         if (this.audioSourceType != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.h(15, this.audioSourceType);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(15, this.audioSourceType);
         }
         if (!this.sessionId.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(16, this.sessionId);
@@ -219,6 +256,9 @@ public final class RecognizerOptions extends MessageNano {
         if (!this.extraParams.equals("")) {
             computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(18, this.extraParams);
         }
+        // Fields 20 to 26: the model files and the worker count the offline models are loaded
+        // with.
+        computeSerializedSize += computeModelFilesSize();
         // Compared by bit pattern. Exactly 0.2f is omitted, while -0.0f and NaN always count as
         // non-default and are written.
         return Float.floatToIntBits(this.confidenceThreshold) != Float.floatToIntBits(0.2f) ? computeSerializedSize + CodedOutputByteBufferNano.computeFloatSize(19, this.confidenceThreshold) : computeSerializedSize;
@@ -240,7 +280,7 @@ public final class RecognizerOptions extends MessageNano {
             r.writeString(2, this.text);
         }
         if (this.audioConfig != null) {
-            r.Q(3, this.audioConfig);
+            r.writeMessage(3, this.audioConfig);
         }
         if (!this.languageTag.equals("")) {
             r.writeString(4, this.languageTag);
@@ -270,13 +310,13 @@ public final class RecognizerOptions extends MessageNano {
             r.writeBool(12, this.enablePunctuation);
         }
         if (this.maxAlternatives != 50) {
-            r.M(13, this.maxAlternatives);
+            r.writeInt32(13, this.maxAlternatives);
         }
         if (this.endpointConfig != null) {
-            r.Q(14, this.endpointConfig);
+            r.writeMessage(14, this.endpointConfig);
         }
         if (this.audioSourceType != 0) {
-            r.M(15, this.audioSourceType);
+            r.writeInt32(15, this.audioSourceType);
         }
         if (!this.sessionId.equals("")) {
             r.writeString(16, this.sessionId);
@@ -290,8 +330,35 @@ public final class RecognizerOptions extends MessageNano {
         if (Float.floatToIntBits(this.confidenceThreshold) != Float.floatToIntBits(0.2f)) {
             r.writeFloat(19, this.confidenceThreshold);
         }
+        writeModelFiles(r);
         // Base-class data goes after the known fields; computeSerializedSize counts the same
         // total.
         super.writeTo(r);
+    }
+
+    public int computeModelFilesSize() {
+        int size = 0;
+        String[] files = {finalModelPath, wordSymbolTable, nnetConfig, cmvnPath, vadConfig, confidenceModel};
+        for (int i = 0; i < files.length; i++) {
+            if (!files[i].equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(20 + i, files[i]);
+            }
+        }
+        if (this.maxWorker != 1) {
+            size += CodedOutputByteBufferNano.computeInt32Size(26, this.maxWorker);
+        }
+        return size;
+    }
+
+    public void writeModelFiles(CodedOutputByteBufferNano r) throws IOException {
+        String[] files = {finalModelPath, wordSymbolTable, nnetConfig, cmvnPath, vadConfig, confidenceModel};
+        for (int i = 0; i < files.length; i++) {
+            if (!files[i].equals("")) {
+                r.writeString(20 + i, files[i]);
+            }
+        }
+        if (this.maxWorker != 1) {
+            r.writeInt32(26, this.maxWorker);
+        }
     }
 }

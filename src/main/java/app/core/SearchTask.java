@@ -2,6 +2,8 @@ package app.core;
 
 import android.os.AsyncTask;
 
+import com.google.common.base.Preconditions;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -155,7 +157,7 @@ public abstract class SearchTask extends AsyncTask<String, Integer, byte[]> {
 
         // A null callback fails here, before any request. onComplete fires before the request
         // starts, not after it ends.
-        Preconditions2.check(callback != null, "Callback is null!");
+        Preconditions.checkState(callback != null, "Callback is null!");
         callback.onComplete();
     }
 

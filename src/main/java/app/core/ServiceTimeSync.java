@@ -10,6 +10,7 @@ import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.torsazo.companion.aw.base.ServerSettings;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +72,7 @@ public class ServiceTimeSync {
                 }
             }
         }
-        HttpUrl tokenUrl = HttpUrl.parse("http://time-service.example/get_time_info");
+        HttpUrl tokenUrl = HttpUrl.parse(ServerSettings.url("http://time-service.example/get_time_info"));
         Request request = new Request.Builder().
                 url(tokenUrl).
                 get()

@@ -175,9 +175,9 @@ public class SpeechClient {
     public void setLocation(String sessionId, SpeechLocation location) {
         synchronized (params) {
             params.location = location;
-            // params takes a null location, but AudioConfig is updated only for a non-null one.
+            // params takes a null location, but AudioConfig2 is updated only for a non-null one.
             if (location != null) {
-                AudioConfig.setLocation(location.toCsv());
+                AudioConfig2.setLocation(location.toCsv());
             }
         }
     }
@@ -205,9 +205,9 @@ public class SpeechClient {
 
     public void setOutputDir(String sessionId, String outputDir) {
         synchronized (params) {
-            // The output dir is stored in params.sessionId as well as in AudioConfig.
+            // The output dir is stored in params.sessionId as well as in AudioConfig2.
             params.sessionId = outputDir;
-            AudioConfig.setOutputDir(outputDir);
+            AudioConfig2.setOutputDir(outputDir);
         }
     }
 
@@ -512,7 +512,7 @@ public class SpeechClient {
             synchronized (contactLists) {
                 for (Map.Entry<String, String[]> contactList : contactLists
                         .entrySet()) {
-                    remoteService.addContactList(contactList.getKey(),
+                    remoteService.addKeywordsAsync(contactList.getKey(),
                             contactList.getValue());
                 }
                 contactLists.clear();

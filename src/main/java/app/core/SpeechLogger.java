@@ -122,6 +122,10 @@ public class SpeechLogger {
         return -1;
     }
 
+    public static int d(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
     public static int info(String tag, String msg) {
         if (Log.isLoggable("SpeechSDK", 4) || infoEnabled) {
             appendEntry(tag, msg, (Throwable) null);

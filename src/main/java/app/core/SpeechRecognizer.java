@@ -2,6 +2,8 @@ package app.core;
 
 import android.util.Log;
 
+import com.google.common.base.Preconditions;
+
 import com.torsazo.speech.RecognizerParams;
 import com.torsazo.speech.RecognizerParams.InputType;
 import com.torsazo.speech.online.recognizer.OnlineRecognizerFactory;
@@ -53,7 +55,7 @@ public class SpeechRecognizer
             @Override
             public void run()
             {
-                Preconditions2.checkNotNull(listener, "HotwordListener must be not null.");
+                Preconditions.checkNotNull(listener, "HotwordListener must be not null.");
                 SpeechRecognizer.this.listener = listener;
             }
         });

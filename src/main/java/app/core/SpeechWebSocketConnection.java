@@ -13,6 +13,7 @@ import com.squareup.okhttp.ws.WebSocketCall;
 import com.squareup.okhttp.ws.WebSocketListener;
 
 import java.io.IOException;
+import okio.Buffer;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Arrays;
@@ -123,22 +124,22 @@ public class SpeechWebSocketConnection {
                 }
                 // The content type is compared by reference against OkHttp's WebSocket constants.
                 if (responseBody.contentType() == WebSocket.BINARY) {
-                    Buffer2 buffer = new Buffer2();
-                    responseBody.source().y0(buffer);
-                    SpeechWebSocketConnection.this.errorListener.onBuffer(buffer);
+                    Buffer buffer = new Buffer();
+                    responseBody.source().readAll(buffer);
+                    SpeechWebSocketConnection.this.errorListener.onBinaryMessage(buffer);
                     responseBody.close();
                 } else if (responseBody.contentType() == WebSocket.TEXT) {
                     // bytes() reads the whole body. The text is decoded with the platform default
                     // charset.
                     String str = new String(responseBody.bytes());
                     SpeechLogger.info("[SpeechSDK]WebSocketConnection", "onMessage " + str + " " + SpeechWebSocketConnection.this.getConnectionId());
-                    SpeechWebSocketConnection.this.errorListener.onText(str);
+                    SpeechWebSocketConnection.this.errorListener.onTextMessage(str);
                 }
             }
         }
 
         @Override
-        public void onPong(Buffer2 buffer) {
+        public void onPong(Buffer buffer) {
             SpeechLogger.info("[SpeechSDK]WebSocketConnection", "onPong" + this.webSocket + " " + SpeechWebSocketConnection.this.getConnectionId());
             synchronized (SpeechWebSocketConnection.this.lock) {
                 SpeechWebSocketConnection.this.updateState(ConnectionState.ACTIVE);
@@ -356,7 +357,7 @@ public class SpeechWebSocketConnection {
             // Copied so the caller may reuse its array once this returns. The debug writer and the
             // socket both see this copy.
             byte[] copyOf = Arrays.copyOf(bArr, bArr.length);
-            AudioDebugWriter.write(copyOf, "webSocket", true, this.audioFormat, false);
+            AudioMath.processAudio(copyOf, "webSocket", true, this.audioFormat, false);
             this.socketListener.sendBytes(copyOf);
             scheduleIdleCheck();
         }

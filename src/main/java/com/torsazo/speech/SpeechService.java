@@ -63,6 +63,9 @@ public class SpeechService extends Service {
     public boolean offlineEnabled = false;
     public static volatile boolean initialized = false;
     public static volatile boolean debugEnabled = false;
+    /** Read by SnrEndPointerStream: while either is set, its speech state stays as it is. */
+    public static volatile boolean endPointerDisabled = false;
+    public static volatile boolean endPointerSuspended = false;
     public UserInfoUploader userInfoUploader;
     public ConfigPuller configPuller;
     public ModelUpdateManager modelUpdateManager;
@@ -74,6 +77,14 @@ public class SpeechService extends Service {
 
     public static boolean isInitialized() {
         return initialized;
+    }
+
+    public static boolean isEndPointerDisabled() {
+        return endPointerDisabled;
+    }
+
+    public static boolean isEndPointerSuspended() {
+        return endPointerSuspended;
     }
 
     public static boolean isDebugEnabled() {
@@ -103,8 +114,8 @@ public class SpeechService extends Service {
                     // Loads the models already on disk without rebuilding the grammar from the
                     // lists.
                     if (params.getBoolean("params_key_only_load_model")) {
-                        OfflineModelManager.getInstance().loadOfflineModel();
-                        OfflineModelManager.getInstance().loadContactModel();
+                        OfflineModelManager.getInstance().loadGeneralModel();
+                        OfflineModelManager.getInstance().loadContactsModel();
                     } else {
                         initRecognizer(contacts, apps, voiceActions, true);
                     }
@@ -154,8 +165,8 @@ public class SpeechService extends Service {
                 compileGeneral = OfflineModelManager.getInstance().compileContacts(strArr);
             }
             if (compileGeneral) {
-                OfflineModelManager.getInstance().loadOfflineModel();
-                OfflineModelManager.getInstance().loadContactModel();
+                OfflineModelManager.getInstance().loadGeneralModel();
+                OfflineModelManager.getInstance().loadContactsModel();
             }
         }
     }
@@ -555,7 +566,7 @@ public class SpeechService extends Service {
         executor.submit(new Runnable(){
             public void run() {
                 // Queued, so it runs after any pending initialisation.
-                modelUpdateManager.cancel(getApplicationContext());
+                modelUpdateManager.uninit(getApplicationContext());
             }
         });
         return super.onUnbind(intent);

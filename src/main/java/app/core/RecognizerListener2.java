@@ -1,0 +1,14 @@
+package app.core;
+
+import java.io.IOException;
+
+import okio.Buffer;
+
+/** Messages and errors of a speech websocket. */
+public interface RecognizerListener2 {
+    void onBinaryMessage(Buffer payload) throws IOException;
+
+    void onTextMessage(String payload) throws IOException;
+
+    void onError(int error);
+}
