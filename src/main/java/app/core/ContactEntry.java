@@ -7,7 +7,7 @@ public class ContactEntry {
     public int type;
     public int contactId;
     public String pinyin;
-    public long photoId;
+    public int photoId;
 
     @Override
     public String toString() {

@@ -14,7 +14,7 @@ import com.torsazo.companion.BaseIntentServiceCompat;
 import com.torsazo.companion.R;
 
 import app.core.BaseCompanionActivity;
-import app.core.CompatAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public class FakeCallForTestActivity extends BaseCompanionActivity implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class FakeCallForTestActivity extends BaseCompanionActivity implements Vi
         if (id == R.id.phone_stats_tv) {
             statsTextView.setText(" ");
         } else if (id == R.id.incoming_btn) {
-            CompatAlertDialog.Builder mDialogBuiler = new CompatAlertDialog.Builder(FakeCallForTestActivity.this);
+            AlertDialog.Builder mDialogBuiler = new AlertDialog.Builder(FakeCallForTestActivity.this);
             mDialogBuiler.setTitle(getResources().getString(R.string.edit_incoming_info));
             LayoutInflater inflater = LayoutInflater.from(this);
             final View view = inflater.inflate(R.layout.alert_dialog_view, null);

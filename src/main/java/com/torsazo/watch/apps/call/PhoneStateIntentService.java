@@ -15,12 +15,12 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.wear.contacts.ContactInfo;
 import com.torsazo.wear.util.ImageUtils;
+import com.google.android.gms.wearable.Wearable;
 
 import app.core.ContactEntry;
 import app.core.ContactManager;
 import app.core.Logger4;
 import app.core.RingerModeState;
-import app.core.WearApis;
 
 public class PhoneStateIntentService extends BaseIntentServiceCompat {
 
@@ -88,7 +88,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
     public final void sendRejectCall() {
         byte[] data = new byte[]{-1};
         Logger4.debug(TAG, "endCallerInfo ");
-        WearApis.messageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call/reject_call_action", data);
+        Wearable.MessageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call/reject_call_action", data);
     }
 
     @Override
@@ -118,16 +118,16 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
         }
 
         if(wearVersionNumber == 0 || wearVersionNumber > 14012){
-            WearApis.messageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call/ringing", data);
+            Wearable.MessageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call/ringing", data);
         } else {
             Logger4.debug(TAG, "version is lower than 14012, send old message path");
-            WearApis.messageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call", data);
+            Wearable.MessageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call", data);
 
         }
     }
 
     public final void notifyIncomingCall(String phoneNumber) {
-        ContactEntry contact = ContactManager.getInstance().findByNumber(phoneNumber);
+        ContactEntry contact = ContactManager.getInstance().findByPhone(phoneNumber);
         String contactName = null;
         int pid = 0;
         if (contact != null) {
@@ -141,7 +141,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
             e.printStackTrace();
         }
         if (pid > 0) {
-            Bitmap bitmap = ContactManager.getInstance().loadPhoto(pid);
+            Bitmap bitmap = ContactManager.getInstance().loadContactPhoto(pid);
             if (bitmap != null) {
                 sendCallInfo("update_call", phoneNumber, contactName, ImageUtils.compressForWatchHead(bitmap));
             }

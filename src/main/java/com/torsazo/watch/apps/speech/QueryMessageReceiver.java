@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.torsazo.android.common.api.ResultCallback;
 import com.torsazo.android.search.OneboxRequest;
 import com.torsazo.companion.aw.base.App;
+import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.R;
 import com.torsazo.speech.onebox.QueryParam;
@@ -128,9 +129,9 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
         } else if (path.startsWith("/query/search")) {
             // The method code is passed on to ByteQueryRequest. In Volley's Request.Method
             // numbering, 1 is POST and 0 is GET.
-            processQuery(messageContext, SEARCH_URL, 1);
+            processQuery(messageContext, ServerSettings.url(SEARCH_URL), 1);
         } else if (path.startsWith("/query/recommend")) {
-            processQuery(messageContext, "http://heartbeat.example/api/config/mobile/extra/rom_suggestion", 0);
+            processQuery(messageContext, ServerSettings.url("http://heartbeat.example/api/config/mobile/extra/rom_suggestion"), 0);
         }
     }
 
