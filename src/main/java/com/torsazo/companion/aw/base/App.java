@@ -1,5 +1,6 @@
 package com.torsazo.companion.aw.base;
 
+import app.core.ContactManager;
 import android.app.Application;
 import android.content.Context;
 
@@ -35,5 +36,6 @@ public class App extends Application {
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
+        ContactManager.init(this);
     }
 }
