@@ -1,5 +1,6 @@
 package com.torsazo.companion.aw.base;
 
+import app.core.ContactManager;
 import android.app.Application;
 import android.content.Context;
 
@@ -43,5 +44,6 @@ public class App extends Application {
         DeviceManagerRegistry.getInstance().register(RoutineManager.getInstance());
         DeviceRepository.getInstance().init(this);
         RoutineManager.getInstance().init(this);
+        ContactManager.init(this);
     }
 }
