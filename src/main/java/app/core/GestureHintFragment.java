@@ -22,8 +22,8 @@ public class GestureHintFragment extends BaseFragment2 {
 
     public final void stopAnimation() {
         // The null check covers onPause arriving before onViewCreated has bound the views.
-        if (null != lottieView && lottieView.n()) {
-            lottieView.h();
+        if (null != lottieView && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 
@@ -35,11 +35,11 @@ public class GestureHintFragment extends BaseFragment2 {
         hintText = findView(root, ViewIds.hintText);
         gestureView = findView(root, ViewIds.gestureView);
         lottieView = findView(root, ViewIds.lottieView);
-        lottieView.o(true);
+        lottieView.loop(true);
         // The animation's image assets are looked up in the "images" asset folder.
         lottieView.setImageAssetsFolder("images");
         lottieView.setAnimation("gesture_def_gen2_longclick.json");
-        lottieView.q();
+        lottieView.playAnimation();
         hintText.setText(StringIds.longClickHint);
         gestureView.setBackgroundResource(DrawableIds.gestureBackground);
     }

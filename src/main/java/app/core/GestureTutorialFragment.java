@@ -47,7 +47,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
         // Images referenced by the animation JSON files are resolved from the "images" assets
         // folder.
         lottieView.setImageAssetsFolder("images");
-        lottieView.o(true);
+        lottieView.loop(true);
         lottieView.setAnimation("gesture_def_gen2_doubleclick.json");
 
         // Each listener removes itself on end or cancel, so listeners added by repeated clicks do
@@ -73,7 +73,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
 
             }
         });
-        lottieView.q();
+        lottieView.playAnimation();
         // Set directly here because this first listener does not update the hint when the
         // animation starts.
         hintText.setText(GestureTextIds.doubleClickHint);
@@ -111,7 +111,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
 
                     }
                 });
-                lottieView.q();
+                lottieView.playAnimation();
             }
         });
         scrollView.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
 
                     }
                 });
-                lottieView.q();
+                lottieView.playAnimation();
             }
         });
 
@@ -174,7 +174,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
 
                     }
                 });
-                lottieView.q();
+                lottieView.playAnimation();
             }
         });
         // Only this item's background is set here. The other two keep whatever background the
@@ -191,8 +191,8 @@ public class GestureTutorialFragment extends BaseFragment2 {
 
     public final void stopAnimation() {
         // The null check covers onPause running before bindViews has assigned the view.
-        if(lottieView != null && lottieView.n()) {
-            lottieView.h();
+        if(lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 

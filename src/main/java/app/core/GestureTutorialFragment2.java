@@ -35,8 +35,8 @@ public class GestureTutorialFragment2 extends BaseFragment2 {
      * animationView stays null until bindViews runs, so this is safe to call earlier.
      */
     public final void stopAnimation() {
-        if (this.animationView != null && this.animationView.n()) {
-            this.animationView.h();
+        if (this.animationView != null && this.animationView.isAnimating()) {
+            this.animationView.cancelAnimation();
         }
     }
 
@@ -69,7 +69,7 @@ public class GestureTutorialFragment2 extends BaseFragment2 {
         this.animationView = findView(view, GestureViewIds.gesture_animation);
         // Images that the animation files reference are loaded from the assets "images" folder.
         this.animationView.setImageAssetsFolder("images");
-        this.animationView.o(true);
+        this.animationView.loop(true);
         this.animationView.setAnimation("gesture_def_gen2_doubleclick.json");
 
         // The listener removes itself on end or cancel, so repeated plays do not pile up
@@ -94,7 +94,7 @@ public class GestureTutorialFragment2 extends BaseFragment2 {
             public void onAnimationStart(Animator animator) {
             }
         });
-        this.animationView.q();
+        this.animationView.playAnimation();
         // Double-click is the starting option, matching the highlight set at the end of this
         // method.
         this.titleView.setText(GestureTextIds.gesture_double_click);
@@ -128,7 +128,7 @@ public class GestureTutorialFragment2 extends BaseFragment2 {
                 public void onAnimationRepeat(Animator animator) {
                 }
             });
-            animationView.q();
+            animationView.playAnimation();
         });
 
         this.scrollView.setOnClickListener(one -> {
@@ -157,7 +157,7 @@ public class GestureTutorialFragment2 extends BaseFragment2 {
                 public void onAnimationRepeat(Animator animator) {
                 }
             });
-            animationView.q();
+            animationView.playAnimation();
         });
 
         this.longPressView.setOnClickListener(one -> {
@@ -186,7 +186,7 @@ public class GestureTutorialFragment2 extends BaseFragment2 {
                 public void onAnimationRepeat(Animator animator) {
                 }
             });
-            animationView.q();
+            animationView.playAnimation();
         });
 
         // Set directly rather than through onCardSelected, so the default highlight also appears

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.torsazo.ticpod.ble.fastble.data.BleDevice
 import com.torsazo.ticpod.ble.fastble.exception.BleException
-import com.torsazo.ticpod.ui.widget.SwitchButton
+import com.kyleduo.switchbutton.SwitchButton
 import kotlin.Pair
 
 class HotwordFragment : BaseFragment() {

@@ -11,7 +11,7 @@ class MtuCallback : BleCallback {
    */
   override fun onMtuChanged(mtu: Int) {
     Logger.log("Csr2GenPairController", "onMtuChanged: $mtu")
-    BleManager3.getInstance().M(mtu)
+    BleManager3.getInstance().onMtuChanged(mtu)
   }
 
   override fun onFailure(exception: BleException?) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.settings.twogen.gesturecontrol.GestureActivity
-import com.torsazo.ticpod.ui.widget.SwitchButton
+import com.kyleduo.switchbutton.SwitchButton
 
 class ScratchFragment : BaseFragment() {
 

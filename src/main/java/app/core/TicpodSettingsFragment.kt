@@ -23,7 +23,7 @@ import com.torsazo.feedback.ui.type.FeedSubListActivity
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.browser.basic.VasSonicActivity
 import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity
-import com.torsazo.ticpod.ui.widget.SwitchButton
+import com.kyleduo.switchbutton.SwitchButton
 import com.torsazo.ticpod.utils.OSUtils
 import java.io.File
 import java.io.IOException

@@ -1,6 +1,14 @@
 package com.torsazo.companion.aw.base;
 
 import android.app.Application;
+
+import android.os.Build;
+
+import app.core.CompanionTracker;
+import app.core.DeviceManagerRegistry;
+import app.core.TicpodAnalytics;
+import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicpodPlusDeviceManager;
+import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicpodAncDeviceManager;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
@@ -35,5 +43,8 @@ public class App extends Application {
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
+        if (CompanionTracker.instance == null) CompanionTracker.init(new TicpodAnalytics(this, "ticpods", getPackageName(), Build.SERIAL, Build.MODEL, "", "", ""));
+        DeviceManagerRegistry.getInstance().register(TicpodPlusDeviceManager.getInstance());
+        DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
     }
 }

@@ -21,7 +21,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 import java.util.List;
 
-import app.core.AnalyticsManager;
+import app.core.Analytics;
 import app.core.BaseActivity3;
 import app.core.BleConnectCallback;
 import app.core.BleManager3;
@@ -133,7 +133,7 @@ public class OpenBoxGuideActivity extends BaseActivity3 {
             // status is only logged, and the user stays on this screen.
             if(status==0){
                 FileUtils.markPaired(OpenBoxGuideActivity.this.getApplicationContext());
-                AnalyticsManager.getInstance().forEvent("ticpods_plus").send();
+                Analytics.getInstance().event("ticpods_plus").send();
 
                 Intent intent =new Intent(OpenBoxGuideActivity.this,PairingSuccessActivity.class);
                 // The device is passed as a Parcelable under "device", the key

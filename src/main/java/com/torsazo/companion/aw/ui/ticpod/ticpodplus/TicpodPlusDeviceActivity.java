@@ -38,7 +38,7 @@ import app.core.BleNotifyCallback;
 import androidx.fragment.app.FragmentManager;
 import app.core.HexUtils;
 import app.core.Logger4;
-import app.core.PagerFragmentAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.PrefsHelper;
 
 /**
@@ -136,7 +136,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity3 {
     });
 
         device = getIntent().getParcelableExtra("device");
-        PrefsHelper.put(TicpodPlusDeviceActivity.this, "mac", "mac", device.c());
+        PrefsHelper.put(TicpodPlusDeviceActivity.this, "mac", "mac", device.getAddress());
 
         // Reads back the value just stored. If it comes back empty, the screen closes instead of
         // staying up.
@@ -347,7 +347,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity3 {
   /**
    * Serves the fragment list built in initData by position.
    */
-  public class TicpodPagerAdapter extends PagerFragmentAdapter {
+  public class TicpodPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
 
     public TicpodPagerAdapter(FragmentManager manager, List<Fragment> fragments) {

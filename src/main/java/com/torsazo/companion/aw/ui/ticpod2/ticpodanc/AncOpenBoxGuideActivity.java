@@ -105,9 +105,9 @@ public class AncOpenBoxGuideActivity extends BaseActivity3 {
 
       @Override
       public void onScanning(BleDevice bleDevice) {
-        byte[] data = bleDevice.getDeviceDescription();
+        byte[] data = bleDevice.getScanRecord();
         // A device matches only if its name contains this text and bytes 29 and 30 of its
-        // description have these values. Devices without a name are skipped, and all others leave
+        // scan record have these values. Devices without a name are skipped, and all others leave
         // the scan running.
         if (bleDevice.getDevice().getName() != null && bleDevice.getDevice().getName()
             .contains("Torsazo Earbuds ANC")) {

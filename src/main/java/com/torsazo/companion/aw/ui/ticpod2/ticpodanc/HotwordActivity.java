@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.torsazo.companion.aw.R;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
-import com.torsazo.ticpod.ui.widget.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import app.core.BaseActivity3;
 import app.core.BleManager3;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.aw.R;
 
-import app.core.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -36,8 +36,8 @@ public class TicPodsAncDeviceCardFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rl_card, "field 'rlCard' and method 'onViewClicked'");
     target.rlCard = Utils.findRequiredViewAsType(view, R.id.rl_card, "field 'rlCard'", RelativeLayout.class);
     rlCardView = view;
-    // The tap goes through DebouncedClickListener before it reaches onViewClicked.
-    view.setOnClickListener(new DebouncedClickListener() {
+    // The tap goes through DebouncingOnClickListener before it reaches onViewClicked.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

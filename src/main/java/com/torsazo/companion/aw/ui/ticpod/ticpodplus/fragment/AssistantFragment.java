@@ -39,10 +39,10 @@ public class AssistantFragment extends BaseFragment {
 
     @OnClick(R.id.rv)
     public void onViewClicked() {
-        lottie.p();
+        lottie.cancelAnimation();
         lottie.setImageAssetsFolder("gesture/images");
         lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
-        lottie.o(true);
-        lottie.q();
+        lottie.loop(true);
+        lottie.playAnimation();
     }
 }

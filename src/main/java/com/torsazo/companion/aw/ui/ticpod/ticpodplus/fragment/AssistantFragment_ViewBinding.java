@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class AssistantFragment_ViewBinding implements Unbinder {
@@ -23,7 +23,7 @@ public class AssistantFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rv, "field 'rv' and method 'onViewClicked'");
     target.rv = Utils.castView(view, R.id.rv, "field 'rv'", RelativeLayout.class);
     rvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

@@ -51,27 +51,27 @@ public class MusicFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.rv_pause:
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
-                lottie.p();
+                lottie.cancelAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
             case R.id.rv_previous:
                 tvDesDetail.setText(R.string.ticpod_plus_click_text_left);
-                lottie.p();
+                lottie.cancelAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_left_three_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
             case R.id.rv_next:
                 tvDesDetail.setText(R.string.ticpod_plus_click_text_right);
-                lottie.p();
+                lottie.cancelAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_three_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
         }
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class MusicFragment_ViewBinding implements Unbinder {
@@ -28,7 +28,7 @@ public class MusicFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
     target.rvPause = Utils.castView(view, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
     rvPauseView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -37,7 +37,7 @@ public class MusicFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
     target.rvPrevious = Utils.castView(view, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
     rvPreviousView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -46,7 +46,7 @@ public class MusicFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
     target.rvNext = Utils.castView(view, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
     rvNextView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

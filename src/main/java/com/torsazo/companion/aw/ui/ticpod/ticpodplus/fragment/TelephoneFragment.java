@@ -40,19 +40,19 @@ public class TelephoneFragment extends BaseFragment {
         switch (view.getId()){
             case R.id.rv_answer:
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
-                lottie.p();
+                lottie.cancelAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
                 lottie.setRepeatCount(-1);
-                lottie.q();
+                lottie.playAnimation();
                 break;
             case R.id.rv_reject:
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_press);
-                lottie.p();
+                lottie.cancelAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
                 lottie.setRepeatCount(-1);
-                lottie.q();
+                lottie.playAnimation();
                 break;
         }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class TelephoneFragment_ViewBinding implements Unbinder {
@@ -26,7 +26,7 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
     target.rvAnswer = Utils.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
     rvAnswerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -35,7 +35,7 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
     target.rvReject = Utils.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
     rvRejectView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -36,12 +36,12 @@ public class AncAssistantFragment extends BaseFragment4 {
      */
     @OnClick(R.id.rv)
     public void onViewClicked() {
-        this.lottie.p();
+        this.lottie.cancelAnimation();
         // Set before setAnimation so the animation's image layers resolve from this folder.
         this.lottie.setImageAssetsFolder("gesture/images");
         this.lottie.setAnimation("gesture/ticpod_free_plus_left_three_tap.json");
-        this.lottie.o(true);
-        this.lottie.q();
+        this.lottie.loop(true);
+        this.lottie.playAnimation();
     }
 
     @Override

@@ -32,13 +32,13 @@ public class AncCheckModelFragment extends BaseFragment4 {
         // unchanged.
         if (view.getId() == R.id.rv_reject) {
             this.tvDesDetail.setText(R.string.ticpod_anc_model_detail);
-            this.lottie.p();
+            this.lottie.cancelAnimation();
             this.lottie.setImageAssetsFolder("gesture/images");
             this.lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
             // -1 is Lottie's infinite repeat count, so the long-press animation loops instead of
             // playing once.
             this.lottie.setRepeatCount(-1);
-            this.lottie.q();
+            this.lottie.playAnimation();
         }
     }
 

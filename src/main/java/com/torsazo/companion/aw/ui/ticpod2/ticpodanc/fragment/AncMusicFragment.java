@@ -50,28 +50,28 @@ public class AncMusicFragment extends BaseFragment4 {
         int id = view.getId();
         if (id == R.id.rv_next) {
             this.tvDesDetail.setText(R.string.ticpod_plus_click_text_right);
-            this.lottie.p();
+            this.lottie.cancelAnimation();
             this.lottie.setImageAssetsFolder("gesture/images");
             this.lottie.setAnimation("gesture/ticpod_free_plus_right_three_tap.json");
-            this.lottie.o(true);
-            this.lottie.q();
+            this.lottie.loop(true);
+            this.lottie.playAnimation();
         } else if (id != R.id.rv_pause) {
             if (id != R.id.rv_previous) {
                 return;
             }
             this.tvDesDetail.setText(R.string.ticpod_plus_click_text_left);
-            this.lottie.p();
+            this.lottie.cancelAnimation();
             this.lottie.setImageAssetsFolder("gesture/images");
             this.lottie.setAnimation("gesture/ticpod_free_plus_left_three_tap.json");
-            this.lottie.o(true);
-            this.lottie.q();
+            this.lottie.loop(true);
+            this.lottie.playAnimation();
         } else {
             this.tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
-            this.lottie.p();
+            this.lottie.cancelAnimation();
             this.lottie.setImageAssetsFolder("gesture/images");
             this.lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
-            this.lottie.o(true);
-            this.lottie.q();
+            this.lottie.loop(true);
+            this.lottie.playAnimation();
         }
     }
 

@@ -38,19 +38,19 @@ public class AncTelephoneFragment extends BaseFragment4 {
         int id = view.getId();
         if (id == R.id.rv_answer) {
             this.tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
-            this.lottie.p();
+            this.lottie.cancelAnimation();
             // Set before setAnimation so the animation's images load from this folder.
             this.lottie.setImageAssetsFolder("gesture/images");
             this.lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
             this.lottie.setRepeatCount(-1);
-            this.lottie.q();
+            this.lottie.playAnimation();
         } else if (id == R.id.rv_reject) {
             this.tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_press);
-            this.lottie.p();
+            this.lottie.cancelAnimation();
             this.lottie.setImageAssetsFolder("gesture/images");
             this.lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
             this.lottie.setRepeatCount(-1);
-            this.lottie.q();
+            this.lottie.playAnimation();
         }
     }
 
