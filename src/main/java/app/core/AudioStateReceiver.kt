@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.Logger4 as LogUtils
 import android.bluetooth.BluetoothHeadset
 import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver

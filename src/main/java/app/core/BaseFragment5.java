@@ -41,7 +41,7 @@ public abstract class BaseFragment5 extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         // Released in onDestroyView so bindings do not outlive the view.
-        unbinder = ButterKnife.c(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // A fresh tracker is fetched on each view creation, keyed by the module.
         pageTracker = CompanionTracker.getInstance().pageTracker(getModule());
 
@@ -58,7 +58,7 @@ public abstract class BaseFragment5 extends Fragment {
         super.onDestroyView();
         if (unbinder != null) {
             // The null check covers a view torn down before binding ran.
-            unbinder.a();
+            unbinder.unbind();
         }
         if (!TextUtils.isEmpty(getPageName())) {
             pageTracker.onDestroy(getPageName());

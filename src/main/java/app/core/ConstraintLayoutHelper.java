@@ -1,12 +1,13 @@
 package app.core;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 public class ConstraintLayoutHelper
 {
     public Builder builder;
-    public LayoutConstraintSet constraintSet = new LayoutConstraintSet();
-    public LayoutConstraintSet baseSet = new LayoutConstraintSet();
+    public ConstraintSet constraintSet = new ConstraintSet();
+    public ConstraintSet baseSet = new ConstraintSet();
     public ConstraintLayout layout;
 
     /**
@@ -16,10 +17,10 @@ public class ConstraintLayoutHelper
     public ConstraintLayoutHelper(ConstraintLayout layout)
     {
         this.layout = layout;
-        this.baseSet.copyFrom(layout);
+        this.baseSet.clone(layout);
     }
 
-    public static LayoutConstraintSet getConstraintSet(ConstraintLayoutHelper helper)
+    public static ConstraintSet getConstraintSet(ConstraintLayoutHelper helper)
     {
         return helper.constraintSet;
     }
@@ -40,7 +41,7 @@ public class ConstraintLayoutHelper
             if (this.builder == null)
                 this.builder = new Builder();
         }
-        this.constraintSet.copyFrom(this.layout);
+        this.constraintSet.clone(this.layout);
         return this.builder;
     }
 

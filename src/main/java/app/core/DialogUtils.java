@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class DialogUtils {
 
     /**

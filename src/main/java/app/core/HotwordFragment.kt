@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.Logger4 as LogUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton

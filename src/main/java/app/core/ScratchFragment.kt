@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.Logger4 as LogUtils
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences

@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.Logger4 as LogUtils
 import android.content.SharedPreferences
 import com.torsazo.be.gondar.GondarProto
 

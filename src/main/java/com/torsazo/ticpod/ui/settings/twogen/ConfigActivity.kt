@@ -89,7 +89,7 @@ open class ConfigActivity : HostActivity() {
      */
     fun alertSimpleDialog(i: Int, action: () -> Unit = {}) {
         if (!isDestroyed) {
-            DialogUtils.showAlertDialog(this, i, DialogInterface.OnClickListener { _, _ -> action() })
+            DialogUtils.showDialog(this, i, DialogInterface.OnClickListener { _, _ -> action() })
         }
     }
 
