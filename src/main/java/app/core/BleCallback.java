@@ -27,6 +27,18 @@ public interface BleCallback {
     }
 
     /**
+     * A write of a settings page reached the earbuds.
+     */
+    default void onWriteSuccess(int current, int total, byte[] justWrite) {
+    }
+
+    /**
+     * A write of a settings page failed.
+     */
+    default void onOperateFailure(BleException exception) {
+    }
+
+    /**
      * Every retry failed.
      */
     default void onRetryExhausted() {

@@ -269,9 +269,24 @@ public class BleManager3 {
     }
 
     /**
-     * Drops the connection of a device at once, without callbacks.
+     * Forgets the reads, writes and notifications still waiting on a device; the connection
+     * stays.
      */
-    public void release(BluetoothDevice device) {
+    public void release(BleDevice device) {
+        Connection connection = device == null ? null : connections.get(device.getAddress());
+        if (connection != null) {
+            connection.readCallbacks.clear();
+            connection.writes.clear();
+            connection.notifyCallbacks.clear();
+            connection.descriptorCallbacks.clear();
+            connection.mtuCallback = null;
+        }
+    }
+
+    /**
+     * Closes the connection of a device at once, without callbacks.
+     */
+    public void close(BleDevice device) {
         Connection connection = device == null ? null : connections.remove(device.getAddress());
         if (connection != null) {
             connection.close();

@@ -14,9 +14,9 @@ public class BleUtils {
     }
 
     /**
-     * Upper-case hex, bytes separated by a space when addSpace is set.
+     * Hex, bytes separated by a space when addSpace is set.
      */
     public static String formatHexString(byte[] data, boolean addSpace) {
-        return HexUtils.toHexString(data, addSpace).toUpperCase();
+        return HexUtils.toHexString(data, addSpace);
     }
 }

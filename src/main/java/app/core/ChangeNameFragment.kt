@@ -31,8 +31,7 @@ class ChangeNameFragment : BaseFragment3() {
    */
   private val pairPayload: ByteArray = byteArrayOf(0x01)
 
-  override val layoutId: Int
-    get() = GestureLayouts.fragment_change_name
+  override fun getLayoutId(): Int = GestureLayouts.fragment_change_name
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -43,13 +42,13 @@ class ChangeNameFragment : BaseFragment3() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     initViews(view)
-    analytics.start(getModule(), updateName, 0L, 0L, null, null)
+    analytics.logDuration(getModule(), updateName, 0L, 0L, null, null)
   }
 
   private fun initViews(view: View) {
     val toolbar = view.findViewById<Toolbar>(GestureViewIds.toolbar)
-    setToolbar(toolbar)
-    setupBackNavigation(toolbar)
+    setupToolbar(toolbar)
+    setupNavigation(toolbar)
 
     view.findViewById<TextView>(GestureViewIds.title_tv).text =
         homeActivity.getString(GestureTextIds.change_name_title)
@@ -76,8 +75,8 @@ class ChangeNameFragment : BaseFragment3() {
   }
 
   private fun changeName(newName: String) {
-    val bleDevice = homeActivity.pairState.bleDevice
-    val pairDevice = homeActivity.pairState.pairFilterDevice
+    val bleDevice = homeActivity.connector.connectedDevice
+    val pairDevice = homeActivity.connector.pairFilterDevice
 
     if (pairDevice == null) {
       finishWithFailure()
@@ -158,7 +157,7 @@ class ChangeNameFragment : BaseFragment3() {
   class ChangeNameCallback(owner: ChangeNameFragment, private val newName: String) :
       BleCallbackBase<ChangeNameFragment>(owner), BleCallback {
 
-    override fun onError(exception: BleException) {
+    override fun onOperateFailure(exception: BleException) {
       owner?.let {
         Logger.d(TAG, "operateFailed: $exception")
         it.finishWithFailure()
@@ -169,17 +168,17 @@ class ChangeNameFragment : BaseFragment3() {
       owner?.let {
         Logger.d(TAG, "onWriteSuccess: ${Arrays.toString(data)}")
         val pair = it.updateInfo
-        it.analytics.track(it.getModule(), pair.first, pair.second, null, null)
+        it.analytics.logEvent(it.getModule(), pair.first, pair.second, null, null)
 
         // Both keys are prefixed with the connected device address, for example "<address>_NAME",
         // so values are kept per device.
         PrefsHelper.putString(
             it.homeActivity, "ticpod_service_fastpair",
-            "${it.homeActivity.connectedDevice.address}_NAME", newName
+            "${it.homeActivity.bluetoothDevice.address}_NAME", newName
         )
         PrefsHelper.putBoolean(
             it.homeActivity, "ticpod_service_fastpair",
-            "${it.homeActivity.connectedDevice.address}_SWITCH_CHANGED_NAME", true
+            "${it.homeActivity.bluetoothDevice.address}_SWITCH_CHANGED_NAME", true
         )
         // Prefs and analytics are written even when the fragment is no longer resumed; only
         // closing is skipped.

@@ -7,17 +7,17 @@ import java.util.zip.CRC32;
  */
 public class HexUtils {
 
-    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+    private static final char[] DIGITS = "0123456789ABCDEF".toCharArray();
 
     /**
-     * Lower-case hex without separators; "" for null.
+     * Upper-case hex without separators; "" for null.
      */
     public static String toHexString(byte[] data) {
         return toHexString(data, false);
     }
 
     /**
-     * Lower-case hex, with a space after every byte when addSpace is set.
+     * Upper-case hex, with a space after every byte when addSpace is set.
      */
     public static String toHexString(byte[] data, boolean addSpace) {
         if (data == null) {

@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.Logger4 as LogUtils
+import app.core.BleCallback as BleOperateCallback
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
@@ -11,11 +12,11 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.kyleduo.switchbutton.SwitchButton
 import kotlin.Pair
 
-class HotwordFragment : BaseFragment() {
+class HotwordFragment : BaseFragment3() {
     private lateinit var keyHotword: String
     private lateinit var mSwitchButton: SwitchButton
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         // Each refresh reads the stored state again for the current device.
         loadSwitchState()
     }
@@ -29,14 +30,14 @@ class HotwordFragment : BaseFragment() {
         // The key is built from the device address, so each headset keeps its own hotword setting.
         keyHotword = hostActivity.bluetoothDevice.address + "_SWITCH_HOTWORD"
         bindViews(view)
-        tracker.logDuration(this.module, pageId, 0, 0, null, null)
+        tracker.logDuration(getModule(), pageId, 0, 0, null, null)
     }
 
     private fun bindViews(view: View) {
         // setup toolbar.
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar_box)
         setupToolbar(toolbar)
-        setActionBar(toolbar)
+        setupNavigation(toolbar)
         val titleView = view.findViewById<TextView>(R.id.title_tv)
         titleView.text = hostActivity.getString(R.string.hot_word_voice_control)
         mSwitchButton = view.findViewById(R.id.sw_hotword)
@@ -47,7 +48,7 @@ class HotwordFragment : BaseFragment() {
                 mSwitchButton.setCheckedImmediatelyNoEvent(!isChecked)
                 return@OnCheckedChangeListener
             }
-            val device: BleDevice? = hostActivity.connector.currentDevice
+            val device: BleDevice? = hostActivity.connector.connectedDevice
             // Results arrive later through the callback, and the switch and preference update only
             // on success.
             val bleCallback = HotwordBleCallback(this)
@@ -74,8 +75,7 @@ class HotwordFragment : BaseFragment() {
         mSwitchButton.setCheckedImmediatelyNoEvent(isEnabled)
     }
 
-    override val module: String
-        get() = "europa"
+    override fun getModule(): String = "europa"
     override val pageId: String
         get() = "pro_hotword"
 
@@ -95,7 +95,7 @@ class HotwordFragment : BaseFragment() {
                 fragment.mSwitchButton.setCheckedImmediatelyNoEvent(isEnabled)
                 PrefsHelper.putBoolean(fragment.hostActivity, "ticpod_service_fastpair", fragment.keyHotword, isEnabled)
                 val hotword = fragment.getHotwordPair(isEnabled)
-                fragment.tracker.logEvent(fragment.module, hotword.first,
+                fragment.tracker.logEvent(fragment.getModule(), hotword.first,
                         hotword.second,  /* value= */null,  /* properties= */null)
             }
         }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
+import app.core.BleCallbackBase as BleOperationCallback
+import app.core.BleCallback as BleWriteListener
 
 /**
  * 音乐
@@ -110,7 +112,7 @@ internal class MusicFragment2 : BaseFragment3() {
     }
 
     private fun onItemClick(position: Int) {
-        if (isBusy()) {
+        if (isBusy) {
             return
         }
         // Headers hide content_layout and never get a click listener, so only action rows reach
@@ -132,7 +134,7 @@ internal class MusicFragment2 : BaseFragment3() {
             val rightItemIndex = indexTable[listAdapter.rightSelectedPosition]
             // Left option in the high nibble, right in the low one: left 2 and right 1 give 0x21.
             val command = (leftItemIndex.toInt().shl(4) + rightItemIndex).toByte()
-            Logger4.debug("ProPlusMusicFragment", "command = ${toHexString(byteArrayOf(command))}")
+            Logger4.debug("ProPlusMusicFragment", "command = ${HexUtils.toHexString(byteArrayOf(command))}")
             writeBleData(command)
         } catch (e: Exception) {
             Logger4.error("ProPlusMusicFragment", "onItemClick: ", e)
@@ -143,8 +145,8 @@ internal class MusicFragment2 : BaseFragment3() {
         // This is the hex of the last command acknowledged by the device, stored per device
         // address.
         val content = PrefsHelper
-            .getString(mActivity, "ticpod_service_fastpair", device().address(), null)
-        val bytes12: ByteArray = toByteArrayHex(content)
+            .getString(mActivity, "ticpod_service_fastpair", mActivity.bluetoothDevice.address, null)
+        val bytes12: ByteArray = HexUtils.hexToBytes(content)
         Logger4.debug("ProPlusMusicFragment", "readBleData: " + content)
         var leftItemIndex = 0
         var rightItemIndex = 0
@@ -168,7 +170,7 @@ internal class MusicFragment2 : BaseFragment3() {
         commandTemplate.copyInto(bytes)
         bytes[3] = command
         writeCharacteristic(
-            device().connection().handle(),
+            mActivity.connector.connectedDevice,
             "00008868-0000-1000-8000-00805f9b34fb",
             "00008873-0000-1000-8000-00805f9b34fb",
             bytes,
@@ -197,28 +199,28 @@ internal class MusicFragment2 : BaseFragment3() {
             holder.itemView.layoutParams = params
             holder.apply {
                 if (item.isHeader) {
-                    setVisibility(GestureViewIds.header_layout, View.VISIBLE)
-                    setVisibility(GestureViewIds.content_layout, View.GONE)
+                    setVisibility2(GestureViewIds.header_layout, View.VISIBLE)
+                    setVisibility2(GestureViewIds.content_layout, View.GONE)
                 } else {
-                    setVisibility(GestureViewIds.header_layout, View.GONE)
-                    setVisibility(GestureViewIds.content_layout, View.VISIBLE)
+                    setVisibility2(GestureViewIds.header_layout, View.GONE)
+                    setVisibility2(GestureViewIds.content_layout, View.VISIBLE)
                 }
                 when (item.isLeft) {
                     true -> {
-                        setImageResource(GestureViewIds.ear_icon, GestureDrawables.ic_left_ear)
-                        setText(GestureViewIds.ear_text, getString(GestureTextIds.ticpod_custom_click_left_ear))
+                        setImageResource2(GestureViewIds.ear_icon, GestureDrawables.ic_left_ear)
+                        setText2(GestureViewIds.ear_text, getString(GestureTextIds.ticpod_custom_click_left_ear))
 
                     }
 
                     false -> {
-                        setImageResource(GestureViewIds.ear_icon, GestureDrawables.ic_right_ear)
-                        setText(GestureViewIds.ear_text, getString(GestureTextIds.ticpod_custom_click_right_ear))
+                        setImageResource2(GestureViewIds.ear_icon, GestureDrawables.ic_right_ear)
+                        setText2(GestureViewIds.ear_text, getString(GestureTextIds.ticpod_custom_click_right_ear))
 
                     }
                 }
-                setText(GestureViewIds.func_text, item.funcText)
+                setText2(GestureViewIds.func_text, item.funcText)
                 if (item.isTextGreen) {
-                    setTextColor(GestureViewIds.func_text, checkedColor)
+                    setTextColor2(GestureViewIds.func_text, checkedColor)
                 }
 
                 if (item.hasCheckedImg) {
@@ -231,13 +233,13 @@ internal class MusicFragment2 : BaseFragment3() {
                     }
 
                     if (showCheckedImg) {
-                        setVisibility(GestureViewIds.checked_img, View.VISIBLE)
+                        setVisibility2(GestureViewIds.checked_img, View.VISIBLE)
                     } else {
-                        setVisibility(GestureViewIds.checked_img, View.GONE)
+                        setVisibility2(GestureViewIds.checked_img, View.GONE)
                     }
                 }
                 if (item.hasMoreImg) {
-                    setVisibility(GestureViewIds.more_img, View.VISIBLE)
+                    setVisibility2(GestureViewIds.more_img, View.VISIBLE)
                 }
                 findView<View>(GestureViewIds.content_layout).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -286,15 +288,15 @@ internal class MusicFragment2 : BaseFragment3() {
         BleOperationCallback<MusicFragment2>(fragment), BleWriteListener {
 
         /**
-         * Saving the written bytes lets readBleData restore this selection on the next onVisible.
+         * Saving the written bytes lets readBleData restore this selection on the next onSupportVisible.
          */
         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
-            owner()?.let {
-                val content = toHexString(justWrite)
+            owner?.let {
+                val content = HexUtils.toHexString(justWrite)
                 Logger4.debug("ProPlusMusicFragment", "onWriteSuccess: $content")
                 it.listAdapter.notifyDataSetChanged()
                 PrefsHelper.putString(
-                    it.mActivity, "ticpod_service_fastpair", it.device().address(), content
+                    it.mActivity, "ticpod_service_fastpair", it.mActivity.bluetoothDevice.address, content
                 )
             }
 
@@ -302,9 +304,9 @@ internal class MusicFragment2 : BaseFragment3() {
 
         override fun onOperateFailure(exception: BleException) {
             // owner() can be null, and then the failure is neither logged nor reported.
-            owner()?.let {
+            owner?.let {
                 Logger4.debug("ProPlusMusicFragment", "operateFailure: $exception")
-                it.onWriteFailed()
+                it.onOperateFailed()
             }
         }
     }
@@ -342,8 +344,8 @@ internal class MusicFragment2 : BaseFragment3() {
         }
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         // Reloads the stored selection each time the page becomes visible.
         readBleData()
     }

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
-import com.torsazo.companion.ticpod.ota.commonly.OTAGuideActivity;
+import com.torsazo.companion.aw.ui.ticpod.OTAGuideActivity;
 import com.torsazo.log.Properties;
 
 import java.io.File;
@@ -402,16 +402,16 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
             startOtaTransfer();
         } else {
             Logger4.info(TAG, "OTA file not found, try to download");
-            r83.j(getActivity());
-            z73 downloadTask = r83.e().c(mCheckUpdateResponse.url);
-            downloadTask.J(FileUtils.OTA_DIRECTORY, true);
-            downloadTask.A(new m83() {
+            DownloadManager.init(getActivity());
+            DownloadTask downloadTask = DownloadManager.getInstance().newTask(mCheckUpdateResponse.url);
+            downloadTask.setTarget(FileUtils.OTA_DIRECTORY, true);
+            downloadTask.addCallback(new DownloadCallbackBase() {
                 @Override
-                public void b(z73 task) {
-                    Logger4.info(TAG, "completed: " + task.D());
+                public void onCompleted(DownloadTask task) {
+                    Logger4.info(TAG, "completed: " + task.filePath);
                     try {
-                        FileUtils.unzip(new File(task.D()),
-                                new File(task.getPath()));
+                        FileUtils.unzip(new File(task.filePath),
+                                new File(task.path));
                     } catch (IOException e) {
                         Logger4.debug(TAG, "unzip: " + e);
                     }

@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.Logger4 as LogUtils
+import app.core.BleCallback as BleOperationCallback
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -13,7 +14,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.settings.twogen.gesturecontrol.GestureActivity
 import com.kyleduo.switchbutton.SwitchButton
 
-class ScratchFragment : BaseFragment() {
+class ScratchFragment : BaseFragment3() {
 
   private lateinit var sbScratchInear: SwitchButton
   private lateinit var sbScratchUpDown: SwitchButton
@@ -25,11 +26,10 @@ class ScratchFragment : BaseFragment() {
 
   override fun getLayoutId(): Int = R.layout.fragment_scratch
 
-  open val module: String
-    get() = "europa"
+  override fun getModule(): String = "europa"
 
   private val deviceKey: String
-    get() = hostActivity().prefsKey()
+    get() = hostActivity().keyScratch
 
   /**
    * Reloads switch state only when the stored value under this device's key changes.
@@ -64,7 +64,7 @@ class ScratchFragment : BaseFragment() {
   private fun bindViews(root: View) {
     root.findViewById<Toolbar>(R.id.toolbar).apply {
       setupToolbar(this)
-      setupToolbarNavigation(this)
+      setupNavigation(this)
     }
     root.findViewById<TextView>(R.id.title_tv).apply {
       text = hostActivity().getString(R.string.scratch_title)
@@ -74,11 +74,11 @@ class ScratchFragment : BaseFragment() {
     groupUpdown = root.findViewById(R.id.groupUpDown)
 
     sbScratchInear.setOnCheckedChangeListener { button, isChecked ->
-      if (isBusy()) {
+      if (isBusy) {
         sbScratchInear.setCheckedImmediatelyNoEvent(!isChecked)
         return@setOnCheckedChangeListener
       }
-      val device = hostActivity().deviceManager().connectedDevice()
+      val device = hostActivity().connector.connectedDevice
       // A copy is changed, so bleData updates only after the device confirms the write in
       // onWriteSuccess.
       val finalData = ByteArray(bleData.size)
@@ -98,11 +98,11 @@ class ScratchFragment : BaseFragment() {
     }
 
     sbScratchUpDown.setOnCheckedChangeListener { button, isChecked ->
-      if (isBusy()) {
+      if (isBusy) {
         sbScratchUpDown.setCheckedImmediatelyNoEvent(!isChecked)
         return@setOnCheckedChangeListener
       }
-      val device = hostActivity().deviceManager().connectedDevice()
+      val device = hostActivity().connector.connectedDevice
       val finalData = ByteArray(bleData.size)
       bleData.copyInto(finalData)
       toByte(isChecked)
@@ -166,8 +166,8 @@ class ScratchFragment : BaseFragment() {
     }
   }
 
-  override fun onFragmentResumed() {
-    super.onFragmentResumed()
+  override fun onSupportVisible() {
+    super.onSupportVisible()
     readBleData()
   }
 
@@ -176,7 +176,7 @@ class ScratchFragment : BaseFragment() {
 
     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
       // Nothing runs when the held fragment reference is null.
-      context?.run {
+      owner?.run {
         val data = HexUtils.bytesToHex(justWrite)
         LogUtils.d("ScratchFragment", "onWriteSuccess: $data")
         // The write is logged even when empty; a null or empty write skips the store and the
@@ -199,15 +199,15 @@ class ScratchFragment : BaseFragment() {
           else -> null
         }
         // Unknown types, or a null pair from buildResultPair, are not tracked.
-        if (pair != null) analytics().trackEvent(module, pair.first, pair.second, null, null)
+        if (pair != null) analytics().logEvent(getModule(), pair.first, pair.second, null, null)
       }
     }
 
     override fun onOperateFailure(exception: BleException?) {
-      context?.run {
+      owner?.run {
         LogUtils.d("ScratchFragment", "operateFailure: $exception")
         // Any BLE failure, whatever its exception, gets the same connect-failure message.
-        showConnectFail()
+        onOperateFailed()
       }
     }
   }

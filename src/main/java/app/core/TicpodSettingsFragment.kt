@@ -24,6 +24,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.browser.basic.VasSonicActivity
 import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity
 import com.kyleduo.switchbutton.SwitchButton
+import androidx.appcompat.app.AlertDialog.Builder as ConfirmBuilder
 import com.torsazo.ticpod.utils.OSUtils
 import java.io.File
 import java.io.IOException
@@ -136,8 +137,8 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
 
     private fun initViews(v: View) {
         val toolbar: Toolbar = v.findViewById(GestureViewIds.toolbar)
-        attachToolbar(toolbar)
-        configureToolbar(toolbar)
+        setupToolbar(toolbar)
+        setupNavigation(toolbar)
         titleText = v.findViewById(GestureViewIds.title_tv)
         quickWordLayout = v.findViewById(GestureViewIds.ll_quick_word)
         hotWordLayout = v.findViewById(GestureViewIds.ll_hot_word)
@@ -244,40 +245,40 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
         }
 
     private val prefKeyHeadControlStatus: String
-        get() = configActivity.hotwordKey
+        get() = configActivity.keyHotword
 
     private val prefKeyInearStatus: String
-        get() = configActivity.inearKey
+        get() = configActivity.keyInear
 
     private val prefKeyPosture: String
-        get() = configActivity.headControlKey
+        get() = configActivity.keyHeadControl
 
     /*
     * quick word switch
     * */
     private val prefKeyVersion: String
-        get() = configActivity.quickWordKey
+        get() = configActivity.keyQuickWord
 
     private val prefKeyQuickWordLearn: String
-        get() = configActivity.aptxKey
+        get() = configActivity.keyAptx
 
     private val prefKeyDeviceName: String
-        get() = configActivity.nameKey
+        get() = configActivity.keyName
 
     private val prefKeyEq: String
-        get() = configActivity.eqKey
+        get() = configActivity.keyEq
 
     private val prefKeyHotwordStatus: String
-        get() = configActivity.assistantKey
+        get() = configActivity.keyAssistant
 
     private val prefKeyOtaStatus: String
-        get() = configActivity.beepKey
+        get() = configActivity.keyBeep
 
     private val prefKeyRelease: String
-        get() = configActivity.gestureKey
+        get() = configActivity.keyGesture
 
     private val prefKeyFastPair: String
-        get() = configActivity.dotKey
+        get() = configActivity.keyDot
 
     private val bluetoothDevice: BluetoothDevice
         get() = configActivity.bluetoothDevice
@@ -746,7 +747,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
     }
 
     private fun onDeleteClicked() {
-        TrackerUtil.getInstance().tracker().track(
+        TrackerDelegate.getInstance().logEvent(
             getModule(),
             "settings_delete",
             "settings",
@@ -805,14 +806,14 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
                 showBluetoothSettingsPrompt()
             } else {
                 dialog.dismiss()
-                dismissProgressDialog(getString(GestureTextIds.csr_setting_loading))
+                showLoading(getString(GestureTextIds.csr_setting_loading))
             }
         }
         builder.setNegativeButton(GestureTextIds.cancel) { dialog, _ -> dialog.dismiss() }
         builder.create().show()
     }
 
-    private fun getModule(): String {
+    override fun getModule(): String {
         return "ticpods"
     }
 

@@ -20,7 +20,9 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 
 import mms.BaseActivity;
-import mms.BaseFragment;
+import androidx.fragment.app.Fragment;
+
+import app.core.OtaFragment;
 import mms.OtaUtils;
 
 /**
@@ -29,7 +31,7 @@ import mms.OtaUtils;
  */
 public class OTAGuideActivity extends BaseActivity implements Step1Fragment.ActionClickedListener, Step2Fragment.OtaStartListener {
   private FragmentTransaction transaction;
-  private BaseFragment fragment;
+  private Fragment fragment;
 
   private int type;
   private CheckUpdateResponse updateInfo;
@@ -157,7 +159,7 @@ public class OTAGuideActivity extends BaseActivity implements Step1Fragment.Acti
 
   public void showOTA(int from, int deviceType) {
     transaction = getSupportFragmentManager().beginTransaction();
-    fragment = new OTAFragment();
+    fragment = new OtaFragment();
     Bundle bundle = new Bundle();
     bundle.putInt("direction", from);
     bundle.putInt("type", deviceType);
@@ -166,8 +168,15 @@ public class OTAGuideActivity extends BaseActivity implements Step1Fragment.Acti
     fragment.setArguments(bundle);
 
     transaction.replace(R.id.content_view, fragment);
-    transaction.addToBackStack(OTAFragment.class.getSimpleName());
+    transaction.addToBackStack(OtaFragment.class.getSimpleName());
     transaction.commitAllowingStateLoss();
+  }
+
+  /**
+   * The upgrade page sends the user back to the guide step of an earbud (to retry it or to go on).
+   */
+  public void showOtaStep(int from, int deviceType) {
+    showStep2(from, deviceType);
   }
 
   @Override

@@ -15,13 +15,12 @@ import butterknife.BindView;
 
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
-import com.torsazo.companion.ticpod.ota.commonly.PrepareOTAActivity;
 
 import app.core.BaseActivity3;
 import app.core.FileUtils;
 import app.core.Logger4;
-import app.core.StatsManager;
-import app.core.SupportActionBar;
+import app.core.Analytics;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * TicPods settings screen with a firmware update entry and a delete-device action. It needs a
@@ -71,7 +70,7 @@ public class TicpodSettingsActivity extends BaseActivity3 {
       mToolbar.setBackgroundColor(getResources().getColor(R.color.color_light_white));
       mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
       setSupportActionBar(mToolbar);
-      SupportActionBar actionBar = getSupportActionBar();
+      ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
@@ -122,7 +121,7 @@ public class TicpodSettingsActivity extends BaseActivity3 {
         if (mDot.getVisibility() == View.VISIBLE) {
         // a newer firmware is available
 
-          PrepareOTAActivity.startForResult(this,
+          PrepareOTAActivity.start(this,
                   7, updateInfo,
                 256);
       } else {
@@ -173,7 +172,7 @@ public class TicpodSettingsActivity extends BaseActivity3 {
       // Device data is cleared before the event is reported and the screen closes. Choosing "no"
       // only dismisses the dialog.
       FileUtils.clearDeviceData(this);
-      StatsManager.getInstance().event("ticpod").report();
+      Analytics.getInstance().event("ticpod").send();
       finish();
     }
 

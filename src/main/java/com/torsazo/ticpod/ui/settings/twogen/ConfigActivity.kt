@@ -17,7 +17,8 @@ import app.core.LayoutIds
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.Logger4
 import app.core.StringIds
-import app.core.TicpodConfigFragment
+import app.core.TicpodApi
+import app.core.TicpodSettingsFragment as TicpodConfigFragment
 import app.core.ViewIds
 
 /**
@@ -44,6 +45,11 @@ open class ConfigActivity : HostActivity() {
     private var resumed = false
 
     lateinit var ticpodBluetoothDevice: BluetoothDevice
+
+    val bluetoothDevice: BluetoothDevice
+        get() = ticpodBluetoothDevice
+
+    val ticpodApi = TicpodApi()
     var updateResponse: CheckUpdateResponse? = null
         private set
     /**
@@ -63,6 +69,10 @@ open class ConfigActivity : HostActivity() {
 
     open var connector = DeviceConnector()
     var helper = ConfigHelper()
+
+    fun initHelper() {
+        helper = ConfigHelper()
+    }
 
     /**
      * Given to connect() as its first callback and reposted to the main thread, so the dialog and
@@ -195,6 +205,15 @@ open class ConfigActivity : HostActivity() {
     override fun getPageName() = "settings"
 
     companion object {
+        /**
+         * A toast of resId (or text when given); duration 2 shows it long.
+         */
+        @JvmStatic
+        fun showToast(context: Context, resId: Int, text: CharSequence?, duration: Int, anchor: android.view.View?) {
+            android.widget.Toast.makeText(context, text ?: context.getString(resId),
+                if (duration == 2) android.widget.Toast.LENGTH_LONG else android.widget.Toast.LENGTH_SHORT).show()
+        }
+
         /**
          * i goes in the "type" extra and z in "params2" (showHint). NEW_TASK lets a non-activity
          * context start it.

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * The earbuds' scan pipeline works on their advertisements.
+ */
+typealias ScannedDevice = GaiaBlePresenter.Scanner.ScanResult
