@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.android.common.utils.NetworkUtil;
 import com.torsazo.android.common.utils.TrafficUtil;
+import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.weather.complications.WeatherComplicationService;
 import com.torsazo.companion.aw.weather.model.WeatherRecord;
 import com.torsazo.wear.common.device.DeviceModelUtil;
@@ -123,9 +124,9 @@ public class WeatherUpdateService extends IntentService {
     try {
       String url;
       if (ServerUtil.usePrimaryServer(this)) {
-        url = "https://weather-api.example/api/extra/search";
+        url = ServerSettings.url("https://weather-api.example/api/extra/search");
       } else {
-        url = "https://route-api.example/route/one-box-weather/api/extra/search";
+        url = ServerSettings.url("https://route-api.example/route/one-box-weather/api/extra/search");
       }
 
       StringBuilder sb = new StringBuilder(url);
