@@ -20,7 +20,7 @@ public class AccountInfoHelper {
   }
 
   public static synchronized AccountInfoHelper getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.context != context.getApplicationContext()) {
       instance = new AccountInfoHelper(context);
     }
     return instance;

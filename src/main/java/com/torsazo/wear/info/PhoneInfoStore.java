@@ -16,7 +16,7 @@ public class PhoneInfoStore {
   }
 
   public static synchronized PhoneInfoStore getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.context != context.getApplicationContext()) {
       instance = new PhoneInfoStore(context);
     }
     return instance;

@@ -16,7 +16,7 @@ public class SystemInfoHelper {
   }
 
   public static synchronized SystemInfoHelper getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.context != context.getApplicationContext()) {
       instance = new SystemInfoHelper(context);
     }
     return instance;

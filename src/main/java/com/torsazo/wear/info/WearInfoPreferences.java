@@ -12,14 +12,16 @@ public class WearInfoPreferences {
   public static final int PLATFORM_IOS = 2;
 
   private static WearInfoPreferences instance;
+  private final Context context;
   private final SharedPreferences prefs;
 
   private WearInfoPreferences(Context context) {
-    prefs = context.getApplicationContext().getSharedPreferences("wear_info", Context.MODE_PRIVATE);
+    this.context = context.getApplicationContext();
+    prefs = this.context.getSharedPreferences("wear_info", Context.MODE_PRIVATE);
   }
 
   public static synchronized WearInfoPreferences getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.context != context.getApplicationContext()) {
       instance = new WearInfoPreferences(context);
     }
     return instance;

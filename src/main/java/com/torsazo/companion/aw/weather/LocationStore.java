@@ -31,7 +31,7 @@ public class LocationStore {
   }
 
   public static synchronized LocationStore getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.context != context.getApplicationContext()) {
       instance = new LocationStore(context);
     }
     return instance;

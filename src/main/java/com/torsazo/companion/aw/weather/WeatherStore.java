@@ -28,7 +28,7 @@ public class WeatherStore {
   }
 
   public static synchronized WeatherStore getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.context != context.getApplicationContext()) {
       instance = new WeatherStore(context);
     }
     return instance;

@@ -27,7 +27,7 @@ public class PhoneProxyClient {
   }
 
   public static synchronized PhoneProxyClient initialize(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.context != context.getApplicationContext()) {
       instance = new PhoneProxyClient(context);
     }
     return instance;
