@@ -196,9 +196,9 @@ public class SmsMessageSender
             e.printStackTrace();
           }
 
-          // Request code and flags are always 0, so intents that differ only in extras would share
-          // one PendingIntent. The outbox uri set as data is what tells parts apart.
-          PendingIntent sentIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(ACTION_MESSAGE_SENT, uri).setClass(this.context, SmsReplyReceiver.class), 0);
+          // Request code is always 0, so intents that differ only in extras would share one
+          // PendingIntent. The outbox uri set as data is what tells parts apart.
+          PendingIntent sentIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(ACTION_MESSAGE_SENT, uri).setClass(this.context, SmsReplyReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
           // No delivery intent is passed, so no delivery report is requested.
           smsManager.sendTextMessage(this.destinations[index], this.serviceCenter, (String)messages.get(i), sentIntent, null);
@@ -215,7 +215,7 @@ public class SmsMessageSender
           e.printStackTrace();
         }
         for (int i = 0; i < count; i++) {
-          PendingIntent piSend = PendingIntent.getBroadcast(this.context, 0, new Intent(ACTION_MESSAGE_SENT, uri).setClass(this.context, SmsReplyReceiver.class), 0);
+          PendingIntent piSend = PendingIntent.getBroadcast(this.context, 0, new Intent(ACTION_MESSAGE_SENT, uri).setClass(this.context, SmsReplyReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
           sentIntents.add(piSend);
         }

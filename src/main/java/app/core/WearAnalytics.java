@@ -82,7 +82,7 @@ public class WearAnalytics extends TicAnalytics {
         }
 
         // 如果已配对手表, 获取手表的信息.
-        com.torsazo.wear.info.WearInfo info = WearManager.getInstance().getWearInfo();
+        com.torsazo.wear.info.WearInfo info = WearInfoManager.getInstance().getCurrentWearInfo();
         if (info == null) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.torsazo.android.node;
 
-import app.core.Node;
+import com.google.android.gms.wearable.Node;
 
 public interface Channel {
 

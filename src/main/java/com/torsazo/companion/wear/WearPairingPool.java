@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.core.WearInfoManager;
 import app.core.WearNode;
 
 /**
@@ -171,6 +172,7 @@ public class WearPairingPool implements MessageProxyListener {
           return;
         }
         wearInfos.put(node.nodeId, info);
+        WearInfoManager.getInstance().putWearInfo(node.nodeId, info);
         node.deviceId = info.wearDeviceId;
         if (node == getCurrentNode()) {
           CompanionSetting.setWearInfo(App.getContext(), info);
