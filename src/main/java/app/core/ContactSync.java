@@ -47,6 +47,11 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Background service that mirrors phone contacts and recent call log entries into wearable data
@@ -235,7 +240,7 @@ public class ContactSync extends BaseIntentServiceCompat {
                 if (!WearPathUtils.isForFeature(uri, "keeped_contact_feature")) {
                     continue;
                 }
-                KeepedContact keepedContact = KeepedContact.decodeFromDataMap(DataMapItems.fromItem(dataItem).getDataMap(), false);
+                KeepedContact keepedContact = KeepedContact.decodeFromDataMap(DataMapItem.fromDataItem(dataItem).getDataMap(), false);
                 if (keepedContact == null) {
                     if (Logger4.isDebugEnabled()) {
                         Logger4.debug(TAG, "cannot decode item: " + uri);
@@ -256,11 +261,11 @@ public class ContactSync extends BaseIntentServiceCompat {
                         }
                         // Photos are decoded only for contacts that are actually rewritten.
                         loadHeadPhoto(companionItem);
-                        PutDataBuilder builder = PutDataBuilder.create(companionPath);
+                        PutDataMapRequest builder = PutDataMapRequest.create(companionPath);
                         builder.setUrgent();
-                        DataMapBuilder dataMapBuilder = builder.getDataMap();
+                        DataMap dataMapBuilder = builder.getDataMap();
                         KeepedContact.encodeToDataMap(companionItem, dataMapBuilder);
-                        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                     }
                 } else {
                     if (Logger4.isDebugEnabled()) {
@@ -274,15 +279,15 @@ public class ContactSync extends BaseIntentServiceCompat {
                 KeepedContact watchItem = watchItems.get(companionItem.contactId);
                 if (watchItem == null) {
                     String path = WearPathUtils.pathWithFeature("keeped_contact_feature", ITEM_PATH_SEPARATOR + companionItem.contactId);
-                    PutDataBuilder builder = PutDataBuilder.create(path);
+                    PutDataMapRequest builder = PutDataMapRequest.create(path);
                     builder.setUrgent();
-                    DataMapBuilder dataMapBuilder = builder.getDataMap();
+                    DataMap dataMapBuilder = builder.getDataMap();
                     loadHeadPhoto(companionItem);
                     KeepedContact.encodeToDataMap(companionItem, dataMapBuilder);
                     if (Logger4.isDebugEnabled()) {
                         Logger4.debug(TAG, "insert item: " + builder.getUri());
                     }
-                    Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                    Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                     // The bitmap is dropped after encoding, so the whole contact list does not
                     // keep decoded photos in memory.
                     companionItem.headInfo.headBitmap = null;
@@ -316,7 +321,7 @@ public class ContactSync extends BaseIntentServiceCompat {
         try {
             for (DataItem dataItem : dataItems) {
                 if (WearPathUtils.isForFeature(dataItem.getUri(), "call_record_feature")) {
-                    CallsRecord callsRecordItem = CallsRecord.decodeFromDataMap(DataMapItems.fromItem(dataItem).getDataMap());
+                    CallsRecord callsRecordItem = CallsRecord.decodeFromDataMap(DataMapItem.fromDataItem(dataItem).getDataMap());
                     // Records without a number are skipped, so they are neither matched nor
                     // deleted.
                     if (callsRecordItem.number == null) {
@@ -334,14 +339,14 @@ public class ContactSync extends BaseIntentServiceCompat {
                         // Only the cached name is compared, so a change in call type alone is not
                         // resent.
                         if (isCallRecordChanged(callsRecordItem, callRecord)) {
-                            PutDataBuilder builder = PutDataBuilder.create(itemPath);
+                            PutDataMapRequest builder = PutDataMapRequest.create(itemPath);
                             builder.setUrgent();
-                            DataMapBuilder dataMapBuilder = builder.getDataMap();
+                            DataMap dataMapBuilder = builder.getDataMap();
                             CallsRecord.encodeToDataMap(callRecord, dataMapBuilder);
                             if (Logger4.isDebugEnabled()) {
                                 Logger4.debug(TAG, "send changed call record,path=" + itemPath);
                             }
-                            Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                            Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                         }
                     } else {
                         if (Logger4.isDebugEnabled()) {
@@ -361,14 +366,14 @@ public class ContactSync extends BaseIntentServiceCompat {
                 if (originItem == null) {
                     String itemPath = buildItemPath(entry.getValue().number, entry.getValue().date);
                     itemPath = WearPathUtils.pathWithFeature("call_record_feature", itemPath);
-                    PutDataBuilder builder = PutDataBuilder.create(itemPath);
+                    PutDataMapRequest builder = PutDataMapRequest.create(itemPath);
                     builder.setUrgent();
-                    DataMapBuilder dataMapBuilder = builder.getDataMap();
+                    DataMap dataMapBuilder = builder.getDataMap();
                     CallsRecord.encodeToDataMap(entry.getValue(), dataMapBuilder);
                     if (Logger4.isDebugEnabled()) {
                         Logger4.debug(TAG, "send added call record,path=" + itemPath);
                     }
-                    Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+                    Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                 }
             }
         } finally {
@@ -576,11 +581,11 @@ public class ContactSync extends BaseIntentServiceCompat {
         // cleanDataItems from deleting it.
         String itemPath = ITEM_PATH_SEPARATOR + contact.contactId;
         itemPath = WearPathUtils.pathWithFeature("keeped_contact_feature", itemPath);
-        PutDataBuilder avatarDataBuilder = PutDataBuilder.create(itemPath);
+        PutDataMapRequest avatarDataBuilder = PutDataMapRequest.create(itemPath);
         avatarDataBuilder.setUrgent();
-        DataMapBuilder dataMap = avatarDataBuilder.getDataMap();
+        DataMap dataMap = avatarDataBuilder.getDataMap();
         KeepedContact.encodeToDataMap(contact, dataMap);
-        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), avatarDataBuilder.asRequest());
+        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), avatarDataBuilder.asPutDataRequest());
         collectCallRecordPaths.add(itemPath);
         if (Logger4.isDebugEnabled()) {
             Logger4.debug(TAG, "putKeepedContactItem: uri= " + avatarDataBuilder.getUri());
@@ -590,11 +595,11 @@ public class ContactSync extends BaseIntentServiceCompat {
     public final void putCallRecordItem(Set<String> collectCallRecordPaths, CallsRecord callRecord) {
         String itemPath = buildItemPath(callRecord.number, callRecord.date);
         itemPath = WearPathUtils.pathWithFeature("call_record_feature", itemPath);
-        PutDataBuilder builder = PutDataBuilder.create(itemPath);
+        PutDataMapRequest builder = PutDataMapRequest.create(itemPath);
         builder.setUrgent();
-        DataMapBuilder dataMap = builder.getDataMap();
+        DataMap dataMap = builder.getDataMap();
         CallsRecord.encodeToDataMap(callRecord, dataMap);
-        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asRequest());
+        Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
         collectCallRecordPaths.add(itemPath);
         if (Logger4.isDebugEnabled()) {
             Logger4.debug(TAG, "putDataCallDataItem: uri= " + builder.getUri());
@@ -902,7 +907,7 @@ public class ContactSync extends BaseIntentServiceCompat {
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        NotificationUtils.NotificationBuilder builder = new SmsNotifications.SmsChannelBuilder(getApplicationContext(), CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
         builder.setSmallIcon(getNotificationIcon());
         builder.setLargeIcon(IconUtils.loadLargeIcon(this));
         builder.setContentTitle(getResources().getString(R.string.contact_sync_error));

@@ -35,5 +35,7 @@ public class App extends Application {
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
+        com.torsazo.watch.MessageDispatcher.registerReceiver("/contact_feature", new app.core.ContactSyncReceiver());
+        app.core.LogManager.init(this);
     }
 }

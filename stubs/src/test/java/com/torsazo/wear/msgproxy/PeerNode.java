@@ -66,14 +66,28 @@ public class PeerNode extends MessageProxyClient {
     }
   }
 
-  /** The peer sends a message to the app. */
+  /**
+   * The peer sends a message to the app: the app's message listeners (this client's and the
+   * dispatcher's, where it listens) hear it.
+   */
   public void send(final String fromNodeId, final String path, final byte[] data) {
-    onMessageReceived(new MessageEvent() {
+    MessageEvent event = new MessageEvent() {
       @Override public int getRequestId() { return 0; }
       @Override public String getPath() { return path; }
       @Override public byte[] getData() { return data; }
       @Override public String getSourceNodeId() { return fromNodeId; }
-    });
+    };
+    onMessageReceived(event);
+    try {
+      Field f = com.torsazo.watch.MessageDispatcher.class.getDeclaredField("instance");
+      f.setAccessible(true);
+      Object dispatcher = f.get(null);
+      if (dispatcher != null) {
+        ((com.torsazo.watch.MessageDispatcher) dispatcher).onMessageReceived(event);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public List<Sent> sentOn(String path) {
