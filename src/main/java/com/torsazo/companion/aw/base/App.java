@@ -56,5 +56,7 @@ public class App extends Application {
         if (CompanionTracker.instance == null) CompanionTracker.init(new TicpodAnalytics(this, "ticpods", getPackageName(), Build.SERIAL, Build.MODEL, "", "", ""));
         DeviceManagerRegistry.getInstance().register(TicpodPlusDeviceManager.getInstance());
         DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
+        com.torsazo.watch.MessageDispatcher.registerReceiver("/contact_feature", new app.core.ContactSyncReceiver());
+        app.core.LogManager.init(this);
     }
 }
