@@ -1,5 +1,6 @@
 package app.core;
 
+import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -38,10 +39,10 @@ public class ServiceClient {
         // Level BODY logs full request and response bodies for every call.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(logging);
-        builder.addInterceptor(new AppInterceptor());
+        builder.addInterceptor(new RequestInterceptor());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl(ServerSettings.url("http://api.example/"))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import mms.DeviceIdUtils;
+import app.core.DeviceUtils;
 
 /**
  * Process-wide app facts kept in static fields. init fills them from the package manager and the
@@ -47,7 +47,7 @@ public final class AppInfo {
             if (umChanel != null) {
                 INSTALL_CHANNEL = umChanel.toString();
             }
-            DEVICE_ID = DeviceIdUtils.getDeviceId(context);
+            DEVICE_ID = DeviceUtils.getDeviceId(context);
             PACKAGE_NAME = pkgInfo.packageName;
             VERSION_CODE = String.valueOf(pkgInfo.versionCode);
             VERSION_NAME = pkgInfo.versionName;

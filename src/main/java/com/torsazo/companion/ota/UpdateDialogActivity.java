@@ -14,7 +14,7 @@ import com.torsazo.companion.R;
 
 import java.util.Locale;
 
-import mms.DeviceUtils;
+import app.core.FeatureUtils;
 import mms.UpdateManager;
 
 /**
@@ -59,7 +59,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
     private void bindContent() {
         // The warning icon shows only when not on Wi-Fi.
-        wifiWarningView.setVisibility(DeviceUtils.isWifiConnected(this) ? View.GONE : View.VISIBLE);
+        wifiWarningView.setVisibility(FeatureUtils.isWifiConnected(this) ? View.GONE : View.VISIBLE);
         // status 6: the update package has already been downloaded
         String sizeInfo = updateStatus == 6
                 ? getResources().getString(R.string.update_already_download)

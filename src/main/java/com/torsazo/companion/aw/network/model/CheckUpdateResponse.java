@@ -4,47 +4,47 @@ import com.torsazo.android.common.json.JsonBean;
 
 import java.io.Serializable;
 
-import mms.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update-check result mapped from JSON by the JsonKey names. It is Serializable so it can be
  * passed in Intent extras and fragment arguments.
  */
 public class CheckUpdateResponse implements JsonBean, Serializable {
-  @JsonKey(name = "number")
+  @SerializedName("number")
   public String number;
 
-  @JsonKey(name = "app")
+  @SerializedName("app")
   public String app;
 
-  @JsonKey(name = "channel")
+  @SerializedName("channel")
   public String channel;
 
-  @JsonKey(name = "changelog")
+  @SerializedName("changelog")
   public String changelog;
 
-  @JsonKey(name = "description")
+  @SerializedName("description")
   public String description;
 
-  @JsonKey(name = "version")
+  @SerializedName("version")
   public String version;
 
-  @JsonKey(name = "url")
+  @SerializedName("url")
   public String url;
 
-  @JsonKey(name = "md5")
+  @SerializedName("md5")
   public String md5;
 
   /**
    * The size arrives as a string, not a number.
    */
-  @JsonKey(name = "size")
+  @SerializedName("size")
   public String size;
 
   /**
    * Filled from the JSON key false_update.
    */
-  @JsonKey(name = "false_update")
+  @SerializedName("false_update")
   public boolean forseUpdate;
 
 
