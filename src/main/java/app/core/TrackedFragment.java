@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.torsazo.log.Properties;
 import com.torsazo.log.page.PageTracker;
@@ -101,7 +102,7 @@ public abstract class TrackedFragment extends Fragment {
         if (!TextUtils.isEmpty(getModule())) {
             // This is set in onCreate, so it exists before onCreateView and the later hooks use
             // it.
-            pageTracker = TrackManager.getInstance().getPageTracker(getModule());
+            pageTracker = CompanionTracker.getInstance().getPageTracker(getModule());
         }
     }
 
@@ -147,10 +148,10 @@ public abstract class TrackedFragment extends Fragment {
     }
 
     /**
-     * Clicks go through TrackManager rather than pageTracker, so they don't depend on a tracker
+     * Clicks go through CompanionTracker rather than pageTracker, so they don't depend on a tracker
      * existing. properties may be null, as in the single-argument overload.
      */
     public void trackClick(String itemId, Properties properties) {
-        TrackManager.getInstance().trackClick(getModule(), itemId, getPageName(), properties);
+        CompanionTracker.getInstance().logEvent(getModule(), itemId, getPageName(), null, properties);
     }
 }
