@@ -1,5 +1,7 @@
 package com.torsazo.companion.base.ui;
 
+import com.torsazo.log.CommonTrack;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -34,5 +36,12 @@ public class BaseActivity extends AppCompatActivity {
    */
   protected String getPageName() {
     return getClass().getSimpleName();
+  }
+
+  /**
+   * Where this page's events are tracked; null for none.
+   */
+  protected CommonTrack.BuilderFactory getAnalyticsTracker() {
+    return null;
   }
 }

@@ -19,18 +19,19 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.torsazo.analytics.core.Tracker;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.torsazo.android.common.utils.AppUtils;
 import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.assistant.account.data.model.AccountInfo;
 import com.torsazo.assistant.account.data.prefs.AccountPrefs;
-import com.torsazo.assistant.account.image.CircleTransform;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.companion.aw.ui.Navigator;
 import com.torsazo.companion.aw.ui.TicBrowserActivity;
 import com.torsazo.companion.aw.ui.support.SupportActivity;
-import com.torsazo.companion.base.analytics.AnalyticsManager;
+import com.torsazo.log.CommonTrack;
+
+import app.core.CompanionTracker;
 import com.torsazo.companion.base.prefs.DevelopModePrefs;
 import com.torsazo.companion.base.ui.BaseActivity;
 import com.torsazo.companion.base.ui.ConfirmDialog;
@@ -114,8 +115,8 @@ public class SettingsActivity extends BaseActivity implements OnSharedPreference
             if (!TextUtils.isEmpty(account.headUrl)) {
                 Glide.with(this)
                         .load(account.headUrl)
-                        .a(R.drawable.aw_head_default_icon)
-                        .transform(new CircleTransform(this))
+                        .placeholder(R.drawable.aw_head_default_icon)
+                        .transform(new CircleCrop())
                         .into(mUserHeadIv);
             } else {
                 mUserHeadIv.setImageResource(R.drawable.aw_head_default_icon);
@@ -279,11 +280,11 @@ public class SettingsActivity extends BaseActivity implements OnSharedPreference
      * Every click is filed under page "user_center", the same name getPageName reports.
      */
     private void trackEvent(String action) {
-        AnalyticsManager.getInstance().getEventTracker("companion")
+        CompanionTracker.getInstance().module("companion")
                 .click()
                 .page("user_center")
                 .button(action)
-                .send();
+                .track();
     }
 
     @Override
@@ -292,7 +293,7 @@ public class SettingsActivity extends BaseActivity implements OnSharedPreference
     }
 
     @Override
-    protected Tracker getAnalyticsTracker() {
-        return AnalyticsManager.getInstance().getTracker("companion");
+    protected CommonTrack.BuilderFactory getAnalyticsTracker() {
+        return CompanionTracker.getInstance().module("companion");
     }
 }
