@@ -32,6 +32,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (app.core.CompanionTracker.instance == null) app.core.CompanionTracker.init(new com.torsazo.log.analytics.RegularAnalytics());
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
