@@ -54,6 +54,7 @@ public final class AppInfo {
             // Must come after VERSION_CODE is set, because isCoverInstall both compares against it
             // and stores it.
             COVER_INSTALL = isCoverInstall(context);
+            inited = true;
     }
 
     /**
