@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import app.core.AppContext;
 import app.core.BodyMetrics;
 import app.core.CheckCodeUtils;
 import app.core.ImperialUnitStrategy;
@@ -49,8 +50,7 @@ public class AccountHelpersTest {
         AppInfo.init(app);
         assertEquals(app.getPackageName(), AppInfo.PACKAGE_NAME);
         assertFalse(AppInfo.COVER_INSTALL);
-        assertEquals(AppInfo.VERSION_CODE, PreferenceManager.getDefaultSharedPreferences(app)
-                .getString(AppInfo.KEY_APP_FIRST_INST_VER, null));
+        assertEquals(AppContext.getVersionName(app), AppInfo.VERSION_NAME);
     }
 
     @Test

@@ -33,6 +33,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         if (app.core.CompanionTracker.instance == null) app.core.CompanionTracker.init(new com.torsazo.log.analytics.RegularAnalytics());
+        com.torsazo.companion.AppInfo.init(this);
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
