@@ -12,16 +12,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.AbstractMessage;
-import app.core.AbstractParser;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.AbstractParser;
 import com.google.protobuf.CodedInputStream;
-import app.core.DescriptorAssignment;
+import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.ExtensionRegistryLite;
-import app.core.Internal;
-import app.core.Message;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Message;
 import com.google.protobuf.MessageOrBuilder;
 import com.google.protobuf.Parser;
-import app.core.RepeatedFieldBuilder;
+import com.google.protobuf.RepeatedFieldBuilderV3;
 import com.google.protobuf.UnknownFieldSet;
 
 public final class ReminderProto {
@@ -50,11 +50,21 @@ public final class ReminderProto {
 
 
   static {
-    String[] descriptorData = {""};
+    String[] descriptorData = {
+      "\n\016reminder.proto\022\005nezha\"T\n\014ReminderResp\022" +
+      "\020\n\010err_code\030\001 \001(\005\022\017\n\007err_msg\030\002 \001(\t\022!\n\010re" +
+      "minder\030\003 \003(\0132\017.nezha.Reminder\"\250\001\n\010Remind" +
+      "er\022\n\n\002id\030\001 \001(\005\022\017\n\007kids_id\030\002 \001(\t\022\017\n\007check" +
+      "ed\030\003 \001(\010\022\014\n\004note\030\004 \001(\t\022\023\n\013remind_time\030\005 " +
+      "\001(\003\022\023\n\013repeat_unit\030\006 \001(\005\022\016\n\006status\030\007 \001(\010" +
+      "\022\022\n\ncreated_at\030\010 \001(\003\022\022\n\nupdated_at\030\t \001(\003" +
+      "B%\n\024com.torsazo.be.nezhaB\rReminderProtob" +
+      "\006proto3"
+    };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
         new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
           @Override
-          public DescriptorAssignment assignDescriptors(com.google.protobuf.Descriptors.FileDescriptor root) {
+          public ExtensionRegistry assignDescriptors(com.google.protobuf.Descriptors.FileDescriptor root) {
             assignFileDescriptor(root);
             return null;
           }
@@ -73,7 +83,7 @@ public final class ReminderProto {
     reminderFieldAccessorTable = new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         reminderDescriptor,
         new String[] {
-            "",
+            "Id",
             "KidsId",
             "Checked",
             "Note",
@@ -323,7 +333,7 @@ public final class ReminderProto {
     public void writeTo(CodedOutputStream output)
         throws IOException {
       if (id_ != 0) {
-        output.w0(1, id_);
+        output.writeInt32(1, id_);
       }
       if (!getKidsIdBytes().isEmpty()) {
         GeneratedMessageV3.writeString(output, 2, kidsId_);
@@ -335,19 +345,19 @@ public final class ReminderProto {
         GeneratedMessageV3.writeString(output, 4, note_);
       }
       if (remindTime_ != 0L) {
-        output.y0(5, remindTime_);
+        output.writeInt64(5, remindTime_);
       }
       if (repeatUnit_ != 0) {
-        output.w0(6, repeatUnit_);
+        output.writeInt32(6, repeatUnit_);
       }
       if (status_ != false) {
         output.writeBool(7, status_);
       }
       if (createdAt_ != 0L) {
-        output.y0(8, createdAt_);
+        output.writeInt64(8, createdAt_);
       }
       if (updatedAt_ != 0L) {
-        output.y0(9, updatedAt_);
+        output.writeInt64(9, updatedAt_);
       }
     }
 
@@ -361,7 +371,7 @@ public final class ReminderProto {
       size = 0;
       if (id_ != 0) {
         size += CodedOutputStream
-            .v(1, id_);
+            .computeInt32Size(1, id_);
       }
       if (!getKidsIdBytes().isEmpty()) {
         size += GeneratedMessageV3.computeStringSize(2, kidsId_);
@@ -375,11 +385,11 @@ public final class ReminderProto {
       }
       if (remindTime_ != 0L) {
         size += CodedOutputStream
-            .x(5, remindTime_);
+            .computeInt64Size(5, remindTime_);
       }
       if (repeatUnit_ != 0) {
         size += CodedOutputStream
-            .v(6, repeatUnit_);
+            .computeInt32Size(6, repeatUnit_);
       }
       if (status_ != false) {
         size += CodedOutputStream
@@ -387,11 +397,11 @@ public final class ReminderProto {
       }
       if (createdAt_ != 0L) {
         size += CodedOutputStream
-            .x(8, createdAt_);
+            .computeInt64Size(8, createdAt_);
       }
       if (updatedAt_ != 0L) {
         size += CodedOutputStream
-            .x(9, updatedAt_);
+            .computeInt64Size(9, updatedAt_);
       }
       memoizedSize = size;
       return size;
@@ -544,7 +554,7 @@ public final class ReminderProto {
     }
 
     public static final class ReminderBuilder extends
-        GeneratedMessageV3.Builder implements
+        GeneratedMessageV3.Builder<ReminderBuilder> implements
         ReminderOrBuilder {
       @Override
       public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
@@ -607,7 +617,7 @@ public final class ReminderProto {
       public Reminder build() {
         Reminder result = buildPartial();
         if (!result.isInitialized()) {
-          throw AbstractMessage.Builder.newUninitializedMessageException(result);
+          throw newUninitializedMessageException(result);
         }
         return result;
       }
@@ -1012,13 +1022,13 @@ public final class ReminderProto {
     public void writeTo(CodedOutputStream output)
         throws IOException {
       if (errCode_ != 0) {
-        output.w0(1, errCode_);
+        output.writeInt32(1, errCode_);
       }
       if (!getErrMsgBytes().isEmpty()) {
         GeneratedMessageV3.writeString(output, 2, errMsg_);
       }
       for (int i = 0; i < reminder_.size(); i++) {
-        output.A0(3, reminder_.get(i));
+        output.writeMessage(3, reminder_.get(i));
       }
     }
 
@@ -1032,14 +1042,14 @@ public final class ReminderProto {
       size = 0;
       if (errCode_ != 0) {
         size += CodedOutputStream
-            .v(1, errCode_);
+            .computeInt32Size(1, errCode_);
       }
       if (!getErrMsgBytes().isEmpty()) {
         size += GeneratedMessageV3.computeStringSize(2, errMsg_);
       }
       for (int i = 0; i < reminder_.size(); i++) {
         size += CodedOutputStream
-            .E(3, reminder_.get(i));
+            .computeMessageSize(3, reminder_.get(i));
       }
       memoizedSize = size;
       return size;
@@ -1165,7 +1175,7 @@ public final class ReminderProto {
     }
 
     public static final class ReminderRespBuilder extends
-        GeneratedMessageV3.Builder implements
+        GeneratedMessageV3.Builder<ReminderRespBuilder> implements
         MessageOrBuilder {
       @Override
       public GeneratedMessageV3.FieldAccessorTable
@@ -1201,7 +1211,7 @@ public final class ReminderProto {
           reminder_ = Collections.emptyList();
           bitField0_ = (bitField0_ & ~0x00000004);
         } else {
-          reminderBuilder_.h();
+          reminderBuilder_.clear();
         }
         return this;
       }
@@ -1221,7 +1231,7 @@ public final class ReminderProto {
       public ReminderResp build() {
         ReminderResp result = buildPartial();
         if (!result.isInitialized()) {
-          throw AbstractMessage.Builder.newUninitializedMessageException(result);
+          throw newUninitializedMessageException(result);
         }
         return result;
       }
@@ -1238,7 +1248,7 @@ public final class ReminderProto {
           }
           result.reminder_ = reminder_;
         } else {
-          result.reminder_ = reminderBuilder_.g();
+          result.reminder_ = reminderBuilder_.build();
         }
         result.bitField0_ = 0;
         onBuilt();
@@ -1309,8 +1319,8 @@ public final class ReminderProto {
           }
         } else {
           if (!other.reminder_.isEmpty()) {
-            if (reminderBuilder_.u()) {
-              reminderBuilder_.i();
+            if (reminderBuilder_.isEmpty()) {
+              reminderBuilder_.dispose();
               reminderBuilder_ = null;
               reminder_ = other.reminder_;
               bitField0_ = (bitField0_ & ~0x00000004);
@@ -1318,7 +1328,7 @@ public final class ReminderProto {
                   GeneratedMessageV3.alwaysUseFieldBuilders ?
                       getReminderFieldBuilder() : null;
             } else {
-              reminderBuilder_.b(other.reminder_);
+              reminderBuilder_.addAllMessages(other.reminder_);
             }
           }
         }
@@ -1371,14 +1381,14 @@ public final class ReminderProto {
          }
       }
 
-      public RepeatedFieldBuilder<
+      public RepeatedFieldBuilderV3<
           Reminder, Reminder.ReminderBuilder, ReminderOrBuilder> reminderBuilder_;
 
-      public final RepeatedFieldBuilder<
+      public final RepeatedFieldBuilderV3<
           Reminder, Reminder.ReminderBuilder, ReminderOrBuilder>
           getReminderFieldBuilder() {
         if (reminderBuilder_ == null) {
-          reminderBuilder_ = new RepeatedFieldBuilder<Reminder, Reminder.ReminderBuilder, ReminderOrBuilder>(reminder_, (bitField0_ & 0x00000004) == 0x00000004, getParentForChildren(), isClean());
+          reminderBuilder_ = new RepeatedFieldBuilderV3<Reminder, Reminder.ReminderBuilder, ReminderOrBuilder>(reminder_, (bitField0_ & 0x00000004) == 0x00000004, getParentForChildren(), isClean());
           reminder_ = null;
         }
         return reminderBuilder_;

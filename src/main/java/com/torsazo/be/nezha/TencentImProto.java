@@ -9,24 +9,36 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.core.AbstractParser;
+import com.google.protobuf.AbstractParser;
 import com.google.protobuf.CodedInputStream;
-import app.core.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.ExtensionRegistryLite;
-import app.core.Internal;
-import app.core.Message;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Message;
 import com.google.protobuf.MessageOrBuilder;
 import com.google.protobuf.Parser;
-import app.core.ProtocolMessageEnum;
-import app.core.SingleFieldBuilderV3;
+import com.google.protobuf.ProtocolMessageEnum;
+import com.google.protobuf.SingleFieldBuilderV3;
 import com.google.protobuf.UnknownFieldSet;
 
 // @formatter:off
 public final class TencentImProto {
   static {
     String[] descriptorData = {
-        "",
-        ""
+      "\n\020tencent_im.proto\022\005nezha\"\314\001\n\rTencentImR" +
+      "esp\022\020\n\010err_code\030\001 \001(\005\022\017\n\007err_msg\030\002 \001(\t\022\035" +
+      "\n\003sig\030\003 \001(\0132\016.nezha.UserSigH\000\022\035\n\005group\030\004" +
+      " \001(\0132\014.nezha.GroupH\000\022*\n\014online_state\030\005 \001" +
+      "(\0162\022.nezha.OnlineStateH\000\022&\n\nqq_license\030\006" +
+      " \001(\0132\020.nezha.QqLicenseH\000B\006\n\004data\"/\n\007User" +
+      "Sig\022\022\n\nidentifier\030\001 \001(\t\022\020\n\010user_sig\030\002 \001(" +
+      "\t\"T\n\005Group\022\020\n\010group_id\030\001 \001(\t\022\014\n\004name\030\002 \001" +
+      "(\t\022\014\n\004wwid\030\003 \001(\t\022\017\n\007kids_id\030\004 \001(\t\022\014\n\004typ" +
+      "e\030\005 \001(\t\"*\n\tQqLicense\022\014\n\004guid\030\001 \001(\t\022\017\n\007li" +
+      "cense\030\002 \001(\t*E\n\013OnlineState\022\013\n\007UNKNOWN\020\000\022" +
+      "\013\n\007OFFLINE\020\001\022\020\n\014PUSH_OFFLINE\020\002\022\n\n\006ONLINE" +
+      "\020\003B&\n\024com.torsazo.be.nezhaB\016TencentImPro" +
+      "tob\006proto3"
       };
     Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
         new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
@@ -125,11 +137,14 @@ public final class TencentImProto {
     private static final Internal.EnumLiteMap<
         OnlineState> internalValueMap =
           new Internal.EnumLiteMap<OnlineState>() {
+            public OnlineState findValueByNumber(int number) {
+              return OnlineState.forNumber(number);
+            }
           };
 
     public final Descriptors.EnumValueDescriptor
         getValueDescriptor() {
-      return getDescriptor().i().get(ordinal());
+      return getDescriptor().getValues().get(ordinal());
     }
     public final Descriptors.EnumDescriptor
         getDescriptorForType() {
@@ -137,21 +152,21 @@ public final class TencentImProto {
     }
     public static final Descriptors.EnumDescriptor
         getDescriptor() {
-      return (Descriptors.EnumDescriptor)getFileDescriptor().i().get(0);
+      return (Descriptors.EnumDescriptor)getFileDescriptor().getEnumTypes().get(0);
     }
 
     private static final OnlineState[] VALUES = values();
 
     public static OnlineState valueOf(
         Descriptors.EnumValueDescriptor desc) {
-      if (desc.g() != getDescriptor()) {
+      if (desc.getType() != getDescriptor()) {
         throw new IllegalArgumentException(
           "EnumValueDescriptor is not for this type.");
       }
-      if (desc.f() == -1) {
+      if (desc.getIndex() == -1) {
         return UNRECOGNIZED;
       }
-      return VALUES[desc.f()];
+      return VALUES[desc.getIndex()];
     }
 
     private final int value;
@@ -443,22 +458,22 @@ public final class TencentImProto {
     public void writeTo(CodedOutputStream output)
                         throws IOException {
       if (errCode_ != 0) {
-        output.w0(1, errCode_);
+        output.writeInt32(1, errCode_);
       }
       if (!getErrMsgBytes().isEmpty()) {
         GeneratedMessageV3.writeString(output, 2, errMsg_);
       }
       if (dataCase_ == 3) {
-        output.A0(3, (UserSig) data_);
+        output.writeMessage(3, (UserSig) data_);
       }
       if (dataCase_ == 4) {
-        output.A0(4, (Group) data_);
+        output.writeMessage(4, (Group) data_);
       }
       if (dataCase_ == 5) {
-        output.m0(5, ((Integer) data_));
+        output.writeEnum(5, ((Integer) data_));
       }
       if (dataCase_ == 6) {
-        output.A0(6, (QqLicense) data_);
+        output.writeMessage(6, (QqLicense) data_);
       }
     }
 
@@ -470,7 +485,7 @@ public final class TencentImProto {
       size = 0;
       if (errCode_ != 0) {
         size += CodedOutputStream
-          .v(1, errCode_);
+          .computeInt32Size(1, errCode_);
       }
       if (!getErrMsgBytes().isEmpty()) {
         size += GeneratedMessageV3
@@ -478,19 +493,19 @@ public final class TencentImProto {
       }
       if (dataCase_ == 3) {
         size += CodedOutputStream
-          .E(3, (UserSig) data_);
+          .computeMessageSize(3, (UserSig) data_);
       }
       if (dataCase_ == 4) {
         size += CodedOutputStream
-          .E(4, (Group) data_);
+          .computeMessageSize(4, (Group) data_);
       }
       if (dataCase_ == 5) {
         size += CodedOutputStream
-          .l(5, ((Integer) data_));
+          .computeEnumSize(5, ((Integer) data_));
       }
       if (dataCase_ == 6) {
         size += CodedOutputStream
-          .E(6, (QqLicense) data_);
+          .computeMessageSize(6, (QqLicense) data_);
       }
       memoizedSize = size;
       return size;
@@ -658,7 +673,7 @@ public final class TencentImProto {
      * Protobuf type {@code TencentImResp}
      */
     public static final class TencentImRespBuilder extends
-        GeneratedMessageV3.Builder implements
+        GeneratedMessageV3.Builder<TencentImRespBuilder> implements
         MessageOrBuilder {
 
       @Override
@@ -755,14 +770,14 @@ public final class TencentImProto {
           if (sigBuilder_ == null) {
             result.data_ = data_;
           } else {
-            result.data_ = sigBuilder_.b();
+            result.data_ = sigBuilder_.build();
           }
         }
         if (dataCase_ == 4) {
           if (groupBuilder_ == null) {
             result.data_ = data_;
           } else {
-            result.data_ = groupBuilder_.b();
+            result.data_ = groupBuilder_.build();
           }
         }
         if (dataCase_ == 5) {
@@ -772,7 +787,7 @@ public final class TencentImProto {
           if (qqLicenseBuilder_ == null) {
             result.data_ = data_;
           } else {
-            result.data_ = qqLicenseBuilder_.b();
+            result.data_ = qqLicenseBuilder_.build();
           }
         }
         result.dataCase_ = dataCase_;
@@ -875,9 +890,9 @@ public final class TencentImProto {
           onChanged();
         } else {
           if (dataCase_ == 3) {
-            sigBuilder_.h(value);
+            sigBuilder_.mergeFrom(value);
           }
-          sigBuilder_.j(value);
+          sigBuilder_.setMessage(value);
         }
         dataCase_ = 3;
         return this;
@@ -897,9 +912,9 @@ public final class TencentImProto {
           onChanged();
         } else {
           if (dataCase_ == 4) {
-            groupBuilder_.h(value);
+            groupBuilder_.mergeFrom(value);
           }
-          groupBuilder_.j(value);
+          groupBuilder_.setMessage(value);
         }
         dataCase_ = 4;
         return this;
@@ -930,9 +945,9 @@ public final class TencentImProto {
           onChanged();
         } else {
           if (dataCase_ == 6) {
-            qqLicenseBuilder_.h(value);
+            qqLicenseBuilder_.mergeFrom(value);
           }
-          qqLicenseBuilder_.j(value);
+          qqLicenseBuilder_.setMessage(value);
         }
         dataCase_ = 6;
         return this;
@@ -1277,7 +1292,7 @@ public final class TencentImProto {
      * Protobuf type {@code UserSig}
      */
     public static final class UserSigBuilder extends
-        GeneratedMessageV3.Builder implements
+        GeneratedMessageV3.Builder<UserSigBuilder> implements
         UserSigOrBuilder {
 
       @Override
@@ -1895,7 +1910,7 @@ public final class TencentImProto {
      * Protobuf type {@code Group}
      */
     public static final class GroupBuilder extends
-        GeneratedMessageV3.Builder implements
+        GeneratedMessageV3.Builder<GroupBuilder> implements
         GroupOrBuilder {
 
       @Override
@@ -2406,7 +2421,7 @@ public final class TencentImProto {
      * Protobuf type {@code QqLicense}
      */
     public static final class QqLicenseBuilder extends
-        GeneratedMessageV3.Builder implements
+        GeneratedMessageV3.Builder<QqLicenseBuilder> implements
         QqLicenseOrBuilder {
 
       @Override
@@ -2645,22 +2660,22 @@ public final class TencentImProto {
     GeneratedMessageV3.FieldAccessorTable qqLicenseAccessorTable; 
 
   static {
-    tencentImRespDescriptor = getFileDescriptor().j().get(0);
+    tencentImRespDescriptor = getFileDescriptor().getMessageTypes().get(0);
     tencentImRespAccessorTable = new
       GeneratedMessageV3.FieldAccessorTable(
         tencentImRespDescriptor,
-        new String[] { "ErrCode", "ErrMsg", "", "Group", "OnlineState", "QqLicense", "Data", });
-    userSigDescriptor = getFileDescriptor().j().get(1);
+        new String[] { "ErrCode", "ErrMsg", "Sig", "Group", "OnlineState", "QqLicense", "Data", });
+    userSigDescriptor = getFileDescriptor().getMessageTypes().get(1);
     userSigAccessorTable = new
       GeneratedMessageV3.FieldAccessorTable(
         userSigDescriptor,
-        new String[] { "Identifier", "", });
-    groupDescriptor = getFileDescriptor().j().get(2);
+        new String[] { "Identifier", "UserSig", });
+    groupDescriptor = getFileDescriptor().getMessageTypes().get(2);
     groupAccessorTable = new
       GeneratedMessageV3.FieldAccessorTable(
         groupDescriptor,
         new String[] { "GroupId", "Name", "Wwid", "KidsId", "Type", });
-    qqLicenseDescriptor = getFileDescriptor().j().get(3);
+    qqLicenseDescriptor = getFileDescriptor().getMessageTypes().get(3);
     qqLicenseAccessorTable = new
       GeneratedMessageV3.FieldAccessorTable(
         qqLicenseDescriptor,
