@@ -181,6 +181,11 @@ public interface KidsApi {
   Observable<TencentImProto.TencentImResp> getTencentOnlineState(
       @Header("token") String token, @Query("kids_id") String kidsId);
 
+  @GET("/member/query")
+  @Headers({"sign_appkey: sign_appkey"})
+  Observable<FamilyProto.FamilyMemberResp> queryFamily(
+      @Header("token") String token, @Query("phone") String phone, @Query("kids_id") String kidsId);
+
   // ==================== POST requests ====================
 
   @POST("/push/tencent/kids")

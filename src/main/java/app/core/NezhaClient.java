@@ -32,6 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.protobuf.ProtoConverterFactory;
 import retrofit2.http.Body;
 import okhttp3.OkHttpClient;
+import com.torsazo.companion.aw.base.ServerSettings;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -280,7 +281,7 @@ public class NezhaClient {
         // come after the protobuf converter or it would claim the proto messages.
         Retrofit retrofit = new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("https://api.example")
+                .baseUrl(ServerSettings.url("https://api.example"))
                 .addConverterFactory(ProtoConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

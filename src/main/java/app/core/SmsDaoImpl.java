@@ -187,7 +187,7 @@ public final class SmsDaoImpl implements SmsDao {
         __db.beginTransaction();
         try {
             // Beans whose id has no row are skipped without error.
-            __deleteAdapterOfSmsBean.handle(beans);
+            __deleteAdapterOfSmsBean.handleMultiple(beans);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -201,7 +201,7 @@ public final class SmsDaoImpl implements SmsDao {
         try {
             int _total = 0;
             // Returns the number of rows actually updated, which can be less than beans.size().
-            _total += __updateAdapterOfSmsBean.handle(beans);
+            _total += __updateAdapterOfSmsBean.handleMultiple(beans);
             __db.setTransactionSuccessful();
             return _total;
         } finally {
