@@ -22,6 +22,8 @@ public interface MessageDao {
 
     List<MessageBean> queryMessagesByType(String sid);
 
+    List<MessageBean> queryUnreadMessages(String sid);
+
     long insertMessage(MessageBean bean);
 
     int insertMessages(List<MessageBean> messageBeans);

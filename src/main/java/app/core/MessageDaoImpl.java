@@ -382,6 +382,41 @@ public final class MessageDaoImpl implements MessageDao {
      }
    }
 
+   /**
+    * New messages are stored with isRead = 1 (see MessageUtils), so that flag marks the ones not
+    * yet seen.
+    */
+   @Override
+   public List<MessageBean> queryUnreadMessages(String kidsId) {
+     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM message where kidsId = ? and isRead = ? ORDER BY timestamp DESC", 2);
+     if (kidsId == null) _statement.bindNull(1); else _statement.bindString(1, kidsId);
+     _statement.bindLong(2, 1);
+     db.assertNotSuspendingTransaction();
+     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+     try {
+       final List<MessageBean> _result = new ArrayList<MessageBean>(_cursor.getCount());
+       while (_cursor.moveToNext()) {
+         final MessageBean _item = new MessageBean();
+         _item.id = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id"));
+         _item.kidsId = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "kidsId"));
+         _item.timestamp = _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp"));
+         _item.path = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "path"));
+         _item.payload = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "payload"));
+         _item.title = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "title"));
+         _item.description = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "description"));
+         _item.isHandle = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isHandle"));
+         _item.msgId = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "msgId"));
+         _item.isRead = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isRead"));
+         _item.point = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "point"));
+         _result.add(_item);
+       }
+       return _result;
+     } finally {
+       _cursor.close();
+       _statement.release();
+     }
+   }
+
    @Override
    public int insertMessages(List<MessageBean> messageBeans) {
      int _total = 0;

@@ -321,14 +321,14 @@ public class MessageUtils {
         return NezhaApiLocator.getInstance()
                 .getComponent()
                 .getMessageDao()
-                .findByKidsId(kidsId);
+                .queryMessages(kidsId);
     }
 
     public static List<MessageBean> getUnreadMessages(String kidsId) {
         return NezhaApiLocator.getInstance()
                 .getComponent()
                 .getMessageDao()
-                .findUnreadByKidsId(kidsId);
+                .queryUnreadMessages(kidsId);
     }
 
     /**
@@ -431,11 +431,11 @@ public class MessageUtils {
         if (messageBean != null && NezhaApiLocator.getInstance()
                 .getComponent()
                 .getMessageDao()
-                .countByMsgId(msgId) <= 0) {
+                .countMessages(msgId) <= 0) {
             NezhaApiLocator.getInstance()
                     .getComponent()
                     .getMessageDao()
-                    .insert(messageBean);
+                    .insertMessage(messageBean);
             Logger4.info("MessageUtils", "save success");
         }
     }

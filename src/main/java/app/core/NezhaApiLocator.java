@@ -24,7 +24,8 @@ public class NezhaApiLocator {
 
     public synchronized NezhaDatabase getDatabase() {
         if (database == null) {
-            database = Room.databaseBuilder(AppContext.get(), NezhaDatabase.class, NezhaDatabase.NAME).build();
+            database = Room.databaseBuilder(AppContext.get(), NezhaDatabase.class, NezhaDatabase.NAME)
+                    .allowMainThreadQueries().build();
         }
         return database;
     }
