@@ -115,7 +115,7 @@ public final class IdRes {
   public static final int on_off_switch = R.id.on_off_switch;
   public static final int contacts_change_switch = R.id.contacts_change_switch;
   public static final int growth_plan_switch = R.id.growth_plan_switch;
-  public static final int fragment_container = R.layout.fragment_container;
+  public static final int fragment_container = R.id.fragment_container;
   public static final int no_data = R.id.no_data;
   public static final int content_container = R.id.content_container;
   public static final int wx_manager_rv = R.id.wx_manager_rv;

@@ -13,8 +13,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import androidx.fragment.app.Fragment;
+
 import com.baidu.mapapi.SDKInitializer;
 import com.torsazo.tickids.device.DeviceInfo;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.map.Point;
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
@@ -143,6 +146,7 @@ public class WatchDeviceManager implements DeviceManager {
         // Set before any listener runs, so a listener calling isAdded() sees true.
         isAdded = true;
         notifyDevicesChanged();
+        DeviceStatusManager.getInstance().notifyDeviceStatusChanged();
         bindKidsMessages(list);
         loadWatchSettings(list);
         LocationService.getInstance().start(appContext);
@@ -206,17 +210,17 @@ public class WatchDeviceManager implements DeviceManager {
         // Issues one settings request per device and handles responses in arrival order. An error
         // from any request ends the stream, so later responses go unhandled.
         Observable.from(list)
-                .flatMap(new Func1<DeviceInfo, Observable<SettingProto.SettingResponse>>() {
+                .flatMap(new Func1<DeviceInfo, Observable<SettingProto.SettingResp>>() {
                     @Override
-                    public Observable<SettingProto.SettingResponse> call(DeviceInfo device) {
+                    public Observable<SettingProto.SettingResp> call(DeviceInfo device) {
                         return NezhaClient.getInstance().getSettingByKey(device.kidsId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<SettingProto.SettingResponse>() {
+                .subscribe(new Action1<SettingProto.SettingResp>() {
                     @Override
-                    public void call(SettingProto.SettingResponse response) {
+                    public void call(SettingProto.SettingResp response) {
                         if (response != null) {
                             Logger2.infof(TAG, "errorCode = %s, errorMsg = %s", response.getErrCode(),
                                     response.getErrMsg());
@@ -261,7 +265,15 @@ public class WatchDeviceManager implements DeviceManager {
         if (sections == null || sections.isEmpty()) {
             return null;
         }
-        return WatchActivity.class;
+        return TickidsHomeActivitiy.class;
+    }
+
+    /**
+     * The device-tab card: the watches' page, shown while at least one watch is bound.
+     */
+    @Override
+    public Class<? extends Fragment> getFragmentClass() {
+        return devices.isEmpty() ? null : TickidsHomeFragment.class;
     }
 
     @Override
@@ -348,9 +360,9 @@ public class WatchDeviceManager implements DeviceManager {
         NezhaClient.getInstance().getSettingByKey(kidsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<SettingProto.SettingResponse>() {
+                .subscribe(new Action1<SettingProto.SettingResp>() {
                     @Override
-                    public void call(SettingProto.SettingResponse response) {
+                    public void call(SettingProto.SettingResp response) {
                         if (response != null) {
                             Logger2.infof(TAG, "errorCode = %s, errorMsg = %s", response.getErrCode(),
                                     response.getErrMsg());
@@ -498,9 +510,9 @@ public class WatchDeviceManager implements DeviceManager {
         // Cleared while the request is in flight; set again only when a list is delivered.
         isAdded = false;
         NezhaClient.getInstance().deleteBind(account)
-                .map(new Func1<NezhaBindProto.BindDeviceResponse, List<DeviceInfo>>() {
+                .map(new Func1<NezhaBindProto.NezhaBindResp, List<DeviceInfo>>() {
                     @Override
-                    public List<DeviceInfo> call(NezhaBindProto.BindDeviceResponse bindDeviceResponse) {
+                    public List<DeviceInfo> call(NezhaBindProto.NezhaBindResp bindDeviceResponse) {
                         List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
                         // Missing data or a zero count gives an empty list, so this mapping never
                         // passes null on.

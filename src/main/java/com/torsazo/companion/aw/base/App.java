@@ -3,6 +3,9 @@ package com.torsazo.companion.aw.base;
 import android.app.Application;
 import android.content.Context;
 
+import app.core.DeviceManagerRegistry;
+import app.core.WatchDeviceManager;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -35,5 +38,6 @@ public class App extends Application {
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
+        DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
     }
 }

@@ -1,0 +1,86 @@
+package app.core;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torsazo.tickids.device.DeviceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The kid device page: for each bound watch of "device_list" its name and the watch's functions,
+ * each opening its screen with the extras that screen reads (the DeviceInfo as "params" unless the
+ * screen reads something else). A function whose screen the app does not declare is left out. On
+ * the device tab the list comes under "argument".
+ */
+public class TickidsHomeFragment extends Fragment {
+
+    /** Function label, screen class, and what the screen is given: "device" (DeviceInfo) or an extra key for the kids id. */
+    public static final Object[][] FUNCTIONS = {
+            {ResStrings.activity_address_book, "com.torsazo.tickids.ui.AddressBookActivity", "params"},
+    };
+
+    public ArrayList<DeviceInfo> devices = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null && args.getBundle("argument") != null) {
+            args = args.getBundle("argument");
+        }
+        if (args != null && args.getParcelableArrayList("device_list") != null) {
+            devices = args.getParcelableArrayList("device_list");
+        }
+        View root = inflater.inflate(R.layout.fragment_tickids_home, container, false);
+        LinearLayout list = root.findViewById(R.id.watch_list);
+        for (DeviceInfo device : devices) {
+            addWatch(inflater, list, device);
+        }
+        return root;
+    }
+
+    public final void addWatch(LayoutInflater inflater, LinearLayout list, DeviceInfo device) {
+        TextView name = (TextView) inflater.inflate(R.layout.item_tickids_watch, list, false);
+        name.setText(device.deviceName);
+        name.setOnClickListener(v -> openHome(device));
+        list.addView(name);
+        for (Object[] function : FUNCTIONS) {
+            Intent intent = new Intent().setClassName(requireContext(), (String) function[1]);
+            if (intent.resolveActivity(requireContext().getPackageManager()) == null) {
+                continue;
+            }
+            String extra = (String) function[2];
+            if ("params".equals(extra) || "device_info".equals(extra)) {
+                intent.putExtra(extra, device);
+            } else {
+                intent.putExtra(extra, device.kidsId);
+            }
+            TextView entry = (TextView) inflater.inflate(R.layout.item_tickids_function, list, false);
+            entry.setText((Integer) function[0]);
+            entry.setOnClickListener(v -> startActivity(intent));
+            list.addView(entry);
+        }
+    }
+
+    /**
+     * Opens the watch's own page (the activity WatchDeviceManager names) unless it is already shown.
+     */
+    public final void openHome(DeviceInfo device) {
+        Class<?> home = WatchDeviceManager.getInstance(requireContext()).getActivityClass();
+        if (home == null || home.isInstance(getActivity())) {
+            return;
+        }
+        ArrayList<DeviceInfo> one = new ArrayList<>();
+        one.add(device);
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("device_list", one);
+        startActivity(new Intent(requireContext(), home).putExtra("data", data));
+    }
+}
