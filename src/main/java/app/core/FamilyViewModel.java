@@ -176,7 +176,7 @@ public class FamilyViewModel extends BaseViewModel {
     NezhaBindProto.UnbindReq.Builder builder = NezhaBindProto.UnbindReq.newBuilder();
     builder.setKidsId(kidsId);
     builder.setToken(UserSession.getToken());
-    addSubscription(repository.unbind(builder.build()).subscribe(new Subscriber<NezhaBindProto.NezhaBindResp>() {
+    addSubscription(repository.unbindDevice(builder.build()).subscribe(new Subscriber<NezhaBindProto.NezhaBindResp>() {
       @Override
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
         Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());
