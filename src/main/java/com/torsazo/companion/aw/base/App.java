@@ -12,6 +12,9 @@ import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicpodPlusDeviceManager;
 import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicpodAncDeviceManager;
 import android.content.Context;
 
+import app.core.DeviceManagerRegistry;
+import app.core.WatchDeviceManager;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -60,5 +63,6 @@ public class App extends Application {
         DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
         com.torsazo.watch.MessageDispatcher.registerReceiver("/contact_feature", new app.core.ContactSyncReceiver());
         app.core.LogManager.init(this);
+        DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
     }
 }
