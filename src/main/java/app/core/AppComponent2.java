@@ -44,4 +44,12 @@ public class AppComponent2 {
     public Handler getBackgroundHandler() {
         return workHandler;
     }
+
+    /**
+     * Loads the day statistics of [start, end) from the health store for the observers of the
+     * daily data; callback (may be null) runs afterwards.
+     */
+    public void query(long start, long end, Runnable callback) {
+        DataManager.getInstance().sync(start, end, callback);
+    }
 }

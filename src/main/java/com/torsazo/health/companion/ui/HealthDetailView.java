@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torsazo.health.common.ui.view.DetailProgressView;
+import com.torsazo.health.core.ui.view.DetailProgressView;
 import com.torsazo.health.common.ui.view.ProgressView;
-import com.torsazo.health.companion.HealthActivity;
+import com.torsazo.health.companion.HealthCenterActivity;
 import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.wear.util.UnitsUtility;
 
@@ -264,7 +264,7 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
     // Only the progress view's id opens the activity. Clicks coming from the detail view do
     // nothing here.
     if (v.getId() == HealthIds.progress_view) {
-      Intent intent = new Intent(getContext(), HealthActivity.class);
+      Intent intent = new Intent(getContext(), HealthCenterActivity.class);
       intent.putExtra("extra.START_TIME", startTime);
       getContext().startActivity(intent);
       CompanionTracker.getInstance()

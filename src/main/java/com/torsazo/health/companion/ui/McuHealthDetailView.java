@@ -17,10 +17,10 @@ import app.core.Dimens;
 import app.core.FrequencyUtil;
 import app.core.Ids;
 import app.core.Logger4;
-import app.core.Preferences;
+import app.core.HealthPreferences;
 import app.core.Strings;
 import app.core.Styleable;
-import app.core.UserProfiles;
+import app.core.UserProfileStore;
 import app.core.ViewUtils;
 
 /**
@@ -52,7 +52,7 @@ public class McuHealthDetailView extends RelativeLayout implements View.OnClickL
         this.context = context;
         distanceFormat = context.getString(Strings.distance_format);
         // Any value other than "imperial", null included, selects kilometres.
-        imperialUnits = "imperial".equals(Preferences.getUnit(this.context));
+        imperialUnits = "imperial".equals(HealthPreferences.getUnit(this.context));
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleable.McuHealthDetailView, 0, 0);
         // Defaults to false, so the detail line is clickable only when the layout sets the
@@ -63,7 +63,7 @@ public class McuHealthDetailView extends RelativeLayout implements View.OnClickL
 
     private void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("units".equals(key)) {
-            imperialUnits = "imperial".equals(Preferences.getUnit(context));
+            imperialUnits = "imperial".equals(HealthPreferences.getUnit(context));
             updateUnitLabel();
         }
     }
@@ -164,7 +164,7 @@ public class McuHealthDetailView extends RelativeLayout implements View.OnClickL
 
     public float getStepSize() {
         // Stride length in meters estimated from the user's height in centimeters.
-        float height = UserProfiles.getInstance().getProfile(getContext()).height;
+        float height = UserProfileStore.getInstance().getProfile(getContext()).height;
         // Heights outside 150–193 cm get fixed strides, so the cubic below only sees that range.
         // Its ends come out near the fixed values: about 0.555 at 150 and 0.712 at 193.
         if (height > 193.0F) {
@@ -198,7 +198,7 @@ public class McuHealthDetailView extends RelativeLayout implements View.OnClickL
         super.onAttachedToWindow();
         // Registered on attach and unregistered on detach, so changes reach the view only while it
         // is attached.
-        Preferences.registerOnSharedPreferenceChangeListener(getContext(), preferenceListener);
+        HealthPreferences.registerOnSharedPreferenceChangeListener(getContext(), preferenceListener);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class McuHealthDetailView extends RelativeLayout implements View.OnClickL
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         dismissDialog();
-        Preferences.unregisterOnSharedPreferenceChangeListener(getContext(), preferenceListener);
+        HealthPreferences.unregisterOnSharedPreferenceChangeListener(getContext(), preferenceListener);
     }
 
     @Override

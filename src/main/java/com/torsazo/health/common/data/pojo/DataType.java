@@ -13,6 +13,7 @@ public enum DataType {
   DeltaStep(11),
   DeltaDistance(12),
   DeltaCalorie(13),
+  DeltaExercise(14),
   GoalTodayStep(21),
   GoalTodayExercise(22),
   GoalTodayActive(23);
