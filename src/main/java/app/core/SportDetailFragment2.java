@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torsazo.fitness.core.data.pojo.SportDataType;
@@ -785,11 +787,11 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
     /**
      * This is the rounded placeholder image shown in place of the map when there is no track.
      */
-    public final RoundedDrawable createIconDrawable() {
+    public final RoundedBitmapDrawable createIconDrawable() {
         Resources res = getResources();
         float radius = res.getDimensionPixelSize(Dimens.icon_corner_radius);
         Bitmap bitmap = BitmapFactory.decodeResource(res, Drawables.ic_no_track);
-        RoundedDrawable iconDrawable = RoundedBitmapFactory.create(res, bitmap);
+        RoundedBitmapDrawable iconDrawable = RoundedBitmapDrawableFactory.create(res, bitmap);
         iconDrawable.setCornerRadius(radius);
         iconDrawable.setAntiAlias(true);
         return iconDrawable;

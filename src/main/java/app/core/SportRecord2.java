@@ -10,10 +10,14 @@ import com.torsazo.health.common.data.pojo.SportType;
 public class SportRecord2 {
 
     public SportType sportType;
+    /**
+     * Start of the workout in milliseconds.
+     */
+    public long startTime;
 
     public long durationMs;
 
-    public float distance;
+    public int distance;
 
     public float calorie;
 

@@ -16,14 +16,58 @@ public final class SportRecords {
     private SportRecords() {
     }
 
-    /** A stored workout: its summary and the series the detail screen charts. */
+    /** One value of a workout series, offset seconds after the start. */
+    public static class Point {
+        public int offset;
+        public float value;
+
+        public Point(int offset, float value) {
+            this.offset = offset;
+            this.value = value;
+        }
+    }
+
+    /** One GPS position of a workout's track. */
+    public static class TrackPoint {
+        public double latitude;
+        public double longitude;
+
+        public TrackPoint(double latitude, double longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
+
+    /** A swimming lap or segment: seconds, metres, seconds per 100 m, strokes and style. */
+    public static class SwimLap {
+        public int duration;
+        public float distance;
+        public float pace;
+        public int strokes;
+        public String style;
+    }
+
+    /**
+     * A stored workout: its summary and the series the detail screen charts (heart rate in bpm,
+     * stride in cm, cadence per minute, trips, pace in s/km, speed in m/s).
+     */
     public static class Workout {
         public SportRecord2 summary = new SportRecord2();
         public long startTime;
         public long endTime;
+        public List<Point> heartRates = new ArrayList<>();
+        public List<Point> strides = new ArrayList<>();
+        public List<Point> cadences = new ArrayList<>();
+        public List<Point> trips = new ArrayList<>();
+        public List<Point> paces = new ArrayList<>();
+        public List<Point> speeds = new ArrayList<>();
+        public List<TrackPoint> track = new ArrayList<>();
+        public List<SwimLap> swimSegments = new ArrayList<>();
+        public List<SwimLap> swimLaps = new ArrayList<>();
     }
 
     public static long save(Workout workout) {
+        workout.summary.startTime = workout.startTime;
         return HealthDataStore.getInstance().saveRecord(HealthDataStore.KIND_SPORT, workout.startTime,
                 workout.endTime, GSON.toJson(workout));
     }

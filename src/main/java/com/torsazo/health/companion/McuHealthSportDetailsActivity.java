@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
 import com.torsazo.health.common.data.pojo.SportType;
 import com.torsazo.log.page.PageTracker;
 
-import app.core.FragmentChange;
+import androidx.fragment.app.FragmentTransaction;
 import app.core.HealthBaseActivity;
-import app.core.SportDetailsFragment;
+import app.core.SportDetailFragment2;
 import app.core.CompanionTracker;
 import app.core.TrackingUtils;
 
@@ -27,7 +27,7 @@ public class McuHealthSportDetailsActivity extends HealthBaseActivity {
         // This runs only on first creation. After recreation the fragment manager restores the
         // existing fragment, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            Fragment fragment = new SportDetailsFragment();
+            Fragment fragment = new SportDetailFragment2();
             Bundle args = new Bundle();
             SportType sportType = (SportType) getIntent().getSerializableExtra("type");
             args.putString("sportId", getIntent().getStringExtra("sportId"));
@@ -35,7 +35,7 @@ public class McuHealthSportDetailsActivity extends HealthBaseActivity {
             fragment.setArguments(args);
             // The intent must carry a SportType under "type", because it is dereferenced here.
             setCategory(TrackingUtils.categoryOf(SportType.from(sportType.typeCode)));
-            FragmentChange transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.content, fragment);
             transaction.commit();
         }

@@ -264,13 +264,13 @@ public class SleepDetailActivityV2 extends M3BaseActivity implements DatePicker.
     }
 
     private void onCalendarResult(ActivityResult result) {
-        if (result.b() != RESULT_OK) {
+        if (result.getResultCode() != RESULT_OK) {
             return;
         }
-        if (result.a() != null) {
+        if (result.getData() != null) {
             // The returned time must equal a day-list entry exactly. Otherwise dayIndex stays as
             // it was, while the week and month indices are still resynced from the date.
-            long date = result.a().getLongExtra("monthDate", -1);
+            long date = result.getData().getLongExtra("monthDate", -1);
             List<Long> dates = viewModel.getDayDates();
             int size = dates == null ? 0 : dates.size();
             int i;
@@ -295,7 +295,7 @@ public class SleepDetailActivityV2 extends M3BaseActivity implements DatePicker.
     }
 
     private void onReloadResult(ActivityResult result) {
-        if (result.b() != RESULT_OK) {
+        if (result.getResultCode() != RESULT_OK) {
             return;
         }
         pagerAdapter.notifyDataSetChanged();
@@ -453,9 +453,9 @@ public class SleepDetailActivityV2 extends M3BaseActivity implements DatePicker.
         // This fires for programmatic page changes too. When the page already matches the stored
         // index, it returns, so picker and pager do not drive each other in a loop. A negative
         // index means no tab has been selected yet.
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 int cur = getCurrentIndex();
                 if (cur == position || cur < 0) {
                     return;

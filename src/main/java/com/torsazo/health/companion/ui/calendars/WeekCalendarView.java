@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.CalendarItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.core.DateAdapter;
 import app.core.R;
-import app.core.RecyclerSnapper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * WeekCalendarView provides a convenient interface to set and get corresponding date.
@@ -44,7 +44,7 @@ public class WeekCalendarView extends FrameLayout {
             new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
     recyclerView.setLayoutManager(llm);
 
-    ((CalendarItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+    ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
   }
 
   public void setSelectedPosition(int pos){
@@ -68,8 +68,8 @@ public class WeekCalendarView extends FrameLayout {
     // attached.
     recyclerView.setAdapter(adapter);
     // Make the calendar items snap after scrolling stopped.
-    RecyclerSnapper snapper = new RecyclerSnapper();
-    snapper.attachTo(recyclerView);
+    LinearSnapHelper snapper = new LinearSnapHelper();
+    snapper.attachToRecyclerView(recyclerView);
 
     // scroll to latest date item.
     scrollToLatest();

@@ -1,0 +1,122 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * View model of the workout detail: start loads the stored workout "sportId" and hands its
+ * summary and series to the observers, then reports the load finished; delete removes it and
+ * reports true on deleted().
+ */
+public class SportDetailViewModel extends ViewModelBase {
+    public final String sportId;
+    public boolean imperial;
+    public UserProfile2 userProfile;
+    private final ObservableSubject<Iterable> loadFinished = new ObservableSubject<>();
+    private final ObservableSubject<SportRecord2> summary = new ObservableSubject<>();
+    private final ObservableSubject<List> heartRates = new ObservableSubject<>();
+    private final ObservableSubject<List> strides = new ObservableSubject<>();
+    private final ObservableSubject<List> cadences = new ObservableSubject<>();
+    private final ObservableSubject<List> trips = new ObservableSubject<>();
+    private final ObservableSubject<List> paces = new ObservableSubject<>();
+    private final ObservableSubject<List> speeds = new ObservableSubject<>();
+    private final ObservableSubject<List> track = new ObservableSubject<>();
+    private final ObservableSubject<List> swimSegments = new ObservableSubject<>();
+    private final ObservableSubject<List> swimLaps = new ObservableSubject<>();
+    private final ObservableSubject<Boolean> deleted = new ObservableSubject<>();
+
+    public SportDetailViewModel(String sportId) {
+        this.sportId = sportId;
+    }
+
+    public void setImperial(boolean imperial) {
+        this.imperial = imperial;
+    }
+
+    public void setUserProfile(UserProfile2 userProfile) {
+        this.userProfile = userProfile;
+    }
+
+    @Override
+    public void start() {
+        SportRecords.Workout workout = null;
+        try {
+            workout = SportRecords.get(Long.parseLong(sportId));
+        } catch (NumberFormatException e) {
+            Logger4.warn("SportDetailViewModel", "bad sport id %s", sportId);
+        }
+        List<Object> loaded = new ArrayList<>();
+        if (workout != null) {
+            Subscriptions2.publish(summary, workout.summary);
+            Subscriptions2.publish(heartRates, workout.heartRates);
+            Subscriptions2.publish(strides, workout.strides);
+            Subscriptions2.publish(cadences, workout.cadences);
+            Subscriptions2.publish(trips, workout.trips);
+            Subscriptions2.publish(paces, workout.paces);
+            Subscriptions2.publish(speeds, workout.speeds);
+            Subscriptions2.publish(track, workout.track);
+            Subscriptions2.publish(swimSegments, workout.swimSegments);
+            Subscriptions2.publish(swimLaps, workout.swimLaps);
+            loaded.add(workout);
+        }
+        Subscriptions2.publish(loadFinished, loaded);
+    }
+
+    public void delete() {
+        boolean done = false;
+        try {
+            done = SportRecords.delete(Long.parseLong(sportId));
+        } catch (NumberFormatException e) {
+            Logger4.warn("SportDetailViewModel", "bad sport id %s", sportId);
+        }
+        Subscriptions2.publish(deleted, done);
+    }
+
+    public ObservableSubject<Iterable> loadFinished() {
+        return loadFinished;
+    }
+
+    public ObservableSubject<SportRecord2> summary() {
+        return summary;
+    }
+
+    public ObservableSubject<List> heartRates() {
+        return heartRates;
+    }
+
+    public ObservableSubject<List> strides() {
+        return strides;
+    }
+
+    public ObservableSubject<List> cadences() {
+        return cadences;
+    }
+
+    public ObservableSubject<List> trips() {
+        return trips;
+    }
+
+    public ObservableSubject<List> paces() {
+        return paces;
+    }
+
+    public ObservableSubject<List> speeds() {
+        return speeds;
+    }
+
+    public ObservableSubject<List> track() {
+        return track;
+    }
+
+    public ObservableSubject<List> swimSegments() {
+        return swimSegments;
+    }
+
+    public ObservableSubject<List> swimLaps() {
+        return swimLaps;
+    }
+
+    public ObservableSubject<Boolean> deleted() {
+        return deleted;
+    }
+}

@@ -1,0 +1,64 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Averages and bounds of the workout series (lists of SportRecords.Point) for the detail charts.
+ * An empty list leaves the results it would set at 0.
+ */
+public final class SportSeriesCalculator {
+    private SportSeriesCalculator() {
+    }
+
+    /**
+     * Average, minimum and maximum heart rate; the training zone is 60 % to 90 % of maxHeartRate.
+     */
+    public static void computeHeartRate(List points, int maxHeartRate, SportStats stats) {
+        float[] r = stats(points);
+        stats.averageHeartRate = Math.round(r[0]);
+        stats.minHeartRate = Math.round(r[1]);
+        stats.heartRateLow = Math.round(r[1]);
+        stats.heartRateHigh = Math.round(r[2]);
+        stats.heartRateZoneLow = Math.round(maxHeartRate * 0.6f);
+        stats.heartRateZoneHigh = Math.round(maxHeartRate * 0.9f);
+    }
+
+    public static void computeStride(List points, SportStats stats) {
+        stats.averageStride = Math.round(stats(points)[0]);
+    }
+
+    public static void computeCadence(List points, SportStats stats) {
+        stats.averageCadence = Math.round(stats(points)[0]);
+    }
+
+    /** Paces are seconds per distance unit; the average is in minutes, the chart top in seconds. */
+    public static void computePace(List points, SportStats stats) {
+        float[] r = stats(points);
+        stats.averagePace = r[0] / 60f;
+        stats.paceChartMax = r[2];
+    }
+
+    public static void computeSpeed(List points, SportStats stats) {
+        float[] r = stats(points);
+        stats.averageSpeed = r[0];
+        stats.minSpeed = r[1];
+        stats.maxSpeed = r[2];
+    }
+
+    /** {average, minimum, maximum} of the values, all 0 for an empty list. */
+    private static float[] stats(List points) {
+        if (points == null || points.isEmpty()) {
+            return new float[3];
+        }
+        float sum = 0;
+        float min = Float.MAX_VALUE;
+        float max = -Float.MAX_VALUE;
+        for (Object o : points) {
+            float v = ((SportRecords.Point) o).value;
+            sum += v;
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        return new float[] {sum / points.size(), min, max};
+    }
+}
