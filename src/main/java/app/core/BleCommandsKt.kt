@@ -1,3 +1,5 @@
+@file:JvmName("BleCommandsKt")
+
 package app.core
 
 /**

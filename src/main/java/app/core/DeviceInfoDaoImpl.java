@@ -221,38 +221,38 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
 
     @Override
     public void insertDeviceInfo(final DeviceInfo2 deviceInfo) {
-        // b() runs before c(), and both run before the adapter does any work. The insert sits
-        // between c() and g().
-        database.b();
-        database.c();
+        // assertNotSuspendingTransaction() runs before beginTransaction(), and both run before the adapter does any work. The insert sits
+        // between beginTransaction() and endTransaction().
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             insertionAdapter.insert(deviceInfo);
-            // s() is reached only when the insert returns normally. If the insert throws, the call
-            // goes straight to g().
-            database.s();
+            // setTransactionSuccessful() is reached only when the insert returns normally. If the insert throws, the call
+            // goes straight to endTransaction().
+            database.setTransactionSuccessful();
         } finally {
-            // g() runs in finally, so it is reached on both success and failure.
-            database.g();
+            // endTransaction() runs in finally, so it is reached on both success and failure.
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateDeviceInfo(final DeviceInfo2 deviceInfo) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // handle() updates the single row whose id matches deviceInfo.id.
             updateAdapter.handle(deviceInfo);
-            database.s();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteDevice(final String macAddress) {
-        database.b();
-        // The statement comes from the shared adapter. It is bound here, before c(), and returned
+        database.assertNotSuspendingTransaction();
+        // The statement comes from the shared adapter. It is bound here, before beginTransaction(), and returned
         // in the finally below.
         final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
         // A null address is bound as NULL, which matches nothing (see the delete query).
@@ -261,14 +261,14 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
         } else {
             _stmt.bindString(1, macAddress);
         }
-        // Only the execution is wrapped. Binding errors above happen before c() is called.
-        database.c();
+        // Only the execution is wrapped. Binding errors above happen before beginTransaction() is called.
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.s();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            // The statement is released only after g(), so it is handed back on every path.
+            database.endTransaction();
+            // The statement is released only after endTransaction(), so it is handed back on every path.
             deleteAdapter.release(_stmt);
         }
     }
@@ -283,7 +283,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
         } else {
             _statement.bindString(1, macAddress);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The cursor is opened outside the try. If query() throws, there is no cursor to close.
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -359,7 +359,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     public List<DeviceInfo2> queryDevices() {
         // This query has no parameters and returns every row, with no ORDER BY.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from device_info", 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");

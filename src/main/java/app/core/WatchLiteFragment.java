@@ -48,15 +48,24 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     PERMISSIONS = permissionList.toArray(new String[0]);
   }
 
-  public final SubscriptionManager subscriptions = new SubscriptionManager();
+  public final WatchLiteViewModel subscriptions = new WatchLiteViewModel();
 
   public CardAdapter cardAdapter;
   public Handler mainHandler = new Handler(Looper.getMainLooper());
   public Runnable refreshTask = () -> refreshCardView();
 
-  public DeviceEntity deviceEntity;
+  public DeviceInfo2 deviceEntity;
   public StateHolder stateHolder = new StateHolder();
   public String macAddress;
+
+  public CardContainerView cardContainer;
+  public HealthSummaryView healthCard;
+  public DeviceNodeContainer nodeContainer;
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.fragment_watch_lite;
+  }
 
   public CompositeSubscription disposables = new CompositeSubscription();
 
@@ -110,7 +119,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     updateDeviceNodes();
   }
 
-  private void onEntityChanged(DeviceEntity deviceEntity) {
+  private void onEntityChanged(DeviceInfo2 deviceEntity) {
     Logger4.d("WatchLiteFragment", "entity changed %s " + deviceEntity);
     // A null entity is ignored and the previous one stays on screen.
     if (deviceEntity == null) {
@@ -173,29 +182,29 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     // Switching on a String dereferences it, so getLanguage must not return null here.
     switch (languageName) {
       case "language_english":
-        DeviceManager.INSTANCE.setLanguage(2);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(2);
         break;
       case "language_rusia":
-        DeviceManager.INSTANCE.setLanguage(14);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(14);
         break;
       case "language_japan":
-        DeviceManager.INSTANCE.setLanguage(4);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(4);
         break;
       case "language_german":
-        DeviceManager.INSTANCE.setLanguage(5);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(5);
         break;
       case "language_spanish":
-        DeviceManager.INSTANCE.setLanguage(6);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(6);
         break;
       case "language_france":
-        DeviceManager.INSTANCE.setLanguage(7);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(7);
         break;
       case "language_italy":
-        DeviceManager.INSTANCE.setLanguage(8);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(8);
         break;
       // Any language name not listed above sends code 0.
       default:
-        DeviceManager.INSTANCE.setLanguage(0);
+        WatchLiteDeviceManager.INSTANCE.setLanguage(0);
         break;
     }
 
@@ -210,9 +219,9 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     // Must run before the two watchers below, which take macAddress when they are created.
     loadDeviceAddress();
 
-    subscriptions.add(subscriptions.watchConnectState(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> onConnectStateChanged(aBoolean),
+    subscriptions.addDisposable(subscriptions.watchConnectState(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> onConnectStateChanged(aBoolean),
         throwable -> Logger4.e("WatchLiteFragment", "Get state failure", throwable)));
-    subscriptions.add(subscriptions.watchEntity(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(deviceEntity -> onEntityChanged(deviceEntity),
+    subscriptions.addDisposable(subscriptions.trackDevice(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(deviceEntity -> onEntityChanged(deviceEntity),
         throwable -> Logger4.w("WatchLiteFragment", "Update ui fail", throwable)));
 
     cardContainer.setLimitDataLength(false);
@@ -223,6 +232,9 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   @Override
   public void initView(View view) {
     super.initView(view);
+    cardContainer = view.findViewById(R.id.card_container);
+    healthCard = view.findViewById(R.id.health_card);
+    nodeContainer = view.findViewById(R.id.node_container);
 
       // Returns before any prompt when the fragment is not attached.
       if (getContext() == null) {
@@ -252,7 +264,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     super.onDestroyView();
 
     // Drops the watchers so their main-thread callbacks cannot touch the destroyed view.
-    subscriptions.clear();
+    subscriptions.onCleared();
     disposables.clear();
   }
 
@@ -264,11 +276,11 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
 
     // Refresh, sync and the language push happen only when the watch is connected at resume.
     if (subscriptions.isDeviceConnected(macAddress)) {
-      HealthDataManager.get().refresh();
+      HealthDataManager.getInstance().requestData();
 
-      DeviceManager.INSTANCE.syncData();
+      WatchLiteDeviceManager.INSTANCE.syncData();
       // push the phone's language to the watch after a delay
-      DeviceManager.mainHandler.postDelayed(new Runnable() {
+      WatchLiteDeviceManager.mainHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           applyLanguageSetting();
@@ -286,7 +298,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     // BaseFragment.onViewCreated runs initView(view) and initData.
     super.onViewCreated(view, savedInstanceState);
 
-    HealthDataManager.get().addListener(this);
+    HealthDataManager.getInstance().addListener(this);
     scheduleRefresh();
   }
 
@@ -301,7 +313,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   public void setUserVisibleHint(boolean isVisibleToUser) {
     if (isVisibleToUser) {
       DeviceReporter.report(getDeviceType(), getActivity());
-      DeviceManager deviceManager = DeviceManager.INSTANCE;
+      WatchLiteDeviceManager deviceManager = WatchLiteDeviceManager.INSTANCE;
       // Every switch to visible queues another sync request 5000 ms (5 s) later.
       deviceManager.getHandler().postDelayed(deviceManager::requestSyncData, 5000);
     }
@@ -329,9 +341,9 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     if (getActivity() == null) {
       return;
     }
-    HealthDataManager manager = HealthDataManager.get();
-    final int steps = manager.getSteps();
-    final int calories = manager.getCalories();
+    HealthDataManager manager = HealthDataManager.getInstance();
+    final int steps = manager.getStep();
+    final int calories = manager.getCalorie();
     final float distance = manager.getDistance();
     healthCard.updateSummary(TimeFormatUtils.formatDate(System.currentTimeMillis()),
         calories, steps, distance);

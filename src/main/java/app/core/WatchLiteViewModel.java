@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.torsazo.assistant.mcu.device.settings.persistence.DeviceDataSourceImpl;
+import com.torsazo.soltavo.wristband.device.settings.persistence.DeviceDataSourceImpl;
 import com.torsazo.assistant.mcu.pair.service.DataSyncService;
 import com.torsazo.soltavo.youngwatch.data.BleDevice;
 
@@ -15,11 +15,11 @@ import rx.Observable;
 
 /**
  * Exposes connection, permission and device-store operations for one watch; the `type` argument is
- * matched against DeviceEntity.macAddress.
+ * matched against DeviceInfo2.macAddress.
  */
 public class WatchLiteViewModel extends BaseViewModel {
 
-  public final DeviceManager deviceManager = DeviceManager.INSTANCE;
+  public final WatchLiteDeviceManager deviceManager = WatchLiteDeviceManager.INSTANCE;
   public final DeviceDataSource dataSource = DeviceDataSourceImpl.getInstance();
 
   private void connectOnGranted(String type, PermissionResult permissionResult) {
@@ -28,9 +28,9 @@ public class WatchLiteViewModel extends BaseViewModel {
     }
   }
 
-  public final ChangeSubject<DeviceEntity, DeviceEntity> changeSubject = Subjects.create();
+  public final ChangeSubject<DeviceInfo2, DeviceInfo2> changeSubject = Subjects.create();
 
-  public Observable<DeviceEntity> observeDevice(String type) {
+  public Observable<DeviceInfo2> observeDevice(String type) {
     // TextUtils.equals treats two nulls as equal, so a null type matches entities whose macAddress
     // is also null.
     return dataSource.dataChange().filter(deviceEntity -> TextUtils.equals(type, deviceEntity.macAddress));
@@ -40,7 +40,7 @@ public class WatchLiteViewModel extends BaseViewModel {
    * Both sources feed the one shared changeSubject, and each call adds two more subscriptions to
    * it, so a second call makes each change arrive twice.
    */
-  public Observable<DeviceEntity> trackDevice(String type) {
+  public Observable<DeviceInfo2> trackDevice(String type) {
     // Debounced by 100 ms, so only the last query value of a burst spaced under 100 ms apart
     // reaches the subject.
     addDisposable(queryDeviceInfo(type).debounce(100L, TimeUnit.MILLISECONDS)
@@ -53,7 +53,7 @@ public class WatchLiteViewModel extends BaseViewModel {
     return AppContext.getApplication();
   }
 
-  public Observable<DeviceEntity> queryDeviceInfo(String type) {
+  public Observable<DeviceInfo2> queryDeviceInfo(String type) {
     return dataSource.queryDevice(type);
   }
 
@@ -111,6 +111,15 @@ public class WatchLiteViewModel extends BaseViewModel {
     return BleManager.getInstance().isConnected(typeStr);
   }
 
+  /**
+   * The link state of the watch at this address: the current one, then each change.
+   */
+  public Observable<Boolean> watchConnectState(String typeStr) {
+    return getBleDeviceStream().filter(device -> TextUtils.equals(typeStr, device.getAddress()))
+        .map(device -> device.getState() == BleDevice.STATE_CONNECTED)
+        .startWith(isDeviceConnected(typeStr)).distinctUntilChanged();
+  }
+
   public boolean isBluetoothEnabled() {
     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     // getDefaultAdapter returns null on hardware without Bluetooth, which counts as disabled here.
@@ -118,9 +127,9 @@ public class WatchLiteViewModel extends BaseViewModel {
   }
 
   public boolean isWatchConnected() {
-    // Asks DeviceManager for any connection, unlike isDeviceConnected, which checks one address
+    // Asks WatchLiteDeviceManager for any connection, unlike isDeviceConnected, which checks one address
     // through BleManager.
-    return DeviceManager.INSTANCE.isConnected();
+    return WatchLiteDeviceManager.INSTANCE.isConnected();
   }
 
   public void checkLocationPermission(HostActivity activity) {

@@ -21,7 +21,7 @@ import java.util.List;
 import app.core.AppContext;
 import app.core.BaseNotificationListener;
 import app.core.Logger4;
-import app.core.MessageNotificationConfig;
+import app.core.WatchLiteSettings;
 import app.core.NotificationListenerRegistry;
 
 /**
@@ -135,7 +135,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
             extraContent = extras.getString(Notification.EXTRA_TEXT, "");
             packageName = statusBarNotification.getPackageName();
         }
-        if (MessageNotificationConfig.INSTANCE.isForwardingEnabled()) {
+        if (WatchLiteSettings.instance.isAppRemindEnabled()) {
             switch (statusBarNotification.getPackageName()) {
                 case "com.google.android.youtube":
                 case "org.telegram.messenger":
@@ -154,7 +154,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
                 case "com.snapchat.android":
                     title = extraTitle;
                     content = extraContent;
-                    if (MessageNotificationConfig.INSTANCE.isPackageEnabled(statusBarNotification.getPackageName())) {
+                    if (WatchLiteSettings.instance.isAppNotificationEnabled(statusBarNotification.getPackageName())) {
                         // Posts from this package with neither title nor text are dropped before
                         // the throttle, so they never reset the timing.
                         if ("com.whatsapp".equals(statusBarNotification.getPackageName()) && TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {

@@ -10,8 +10,8 @@ import butterknife.BindView;
 import com.google.android.material.tabs.TabLayout;
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseActivity;
-import app.core.ac;
+import com.torsazo.assistant.ui.base.BaseActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
 
 public class OnlineDialActivity extends BaseActivity {
@@ -77,7 +77,7 @@ public class OnlineDialActivity extends BaseActivity {
     }
 
 
-    public class TabPagerAdapter extends ac {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public String[] titles;
 
         public TabPagerAdapter(FragmentManager fm, String[] titles) {
@@ -111,6 +111,11 @@ public class OnlineDialActivity extends BaseActivity {
 
     @Override
     public String getPageName() {
+        return null;
+    }
+
+    @Override
+    public String getModule() {
         return null;
     }
 }

@@ -8,16 +8,16 @@ import android.widget.CompoundButton;
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 
-import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import app.core.BaseViewModelActivity;
 import app.core.SettingsViewModel;
-import app.core.WatchSettings;
+import app.core.WatchLiteSettings;
 
 /**
  * Settings screen with a master app-reminder switch and one switch per app. Each app switch is
- * stored in WatchSettings under an Android package name. initView reads every switch once, and
+ * stored in WatchLiteSettings under an Android package name. initView reads every switch once, and
  * every toggle writes its value straight back.
  */
 public class AppRemindActivity extends BaseViewModelActivity<SettingsViewModel> {
@@ -88,48 +88,48 @@ public class AppRemindActivity extends BaseViewModelActivity<SettingsViewModel> 
     // default and are ignored.
     switch (buttonView.getId()) {
       case R.id.switch_face_book:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.facebook.katana", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.facebook.katana", isChecked);
         break;
       case R.id.switch_twitter:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.twitter.android", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.twitter.android", isChecked);
         break;
       case R.id.switch_whats_app:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.whatsapp", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.whatsapp", isChecked);
         break;
       case R.id.switch_instagram:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.instagram.android", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.instagram.android", isChecked);
         break;
       case R.id.switch_telegram:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("org.telegram.messenger", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("org.telegram.messenger", isChecked);
         break;
       case R.id.switch_viber:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.viber.voip", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.viber.voip", isChecked);
         break;
       case R.id.switch_line:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("jp.naver.line.android", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("jp.naver.line.android", isChecked);
         break;
       case R.id.switch_gmail:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.google.android.gm", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.google.android.gm", isChecked);
         break;
       case R.id.switch_messager:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.facebook.orca", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.facebook.orca", isChecked);
         break;
       case R.id.switch_hungouts:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.google.android.talk", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.google.android.talk", isChecked);
         break;
       case R.id.switch_tiktok:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.ss.android.ugc.trill", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.ss.android.ugc.trill", isChecked);
         break;
       case R.id.switch_youtube:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.google.android.youtube", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.google.android.youtube", isChecked);
         break;
       case R.id.switch_snapchat:
-        WatchSettings.INSTANCE.setAppNotificationEnabled("com.snapchat.android", isChecked);
+        WatchLiteSettings.instance.setAppNotificationEnabled("com.snapchat.android", isChecked);
         break;
       // The master switch only sets its own flag. The per-app values are left unchanged when it is
       // toggled.
       case R.id.btn_switch_app_remind:
-        WatchSettings.INSTANCE.setAppRemindEnabled(isChecked);
+        WatchLiteSettings.instance.setAppRemindEnabled(isChecked);
         break;
       default:
         break;
@@ -164,20 +164,20 @@ public class AppRemindActivity extends BaseViewModelActivity<SettingsViewModel> 
    */
   public final void initView() {
     setTitle(R.string.watch_lite_app_reminder);
-    mAppRemind.setChecked(WatchSettings.INSTANCE.isAppRemindEnabled());
-    mSwitchWhatsApp.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.whatsapp"));
-    mSwitchFaceBook.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.facebook.katana"));
-    mSwitchTwitter.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.twitter.android"));
-    mSwitchInstagram.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.instagram.android"));
-    mSwitchTelegram.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("org.telegram.messenger"));
-    mSwitchViber.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.viber.voip"));
-    mSwitchLine.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("jp.naver.line.android"));
-    mSwitchGmail.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.google.android.gm"));
-    mSwitchMessager.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.facebook.orca"));
-    mSwitchHungouts.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.google.android.talk"));
-    mSwitchTiktok.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.ss.android.ugc.trill"));
-    mSwitchYoutube.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.google.android.youtube"));
-    mSwitchSnapChat.setChecked(WatchSettings.INSTANCE.isAppNotificationEnabled("com.snapchat.android"));
+    mAppRemind.setChecked(WatchLiteSettings.instance.isAppRemindEnabled());
+    mSwitchWhatsApp.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.whatsapp"));
+    mSwitchFaceBook.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.facebook.katana"));
+    mSwitchTwitter.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.twitter.android"));
+    mSwitchInstagram.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.instagram.android"));
+    mSwitchTelegram.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("org.telegram.messenger"));
+    mSwitchViber.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.viber.voip"));
+    mSwitchLine.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("jp.naver.line.android"));
+    mSwitchGmail.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.google.android.gm"));
+    mSwitchMessager.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.facebook.orca"));
+    mSwitchHungouts.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.google.android.talk"));
+    mSwitchTiktok.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.ss.android.ugc.trill"));
+    mSwitchYoutube.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.google.android.youtube"));
+    mSwitchSnapChat.setChecked(WatchLiteSettings.instance.isAppNotificationEnabled("com.snapchat.android"));
   }
 
   @Override

@@ -6,15 +6,15 @@ import android.widget.CompoundButton;
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 
-import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import app.core.BaseViewModelActivity;
 import app.core.SettingsViewModel;
-import app.core.WatchSettings;
+import app.core.WatchLiteSettings;
 
 /**
- * Screen with a single switch for vibrating on calls. The value is stored through WatchSettings.
+ * Screen with a single switch for vibrating on calls. The value is stored through WatchLiteSettings.
  */
 public class CallRemindActivity extends BaseViewModelActivity<SettingsViewModel> {
 
@@ -44,14 +44,14 @@ public class CallRemindActivity extends BaseViewModelActivity<SettingsViewModel>
   public void onCompoundButtonSwitched(CompoundButton buttonView, boolean isChecked) {
     int id = buttonView.getId();
     if (id == R.id.vibrate_switch) {
-      WatchSettings.INSTANCE.setCallVibrateEnabled(isChecked);
+      WatchLiteSettings.instance.setCallVibrateEnabled(isChecked);
     }
   }
 
   public final void initData() {
     // The listener is already attached here. If this changes the switch state,
     // onCompoundButtonSwitched writes the loaded value back.
-    mVibrateSwitch.setChecked(WatchSettings.INSTANCE.isCallVibrateEnabled());
+    mVibrateSwitch.setChecked(WatchLiteSettings.instance.isCallVibrateEnabled());
   }
 
   @Override

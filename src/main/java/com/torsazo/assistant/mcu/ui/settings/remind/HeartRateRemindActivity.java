@@ -6,14 +6,14 @@ import android.widget.CompoundButton;
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 
-import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import app.core.BaseViewModelActivity;
-import app.core.BleClient;
+import app.core.WatchCommander;
 import app.core.BleCommandsKt;
 import app.core.SettingsViewModel;
-import app.core.WatchSettings;
+import app.core.WatchLiteSettings;
 
 /**
  * Screen for continuous heart-rate monitoring. A toggle both stores the flag and sends it to the
@@ -28,10 +28,10 @@ public class HeartRateRemindActivity extends BaseViewModelActivity<SettingsViewM
   public void onCompoundButtonSwitched(CompoundButton buttonView, boolean isChecked) {
     int id = buttonView.getId();
     if (id == R.id.btn_switch) {
-      WatchSettings.INSTANCE.setHeartRateMonitorEnabled(isChecked);
+      WatchLiteSettings.instance.setHeartRateMonitorEnabled(isChecked);
       // The flag is stored first, then the same value is sent over BLE. This method does nothing
       // to keep the two in step if sending fails.
-      BleCommandsKt.send24HourRate(BleClient.INSTANCE, isChecked);
+      BleCommandsKt.open24HourRate(WatchCommander.instance, isChecked);
     }
   }
 
@@ -53,8 +53,8 @@ public class HeartRateRemindActivity extends BaseViewModelActivity<SettingsViewM
 
   public final void initData() {
     // The listener is attached by now. If the stored value differs from the switch's current
-    // state, this also calls send24HourRate and resends the value to the watch.
-    mSwitch.setChecked(WatchSettings.INSTANCE.isHeartRateMonitorEnabled());
+    // state, this also calls open24HourRate and resends the value to the watch.
+    mSwitch.setChecked(WatchLiteSettings.instance.isHeartRateMonitorEnabled());
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import java.util.Calendar;

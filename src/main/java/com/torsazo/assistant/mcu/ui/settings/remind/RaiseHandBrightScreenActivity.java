@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 
-import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import app.core.BaseMvpActivity;
@@ -54,7 +54,7 @@ public class RaiseHandBrightScreenActivity extends BaseMvpActivity<SettingsPrese
                 WatchLiteSettings.instance
                     .setRaiseHandBrightEnabled(isChecked);
                 WatchCommander commander = WatchCommander.instance;
-                BleCommandsKt.sendRaiseHandBrightScreenSwitchOpen(commander, isChecked);
+                BleCommandsKt.sendRaiseHandBrightScreenSwitchOpenToBLE(commander, isChecked);
                 break;
 
             default:

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
-import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import butterknife.internal.Utils;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
-import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.torsazo.companion.aw.R;
 
 import butterknife.internal.Utils;

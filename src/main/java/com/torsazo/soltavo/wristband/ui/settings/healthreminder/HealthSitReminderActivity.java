@@ -16,7 +16,7 @@ import android.widget.TimePicker;
 
 import com.calrovia.ble.bean.PedometerSedentaryInfo;
 import com.torsazo.soltavo.wristband.ui.settings.alarm.AlarmRepeatActivity;
-import com.torsazo.soltavo.wristband.ui.view.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.widget.CompoundButton;
 
 import com.calrovia.ble.bean.constant.MessageType;
-import com.torsazo.soltavo.wristband.ui.view.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.BandNotificationViewModel;
