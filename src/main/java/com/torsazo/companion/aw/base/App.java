@@ -1,30 +1,29 @@
 package com.torsazo.companion.aw.base;
 
-import app.core.ContactManager;
 import android.app.Application;
-
-import android.os.Build;
-
-import app.core.CompanionTracker;
-import app.core.DeviceManagerRegistry;
-import app.core.TicpodAnalytics;
-import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicpodPlusDeviceManager;
-import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicpodAncDeviceManager;
 import android.content.Context;
-
-import app.core.DeviceManagerRegistry;
-import app.core.WatchDeviceManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.torsazo.companion.AppInfo;
+import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicpodPlusDeviceManager;
+import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicpodAncDeviceManager;
+import com.torsazo.log.analytics.RegularAnalytics;
+import com.torsazo.log.dispatch.BufferedDispatcher;
+import com.torsazo.watch.MessageDispatcher;
 
 import java.io.File;
 
+import app.core.CompanionTracker;
+import app.core.ContactManager;
+import app.core.ContactSyncReceiver;
 import app.core.DeviceManagerRegistry;
 import app.core.DeviceRepository;
+import app.core.LogManager;
 import app.core.RoutineManager;
+import app.core.WatchDeviceManager;
 
 /**
  * The Application: keeps the process-wide instance and its request queue, and runs the start-up
@@ -48,21 +47,25 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        if (app.core.CompanionTracker.instance == null) app.core.CompanionTracker.init(new com.torsazo.log.analytics.RegularAnalytics());
-        com.torsazo.companion.AppInfo.init(this);
+        if (CompanionTracker.instance == null) {
+            RegularAnalytics analytics = new RegularAnalytics();
+            analytics.setProduct("companion", getPackageName());
+            analytics.setDispatcher(BufferedDispatcher.getInstance());
+            CompanionTracker.init(analytics);
+        }
+        AppInfo.init(this);
+        LogManager.init(this);
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
-        DeviceManagerRegistry.getInstance().register(DeviceRepository.getInstance());
-        DeviceManagerRegistry.getInstance().register(RoutineManager.getInstance());
+        ContactManager.init(this);
+        MessageDispatcher.registerReceiver("/contact_feature", new ContactSyncReceiver());
         DeviceRepository.getInstance().init(this);
         RoutineManager.getInstance().init(this);
-        ContactManager.init(this);
-        if (CompanionTracker.instance == null) CompanionTracker.init(new TicpodAnalytics(this, "ticpods", getPackageName(), Build.SERIAL, Build.MODEL, "", "", ""));
+        DeviceManagerRegistry.getInstance().register(DeviceRepository.getInstance());
+        DeviceManagerRegistry.getInstance().register(RoutineManager.getInstance());
         DeviceManagerRegistry.getInstance().register(TicpodPlusDeviceManager.getInstance());
         DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
-        com.torsazo.watch.MessageDispatcher.registerReceiver("/contact_feature", new app.core.ContactSyncReceiver());
-        app.core.LogManager.init(this);
         DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
     }
 }

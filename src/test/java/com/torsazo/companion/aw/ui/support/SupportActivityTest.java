@@ -17,6 +17,8 @@ import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.feedback.FeedbackActivity;
 
+import butterknife.internal.ClickDebounce;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ public class SupportActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ClickDebounce.reset();
         server = new AccountPartServer();
         System.setProperty(ServerSettings.KEY, server.url());
         Context context = RuntimeEnvironment.getApplication();
