@@ -10,6 +10,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.torsazo.be.speech.recognizer.jni.ActionCodeType;
 import com.torsazo.be.speech.recognizer.jni.CommandsMap;
 import com.torsazo.be.speech.recognizer.jni.GrammarCompiler;
+import com.torsazo.be.speech.recognizer.jni.ModelType;
 import com.torsazo.be.speech.recognizer.jni.NonTerminalCode;
 import com.torsazo.be.speech.recognizer.jni.OnlineRecognizer;
 import com.torsazo.be.speech.recognizer.jni.RecognizerModel;
@@ -106,12 +107,12 @@ public class ShadowRecognizerJNI {
         return dict + "\n" + model;
     }
 
-    /** The stand-in keeps the word-symbol and graph paths (4th and 5th) on their own lines. */
+    /** The stand-in keeps the word-symbol and graph paths (4th and 5th) and the model type on lines. */
     @Implementation
     protected static String GrammarUtil_SerializeCompilerResourceParams(String grammar, String garbage, String baseWords,
                                                                         String wordSymbols, String hclg, String cache,
                                                                         String precompiled, int modelType) {
-        return wordSymbols + "\n" + hclg;
+        return wordSymbols + "\n" + hclg + "\n" + modelType;
     }
 
     @Implementation
@@ -119,22 +120,27 @@ public class ShadowRecognizerJNI {
         return handles.getAndIncrement();
     }
 
-    /** Writes "<slot>\t<word>" lines to the word-symbol file and the graph; false without words. */
+    /**
+     * Writes "<slot>\t<word>" lines to the word-symbol file and the graph; false without words. A
+     * contacts-only model takes its one word list as contact names.
+     */
     @Implementation
     protected static boolean GrammarCompiler_Compile(long h, GrammarCompiler self, long map, CommandsMap mapObj,
                                                      String params) {
+        String[] lines3 = params.split("\n");
+        boolean contactsOnly = Integer.parseInt(lines3[2]) == ModelType.kContactsOnlyModel.swigValue();
         StringBuilder lines = new StringBuilder();
         for (Map.Entry<Integer, Long> slot : maps.get(map).entrySet()) {
+            int code = contactsOnly ? NonTerminalCode.CONTACT.swigValue() : slot.getKey();
             for (String word : vectors.get(slot.getValue())) {
-                lines.append(slot.getKey()).append('\t').append(word).append('\n');
+                lines.append(code).append('\t').append(word).append('\n');
             }
         }
         if (lines.length() == 0) {
             return false;
         }
-        String[] paths = params.split("\n");
         try {
-            for (String path : paths) {
+            for (String path : new String[]{lines3[0], lines3[1]}) {
                 Files.write(new File(path).toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
