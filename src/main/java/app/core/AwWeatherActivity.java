@@ -41,13 +41,13 @@ public class AwWeatherActivity extends WeatherLocationActivity
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        SpeechLocationManager.getInstance().registerListener(this);
+        LocationService.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SpeechLocationManager.getInstance().unregisterListener(this);
+        LocationService.getInstance().removeListener(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
                 return;
             }
         }
-        SpeechLocationManager.getInstance().requestLocation();
+        LocationService.getInstance().requestLocation();
     }
 
     /**
@@ -100,7 +100,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
      */
     @Override
     public GeoPoint getCurrentLocation() {
-        SpeechLocation location = SpeechLocationManager.getInstance().getLastLocation();
+        SpeechLocation location = LocationService.getInstance().getLastLocation();
         if (location != null) {
             return location.getPoint();
         }
@@ -239,7 +239,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
         if (resultCode == Activity.RESULT_OK) {
             // Matches the request code passed to PermissionActivity.start in checkMustPermissions.
             if (requestCode == 1) {
-                SpeechLocationManager.getInstance().requestLocation();
+                LocationService.getInstance().requestLocation();
             }
         }
     }
