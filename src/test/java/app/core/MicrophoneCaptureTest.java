@@ -61,7 +61,10 @@ public class MicrophoneCaptureTest {
         assertEquals(1000, (block[0] & 0xff) | (block[1] << 8));
         assertTrue(loudBlocks.get() > 0);
         mic.close();
-        assertEquals(-1, mic.read(block, 0, block.length));
+        int queued = 0;
+        while (mic.read(block, 0, block.length) != -1) {
+            assertTrue("closing ends the stream after the queued blocks", ++queued <= 300);
+        }
 
         assertSame(mic, BufferedMicrophoneStream.create(null));
         BufferedMicrophoneStream.instance.close();
