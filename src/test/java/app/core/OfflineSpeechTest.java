@@ -52,6 +52,8 @@ public class OfflineSpeechTest {
         OfflineModelManager models = OfflineModelManager.getInstance();
         assertTrue(models.isLoaded(models.getContactRecognizerName()));
         assertTrue(models.isLoaded(models.getGeneralRecognizerName()));
+        assertTrue("offline TTS files are in place",
+                new java.io.File(service.getFilesDir(), "tts_config/offline_resource.proto").exists());
 
         RecordingListener listener = new RecordingListener();
         service.startRecognition("s1", contactRecognition("打电话给张三", listener));
