@@ -13,6 +13,8 @@ import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicpodAncDeviceManager;
 import com.torsazo.log.analytics.RegularAnalytics;
 import com.torsazo.log.dispatch.BufferedDispatcher;
 import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.watch.apps.speech.OneBoxActionMessageReceiver;
+import com.torsazo.watch.apps.speech.QueryMessageReceiver;
 
 import java.io.File;
 
@@ -60,6 +62,8 @@ public class App extends Application {
         appRequestQueue.start();
         ContactManager.init(this);
         MessageDispatcher.registerReceiver("/contact_feature", new ContactSyncReceiver());
+        MessageDispatcher.registerReceiver("/query", new QueryMessageReceiver());
+        MessageDispatcher.registerReceiver("/action/onebox", new OneBoxActionMessageReceiver());
         DeviceRepository.getInstance().init(this);
         RoutineManager.getInstance().init(this);
         DeviceManagerRegistry.getInstance().register(DeviceRepository.getInstance());
