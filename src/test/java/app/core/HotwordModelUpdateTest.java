@@ -64,7 +64,7 @@ public class HotwordModelUpdateTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, new File(AudioConfig2.modelPath()).getName());
-        assertTrue(server.requests.get(0).contains("type=phone"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("/hotword/check?type=phone")));
     }
 
     @Test
