@@ -74,7 +74,8 @@ public class WatchStatsTest {
   }
 
   private static JobParameters jobParameters(int jobId) throws Exception {
-    Constructor<?> ctor = JobParameters.class.getDeclaredConstructors()[0];
+    Constructor<?> ctor = java.util.Arrays.stream(JobParameters.class.getDeclaredConstructors())
+        .max(java.util.Comparator.comparingInt(Constructor::getParameterCount)).get();
     Class<?>[] types = ctor.getParameterTypes();
     Object[] args = new Object[types.length];
     boolean idSet = false;

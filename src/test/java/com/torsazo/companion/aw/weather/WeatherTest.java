@@ -128,7 +128,8 @@ public class WeatherTest {
 
   /** JobParameters has no public constructor: fill the hidden one, with the job id as first int. */
   private static JobParameters jobParameters(int jobId) throws Exception {
-    Constructor<?> ctor = JobParameters.class.getDeclaredConstructors()[0];
+    Constructor<?> ctor = java.util.Arrays.stream(JobParameters.class.getDeclaredConstructors())
+        .max(java.util.Comparator.comparingInt(Constructor::getParameterCount)).get();
     Class<?>[] types = ctor.getParameterTypes();
     Object[] args = new Object[types.length];
     boolean idSet = false;
