@@ -336,8 +336,9 @@ public class BasePlugStepFragment extends BaseFragment {
 
     public void showInputMethod() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && getView() != null) {
-            imm.showSoftInput(getView().findFocus(), InputMethodManager.SHOW_IMPLICIT);
+        View focus = getView() == null ? null : getView().findFocus();
+        if (imm != null && focus != null) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
