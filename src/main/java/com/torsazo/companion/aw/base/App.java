@@ -7,12 +7,25 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.torsazo.companion.AppInfo;
+import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicpodPlusDeviceManager;
+import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicpodAncDeviceManager;
+import com.torsazo.log.analytics.RegularAnalytics;
+import com.torsazo.log.dispatch.BufferedDispatcher;
+import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.watch.apps.speech.OneBoxActionMessageReceiver;
+import com.torsazo.watch.apps.speech.QueryMessageReceiver;
 
 import java.io.File;
 
+import app.core.CompanionTracker;
+import app.core.ContactManager;
+import app.core.ContactSyncReceiver;
 import app.core.DeviceManagerRegistry;
 import app.core.DeviceRepository;
+import app.core.LogManager;
 import app.core.RoutineManager;
+import app.core.WatchDeviceManager;
 
 /**
  * The Application: keeps the process-wide instance and its request queue, and runs the start-up
@@ -36,12 +49,27 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (CompanionTracker.instance == null) {
+            RegularAnalytics analytics = new RegularAnalytics();
+            analytics.setProduct("companion", getPackageName());
+            analytics.setDispatcher(BufferedDispatcher.getInstance());
+            CompanionTracker.init(analytics);
+        }
+        AppInfo.init(this);
+        LogManager.init(this);
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
-        DeviceManagerRegistry.getInstance().register(DeviceRepository.getInstance());
-        DeviceManagerRegistry.getInstance().register(RoutineManager.getInstance());
+        ContactManager.init(this);
+        MessageDispatcher.registerReceiver("/contact_feature", new ContactSyncReceiver());
+        MessageDispatcher.registerReceiver("/query", new QueryMessageReceiver());
+        MessageDispatcher.registerReceiver("/action/onebox", new OneBoxActionMessageReceiver());
         DeviceRepository.getInstance().init(this);
         RoutineManager.getInstance().init(this);
+        DeviceManagerRegistry.getInstance().register(DeviceRepository.getInstance());
+        DeviceManagerRegistry.getInstance().register(RoutineManager.getInstance());
+        DeviceManagerRegistry.getInstance().register(TicpodPlusDeviceManager.getInstance());
+        DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
+        DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
     }
 }
