@@ -3,13 +3,11 @@ package com.torsazo.companion.aw.ui.house;
 import android.os.Looper;
 
 import com.torsazo.companion.aw.base.ServerSettings;
-import com.torsazo.log.Analytics;
 import com.torsazo.stubs.SmartHomeCloud;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.core.CompanionTracker;
 import app.core.DeviceRepository;
 import app.core.RoutineManager;
 import app.core.UserSession;
@@ -43,10 +41,6 @@ public final class SmartHomeFixture {
         cloud.requests.clear();
         cloud.plug = null;
         System.setProperty(ServerSettings.KEY, cloud.url());
-        if (CompanionTracker.instance == null) {
-            // Nothing in the app starts the tracker yet; the device-tab cards need it.
-            CompanionTracker.init(new Analytics());
-        }
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         UserSession.prefs().edit().putString("key_session_id", "token-1").putString("key_user_id", "user-1").commit();
         return cloud;
