@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.companion.wear.WearPairingPool;
+import com.torsazo.watch.TransmitionClient;
 import com.torsazo.companion.weather.WeatherLocationActivity;
 import com.torsazo.speech.location.SpeechLocation;
 
@@ -41,13 +42,13 @@ public class AwWeatherActivity extends WeatherLocationActivity
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        SpeechLocationManager.getInstance().registerListener(this);
+        LocationService.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SpeechLocationManager.getInstance().unregisterListener(this);
+        LocationService.getInstance().removeListener(this);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
                 return;
             }
         }
-        SpeechLocationManager.getInstance().requestLocation();
+        LocationService.getInstance().start(this);
     }
 
     /**
@@ -100,7 +101,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
      */
     @Override
     public GeoPoint getCurrentLocation() {
-        SpeechLocation location = SpeechLocationManager.getInstance().getLastLocation();
+        SpeechLocation location = LocationService.getInstance().getLocation();
         if (location != null) {
             return location.getPoint();
         }
@@ -118,7 +119,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
     @Override
     public void sendLocationInfo(final String locationInfo) {
         Logger4.debug("AwWeatherActivity", "send location info: " + locationInfo);
-        MessageSender.send("/companion/sync_weather_location", locationInfo);
+        TransmitionClient.getInstance().sendMessage("/companion/sync_weather_location", locationInfo);
     }
 
     @Override
@@ -239,7 +240,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
         if (resultCode == Activity.RESULT_OK) {
             // Matches the request code passed to PermissionActivity.start in checkMustPermissions.
             if (requestCode == 1) {
-                SpeechLocationManager.getInstance().requestLocation();
+                LocationService.getInstance().start(this);
             }
         }
     }
