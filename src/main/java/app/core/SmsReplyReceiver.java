@@ -2,7 +2,6 @@ package app.core;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,9 +18,7 @@ public class SmsReplyReceiver extends BroadcastReceiver {
         if (uri == null || !"com.android.mms.transaction.MESSAGE_SENT".equals(intent.getAction())) {
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put(Telephony.Sms.TYPE, getResultCode() == Activity.RESULT_OK
+        SmsMessageSender.updateSmsType(context, uri, getResultCode() == Activity.RESULT_OK
                 ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED);
-        context.getContentResolver().update(uri, values, null, null);
     }
 }

@@ -35,7 +35,7 @@ public class MessageDispatcher implements MessageApi.MessageListener {
    */
   public static synchronized void registerReceiver(String pathPrefix, MessageTargetReceiver receiver) {
     receivers.put(pathPrefix, receiver);
-    if (instance == null) {
+    if (instance == null || instance.context != App.getContext()) {
       Context context = App.getContext();
       instance = new MessageDispatcher(context, TorsazoClient.getInstance(context));
       Wearable.MessageApi.addListener(instance.client, instance);

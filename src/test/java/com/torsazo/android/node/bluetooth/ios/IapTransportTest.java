@@ -1,0 +1,45 @@
+package com.torsazo.android.node.bluetooth.ios;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.IapUtils;
+
+public class IapTransportTest {
+
+  private static byte[] frame(byte[] payload) {
+    byte[] out = new byte[payload.length + 8];
+    System.arraycopy(IapUtils.MAGIC, 0, out, 0, 4);
+    System.arraycopy(IapUtils.intToBytes(payload.length), 0, out, 4, 4);
+    System.arraycopy(payload, 0, out, 8, payload.length);
+    return out;
+  }
+
+  @Test
+  public void readLoopDeframesPacketsSplitAcrossReads() {
+    IapTransport transport = new IapTransport();
+    List<byte[]> packets = new ArrayList<>();
+    transport.setOnReadStreamListener(packets::add);
+    IapTransport.IapReadTask reader = transport.new IapReadTask();
+    byte[] a = frame("hello".getBytes());
+    byte[] b = frame("watch".getBytes());
+    byte[] stream = new byte[a.length + b.length];
+    System.arraycopy(a, 0, stream, 0, a.length);
+    System.arraycopy(b, 0, stream, a.length, b.length);
+    // As run() does: fill, flip, parse, compact; here in two uneven reads.
+    for (int[] range : new int[][]{{0, 11}, {11, stream.length}}) {
+      reader.buffer.put(stream, range[0], range[1] - range[0]);
+      reader.buffer.flip();
+      reader.parseBuffer();
+      reader.buffer.compact();
+    }
+    assertEquals(2, packets.size());
+    assertArrayEquals("hello".getBytes(), packets.get(0));
+    assertArrayEquals("watch".getBytes(), packets.get(1));
+  }
+}
