@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import le.Watchface
 import le.WatchfaceManager
 import le.WatchfaceSession
-import xg.TicConnectUtils
+import app.core.TicConnectUtils
 
 /**
  * A WatchfaceManager that does nothing: it has no session, isSupported is false, and every

@@ -1,0 +1,32 @@
+package app.core;
+
+import com.torsazo.companion.aw.base.ServerSettings;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds one Retrofit for the watch-face store server (address through ServerSettings); a
+ * subclass adds to the HTTP client.
+ */
+public abstract class BaseApiProvider {
+    public static final String BASE_URL = "https://api.example/";
+    private Retrofit retrofit;
+
+    public void configureClient(OkHttpClient.Builder clientBuilder) {
+    }
+
+    public synchronized Retrofit retrofit() {
+        if (retrofit == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            configureClient(builder);
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ServerSettings.url(BASE_URL))
+                    .client(builder.build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

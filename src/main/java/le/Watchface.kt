@@ -1,0 +1,6 @@
+package le
+
+/**
+ * One watch face on a watch.
+ */
+class Watchface(val packageName: String, val name: String?)
