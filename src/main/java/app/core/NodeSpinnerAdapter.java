@@ -22,26 +22,26 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
 	 * MIN_VALUE matches no position, so no row shows the check icon until a selection is set.
 	 */
 	public int selectedPosition = Integer.MIN_VALUE;
-	public final List<PairedNode> nodes = new ArrayList<PairedNode>();
+	public final List<WearNode> nodes = new ArrayList<WearNode>();
 	public NodeSelectedListener listener;
 	
 	public NodeSpinnerAdapter(Context context) {
 		super(context, LayoutIds.spinnerItem, android.R.id.text1);
 		setDropDownViewResource(LayoutIds.spinnerDropdownItem);
 		// Starts with the empty-node placeholder labels rather than with no rows.
-		setNodes(Collections.<PairedNode> emptyList());
+		setNodes(Collections.<WearNode> emptyList());
 	}
 
   /**
    * Returns null when there are no nodes, and for the trailing label row or any position past the
    * node list.
    */
-  public PairedNode getNode(int position) {
+  public WearNode getNode(int position) {
     if (hasNoNodes())
     	return null;
     if (position >= nodes.size())
     	return null;
-    return (PairedNode) nodes.get(position);
+    return (WearNode) nodes.get(position);
   }
 
   /**
@@ -53,7 +53,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
     for (int i = 0;; i++) {
       if (i >= nodes.size())
     	  return -1;
-      if (nodeId.equals(((PairedNode) nodes.get(i)).nodeId))
+      if (nodeId.equals(((WearNode) nodes.get(i)).nodeId))
     	  return i;
     }
   }
@@ -78,7 +78,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
     this.selectedPosition = position;
   }
 
-  public void setNodes(List<PairedNode> list) {
+  public void setNodes(List<WearNode> list) {
     this.nodes.clear();
     this.nodes.addAll(list);
     if (this.nodes.isEmpty()) {
@@ -96,7 +96,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
 		    addAll(labels);
 		    break;
 		  }
-		  labels[i] = ((PairedNode) this.nodes.get(i)).nodeName;
+		  labels[i] = ((WearNode) this.nodes.get(i)).nodeName;
 		}
     }
   }
@@ -108,7 +108,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
     ImageView checkIcon = (ImageView) dropDownView.findViewById(ViewIds.checkIcon);
     actionIcon = (ImageView) dropDownView.findViewById(ViewIds.actionIcon);
     boolean isLast = isLastPosition(position);
-    PairedNode node = getNode(position);
+    WearNode node = getNode(position);
     // The last row gets the separator and the add icon. Other rows show the check only when
     // selected, using INVISIBLE so the icon still takes its space.
     if (isLast) {
