@@ -1,5 +1,10 @@
 package app.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torsazo.wear.msgproxy.MessageInfo;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -53,6 +58,13 @@ public class BaseFragment extends Fragment {
      * The page title the fragment shows.
      */
     public String title;
+
+    /** Main-thread handler for the page's delayed work. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** A watch message meant for this page; nothing by default. */
+    public void onMessageReceived(MessageInfo message) {
+    }
 
     public int getLayoutId() {
         return 0;

@@ -11,6 +11,15 @@ public final class TicConnectUtils {
     private TicConnectUtils() {
     }
 
+    /** True while any watch is connected. */
+    public static boolean isTicDeviceConnected() {
+        try {
+            return MessageProxyClient.getInstance().isConnected();
+        } catch (MessageProxyException e) {
+            return false;
+        }
+    }
+
     /** True when the watch with this node id is among the connected nodes. */
     public static boolean isTicDeviceConnected(String nodeId) {
         try {

@@ -24,6 +24,10 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import com.bumptech.glide.Glide as GlideApp
+import com.bumptech.glide.request.target.SimpleTarget as BaseTarget2
+import com.bumptech.glide.request.transition.Transition as BitmapTransitionTokenProducer
+import com.google.gson.Gson as JsonMapper
+import androidx.core.content.ContextCompat as ContextUtils
 
 /**
  * Shows one watch face and sends commands to the watch; each send starts a 3 s timeout toast, and

@@ -66,7 +66,7 @@ class WatchFaceListFragment : BaseFragment(), MarketManager.Callback, WatchFaceC
      * ClassCastException.
      */
     override fun onWatchFaceSelected(bean: WatchFaceBean) {
-        (context as AWWatchFaceActivity).setCurrentWatchFace(bean)
+        (context as AWWatchFaceActivity).currentWatchFace = bean
         (context as AWWatchFaceActivity).showFragment("detail_fragment", null)
     }
 

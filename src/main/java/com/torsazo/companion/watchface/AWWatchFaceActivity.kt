@@ -8,14 +8,19 @@ import app.core.BaseActivity
 import app.core.FragmentRouter
 
 class AWWatchFaceActivity : BaseActivity() {
-    var watchFace: WatchFaceBean? = null
+    var currentWatchFace: WatchFaceBean? = null
+    private var watchFaceId: String? = null
 
-    fun updateTitle(title: String) {
+    fun setPageTitle(title: String) {
         setTitle(title)
     }
 
-    fun navigateTo(tag: String, bundle: Bundle?) {
+    fun showFragment(tag: String, bundle: Bundle?) {
         FragmentRouter.navigate(tag, bundle)
+    }
+
+    fun setWatchFaceId(id: String) {
+        watchFaceId = id
     }
 
     /**
@@ -30,10 +35,11 @@ class AWWatchFaceActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Finishes only at the router's root; deeper back presses do nothing here because super is
-        // not called.
+        // Finishes at the router's root; deeper, back returns to the previous page.
         if (FragmentRouter.isAtRoot) {
             finish()
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -42,6 +48,6 @@ class AWWatchFaceActivity : BaseActivity() {
         setContentView(R.layout.activity_watchface)
         // The router must hold the fragment manager before the first navigate call below.
         FragmentRouter.attach(supportFragmentManager)
-        navigateTo("list_fragment", null)
+        showFragment("list_fragment", null)
     }
 }

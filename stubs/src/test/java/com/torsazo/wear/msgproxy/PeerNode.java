@@ -36,7 +36,13 @@ public class PeerNode extends MessageProxyClient {
     }
   }
 
+  /** The peer's own logic: hears each message the app sends it. */
+  public interface Responder {
+    void onAppMessage(PeerNode peer, Sent message);
+  }
+
   public final List<Sent> sent = new CopyOnWriteArrayList<>();
+  private volatile Responder responder;
   private final List<MessageProxyListener> listeners = new CopyOnWriteArrayList<>();
   private volatile List<NodeInfo> nodes = Collections.emptyList();
 
@@ -118,9 +124,18 @@ public class PeerNode extends MessageProxyClient {
     listeners.remove(listener);
   }
 
+  public void setResponder(Responder responder) {
+    this.responder = responder;
+  }
+
   @Override
   public void sendMessage(String nodeId, String path, byte[] data) {
-    sent.add(new Sent(nodeId, path, data != null ? data : new byte[0]));
+    Sent message = new Sent(nodeId, path, data != null ? data : new byte[0]);
+    sent.add(message);
+    Responder r = responder;
+    if (r != null) {
+      r.onAppMessage(this, message);
+    }
   }
 
   @Override
