@@ -9,7 +9,7 @@ import com.torsazo.companion.R
 /**
  * Shows the watch-face market's pages in R.id.fragment by tag: "list_fragment" (the root) and
  * "detail_fragment". A page is created once and hidden while another shows; going deeper is put
- * on the back stack.
+ * on the back stack. The page shown is the one the market's messages go to.
  */
 object FragmentRouter {
     private const val TAG = "FragmentRouter"
@@ -49,6 +49,9 @@ object FragmentRouter {
             transaction.addToBackStack(tag)
         }
         transaction.commit()
+        if (target is BaseFragment) {
+            FragmentRegistry.instance.register(tag, target)
+        }
     }
 
     private fun create(tag: String): Fragment? = when (tag) {

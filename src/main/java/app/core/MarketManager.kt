@@ -40,9 +40,7 @@ object MarketManager : MessageProxyListener {
 
     @JvmStatic
     fun addCallback(callback: Callback) {
-        if (callbacks.isEmpty()) {
-            MessageProxyClient.getInstance().addListener(this)
-        }
+        MessageProxyClient.getInstance().addListener(this)
         if (!callbacks.contains(callback)) {
             callbacks.add(callback)
         }

@@ -1,0 +1,95 @@
+package com.torsazo.companion.watchface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.companion.R;
+import com.torsazo.stubs.WatchFaceMarketWatch;
+import com.torsazo.wear.msgproxy.NodeInfo;
+import com.torsazo.wear.msgproxy.PeerNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AWWatchFaceActivityTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  private static void layOut(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 480, 800);
+  }
+
+  @Test
+  public void listsTheWatchsFacesAndAppliesTheOneTapped() {
+    PeerNode peer = PeerNode.install(app);
+    peer.connect(new NodeInfo("watch-1", "Watch", true));
+    WatchFaceMarketWatch watch = new WatchFaceMarketWatch(peer)
+        .add(true, "f1", "Ocean", "com.example.ocean")
+        .add(true, "f2", "Forest", "com.example.forest");
+
+    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(screen.getString(R.string.watchfaces_center_title), screen.getTitle().toString());
+
+    RecyclerView cards = screen.findViewById(R.id.list_watchface_rv);
+    layOut(screen.getWindow().getDecorView());
+    View card = cards.getChildAt(0);
+    assertEquals(screen.getString(R.string.featured),
+        ((TextView) card.findViewById(R.id.card_name)).getText().toString());
+    RecyclerView faces = card.findViewById(R.id.card_faces);
+    layOut(screen.getWindow().getDecorView());
+    assertEquals(2, faces.getAdapter().getItemCount());
+    View forest = faces.getChildAt(1);
+    assertEquals("Forest", ((TextView) forest.findViewById(R.id.name_watchface)).getText().toString());
+
+    forest.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View apply = screen.findViewById(R.id.set_watchface);
+    assertTrue(apply.isShown());
+    apply.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Forest", watch.appliedName);
+    assertEquals(screen.getString(R.string.soltavo_set_success), ShadowToast.getTextOfLatestToast());
+    assertFalse(apply.isEnabled());
+
+    screen.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(screen.isFinishing());
+    assertTrue(cards.isShown());
+  }
+
+  @Test
+  public void applyingWithoutAWatchOnlyWarns() {
+    PeerNode peer = PeerNode.install(app);
+    peer.connect(new NodeInfo("watch-1", "Watch", true));
+    new WatchFaceMarketWatch(peer).add(true, "f1", "Ocean", "com.example.ocean");
+    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    layOut(screen.getWindow().getDecorView());
+    RecyclerView faces = ((RecyclerView) screen.findViewById(R.id.list_watchface_rv))
+        .getChildAt(0).findViewById(R.id.card_faces);
+    layOut(screen.getWindow().getDecorView());
+    faces.getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    peer.connect();
+    int sentBefore = peer.sent.size();
+    screen.findViewById(R.id.set_watchface).performClick();
+    assertEquals(sentBefore, peer.sent.size());
+    assertEquals(screen.getString(R.string.bluetooth_disconnection_tip), ShadowToast.getTextOfLatestToast());
+  }
+}
