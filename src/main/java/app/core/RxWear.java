@@ -3,8 +3,9 @@ package app.core;
 import android.content.Context;
 import android.net.Uri;
 
-import com.torsazo.android.wearable.Asset;
-import com.torsazo.android.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.PutDataRequest;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
