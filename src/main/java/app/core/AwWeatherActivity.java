@@ -85,7 +85,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
                 return;
             }
         }
-        LocationService.getInstance().start(this);
+        LocationService.getInstance().requestLocation();
     }
 
     /**
@@ -101,7 +101,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
      */
     @Override
     public GeoPoint getCurrentLocation() {
-        SpeechLocation location = LocationService.getInstance().getLocation();
+        SpeechLocation location = LocationService.getInstance().getLastLocation();
         if (location != null) {
             return location.getPoint();
         }
@@ -240,7 +240,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
         if (resultCode == Activity.RESULT_OK) {
             // Matches the request code passed to PermissionActivity.start in checkMustPermissions.
             if (requestCode == 1) {
-                LocationService.getInstance().start(this);
+                LocationService.getInstance().requestLocation();
             }
         }
     }
