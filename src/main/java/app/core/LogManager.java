@@ -126,7 +126,7 @@ public class LogManager
      * Only the first context is kept; later calls are ignored.
      */
     public static synchronized void init(final Context context) {
-        if (LogManager.instance == null || LogManager.instance.context != context) {
+        if (LogManager.instance == null) {
             LogManager.instance = new LogManager(context);
         }
     }

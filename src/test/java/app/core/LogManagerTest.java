@@ -40,8 +40,8 @@ public class LogManagerTest {
   @Test
   public void watchLogFilesAreKeptAndRealtimeLogsUploadedThenKept() throws Exception {
     PeerNode watch = PeerNode.install(app);
-    // App start made the relay (App.onCreate -> LogManager.init).
-    File log = LogManager.getInstance().logWriter.getFile();
+    // The relay App start makes (App.onCreate -> LogManager.init), for this Application.
+    File log = new LogManager(app).logWriter.getFile();
     watch.send("watch", "/log/upload_log_file", "boot ok\nsteps 42".getBytes());
     watch.send("watch", "/log/upload_log_realtime", "hr 71".getBytes());
     assertTrue(server.awaitPost(10));

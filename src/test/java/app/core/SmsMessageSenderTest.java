@@ -14,12 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
-import com.torsazo.stubs.ShadowSmsRadio;
+import com.torsazo.stubs.ShadowSmsService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSmsRadio.class)
+@Config(shadows = ShadowSmsService.class)
 public class SmsMessageSenderTest {
   private final Application app = RuntimeEnvironment.getApplication();
+
 
 
   @Test

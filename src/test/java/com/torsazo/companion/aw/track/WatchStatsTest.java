@@ -74,7 +74,12 @@ public class WatchStatsTest {
   }
 
   private static JobParameters jobParameters(int jobId) throws Exception {
-    Constructor<?> ctor = JobParameters.class.getDeclaredConstructors()[0];
+    Constructor<?> ctor = null;
+    for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+      if (ctor == null || c.getParameterCount() > ctor.getParameterCount()) {
+        ctor = c;
+      }
+    }
     Class<?>[] types = ctor.getParameterTypes();
     Object[] args = new Object[types.length];
     boolean idSet = false;

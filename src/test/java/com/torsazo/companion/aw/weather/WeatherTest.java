@@ -126,9 +126,14 @@ public class WeatherTest {
     assertEquals("23", WeatherStore.getInstance(app).getRecord("test").data.getTemp());
   }
 
-  /** JobParameters has no public constructor: fill the hidden one, with the job id as first int. */
+  /** JobParameters has no public constructor: fill the widest one, with the job id as first int. */
   private static JobParameters jobParameters(int jobId) throws Exception {
-    Constructor<?> ctor = JobParameters.class.getDeclaredConstructors()[0];
+    Constructor<?> ctor = null;
+    for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+      if (ctor == null || c.getParameterCount() > ctor.getParameterCount()) {
+        ctor = c;
+      }
+    }
     Class<?>[] types = ctor.getParameterTypes();
     Object[] args = new Object[types.length];
     boolean idSet = false;
