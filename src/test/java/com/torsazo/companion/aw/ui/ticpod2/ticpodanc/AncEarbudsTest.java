@@ -32,7 +32,7 @@ public class AncEarbudsTest {
 
     static final String HOTWORD = "00008872-0000-1000-8000-00805f9b34fb";
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -43,7 +43,7 @@ public class AncEarbudsTest {
         return earbuds;
     }
 
-    static BleDevice connect(FakeEarbuds earbuds) {
+    public static BleDevice connect(FakeEarbuds earbuds) {
         final BleDevice[] connected = new BleDevice[1];
         BleManager3.getInstance().connect(new BleDevice(earbuds.device), new BleConnectCallback() {
             public void onStartConnect(BluetoothGatt gatt) { }
