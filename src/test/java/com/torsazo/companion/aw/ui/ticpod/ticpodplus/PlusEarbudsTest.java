@@ -29,6 +29,12 @@ import app.core.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PlusEarbudsTest {
 
+    /** Lets the click debouncer re-arm before the next test. */
+    @org.junit.After
+    public void idleMainLooper() {
+        AncEarbudsTest.idle();
+    }
+
     static final String SWITCH = "00008878-0000-1000-8000-00805f9b34fb";
 
     @Test

@@ -30,6 +30,12 @@ import app.core.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AncEarbudsTest {
 
+    /** Lets the click debouncer re-arm before the next test. */
+    @org.junit.After
+    public void idleMainLooper() {
+        idle();
+    }
+
     static final String HOTWORD = "00008872-0000-1000-8000-00805f9b34fb";
 
     public static void idle() {
