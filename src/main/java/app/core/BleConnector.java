@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.UUID;
@@ -15,12 +17,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One GATT link of the upgrade screen: connect, discover, MTU, notifications on one
- * characteristic and writes to it. Every step answers through the registered callbacks, on the
- * thread the GATT calls back on.
+ * characteristic and writes to it. Every step answers through the registered callbacks, later on
+ * the main thread (never inside the call that started it).
  */
 public class BleConnector {
 
     private final List<BleConnectionCallback> callbacks = new CopyOnWriteArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic characteristic;
 
@@ -89,16 +92,21 @@ public class BleConnector {
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            for (BleConnectionCallback c : callbacks) {
-                c.onConnectionChanged(status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED);
-            }
+            boolean connected = status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED;
+            handler.post(() -> {
+                for (BleConnectionCallback c : callbacks) {
+                    c.onConnectionChanged(connected);
+                }
+            });
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            for (BleConnectionCallback c : callbacks) {
-                c.onServicesDiscovered(status);
-            }
+            handler.post(() -> {
+                for (BleConnectionCallback c : callbacks) {
+                    c.onServicesDiscovered(status);
+                }
+            });
         }
 
         /**
@@ -106,31 +114,39 @@ public class BleConnector {
          */
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            for (BleConnectionCallback c : callbacks) {
-                c.onMtuChanged(status, mtu - 3);
-            }
+            handler.post(() -> {
+                for (BleConnectionCallback c : callbacks) {
+                    c.onMtuChanged(status, mtu - 3);
+                }
+            });
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            for (BleConnectionCallback c : callbacks) {
-                c.onNotifyEnabled(status);
-            }
+            handler.post(() -> {
+                for (BleConnectionCallback c : callbacks) {
+                    c.onNotifyEnabled(status);
+                }
+            });
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            for (BleConnectionCallback cb : callbacks) {
-                cb.onWriteResult(status);
-            }
+            handler.post(() -> {
+                for (BleConnectionCallback cb : callbacks) {
+                    cb.onWriteResult(status);
+                }
+            });
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
             byte[] value = c.getValue();
-            for (BleConnectionCallback cb : callbacks) {
-                cb.onReceive(value);
-            }
+            handler.post(() -> {
+                for (BleConnectionCallback cb : callbacks) {
+                    cb.onReceive(value);
+                }
+            });
         }
     };
 }

@@ -44,6 +44,12 @@ public class FakeEarbuds {
     public final List<Object[]> writes = new ArrayList<>();
     public BluetoothGatt gatt;
     public BluetoothGattCallback phone;
+    /** Answers the phone's writes (the earbuds' own logic), after each write is acknowledged. */
+    public interface Responder {
+        void onWrite(FakeEarbuds earbuds, String uuid, byte[] value);
+    }
+
+    public Responder responder;
     /** When set, a connection attempt ends disconnected (the earbuds are out of reach). */
     public boolean refuseConnection;
 
@@ -131,12 +137,13 @@ public class FakeEarbuds {
     }
 
     /**
-     * The earbuds send a notification of value on a characteristic.
+     * The earbuds send a notification of value on a characteristic (the stored value stays).
      */
     public void notifyPhone(String uuid, byte[] value) {
         BluetoothGattCharacteristic c = characteristic(uuid);
-        c.setValue(value);
-        phone.onCharacteristicChanged(gatt, c);
+        BluetoothGattCharacteristic sent = new BluetoothGattCharacteristic(c.getUuid(), c.getProperties(), c.getPermissions());
+        sent.setValue(value);
+        phone.onCharacteristicChanged(gatt, sent);
     }
 
     /**
@@ -178,8 +185,12 @@ public class FakeEarbuds {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            writes.add(new Object[]{c.getUuid().toString(), c.getValue().clone()});
+            byte[] value = c.getValue().clone();
+            writes.add(new Object[]{c.getUuid().toString(), value});
             target.onCharacteristicWrite(g, c, status);
+            if (responder != null) {
+                new Handler(Looper.getMainLooper()).post(() -> responder.onWrite(FakeEarbuds.this, c.getUuid().toString(), value));
+            }
         }
 
         @Override
