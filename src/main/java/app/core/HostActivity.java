@@ -106,6 +106,20 @@ public abstract class HostActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The earbuds model type this screen was opened for (extra "type").
+     */
+    public int getTicpodType() {
+        return getIntent().getIntExtra("type", 0);
+    }
+
+    /**
+     * The kind of page this screen shows (extra "type").
+     */
+    public int getPageType() {
+        return getTicpodType();
+    }
+
     public void dispatchAction(Action action) {
         action.run(this);
     }
