@@ -31,7 +31,7 @@ public class TicAiToolApiModule {
     public void getTranslateText(String token, int ver, String text, String fromLanguage, String toLanguage, String widgetId, boolean isFromUser, String msgId, boolean needTranslateAndSave, Observer<TranslateResponse> observer) {
         // The request runs on the IO scheduler and observer callbacks run on the Android main
         // thread. Each event is logged before it is forwarded.
-        SubscribeHelper.subscribe(this.translateApi.translate(token, ver, text, fromLanguage, toLanguage, widgetId, isFromUser, msgId, needTranslateAndSave).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), (response) -> {
+        this.translateApi.translate(token, ver, text, fromLanguage, toLanguage, widgetId, isFromUser, msgId, needTranslateAndSave).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
             Logger2.debug(TAG, "getTranslateText: " + response);
             observer.onNext(response);
         }, (throwable) -> {

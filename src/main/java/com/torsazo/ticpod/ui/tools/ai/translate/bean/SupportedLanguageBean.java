@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
-import app.core.ToStringUtils;
+import com.google.common.base.MoreObjects;
 
 /**
  * Supported-language response; each field maps to the JSON key named in SerializedName.
@@ -24,7 +24,7 @@ public class SupportedLanguageBean implements Serializable {
 
   @Override
   public String toString() {
-    ToStringUtils.Helper helper = ToStringUtils.toStringHelper(this);
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
     helper.add("data", data);
     return helper.toString();
   }
@@ -40,7 +40,7 @@ public class SupportedLanguageBean implements Serializable {
 
     @Override
     public String toString() {
-      ToStringUtils.Helper helper = ToStringUtils.toStringHelper(this);
+      MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
       helper.add("chName", chName);
       helper.add("enName", enName);
       helper.add("code", code);
