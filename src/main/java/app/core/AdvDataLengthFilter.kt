@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.BleScanner.Scan.ScannedDevice
+import app.core.GaiaBlePresenter.Scanner.ScanResult as ScannedDevice
 import rx.functions.Func1 as Mapper
 
 /**

@@ -2,7 +2,7 @@ package app.core
 
 import android.bluetooth.BluetoothDevice
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
-import app.core.BleScanner.Scan.ScannedDevice
+import app.core.GaiaBlePresenter.Scanner.ScanResult as ScannedDevice
 import rx.functions.Func1 as Mapper
 
 class DistanceFilter(private val calculator: DistanceCalculator) : Mapper<ScannedDevice, Boolean> {

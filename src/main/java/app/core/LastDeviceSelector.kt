@@ -1,7 +1,7 @@
 package app.core
 
 import android.bluetooth.BluetoothDevice
-import app.core.BleScanner.Scan.ScannedDevice
+import app.core.GaiaBlePresenter.Scanner.ScanResult as ScannedDevice
 import rx.functions.Func1 as Mapper
 
 /**

@@ -36,4 +36,20 @@ public class Logger {
 	public static void error(String tag, String msg, Object... args) {
 		Logger4.error(tag, msg, args);
 	}
+
+	public static void log(String tag, String msg, Object... args) {
+		Logger4.log(tag, msg, args);
+	}
+
+	public static void info(String tag, String msg, Object... args) {
+		Logger4.info(tag, msg, args);
+	}
+
+	public static void d(String tag, String msg, Object... args) {
+		Logger4.d(tag, msg, args);
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		Logger4.e(tag, msg, tr);
+	}
 }

@@ -7,7 +7,7 @@ class WriteInvokeCallback(val invokeTask: WriteInvokeTask) : BleWriteCallback() 
     handleFailure(exception)
   }
 
-  override fun f(exception: BleException?, current: Int, total: Int) {
+  override fun onWriteFailure(exception: BleException?, current: Int, total: Int) {
     Logger.log("Csr2GenPairController", "onWriteFailure: current: $current, "
         + "total: $total")
     // Earlier failures are only logged. A failure where current equals total goes through the

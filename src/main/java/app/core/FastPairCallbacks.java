@@ -1,0 +1,11 @@
+package app.core;
+
+import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.ticpod.ble.fastble.data.BleDevice;
+
+/**
+ * Told when a pairing session with earbuds is set up and ready.
+ */
+public interface FastPairCallbacks {
+    void onReady(PairFilterDevice device, BleDevice bleDevice);
+}
