@@ -30,9 +30,15 @@ import app.core.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AncEarbudsTest {
 
+    /** Lets the click debouncer re-arm before the next test. */
+    @org.junit.After
+    public void idleMainLooper() {
+        idle();
+    }
+
     static final String HOTWORD = "00008872-0000-1000-8000-00805f9b34fb";
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -43,7 +49,7 @@ public class AncEarbudsTest {
         return earbuds;
     }
 
-    static BleDevice connect(FakeEarbuds earbuds) {
+    public static BleDevice connect(FakeEarbuds earbuds) {
         final BleDevice[] connected = new BleDevice[1];
         BleManager3.getInstance().connect(new BleDevice(earbuds.device), new BleConnectCallback() {
             public void onStartConnect(BluetoothGatt gatt) { }
