@@ -35,14 +35,18 @@ public class HealthDataStore extends SQLiteOpenHelper {
     private long lastStart = -1;
     private long lastEnd = -1;
 
+    private final Context context;
+
     public HealthDataStore(Context context, String name) {
         super(context, name, null, 1);
+        this.context = context;
     }
 
+    /** The store of the running application (a new application gets its own). */
     public static HealthDataStore getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContext.get()) {
             synchronized (HealthDataStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != AppContext.get()) {
                     instance = new HealthDataStore(AppContext.get(), "health_data.db");
                 }
             }

@@ -13,6 +13,8 @@ public @interface Module {
     String ALARM = "alarm";
     String EUROPA_OTA = "europaota";
     String FIND_PASSWORD = "findpassword";
+    String FITNESS = "fitness";
+    String HEALTH = "health";
     String LOGIN = "login";
     String MANAGE = "manage";
     String ROUTINE = "routine";

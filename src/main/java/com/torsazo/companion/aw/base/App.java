@@ -35,5 +35,6 @@ public class App extends Application {
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
+        if (app.core.CompanionTracker.instance == null) app.core.CompanionTracker.init(new com.torsazo.log.Analytics());
     }
 }
