@@ -30,6 +30,16 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   /**
+   * Shows the up button in the action bar (the first-run flows call it after setContentView).
+   */
+  public void setupBaseViews() {
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+  }
+
+  /**
    * Name of this page for tracking.
    */
   protected String getPageName() {

@@ -118,6 +118,10 @@ public class AccountPrefs {
     return prefs().getInt(KEY_ACTIVE_HOUR_GOAL, 0);
   }
 
+  public static void setActiveHourGoal(int goal) {
+    prefs().edit().putInt(KEY_ACTIVE_HOUR_GOAL, goal).apply();
+  }
+
   /**
    * True when gender, birthday, height and weight are all set.
    */

@@ -76,19 +76,19 @@ public class HealthInfoCompleteActivity extends BaseActivity implements ProfileS
     profileSync = new ProfileSyncHelper(getApplicationContext());
   }
 
-  class ProfilePagerAdapter extends android.support.v13.app.b_2 {
+  class ProfilePagerAdapter extends androidx.legacy.app.FragmentPagerAdapter {
 
     public ProfilePagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
   }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.torsazo.assistant.account.AccountConstants;
+import com.torsazo.companion.account.util.AccountConstant;
 import com.torsazo.assistant.account.data.prefs.AccountPrefs;
 import com.torsazo.companion.aw.health.HealthMetrics;
 import com.torsazo.companion.aw.health.HealthMetricsFactory;
@@ -63,7 +63,7 @@ public class HealthInfoActivity extends BaseTitleActivity implements
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_health_info);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     initViews();
     initData();
   }
@@ -149,9 +149,9 @@ public class HealthInfoActivity extends BaseTitleActivity implements
   private void refreshGender() {
     // The stored gender is used as an ordinal into Gender.values(). A value outside that range
     // throws ArrayIndexOutOfBoundsException. Every value other than MALE shows the female label.
-    AccountConstants.Gender sex = AccountConstants.Gender.values()[AccountPrefs.getGender()];
+    AccountConstant.Sex sex = AccountConstant.Sex.values()[AccountPrefs.getGender()];
     String genderStr;
-    if (sex == AccountConstants.Gender.MALE) {
+    if (sex == AccountConstant.Sex.MALE) {
       genderStr = getString(R.string.label_male);
     } else {
       genderStr = getString(R.string.label_female);
