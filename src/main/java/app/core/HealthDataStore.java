@@ -162,6 +162,19 @@ public class HealthDataStore extends SQLiteOpenHelper {
         return result;
     }
 
+    /** The deltas of one type that start in [start, end), oldest first. */
+    public List<StepEvent> queryEvents(DataType type, long start, long end) {
+        List<StepEvent> events = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT start_time, end_time, value FROM summary"
+                + " WHERE type = ? AND start_time >= ? AND start_time < ? ORDER BY start_time",
+                new String[] {String.valueOf(type.typeCode), String.valueOf(start), String.valueOf(end)})) {
+            while (c.moveToNext()) {
+                events.add(new StepEvent(type, c.getLong(0), c.getLong(1), c.getFloat(2)));
+            }
+        }
+        return events;
+    }
+
     /** Loads the day statistics of [start, end) and hands them to the daily-data observers. */
     public void loadDailyData(long start, long end) {
         lastStart = start;

@@ -25,7 +25,7 @@ public class HealthServerStub implements AutoCloseable {
     public HealthServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/account/v1/health_profile", this::profile);
-        server.createContext("/fitness/v1/auth", this::auth);
+        server.createContext("/data/", this::data);
         server.start();
     }
 
@@ -50,23 +50,35 @@ public class HealthServerStub implements AutoCloseable {
     }
 
     /**
-     * GET ?accountId= answers which services are linked; POST {accountId, service, linked}
-     * links or unlinks one.
+     * GET /data/auth/state?accountId= answers which services the account has linked; GET
+     * /data/{service}/oauth/{accountId} is the end of a service's OAuth and links it; POST
+     * /data/{service}/revoke (form accountId, token) unlinks it.
      */
-    private void auth(HttpExchange exchange) throws IOException {
-        if ("POST".equals(exchange.getRequestMethod())) {
-            JsonObject request = JsonParser.parseString(body(exchange)).getAsJsonObject();
-            links.put(request.get("accountId").getAsString() + "/" + request.get("service").getAsString(),
-                    request.get("linked").getAsBoolean());
+    private void data(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        if (path.length == 4 && "auth".equals(path[2]) && "state".equals(path[3])) {
+            String account = query(exchange, "accountId");
+            JsonObject state = new JsonObject();
+            state.addProperty("success", true);
+            state.addProperty("strava", links.getOrDefault(account + "/strava", false));
+            state.addProperty("runkeeper", links.getOrDefault(account + "/runkeeper", false));
+            reply(exchange, 200, state.toString());
+        } else if (path.length == 5 && "oauth".equals(path[3])) {
+            links.put(path[4] + "/" + path[2], true);
             reply(exchange, 200, "{\"success\":true}");
-            return;
+        } else if (path.length == 4 && "revoke".equals(path[3]) && "POST".equals(exchange.getRequestMethod())) {
+            String account = "";
+            for (String pair : body(exchange).split("&")) {
+                String[] kv = pair.split("=", 2);
+                if ("accountId".equals(kv[0]) && kv.length == 2) {
+                    account = kv[1];
+                }
+            }
+            boolean known = links.remove(account + "/" + path[2]) != null;
+            reply(exchange, 200, "{\"success\":" + known + "}");
+        } else {
+            reply(exchange, 404, "{}");
         }
-        String account = query(exchange, "accountId");
-        JsonObject state = new JsonObject();
-        state.addProperty("success", true);
-        state.addProperty("strava", links.getOrDefault(account + "/strava", false));
-        state.addProperty("runkeeper", links.getOrDefault(account + "/runkeeper", false));
-        reply(exchange, 200, state.toString());
     }
 
     private static String body(HttpExchange exchange) throws IOException {

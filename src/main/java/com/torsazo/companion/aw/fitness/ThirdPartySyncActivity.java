@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torsazo.android.common.logging.LogUtil;
+import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.assistant.account.data.Injection;
 import com.torsazo.assistant.account.data.model.AccountInfo;
@@ -21,9 +21,10 @@ import com.torsazo.companion.base.analytics.Analytics;
 import com.torsazo.companion.base.ui.BaseActivity;
 import com.torsazo.companion.base.ui.CommonDialog;
 
-import e.h.b_2;
-import e.k;
-import e.l;
+import com.torsazo.companion.aw.base.ServerSettings;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Third party sync UI activity.
@@ -43,7 +44,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
 
   private FitnessApi fitnessService;
   private SchedulerProvider accountService;
-  private b_2 subscriptions;
+  private CompositeSubscription subscriptions;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     fitnessService = FitnessApi.getInstance();
     accountService = Injection.provideSchedulerProvider();
     // Holds the server-call subscriptions made by checkAuthorization and revokeThirdParty.
-    subscriptions = new b_2();
+    subscriptions = new CompositeSubscription();
 
     initLoadingDialog();
   }
@@ -180,7 +181,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
         startIntent = new Intent(this, TicBrowserActivity.class);
       }
       startIntent.putExtra("url",
-          String.format("https://health.example/data/%s/oauth/%s", source, accountId));
+          ServerSettings.url(String.format("https://health.example/data/%s/oauth/%s", source, accountId)));
       startIntent.putExtra("can_goback", true);
       startIntent.putExtra("key_title", title);
       // Request code 16 is the one onActivityResult looks for.
@@ -261,10 +262,10 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     // With no account info, no request is made.
     if (account != null) {
       String accountId = account.accountId;
-      l sub = fitnessService.getAuthState(accountId)
-          .b(accountService.io())
-          .a(accountService.ui())
-          .b(new k() {
+      Subscription sub = fitnessService.getAuthState(accountId)
+          .subscribeOn(accountService.io())
+          .observeOn(accountService.ui())
+          .subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
               // ignore.
@@ -291,7 +292,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
               }
             }
           });
-      subscriptions.a(sub);
+      subscriptions.add(sub);
     }
   }
 
@@ -303,10 +304,10 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     showLoading();
     String accountId = AccountManager.getInstance().getAccountInfo().accountId;
     String token = AccountManager.getInstance().getAccountInfo().sessionId;
-    l sub = fitnessService.revokeAuth(source, accountId, token)
-        .b(accountService.io())
-        .a(accountService.ui())
-        .b(new k() {
+    Subscription sub = fitnessService.revokeAuth(source, accountId, token)
+        .subscribeOn(accountService.io())
+        .observeOn(accountService.ui())
+        .subscribe(new Subscriber() {
           @Override
           public void onCompleted() {
             hideLoading();
@@ -332,7 +333,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
             }
           }
         });
-    subscriptions.a(sub);
+    subscriptions.add(sub);
   }
 
   @Override

@@ -1,0 +1,36 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for Google Sign-In (play-services-auth is not on Maven Central). There is one account
+ * for the whole process; asking for permissions grants them at once, without any screen.
+ */
+public final class GoogleSignIn {
+    static final GoogleSignInAccount ACCOUNT = new GoogleSignInAccount();
+
+    private GoogleSignIn() {
+    }
+
+    public static GoogleSignInAccount getAccountForExtension(Context context, GoogleSignInOptionsExtension extension) {
+        return ACCOUNT;
+    }
+
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return ACCOUNT.grantedScopes.isEmpty() ? null : ACCOUNT;
+    }
+
+    public static boolean hasPermissions(GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
+        return account != null && account.grantedScopes.containsAll(extension.getScopes());
+    }
+
+    public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
+            GoogleSignInOptionsExtension extension) {
+        account.grantedScopes.addAll(extension.getScopes());
+    }
+
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptionsExtension extension) {
+        return new GoogleSignInClient();
+    }
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.fitness;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+/**
+ * Stand-in for Google Fit's entry point: the History API of a signed-in account.
+ */
+public final class Fitness {
+    private Fitness() {
+    }
+
+    public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
+        return new HistoryClient();
+    }
+}
