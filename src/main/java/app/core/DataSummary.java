@@ -26,6 +26,19 @@ public class DataSummary {
         return summary;
     }
 
+    /** A synced point as a summary of the type with that type code, from that watch. */
+    public static DataSummary of(String wwid, String deviceId, int typeCode, DataPoint point) {
+        DataSummary summary = of(DataType.from(typeCode), point.startTime, point.endTime, point.value);
+        summary.wwid = wwid;
+        summary.device_id = deviceId;
+        return summary;
+    }
+
+    /** Valid with a known type and a valid time range. */
+    public boolean isValid() {
+        return type != null && hasValidTimeRange();
+    }
+
     public float getValue() {
         return value;
     }

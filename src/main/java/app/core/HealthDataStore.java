@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
+import com.torsazo.health.common.data.db.DbSyncAccessor;
 import com.torsazo.health.common.data.pojo.DataType;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import rx.Subscription;
  * </ul>
  * Day totals are built from the delta rows; observers of the daily data hear every change.
  */
-public class HealthDataStore extends SQLiteOpenHelper {
+public class HealthDataStore extends SQLiteOpenHelper implements DbSyncAccessor<DataType, DataSummary> {
     public static final String KIND_SPORT = "sport";
     public static final String KIND_SLEEP = "sleep";
 
@@ -85,6 +86,7 @@ public class HealthDataStore extends SQLiteOpenHelper {
         notifyChanged("summary");
     }
 
+    @Override
     public void saveAll(List<DataSummary> summaries) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
@@ -103,6 +105,12 @@ public class HealthDataStore extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyChanged("summary");
+    }
+
+    /** Summaries are written at once; flush only tells the readers again. */
+    @Override
+    public void flush() {
         notifyChanged("summary");
     }
 

@@ -32,7 +32,7 @@ import app.core.DateAdapter;
 import app.core.DateSource;
 import rx.subscriptions.CompositeSubscription;
 import app.core.Page;
-import app.core.Pair;
+import androidx.core.util.Pair;
 import app.core.R;
 import app.core.SleepDataSource;
 import app.core.Subscriptions2;

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * A health sync message: which watch (wwid, device_id) it is about.
+ */
+public abstract class Message2 {
+    public String wwid;
+    public String device_id;
+}

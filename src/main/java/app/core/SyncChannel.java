@@ -1,0 +1,14 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * A way to send health sync requests; replies go to the callback.
+ */
+public interface SyncChannel<Request extends Message2, Reply extends Message2> {
+    void send(List<Request> data);
+
+    void setCallback(ResultCallback6<Reply> callback);
+
+    boolean isConnected();
+}
