@@ -60,7 +60,6 @@ public class App extends Application {
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
-        if (app.core.CompanionTracker.instance == null) app.core.CompanionTracker.init(new com.torsazo.log.Analytics());
         ContactManager.init(this);
         MessageDispatcher.registerReceiver("/contact_feature", new ContactSyncReceiver());
         MessageDispatcher.registerReceiver("/query", new QueryMessageReceiver());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.UserSession;
 import stubs.health.HealthServerStub;
@@ -101,8 +102,10 @@ public class HealthProfileTest {
         server.close();
         activity.findViewById(R.id.fl_weight).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Could not save, try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 100 && "Saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Could not save, try again", ShadowToast.getTextOfLatestToast());
     }
 }
