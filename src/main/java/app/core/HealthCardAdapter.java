@@ -127,9 +127,9 @@ public class HealthCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   private void loadDetails() {
     final List<DetailItem> list = DetailBuilder.build(healthData);
-    // The list is built here from the current healthData, then handed to the background handler to
-    // apply.
-    AppComponent2.get().getBackgroundHandler().post(() -> applyDetailList(list));
+    // The list is built here from the current healthData, then handed to the main handler to
+    // apply, since it changes the list.
+    AppComponent2.get().getMainHandler().post(() -> applyDetailList(list));
   }
 
   @Override
