@@ -1,0 +1,80 @@
+package com.torsazo.health.companion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.torsazo.health.common.data.pojo.MotionType;
+import com.torsazo.health.companion.noise.HealthNoiseActivity;
+import com.torsazo.health.companion.sleep.SleepDetailActivityV2;
+import com.torsazo.health.companion.sleep.SleepDetailPagerAdapter;
+import com.torsazo.health.companion.ui.DatePicker;
+import com.google.gson.Gson;
+import com.torsazo.sleep.data.pojo.SleepRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.HealthDataStore;
+import app.core.NoiseModel;
+import app.core.R;
+import app.core.SleepSegment;
+import app.core.TimeUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthDaysTest {
+
+    @Test
+    public void noisePagesShowTheLoudestLevelOfEachDay() {
+        long today = TimeUtil.startOfDay(System.currentTimeMillis());
+        HealthDataStore.getInstance().saveSample(NoiseModel.KIND, today + 3_600_000L, 42, 78);
+        HealthNoiseActivity activity = Robolectric.buildActivity(HealthNoiseActivity.class).setup().get();
+        activity.onPageSelected(activity.pager.getCurrentItem());
+        activity.requestData(); // pull to refresh
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView summary = activity.currentPage.getView().findViewById(R.id.noise_summary);
+        assertEquals("Loudest: 78 dB", summary.getText().toString());
+
+        DatePicker picker = activity.findViewById(R.id.date_picker);
+        picker.changeValueByOne(false);
+        assertEquals(activity.dateLabels.size() - 2, activity.pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        summary = activity.currentPage.getView().findViewById(R.id.noise_summary);
+        assertEquals("No noise measured", summary.getText().toString());
+    }
+
+    @Test
+    public void sleepReportPagesThroughDaysWeeksAndMonths() {
+        long today = TimeUtil.startOfDay(System.currentTimeMillis());
+        SleepRecord night = new SleepRecord();
+        night.startTime = today - 2 * 3_600_000L;
+        night.endTime = today + 6 * 3_600_000L;
+        night.segments.add(new SleepSegment(MotionType.DeepSleep, night.startTime, night.endTime, 0));
+        HealthDataStore.getInstance().saveRecord(HealthDataStore.KIND_SLEEP, night.startTime, night.endTime,
+                new Gson().toJson(night));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SleepDetailActivityV2.class);
+        SleepDetailActivityV2 activity = Robolectric.buildActivity(SleepDetailActivityV2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        SleepDetailPagerAdapter adapter = (SleepDetailPagerAdapter) pager.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        assertEquals(last, pager.getCurrentItem());
+        assertTrue(adapter.reportHtml(last).contains("8:00"));
+        assertTrue(adapter.reportHtml(last - 1).contains("No sleep recorded"));
+
+        activity.findViewById(R.id.week_tab).performClick();
+        assertEquals(adapter.getItemCount() - 1, pager.getCurrentItem());
+        assertTrue(adapter.getItemCount() < last);
+        assertTrue(adapter.reportHtml(adapter.getItemCount() - 1).contains("8:00"));
+    }
+}
