@@ -24,7 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.view.View;
+
+import com.torsazo.health.companion.training.HealthHighTrainingActivity;
+
 import app.core.HealthDataStore;
+import app.core.HighTrainingModel;
 import app.core.NoiseModel;
 import app.core.R;
 import app.core.SleepSegment;
@@ -50,6 +55,16 @@ public class HealthDaysTest {
         shadowOf(Looper.getMainLooper()).idle();
         summary = activity.currentPage.getView().findViewById(R.id.noise_summary);
         assertEquals("No noise measured", summary.getText().toString());
+    }
+
+    @Test
+    public void highTrainingShowsThisWeeksMinutes() {
+        HealthDataStore.getInstance().saveSample(HighTrainingModel.KIND, System.currentTimeMillis() - 60_000, 20, 0);
+        HealthHighTrainingActivity activity = Robolectric.buildActivity(HealthHighTrainingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView total = activity.currentPage.getView().findViewById(R.id.training_total);
+        assertEquals("20 of 75 minutes this week", total.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.latest).getVisibility());
     }
 
     @Test
