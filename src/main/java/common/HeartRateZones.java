@@ -1,7 +1,5 @@
 package common;
 
-import android.content.Context;
-
 import com.torsazo.health.companion.heartrate.ui.TimeIntervalHeartRates;
 
 /**
@@ -16,7 +14,7 @@ public final class HeartRateZones {
         }
 
         /** The interval's average rate, kept within the day's range when it is known. */
-        public static int map(Context context, TimeIntervalHeartRates.HeartRateInterval interval, int min, int max) {
+        public static int map(TimeIntervalHeartRates.HeartRateInterval interval, int min, int max) {
             return aj.HeartRateZones.ZoneMapper.barValue(interval, max, min);
         }
     }

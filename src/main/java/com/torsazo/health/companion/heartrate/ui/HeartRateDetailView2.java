@@ -739,9 +739,26 @@ public class HeartRateDetailView2 extends View {
         invalidate();
     }
 
+    /** Shows one day (mode 1). */
+    public void setData(TimeIntervalHeartRates data) {
+        setData(data, 1);
+    }
+
+    /** Marks a minute of the day (0 to 1440) with a vertical line; negative hides it. */
+    public void setProgress(int minute) {
+        this.progressMinute = minute;
+        invalidate();
+    }
+
+    private int progressMinute = -1;
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (progressMinute >= 0) {
+            float x = plotLeft + (plotRight - plotLeft) * progressMinute / 1440f;
+            canvas.drawLine(x, plotTop, x, plotBottom, linePaint);
+        }
         drawAxes(canvas);
         boolean isNoData = false;
         if(this.data != null && this.data.intervals != null && this.data.intervals.size() > 0) {
