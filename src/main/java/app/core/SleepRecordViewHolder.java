@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +12,7 @@ import java.util.Date;
 
 /**
  * A sleep record row of the day detail list: its time span and length. When clickable, a tap
- * opens the sleep detail at the record's day.
+ * opens the sleep report at the day the night ended.
  */
 public class SleepRecordViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
@@ -27,9 +26,7 @@ public class SleepRecordViewHolder extends RecyclerView.ViewHolder {
         if (clickable) {
             itemView.setOnClickListener(v -> {
                 if (item != null) {
-                    Intent intent = new Intent(v.getContext(), SleepDetailActivityV2.class);
-                    intent.putExtra("extra.START_TIME", item.startTime);
-                    v.getContext().startActivity(intent);
+                    SleepDetailActivityV2.start(v.getContext(), 1, TimeUtil.startOfDay(item.endTime));
                 }
             });
         }

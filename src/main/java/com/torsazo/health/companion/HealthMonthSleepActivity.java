@@ -1,6 +1,5 @@
 package com.torsazo.health.companion;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -18,9 +17,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.BaseActivity;
 import app.core.HealthDataStore;
+import app.core.TimeUtil;
 
 /**
- * The sleeps of the last 30 days, newest first; a tap opens the sleep detail at that night.
+ * The sleeps of the last 30 days, newest first; a tap opens the sleep report at the day the night
+ * ended.
  */
 public class HealthMonthSleepActivity extends BaseActivity {
     public final List<HealthDataStore.Record> records = new ArrayList<>();
@@ -50,8 +51,7 @@ public class HealthMonthSleepActivity extends BaseActivity {
         ListView list = findViewById(R.id.record_list);
         list.setEmptyView(findViewById(R.id.empty_text));
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(this, SleepDetailActivityV2.class)
-                        .putExtra("extra.START_TIME", records.get(position).startTime)));
+        list.setOnItemClickListener((parent, view, position, id) ->
+                SleepDetailActivityV2.start(this, 1, TimeUtil.startOfDay(records.get(position).endTime)));
     }
 }
