@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
+import com.torsazo.health.common.data.db.DbSyncAccessor;
 import com.torsazo.health.common.data.pojo.DataType;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import rx.Subscription;
  * </ul>
  * Day totals are built from the delta rows; observers of the daily data hear every change.
  */
-public class HealthDataStore extends SQLiteOpenHelper {
+public class HealthDataStore extends SQLiteOpenHelper implements DbSyncAccessor<DataType, DataSummary> {
     public static final String KIND_SPORT = "sport";
     public static final String KIND_SLEEP = "sleep";
 
@@ -35,14 +36,18 @@ public class HealthDataStore extends SQLiteOpenHelper {
     private long lastStart = -1;
     private long lastEnd = -1;
 
+    private final Context context;
+
     public HealthDataStore(Context context, String name) {
         super(context, name, null, 1);
+        this.context = context;
     }
 
+    /** The store of the running application (a new application gets its own). */
     public static HealthDataStore getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContext.get()) {
             synchronized (HealthDataStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != AppContext.get()) {
                     instance = new HealthDataStore(AppContext.get(), "health_data.db");
                 }
             }
@@ -81,6 +86,7 @@ public class HealthDataStore extends SQLiteOpenHelper {
         notifyChanged("summary");
     }
 
+    @Override
     public void saveAll(List<DataSummary> summaries) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
@@ -99,6 +105,12 @@ public class HealthDataStore extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        notifyChanged("summary");
+    }
+
+    /** Summaries are written at once; flush only tells the readers again. */
+    @Override
+    public void flush() {
         notifyChanged("summary");
     }
 
@@ -156,6 +168,19 @@ public class HealthDataStore extends SQLiteOpenHelper {
             result.valueAt(i).computeTotals();
         }
         return result;
+    }
+
+    /** The deltas of one type that start in [start, end), oldest first. */
+    public List<StepEvent> queryEvents(DataType type, long start, long end) {
+        List<StepEvent> events = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT start_time, end_time, value FROM summary"
+                + " WHERE type = ? AND start_time >= ? AND start_time < ? ORDER BY start_time",
+                new String[] {String.valueOf(type.typeCode), String.valueOf(start), String.valueOf(end)})) {
+            while (c.moveToNext()) {
+                events.add(new StepEvent(type, c.getLong(0), c.getLong(1), c.getFloat(2)));
+            }
+        }
+        return events;
     }
 
     /** Loads the day statistics of [start, end) and hands them to the daily-data observers. */
