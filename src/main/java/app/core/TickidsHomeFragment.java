@@ -25,6 +25,9 @@ public class TickidsHomeFragment extends Fragment {
     /** Function label, screen class, and what the screen is given: "device" (DeviceInfo) or an extra key for the kids id. */
     public static final Object[][] FUNCTIONS = {
             {ResStrings.activity_address_book, "com.torsazo.tickids.ui.AddressBookActivity", "params"},
+            {ResStrings.friend_list_title, "com.torsazo.tickids.ui.TickidsFriendListActivity", "params"},
+            {ResStrings.message_setting_title, "com.torsazo.tickids.device.MessageSettingActivity", "kids_id"},
+            {ResStrings.d8, "com.torsazo.tickids.ui.WatchBindCodeActivity", "params"},
     };
 
     public ArrayList<DeviceInfo> devices = new ArrayList<>();

@@ -102,7 +102,7 @@ public class TickidsFriendListActivity extends BaseActivity implements Observer 
         adapter.setOnItemClickListener((item, pos) -> onFriendClicked(item, pos));
         friendRecycler.setAdapter(adapter);
         // The observer is registered before loadFriends so the first result is delivered.
-        friendViewModel.getKids().g(this, (result) -> onFriendsFetched(result));
+        friendViewModel.getKids().observe(this, (result) -> onFriendsFetched(result));
         friendViewModel.loadFriends(deviceInfo.kidsId);
         // java.util.Observable keeps a strong reference until deleteObserver, which onDestroy
         // calls.

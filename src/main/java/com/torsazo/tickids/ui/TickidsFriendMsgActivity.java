@@ -92,7 +92,7 @@ public class TickidsFriendMsgActivity extends BaseActivity {
 
         // Delete results arrive through this observer and are handled by onDeleteResult.
         viewModel = new ViewModelProvider(TickidsFriendMsgActivity.this).get(FriendDetailViewModel.class);
-        viewModel.getDeleteResult().g(this, (result) -> onDeleteResult(result));
+        viewModel.getDeleteResult().observe(this, (result) -> onDeleteResult(result));
     }
 
     @Override

@@ -1,0 +1,135 @@
+package com.torsazo.tickids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.tickids.device.MessageSettingActivity;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.proto.FamilyProto;
+import com.torsazo.tickids.proto.NezhaKidsProto;
+import com.torsazo.tickids.stub.KidsCloudServer;
+import com.torsazo.tickids.ui.TickidsFriendListActivity;
+import com.torsazo.tickids.ui.TickidsFriendMsgActivity;
+import com.torsazo.tickids.ui.WatchBindCodeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+
+import app.core.IdRes;
+import app.core.R;
+import app.core.WatchDeviceManager;
+
+/**
+ * The watch's functions, each opened from the kid device page as the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchFunctionsTest {
+    private KidsCloudServer cloud;
+    private TickidsHomeActivitiy home;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = KidsTestSupport.startCloud();
+        cloud.activateWatch("ABCD1234EFGH5678", "dev-1", "kid-1", "Lily's watch");
+        KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
+        cloud.membersOf("kid-1").add(FamilyProto.FamilyMember.newBuilder().setWwid("wwid-1").setKidsId("kid-1")
+                .setPrivilegeType(FamilyProto.PrivilegeType.ADMIN).build());
+        WatchDeviceManager manager = KidsTestSupport.freshManager();
+        KidsTestSupport.broadcast("action.LOGIN");
+        home = Robolectric.buildActivity(TickidsHomeActivitiy.class,
+                new Intent().putExtra("data", manager.getDeviceBundle())).setup().get();
+        KidsTestSupport.idle();
+    }
+
+    @After
+    public void tearDown() {
+        KidsTestSupport.stopCloud(cloud);
+    }
+
+    /** Taps the function with this label on the kid device page and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(int label, Class<T> screen) {
+        LinearLayout list = home.findViewById(R.id.watch_list);
+        String text = home.getString(label);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i);
+            if (text.contentEquals(row.getText())) {
+                row.performClick();
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                assertEquals(screen.getName(), intent.getComponent().getClassName());
+                T activity = Robolectric.buildActivity(screen, intent).setup().get();
+                KidsTestSupport.idle();
+                return activity;
+            }
+        }
+        throw new AssertionError("no function " + text);
+    }
+
+    @Test
+    public void messageSettingsShowTheStoredSwitchesAndSaveATappedOne() {
+        cloud.notifySettings.put("kid-1", com.torsazo.tickids.proto.VpaNotifySettingProto.VpaNotifySetting
+                .newBuilder().setKidsId("kid-1").setSmsNotify(true).build());
+        MessageSettingActivity screen = open(R.string.message_setting_title, MessageSettingActivity.class);
+        assertTrue(screen.smsSwitch.isChecked());
+        assertFalse(screen.growthPlanSwitch.isChecked());
+
+        screen.growthPlanSwitch.performClick();
+        KidsTestSupport.idle();
+
+        assertTrue(cloud.notifySettings.get("kid-1").getGrowthPlanPush());
+        assertTrue(cloud.notifySettings.get("kid-1").getSmsNotify());
+    }
+
+    @Test
+    public void bindCodeScreenShowsTheWatchCodeAsTextAndQrAndItsImei() {
+        WatchBindCodeActivity screen = open(R.string.res_strings_d8, WatchBindCodeActivity.class);
+        assertTrue(screen.bindCodeText.getText().toString().contains("ABCD1234EFGH5678"));
+        assertNotNull(screen.qrCodeImage.getDrawable());
+        assertTrue(screen.imeiText.getText().toString().contains("86dev-1"));
+    }
+
+    @Test
+    public void friendsListShowsTheWatchFriendsAndDeletingOneReloadsIt() {
+        ArrayList<NezhaKidsProto.KidsData> friends = new ArrayList<>();
+        friends.add(NezhaKidsProto.KidsData.newBuilder().setKidsId("kid-2").setNickname("Tom").setPhone("555").build());
+        cloud.watchFriends.put("kid-1", friends);
+        TickidsFriendListActivity list = open(R.string.friend_list_title, TickidsFriendListActivity.class);
+        RecyclerView recycler = list.friendRecycler;
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.emptyView.getVisibility());
+
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        TickidsFriendMsgActivity friend = Robolectric.buildActivity(TickidsFriendMsgActivity.class, detail).setup().get();
+        assertEquals("Tom", friend.nicknameView.getText().toString());
+
+        friend.onOptionsItemSelected(new RoboMenuItem(IdRes.menu_delete_friend));
+        KidsTestSupport.idle();
+
+        assertTrue(friend.isFinishing());
+        assertTrue(cloud.watchFriends.get("kid-1").isEmpty());
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+    }
+}
