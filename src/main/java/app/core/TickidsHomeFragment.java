@@ -28,6 +28,7 @@ public class TickidsHomeFragment extends Fragment {
             {ResStrings.friend_list_title, "com.torsazo.tickids.ui.TickidsFriendListActivity", "params"},
             {ResStrings.message_setting_title, "com.torsazo.tickids.device.MessageSettingActivity", "kids_id"},
             {ResStrings.d8, "com.torsazo.tickids.ui.WatchBindCodeActivity", "params"},
+            {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params"},
     };
 
     public ArrayList<DeviceInfo> devices = new ArrayList<>();

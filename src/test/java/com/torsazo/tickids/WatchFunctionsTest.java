@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.tickids.device.MessageSettingActivity;
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.bindwx.WxNotifyManagerActivity;
+import com.torsazo.tickids.device.bindwx.WxNotifycationActivity;
+import com.torsazo.tickids.proto.WechatProto;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
@@ -131,5 +134,32 @@ public class WatchFunctionsTest {
         assertTrue(cloud.watchFriends.get("kid-1").isEmpty());
         assertEquals(0, recycler.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+    }
+
+    @Test
+    public void wechatScreenShowsTheFollowQrCodeAndFollowersCanBeSwitchedOff() {
+        ArrayList<WechatProto.FollowerData> followers = new ArrayList<>();
+        followers.add(WechatProto.FollowerData.newBuilder().setOpenid("o-1").setNickname("Grandma")
+                .setStatus(WechatProto.FollowerStatus.APPROVED).build());
+        cloud.followers.put("kid-1", followers);
+        WxNotifycationActivity screen = open(R.string.wx_notification_title, WxNotifycationActivity.class);
+        assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.qr_code)).getDrawable());
+        assertTrue(screen.findViewById(R.id.share_qrcode).isEnabled());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_manage_followers));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        WxNotifyManagerActivity manager = Robolectric.buildActivity(WxNotifyManagerActivity.class, next).setup().get();
+        KidsTestSupport.idle();
+        RecyclerView recycler = manager.findViewById(R.id.wx_manager_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        View row = recycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Grandma", ((TextView) row.findViewById(R.id.common_title)).getText().toString());
+        Switch toggle = row.findViewById(R.id.common_switch);
+        assertTrue(toggle.isChecked());
+
+        toggle.performClick();
+        KidsTestSupport.idle();
+        assertEquals(WechatProto.FollowerStatus.DISABLE, cloud.followers.get("kid-1").get(0).getStatus());
     }
 }

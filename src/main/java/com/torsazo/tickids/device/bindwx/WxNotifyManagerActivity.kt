@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.tickids.proto.WechatProto
 import app.core.BaseLayoutActivity
 import rx.subscriptions.CompositeSubscription as CompositeDisposable
-import app.core.Consumer
+import rx.functions.Action1 as Consumer
 import rx.Subscription as Disposable
 import app.core.IdRes
 import app.core.LayoutRes

@@ -17,7 +17,7 @@ import app.core.LayoutRes
 import androidx.lifecycle.Observer as LiveDataObserver
 import app.core.Logger4
 import app.core.MenuRes
-import app.core.QrUtils
+import app.core.QrCodeUtils
 import app.core.ResStrings
 import app.core.ShareUtils
 import app.core.ThumbUtils
@@ -61,7 +61,7 @@ class WxNotifycationActivity : BaseLayoutActivity() {
                 val qrCodeData: WechatProto.QrCodeData = wechatResp.getQrCodeData()
                 // Before layout the width is 0, so a 400 by 400 pixel code is made instead.
                 val qrSize: Int = if (qrCodeView.getWidth() > 0) qrCodeView.getWidth() else 400
-                val bitmap: Bitmap? = QrUtils.createQrBitmap(qrCodeData.getQrTicket(), qrSize, qrSize, true)
+                val bitmap: Bitmap? = QrCodeUtils.createQrCode(qrCodeData.getQrTicket(), qrSize, qrSize, true)
                 // Save and share are enabled only after a bitmap is drawn, so their handlers
                 // always capture a shown code.
                 if (bitmap != null) {
