@@ -23,6 +23,9 @@ import com.torsazo.tickids.proto.WechatProto;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
+import com.torsazo.tickids.ui.AddressBookActivity;
+import com.torsazo.tickids.ui.DealWithListActivity;
+import com.torsazo.tickids.ui.MemberMsgActivity;
 import com.torsazo.tickids.ui.TickidsFriendListActivity;
 import com.torsazo.tickids.ui.TickidsFriendMsgActivity;
 import com.torsazo.tickids.ui.WatchBindCodeActivity;
@@ -161,5 +164,42 @@ public class WatchFunctionsTest {
         toggle.performClick();
         KidsTestSupport.idle();
         assertEquals(WechatProto.FollowerStatus.DISABLE, cloud.followers.get("kid-1").get(0).getStatus());
+    }
+
+    private static RecyclerView laidOut(RecyclerView recycler) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        return recycler;
+    }
+
+    @Test
+    public void addressBookListsFamilyAddsAContactAndLetsARequestIn() {
+        cloud.applying.computeIfAbsent("kid-1", k -> new ArrayList<>()).add(FamilyProto.ApplyingMember.newBuilder()
+                .setWwid("wwid-2").setKidsId("kid-1").setNickname("Grandpa").setPhone("777").build());
+        AddressBookActivity book = open(R.string.activity_address_book, AddressBookActivity.class);
+        assertEquals(1, laidOut(book.familyList).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, book.applyCountText.getVisibility());
+
+        RecyclerView contacts = laidOut(book.connectList);
+        assertEquals(1, contacts.getAdapter().getItemCount());
+        contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MemberMsgActivity add = Robolectric.buildActivity(MemberMsgActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        add.nameInput.setText("Aunt May");
+        add.phoneInput.setText("123456");
+        add.findViewById(R.id.member_save).performClick();
+        KidsTestSupport.idle();
+        assertTrue(add.isFinishing());
+        assertEquals("Aunt May", cloud.contacts.get("kid-1").get(0).getName());
+        assertEquals(2, laidOut(book.connectList).getAdapter().getItemCount());
+
+        book.dealWithButton.performClick();
+        DealWithListActivity requests = Robolectric.buildActivity(DealWithListActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        RecyclerView list = laidOut(requests.findViewById(R.id.deal_with_list));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        KidsTestSupport.idle();
+        assertTrue(cloud.isBound("kid-1", "wwid-2"));
+        assertEquals(2, laidOut(book.familyList).getAdapter().getItemCount());
     }
 }

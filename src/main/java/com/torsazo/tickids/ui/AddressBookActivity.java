@@ -28,12 +28,11 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.Analytics3;
-import app.core.AddressItemAdapter;
+import app.core.BaseItemAdapter;
 import app.core.AddressViewModel;
 import app.core.BaseActivity;
 import app.core.DealWithEvent;
-import app.core.EventDispatcher;
-import app.core.FamilyChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.core.LoadingDialog;
 import app.core.ResIds;
 import app.core.ResLayouts;
@@ -60,11 +59,11 @@ public class AddressBookActivity extends BaseActivity implements Observer {
     /**
      * 家庭身份列表适配器
      */
-    public AddressItemAdapter familyAdapter;
+    public BaseItemAdapter familyAdapter;
     /**
      * 联系人列表适配器
      */
-    public AddressItemAdapter connectAdapter;
+    public BaseItemAdapter connectAdapter;
     /**
      * 家庭身份列表数据
      */
@@ -130,8 +129,8 @@ public class AddressBookActivity extends BaseActivity implements Observer {
         familyItems = new ArrayList<>();
         connectItems = new ArrayList<>();
         applyItems = new ArrayList<>();
-        familyAdapter = new AddressItemAdapter(familyItems);
-        connectAdapter = new AddressItemAdapter(connectItems);
+        familyAdapter = new BaseItemAdapter(familyItems);
+        connectAdapter = new BaseItemAdapter(connectItems);
         //家庭身份列表
         familyList = findViewById(ResIds.rv_family);
         familyList.setLayoutManager(new LinearLayoutManager(this));
@@ -167,7 +166,7 @@ public class AddressBookActivity extends BaseActivity implements Observer {
         // The event carries the applyItems instance itself. onApplyLoaded refills that same list
         // in place and never replaces it. The event is posted before the list page is started.
         event.items = applyItems;
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
         startActivity(new Intent(this, DealWithListActivity.class));
     }
 
@@ -270,8 +269,8 @@ public class AddressBookActivity extends BaseActivity implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        if (arg instanceof FamilyChangeEvent) {
-            FamilyChangeEvent event = (FamilyChangeEvent) arg;
+        if (arg instanceof DealWithEvent) {
+            DealWithEvent event = (DealWithEvent) arg;
             // Any of the three flags triggers a reload, but only the family list is reloaded. A
             // new dialog replaces the field each time.
             if (event.updateFamily || event.changeAdmin || event.updateConncet) {
