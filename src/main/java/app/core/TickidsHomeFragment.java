@@ -28,6 +28,7 @@ public class TickidsHomeFragment extends Fragment {
             {ResStrings.friend_list_title, "com.torsazo.tickids.ui.TickidsFriendListActivity", "params"},
             {ResStrings.message_setting_title, "com.torsazo.tickids.device.MessageSettingActivity", "kids_id"},
             {ResStrings.d8, "com.torsazo.tickids.ui.WatchBindCodeActivity", "params"},
+            {ResStrings.applications_control, "com.torsazo.tickids.ui.AppControlActivity", "device_info"},
             {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params"},
     };
 
