@@ -22,14 +22,18 @@ import java.util.ArrayList;
  */
 public class TickidsHomeFragment extends Fragment {
 
-    /** Function label, screen class, and what the screen is given: "device" (DeviceInfo) or an extra key for the kids id. */
+    /** Function label, screen class, the extra the screen reads, and what goes in it: the DeviceInfo or the kid's id. */
+    private static final String DEVICE = "device";
+    private static final String KIDS_ID = "kids_id";
+
     public static final Object[][] FUNCTIONS = {
-            {ResStrings.activity_address_book, "com.torsazo.tickids.ui.AddressBookActivity", "params"},
-            {ResStrings.friend_list_title, "com.torsazo.tickids.ui.TickidsFriendListActivity", "params"},
-            {ResStrings.message_setting_title, "com.torsazo.tickids.device.MessageSettingActivity", "kids_id"},
-            {ResStrings.d8, "com.torsazo.tickids.ui.WatchBindCodeActivity", "params"},
-            {ResStrings.applications_control, "com.torsazo.tickids.ui.AppControlActivity", "device_info"},
-            {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params"},
+            {ResStrings.activity_address_book, "com.torsazo.tickids.ui.AddressBookActivity", "params", DEVICE},
+            {ResStrings.friend_list_title, "com.torsazo.tickids.ui.TickidsFriendListActivity", "params", DEVICE},
+            {ResStrings.message_setting_title, "com.torsazo.tickids.device.MessageSettingActivity", "kids_id", KIDS_ID},
+            {ResStrings.d8, "com.torsazo.tickids.ui.WatchBindCodeActivity", "params", DEVICE},
+            {ResStrings.applications_control, "com.torsazo.tickids.ui.AppControlActivity", "device_info", DEVICE},
+            {ResStrings.reminder_list_title, "com.torsazo.tickids.ui.reminder.TickidsReminderMainActivity", "params", KIDS_ID},
+            {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params", DEVICE},
     };
 
     public ArrayList<DeviceInfo> devices = new ArrayList<>();
@@ -62,7 +66,7 @@ public class TickidsHomeFragment extends Fragment {
                 continue;
             }
             String extra = (String) function[2];
-            if ("params".equals(extra) || "device_info".equals(extra)) {
+            if (DEVICE.equals(function[3])) {
                 intent.putExtra(extra, device);
             } else {
                 intent.putExtra(extra, device.kidsId);

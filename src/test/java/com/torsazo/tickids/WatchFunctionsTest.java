@@ -29,6 +29,10 @@ import com.torsazo.tickids.ui.MemberMsgActivity;
 import com.torsazo.tickids.ui.TickidsFriendListActivity;
 import com.torsazo.tickids.ui.TickidsFriendMsgActivity;
 import com.torsazo.tickids.ui.WatchBindCodeActivity;
+import com.torsazo.tickids.ui.reminder.TickidsReminderListActivity;
+import com.torsazo.tickids.ui.reminder.TickidsReminderMainActivity;
+import com.torsazo.tickids.ui.reminder.TickidsReminerSettingActivity;
+import com.torsazo.be.nezha.ReminderProto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,5 +205,31 @@ public class WatchFunctionsTest {
         KidsTestSupport.idle();
         assertTrue(cloud.isBound("kid-1", "wwid-2"));
         assertEquals(2, laidOut(book.familyList).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void remindersAreListedAndANewOneIsSavedForTheKid() {
+        TickidsReminderMainActivity main = open(R.string.reminder_list_title, TickidsReminderMainActivity.class);
+        Intent listIntent = shadowOf(main).getNextStartedActivity();
+        assertTrue(main.isFinishing());
+        TickidsReminderListActivity list = Robolectric.buildActivity(TickidsReminderListActivity.class, listIntent).setup().get();
+        KidsTestSupport.idle();
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+
+        list.addButton.performClick();
+        android.content.Intent settingIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        TickidsReminerSettingActivity setting = Robolectric.buildActivity(TickidsReminerSettingActivity.class, settingIntent)
+                .setup().get();
+        setting.noteInput.setText("Piano lesson");
+        setting.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        KidsTestSupport.idle();
+        assertTrue(setting.isFinishing());
+        ReminderProto.Reminder saved = cloud.reminders.get("kid-1").get(1);
+        assertEquals("Piano lesson", saved.getNote());
+
+        list.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        KidsTestSupport.idle();
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals(View.GONE, list.emptyView.getVisibility());
     }
 }

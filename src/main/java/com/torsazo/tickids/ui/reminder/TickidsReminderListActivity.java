@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.torsazo.be.nezha.ReminderProto;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
-import app.core.BaseActivity1;
+import app.core.BaseActivity;
 import rx.subscriptions.CompositeSubscription;
 import app.core.ConfirmDialog;
 import app.core.DimenRes;
@@ -33,22 +33,22 @@ import app.core.PrefsHelper;
 import app.core.ReminderAdapter;
 import app.core.ReminderApi;
 import app.core.ResStrings;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
-import app.core.SwipeMenuBridge;
-import app.core.SwipeMenuCreator;
-import app.core.SwipeMenuItem;
-import app.core.SwipeMenuItemClickListener;
-import app.core.ToastUtil;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import app.core.ToastUtils;
 
 /**
  * Shows reminders for the kids id stored in prefs. Outside edit mode, checked reminders are left
  * out of the list.
  */
-public class TickidsReminderListActivity extends BaseActivity1 {
+public class TickidsReminderListActivity extends BaseActivity {
     public List<ReminderProto.Reminder> reminders = new ArrayList<>();
     public ReminderAdapter adapter;
     public CompositeSubscription disposables;
-    public SwipeMenuRecyclerView recyclerView;
+    public SwipeRecyclerView recyclerView;
     public ImageView addButton;
     public LinearLayout emptyView;
     public boolean editMode = false;
@@ -71,13 +71,13 @@ public class TickidsReminderListActivity extends BaseActivity1 {
         super.onCreate(savedInstanceState);
         setTitle(ResStrings.reminder_list_title);
         disposables = new CompositeSubscription();
-        recyclerView = (SwipeMenuRecyclerView) findViewById(IdRes.reminder_recycler_view);
+        recyclerView = (SwipeRecyclerView) findViewById(IdRes.reminder_recycler_view);
         addButton = (ImageView) findViewById(IdRes.add_reminder);
         emptyView = (LinearLayout) findViewById(IdRes.empty_view);
         editButton = (TextView) findViewById(IdRes.edit_mode);
         recyclerView.setSwipeItemMenuEnabled(true);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator());
-        recyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener());
+        recyclerView.setOnItemMenuClickListener(swipeMenuItemClickListener());
         adapter = new ReminderAdapter(this, new ArrayList<>());
         // Same pref TickidsReminderMainActivity writes. It falls back to an empty string if
         // nothing was stored.
@@ -137,7 +137,7 @@ public class TickidsReminderListActivity extends BaseActivity1 {
         buildDeleteMenuItem(right);
     }
 
-    public final SwipeMenuItemClickListener swipeMenuItemClickListener() {
+    public final OnItemMenuClickListener swipeMenuItemClickListener() {
         return (menuBridge, adapterPosition) -> {
             onSwipeMenuItemClick(menuBridge, adapterPosition);
         };
@@ -247,7 +247,7 @@ public class TickidsReminderListActivity extends BaseActivity1 {
      * direction -1 (the right side) sends a delete.
      */
     public final void deleteReminder(SwipeMenuBridge menuBridge, int position) {
-        menuBridge.close();
+        menuBridge.closeMenu();
         ReminderProto.Reminder cr = reminders.get(position);
         if (menuBridge.getDirection() != -1) return;
         Subscription disposable = ReminderApi.get().delete(cr.getId(), PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", ""))
@@ -269,7 +269,7 @@ public class TickidsReminderListActivity extends BaseActivity1 {
     public final void removeReminder(int position) {
         reminders.remove(position);
         refreshView();
-        ToastUtil.show(AppContext.get(), ResStrings.reminder_delete_success);
+        ToastUtils.show(AppContext.get(), ResStrings.reminder_delete_success);
     }
 
     /**

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppContext;
-import app.core.BaseActivity1;
+import app.core.BaseActivity;
 import app.core.BaseViewHolder;
-import app.core.ColorDividerDecoration;
+import app.core.ListDividerDecoration;
 import app.core.DimenRes;
 import app.core.IdRes;
 import app.core.LayoutRes;
@@ -28,7 +28,7 @@ import app.core.ResStrings;
 /**
  * Lets the user pick a repeat option and returns it as a RepeatItem under "params" with RESULT_OK.
  */
-public class TickidsReminderRepeatActivity extends BaseActivity1 {
+public class TickidsReminderRepeatActivity extends BaseActivity {
     public RecyclerView recyclerView;
 
     @Override
@@ -46,7 +46,7 @@ public class TickidsReminderRepeatActivity extends BaseActivity1 {
         int dividerSize = getResources().getDimensionPixelSize(DimenRes.divider_size);
         // The divider is drawn transparent, so it only adds divider_size of spacing between rows.
         int color = PermissionChecker.getColor(this, android.R.color.transparent);
-        recyclerView.addItemDecoration(new ColorDividerDecoration(0, color, dividerSize, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(0, color, dividerSize, 0));
         RepeatAdapter adapter = new RepeatAdapter(buildRepeatOptions());
         recyclerView.setAdapter(adapter);
     }
