@@ -33,6 +33,8 @@ public class TickidsHomeFragment extends Fragment {
             {ResStrings.d8, "com.torsazo.tickids.ui.WatchBindCodeActivity", "params", DEVICE},
             {ResStrings.applications_control, "com.torsazo.tickids.ui.AppControlActivity", "device_info", DEVICE},
             {ResStrings.reminder_list_title, "com.torsazo.tickids.ui.reminder.TickidsReminderMainActivity", "params", KIDS_ID},
+            {ResStrings.h7, "com.torsazo.tickids.ui.TimingSwitchingMachineActivity", "params", DEVICE},
+            {ResStrings.class_forbid_title, "com.torsazo.tickids.ui.AddClassForbidActivity", "params", DEVICE},
             {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params", DEVICE},
     };
 

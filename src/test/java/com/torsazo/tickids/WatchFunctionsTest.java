@@ -23,7 +23,9 @@ import com.torsazo.tickids.proto.WechatProto;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
+import com.torsazo.tickids.ui.AddClassForbidActivity;
 import com.torsazo.tickids.ui.AddressBookActivity;
+import com.torsazo.tickids.ui.TimingSwitchingMachineActivity;
 import com.torsazo.tickids.ui.DealWithListActivity;
 import com.torsazo.tickids.ui.MemberMsgActivity;
 import com.torsazo.tickids.ui.TickidsFriendListActivity;
@@ -231,5 +233,46 @@ public class WatchFunctionsTest {
         KidsTestSupport.idle();
         assertEquals(1, list.adapter.getItemCount());
         assertEquals(View.GONE, list.emptyView.getVisibility());
+    }
+
+    @Test
+    public void scheduledPowerOnOffIsSavedAndSentToTheWatch() {
+        TimingSwitchingMachineActivity screen = open(app.core.ResStrings.h7, TimingSwitchingMachineActivity.class);
+        assertFalse(screen.autoBootSwitch.isChecked());
+        screen.shutdownTimeText.setText("22:00");
+        screen.bootTimeText.setText("07:00");
+        screen.saveButton.performClick();
+        KidsTestSupport.idle();
+
+        com.torsazo.tickids.proto.SettingProto.AutoBootSetting saved = cloud.settings.get("kid-1").getAutoBootSetting();
+        assertTrue(saved.getAutoBoot());
+        assertEquals("22:00", saved.getShutdownTime());
+        assertEquals("07:00", saved.getBootTime());
+        assertEquals("/tickids/setting/autoBoot", cloud.commands.get(cloud.commands.size() - 1).getPath());
+        assertTrue(screen.autoBootSwitch.isChecked());
+    }
+
+    @Test
+    public void schoolTimeIsPickedOnTheWheelsAndSavedForWorkDays() {
+        AddClassForbidActivity screen = open(R.string.class_forbid_title, AddClassForbidActivity.class);
+        screen.findViewById(R.id.start_time_layout).performClick();
+        app.core.WheelPickerDialog picker = screen.timePickerDialog;
+        assertTrue(picker.isShowing());
+        picker.firstWheel.setCurrentItem(8);
+        picker.secondWheel.setCurrentItem(30);
+        picker.thirdWheel.setCurrentItem(0);
+        picker.firstIndex = 8;
+        picker.secondIndex = 30;
+        picker.thirdIndex = 0;
+        picker.findViewById(R.id.confirm).performClick();
+        assertEquals("09:30", screen.startTimeView.getText().toString());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        KidsTestSupport.idle();
+
+        com.torsazo.tickids.proto.SettingProto.Time saved = cloud.settings.get("kid-1").getDisableInClass(0);
+        assertEquals("09:30 - 12:00", saved.getPeriod(0).getTime());
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5), saved.getWeekdayList());
+        assertTrue(screen.isFinishing());
     }
 }

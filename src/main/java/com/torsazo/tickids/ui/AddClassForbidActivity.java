@@ -162,7 +162,7 @@ public class AddClassForbidActivity extends BaseActivity {
         }
 
         viewModel = new TimeSettingViewModel();
-        viewModel.getSaveResult().g(this, this::handleSaveResult);
+        viewModel.getSaveResult().observe(this, this::handleSaveResult);
 
         // Only the first period is used. Its time is stored as "start - end", and both sides are
         // trimmed.
