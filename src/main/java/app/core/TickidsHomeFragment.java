@@ -35,6 +35,7 @@ public class TickidsHomeFragment extends Fragment {
             {ResStrings.reminder_list_title, "com.torsazo.tickids.ui.reminder.TickidsReminderMainActivity", "params", KIDS_ID},
             {ResStrings.h7, "com.torsazo.tickids.ui.TimingSwitchingMachineActivity", "params", DEVICE},
             {ResStrings.class_forbid_title, "com.torsazo.tickids.ui.AddClassForbidActivity", "params", DEVICE},
+            {R.string.safeAreaSettingsTitle, "com.torsazo.tickids.ui.SafeAreaSettingsActivity", "params", DEVICE},
             {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params", DEVICE},
     };
 

@@ -25,6 +25,8 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
 import com.torsazo.tickids.ui.AddClassForbidActivity;
 import com.torsazo.tickids.ui.AddressBookActivity;
+import com.torsazo.tickids.ui.SafeAreaMapViewActivity;
+import com.torsazo.tickids.ui.SafeAreaSettingsActivity;
 import com.torsazo.tickids.ui.TimingSwitchingMachineActivity;
 import com.torsazo.tickids.ui.DealWithListActivity;
 import com.torsazo.tickids.ui.MemberMsgActivity;
@@ -274,5 +276,32 @@ public class WatchFunctionsTest {
         assertEquals("09:30 - 12:00", saved.getPeriod(0).getTime());
         assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5), saved.getWeekdayList());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void safeAreasAreAddedOnTheirScreenListedAndDeleted() {
+        SafeAreaSettingsActivity areas = open(R.string.safeAreaSettingsTitle, SafeAreaSettingsActivity.class);
+        assertEquals(2, laidOut(areas.safeAreaRecycler).getAdapter().getItemCount());
+        assertEquals(0, areas.otherAreaRecycler.getAdapter().getItemCount());
+
+        areas.onOptionsItemSelected(new RoboMenuItem(R.id.rightButton));
+        SafeAreaMapViewActivity map = Robolectric.buildActivity(SafeAreaMapViewActivity.class,
+                shadowOf(areas).getNextStartedActivityForResult().intent).setup().get();
+        map.nameInput.setText("Park");
+        map.latInput.setText("39.9");
+        map.lngInput.setText("116.4");
+        map.distanceInput.setText("300");
+        map.findViewById(R.id.safe_area_save).performClick();
+        KidsTestSupport.idle();
+        assertTrue(map.isFinishing());
+        assertEquals("Park", cloud.settings.get("kid-1").getSafeArea(0).getTitle());
+        assertEquals("/tickids/safeArea/active", cloud.commands.get(cloud.commands.size() - 1).getPath());
+
+        areas.onActivityResult(0, Activity.RESULT_OK, null);
+        RecyclerView others = laidOut(areas.otherAreaRecycler);
+        assertEquals(1, others.getAdapter().getItemCount());
+        others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.areaDelete).performClick();
+        KidsTestSupport.idle();
+        assertEquals(0, cloud.settings.get("kid-1").getSafeAreaCount());
     }
 }

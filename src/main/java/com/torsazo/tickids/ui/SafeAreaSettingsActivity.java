@@ -29,7 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
 import app.core.BaseActivity;
 import app.core.DeviceCommander;
-import app.core.DimensionUtils;
+import app.core.DensityUtils;
 import rx.schedulers.Schedulers;
 import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
@@ -43,7 +43,7 @@ import app.core.ResLayouts;
 import app.core.ResMenus;
 import app.core.ResStrings;
 import app.core.SettingsClient;
-import app.core.TaskGroup;
+import rx.subscriptions.CompositeSubscription;
 import rx.Subscription;
 import app.core.UserSession;
 
@@ -57,7 +57,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
   public RecyclerView otherAreaRecycler;
   public DeviceInfo deviceInfo;
 
-  public TaskGroup disposables = new TaskGroup();
+  public CompositeSubscription disposables = new CompositeSubscription();
 
   /**
    * Gives both lists the same vertical layout and divider. It must run before initUI, which only
@@ -66,7 +66,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
   public final void setupRecyclerView(RecyclerView recyclerView) {
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.addItemDecoration(new ListDividerDecoration(0, getResources().getColor(ResColors.listDivider),
-        DimensionUtils.dp(this, 1), DimensionUtils.dp(this, 22), 0, 0, 0), 0);
+        DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 22), 0, 0, 0), 0);
   }
 
   @Override

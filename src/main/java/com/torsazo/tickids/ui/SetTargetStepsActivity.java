@@ -17,7 +17,7 @@ import app.core.BaseActivity;
 import app.core.DeviceCommander;
 import rx.schedulers.Schedulers;
 import com.google.gson.Gson;
-import app.core.ListWheelAdapter;
+import app.core.WheelAdapter;
 import app.core.NezhaClient;
 import app.core.PickerItem;
 import app.core.ResColors;
@@ -25,7 +25,7 @@ import app.core.ResIds;
 import app.core.ResLayouts;
 import app.core.ResStrings;
 import app.core.StepGoal;
-import app.core.TaskGroup;
+import rx.subscriptions.CompositeSubscription;
 
 public class SetTargetStepsActivity extends BaseActivity {
   /**
@@ -38,7 +38,7 @@ public class SetTargetStepsActivity extends BaseActivity {
     }
   }
 
-  public final TaskGroup disposables = new TaskGroup();
+  public final CompositeSubscription disposables = new CompositeSubscription();
 
   public Calendar date;
   public String kidsId; // 手表ID
@@ -111,7 +111,7 @@ public class SetTargetStepsActivity extends BaseActivity {
 
     findViewById(ResIds.titleBar).setBackgroundResource(ResColors.foreground_2);
     wheelView = findViewById(ResIds.stepsWheel);
-    wheelView.setAdapter(new ListWheelAdapter<>(stepItems));
+    wheelView.setAdapter(new WheelAdapter<>(stepItems));
     wheelView.setCurrentItem(selectedIndex);
     wheelView.setCyclic(false);
     wheelView.setDividerColor(dividerColor);
