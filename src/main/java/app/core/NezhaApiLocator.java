@@ -9,7 +9,7 @@ import androidx.room.Room;
 public class NezhaApiLocator {
     private static volatile NezhaApiLocator instance;
 
-    private NezhaDatabase database;
+    public NezhaDatabase database;
 
     public static NezhaApiLocator getInstance() {
         if (instance == null) {

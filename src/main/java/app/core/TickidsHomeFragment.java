@@ -36,6 +36,7 @@ public class TickidsHomeFragment extends Fragment {
             {ResStrings.h7, "com.torsazo.tickids.ui.TimingSwitchingMachineActivity", "params", DEVICE},
             {ResStrings.class_forbid_title, "com.torsazo.tickids.ui.AddClassForbidActivity", "params", DEVICE},
             {R.string.safeAreaSettingsTitle, "com.torsazo.tickids.ui.SafeAreaSettingsActivity", "params", DEVICE},
+            {ResStrings.sms_title, "com.torsazo.tickids.ui.SmsGroupListActivity", "params", KIDS_ID},
             {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params", DEVICE},
     };
 

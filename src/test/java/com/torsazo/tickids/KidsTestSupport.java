@@ -13,6 +13,9 @@ import com.torsazo.tickids.stub.KidsCloudServer;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.DeviceManagerRegistry;
+import app.core.KidsLocalStore;
+import app.core.NezhaApiLocator;
+import app.core.SettingsClient;
 import app.core.UserSession;
 import app.core.WatchDeviceManager;
 import rx.plugins.RxJavaHooks;
@@ -30,6 +33,11 @@ public final class KidsTestSupport {
 
     public static KidsCloudServer startCloud() throws Exception {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        // The app's kids caches live as long as the process; each test starts from none.
+        NezhaApiLocator.getInstance().database = null;
+        SettingsClient.getInstance().settings.clear();
+        KidsLocalStore.getInstance().kids.clear();
+        KidsLocalStore.getInstance().kidsMessages.clear();
         return new KidsCloudServer().start();
     }
 

@@ -25,6 +25,9 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
 import com.torsazo.tickids.ui.AddClassForbidActivity;
 import com.torsazo.tickids.ui.AddressBookActivity;
+import com.torsazo.tickids.ui.SmsDetailActivity;
+import com.torsazo.tickids.ui.SmsGroupListActivity;
+import com.torsazo.tickids.proto.SmsProto;
 import com.torsazo.tickids.ui.SafeAreaMapViewActivity;
 import com.torsazo.tickids.ui.SafeAreaSettingsActivity;
 import com.torsazo.tickids.ui.TimingSwitchingMachineActivity;
@@ -303,5 +306,39 @@ public class WatchFunctionsTest {
         others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.areaDelete).performClick();
         KidsTestSupport.idle();
         assertEquals(0, cloud.settings.get("kid-1").getSafeAreaCount());
+    }
+
+    private void watchGotSms(int id, String from, String text, long time) {
+        cloud.sms.computeIfAbsent("kid-1", k -> new ArrayList<>()).add(SmsProto.SmsRecord.newBuilder()
+                .setId(id).setKidsId("kid-1").setFrom(from).setMsg(text).setTimestamp(time).build());
+    }
+
+    @Test
+    public void smsAreGroupedBySenderKeptLocallyAndNewOnesShowUnread() {
+        watchGotSms(1, "10086", "Your balance", 1000);
+        watchGotSms(2, "555", "Hi Lily", 2000);
+        SmsGroupListActivity first = open(R.string.sms_title, SmsGroupListActivity.class);
+        RecyclerView groups = laidOut(first.findViewById(R.id.sms_group_list));
+        assertEquals(2, groups.getAdapter().getItemCount());
+        assertEquals(View.GONE, groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sms_unread).getVisibility());
+        assertEquals(2, app.core.NezhaApiLocator.getInstance().getDatabase().smsDao().loadSmsByKidsId("kid-1").size());
+        first.finish();
+
+        watchGotSms(3, "555", "Dinner at 6", 3000);
+        SmsGroupListActivity second = open(R.string.sms_title, SmsGroupListActivity.class);
+        groups = laidOut(second.findViewById(R.id.sms_group_list));
+        View newest = groups.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Dinner at 6", ((TextView) newest.findViewById(R.id.sms_content)).getText().toString());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.sms_unread).getVisibility());
+
+        newest.findViewById(R.id.sms_row).performClick();
+        Intent detail = shadowOf(second).getNextStartedActivityForResult().intent;
+        SmsDetailActivity messages = Robolectric.buildActivity(SmsDetailActivity.class, detail).setup().get();
+        assertEquals(2, messages.adapter.getItemCount());
+
+        newest.findViewById(R.id.sms_delete).performClick();
+        KidsTestSupport.idle();
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals(1, app.core.NezhaApiLocator.getInstance().getDatabase().smsDao().loadSmsByKidsId("kid-1").size());
     }
 }
