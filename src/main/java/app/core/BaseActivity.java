@@ -113,6 +113,12 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, R.string.base_activity_server_error, Toast.LENGTH_SHORT).show();
     }
 
+    public void setToolbarBackground(int colorRes) {
+        if (mToolbar != null) {
+            mToolbar.setBackgroundResource(colorRes);
+        }
+    }
+
     public void hideToolBar() {
         if (mToolbar != null) {
             mToolbar.setVisibility(View.GONE);

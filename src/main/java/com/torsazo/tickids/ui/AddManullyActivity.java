@@ -16,7 +16,7 @@ import com.torsazo.tickids.proto.NezhaBindProto;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.core.AddDeviceNotifier;
+import app.core.SessionManager;
 import app.core.AppContext;
 import app.core.Analytics3;
 import app.core.BaseActivity;
@@ -30,7 +30,7 @@ import app.core.ResDrawables;
 import app.core.ResStrings;
 import app.core.WatchDeviceManager;
 import androidx.lifecycle.ViewModelProvider;
-import app.core.mg9;
+import org.greenrobot.eventbus.EventBus;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -150,7 +150,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
         if (records == null || records.getRecordsCount() <= 0) {
             return;
         }
-        mg9.c().o(new BindRecordsEvent(records));
+        EventBus.getDefault().postSticky(new BindRecordsEvent(records));
         startActivity(new Intent(AddManullyActivity.this, TickidsHistoryActivity.class)
                 .putExtra("code", codeInput.getText().toString()));
     }
@@ -193,7 +193,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
                     .sendBroadcast(new Intent("com.torsazo.baiding.action.JUMP_TO_DEVICE"));
             //send broadcast here
             sendDeviceAddBroadcast();
-            AddDeviceNotifier.getInstance().notifyDeviceAdded(true);
+            SessionManager.getInstance().notifyStateChanged(true);
             finish();
         }
     }
@@ -225,10 +225,10 @@ public class AddManullyActivity extends BaseActivity implements Observer {
         // Observers are registered after initView because the result handlers read codeInput.
         bindViewModel = new ViewModelProvider(this).get(BindViewModel.class);
         initView();
-        AddDeviceNotifier.getInstance().addObserver(this);
-        bindViewModel.getBindResult().g(this, this::onBindResult);
-        bindViewModel.getBindRecord().g(this, this::onBindRecordReceived);
-        bindViewModel.getBindRecords().g(this, this::onRecordsLoaded);
+        SessionManager.getInstance().addObserver(this);
+        bindViewModel.getBindResult().observe(this, this::onBindResult);
+        bindViewModel.getBindRecord().observe(this, this::onBindRecordReceived);
+        bindViewModel.getBindRecords().observe(this, this::onRecordsLoaded);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
             getPageTracker().onDestroy(getPageName());
         }
         // Removed here so the shared notifier no longer calls a destroyed activity.
-        AddDeviceNotifier.getInstance().deleteObserver(this);
+        SessionManager.getInstance().deleteObserver(this);
     }
 
     /**

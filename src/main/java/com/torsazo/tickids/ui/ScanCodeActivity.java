@@ -24,13 +24,14 @@ import java.util.Observer;
 import app.core.AlbumPicker;
 import app.core.Analytics3;
 import app.core.AppContext;
-import app.core.AppEventBus;
-import app.core.AppStatusNotifier;
+import org.greenrobot.eventbus.EventBus;
+import app.core.SessionManager;
 import app.core.BaseActivity;
 import app.core.BindRecordsEvent;
 import app.core.BindViewModel;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.PermissionUtils;
+import app.core.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 import app.core.QrCodeDecoder;
 import app.core.ResIds;
 import app.core.ResLayouts;
@@ -120,7 +121,7 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
       qrReaderView = findViewById(ResIds.qrReaderView);
       qrReaderView.setOnQRCodeReadListener(this);
     }
-    AppStatusNotifier.getInstance().addObserver(this);
+    SessionManager.getInstance().addObserver(this);
     viewModel.getBindCheckResult().observe(this, this::onBindCheckResult);
     viewModel.getBindRecords().observe(this, this::onBindRecordsLoaded);
     viewModel.getBindRecord().observe(this, this::onBindRecordReceived);
@@ -135,7 +136,7 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
     if (getPageTracker() != null) {
       getPageTracker().onDestroy(getPageName());
     }
-    AppStatusNotifier.getInstance().deleteObserver(this);
+    SessionManager.getInstance().deleteObserver(this);
     scanning = false;
   }
 
@@ -242,9 +243,9 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
 
 
   public final boolean checkCameraPermission() {
-    int permission = PermissionUtils.check(this, Manifest.permission.CAMERA);
+    int permission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
     if (permission != PackageManager.PERMISSION_GRANTED) {
-      PermissionUtils.request(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
       return false;
     } else {
       return true;
@@ -252,9 +253,9 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
   }
 
   public final boolean checkStoragePermission() {
-    int permission = PermissionUtils.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int permission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     if (permission != PackageManager.PERMISSION_GRANTED) {
-      PermissionUtils.request(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE_PERMISSION);
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE_PERMISSION);
       return false;
     } else {
       return true;
@@ -288,7 +289,7 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
   private void onBindRecordsLoaded(NezhaBindProto.BindRecords bindRecords) {
     if (bindRecords != null && bindRecords.getRecordsCount() > 0) {
       NezhaBindProto.BindRecords records = bindRecords;
-      AppEventBus.getInstance().post(new BindRecordsEvent(records));
+      EventBus.getDefault().postSticky(new BindRecordsEvent(records));
       Intent intent = new Intent(this, TickidsHistoryActivity.class);
       startActivity(intent.putExtra("code", bindCode));
     }

@@ -18,11 +18,11 @@ import java.util.Observer;
 
 import app.core.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
-import app.core.FinishObservable;
+import app.core.SessionManager;
 import com.bumptech.glide.Glide;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import app.core.RecoveryHistoryEvent;
+import app.core.BindRecordsEvent;
 import app.core.ResStrings;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -123,7 +123,7 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
      * it was posted before the activity existed.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getRecoveryHistoryEvent(RecoveryHistoryEvent recoveryBindEvent) {
+    public void getRecoveryHistoryEvent(BindRecordsEvent recoveryBindEvent) {
         bindRecords = recoveryBindEvent.bindRecords;
         if (recordCountText != null && bindRecords != null)
             recordCountText.setText(getString(ResStrings.L2, bindRecords.getRecordsCount()));
@@ -181,7 +181,7 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
         thirdRecordGroup = findViewById(IdRes.B2);
         recordCountText = findViewById(IdRes.M2);
         code = getIntent().getStringExtra("code");
-        FinishObservable.getInstance().addObserver(this);
+        SessionManager.getInstance().addObserver(this);
         EventBus.getDefault().register(this);
         addMemberButton.setOnClickListener(view -> onAddMemberClick(view));
     }
@@ -195,7 +195,7 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FinishObservable.getInstance().deleteObserver(this);
+        SessionManager.getInstance().deleteObserver(this);
         // Sticky events are removed so a later instance does not receive this history again when
         // it registers.
         EventBus.getDefault().removeAllStickyEvents();
