@@ -37,6 +37,7 @@ public class TickidsHomeFragment extends Fragment {
             {ResStrings.class_forbid_title, "com.torsazo.tickids.ui.AddClassForbidActivity", "params", DEVICE},
             {R.string.safeAreaSettingsTitle, "com.torsazo.tickids.ui.SafeAreaSettingsActivity", "params", DEVICE},
             {ResStrings.sms_title, "com.torsazo.tickids.ui.SmsGroupListActivity", "params", KIDS_ID},
+            {R.string.gallery_title, "com.torsazo.tickids.ui.GalleryActivity", "params", KIDS_ID},
             {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params", DEVICE},
     };
 

@@ -25,6 +25,10 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
 import com.torsazo.tickids.ui.AddClassForbidActivity;
 import com.torsazo.tickids.ui.AddressBookActivity;
+import com.torsazo.tickids.ui.GalleryActivity;
+import com.torsazo.tickids.ui.gallery.GalleryDetailActivity;
+import com.torsazo.tickids.ui.gallery.PlayerActivity;
+import com.torsazo.tickids.proto.McloudContactProto;
 import com.torsazo.tickids.ui.SmsDetailActivity;
 import com.torsazo.tickids.ui.SmsGroupListActivity;
 import com.torsazo.tickids.proto.SmsProto;
@@ -50,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.core.IdRes;
 import app.core.R;
@@ -340,5 +345,46 @@ public class WatchFunctionsTest {
         KidsTestSupport.idle();
         assertEquals(1, groups.getAdapter().getItemCount());
         assertEquals(1, app.core.NezhaApiLocator.getInstance().getDatabase().smsDao().loadSmsByKidsId("kid-1").size());
+    }
+
+    @Test
+    public void albumShowsTheWatchPicturesDeletesSelectedOnesAndOpensThem() {
+        long now = System.currentTimeMillis();
+        List<McloudContactProto.UploadData> files = cloud.uploads.computeIfAbsent("kid-1", k -> new ArrayList<>());
+        files.add(McloudContactProto.UploadData.newBuilder().setId(1).setType("img").setFileName("a.jpg")
+                .setUrl("http://127.0.0.1:1/a.jpg").setCreateTime(now).build());
+        files.add(McloudContactProto.UploadData.newBuilder().setId(2).setType("video").setFileName("b.mp4")
+                .setUrl("http://127.0.0.1:1/b.mp4").setCreateTime(now - 1000).build());
+        files.add(McloudContactProto.UploadData.newBuilder().setId(3).setType("img").setFileName("c.jpg")
+                .setUrl("http://127.0.0.1:1/c.jpg").setCreateTime(now - 2000).build());
+        GalleryActivity album = open(R.string.gallery_title, GalleryActivity.class);
+        RecyclerView grid = laidOut(album.recyclerView);
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        grid.findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        album.deleteButton.performClick();
+        KidsTestSupport.idle();
+        assertEquals(2, cloud.uploads.get("kid-1").size());
+        assertEquals(3, laidOut(album.recyclerView).getAdapter().getItemCount());
+
+        grid = laidOut(album.recyclerView);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent video = shadowOf(album).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/b.mp4", video.getStringExtra("params"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, video).setup().get();
+        assertNotNull(player.player);
+        player.finish();
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.delete_btn).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        KidsTestSupport.idle();
+        assertEquals(1, cloud.uploads.get("kid-1").size());
+        assertEquals(2, cloud.uploads.get("kid-1").get(0).getId());
     }
 }

@@ -38,7 +38,7 @@ import app.core.BaseActivity;
 import app.core.ClickUtils;
 import app.core.DeviceSettings;
 import app.core.FileTypeUtils;
-import app.core.GalleryDataHolder;
+import app.core.PhotoCache;
 import app.core.Logger4;
 import app.core.LongIdEntry;
 import app.core.MediaSaver;
@@ -50,9 +50,10 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.s20;
-import app.core.s40;
-import app.core.w20;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import android.graphics.drawable.Drawable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -443,13 +444,13 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     if ("video".equals(data.getType())) {
                         VideoThumbnailLoader.load(GalleryActivity.this, data.getUrl(), holder.cover, data.getId());
                     } else {
-                        w20 request = s20.w(GalleryActivity.this).j();
-                        request.D0(new LongIdEntry(data.getUrl(), data.getId()));
+                        RequestBuilder<Drawable> request = Glide.with(GalleryActivity.this).asDrawable();
+                        request.load(new LongIdEntry(data.getUrl(), data.getId()));
                         request
-                                .i()
-                                .V(key != null && key.contains("video") ? R.drawable.thumbnail_loader : R.drawable.image_loader)
-                                .h(s40.a)
-                                .y0(holder.cover);
+                                .centerCrop()
+                                .placeholder(key != null && key.contains("video") ? R.drawable.thumbnail_loader : R.drawable.image_loader)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(holder.cover);
                     }
                 }
                 final boolean isSelected = selectedItems.contains(data);
@@ -491,7 +492,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // filteredList is handed over already sorted, so indexOf(data) gives the
                     // position that matches the order shown in this grid.
-                    GalleryDataHolder.getInstance().setData(filteredList);
+                    PhotoCache.getInstance().setData(filteredList);
                     GalleryDetailActivity.launch(GalleryActivity.this, filteredList.indexOf(data), galleryParams);
                 }
             }

@@ -27,9 +27,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger4;
 import app.core.NezhaClient;
 import app.core.PhotoCache;
-import app.core.PhotoUploader;
+import app.core.MediaSaver;
 import app.core.ResStrings;
-import app.core.StatusBarUtil;
+import app.core.StatusBarHelper;
 
 /**
  * Full-screen pager over the list held in PhotoCache. Deletes change that shared list in place,
@@ -120,8 +120,8 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         }
         result.add(photos.get(viewPager.getCurrentItem()));
         // The uploader is given the application context, not this activity, before each upload.
-        PhotoUploader.getInstance().init(this.getApplicationContext());
-        PhotoUploader.getInstance().upload(result, GalleryDetailActivity.this);
+        MediaSaver.getInstance().init(this.getApplicationContext());
+        MediaSaver.getInstance().save(result, GalleryDetailActivity.this);
     }
 
     /**
@@ -152,8 +152,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         setTitle(getString(ResStrings.title_activity_gallery_detail));
         View deleteView = findViewById(IdRes.delete_btn);
         View uploadBtn = findViewById(IdRes.upload_btn);
-        StatusBarUtil statusBarUtil = new StatusBarUtil();
-        statusBarUtil.setStatusBarColor(this, true, ColorRes.status_bar_color);
+        StatusBarHelper.with(this).setStatusBarColor(ColorRes.status_bar_color).attach();
         // With no index passed, the pager opens on the first page.
         int currentItem = getIntent().getIntExtra("extra_current_item", 0);
         Logger4.debug(TAG, "currentItem=" + currentItem);

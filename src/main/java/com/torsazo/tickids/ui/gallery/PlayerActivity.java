@@ -10,29 +10,29 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import app.core.AdaptiveTrackSelection;
-import app.core.Allocator;
 import app.core.BaseActivity;
-import app.core.DefaultBandwidthMeter;
-import app.core.DefaultDataSourceFactory;
-import app.core.DefaultExtractorsFactory;
-import app.core.DefaultLoadControl;
-import app.core.ExoPlayerFactory;
-import app.core.ExtractorMediaSource;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import app.core.LoadControl;
 import app.core.Logger4;
-import app.core.Player;
-import app.core.Renderer;
-import app.core.SimpleExoPlayer;
 import app.core.StatusBarHelper;
-import app.core.TrackSelectionArray;
-import app.core.Util;
 
 /**
  * Plays one video URL full screen with ExoPlayer. The player is built in onCreate and released in
@@ -68,19 +68,19 @@ public class PlayerActivity extends BaseActivity implements LoadControl {
      * is prepared and no listener is added.
      */
     public final void initPlayer() {
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+        DefaultBandwidthMeter bandwidthMeterA = DefaultBandwidthMeter.getSingletonInstance(this);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         // The same bandwidth meter feeds both adaptive track selection and the data source.
         // Requests carry the "AssistantApplication" user agent.
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "AssistantApplication"), bandwidthMeterA);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
         if (!TextUtils.isEmpty(videoUrl)) {
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoUrl),
-                    mediaDataSourceFactory, extractorsFactory, null, null);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory,
+                    extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
             player.prepare(videoSource);
-            player.k(true);
-            player.addListener(new Player.EventListener() {
+            player.setPlayWhenReady(true);
+            player.addListener(new Player.Listener() {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -103,8 +103,8 @@ public class PlayerActivity extends BaseActivity implements LoadControl {
      */
     public void releasePlayer() {
         if (player != null) {
-            player.T();
-            player.u0();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -135,10 +135,10 @@ public class PlayerActivity extends BaseActivity implements LoadControl {
         }
         SimpleExoPlayerView videoPlayer = findViewById(IdRes.exo_player);
         Handler mainHandler = new Handler();
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
+        DefaultBandwidthMeter bandwidthMeterA = DefaultBandwidthMeter.getSingletonInstance(this);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
         videoPlayer.setPlayer(player);
         endedView = findViewById(IdRes.ended_view);
         playButton = findViewById(IdRes.play_btn);
@@ -170,27 +170,27 @@ public class PlayerActivity extends BaseActivity implements LoadControl {
     }
 
     @Override
-    public void N0() {
+    public void onPrepared() {
 
     }
 
     @Override
-    public void Y() {
+    public void onStopped() {
 
     }
 
     @Override
-    public void e() {
+    public void onReleased() {
 
     }
 
     @Override
-    public boolean shouldStartPlayback(long positionUs, float bufferedDurationUs, boolean isPlaying) {
+    public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
         return false;
     }
 
     @Override
-    public boolean shouldContinueLoading(long bufferedDurationUs, float currentPlaybackSpeed) {
+    public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float currentPlaybackSpeed) {
         return false;
     }
 
@@ -200,7 +200,7 @@ public class PlayerActivity extends BaseActivity implements LoadControl {
     }
 
     @Override
-    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, ExoTrackSelection[] trackSelections) {
 
     }
 
