@@ -25,6 +25,9 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
 import com.torsazo.tickids.ui.AddClassForbidActivity;
 import com.torsazo.tickids.ui.AddressBookActivity;
+import com.torsazo.tickids.ui.SetTargetStepsActivity;
+import com.torsazo.tickids.ui.SportActivity;
+import com.torsazo.tickids.proto.FitnessGoalProto;
 import com.torsazo.tickids.ui.GalleryActivity;
 import com.torsazo.tickids.ui.gallery.GalleryDetailActivity;
 import com.torsazo.tickids.ui.gallery.PlayerActivity;
@@ -386,5 +389,30 @@ public class WatchFunctionsTest {
         KidsTestSupport.idle();
         assertEquals(1, cloud.uploads.get("kid-1").size());
         assertEquals(2, cloud.uploads.get("kid-1").get(0).getId());
+    }
+
+    @Test
+    public void stepsOfTodayShowAndANewDailyGoalIsSavedAndSentToTheWatch() {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(new java.util.Date());
+        cloud.fitness.put("kid-1:" + today, FitnessGoalProto.FitnessGoalResp.newBuilder().setSteps(4200)
+                .setStepsGoal(5000).setDistance(2.5f).setCalories(120f).build());
+        SportActivity sport = open(R.string.sport_title, SportActivity.class);
+        assertEquals(4200, sport.progressView.currSteps);
+        assertEquals(5000, sport.progressView.targetSteps);
+        assertTrue(sport.distanceView.getText().toString().startsWith("2.5"));
+
+        sport.findViewById(R.id.title_bar_action).performClick();
+        Intent goal = shadowOf(sport).getNextStartedActivityForResult().intent;
+        assertEquals(5000, goal.getIntExtra("EXTRA_CURRENT_TARGET_STEPS", 0));
+        SetTargetStepsActivity steps = Robolectric.buildActivity(SetTargetStepsActivity.class, goal).setup().get();
+        assertEquals(4, steps.wheelView.getCurrentItem());
+        steps.wheelView.setCurrentItem(7);
+        steps.findViewById(R.id.save).performClick();
+        KidsTestSupport.idle();
+
+        assertEquals(8000, cloud.fitness.get("kid-1:" + today).getStepsGoal());
+        assertEquals("/tickids/health/goalStep", cloud.commands.get(cloud.commands.size() - 1).getPath());
+        sport.onActivityResult(247, Activity.RESULT_OK, shadowOf(steps).getResultIntent());
+        assertEquals(8000, sport.progressView.targetSteps);
     }
 }

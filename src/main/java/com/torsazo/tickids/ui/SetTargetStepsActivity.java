@@ -63,7 +63,9 @@ public class SetTargetStepsActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getPageTracker().onCreate(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onCreate(getPageName());
+    }
     setTitle(ResStrings.targetStepsTitle);
     setTranslucentStatus();
 
@@ -74,13 +76,17 @@ public class SetTargetStepsActivity extends BaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    getPageTracker().onShow(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onShow(getPageName());
+    }
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    getPageTracker().onHide(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onHide(getPageName());
+    }
   }
 
   @Override
@@ -88,7 +94,9 @@ public class SetTargetStepsActivity extends BaseActivity {
     // Held subscriptions are cleared before the activity is torn down.
     disposables.clear();
     super.onDestroy();
-    getPageTracker().onDestroy(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onDestroy(getPageName());
+    }
   }
 
   public final void initData() {

@@ -218,7 +218,9 @@ public class SportActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getPageTracker().onCreate(getPageName());
+        if (getPageTracker() != null) {
+            getPageTracker().onCreate(getPageName());
+        }
         setTitle(ResStrings.sport_title);
         // Status bar setup happens before the content views are read in initView.
         setTranslucentStatus();
@@ -237,19 +239,25 @@ public class SportActivity extends BaseActivity {
         // The popup is closed before the window goes away, so it is not left attached.
         dismissPopup();
         super.onDestroy();
-        getPageTracker().onDestroy(getPageName());
+        if (getPageTracker() != null) {
+            getPageTracker().onDestroy(getPageName());
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getPageTracker().onHide(getPageName());
+        if (getPageTracker() != null) {
+            getPageTracker().onHide(getPageName());
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getPageTracker().onShow(getPageName());
+        if (getPageTracker() != null) {
+            getPageTracker().onShow(getPageName());
+        }
     }
 
     public final void loadDayData(Calendar calendar) {
