@@ -103,6 +103,16 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public boolean ishowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    /**
+     * Told when the loading dialog was closed by the user; screens waiting on it may leave.
+     */
+    public void onBackDialogDimiss() {
+    }
+
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

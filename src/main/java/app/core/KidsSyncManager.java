@@ -5,7 +5,7 @@ import com.torsazo.tickids.proto.NezhaNotiProto;
 
 /**
  * Brings the kids-watch push records the app missed into the local message store, for every bound
- * watch, from the newest record already synced on.
+ * watch, from the newest record already synced on, and hands each to the screens listening.
  */
 public class KidsSyncManager {
     private static final String TAG = "KidsSyncManager";
@@ -33,6 +33,7 @@ public class KidsSyncManager {
                     for (NezhaNotiProto.PushRecord record : resp.getPushRecordList()) {
                         MessageUtils.saveMessage(AppContext.get(), record.getKidsId(), record.getPath(),
                                 record.getPayload(), record.getMsgId(), record.getTimestamp(), true);
+                        MessageDispatcher2.getInstance().dispatch(record.getKidsId(), record.getPath(), record.getPayload());
                         newest = Math.max(newest, record.getTimestamp());
                     }
                     Prefs.putLong(AppContext.get(), STORE, kidsId, newest);

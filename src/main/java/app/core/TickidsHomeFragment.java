@@ -39,6 +39,7 @@ public class TickidsHomeFragment extends Fragment {
             {ResStrings.sms_title, "com.torsazo.tickids.ui.SmsGroupListActivity", "params", KIDS_ID},
             {R.string.gallery_title, "com.torsazo.tickids.ui.GalleryActivity", "params", KIDS_ID},
             {R.string.sport_title, "com.torsazo.tickids.ui.SportActivity", "params", DEVICE},
+            {R.string.system_update_title, "com.torsazo.tickids.ui.SystemUpdateActivity", "params", DEVICE},
             {R.string.wx_notification_title, "com.torsazo.tickids.device.bindwx.WxNotifycationActivity", "params", DEVICE},
     };
 

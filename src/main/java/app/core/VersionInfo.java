@@ -10,4 +10,8 @@ public class VersionInfo implements JsonBean {
     public String type = "android";
 
     public String version;
+
+    public String versionName;
+
+    public int versionNumber;
 }

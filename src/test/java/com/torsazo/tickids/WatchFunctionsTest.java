@@ -25,6 +25,8 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.stub.KidsCloudServer;
 import com.torsazo.tickids.ui.AddClassForbidActivity;
 import com.torsazo.tickids.ui.AddressBookActivity;
+import com.torsazo.tickids.ui.SystemUpdateActivity;
+import com.torsazo.tickids.ui.ota.OtaHistoryListActivity;
 import com.torsazo.tickids.ui.SetTargetStepsActivity;
 import com.torsazo.tickids.ui.SportActivity;
 import com.torsazo.tickids.proto.FitnessGoalProto;
@@ -414,5 +416,37 @@ public class WatchFunctionsTest {
         assertEquals("/tickids/health/goalStep", cloud.commands.get(cloud.commands.size() - 1).getPath());
         sport.onActivityResult(247, Activity.RESULT_OK, shadowOf(steps).getResultIntent());
         assertEquals(8000, sport.progressView.targetSteps);
+    }
+
+    @Test
+    public void systemUpdateShowsTheWatchVersionOffersTheNewOneAndListsReleases() {
+        KidsCloudServer.Release older = new KidsCloudServer.Release();
+        older.name = "1.0.0";
+        older.number = 100;
+        KidsCloudServer.Release newer = new KidsCloudServer.Release();
+        newer.name = "1.1.0";
+        newer.number = 110;
+        newer.size = 5L * 1024 * 1024;
+        newer.changelog = "Faster location";
+        cloud.releases.put("stable", new ArrayList<>(java.util.Arrays.asList(older, newer)));
+        cloud.cache.put("kid-1_ota_version", "{\"versionName\":\"1.0.0\",\"versionNumber\":100}");
+
+        SystemUpdateActivity update = open(R.string.system_update_title, SystemUpdateActivity.class);
+        assertEquals("1.0.0", update.watchInfo.versionName);
+        assertEquals(update.getString(R.string.ota_version_format, "1.1.0"), update.versionView.getText().toString());
+        assertEquals(1, update.otaButton.getType());
+
+        update.otaButton.performClick();
+        assertTrue(update.updateDialog.isShowing());
+        update.updateDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        KidsTestSupport.idle();
+        assertEquals("/tickids/upgrade/start", cloud.commands.get(cloud.commands.size() - 1).getPath());
+
+        update.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ota_history));
+        OtaHistoryListActivity history = Robolectric.buildActivity(OtaHistoryListActivity.class,
+                shadowOf(update).getNextStartedActivity()).setup().get();
+        KidsTestSupport.idle();
+        assertEquals(2, history.adapter.getItemCount());
+        assertEquals("1.1.0", history.versions.get(0).name);
     }
 }

@@ -39,10 +39,9 @@ import app.core.VersionInfo;
 import app.core.WatchOtaInfo;
 import rx.Subscriber;
 import androidx.lifecycle.ViewModelProvider;
-import app.core.pk9;
+import rx.functions.Func1;
 import rx.Observable;
 import com.google.gson.Gson;
-import app.core.vj9;
 
 /**
  * Settings and OTA status screen for one watch. The device comes from the "params" extra, and all
@@ -410,14 +409,14 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
      * their defaults.
      */
     public final void loadSetting() {
-        Observable.unsafeCreate(this::emitSetting)
-                .filter(new pk9<SettingProto.SettingResp, java.lang.Boolean>() {
+        Observable.<SettingProto.SettingResp>unsafeCreate(this::emitSetting)
+                .filter(new Func1<SettingProto.SettingResp, java.lang.Boolean>() {
                     @Override
                     public Boolean call(SettingProto.SettingResp settingResp) {
                         return settingResp != null && settingResp.getSetting() != null && settingResp.getSetting().getUpgrade() != null;
                     }
                 })
-                .subscribe(new vj9<SettingProto.SettingResp>() {
+                .subscribe(new Subscriber<SettingProto.SettingResp>() {
                     @Override
                     public void onNext(SettingProto.SettingResp settingResp) {
                         Logger4.debug("SystemUpdateActivity", "get setting info from server: " + new Gson().toJson(settingResp));
@@ -485,9 +484,9 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
         autoUpdateSwitch.setOnCheckedChangeListener((view, isChecked) -> updateWifiOptionVisibility(view, isChecked));
         // Observers are registered before the first request so its result is not missed.
         otaViewModel = new ViewModelProvider(this).get(OtaViewModel.class);
-        otaViewModel.getSettingResult().g(this, (result) -> onCommandResult(result));
-        otaViewModel.getVersionResult().g(this, (result) -> onVersionFetched(result));
-        otaViewModel.getUpgradeInfo().g(this, (upgradeInfo) -> onUpgradeInfo(upgradeInfo));
+        otaViewModel.getSettingResult().observe(this, (result) -> onCommandResult(result));
+        otaViewModel.getVersionResult().observe(this, (result) -> onVersionFetched(result));
+        otaViewModel.getUpgradeInfo().observe(this, (upgradeInfo) -> onUpgradeInfo(upgradeInfo));
         otaButton.setOnClickListener((view) -> onUpdateButtonClick(view));
         checkUpdateView.setOnClickListener((view) -> onCheckNewestClick(view));
 

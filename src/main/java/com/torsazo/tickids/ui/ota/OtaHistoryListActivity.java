@@ -18,7 +18,7 @@ import java.util.List;
 import app.core.ApiUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.AppContext;
-import app.core.BaseActivity1;
+import app.core.BaseActivity;
 import rx.subscriptions.CompositeSubscription;
 import app.core.IdRes;
 import rx.schedulers.Schedulers;
@@ -32,7 +32,7 @@ import app.core.ResStrings;
  * Lists OTA versions for the device passed in the "params" extra. The list stays empty until the
  * request returns.
  */
-public class OtaHistoryListActivity extends BaseActivity1 {
+public class OtaHistoryListActivity extends BaseActivity {
 
     public CompositeSubscription disposables = new CompositeSubscription();
     public DeviceInfo deviceInfo;

@@ -1,0 +1,96 @@
+package app.core;
+
+import android.app.Application;
+import android.util.Pair;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.torsazo.tickids.proto.SettingProto;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * System updates of a kids watch: asks the watch for its version (it answers through the cloud's
+ * push records), reads the version the cloud last saw, looks up the newest version of the
+ * watch's channel, and saves the watch's update settings.
+ */
+public class OtaViewModel extends BaseViewModel {
+    public final MutableLiveData<Pair<Boolean, String>> settingResult = new MutableLiveData<>();
+    public final MutableLiveData<Pair<Boolean, String>> versionResult = new MutableLiveData<>();
+    public final MutableLiveData<UpgradeInfo> upgradeInfo = new MutableLiveData<>();
+    public final Map<String, Subscription> pending = new HashMap<>();
+
+    public OtaViewModel(Application application) {
+        super(application);
+    }
+
+    public MutableLiveData<Pair<Boolean, String>> getSettingResult() {
+        return settingResult;
+    }
+
+    public MutableLiveData<Pair<Boolean, String>> getVersionResult() {
+        return versionResult;
+    }
+
+    public MutableLiveData<UpgradeInfo> getUpgradeInfo() {
+        return upgradeInfo;
+    }
+
+    public void requestWatchVersion(String kidsId) {
+        DeviceCommander.sendMessage(kidsId, "/tickids/upgrade/watchinfo", "");
+        String key = String.format("%s_ota_version", kidsId);
+        Subscription subscription = NezhaClient.getInstance().getCache(key).subscribe(resp -> {
+            pending.remove(key);
+            boolean ok = resp != null && resp.getErrCode() == 0 && !resp.getValue().isEmpty();
+            versionResult.setValue(new Pair<>(ok, ok ? resp.getValue() : ""));
+            KidsSyncManager.getInstance().sync(kidsId);
+        }, e -> {
+            pending.remove(key);
+            versionResult.setValue(new Pair<>(false, ""));
+        });
+        if (!subscription.isUnsubscribed()) {
+            pending.put(key, subscription);
+        }
+        addSubscription(subscription);
+    }
+
+    public void cancelRequest(String key) {
+        Subscription subscription = pending.remove(key);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
+    public void queryUpgradeInfo(String channelKey, int versionNum, String imei) {
+        String channel = PrefUtils.getString(channelKey, getApplication());
+        addSubscription(OtaApi.get().fetchUpgrade(channel == null ? "" : channel, versionNum, imei)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(upgradeInfo::setValue, e -> Logger4.error("OtaViewModel", "upgrade info failed", e)));
+    }
+
+    public void updateSetting(SettingProto.SettingResp current, String kidsId, boolean autoUpgrade, boolean onlyWifi) {
+        SettingProto.Setting setting = current.getSetting().toBuilder().setKidsId(kidsId)
+                .setUpgrade(SettingProto.Upgrade.newBuilder().setAutoUpgrade(autoUpgrade).setOnlyWifi(onlyWifi))
+                .build();
+        addSubscription(NezhaClient.getInstance().updateSetting(UserSession.getToken(), setting)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
+                    if (resp != null && resp.getErrCode() == 0) {
+                        SettingsClient.getInstance().saveSetting(current.toBuilder().setSetting(setting).build());
+                        DeviceCommander.sendMessage(kidsId, "/tickids/setting/upgrade",
+                                new Gson().toJson(setting.getUpgrade().getAutoUpgrade()));
+                        settingResult.setValue(new Pair<>(true, ""));
+                    } else {
+                        settingResult.setValue(new Pair<>(false, resp == null ? "" : resp.getErrMsg()));
+                    }
+                }, e -> settingResult.setValue(new Pair<>(false, ""))));
+    }
+}
