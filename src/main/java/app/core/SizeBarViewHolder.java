@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class SizeBarViewHolder extends ViewHolderBase {
+public class SizeBarViewHolder extends BaseViewHolder {
     public final Context context;
     public TextView nameView, countView;
     public View barView;
