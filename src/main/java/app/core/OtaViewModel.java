@@ -68,7 +68,7 @@ public class OtaViewModel extends BaseViewModel {
     }
 
     public void queryUpgradeInfo(String channelKey, int versionNum, String imei) {
-        String channel = PrefUtils.getString(channelKey, getApplication());
+        String channel = PrefUtils.getString(channelKey, AppContext.get());
         addSubscription(OtaApi.get().fetchUpgrade(channel == null ? "" : channel, versionNum, imei)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
