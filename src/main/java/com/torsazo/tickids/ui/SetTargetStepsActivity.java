@@ -17,7 +17,7 @@ import app.core.BaseActivity;
 import app.core.DeviceCommander;
 import rx.schedulers.Schedulers;
 import com.google.gson.Gson;
-import app.core.ListWheelAdapter;
+import app.core.WheelAdapter;
 import app.core.NezhaClient;
 import app.core.PickerItem;
 import app.core.ResColors;
@@ -25,7 +25,7 @@ import app.core.ResIds;
 import app.core.ResLayouts;
 import app.core.ResStrings;
 import app.core.StepGoal;
-import app.core.TaskGroup;
+import rx.subscriptions.CompositeSubscription;
 
 public class SetTargetStepsActivity extends BaseActivity {
   /**
@@ -38,7 +38,7 @@ public class SetTargetStepsActivity extends BaseActivity {
     }
   }
 
-  public final TaskGroup disposables = new TaskGroup();
+  public final CompositeSubscription disposables = new CompositeSubscription();
 
   public Calendar date;
   public String kidsId; // 手表ID
@@ -63,7 +63,9 @@ public class SetTargetStepsActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getPageTracker().onCreate(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onCreate(getPageName());
+    }
     setTitle(ResStrings.targetStepsTitle);
     setTranslucentStatus();
 
@@ -74,13 +76,17 @@ public class SetTargetStepsActivity extends BaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    getPageTracker().onShow(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onShow(getPageName());
+    }
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    getPageTracker().onHide(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onHide(getPageName());
+    }
   }
 
   @Override
@@ -88,7 +94,9 @@ public class SetTargetStepsActivity extends BaseActivity {
     // Held subscriptions are cleared before the activity is torn down.
     disposables.clear();
     super.onDestroy();
-    getPageTracker().onDestroy(getPageName());
+    if (getPageTracker() != null) {
+        getPageTracker().onDestroy(getPageName());
+    }
   }
 
   public final void initData() {
@@ -111,7 +119,7 @@ public class SetTargetStepsActivity extends BaseActivity {
 
     findViewById(ResIds.titleBar).setBackgroundResource(ResColors.foreground_2);
     wheelView = findViewById(ResIds.stepsWheel);
-    wheelView.setAdapter(new ListWheelAdapter<>(stepItems));
+    wheelView.setAdapter(new WheelAdapter<>(stepItems));
     wheelView.setCurrentItem(selectedIndex);
     wheelView.setCyclic(false);
     wheelView.setDividerColor(dividerColor);
