@@ -33,6 +33,21 @@ public class AppComponent2 {
         return getInstance();
     }
 
+    /**
+     * This phone: maker, model and Android version.
+     */
+    public String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android "
+                + android.os.Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The app's settings (the default preferences).
+     */
+    public android.content.SharedPreferences getSettings() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(AppContext.get());
+    }
+
     public Handler getMainHandler() {
         return mainHandler;
     }

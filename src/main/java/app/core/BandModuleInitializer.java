@@ -75,6 +75,7 @@ public final class BandModuleInitializer {
         appProvider = AppComponent2::getInstance;
 
         settingsProvider = () -> AppComponent2.getInstance().getSettings();
+        configProvider = UserSession::getRegion;
         // In test mode the providers exist but no SDK initialization runs; getTestInstance also
         // passes a null context.
         if (BandModuleInitializer.testMode) {

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.calrovia.ble.bean.PedometerCallReminderInfo;
+import com.calrovia.ble.bean.PedometerSedentaryInfo;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.MessageType;
@@ -52,7 +53,7 @@ public class DeviceSettingsController implements WristbandSettingsApi {
         settingsApi.setAlarms(deviceId, alarms, responseCallback);
     }
 
-    private void setSedentaryReminder(final String deviceId, boolean enable, SedentaryConfig sedentaryReminderInfo,
+    private void setSedentaryReminder(final String deviceId, boolean enable, PedometerSedentaryInfo sedentaryReminderInfo,
                                       final ResultCallback8 responseCallback) {
         settingsApi.setSedentaryReminder(deviceId, enable, sedentaryReminderInfo, responseCallback);
     }
@@ -153,7 +154,7 @@ public class DeviceSettingsController implements WristbandSettingsApi {
 
     @Override
     public void updateSedentaryReminder(final String deviceId, final boolean enable,
-                  final SedentaryConfig alarmList, final ResultCallback8 callback) {
+                  final PedometerSedentaryInfo alarmList, final ResultCallback8 callback) {
         executor.execute(() -> setSedentaryReminder(deviceId, enable, alarmList, callback));
     }
 

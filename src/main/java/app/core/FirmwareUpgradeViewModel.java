@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
 import com.torsazo.soltavo.wristband.connect.service.DataSyncService;
+import com.torsazo.soltavo.wristband.device.settings.persistence.DeviceDataSourceImpl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -23,6 +24,8 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
      * empties it, the wrappers forward nothing.
      */
     public Map<FileCallback, FileCallback> upgradeListeners = new HashMap<>();
+    public final CalroviaClient otaManager = CalroviaClient.getInstance();
+    public final DeviceDataSource deviceService = DeviceDataSourceImpl.getInstance();
 
     public FirmwareUpgradeViewModel(final TicAssistantApi deviceApi, final ConfigProvider regionProvider) {
         this.deviceApi = deviceApi;
@@ -36,7 +39,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
         return originVersion.replace("T", "");
     }
 
-    private Observable<LatestVersionResponse> prepareUpgrade(DeviceInfo deviceInfo) {
+    private Observable<LatestVersionResponse> prepareUpgrade(DeviceInfo2 deviceInfo) {
         // setUpgradeAvailable later in the same chain records the result under this version.
         firmwareVersion = deviceInfo.deviceInfo.getFirmwareVersion();
         return deviceApi.getLatestVersion(
@@ -76,7 +79,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
         // localFile null.
         File localFile = FirmwareFiles.getCachedFile(getContext(), url);
         if (localFile == null) {
-            final Response response = deviceApi.downloadUrl(url).toBlocking().first();
+            final UrlResponse response = deviceApi.downloadUrl(url).toBlocking().first();
             FirmwareFiles.saveFile(getContext(), url, response);
             localFile = FirmwareFiles.getCachedFile(getContext(), url);
         }
@@ -140,6 +143,24 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
         super.onCleared();
         otaManager.release();
         upgradeListeners.clear();
+    }
+
+    public Observable<DeviceInfo2> getDeviceInfo(String deviceId) {
+        return deviceService.queryDevice(deviceId);
+    }
+
+    /**
+     * True when the last update check found an upgrade for this firmware version.
+     */
+    public boolean hasNewVersion(String version) {
+        return DeviceManager2.isUpgradeAvailable(version);
+    }
+
+    /**
+     * Downloads (or takes from the cache) the firmware at this address and upgrades the band.
+     */
+    public Observable<Boolean> upgrade(String deviceId, String url, FileCallback callback) {
+        return downloadFirmwareAsync(deviceId, url, callback);
     }
 
     public Observable<LatestVersionResponse> queryUpgrade(final String deviceId) {

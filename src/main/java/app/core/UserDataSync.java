@@ -9,6 +9,7 @@ import com.calrovia.ble.bean.constant.PedometerEncourageType;
 import com.calrovia.ble.bean.constant.PedometerTargetState;
 import com.calrovia.ble.bean.constant.SexType;
 import com.torsazo.assistant.account.AccountConstant;
+import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.wear.util.UnitsUtility;
 
 import java.util.Calendar;
@@ -79,7 +80,7 @@ public class UserDataSync {
     }
 
     public static void updateUnit(Context context, final CalroviaClient client) {
-        AccountManager3 accountManager = AccountManager3.getInstance();
+        AccountManager accountManager = AccountManager.getInstance();
         // Returns silently when logged out or with no current device, and no result is reported.
         if (!accountManager.isLoggedIn()) {
             return;
@@ -112,7 +113,7 @@ public class UserDataSync {
      * succeeds or fails, the step encourage is set afterwards.
      */
     public static void updateUserInfo(final CalroviaClient client, final ResultCallback8 callback) {
-        AccountManager3 accountManager = AccountManager3.getInstance();
+        AccountManager accountManager = AccountManager.getInstance();
         if (!accountManager.isLoggedIn()) {
             return;
         }

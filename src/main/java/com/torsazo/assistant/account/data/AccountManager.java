@@ -30,6 +30,13 @@ public class AccountManager {
     return AccountPrefs.getAccountInfo();
   }
 
+  /**
+   * True while a session is stored.
+   */
+  public boolean isLoggedIn() {
+    return !TextUtils.isEmpty(AccountPrefs.getSessionId());
+  }
+
   public boolean isLogoutDisabled() {
     return AccountPrefs.isLogoutDisabled();
   }

@@ -30,13 +30,12 @@ import app.core.DeviceInfo2;
 import app.core.Layouts;
 import app.core.Menus;
 import app.core.Plurals;
-import app.core.RepeatDayFormatter;
+import app.core.WeekDays;
 import app.core.ResultCallback8;
 import app.core.SitReminderViewModel;
 import app.core.Strings;
 import app.core.ViewIds;
-import app.core.WeekDayCodec;
-import app.core.WeekDayParser;
+import app.core.RepeatDayUtils;
 
 /**
  * Edits the first sedentary-reminder entry of the device: the on/off switch, a start and end time
@@ -134,7 +133,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
                 if (obj instanceof com.calrovia.ble.bean.constant.WeekDay) {
                     day = (com.calrovia.ble.bean.constant.WeekDay) obj;
                 } else if (obj instanceof String) {
-                    day = WeekDayParser.parse((String) obj);
+                    day = RepeatDayUtils.parse((String) obj);
                 }
                 if (day != null) {
                     repeatDayList.add(day);
@@ -143,7 +142,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
         } else {
             repeatDayList.addAll(Arrays.asList(com.calrovia.ble.bean.constant.WeekDay.values()));
         }
-        repeatDays = WeekDayCodec.encode(repeatDayList);
+        repeatDays = RepeatDayUtils.toDaysString(repeatDayList);
         updateRepeatText(repeatDays);
         // Click handlers are attached only after binding, so no picker can open before the
         // reminder object exists.
@@ -201,7 +200,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
         if (TextUtils.isEmpty(days)) {
             repeatText.setText(Strings.repeat_none);
         } else {
-            repeatText.setText(RepeatDayFormatter.format(this, days));
+            repeatText.setText(WeekDays.getDisplayText(this, days));
         }
     }
 
@@ -298,7 +297,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
         // The interval was already written by the duration dialog. The remaining fields are copied
         // into the shared object only here.
         sedentaryInfo.setEnableSedentaryReminder(sedentarySwitch.isChecked());
-        List<com.calrovia.ble.bean.constant.WeekDay> repeatList = WeekDayCodec.decode(repeatDays);
+        List<com.calrovia.ble.bean.constant.WeekDay> repeatList = RepeatDayUtils.toRepeatDay(repeatDays);
         sedentaryInfo.setRepeatDay(repeatList);
         sedentaryInfo.setReminderStartTime(viewModel.normalizeStartTime(startTime));
         sedentaryInfo.setReminderEndTime(viewModel.normalizeEndTime(endTime));

@@ -16,13 +16,13 @@ import app.core.Strings;
 import app.core.ViewIds;
 import rx.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.ViewModelProvider;
-import app.core.sb;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * A screen to show the sn qrcode, and leave a chance to save it.
  *
  */
-public class SnQrCodeActivity extends sb {
+public class SnQrCodeActivity extends AppCompatActivity {
     public String macAddress = null;
     public TextView macAddressText;
     public ImageView qrCodeImage;

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Gives the band module the signed-in account's sport-record account.
+ */
+public interface AccountProvider {
+    AccountInfo2 getAccount();
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Gives the band module the app's shared handlers.
+ */
+public interface AppProvider {
+    AppComponent2 get();
+}

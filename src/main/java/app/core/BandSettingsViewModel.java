@@ -1,0 +1,83 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torsazo.soltavo.wristband.device.settings.persistence.DeviceDataSourceImpl;
+
+import rx.Observable;
+import rx.functions.Action1;
+
+/**
+ * Common part of the band settings presenters: reads a band's stored record, pushes a setting
+ * through DeviceSettingsController and, once the band took it, stores it in the record. The
+ * screen's callback is answered on the main thread.
+ */
+public class BandSettingsViewModel extends BaseViewModel {
+    public final DeviceDataSource dataSource;
+    public final DeviceSettingsController controller;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public BandSettingsViewModel() {
+        this(DeviceDataSourceImpl.getInstance(), DeviceSettingsController.obtain());
+    }
+
+    public BandSettingsViewModel(DeviceDataSource dataSource, DeviceSettingsController controller) {
+        this.dataSource = dataSource;
+        this.controller = controller;
+    }
+
+    public Observable<DeviceInfo2> getDeviceSettings(String macAddress) {
+        return dataSource.queryDevice(macAddress);
+    }
+
+    public Observable<DeviceInfo2> getDeviceInfo(String macAddress) {
+        return getDeviceSettings(macAddress);
+    }
+
+    public Observable<DeviceInfo2> loadDeviceInfo(String macAddress) {
+        return getDeviceSettings(macAddress);
+    }
+
+    /**
+     * Changes in a band's stored record.
+     */
+    public Observable<DeviceInfo2> observeDeviceInfo(String macAddress) {
+        return dataSource.dataChange().filter(info -> macAddress != null && macAddress.equals(info.macAddress));
+    }
+
+    /**
+     * A callback for the controller: on success the change is stored in the band's record (made if
+     * missing), then the screen hears the answer on the main thread.
+     */
+    public ResultCallback8 storeOnSuccess(final String macAddress, final Action1<DeviceInfo2> change,
+            final ResultCallback8 callback) {
+        return new ResultCallback8() {
+            @Override
+            public void onSuccess(String address) {
+                super.onSuccess(address);
+                DeviceInfo2 info = dataSource.queryDevice(macAddress).toBlocking().firstOrDefault(null);
+                if (info == null) {
+                    info = new DeviceInfo2();
+                    info.macAddress = macAddress;
+                    change.call(info);
+                    dataSource.insertDeviceInfo(info);
+                } else {
+                    change.call(info);
+                    dataSource.updateDeviceInfo(info);
+                }
+                if (callback != null) {
+                    mainHandler.post(() -> callback.onSuccess(address));
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                super.onFailure(errorCode);
+                if (callback != null) {
+                    mainHandler.post(() -> callback.onFailure(errorCode));
+                }
+            }
+        };
+    }
+}

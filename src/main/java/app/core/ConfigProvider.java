@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Tells the band module the account's region.
+ */
+public interface ConfigProvider {
+    String getRegion();
+}

@@ -1,0 +1,27 @@
+package com.torsazo.soltavo.wristband.connect.service;
+
+import android.content.Context;
+
+import app.core.CalroviaClient;
+import app.core.DeviceManager2;
+import app.core.Logger4;
+
+/**
+ * The band's data link: starting it connects to the band (it then sends its data), and it is
+ * resumed after a firmware upgrade, when the band has restarted.
+ */
+public final class DataSyncService {
+
+    public static boolean start(Context context, String deviceId) {
+        boolean connected = CalroviaClient.getInstance().connect(deviceId);
+        Logger4.i("DataSyncService", "start %s: %b", deviceId, connected);
+        if (connected) {
+            DeviceManager2.setCurrentDevice(deviceId);
+        }
+        return connected;
+    }
+
+    public static boolean resume(Context context, String deviceId) {
+        return start(context, deviceId);
+    }
+}
