@@ -81,6 +81,8 @@ public final class WatchLiteDeviceManager implements DeviceManager, BluetoothLeS
         BleDevice device = getDevice(address);
         BleManager.getInstance().notifyDiscovered(device);
         mainHandler.post(() -> DeviceStatusManager.getInstance().notifyDeviceStatusChanged());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(connected
+                ? ConnectionEvent.STATE_CONNECTED : ConnectionEvent.STATE_DISCONNECTED));
     }
 
     public WriteCommandToBLE commandSender() {

@@ -10,10 +10,15 @@ import java.util.Map;
  */
 public class BluetoothLeService {
 
-    /** The watch at the other end of the link. */
+    /** The watch at the other end of the link: takes a frame and answers with one (or null). */
     public interface Peer {
-        void onFrame(byte[] frame);
+        byte[] onFrame(byte[] frame);
     }
+
+    /** Opcodes of the dial transfer: query, one data chunk, end (with the byte sum). */
+    public static final byte DIAL_QUERY = 0x10;
+    public static final byte DIAL_DATA = 0x11;
+    public static final byte DIAL_END = 0x12;
 
     public interface ConnectionListener {
         void onConnectionChanged(String address, boolean connected);
@@ -25,6 +30,7 @@ public class BluetoothLeService {
     private Peer peer;
     private String address;
     private ConnectionListener listener;
+    private app.core.DialStatusListener dialListener;
 
     public static BluetoothLeService getInstance() {
         return INSTANCE;
@@ -77,13 +83,29 @@ public class BluetoothLeService {
         return address;
     }
 
+    public void setOnlineDialListener(app.core.DialStatusListener listener) {
+        this.dialListener = listener;
+    }
+
     /** Writes one frame to the connected watch; false when there is none. */
     public boolean write(byte[] frame) {
+        return request(frame) != null || peer != null;
+    }
+
+    /**
+     * Writes one frame and returns the watch's answer (null when there is no watch or no answer).
+     * A dial answer (query or end) is passed to the dial listener as its status byte.
+     */
+    public byte[] request(byte[] frame) {
         Peer target = peer;
         if (target == null) {
-            return false;
+            return null;
         }
-        target.onFrame(frame);
-        return true;
+        byte[] answer = target.onFrame(frame);
+        if (answer != null && answer.length > 1 && (answer[0] == DIAL_QUERY || answer[0] == DIAL_END)
+                && dialListener != null) {
+            dialListener.onDialStatus(answer[1]);
+        }
+        return answer;
     }
 }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.BasePageActivity;
+import com.torsazo.assistant.ui.base.BaseActivity;
 import app.core.BleServiceHelper;
 import app.core.ConnectTips;
 import app.core.ConnectionEvent;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
  * merged preview and sends the built dial bytes to the watch; dial status callbacks are routed
  * through statusHandler.
  */
-public class CustomDialActivity extends BasePageActivity
+public class CustomDialActivity extends BaseActivity
         implements DialStatusListener {
     public boolean hasCustomColor;
 
@@ -333,10 +333,10 @@ public class CustomDialActivity extends BasePageActivity
         screenHeight = DeviceState.getInstance(this).getScreenHeight();
         CropImage.ActivityBuilder cropImage = CropImage.activity(uri);
         cropImage.setGuidelines(CropImageView.Guidelines.ON);
-        cropImage.f(screenWidth, screenHeight);
-        cropImage.e(screenWidth, screenHeight);
-        cropImage.c(true);
-        cropImage.h(this);
+        cropImage.setAspectRatio(screenWidth, screenHeight);
+        cropImage.setRequestedSize(screenWidth, screenHeight);
+        cropImage.setFixAspectRatio(true);
+        cropImage.start(this);
     }
 
     /**
@@ -375,6 +375,11 @@ public class CustomDialActivity extends BasePageActivity
     }
 
     @Override
+    public String getModule() {
+        return null;
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger4.log("CustomDialActivity", "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Every result other than cancel is handled, not only RESULT_OK.
@@ -394,7 +399,7 @@ public class CustomDialActivity extends BasePageActivity
                 // 203 is the request code this crop library uses for its crop activity.
                 case 203: //自定义图片裁剪返回
                     CropImageView.CropResult result = CropImage.getActivityResult(data);
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
                     Log.i("sss", "自定义裁剪工具  result=" + result + ",resultUri=" + resultUri);
                     if (resultUri == null) {
                         return;

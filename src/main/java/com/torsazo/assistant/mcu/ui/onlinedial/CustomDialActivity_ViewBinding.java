@@ -10,7 +10,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.companion.aw.R;
 
-import app.core.BoundClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -36,7 +36,7 @@ public class CustomDialActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.dial_select_pic = Utils.castView(view, R.id.dial_select_pic, "field 'dial_select_pic'", ImageView.class);
         // The view is kept so unbind can detach its listener.
         selectPicView = view;
-        view.setOnClickListener(new BoundClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -45,7 +45,7 @@ public class CustomDialActivity_ViewBinding extends BaseActivity_ViewBinding {
         view = Utils.findRequiredView(source, R.id.dial_reset, "field 'dial_reset' and method 'onViewClicked'");
         target.dial_reset = Utils.castView(view, R.id.dial_reset, "field 'dial_reset'", ImageView.class);
         resetView = view;
-        view.setOnClickListener(new BoundClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -54,7 +54,7 @@ public class CustomDialActivity_ViewBinding extends BaseActivity_ViewBinding {
         view = Utils.findRequiredView(source, R.id.sync_watch, "field 'sync_watch' and method 'onViewClicked'");
         target.sync_watch = Utils.castView(view, R.id.sync_watch, "field 'sync_watch'", TextView.class);
         syncWatchView = view;
-        view.setOnClickListener(new BoundClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
