@@ -36,7 +36,7 @@ import app.core.DeviceConnectDialog;
 import app.core.DeviceInfo2;
 import app.core.DeviceManager2;
 import rx.subscriptions.CompositeSubscription;
-import app.core.EventCenter;
+import app.core.HealthDataStore;
 import app.core.GoalUtil;
 import app.core.HealthState;
 import app.core.Logger4;
@@ -76,7 +76,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
         showPiiDialog();
         // Registered after initView, because the callback ends up writing to healthDetailView. It
         // is released by subscriptions.clear() in onDestroy.
-        subscriptions.add(EventCenter.getInstance().register(this::onDataUpdated));
+        subscriptions.add(HealthDataStore.getInstance().observeDailyData(this::onDataUpdated));
     }
 
     @Override
@@ -286,7 +286,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
         if (!isDeviceReady()) {
             return;
         }
-        BandNotificationActivity.start(this, deviceId);
+        BandNotificationActivity.launch(this, deviceId);
     }
 
     private void onAlarmClick(View v) {
