@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.companion.wear.WearPairingPool;
+import com.torsazo.watch.TransmitionClient;
 import com.torsazo.companion.weather.WeatherLocationActivity;
 import com.torsazo.speech.location.SpeechLocation;
 
@@ -118,7 +119,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
     @Override
     public void sendLocationInfo(final String locationInfo) {
         Logger4.debug("AwWeatherActivity", "send location info: " + locationInfo);
-        MessageSender.send("/companion/sync_weather_location", locationInfo);
+        TransmitionClient.getInstance().sendMessage("/companion/sync_weather_location", locationInfo);
     }
 
     @Override

@@ -74,8 +74,12 @@ public class WatchStatsTest {
   }
 
   private static JobParameters jobParameters(int jobId) throws Exception {
-    Constructor<?> ctor = java.util.Arrays.stream(JobParameters.class.getDeclaredConstructors())
-        .max(java.util.Comparator.comparingInt(Constructor::getParameterCount)).get();
+    Constructor<?> ctor = null;
+    for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+      if (ctor == null || c.getParameterCount() > ctor.getParameterCount()) {
+        ctor = c;
+      }
+    }
     Class<?>[] types = ctor.getParameterTypes();
     Object[] args = new Object[types.length];
     boolean idSet = false;
