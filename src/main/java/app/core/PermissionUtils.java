@@ -46,4 +46,23 @@ public class PermissionUtils {
     public static PermissionRequest newPermissionRequest(Fragment fragment) {
         return new PermissionRequest(new FragmentPermissionHost(fragment));
     }
+
+    /**
+     * One permission as an Observable: a granted result at once when the permission is held, a
+     * refused one when the user declines the rationale; otherwise the system asks and nothing is
+     * emitted (the caller asks again later).
+     */
+    public static rx.Observable<PermissionResult> requestPermission(Context context, String permission) {
+        return rx.Observable.create(subscriber -> newPermissionRequest(context)
+                .permission(permission)
+                .onGranted(list -> {
+                    subscriber.onNext(new PermissionResult(permission, true));
+                    subscriber.onCompleted();
+                })
+                .onDenied(list -> {
+                    subscriber.onNext(new PermissionResult(permission, false));
+                    subscriber.onCompleted();
+                })
+                .start());
+    }
 }
