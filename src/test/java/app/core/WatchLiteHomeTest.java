@@ -96,7 +96,7 @@ public class WatchLiteHomeTest {
 
     @Test
     public void resumingWithTheWatchConnectedSyncsAndPushesTheLanguage() {
-        BluetoothLeServiceHolder.connect(ADDRESS);
+        com.yc.pedometer.sdk.BluetoothLeService.getInstance().connect(ADDRESS);
         WatchLiteFragment card = openHome();
         card.onResume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -107,7 +107,7 @@ public class WatchLiteHomeTest {
 
     @Test
     public void callsArePassedOnToTheConnectedWatchWhenTheCallReminderIsOn() {
-        BluetoothLeServiceHolder.connect(ADDRESS);
+        com.yc.pedometer.sdk.BluetoothLeService.getInstance().connect(ADDRESS);
         WatchLiteSettings.instance.setCallRemindEnabled(true);
         android.app.Notification call = new android.app.Notification.Builder(
                 org.robolectric.RuntimeEnvironment.getApplication(), "calls")
@@ -120,12 +120,5 @@ public class WatchLiteHomeTest {
         }
         assertEquals(1, watch.messages.size());
         assertEquals(NotificationDelegate.TYPE_CALL + "|Ann|incoming call", watch.messages.get(0));
-    }
-
-    /** Connects through the SDK service, as the data-sync service does. */
-    static final class BluetoothLeServiceHolder {
-        static void connect(String address) {
-            com.yc.pedometer.sdk.BluetoothLeService.getInstance().connect(address);
-        }
     }
 }
