@@ -2,11 +2,12 @@ package app.core;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * Alpha changes on press and disable are delegated to AlphaViewHelper.
  */
-public class AlphaView extends BaseView {
+public class AlphaView extends View {
 
     public AlphaViewHelper alphaHelper;
 
@@ -38,7 +39,7 @@ public class AlphaView extends BaseView {
      * @param changeAlphaWhenDisable {@code true}：当按钮不可用时，透明度发生变化；{@code false}：当按钮不可用时，透明度不发生变化
      */
     public void setChangeAlphaWhenDisable(boolean changeAlphaWhenDisable) {
-        getAlphaViewHelper().c(changeAlphaWhenDisable);
+        getAlphaViewHelper().setChangeAlphaWhenDisable(changeAlphaWhenDisable);
     }
 
     /**
@@ -47,19 +48,19 @@ public class AlphaView extends BaseView {
      * @param changeAlphaWhenPress {@code true}：当按钮按压时，透明度发生变化；{@code false}：当按钮按压不可用时，透明度不发生变化
      */
     public void setChangeAlphaWhenPress(boolean changeAlphaWhenPress) {
-        getAlphaViewHelper().d(changeAlphaWhenPress);
+        getAlphaViewHelper().setChangeAlphaWhenPress(changeAlphaWhenPress);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         // The superclass updates first, then the helper gets the same flag.
         super.setEnabled(enabled);
-        getAlphaViewHelper().a(this, enabled);
+        getAlphaViewHelper().onEnabledChanged(this, enabled);
     }
 
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        getAlphaViewHelper().b(this, pressed);
+        getAlphaViewHelper().onPressedChanged(this, pressed);
     }
 }

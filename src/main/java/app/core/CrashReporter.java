@@ -56,7 +56,7 @@ public class CrashReporter extends ErrorReporter implements Thread.UncaughtExcep
     }
 
     @Override
-    public void report(Throwable throwable, int extra, String category, String order) {
+    public void reportDetails(Throwable throwable, int extra, String category, String order) {
         ErrorLogWriter.write(this.context, throwable, extra, category, order);
     }
 
@@ -67,7 +67,7 @@ public class CrashReporter extends ErrorReporter implements Thread.UncaughtExcep
 
         try {
             // Caught exceptions go out with extra 1, and uncaught ones with 0.
-            report(throwable, 1, category, order);
+            reportDetails(throwable, 1, category, order);
         } catch(Throwable throwable2) {
             throwable2.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class CrashReporter extends ErrorReporter implements Thread.UncaughtExcep
             return;
         }
 
-        report(throwable, 0, null, null);
+        reportDetails(throwable, 0, null, null);
 
         if(this.defaultHandler != null) {
             try {

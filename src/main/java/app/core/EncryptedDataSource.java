@@ -2,6 +2,11 @@ package app.core;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -16,9 +21,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /** DataSource implementation that decrypts data read from an upstream source. */
-public class EncryptedDataSource implements DataSource2 {
+public class EncryptedDataSource implements DataSource {
 
-  public final DataSource2 upstream;
+  public final DataSource upstream;
   public final byte[] key;
   public final byte[] iv;
 
@@ -36,19 +41,19 @@ public class EncryptedDataSource implements DataSource2 {
    * @param key The secret key.
    * @param iv The vector of initialization.
    */
-  public EncryptedDataSource(DataSource2 upstream, byte[] key, byte[] iv) {
+  public EncryptedDataSource(DataSource upstream, byte[] key, byte[] iv) {
     this.upstream = upstream;
     this.key = key;
     this.iv = iv;
   }
 
   @Override
-  public final void addTransferListener(TransferSpec transferSpec) {
+  public final void addTransferListener(TransferListener transferSpec) {
     upstream.addTransferListener(transferSpec);
   }
 
   @Override
-  public final long open(OpenSpec openSpec) throws IOException {
+  public final long open(DataSpec openSpec) throws IOException {
     Cipher cipher;
     try {
       cipher = createCipher();
@@ -66,7 +71,7 @@ public class EncryptedDataSource implements DataSource2 {
     } catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
       throw new RuntimeException(e);
     }
-    UpstreamReader upstreamDataReader = new UpstreamReader(upstream, openSpec);
+    DataSourceInputStream upstreamDataReader = new DataSourceInputStream(upstream, openSpec);
     // Wrapping does not pull any bytes. Decrypted data is read only through read(), after the
     // upstream is opened below.
     cipherInputStream = new CipherInputStream(upstreamDataReader, cipher);

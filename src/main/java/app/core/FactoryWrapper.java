@@ -1,9 +1,12 @@
 package app.core;
 
-public final class FactoryWrapper implements FactoryProvider {
-    public final DataSource2.Factory factory;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-    public FactoryWrapper(DataSource2.Factory factory) {
+public final class FactoryWrapper implements HlsDataSourceFactory {
+    public final DataSource.Factory factory;
+
+    public FactoryWrapper(DataSource.Factory factory) {
         this.factory = factory;
     }
 
@@ -11,7 +14,7 @@ public final class FactoryWrapper implements FactoryProvider {
      * flags are ignored. Each call returns a new source from the wrapped factory.
      */
     @Override
-    public DataSource2 createDataSource(int flags) {
-        return factory.create();
+    public DataSource createDataSource(int flags) {
+        return factory.createDataSource();
     }
 }

@@ -9,7 +9,10 @@ import java.util.concurrent.TimeUnit;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.Subscription;
 import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
 import rx.functions.Action0;
+import rx.plugins.RxJavaPlugins;
 import rx.subscriptions.Subscriptions;
 
 /**
@@ -48,7 +51,7 @@ public class HandlerScheduler extends Scheduler {
                     e = new IllegalStateException(
                             "Fatal Exception thrown on Scheduler.Worker thread.", t);
                 }
-                RxJavaHooks.getInstance().getErrorHandler().handleError(e);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(e);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, e);
             }
@@ -92,11 +95,11 @@ public class HandlerScheduler extends Scheduler {
 
         public volatile boolean unsubscribed;
 
-        public final Queue2 queue;
+        public final RxAndroidSchedulersHook queue;
 
         public HandlerWorker(Handler handler) {
             this.handler = handler;
-            queue = Platform.getInstance().getQueue();
+            queue = RxAndroidPlugins.getInstance().getSchedulersHook();
         }
 
         @Override

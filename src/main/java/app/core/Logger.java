@@ -52,4 +52,25 @@ public class Logger {
 	public static void e(String tag, String msg, Throwable tr) {
 		Logger4.e(tag, msg, tr);
 	}
+
+	/** A logger bound to one tag: Logger.tag("x").info(...). */
+	public static Tagged tag(String tag) {
+		return new Tagged(tag);
+	}
+
+	public static final class Tagged {
+		public final String tag;
+
+		public Tagged(String tag) {
+			this.tag = tag;
+		}
+
+		public void info(String msg, Object... args) {
+			Logger4.info(tag, msg, args);
+		}
+
+		public void verbose(String msg, Object... args) {
+			Logger4.verbose(tag, msg, args);
+		}
+	}
 }
