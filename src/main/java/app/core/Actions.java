@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action2;
+
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -63,7 +65,7 @@ public final class Actions {
      * The Action instances which do nothing but implement the
      * various <em>Action</em> interfaces.
      */
-    public static final class EmptyAction implements Action0, Action1, BiAction {
+    public static final class EmptyAction implements Action0, Action1, Action2 {
         @Override
         public void call() {
             // deliberately no op

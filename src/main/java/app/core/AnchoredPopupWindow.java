@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.core.widget.PopupWindowCompat;
+
+import androidx.appcompat.widget.TintTypedArray;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -20,7 +24,7 @@ public class AnchoredPopupWindow extends PopupWindow {
     }
 
     public final void initAttributes(Context context, AttributeSet attributeSet, int n, int n2) {
-        StyledAttributes p32 = StyledAttributes.obtain(context, attributeSet, StyleableAttrs.POPUP_WINDOW_ATTRS, n, n2);
+        TintTypedArray p32 = TintTypedArray.obtainStyledAttributes(context, attributeSet, StyleableAttrs.POPUP_WINDOW_ATTRS, n, n2);
         // Set only when the attribute is present, so the platform default stays otherwise.
         if (p32.hasValue(StyleableAttrs.POPUP_WINDOW_OVERLAP_ANCHOR)) {
             this.setAnchored(p32.getBoolean(StyleableAttrs.POPUP_WINDOW_OVERLAP_ANCHOR, false));
@@ -35,7 +39,7 @@ public class AnchoredPopupWindow extends PopupWindow {
             this.anchored = bl2;
             return;
         }
-        PopupWindowHelper.setOverlapAnchor(this, bl2);
+        PopupWindowCompat.setOverlapAnchor(this, bl2);
     }
 
     @Override

@@ -1,5 +1,11 @@
 package app.core;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
+
+import androidx.core.content.ContextCompat;
+
+import androidx.appcompat.widget.AppCompatDrawableManager;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -77,14 +83,14 @@ public final class AppCompatColorResources {
             } else {
                // Reached when XML loading gives nothing, either because the resource is a plain
                // color or because parsing failed.
-               return ContextColorCompat.getColorStateList(context, resId);
+               return ContextCompat.getColorStateList(context, resId);
             }
          }
       }
    }
 
    public static Drawable getDrawable(Context context, int resId) {
-      return DrawableManager.get().getDrawable(context, resId);
+      return AppCompatDrawableManager.get().getDrawable(context, resId);
    }
 
    // Each thread gets one TypedValue that it reuses, so lookups do not allocate and need no
@@ -110,7 +116,7 @@ public final class AppCompatColorResources {
          XmlResourceParser parser = resources.getXml(resId);
 
          try {
-            return ColorStateListParser.createFromXml(resources, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
          } catch (Exception e) {
             // Parse failures return null, so the caller falls back to the framework.
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);

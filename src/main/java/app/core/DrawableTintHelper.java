@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 

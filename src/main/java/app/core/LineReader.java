@@ -1,5 +1,7 @@
 package app.core;
 
+import java.nio.charset.StandardCharsets;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.EOFException;
@@ -38,8 +40,8 @@ public class LineReader implements Closeable {
         if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
         }
-        // Only the one charset from CharsetUtil is accepted; any other is rejected.
-        if (!(charset.equals(CharsetUtil.SUPPORTED_CHARSET))) {
+        // Only US-ASCII is accepted; any other is rejected.
+        if (!(charset.equals(StandardCharsets.US_ASCII))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         stream = in;

@@ -1,5 +1,9 @@
 package app.core;
 
+import java.nio.charset.StandardCharsets;
+
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**
@@ -62,10 +66,10 @@ public final class Option<T> {
      * The key must be non-empty and the updater non-null. The value may be null.
      */
     public Option(String key, T value, Updater<T> updater) {
-        NullChecks.checkNotEmpty(key);
+        Preconditions.checkNotEmpty(key);
         this.key = key;
         this.value = value;
-        NullChecks.checkNotNull(updater);
+        Preconditions.checkNotNull(updater);
         this.updater = updater;
     }
 
@@ -76,7 +80,7 @@ public final class Option<T> {
     public final byte[] getKeyBytes() {
         if (keyBytes == null) {
             // UTF-8 encoding, e.g. "ab" gives {0x61, 0x62}.
-            keyBytes = key.getBytes(Charsets.UTF_8);
+            keyBytes = key.getBytes(StandardCharsets.UTF_8);
         }
         return keyBytes;
     }

@@ -1,17 +1,19 @@
 package app.core;
 
+import androidx.appcompat.widget.TooltipCompat;
+
 import android.os.Build;
 import android.view.View;
 
 public class TooltipHelper
 {
     public static void setTooltip(final View view, final CharSequence tooltipText) {
-        // View.setTooltipText exists only from API 26; older releases use TooltipFallback.
+        // View.setTooltipText exists only from API 26; older releases use TooltipCompat.
         if (Build.VERSION.SDK_INT >= 26) {
             view.setTooltipText(tooltipText);
         }
         else {
-            TooltipFallback.setTooltipText(view, tooltipText);
+            TooltipCompat.setTooltipText(view, tooltipText);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,7 +18,7 @@ public final class TransformExecutor {
             4,
             60, TimeUnit.SECONDS,             // idle threads are released after 60s
             new LinkedBlockingQueue<Runnable>(),
-            new NamedThreadFactory3("GAC_Transform"));
+            new NamedThreadFactory("GAC_Transform"));
 
     public static ExecutorService getExecutor() {
         return executor;
