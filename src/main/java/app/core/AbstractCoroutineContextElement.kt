@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * The key is fixed at construction and serves as the element's context key.
  */

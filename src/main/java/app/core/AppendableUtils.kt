@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.jvm.functions.Function1 as Transform
+
 import java.io.IOException
 
 open class AppendableUtils {

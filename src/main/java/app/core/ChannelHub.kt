@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.channels.ReceiveChannel
+
 /**
  * A [SendChannel] that can also provide a [ReceiveChannel].
  */

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.jvm.functions.Function1 as UnaryFunction
+
 /**
  * Adds all elements of [elements] to [collection].
  */

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext as ContinuationContext
+
 /**
  * Continuation of the callback.
  */

@@ -3,5 +3,5 @@ package app.core
 object CoroutineDispatcherHolder {
 
     @JvmStatic
-    var dispatcher: ThreadUnparker? = null
+    internal var dispatcher: ThreadUnparker? = null
 }

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Context element looked up by its companion Key; started is a mutable flag, initially false.
  */

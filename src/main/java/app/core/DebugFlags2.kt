@@ -9,7 +9,7 @@ object DebugFlags2 {
      * Unset, off or auto disable it, and empty or on enable it. Any other value fails object
      * initialization.
      */
-    val DEBUG = SystemProperties.get("kotlinx.coroutines.debug").let { value ->
+    val DEBUG = System.getProperty("kotlinx.coroutines.debug").let { value ->
         when (value) {
             null, "off", "auto" -> false
             "", "on" -> true
@@ -17,7 +17,7 @@ object DebugFlags2 {
         }
     }
 
-    val RECOVER_STACK_TRACES = DEBUG && SystemProperties.getBoolean("kotlinx.coroutines.stacktrace.recovery", true)
+    val RECOVER_STACK_TRACES = DEBUG && (System.getProperty("kotlinx.coroutines.stacktrace.recovery")?.toBoolean() ?: true)
 
     val coroutineIdCounter = AtomicLong(0L)
 }

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.reflect.KCallable
+
 /**
  * Kotlin callable that also exposes its declaration modifiers; isSuspend overrides the KCallable
  * property of the same name.

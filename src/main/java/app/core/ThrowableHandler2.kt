@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.jvm.functions.Function1 as UnaryFunction
+
 /**
  * Abstract, so subclasses must supply handle and any other UnaryFunction members.
  */
