@@ -1,5 +1,11 @@
 package app.core;
 
+import rx.internal.operators.BackpressureUtils;
+
+import rx.exceptions.Exceptions;
+
+import rx.Producer;
+
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Producer;
+
 import rx.Notification;
 import rx.Subscriber;
 

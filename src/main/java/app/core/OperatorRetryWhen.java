@@ -1,5 +1,19 @@
 package app.core;
 
+import rx.subscriptions.SerialSubscription;
+
+import rx.subjects.SerializedSubject;
+
+import rx.subjects.BehaviorSubject;
+
+import rx.observers.Subscribers;
+
+import rx.internal.producers.ProducerArbiter;
+
+import rx.internal.operators.BackpressureUtils;
+
+import rx.Producer;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -61,12 +75,12 @@ public final class OperatorRetryWhen<T> implements Observable.OnSubscribe<T> {
 
         // Setting a new inner subscriber unsubscribes the previous one, so only one source
         // subscription is live at a time.
-        final SerialSubscription2 subSerial = new SerialSubscription2();
+        final SerialSubscription subSerial = new SerialSubscription();
         child.add(subSerial);
         // serialize resubscribes to avoid more than one concurrent subscriber at a time
-        final SerializedSubject2<Notification<?>> notifications = DefaultSubject.create().toSerialized();
-        notifications.subscribe(EmptySubscribers.empty());
-        final ProducerArbiter2 counter = new ProducerArbiter2();
+        final SerializedSubject<Notification<?>, Notification<?>> notifications = BehaviorSubject.<Notification<?>>create().toSerialized();
+        notifications.subscribe(Subscribers.empty());
+        final ProducerArbiter counter = new ProducerArbiter();
         Action0 monitor = new RetryAction(this, child, notifications, counter, requested,
                 subSerial);
         // pass the source's notifications through the handler
@@ -127,7 +141,7 @@ public final class OperatorRetryWhen<T> implements Observable.OnSubscribe<T> {
                 // Requests of zero or less are ignored. Demand is added to requested and to the
                 // arbiter, which passes it on to whichever source subscription is current.
                 if (n > 0) {
-                    BackpressureUtils.addRequested(requested, n);
+                    BackpressureUtils.getAndAddRequest(requested, n);
                     counter.request(n);
                     if (firstRequest.compareAndSet(true, false)) {
                         worker.schedule(monitor);

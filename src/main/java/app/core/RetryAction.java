@@ -1,5 +1,11 @@
 package app.core;
 
+import rx.subscriptions.SerialSubscription;
+
+import rx.subjects.Subject;
+
+import rx.internal.producers.ProducerArbiter;
+
 import java.util.concurrent.atomic.AtomicLong;
 import rx.Subscriber;
 import rx.functions.Action0;
@@ -10,12 +16,12 @@ import rx.functions.Action0;
 public class RetryAction implements Action0 {
     public final OperatorRetryWhen outer;
     public final Subscriber child;
-    public final Subject2 notifications;
-    public final ProducerArbiter2 counter;
+    public final Subject notifications;
+    public final ProducerArbiter counter;
     public final AtomicLong requested;
-    public final SerialSubscription2 inner;
+    public final SerialSubscription inner;
 
-    public RetryAction(OperatorRetryWhen outer, Subscriber child, Subject2 notifications, ProducerArbiter2 counter, AtomicLong requested, SerialSubscription2 inner) {
+    public RetryAction(OperatorRetryWhen outer, Subscriber child, Subject notifications, ProducerArbiter counter, AtomicLong requested, SerialSubscription inner) {
         this.outer=outer;
         this.child=child;
         this.notifications=notifications;

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Producer;
+
 import rx.Subscriber;
 
 public class RetryWhenSubscriber extends Subscriber<Object> {

@@ -1,5 +1,13 @@
 package app.core;
 
+import rx.subscriptions.SerialSubscription;
+
+import rx.internal.producers.ProducerArbiter;
+
+import rx.functions.Func2;
+
+import rx.Producer;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import rx.Observable;
 import rx.Subscriber;
@@ -12,9 +20,9 @@ import rx.schedulers.Schedulers;
  * shouldRetry allows it, otherwise it passes the error to the child.
  */
 public final class RetryWithPredicateOperator<T> implements Observable.Operator<T, Observable<T>> {
-    public final RetryPredicate<Integer, Throwable, Boolean> shouldRetry;
+    public final Func2<Integer, Throwable, Boolean> shouldRetry;
 
-    public RetryWithPredicateOperator(RetryPredicate<Integer, Throwable, Boolean> shouldRetry) {
+    public RetryWithPredicateOperator(Func2<Integer, Throwable, Boolean> shouldRetry) {
         this.shouldRetry = shouldRetry;
     }
 
@@ -37,7 +45,7 @@ public final class RetryWithPredicateOperator<T> implements Observable.Operator<
 
     public static final class RetrySubscriber<T> extends Subscriber<Observable<T>> {
         public final Subscriber<? super T> child;
-        public final RetryPredicate<Integer, Throwable, Boolean> shouldRetry;
+        public final Func2<Integer, Throwable, Boolean> shouldRetry;
         public final Scheduler.Worker worker;
         public final SerialSubscription serial;
         public final ProducerArbiter producer;
@@ -45,7 +53,7 @@ public final class RetryWithPredicateOperator<T> implements Observable.Operator<
         public final AtomicInteger retryCount;
 
         public RetrySubscriber(Subscriber<? super T> child, 
-                RetryPredicate<Integer, Throwable, Boolean> shouldRetry, 
+                Func2<Integer, Throwable, Boolean> shouldRetry, 
                 Scheduler.Worker worker, 
                 SerialSubscription serial,
                 ProducerArbiter producer) {
