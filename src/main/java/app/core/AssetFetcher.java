@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.data.DataFetcher;
+
 import android.content.res.AssetManager;
 import android.util.Log;
 
@@ -11,7 +13,7 @@ import java.io.IOException;
 /**
  * Loads one asset path. Subclasses define how the concrete data type is opened and closed.
  */
-public abstract class AssetFetcher<T> implements DataLoader<T>
+public abstract class AssetFetcher<T> implements DataFetcher<T>
 {
     public final AssetManager assetManager;
     public T data;
@@ -47,7 +49,7 @@ public abstract class AssetFetcher<T> implements DataLoader<T>
     }
     
     @Override
-    public void loadData(final Priority priority, final DataLoader.LoadCallback<? super T> dataCallback) {
+    public void loadData(final Priority priority, final DataFetcher.DataCallback<? super T> dataCallback) {
         final T data;
         try {
             data = this.readData(this.assetManager, this.path);

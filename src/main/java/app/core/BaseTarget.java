@@ -1,18 +1,26 @@
 package app.core;
 
+import com.bumptech.glide.util.Util;
+
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.target.SizeReadyCallback;
+
+import com.bumptech.glide.request.Request;
+
 import android.graphics.drawable.Drawable;
 
-public abstract class BaseTarget<T> implements LoadTarget<T> {
+public abstract class BaseTarget<T> implements Target<T> {
   public final int width;
   public final int height;
-  public ActionRequest request;
+  public Request request;
 
   public BaseTarget() {
     this(Integer.MIN_VALUE, Integer.MIN_VALUE);
   }
 
   public BaseTarget(int width, int height) {
-    if (!LoadUtil.isValidDimensions(width, height)) {
+    if (!Util.isValidDimensions(width, height)) {
       throw new IllegalArgumentException(
           "Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given"
               + " width: "
@@ -25,12 +33,12 @@ public abstract class BaseTarget<T> implements LoadTarget<T> {
   }
 
   @Override
-  public final ActionRequest getRequest() {
+  public final Request getRequest() {
     return request;
   }
 
   @Override
-  public final void setRequest(ActionRequest request) {
+  public final void setRequest(Request request) {
     this.request = request;
   }
 
@@ -50,12 +58,12 @@ public abstract class BaseTarget<T> implements LoadTarget<T> {
   }
 
   @Override
-  public final void removeCallback(SizeCallback cb) {
+  public final void removeCallback(SizeReadyCallback cb) {
     // Do nothing.
   }
 
   @Override
-  public final void getSize(SizeCallback cb) {
+  public final void getSize(SizeReadyCallback cb) {
     cb.onSizeReady(width, height);
   }
 

@@ -1,15 +1,23 @@
 package app.core;
 
+import java.nio.charset.StandardCharsets;
+
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
 
-public class CircleCropTransformation extends BaseTransformation {
+public class CircleCropTransformation extends BitmapTransformation {
     /**
      * Bytes fed into the disk cache key digest. Changing them makes results cached under the old
      * key unreachable.
      */
-    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.CircleCrop.1".getBytes(Charsets.UTF_8);
+    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.CircleCrop.1".getBytes(StandardCharsets.UTF_8);
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -18,7 +26,7 @@ public class CircleCropTransformation extends BaseTransformation {
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+        return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
     }
 
     /**

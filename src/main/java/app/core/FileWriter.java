@@ -1,11 +1,17 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
+
+import com.bumptech.glide.load.Options;
+
+import com.bumptech.glide.load.Encoder;
+
 import java.io.File;
 
 /**
  * Writes one fixed data value to a file with the encoder.
  */
-public class FileWriter<DataType> implements FileStore.Writer {
+public class FileWriter<DataType> implements DiskCache.Writer {
     public final Encoder<DataType> encoder;
     public final DataType data;
     public final Options options;
