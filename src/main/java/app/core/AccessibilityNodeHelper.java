@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -39,11 +41,11 @@ public class AccessibilityNodeHelper {
 		return provider;
 	}
 
-	public NodeInfoCompat createNodeInfo(final int virtualViewId) {
+	public AccessibilityNodeInfoCompat createNodeInfo(final int virtualViewId) {
 		return null;
 	}
 
-	public List<NodeInfoCompat> findNodesByText(final String text, final int virtualViewId) {
+	public List<AccessibilityNodeInfoCompat> findNodesByText(final String text, final int virtualViewId) {
 		return null;
 	}
 
@@ -60,7 +62,7 @@ public class AccessibilityNodeHelper {
 
 		@Override
 		public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-			final NodeInfoCompat compat = owner.createNodeInfo(virtualViewId);
+			final AccessibilityNodeInfoCompat compat = owner.createNodeInfo(virtualViewId);
 			if (compat == null) {
 				return null;
 			}
@@ -69,7 +71,7 @@ public class AccessibilityNodeHelper {
 
 		@Override
 		public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
-			final List<NodeInfoCompat> compatList = owner.findNodesByText(text, virtualViewId);
+			final List<AccessibilityNodeInfoCompat> compatList = owner.findNodesByText(text, virtualViewId);
 			// A null result from findNodesByText is passed on as null, not as an empty list.
 			if (compatList == null) {
 				return null;
@@ -88,7 +90,7 @@ public class AccessibilityNodeHelper {
 		}
 	}
 
-	public NodeInfoCompat findFocusNode(int focus) {
+	public AccessibilityNodeInfoCompat findFocusNode(int focus) {
 		return null;
 	}
 
@@ -100,7 +102,7 @@ public class AccessibilityNodeHelper {
 
 		@Override
 		public AccessibilityNodeInfo findFocus(int focus) {
-			NodeInfoCompat node = owner.findFocusNode(focus);
+			AccessibilityNodeInfoCompat node = owner.findFocusNode(focus);
 			if (node == null) {
 				return null;
 			}

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewParent;
@@ -11,7 +13,7 @@ public final class ExpandableHelper {
     public int expandedComponentIdHint = 0;
     public final View view;
 
-    public ExpandableHelper(Expandable expandable) {
+    public ExpandableHelper(ExpandableWidget expandable) {
         // The expandable must itself be a View, or this cast throws.
         view = (View) expandable;
     }
@@ -21,7 +23,7 @@ public final class ExpandableHelper {
         // With no parent, or a parent of another type, nothing is notified.
         if (parent instanceof CoordinatorLayout) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) parent;
-            coordinatorLayout.t(view);
+            coordinatorLayout.dispatchDependentViewsChanged(view);
         }
     }
 

@@ -1,8 +1,12 @@
 package app.core;
 
+import androidx.core.widget.ListViewCompat;
+
+import androidx.core.widget.AutoScrollHelper;
+
 import android.widget.ListView;
 
-public class ListViewScroller extends ScrollHelper {
+public class ListViewScroller extends AutoScrollHelper {
   public final ListView listView;
 
   public ListViewScroller(ListView listView2) {
@@ -15,7 +19,7 @@ public class ListViewScroller extends ScrollHelper {
    * list gives false. Example: 20 items, first visible 5, 10 children: 15 < 20, so true.
    */
   @Override
-  public boolean canScrollInDirection(int i) {
+  public boolean canTargetScrollVertically(int i) {
     ListView listView2 = this.listView;
     int count = listView2.getCount();
     if (count == 0) {
@@ -40,13 +44,13 @@ public class ListViewScroller extends ScrollHelper {
   }
 
   @Override
-  public boolean canOverscroll(int i) {
+  public boolean canTargetScrollHorizontally(int i) {
     return false;
   }
 
   @Override
-  public void scrollBy(int i, int i2) {
+  public void scrollTargetBy(int i, int i2) {
     // Only the vertical delta is used; horizontal movement is dropped.
-    ScrollCompat.scrollListBy(this.listView, i2);
+    ListViewCompat.scrollListBy(this.listView, i2);
   }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.versionedparcelable.VersionedParcelable;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 
