@@ -16,14 +16,14 @@ public final class ActivityTransitionComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         ActivityTransition ActivityTransitionEvent = (ActivityTransition) obj;
         ActivityTransition ActivityTransitionEvent2 = (ActivityTransition) obj2;
-        int I0 = ActivityTransitionEvent.I0();
-        int I02 = ActivityTransitionEvent2.I0();
+        int I0 = ActivityTransitionEvent.getActivityType();
+        int I02 = ActivityTransitionEvent2.getActivityType();
         if (I0 != I02) {
             // Compares instead of subtracting, so extreme int values cannot overflow the sign.
             return I0 < I02 ? -1 : 1;
         } else {
-            int J0 = ActivityTransitionEvent.J0();
-            int J02 = ActivityTransitionEvent2.J0();
+            int J0 = ActivityTransitionEvent.getTransitionType();
+            int J02 = ActivityTransitionEvent2.getTransitionType();
             if (J0 == J02) {
                 return 0;
             }

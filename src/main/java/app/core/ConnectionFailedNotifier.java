@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import com.google.android.gms.common.ConnectionResult;
 
 /**
@@ -9,7 +11,7 @@ public final class ConnectionFailedNotifier implements Runnable {
     /**
      * Listener to notify of the connection failed callback.
      */
-    public ApiClient mListener;
+    public GoogleApiClient.OnConnectionFailedListener mListener;
 
     /**
      * Result to notify listener of.
@@ -19,7 +21,7 @@ public final class ConnectionFailedNotifier implements Runnable {
     /**
      * The listener must be non-null. run() calls it on whatever thread executes this Runnable.
      */
-    public ConnectionFailedNotifier(ApiClient listener, ConnectionResult result) {
+    public ConnectionFailedNotifier(GoogleApiClient.OnConnectionFailedListener listener, ConnectionResult result) {
         mListener = listener;
         mResult = result;
     }

@@ -1,12 +1,14 @@
 package app.core;
 
+import com.google.android.gms.wearable.DataApi;
+
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.wearable.DataItem;
 
 /**
  * Immutable pair. The getters return the status and item exactly as given to the constructor.
  */
-public final class DataItemResult implements DataApi.DataResult {
+public final class DataItemResult implements DataApi.DataItemResult {
     public final Status status;
     public final DataItem dataItem;
 
