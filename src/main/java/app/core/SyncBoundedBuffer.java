@@ -1,6 +1,8 @@
 package app.core;
 
-public class SyncBoundedBuffer<T> extends BoundedBuffer<T> {
+import androidx.core.util.Pools;
+
+public class SyncBoundedBuffer<T> extends Pools.SimplePool<T> {
 
     public SyncBoundedBuffer(int i) {
         super(i);
@@ -12,16 +14,16 @@ public class SyncBoundedBuffer<T> extends BoundedBuffer<T> {
     public final Object lock = new Object();
 
     @Override
-    public boolean offer(T t) {
+    public boolean release(T t) {
         synchronized (lock) {
-            return super.offer(t);
+            return super.release(t);
         }
     }
 
     @Override
-    public T poll() {
+    public T acquire() {
         synchronized (lock) {
-            return super.poll();
+            return super.acquire();
         }
     }
 }

@@ -1,20 +1,22 @@
 package app.core;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+
 import java.util.concurrent.Executor;
 
-public class TaskExecutor extends TaskExecutorDelegate {
+public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     /**
      * Looks up the singleton on each call, so it always uses the current delegate.
      */
     public static final Executor executor = new Executor() {
         @Override
         public void execute(Runnable runnable) {
-            TaskExecutor.getInstance().executeInBackground(runnable);
+            TaskExecutor.getInstance().executeOnDiskIO(runnable);
         }
     };
     public static volatile TaskExecutor instance;
-    public TaskExecutorDelegate defaultDelegate = new DefaultTaskExecutor();
-    public TaskExecutorDelegate delegate;
+    public androidx.arch.core.executor.TaskExecutor defaultDelegate = new DefaultTaskExecutor();
+    public androidx.arch.core.executor.TaskExecutor delegate;
 
     /**
      * Starts with the default delegate, and every call is forwarded to the current delegate.
@@ -49,8 +51,8 @@ public class TaskExecutor extends TaskExecutorDelegate {
     }
 
     @Override
-    public void executeInBackground(Runnable runnable) {
-        this.delegate.executeInBackground(runnable);
+    public void executeOnDiskIO(Runnable runnable) {
+        this.delegate.executeOnDiskIO(runnable);
     }
 
     @Override

@@ -8,7 +8,7 @@ public class ViewFinderFragment extends Fragment {
     /**
      * The type is inferred at the call site; a mismatch throws ClassCastException on assignment.
      */
-    public <T> T findView(View container, int id) {
+    public <T extends View> T findView(View container, int id) {
         return container.findViewById(id);
     }
 }
