@@ -1,8 +1,8 @@
 package app.core;
 
 import com.google.gson.Gson;
-import app.core.TypeAdapter;
-import app.core.TypeAdapterFactory;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;

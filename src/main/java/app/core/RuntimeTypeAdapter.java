@@ -1,5 +1,13 @@
 package app.core;
 
+import com.google.gson.stream.JsonWriter;
+
+import com.google.gson.stream.JsonReader;
+
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+
+import com.google.gson.TypeAdapter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
