@@ -15,6 +15,31 @@ public final class EventTracker {
         return INSTANCE;
     }
 
+    /** An event with an optional label and action (null ones are left out) and extra parameters. */
+    public static void logEvent(String name, String label, String action, Bundle extra) {
+        Bundle params = extra != null ? new Bundle(extra) : new Bundle();
+        if (label != null) {
+            params.putString("label", label);
+        }
+        if (action != null) {
+            params.putString("action", action);
+        }
+        INSTANCE.onEvent(name, params);
+    }
+
+    /** An event with a value, and optionally a label, the name of its object and extra parameters. */
+    public static void logEventWithValue(String name, String label, float value, String target, Bundle extra) {
+        Bundle params = extra != null ? new Bundle(extra) : new Bundle();
+        params.putFloat("value", value);
+        if (label != null) {
+            params.putString("label", label);
+        }
+        if (target != null) {
+            params.putString("name", target);
+        }
+        INSTANCE.onEvent(name, params);
+    }
+
     public void onEvent(String name, Bundle params) {
         if (CompanionTracker.instance != null) {
             com.torsazo.log.Properties properties = new com.torsazo.log.Properties();

@@ -15,7 +15,7 @@ import com.torsazo.companion.music.ui.MusicCenterActivity;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.ticpay.ui.PayActivity;
 import com.torsazo.companion.ticpay.ui.PaymentCenterActivity;
-import com.torsazo.companion.watchface.NewWatchFaceActivity;
+import com.torsazo.companion.aw.watchfacecenter.feature.WatchfaceCenterActivity;
 import com.torsazo.feedback.ui.type.FeedSubListActivity;
 import com.torsazo.health.companion.HealthCenterActivity;
 import com.torsazo.watch.TransmitionClient;
@@ -162,7 +162,7 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
   public static List<SoltavoItem> getMainItemsData(final Context ctx, boolean needContentToPush) {
     List<SoltavoItem> result = new ArrayList<>();
     result.add(new SoltavoItem(R.string.item_watchface_center, R.drawable.ic_list_watchface, v -> {
-          Intent intent = new Intent(ctx, NewWatchFaceActivity.class);
+          Intent intent = new Intent(ctx, WatchfaceCenterActivity.class);
           ctx.startActivity(intent);
           Analytics.getInstance().onEvent("watchface_entry");
     }));

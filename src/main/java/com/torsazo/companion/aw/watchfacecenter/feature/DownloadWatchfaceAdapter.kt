@@ -7,7 +7,7 @@ import com.torsazo.companion.aw.watchfacecenter.databinding.LayoutWatchfaceCente
 import com.torsazo.companion.aw.watchfacecenter.feature.adapter.BaseBindingAdapter
 import com.torsazo.companion.aw.watchfacecenter.feature.adapter.VBViewHolder
 import com.torsazo.companion.aw.watchfacecenter.feature.viewmodel.WatchfaceCenterViewModel
-import model.Watchface
+import le.Watchface
 import util.ToastUtils
 
 class DownloadWatchfaceAdapter(
@@ -17,7 +17,7 @@ class DownloadWatchfaceAdapter(
     private val viewModel: WatchfaceCenterViewModel,
 ) : BaseBindingAdapter<LayoutWatchfaceCenterDowloadItemBinding, Watchface>(LayoutWatchfaceCenterDowloadItemBinding::inflate) {
 
-    override fun convert(helper: VBViewHolder<LayoutWatchfaceCenterDowloadItemBinding>, item: Watchface) = with(helper.binding) {
+    override fun convert(helper: VBViewHolder<LayoutWatchfaceCenterDowloadItemBinding>, item: Watchface) = with(helper.vb) {
         ivContent.setImageDrawable(item.previewDrawable)
         tvWatchFaceName.text = item.name
         // The active, editable watch face opens the editor; any other one gets applied.
@@ -36,7 +36,7 @@ class DownloadWatchfaceAdapter(
         ivUsingLabel.isVisible = item.isActive()
         // Recycled rows may come from a favorite-enabled item, so the toggle is hidden explicitly
         // here, and the early return skips binding its state.
-        if (item.isActive() || !viewModel.canShowFavorite) {
+        if (item.isActive() || !viewModel.isReady()) {
             ivFavorite.isVisible = false
             return@with
         }
@@ -44,7 +44,7 @@ class DownloadWatchfaceAdapter(
         ivFavorite.isSelected = item.isFavorite()
         ivFavorite.setOnClickListener {
             // Without a watch connection nothing changes, neither the icon nor the item.
-            if (!viewModel.isWatchConnected) {
+            if (!viewModel.isConnected()) {
                 ToastUtils.show("Please connect to watch first")
                 return@setOnClickListener
             }

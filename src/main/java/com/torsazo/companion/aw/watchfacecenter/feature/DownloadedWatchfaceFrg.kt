@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterColors
 import com.torsazo.companion.aw.watchfacecenter.feature.viewmodel.WatchfaceCenterViewModel
-import com.torsazo.companion.aw.watchfacecenter.widget.DensityUtils
+import app.core.DensityUtils
 import com.torsazo.companion.aw.watchfacecenter.widget.WatchfaceCenterTopBar
-import je.FragmentDownloadedWatchfaceBinding
-import je.LayoutEmptyWatchfaceBinding
-import je.LayoutWatchfaceHeaderBinding
-import ke.AdsBannerPagerAdapter
-import le.IWatchface
-import me.AdsImage
+import databinding.FragmentDownloadedWatchfaceBinding
+import databinding.LayoutEmptyWatchfaceBinding
+import databinding.LayoutWatchfaceHeaderBinding
+import adapter.AdsBannerPagerAdapter
+import le.Watchface as IWatchface
+import model.AdsImage
 import vb.ScreenUtils
-import vb.ToastUtils
+import util.ToastUtils
 
 /**
  * Fragment to show a list of downloaded watch faces.
@@ -66,7 +66,7 @@ class DownloadedWatchfaceFrg :
     }
 
     private fun setupRecyclerView(context: Context) {
-        binding.d.also { t ->
+        binding.topBar.also { t ->
             t.setBackClickListener {
                 // A failed pop means this fragment is the first destination, so the activity is
                 // closed instead.
@@ -75,11 +75,11 @@ class DownloadedWatchfaceFrg :
                 }
             }
         }
-        binding.b.also {
+        binding.refreshLayout.also {
             it.isRefreshing = true
             it.setColorSchemeResources(WatchfaceCenterColors.refreshColor)
         }
-        binding.c.also { recyclerView ->
+        binding.recyclerView.also { recyclerView ->
             recyclerView.adapter = DownloadWatchfaceAdapter(
                 ::onWatchfaceFavoriteChange,
                 ::onActiveWatchface,
@@ -99,7 +99,7 @@ class DownloadedWatchfaceFrg :
             GridLayoutManager(requireContext(), 2).also {
                 it.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        val adp = binding.c.adapter as DownloadWatchfaceAdapter
+                        val adp = binding.recyclerView.adapter as DownloadWatchfaceAdapter
                         // The header spans both columns, but only when one exists; otherwise
                         // position 0 is an ordinary watch face taking one column.
                         return if (position == 0 && adp.headerLayoutCount > 0) 2 else 1
@@ -141,16 +141,16 @@ class DownloadedWatchfaceFrg :
                 }
             })
         }
-        viewModel.refresh()
+        viewModel.refreshWatchfaces()
     }
 
     // Watch face actions
 
     private fun onWatchfaceFavoriteChange(watchface: IWatchface, favorite: Boolean) {
         if (favorite) {
-            viewModel.addFavorite(watchface)
+            viewModel.collectWatchface(watchface)
         } else {
-            viewModel.removeFavorite(watchface)
+            viewModel.uncollectWatchface(watchface)
         }
     }
 
@@ -160,7 +160,7 @@ class DownloadedWatchfaceFrg :
             ToastUtils.show("Please connect to watch first")
             return
         }
-        viewModel.activate(watchface)
+        viewModel.pushToPeer(watchface)
     }
 
     private fun onEditWatchface(watchface: IWatchface) {
@@ -185,7 +185,7 @@ class DownloadedWatchfaceFrg :
 
     override fun onDestroyView() {
         // The observer is kept in a field so this exact instance can be removed.
-        viewModel.adsImages.removeObserver(listObserver)
+        viewModel.featuredAds.removeObserver(listObserver)
         super.onDestroyView()
     }
 
@@ -193,21 +193,21 @@ class DownloadedWatchfaceFrg :
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView(requireContext())
         viewModel.watchfaces.observe(viewLifecycleOwner) {
-            var items = it
+            var items = it ?: emptyList()
             // Some packages are hidden only when not showing all watch faces.
             if (!showAllWatchface) {
-                items = it.filterNot { watchface -> isExcludedPackage(watchface.packageName) }
+                items = items.filterNot { watchface -> isExcludedPackage(watchface.packageName) }
             }
-            (binding.c.adapter as DownloadWatchfaceAdapter).setNewData(items)
+            (binding.recyclerView.adapter as DownloadWatchfaceAdapter).setNewData(items)
             // The refreshing state set during setup is cleared on the first data delivery, and
             // further refreshing is disabled.
-            binding.b.also { bm ->
+            binding.refreshLayout.also { bm ->
                 bm.isRefreshing = false
                 bm.isEnabled = false
             }
         }
-        viewModel.load()
-        viewModel.adsImages.observe(viewLifecycleOwner, listObserver)
+        viewModel.loadFeaturedAds()
+        viewModel.featuredAds.observe(viewLifecycleOwner, listObserver)
     }
 
     private fun isExcludedPackage(packageName: String): Boolean {
@@ -218,7 +218,7 @@ class DownloadedWatchfaceFrg :
     }
 
     private fun updateList(list: List<AdsImage>?) {
-        val adapter = binding.c.adapter as DownloadWatchfaceAdapter
+        val adapter = binding.recyclerView.adapter as DownloadWatchfaceAdapter
         if (list != null && list.size > 0) {
             // With images present, 280dp rather than 56dp is subtracted, leaving room for the
             // header above the empty view.
@@ -229,13 +229,13 @@ class DownloadedWatchfaceFrg :
             }
             addHeaderIfMissing(adapter)
             // The pager contents are rebuilt on every list update.
-            headerBinding.b.adapter = AdsBannerPagerAdapter(requireActivity(), list)
-            headerBinding.b.offscreenPageLimit = list.size + 1
-            headerBinding.b.currentItem = if (list.size > 1) 1 else 0
+            headerBinding.bannerPager.adapter = AdsBannerPagerAdapter(requireActivity(), list)
+            headerBinding.bannerPager.offscreenPageLimit = list.size + 1
+            headerBinding.bannerPager.currentItem = if (list.size > 1) 1 else 0
             // Single-image lists never set up the indicator.
             if (list.size > 1) {
-                headerBinding.c.setIndicatorCount(list.size)
-                headerBinding.c.setViewPager(headerBinding.b)
+                headerBinding.bannerIndicator.setIndicatorCount(list.size)
+                headerBinding.bannerIndicator.setViewPager(headerBinding.bannerPager)
             }
         } else {
             removeHeaders(adapter)

@@ -15,16 +15,16 @@ import com.torsazo.companion.aw.watchfacecenter.ViewIds
 import com.torsazo.companion.aw.watchfacecenter.databinding.FragmentWatchfaceAdsBinding
 import com.torsazo.companion.aw.watchfacecenter.feature.adapter.WatchfaceCommonAdapter
 import com.torsazo.companion.aw.watchfacecenter.feature.viewmodel.WatchfaceCenterViewModel
-import com.torsazo.companion.aw.watchfacecenter.widget.DensityUtils
-import oe.WatchfaceInstallState
+import app.core.DensityUtils
+import install.WatchfaceInstallState
 
 class WatchfaceAdsFrg : BaseBindingFragment<FragmentWatchfaceAdsBinding>(
     FragmentWatchfaceAdsBinding::inflate
 ) {
     private val viewModel: WatchfaceCenterViewModel by activityViewModels()
     private lateinit var adapter: WatchfaceCommonAdapter
-    private val spacingLarge = DensityUtils.dp(16)
-    private val spacingSmall = DensityUtils.dp(8)
+    private val spacingLarge = DensityUtils.dpToPx(16)
+    private val spacingSmall = DensityUtils.dpToPx(8)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.setOnApplyWindowInsetsListener { _, insets ->
@@ -42,12 +42,12 @@ class WatchfaceAdsFrg : BaseBindingFragment<FragmentWatchfaceAdsBinding>(
             findNavController().navigateUp()
         }
         adapter = WatchfaceCommonAdapter(
-            requireActivity(), viewModel.peerId,
+            requireActivity(), viewModel.currentId,
             { peerId, watchfaceItem, isPreset ->
-                viewModel.selectWatchface(peerId, watchfaceItem, isPreset)
+                viewModel.onWatchfaceAction(peerId, watchfaceItem, isPreset)
             },
             { watchfaceItem ->
-                viewModel.openWatchface(watchfaceItem)
+                viewModel.setCurrentWatchfaceDetail(watchfaceItem)
                 // The chosen item goes through the activity-scoped view model, not a navigation
                 // argument.
                 findNavController().navigate(ViewIds.watchfaceDetail)
@@ -89,13 +89,13 @@ class WatchfaceAdsFrg : BaseBindingFragment<FragmentWatchfaceAdsBinding>(
             adapter = this@WatchfaceAdsFrg.adapter
         }
         // When no ad data is present, the banner, texts and list are left empty.
-        viewModel.ads?.let {
+        viewModel.adsEntity?.let {
             Glide.with(requireActivity()).load(it.imageUrl).into(binding.banner)
             binding.collapsingToolbar.title = it.title
             binding.description.text = it.description
             this.adapter.setNewData(it.items)
         }
-        val state = WatchfaceInstallState.observe()
+        val state = WatchfaceInstallState.installStateLiveData()
         // Any install-state change redraws every card. Scoping to viewLifecycleOwner stops updates
         // once the view is destroyed.
         state.observe(viewLifecycleOwner) {

@@ -12,9 +12,9 @@ import com.torsazo.companion.aw.watchfacecenter.ViewIds
 import com.torsazo.companion.aw.watchfacecenter.databinding.FragmentWatchfaceCategoryBinding
 import com.torsazo.companion.aw.watchfacecenter.feature.adapter.WatchfaceCommonAdapter
 import com.torsazo.companion.aw.watchfacecenter.feature.viewmodel.WatchfaceCenterViewModel
-import com.torsazo.companion.aw.watchfacecenter.widget.DensityUtils
-import installstate.WatchfaceInstallState
-import loadmore.WatchfaceLoadMoreView
+import app.core.DensityUtils
+import install.WatchfaceInstallState
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as WatchfaceLoadMoreView
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
@@ -40,7 +40,7 @@ class WatchfaceCategoryFrg :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.titleBar.setOnBackClickListener(::onBackClicked)
+        binding.titleBar.setBackClickListener(::onBackClicked)
 
         tag?.let {
             binding.titleBar.setTitle(it)
@@ -84,21 +84,21 @@ class WatchfaceCategoryFrg :
 
         // Every install-state change rebinds all rows; the observer stops when the view is
         // destroyed.
-        WatchfaceInstallState.stateChanged().observe(viewLifecycleOwner) {
+        WatchfaceInstallState.installStateLiveData().observe(viewLifecycleOwner) {
             adapter.notifyDataSetChanged()
         }
     }
 
     private fun setupAdapter() {
         val activity = requireActivity()
-        val peerId = viewModel.getPeerId()
+        val peerId = viewModel.currentId
 
         adapter = WatchfaceCommonAdapter(
-            activity = activity,
+            context = activity,
             peerId = peerId,
-            onOperate = viewModel::onOperate,
-            onDetailClick = { watchface ->
-                viewModel.selectWatchface(watchface)
+            onWatchfaceOperateClickListener = viewModel::onWatchfaceAction,
+            onWatchfaceClickListener = { watchface ->
+                viewModel.setCurrentWatchfaceDetail(watchface)
                 findNavController().navigate(ViewIds.toWatchfaceDetail)
             }
         )
@@ -114,7 +114,7 @@ class WatchfaceCategoryFrg :
     }
 
     private fun onBackClicked(view: View) {
-        findNavController().T()
+        findNavController().navigateUp()
     }
 
     private fun loadPage() {

@@ -62,10 +62,10 @@ class WatchfaceCenterActivity : BaseWatchfaceActivity() {
         // The node id is only overwritten when the extra is present.
         val extraNodeId: String? = intent.getStringExtra("extra_node_id")
         if (null != extraNodeId) {
-            viewModel.setNodeId(extraNodeId)
+            viewModel.currentId = extraNodeId
         }
         viewModel.attach(this)
-        viewModel.messageLiveData.observe(this) {
+        viewModel.messages.observe(this) {
             // Other message paths, including download_watchface, produce no toast.
             when (it.path) {
                 "/tic_watchface_market/set_confirm" -> ToastUtils.show(WatchfaceCenterStrings.watchface_set_confirmed)

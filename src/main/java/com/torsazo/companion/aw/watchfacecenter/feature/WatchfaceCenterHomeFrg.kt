@@ -59,7 +59,7 @@ class WatchfaceCenterHomeFrg : BaseBindingFragment<FragmentWatchfaceCenterHomeBi
 
         // The adapter's list is replaced in place, keeping the same adapter the mediator is
         // attached to.
-        viewModel.tabLiveData.observe(viewLifecycleOwner) { data ->
+        viewModel.tabs.observe(viewLifecycleOwner) { data ->
             (binding.viewPager.adapter as WatchfaceListFragmentAdapter).items.let {
                 it.clear()
                 it.addAll(data)
@@ -67,12 +67,12 @@ class WatchfaceCenterHomeFrg : BaseBindingFragment<FragmentWatchfaceCenterHomeBi
             binding.viewPager.adapter?.notifyDataSetChanged()
         }
 
-        viewModel.requestTabList()
+        viewModel.loadTabs()
         // LiveData rejects one observer instance under different lifecycle owners, and each view
         // gets a new viewLifecycleOwner. This shared field observer is therefore removed in
         // onDestroyView.
-        viewModel.adsImageLiveData.observe(viewLifecycleOwner, tabListObserver)
-        viewModel.requestAdsImages()
+        viewModel.bannerAds.observe(viewLifecycleOwner, tabListObserver)
+        viewModel.loadBannerAds()
     }
 
     private val tabListObserver = Observer<List<AdsImage>?> { list ->
@@ -80,7 +80,7 @@ class WatchfaceCenterHomeFrg : BaseBindingFragment<FragmentWatchfaceCenterHomeBi
     }
 
     override fun onDestroyView() {
-        viewModel.adsImageLiveData.removeObserver(tabListObserver)
+        viewModel.bannerAds.removeObserver(tabListObserver)
         super.onDestroyView()
     }
 
@@ -101,7 +101,7 @@ class WatchfaceCenterHomeFrg : BaseBindingFragment<FragmentWatchfaceCenterHomeBi
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         // The title is null until the tab list has arrived.
-        tab.text = viewModel.tabLiveData.value?.get(position)?.title
+        tab.text = viewModel.tabs.value?.get(position)?.title
     }
 
     private fun navBack() {

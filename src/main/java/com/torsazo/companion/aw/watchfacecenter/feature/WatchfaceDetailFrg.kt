@@ -29,7 +29,7 @@ import com.torsazo.companion.aw.watchfacecenter.widget.dpToPx
 import databinding.FragmentWatchfaceDetailBinding
 import databinding.WatchfaceDetailHeaderBinding
 import install.WatchfaceInstallState
-import loadmore.CommonLoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as CommonLoadMoreView
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
@@ -65,7 +65,7 @@ class WatchfaceDetailFrg :
     private fun initAdapter() {
         mAdapter = WatchfaceCommonAdapter(
             requireActivity(),
-            viewModel.getNodeId(),
+            viewModel.currentId,
             { peerId, watchfaceItem, isInstalled ->
                 viewModel.onWatchfaceAction(peerId, watchfaceItem, isInstalled)
             },
@@ -74,7 +74,7 @@ class WatchfaceDetailFrg :
                 // Restricting the intent to this app's package keeps the action from resolving to
                 // another app. The detail screen opens as a new activity for the same node.
                 intent.setPackage(requireActivity().packageName)
-                intent.putExtra("extra_node_id", viewModel.getNodeId())
+                intent.putExtra("extra_node_id", viewModel.currentId)
                 intent.putExtra(
                     "page_type",
                     "page_type_watchface_detail"
@@ -156,8 +156,8 @@ class WatchfaceDetailFrg :
     private fun updatePriceButton() {
         // A default item stands in when there is no current detail, so the header still binds.
         val watchfaceDetail = viewModel.getCurrentDetail() ?: WatchfaceListItem()
-        val isInstalled = WatchfaceInstallState.isInstalled(viewModel.getNodeId(), watchfaceDetail.apkPkgName)
-        val isInstalling = WatchfaceInstallState.isInstalling(viewModel.getNodeId(), watchfaceDetail.apkPkgName)
+        val isInstalled = WatchfaceInstallState.isInstalled(viewModel.currentId, watchfaceDetail.apkPkgName)
+        val isInstalling = WatchfaceInstallState.isInstalling(viewModel.currentId, watchfaceDetail.apkPkgName)
         mHeaderView.watchfaceInfo.tvPrice.text =
             watchfaceDetail.getPriceShowStr(requireActivity(), isInstalled, isInstalling)
 
@@ -171,7 +171,7 @@ class WatchfaceDetailFrg :
     }
 
     private fun onInstallClick(watchfaceDetail: WatchfaceListItem, isInstalled: Boolean, view: View) {
-        viewModel.onWatchfaceAction(viewModel.getNodeId(), watchfaceDetail, isInstalled)
+        viewModel.onWatchfaceAction(viewModel.currentId, watchfaceDetail, isInstalled)
     }
 
     private fun bindDetail() {
@@ -258,7 +258,7 @@ class WatchfaceDetailFrg :
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
         with(requireBinding()) {
-            titleBar.setOnBackClickListener(::onBackClick)
+            titleBar.setBackClickListener(::onBackClick)
             initAdapter()
             recyclerView.run {
                 layoutManager = GridLayoutManager(context, 3).apply {

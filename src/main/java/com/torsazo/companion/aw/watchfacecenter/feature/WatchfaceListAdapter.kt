@@ -24,9 +24,10 @@ import adapter.AdsBannerPagerAdapter
 import model.AdsEntity
 import model.WatchfaceMultiItem
 
-import state.WatchfaceInstallState
+import install.WatchfaceInstallState
 
-import p4.m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
+import androidx.appcompat.content.res.AppCompatResources
 
 import com.bumptech.glide.request.RequestOptions as d_2
 
@@ -62,7 +63,7 @@ class WatchfaceListAdapter(private val context: Context, private val peerId: Str
                     labelText.visibility = View.VISIBLE
                     labelText.text = it.labelName
                     if (!TextUtils.isEmpty(it.labelColor)) {
-                        val unwrappedDrawable = e.a_2.b(context,
+                        val unwrappedDrawable = AppCompatResources.getDrawable(context,
                                 R.drawable.watchface_action_label_bg)
                         if (unwrappedDrawable != null) {
                             val drawable = DrawableCompat.wrap(unwrappedDrawable)
@@ -92,7 +93,7 @@ class WatchfaceListAdapter(private val context: Context, private val peerId: Str
                 val wacthfacePriceText = holder.getView<TextView>(R.id.price_text)
                 val isInstalled = WatchfaceInstallState.isInstalled(peerId, it.apkPkgName)
 
-                val isInstall = WatchfaceInstallState.isInstall(peerId, it.apkPkgName)
+                val isInstall = WatchfaceInstallState.isApplied(peerId, it.apkPkgName)
                 wacthfacePriceText.text =
                         it.getPriceShowStr(context, isInstalled, isInstall)
                 // A null needPayValue gets the same border styling as false.

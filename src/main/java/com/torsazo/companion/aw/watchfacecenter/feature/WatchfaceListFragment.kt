@@ -14,19 +14,19 @@ import com.torsazo.companion.aw.watchfacecenter.LayoutIds
 import com.torsazo.companion.aw.watchfacecenter.ViewIds
 import com.torsazo.companion.aw.watchfacecenter.databinding.FragmentWatchfaceListBinding
 import com.torsazo.companion.aw.watchfacecenter.feature.viewmodel.WatchfaceCenterViewModel
-import com.torsazo.companion.aw.watchfacecenter.widget.DensityUtils
+import app.core.DensityUtils
 import com.torsazo.companion.base.settings.RegionSettings
-import installstate.WatchfaceInstallState
-import loadmore.SimpleLoadMoreView
+import install.WatchfaceInstallState
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
-import tracking.EventTracker
+import analytics.EventTracker
 import viewbindingext.viewBinding
-import watchfacemodel.AdsEntity
-import watchfacemodel.OperationCardsResponse
-import watchfacemodel.WatchfaceListResponse
-import watchfacemodel.WatchfaceMultiItem
+import model.AdsEntity
+import model.WatchfaceInfoResponse as OperationCardsResponse
+import model.WatchfaceListResponse
+import model.WatchfaceMultiItem
 
 class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
 
@@ -39,9 +39,9 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             }
     }
 
-    private val spacingLarge = DensityUtils.dp2px(16).toFloat()
+    private val spacingLarge = DensityUtils.dpToPx(16).toFloat()
 
-    private val spacingSmall = DensityUtils.dp2px(8).toFloat()
+    private val spacingSmall = DensityUtils.dpToPx(8).toFloat()
 
     private val disposables = CompositeSubscription()
 
@@ -58,7 +58,6 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
     private val viewModelDelegate = createViewModelLazy(
         WatchfaceCenterViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelCreationExtras },
         { requireActivity().defaultViewModelProviderFactory },
     )
 
@@ -133,10 +132,10 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
 
         // The first page waits for the cards, because applyAdCards needs the total and interval
         // before it can place them.
-        viewModel.loadOperationCards(tabId ?: "")
+        viewModel.fetchTabInfo(tabId ?: "")
             .flatMap {
                 updateOperationCards(it)
-                viewModel.loadWatchfaceList(tabId ?: "", pageIndex)
+                viewModel.fetchTabWatchfaces(tabId ?: "", pageIndex)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -147,16 +146,16 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             })
 
         // Any change in install state rebinds every row.
-        WatchfaceInstallState.installStateData().observe(viewLifecycleOwner) {
+        WatchfaceInstallState.installStateLiveData().observe(viewLifecycleOwner) {
             adapter.notifyDataSetChanged()
         }
     }
 
     private fun setupAdapter() {
         val context = requireActivity()
-        val peerId = viewModel.peerId
-        adapter = WatchfaceListAdapter(context, peerId, mutableListOf(), apply = { peerId, item, success ->
-            viewModel.onApply(peerId, item, success)
+        val peerId = viewModel.currentId
+        adapter = WatchfaceListAdapter(context, peerId, mutableListOf(), onWatchfaceOperateClickListener = { peerId, item, success ->
+            viewModel.onWatchfaceAction(peerId, item, success)
             item.name?.let {
                 when {
                     // Items that need payment and are not yet paid report the pay event with their
@@ -170,14 +169,14 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
                     }
                 }
             }
-        }, onItemClick = { item ->
-            viewModel.onItemClick(item)
+        }, onWatchfaceClickListener = { item ->
+            viewModel.setCurrentWatchfaceDetail(item)
             findNavController().navigate(ViewIds.watchface_detail)
             item.name?.let {
                 sendAnalytics("watchface_click", it, 0f)
             }
-        }, onAdClick = { item ->
-            viewModel.onAdClick(item)
+        }, onAdsClickListwatchfaceListener = { item ->
+            viewModel.adsEntity = item
             findNavController().navigate(ViewIds.ad_detail)
         })
         adapter.setLoadMoreView(SimpleLoadMoreView())
@@ -193,20 +192,20 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
         if (RegionSettings.isOversea()) {
             when {
                 TextUtils.equals(event, "watchface_apply_click") -> {
-                    EventTracker.trackEvent("watchface_click", name, "apply", null)
+                    EventTracker.logEvent("watchface_click", name, "apply", null)
                 }
 
                 TextUtils.equals(event, "watchface_click") -> {
-                    EventTracker.trackEvent("watchface_click", name, "open", null)
+                    EventTracker.logEvent("watchface_click", name, "open", null)
                 }
             }
         } else {
-            EventTracker.trackValueEvent(event, null, price, name, null)
+            EventTracker.logEventWithValue(event, null, price, name, null)
         }
     }
 
     private fun loadNextPage() {
-        viewModel.loadWatchfaceList(tabId ?: "", pageIndex)
+        viewModel.fetchTabWatchfaces(tabId ?: "", pageIndex)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ applyPageResult(it) }, {

@@ -31,11 +31,11 @@ import com.torsazo.companion.aw.watchfacecenter.feature.viewmodel.WatchfaceCente
 import com.torsazo.companion.aw.watchfacecenter.widget.WatchfaceCenterTopBar
 import com.torsazo.companion.aw.watchfacecenter.widget.dp
 import databinding.FragmentWatchfaceSearchBinding
-import installstate.WatchfaceInstallState
-import loadmore.WatchfaceLoadMoreView
+import install.WatchfaceInstallState
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as WatchfaceLoadMoreView
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
-import search.SearchResult
+import model.SearchResponse as SearchResult
 
 class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
     FragmentWatchfaceSearchBinding::inflate
@@ -84,7 +84,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
 
     private fun loadSearchResults() {
         disposables.add(
-            viewModel.search(keyword, page)
+            viewModel.searchWatchfaces(keyword, page)
                 .subscribeOn(Schedulers.io())
                 .subscribe(::handleSearchResult, ::onLoadError)
         )
@@ -171,7 +171,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
         // next add.
         disposables.clear()
         // The keyword is saved untrimmed, while the query below uses the trimmed form.
-        viewModel.saveKeyword(keyword)
+        viewModel.saveSearchKeyword(keyword)
         this.keyword = keyword.trim()
         // Resetting to 0 makes the first result replace the adapter data and hide the no-result
         // and hot-search views.
@@ -201,12 +201,12 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
     private fun setupAdapter() {
         adapter = WatchfaceCommonAdapter(
             requireActivity(),
-            viewModel.peerId,
+            viewModel.currentId,
             { id, item, option ->
                 viewModel.onWatchfaceAction(id, item, option)
             },
             { item ->
-                viewModel.onWatchfaceSelected(item)
+                viewModel.setCurrentWatchfaceDetail(item)
                 // The selected item is stored in the activity-scoped view model before navigating
                 // to the detail screen.
                 findNavController().navigate(ViewIds.watchface_action_tagResults_to_watchfaceDetail)
@@ -328,7 +328,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
         viewBinding.tagsRecyclerView.adapter = adapter
 
         // With no hot keywords the hot-search layout keeps its layout-file visibility.
-        viewModel.getHotKeywords()?.tags?.let {
+        viewModel.loadSearchHistory()?.keywords?.let {
             viewBinding.hotSearchLayout.isVisible = true
             it.forEach { keyword ->
                 val hotTag = TextView(context)
@@ -366,7 +366,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
 
         // Any install state change rebinds every item. The observer is tied to the view lifecycle,
         // so it stops with the view.
-        WatchfaceInstallState.observeState().observe(viewLifecycleOwner) {
+        WatchfaceInstallState.installStateLiveData().observe(viewLifecycleOwner) {
             adapter.notifyDataSetChanged()
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import app.core.DensityUtils
 import com.torsazo.companion.aw.watchfacecenter.StyleableIds
 import com.torsazo.companion.aw.watchfacecenter.ViewIds
 

@@ -15,10 +15,10 @@ import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterAttrs
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterColors
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceDrawables
 import com.torsazo.companion.aw.watchfacecenter.feature.entity.WatchfaceListItem
-import com.torsazo.companion.aw.watchfacecenter.widget.DensityUtils
+import app.core.DensityUtils
 import databinding.LayoutWatchfaceCenterItemBinding
 import install.WatchfaceInstallState
-import p4.m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
 
 class WatchfaceCommonAdapter(
     private val context: Context,

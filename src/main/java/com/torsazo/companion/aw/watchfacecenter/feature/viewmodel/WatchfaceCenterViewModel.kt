@@ -7,16 +7,22 @@ import android.net.Uri
 import androidx.core.os.ConfigurationCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.t_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData as b0_2
+import androidx.lifecycle.LifecycleOwner as t_2
+import androidx.lifecycle.MediatorLiveData as z_2
+import androidx.appcompat.app.AppCompatActivity
+import android.content.res.Configuration
+import app.core.ApiProvider
 import client.ClientInfo
+import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.torsazo.android.common.utils.ContextUtils
 import com.torsazo.android.common.utils.LogUtil
 import com.torsazo.companion.aw.watchfacecenter.feature.entity.WatchfaceListItem
 import com.torsazo.companion.base.settings.RegionSettings
+import com.torsazo.companion.aw.wear2.watchface.MarketWatchfaceManager
 import com.torsazo.wear.msgproxy.MessageInfo
+import com.torsazo.wear.msgproxy.MessageProxyClient
 import com.torsazo.wear.msgproxy.MessageProxyListener
 import com.torsazo.wear.msgproxy.NodeInfo
 import model.AdsEntity
@@ -27,12 +33,15 @@ import model.WatchfaceListResponse
 import model.WatchfaceTabResponse
 import model.WatchfaceTabResponse.WatchfaceTabItem
 import navigation.WatchfaceNavigator
-import network.NetworkApi
-import rx.c_2
+import app.core.WatchFaceApi as NetworkApi
+import rx.Observable as c_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.subscriptions.CompositeSubscription
 import search.SearchHistory
-import watchface.Watchface
-import watchface.WatchfaceManager
-import watchface.WatchfaceSession
+import le.Watchface
+import le.WatchfaceManager
+import le.WatchfaceSession
 import java.util.ArrayList
 
 class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(application), MessageProxyListener {
@@ -43,25 +52,25 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
     var adsEntity: AdsEntity? = null
     var currentId: String = ""
     val messages = b0_2<MessageInfo>()
-    private val mutableWatchfaces = z_2<List<Watchface>>()
-    val watchfaces: LiveData<List<Watchface>>
+    private val mutableWatchfaces = z_2<List<Watchface>?>()
+    val watchfaces: LiveData<List<Watchface>?>
         get() = mutableWatchfaces
 
     private val mutableFocusedWatchface = z_2<Watchface>()
     private val focusedWatchface: LiveData<Watchface>
         get() = mutableFocusedWatchface
 
-    private val disposables = gv.b_2()
+    private val disposables = CompositeSubscription()
 
     private val clientId: String = ClientInfo.getClientId()
     private val packageName: String = application.packageName
 
     /**
      * Opened on first access, not at construction; watchfaceManager must be assigned before then,
-     * or the lateinit read throws.
+     * or the lateinit read throws. Null while the watch is not connected.
      */
-    val session: WatchfaceSession by lazy {
-        watchfaceManager.openSession()
+    val session: WatchfaceSession? by lazy {
+        watchfaceManager.watchfaceSession
     }
 
     /**
@@ -98,41 +107,42 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
 
     override fun onCleared() {
         super.onCleared()
-        disposables.b()
+        disposables.clear()
+        MessageProxyClient.getInstance().removeListener(this)
     }
 
     override fun onConnectedNodesChanged(nodes: List<NodeInfo>) {
     }
 
     override fun onMessageReceived(message: MessageInfo) {
-        messages.m(message)
+        messages.postValue(message)
     }
 
     fun loadBannerAds() {
         val disposable = networkApi.obtainAds(5, clientId, packageName, "", language)
-            .c0(ev.a_2.c())
-            .b0(vu.b_2 { response ->
-                mutableBannerAds.m(response?.data)
-            }, vu.b_2 { ex ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1 { response ->
+                mutableBannerAds.postValue(response?.data)
+            }, Action1 { ex ->
                 LogUtil.e("WatchfaceCenterViewModel", ex.message)
                 // A failure hands on null just as a response without data does, so banner
                 // consumers must handle null.
-                mutableBannerAds.m(null)
+                mutableBannerAds.postValue(null)
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     fun loadFeaturedAds() {
         val disposable = networkApi.obtainAds(4, clientId, packageName, "", language)
-            .c0(ev.a_2.c())
-            .b0(vu.b_2 { response ->
-                mutableFeaturedAds.m(response?.data)
-            }, vu.b_2 { ex ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1 { response ->
+                mutableFeaturedAds.postValue(response?.data)
+            }, Action1 { ex ->
                 LogUtil.e("WatchfaceCenterViewModel", ex.message)
                 // Same null-on-failure rule as the banner ads.
-                mutableFeaturedAds.m(null)
+                mutableFeaturedAds.postValue(null)
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     fun openWatchface(watchfaceItem: WatchfaceListItem) {
@@ -158,7 +168,7 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
                 context.startActivity(intent)
             }
         } else {
-            WatchfaceNavigator.open(isCollected(), currentId, watchfaceItem)
+            WatchfaceNavigator.open(isConnected(), currentId, watchfaceItem)
         }
     }
 
@@ -166,26 +176,26 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         // Without a package name nothing happens, not even the store fallback in openWatchface.
         val pkg = watchfaceItem.apkPkgName ?: return
         if (RegionSettings.isW3Oversea(ContextUtils.getAppContext()) && europeDirectPlat) {
-            watchfaceManager.installApp(peerId, pkg)
+            watchfaceManager.onWatchfaceInstalled(peerId, pkg)
         } else {
             openWatchface(watchfaceItem)
         }
     }
 
     fun pushToPeer(watchface: Watchface) {
-        watchfaceManager.pushWatchface(currentId, watchface)
+        watchfaceManager.updateWatchface(currentId, watchface)
     }
 
     fun observeWatchfaces(owner: t_2) {
-        watchfaceManager.observe(currentId, owner)
+        watchfaceManager.observeWatchface(currentId, owner)
     }
 
     fun refreshWatchfaces() {
-        watchfaceManager.loadWatchfaces(currentId, mutableWatchfaces)
+        watchfaceManager.observeWatchfaces(currentId, mutableWatchfaces)
     }
 
     fun isReady(): Boolean {
-        return watchfaceManager.isReady()
+        return watchfaceManager.isSupported
     }
 
     fun saveSearchKeyword(keyword: String) {
@@ -212,20 +222,20 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         }
         val sp = getApplication<Application>().getSharedPreferences("SP_SEARCH_HISTORY", Context.MODE_PRIVATE)
         val newHistory = SearchHistory().apply { keywords = keywordList }
-        val json = u9.e_2().r(newHistory)
+        val json = Gson().toJson(newHistory)
         sp.edit().putString("KEY_SEARCH_HISTORY", json).apply()
     }
 
-    fun isCollected(): Boolean {
-        return watchfaceManager.isCollected(currentId)
+    fun isConnected(): Boolean {
+        return watchfaceManager.isDeviceConnected(currentId)
     }
 
     fun collectWatchface(watchface: Watchface) {
-        watchfaceManager.collect(currentId, watchface)
+        watchfaceManager.addWatchface(currentId, watchface)
     }
 
     fun uncollectWatchface(watchface: Watchface) {
-        watchfaceManager.uncollect(currentId, watchface)
+        watchfaceManager.removeWatchface(currentId, watchface)
     }
 
     fun fetchTabInfo(tabId: String): c_2<WatchfaceInfoResponse> {
@@ -234,16 +244,16 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
 
     fun fetchWatchfaceList(sortType: Int, page: Int, pageSize: Int): c_2<WatchfaceListResponse> {
         return networkApi.obtainWatchfaceList(isOversea, clientId, sortType, page, pageSize)
-            .c0(ev.a_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun loadTabs() {
         val disposable = networkApi.obtainTabs(isOversea, clientId, language)
-            .c0(ev.a_2.c())
-            .b0(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { response: WatchfaceTabResponse? ->
                     if (response != null && response.code == 0) {
-                        mutableTabs.m(response.data)
+                        mutableTabs.postValue(response.data)
                         // The first tab becomes selected; an empty list keeps the previous
                         // selection.
                         if ((response.data?.size ?: 0) > 0) {
@@ -251,11 +261,11 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
                         }
                     }
                 },
-                vu.b_2 { ex ->
+                Action1 { ex ->
                     LogUtil.e("WatchfaceCenterViewModel", ex.message)
                 }
             )
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     fun fetchTabWatchfaces(tabId: String, page: Int, pageSize: Int = 10): c_2<WatchfaceListResponse> {
@@ -266,7 +276,7 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         val sp = getApplication<Application>().getSharedPreferences("SP_SEARCH_HISTORY", Context.MODE_PRIVATE)
         // A stored value that is not valid JSON gives null instead of throwing.
         return try {
-            u9.e_2().j(sp.getString("KEY_SEARCH_HISTORY", "") ?: "", SearchHistory::class.java)
+            Gson().fromJson(sp.getString("KEY_SEARCH_HISTORY", "") ?: "", SearchHistory::class.java)
         } catch (e: JsonSyntaxException) {
             null
         }
@@ -274,7 +284,55 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
 
     fun searchWatchfaces(keyword: String, page: Int): c_2<SearchResponse> {
         return networkApi.obtainSearchResult(isOversea, clientId, keyword, page, 10)
-            .c0(ev.a_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * Joins the centre to its activity: the store API, the faces of the watch (the one named by
+     * the intent, else the first connected one) followed while the activity lives, and the watch's
+     * messages.
+     */
+    fun attach(activity: AppCompatActivity) {
+        if (currentId.isEmpty()) {
+            currentId = try {
+                MessageProxyClient.getInstance().connectedNodes.firstOrNull()?.nodeId ?: ""
+            } catch (e: Exception) {
+                ""
+            }
+        }
+        networkApi = ApiProvider.api
+        watchfaceManager = MarketWatchfaceManager(currentId)
+        observeWatchfaces(activity)
+        MessageProxyClient.getInstance().addListener(this)
+    }
+
+    fun setCurrentWatchfaceDetail(watchfaceItem: WatchfaceListItem) {
+        selectedItem = watchfaceItem
+    }
+
+    fun getCurrentDetail(): WatchfaceListItem? = selectedItem
+
+    /**
+     * The button of a store face: an installed face is set on the watch, any other is installed.
+     */
+    fun onWatchfaceAction(peerId: String, watchfaceItem: WatchfaceListItem, isInstalled: Boolean) {
+        val pkg = watchfaceItem.apkPkgName ?: return
+        if (isInstalled) {
+            pushToPeer(Watchface(pkg, watchfaceItem.nameValue))
+        } else {
+            installOnPeer(peerId, watchfaceItem, true)
+        }
+    }
+
+    fun currentConfig(): Configuration = getApplication<Application>().resources.configuration
+
+    fun fetchWatchfaces(tag: String, page: Int, pageSize: Int = 10): c_2<WatchfaceListResponse> {
+        return networkApi.obtainTagWatchfaces(isOversea, clientId, tag, page, pageSize, language)
+    }
+
+    fun getCategoryWatchfaces(categoryId: Int, page: Int, pageSize: Int): c_2<WatchfaceListResponse> {
+        return networkApi.obtainCategoryWatchfaces(isOversea, clientId, categoryId, page, pageSize)
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     companion object

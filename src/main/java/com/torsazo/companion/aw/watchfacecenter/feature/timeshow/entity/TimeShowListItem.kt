@@ -3,7 +3,7 @@ package com.torsazo.companion.aw.watchfacecenter.feature.timeshow.entity
 import android.content.Context
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterStrings
 import java.io.Serializable
-import v9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class TimeShowListItem : Serializable {
 
