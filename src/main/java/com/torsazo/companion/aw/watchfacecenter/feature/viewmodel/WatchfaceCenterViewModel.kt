@@ -115,7 +115,7 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
     }
 
     override fun onMessageReceived(message: MessageInfo) {
-        messages.postValue(message)
+        messages.value = message
     }
 
     fun loadBannerAds() {
