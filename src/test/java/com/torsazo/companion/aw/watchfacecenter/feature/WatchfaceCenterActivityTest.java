@@ -72,15 +72,18 @@ public class WatchfaceCenterActivityTest {
     JsonObject ad = new JsonObject();
     ad.addProperty("type", 3);
     ad.addProperty("title", "Summer faces");
+    ad.addProperty("description", "Faces for the beach");
     JsonArray ads = new JsonArray();
     ads.add(ad);
     store.setCards("t1", ads, 2, 5);
+    store.addAd(5, null, "Banner");
 
     // Opened as the control centre opens it: no extras, the connected watch is used.
     WatchfaceCenterActivity screen = start(new Intent(app, WatchfaceCenterActivity.class));
     View ocean = waitFor(screen, () -> findText(screen.getWindow().getDecorView(), "Ocean"));
     assertNotNull(findText(screen.getWindow().getDecorView(), "Popular"));
     assertNotNull(findText(screen.getWindow().getDecorView(), "Summer faces"));
+    waitFor(screen, () -> screen.findViewById(R.id.banner_layout).isShown() ? true : null);
 
     View oceanRow = (View) ocean.getParent();
     TextView price = oceanRow.findViewById(R.id.price_text);
@@ -96,6 +99,10 @@ public class WatchfaceCenterActivityTest {
         .equals(rowPrice(screen, "Ocean")) ? true : null);
     assertTrue(watch.find("com.example.ocean").get("active").getAsBoolean());
     assertEquals(screen.getString(R.string.watchface_set_confirmed), ShadowToast.getTextOfLatestToast());
+
+    // The ad card opens its own page.
+    ((View) findText(screen.getWindow().getDecorView(), "Summer faces").getParent()).performClick();
+    waitFor(screen, () -> findText(screen.getWindow().getDecorView(), "Faces for the beach"));
   }
 
   @Test
