@@ -157,4 +157,19 @@ public class KidsRulesTest {
         helper.centerOnPoints(kept);
         assertEquals(39.905, map.getMapStatus().target.latitude, 1e-6);
     }
+
+    @Test
+    public void handWrittenProtoMessagesRoundTripThroughTheirRebuiltDescriptors() throws Exception {
+        com.torsazo.be.nezha.ReminderProto.Reminder reminder = com.torsazo.be.nezha.ReminderProto.Reminder.newBuilder()
+                .setId(3).setKidsId("kid-1").setNote("Piano").setRemindTime(99L).setRepeatUnit(2).build();
+        com.torsazo.be.nezha.ReminderProto.Reminder back =
+                com.torsazo.be.nezha.ReminderProto.Reminder.parseFrom(reminder.toByteArray());
+        assertEquals(reminder, back);
+        assertTrue(back.toString().contains("note: \"Piano\""));
+
+        com.torsazo.be.nezha.TencentImProto.TencentImResp im = com.torsazo.be.nezha.TencentImProto.TencentImResp
+                .parseFrom(new byte[]{8, 7, 40, 3});
+        assertEquals(7, im.getErrCode());
+        assertEquals(com.torsazo.be.nezha.TencentImProto.OnlineState.ONLINE, im.getOnlineState());
+    }
 }

@@ -820,6 +820,127 @@ public final class ReminderProto {
       }
 
       // Unknown fields are not kept.
+      // Accessors the reflection table of the message looks up.
+      public int getId() {
+        return id_;
+      }
+      public ReminderBuilder clearId() {
+        id_ = 0;
+        onChanged();
+        return this;
+      }
+      public String getKidsId() {
+        Object ref = kidsId_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        kidsId_ = s;
+        return s;
+      }
+      public ByteString getKidsIdBytes() {
+        Object ref = kidsId_;
+        if (ref instanceof String) {
+          ByteString b = ByteString.copyFromUtf8((String) ref);
+          kidsId_ = b;
+          return b;
+        }
+        return (ByteString) ref;
+      }
+      public ReminderBuilder setKidsIdBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        kidsId_ = value;
+        onChanged();
+        return this;
+      }
+      public ReminderBuilder clearKidsId() {
+        kidsId_ = "";
+        onChanged();
+        return this;
+      }
+      public boolean getChecked() {
+        return checked_;
+      }
+      public ReminderBuilder clearChecked() {
+        checked_ = false;
+        onChanged();
+        return this;
+      }
+      public String getNote() {
+        Object ref = note_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        note_ = s;
+        return s;
+      }
+      public ByteString getNoteBytes() {
+        Object ref = note_;
+        if (ref instanceof String) {
+          ByteString b = ByteString.copyFromUtf8((String) ref);
+          note_ = b;
+          return b;
+        }
+        return (ByteString) ref;
+      }
+      public ReminderBuilder setNoteBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        note_ = value;
+        onChanged();
+        return this;
+      }
+      public ReminderBuilder clearNote() {
+        note_ = "";
+        onChanged();
+        return this;
+      }
+      public long getRemindTime() {
+        return remindTime_;
+      }
+      public ReminderBuilder clearRemindTime() {
+        remindTime_ = 0L;
+        onChanged();
+        return this;
+      }
+      public int getRepeatUnit() {
+        return repeatUnit_;
+      }
+      public ReminderBuilder clearRepeatUnit() {
+        repeatUnit_ = 0;
+        onChanged();
+        return this;
+      }
+      public boolean getStatus() {
+        return status_;
+      }
+      public ReminderBuilder clearStatus() {
+        status_ = false;
+        onChanged();
+        return this;
+      }
+      public long getCreatedAt() {
+        return createdAt_;
+      }
+      public ReminderBuilder clearCreatedAt() {
+        createdAt_ = 0L;
+        onChanged();
+        return this;
+      }
+      public long getUpdatedAt() {
+        return updatedAt_;
+      }
+      public ReminderBuilder clearUpdatedAt() {
+        updatedAt_ = 0L;
+        onChanged();
+        return this;
+      }
       @Override
       public final ReminderBuilder setUnknownFields(
           final UnknownFieldSet unknownFields) {
@@ -1395,6 +1516,100 @@ public final class ReminderProto {
       }
 
       // Unknown fields are not kept.
+      // Accessors the reflection table of the message looks up.
+      public int getErrCode() {
+        return errCode_;
+      }
+      public ReminderRespBuilder clearErrCode() {
+        errCode_ = 0;
+        onChanged();
+        return this;
+      }
+      public String getErrMsg() {
+        Object ref = errMsg_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        errMsg_ = s;
+        return s;
+      }
+      public ByteString getErrMsgBytes() {
+        Object ref = errMsg_;
+        if (ref instanceof String) {
+          ByteString b = ByteString.copyFromUtf8((String) ref);
+          errMsg_ = b;
+          return b;
+        }
+        return (ByteString) ref;
+      }
+      public ReminderRespBuilder setErrMsgBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        errMsg_ = value;
+        onChanged();
+        return this;
+      }
+      public ReminderRespBuilder clearErrMsg() {
+        errMsg_ = "";
+        onChanged();
+        return this;
+      }
+      public ReminderRespBuilder setErrMsg(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        errMsg_ = value;
+        onChanged();
+        return this;
+      }
+      public List<Reminder> getReminderList() {
+        return reminderBuilder_ == null ? Collections.unmodifiableList(reminder_) : reminderBuilder_.getMessageList();
+      }
+      public int getReminderCount() {
+        return reminderBuilder_ == null ? reminder_.size() : reminderBuilder_.getCount();
+      }
+      public Reminder getReminder(int index) {
+        return reminderBuilder_ == null ? reminder_.get(index) : reminderBuilder_.getMessage(index);
+      }
+      public ReminderRespBuilder setReminder(int index, Reminder value) {
+        if (reminderBuilder_ == null) {
+          ensureReminderIsMutable();
+          reminder_.set(index, value);
+          onChanged();
+        } else {
+          reminderBuilder_.setMessage(index, value);
+        }
+        return this;
+      }
+      public ReminderRespBuilder addReminder(Reminder value) {
+        if (reminderBuilder_ == null) {
+          ensureReminderIsMutable();
+          reminder_.add(value);
+          onChanged();
+        } else {
+          reminderBuilder_.addMessage(value);
+        }
+        return this;
+      }
+      public ReminderRespBuilder clearReminder() {
+        if (reminderBuilder_ == null) {
+          reminder_ = Collections.emptyList();
+          bitField0_ = (bitField0_ & ~0x00000004);
+          onChanged();
+        } else {
+          reminderBuilder_.clear();
+        }
+        return this;
+      }
+      public Reminder.ReminderBuilder getReminderBuilder(int index) {
+        return getReminderFieldBuilder().getBuilder(index);
+      }
+      public Reminder.ReminderBuilder addReminderBuilder() {
+        return getReminderFieldBuilder().addBuilder(Reminder.getDefaultInstance());
+      }
       @Override
       public final ReminderRespBuilder setUnknownFields(
           final UnknownFieldSet unknownFields) {
