@@ -164,7 +164,8 @@ public class ExpandableMenuView extends ScrollView {
             }
 
             if(parent == null) {
-                itemContainer.addView(itemView);
+                // Walking backwards, each top-level item goes just below the title, so the list order is kept.
+                itemContainer.addView(itemView, itemContainer.indexOfChild(titleLayout) + 1);
             } else {
                 // The item is placed directly below its parent row.
                 int position = itemContainer.indexOfChild(parent) + 1;

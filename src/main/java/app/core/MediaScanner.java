@@ -238,6 +238,8 @@ public class MediaScanner {
                     for (File f : dirFiles) {
                         pendingFiles.offer(f);
                     }
+                    // A directory is a handled entry too (countFiles counts it), so progress reaches 1.0.
+                    notifyScanned(path, null);
                 } else {
                     notifyScanned(path, null);
                 }
@@ -322,10 +324,13 @@ public class MediaScanner {
 
     public static final class MediaScanResult {
         public final String path;
+        public final Uri uri;
+        public final float progress;
 
         public MediaScanResult(String path, Uri uri, float progress) {
             this.path = path;
-        }
+            this.uri = uri;
+            this.progress = progress;        }
     }
 
 }

@@ -50,6 +50,8 @@ public class MultipartFormEntity implements HttpEntity {
             while ((count = file_buffer.read(data)) != -1) {
                 this.buffer.write(data, 0, count);
             }
+            // The part ends with CRLF, which belongs to the next "--boundary" delimiter line.
+            this.buffer.write("\r\n".getBytes());
 
             this.buffer.flush();
         } catch (IOException e) {
