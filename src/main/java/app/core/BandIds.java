@@ -5,6 +5,7 @@ package app.core;
  */
 public final class BandIds {
   public static final int health_detail = R.id.health_detail;
+  public static final int band_health_detail = R.id.band_health_detail;
   public static final int online_view = R.id.online_view;
   public static final int offline_view = R.id.offline_view;
   public static final int battery_text = R.id.battery_text;

@@ -13,6 +13,14 @@ import rx.Observable;
  */
 public class MainHealthPresenter extends BandSettingsViewModel {
 
+    /**
+     * The band's stored record, then each change to it.
+     */
+    @Override
+    public Observable<DeviceInfo2> observeDeviceInfo(String deviceId) {
+        return getDeviceSettings(deviceId).filter(info -> info != null).concatWith(super.observeDeviceInfo(deviceId));
+    }
+
     public Observable<String> observeDeviceDeleted() {
         return dataSource.deviceDel();
     }

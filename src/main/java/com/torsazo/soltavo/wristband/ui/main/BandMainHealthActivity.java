@@ -103,7 +103,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
     }
 
     public final void initView() {
-        healthDetailView = findViewById(BandIds.health_detail);
+        healthDetailView = findViewById(BandIds.band_health_detail);
         onlineView = findViewById(BandIds.online_view);
         offlineView = findViewById(BandIds.offline_view);
         batteryText = findViewById(BandIds.battery_text);
@@ -116,7 +116,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
         healthDetailView.setOnClickListener(this::onHealthDetailClick);
         healthDetailView.setHealthDetail(8);
 
-        findViewById(BandIds.health_detail).setOnClickListener(this::onHealthCenterClick);
+        findViewById(BandIds.band_health_detail).setOnClickListener(this::onHealthCenterClick);
         findViewById(BandIds.pref_settings).setOnClickListener(this::onPrefClick);
         findViewById(BandIds.notification_settings).setOnClickListener(this::onNotificationClick);
         findViewById(BandIds.alarm_settings).setOnClickListener(this::onAlarmClick);

@@ -73,7 +73,7 @@ public class BandSettingsTest {
     }
 
     /** Runs the main looper until the condition holds (the band answers on the settings thread). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -90,7 +90,7 @@ public class BandSettingsTest {
     }
 
     /** Lets the record load (io thread) reach the screen, and the clock pass the switches' debounce. */
-    static void settle() {
+    public static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

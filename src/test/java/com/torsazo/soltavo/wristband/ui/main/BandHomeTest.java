@@ -1,0 +1,127 @@
+package com.torsazo.soltavo.wristband.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.PedometerData;
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.base.ServerSettings;
+import com.torsazo.soltavo.wristband.device.settings.persistence.DeviceDataSourceImpl;
+import com.torsazo.soltavo.wristband.ui.settings.BandSettingsTest;
+import com.torsazo.soltavo.wristband.ui.settings.alarm.AlarmListActivity;
+import com.torsazo.soltavo.wristband.ui.settings.other.OtherActivity;
+import com.torsazo.soltavo.wristband.ui.settings.pref.PrefSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import app.core.BandModuleInitializer;
+import app.core.BaseDeviceActivity;
+import app.core.CalroviaClient;
+import app.core.ConfirmDialog3;
+import app.core.DeviceInfo2;
+import app.core.UserSession;
+import stubs.devices.Band;
+import stubs.servers.FirmwareServer;
+
+/**
+ * The band home, its other-settings screen with the firmware upgrade, and the band module
+ * bootstrap, against the band and firmware-server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BandHomeTest {
+    private static final String MAC = "A0:B1:C2:D3:E4:F7";
+    private Band band;
+    private FirmwareServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FirmwareServer();
+        System.setProperty(ServerSettings.KEY, server.address());
+        band = new Band(MAC, "1.0.3");
+        UserSession.setPiiAllowed(true);
+        DeviceInfo2 record = new DeviceInfo2();
+        record.macAddress = MAC;
+        record.deviceInfo = new LsDeviceInfo();
+        record.deviceInfo.macAddress = MAC;
+        record.deviceInfo.deviceName = "TicBand";
+        record.deviceInfo.firmwareVersion = "T1.0.3";
+        record.deviceInfo.modelNumber = "TB1";
+        record.measureData = new PedometerData();
+        record.measureData.batteryPercent = 80;
+        Thread insert = new Thread(() -> DeviceDataSourceImpl.getInstance().insertDeviceInfo(record));
+        insert.start();
+        insert.join();
+    }
+
+    @After
+    public void tearDown() {
+        band.leaveRange();
+        server.stop();
+        System.clearProperty(ServerSettings.KEY);
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        BaseDeviceActivity.putMacAddress(intent, MAC);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void theHomeConnectsTheBandShowsItsBatteryAndOpensItsSettings() {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BandMainHealthActivity home = open(BandMainHealthActivity.class);
+        assertEquals(View.VISIBLE, home.offlineView.getVisibility());
+
+        home.offlineView.performClick();
+        BandSettingsTest.await(() -> home.onlineView.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.status_health_mode), home.statusText.getText().toString());
+        BandSettingsTest.settle();
+        assertEquals("80%", ((TextView) home.findViewById(R.id.battery_text)).getText().toString());
+
+        home.findViewById(R.id.pref_settings).performClick();
+        assertEquals(PrefSettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.alarm_settings).performClick();
+        assertEquals(AlarmListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.other_settings).performClick();
+        assertEquals(OtherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherSettingsFindsAnUpdateAndUpgradesTheBand() {
+        CalroviaClient.getInstance().connect(MAC);
+        server.publish("TicBand", "TB1", "1.0.5", "1.0.5".getBytes(StandardCharsets.UTF_8));
+        OtherActivity other = open(OtherActivity.class);
+        BandSettingsTest.settle();
+        assertEquals("T1.0.3", ((TextView) other.findViewById(R.id.firmware_version)).getText().toString());
+
+        other.findViewById(R.id.check_update_item).performClick();
+        BandSettingsTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3);
+        ((ConfirmDialog3) ShadowDialog.getLatestDialog()).listener.onSubmit();
+        BandSettingsTest.await(() -> "1.0.5".equals(band.firmwareVersion));
+    }
+
+    @Test
+    public void theBandModuleStartsTheSdkWithItsStorageFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BandModuleInitializer module = BandModuleInitializer.getInstance();
+        assertTrue(CalroviaClient.getInstance().storagePath.endsWith("/ticband/"));
+        assertEquals(UserSession.getRegion(), module.getConfigProvider().getRegion());
+    }
+}
