@@ -28,7 +28,7 @@ public class CyclingData extends BaseData {
     public int distance;
 
     public CyclingData() {
-        this.type = PedometerSportsType.CYCLING;
+        this.sportsType = PedometerSportsType.CYCLING;
     }
 
     public void addState(BodyState state) {
