@@ -27,6 +27,8 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;

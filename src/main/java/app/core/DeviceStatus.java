@@ -1,11 +1,11 @@
 package app.core;
 
-import com.torsatec.penblesdk.Constants$DeviceStatus;
+import com.torsatec.penblesdk.Constants;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
 /**
  * The recorder's status report (notification type 3): its state code at offset 3, 0x01 idle or
- * 0x1003 recording (Constants$DeviceStatus).
+ * 0x1003 recording (Constants.DeviceStatus).
  */
 public class DeviceStatus extends Packet2 {
     public long code;
@@ -18,15 +18,15 @@ public class DeviceStatus extends Packet2 {
     /**
      * The known state, or null for a code this app does not know.
      */
-    public Constants$DeviceStatus getStatus() {
-        return Constants$DeviceStatus.find(code);
+    public Constants.DeviceStatus getStatus() {
+        return Constants.DeviceStatus.find(code);
     }
 
     /**
      * An idle recorder can start a new session; a recording one cannot.
      */
     public boolean isSessionReady() {
-        return getStatus() == Constants$DeviceStatus.NONE;
+        return getStatus() == Constants.DeviceStatus.NONE;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.annotation.SuppressLint;
 import com.torsatec.penblesdk.Constants.OtaPushError;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -253,9 +255,9 @@ public class OtaPushHelper {
 
         this.startOffset = start;
         this.endOffset = end;
-        xh2 builder = new xh2();
-        builder.e("tnt-ble-fota-push-loops-pool-%d");
-        ThreadFactory threadFactory = builder.b();
+        ThreadFactoryBuilder builder = new ThreadFactoryBuilder();
+        builder.setNameFormat("tnt-ble-fota-push-loops-pool-%d");
+        ThreadFactory threadFactory = builder.build();
         // One thread and a queue of one. This pool only ever gets this one task, and interrupt()
         // or sendFinish stop it by shutting it down.
         ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(1), threadFactory, new ThreadPoolExecutor.AbortPolicy());
@@ -564,9 +566,9 @@ public class OtaPushHelper {
         // These match the {50, 52} ids passed to sendData in sendStartCommand.
         bleOperation.removeResponses(50);
         bleOperation.removeResponses(52);
-        xh2 builder = new xh2();
-        builder.e("tnt-sendFinish-pool-%d");
-        ThreadFactory threadFactory = builder.b();
+        ThreadFactoryBuilder builder = new ThreadFactoryBuilder();
+        builder.setNameFormat("tnt-sendFinish-pool-%d");
+        ThreadFactory threadFactory = builder.build();
         ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(1), threadFactory, new ThreadPoolExecutor.AbortPolicy());
         pool.execute(new SendFinishTask(this, pool, code));
     }

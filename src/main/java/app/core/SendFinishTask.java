@@ -29,10 +29,9 @@ class SendFinishTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs only while the helper is interrupted, for at most 5 attempts; a reply shuts the
-        // pool and ends the loop.
-        while (OtaPushHelper.isInterrupted(helper)
-                && !resultReceived
+        // Runs for at most 5 attempts, after a finished or an interrupted push alike; a reply
+        // shuts the pool and ends the loop.
+        while (!resultReceived
                 && retryCount < 5
                 && !executor.isShutdown()) {
 
@@ -82,6 +81,6 @@ class SendFinishTask implements Runnable {
             retryCount++;
         }
 
-        Logger2.h("OtaPushHelper", "sendFinish executorService purge if (!isInterrupt || isResult || count >= 3)");
+        Logger2.h("OtaPushHelper", "sendFinish executorService purge if (isResult || count >= 5)");
     }
 }

@@ -70,6 +70,21 @@ public class SyncStatFileResponse extends Packet2 {
         return total;
     }
 
+    /**
+     * The statistics file this packet belongs to (its date); the next request starts after it.
+     */
+    public int getFileIndex() {
+        return date;
+    }
+
+    public int getCurrentIndex() {
+        return index;
+    }
+
+    public int getTotalCount() {
+        return total;
+    }
+
     @Override
     public String toString() {
         return "SyncStatFileRsp{" +

@@ -1,8 +1,119 @@
 package com.torsatec.penblesdk.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A recorder pen found by a scan (only the type, for app.core.BleScanCallback; the recorder part
- * gives it its members).
+ * A recorder pen found by a scan or remembered from a binding: d() name, b() Bluetooth address,
+ * g() signal strength, c() chip maker code, f() model, i() customer code it advertises, h() serial
+ * number (also its device id), a() 1 once bound, e() protocol generation.
  */
-public class BleDevice {
+public class BleDevice implements Parcelable {
+    private final String name;
+    private final String address;
+    private final int rssi;
+    private final int manufacturer;
+    private final long model;
+    private final String customer;
+    private final String sn;
+    private final int bound;
+    private final int version;
+
+    public BleDevice(String name, String address, int rssi, int manufacturer, long model, String customer,
+                     String sn, int bound, int version) {
+        this.name = name;
+        this.address = address;
+        this.rssi = rssi;
+        this.manufacturer = manufacturer;
+        this.model = model;
+        this.customer = customer;
+        this.sn = sn;
+        this.bound = bound;
+        this.version = version;
+    }
+
+    protected BleDevice(Parcel in) {
+        this(in.readString(), in.readString(), in.readInt(), in.readInt(), in.readLong(), in.readString(),
+                in.readString(), in.readInt(), in.readInt());
+    }
+
+    public String d() {
+        return name;
+    }
+
+    public String b() {
+        return address;
+    }
+
+    public int g() {
+        return rssi;
+    }
+
+    public int c() {
+        return manufacturer;
+    }
+
+    public long f() {
+        return model;
+    }
+
+    public String i() {
+        return customer;
+    }
+
+    public String h() {
+        return sn;
+    }
+
+    public int a() {
+        return bound;
+    }
+
+    public int e() {
+        return version;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDeviceId() {
+        return sn;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(address);
+        dest.writeInt(rssi);
+        dest.writeInt(manufacturer);
+        dest.writeLong(model);
+        dest.writeString(customer);
+        dest.writeString(sn);
+        dest.writeInt(bound);
+        dest.writeInt(version);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
+        @Override
+        public BleDevice createFromParcel(Parcel in) {
+            return new BleDevice(in);
+        }
+
+        @Override
+        public BleDevice[] newArray(int size) {
+            return new BleDevice[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "BleDevice{name='" + name + "', address='" + address + "', sn='" + sn + "', model=" + model
+                + ", version=" + version + '}';
+    }
 }

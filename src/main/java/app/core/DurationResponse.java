@@ -1,0 +1,28 @@
+package app.core;
+
+import com.torsatec.penblesdk.utils.TntBleCommUtils;
+
+/**
+ * The recorded length of a session in seconds (31): four bytes from protocol version 7 on, two
+ * before.
+ */
+public class DurationResponse extends Packet2 {
+    public final long sessionId;
+    public final long duration;
+
+    public DurationResponse(byte[] data, int protocolVersion) {
+        super(data);
+        TntBleCommUtils u = TntBleCommUtils.getInstance();
+        sessionId = u.n(data, 3);
+        duration = protocolVersion >= 7 ? u.n(data, 7) : u.g(data, 7);
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    @Override
+    public int getType() {
+        return 31;
+    }
+}

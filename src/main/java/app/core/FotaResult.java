@@ -1,0 +1,32 @@
+package app.core;
+
+import com.torsatec.penblesdk.utils.TntBleCommUtils;
+
+/**
+ * The recorder's answer to a firmware push (50): the CRC of the file it refers to (c) and its
+ * status (b; 0 accepted). The CRC is read as the signed int OtaFileUtils gives.
+ */
+public class FotaResult extends Packet2 {
+    private final long crc;
+    private final int status;
+
+    public FotaResult(byte[] data) {
+        super(data);
+        TntBleCommUtils u = TntBleCommUtils.getInstance();
+        crc = (int) u.n(data, 3);
+        status = u.a(data, 7);
+    }
+
+    @Override
+    public int getType() {
+        return 50;
+    }
+
+    public long c() {
+        return crc;
+    }
+
+    public int b() {
+        return status;
+    }
+}

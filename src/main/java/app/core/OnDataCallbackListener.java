@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * DataCallback for implementers that override onData.
+ */
+public interface OnDataCallbackListener extends DataCallback {
+    @Override
+    void onData(byte[] data);
+
+    @Override
+    default void a(byte[] data) {
+        onData(data);
+    }
+}

@@ -1,0 +1,31 @@
+package app.core;
+
+import com.torsatec.penblesdk.utils.TntBleCommUtils;
+
+/**
+ * The recorder's answer to the end of a firmware push (51): CRC (c) and status (b; 0 done).
+ */
+public class OtaFinishResponse extends Packet2 {
+    private final long crc;
+    private final int status;
+
+    public OtaFinishResponse(byte[] data) {
+        super(data);
+        TntBleCommUtils u = TntBleCommUtils.getInstance();
+        crc = (int) u.n(data, 3);
+        status = u.a(data, 7);
+    }
+
+    @Override
+    public int getType() {
+        return 51;
+    }
+
+    public long c() {
+        return crc;
+    }
+
+    public int b() {
+        return status;
+    }
+}

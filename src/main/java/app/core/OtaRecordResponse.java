@@ -1,0 +1,38 @@
+package app.core;
+
+import com.torsatec.penblesdk.utils.TntBleCommUtils;
+
+/**
+ * The byte range of the firmware file the recorder asks for (52): CRC of the file (d), start (c)
+ * and end (b; 0 for the end of the file).
+ */
+public class OtaRecordResponse extends Packet2 {
+    private final long crc;
+    private final long start;
+    private final long end;
+
+    public OtaRecordResponse(byte[] data) {
+        super(data);
+        TntBleCommUtils u = TntBleCommUtils.getInstance();
+        crc = (int) u.n(data, 3);
+        start = u.n(data, 7);
+        end = u.n(data, 11);
+    }
+
+    @Override
+    public int getType() {
+        return 52;
+    }
+
+    public long d() {
+        return crc;
+    }
+
+    public long c() {
+        return start;
+    }
+
+    public long b() {
+        return end;
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import com.torsatec.penblesdk.utils.TntBleCommUtils;
+
+/**
+ * The recorder started recording (20): the new session.
+ */
+public class RecordStartResult extends Packet2 {
+    public final long sessionId;
+
+    public RecordStartResult(byte[] data) {
+        super(data);
+        TntBleCommUtils u = TntBleCommUtils.getInstance();
+        sessionId = u.n(data, 3);
+    }
+
+    @Override
+    public int getType() {
+        return 20;
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * The parsed answer of a recorder Wi-Fi request, or null when it could not be read.
+ */
+public interface ResultCallback9<T> {
+    void onResult(T result);
+}

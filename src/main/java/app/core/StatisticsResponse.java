@@ -1,0 +1,25 @@
+package app.core;
+
+import com.torsatec.penblesdk.utils.TntBleCommUtils;
+
+/**
+ * Whether the recorder holds usage statistics to upload (4): their file count.
+ */
+public class StatisticsResponse extends Packet2 {
+    private final int count;
+
+    public StatisticsResponse(byte[] data) {
+        super(data);
+        TntBleCommUtils u = TntBleCommUtils.getInstance();
+        count = u.a(data, 3);
+    }
+
+    @Override
+    public int getType() {
+        return 4;
+    }
+
+    public boolean hasData() {
+        return count > 0;
+    }
+}

@@ -1,0 +1,65 @@
+package com.torsatec.penblesdk.entity;
+
+import java.io.Serializable;
+
+/**
+ * A recording on the pen: its creation time in seconds (which is also its session id), size in
+ * bytes and audio channel count. d(), a() and c() are the short forms of the getters.
+ */
+public class BleFile implements Serializable {
+    private final long createTime;
+    private final long size;
+    private final int channel;
+
+    public BleFile(long createTime, long size, int channel) {
+        this.createTime = createTime;
+        this.size = size;
+        this.channel = channel;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    /**
+     * The name the pen gives the file: its creation time.
+     */
+    public String getName() {
+        return String.valueOf(createTime);
+    }
+
+    public long d() {
+        return createTime;
+    }
+
+    public long a() {
+        return size;
+    }
+
+    public int c() {
+        return channel;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BleFile && ((BleFile) o).createTime == createTime;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(createTime);
+    }
+
+    @Override
+    public String toString() {
+        return "BleFile{createTime=" + createTime + ", size=" + size + ", channel=" + channel + '}';
+    }
+}
