@@ -8,6 +8,12 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.torsazo.companion.aw.base.ServerSettings;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -32,8 +38,8 @@ public class SoundApi {
 
     public final SoundService service;
 
-    public final zc9 multipartType =
-            zc9.c("multipart/form-data");
+    public final MediaType multipartType =
+            MediaType.parse("multipart/form-data");
 
     public Observable<ResponseProto.CommonResp> getDeviceResp(String deviceSerial, String token) {
         return service.getDeviceResp(deviceSerial, token, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
@@ -47,9 +53,9 @@ public class SoundApi {
         return service.getCommonResp(deviceSerial, token);
     }
 
-    public Observable<SoundProto.SoundFileResp> uploadFile(String deviceSerial, Map<String, ed9> metaDataMap, File file) {
-        ed9 requestBody =  ed9.create(multipartType, file);
-        ad9.b body = ad9.b.b("file", file.getName(), requestBody);
+    public Observable<SoundProto.SoundFileResp> uploadFile(String deviceSerial, Map<String, RequestBody> metaDataMap, File file) {
+        RequestBody requestBody =  RequestBody.create(multipartType, file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         return service.uploadFile(deviceSerial, metaDataMap, body);
     }
@@ -59,21 +65,21 @@ public class SoundApi {
     }
 
     public SoundApi() {
-        bd9.b builder;
+        OkHttpClient.Builder builder;
         Retrofit retrofit;
 
         // client
-        builder = new bd9.b();
-        builder.e(20L, TimeUnit.SECONDS);
+        builder = new OkHttpClient.Builder();
+        builder.readTimeout(20L, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.a(logging);
-        builder.a(new LoggingHeaderInterceptor());
+        builder.addInterceptor(logging);
+        builder.addInterceptor(new LoggingHeaderInterceptor());
 
         // retrofit
         retrofit = new Retrofit.Builder()
-                .client(builder.c()).baseUrl("https://api.example")
+                .client(builder.build()).baseUrl(ServerSettings.url("https://api.example/"))
                 .addConverterFactory(ProtoConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
