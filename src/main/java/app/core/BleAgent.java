@@ -32,6 +32,12 @@ public interface BleAgent {
 
     void syncFile(long sessionId, BoolCallback boolCallback, ResultCallback10<SyncFileResponse> resultCallback);
 
+    /**
+     * Asks for the list of recordings; removeFile first drops the recording sessionId.
+     */
+    void syncFileWithOptions(long sessionId, boolean removeFile, BoolCallback boolCallback,
+                             ResultCallback10<SyncFileResponse> resultCallback);
+
     void syncFileWithoutRetry(long sessionId, long lastPosition, long endPosition, BoolCallback result,
                               ResultCallback10<FileHeadResponse> start, ResultCallback10<FileTailResponse> end,
                               SyncDataCallback callback);

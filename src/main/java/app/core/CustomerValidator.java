@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * (checkCustomer, from TntAgent); an app key later given to a connect must be that code. The SDK
  * works while TntAgent is active (isAuthorized, isEnabled) and counts as licensed once, in
  * addition, the customer code was checked. A pen's serial number must be the one it advertised,
- * and a pen that advertises a customer code must advertise this one.
+ * when it advertised one (older pens advertise none).
  */
 public class CustomerValidator {
     private static final CustomerValidator INSTANCE = new CustomerValidator();
@@ -52,10 +52,7 @@ public class CustomerValidator {
         return isAuthorized() && customerChecked;
     }
 
-    public boolean validateSn(Context context, String advertisedSn, String sn, String advertisedCustomer) {
-        if (TextUtils.isEmpty(sn) || !sn.equals(advertisedSn)) {
-            return false;
-        }
-        return TextUtils.isEmpty(advertisedCustomer) || advertisedCustomer.equals(customerCode);
+    public boolean validateSn(Context context, String advertisedSn, String sn, String firmwareVersion) {
+        return !TextUtils.isEmpty(sn) && (TextUtils.isEmpty(advertisedSn) || sn.equals(advertisedSn));
     }
 }

@@ -45,7 +45,7 @@ public class FileHeadResponse extends Packet2 {
     }
 
     public long getTimestamp() {
-        return time * 1000L;
+        return time;
     }
 
     public long getSize() {

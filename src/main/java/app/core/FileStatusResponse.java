@@ -19,4 +19,8 @@ public class FileStatusResponse extends BaseResponse {
     public int getStatus() {
         return status;
     }
+
+    public int getCode() {
+        return status;
+    }
 }

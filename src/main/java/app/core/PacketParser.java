@@ -11,7 +11,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * Reads a recorder pen from its advertisement. The pen's manufacturer data (under its chip
  * maker's code) holds the model (two bytes), protocol generation (one byte), serial number and
- * customer code (text fields). Anything else gives a device without name or serial number, which
+ * firmware version (text fields). Anything else gives a device without name or serial number, which
  * the scan drops.
  */
 public final class PacketParser {
@@ -31,8 +31,8 @@ public final class PacketParser {
         try {
             String sn = ResponseText.read(value, 3);
             int next = 4 + (value[3] & 0xFF);
-            String customer = next < value.length ? ResponseText.read(value, next) : null;
-            return new BleDevice(name, device.getAddress(), result.getRssi(), data.keyAt(0), u.g(value, 0), customer,
+            String firmware = next < value.length ? ResponseText.read(value, next) : null;
+            return new BleDevice(name, device.getAddress(), result.getRssi(), data.keyAt(0), u.g(value, 0), firmware,
                     sn, 0, u.a(value, 2));
         } catch (RuntimeException e) {
             return new BleDevice(name, device.getAddress(), result.getRssi(), data.keyAt(0), 0, null, null, 0, 0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.protobuf.ProtocolStringList;
 import com.torsazo.companion.R;
 import com.torsazo.companion.proto.ConstantProto;
 import com.torsazo.companion.proto.SoundProto;
@@ -62,7 +63,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
     * Every tag but the first gets an 8 dp left margin, which gives an 8 dp gap between tags. An
     * empty keyword list leaves the row empty.
     */
-   public final void bindKeywordTags(Context context, KeywordList keywords, LinearLayout tagLayout) {
+   public final void bindKeywordTags(Context context, ProtocolStringList keywords, LinearLayout tagLayout) {
       tagLayout.removeAllViews();
 
       for(int index = 0; index < keywords.size(); ++index) {

@@ -30,20 +30,20 @@ class SearchDeviceFragment: Fragment() {
         handler.removeCallbacksAndMessages(null)
         // The host must be a BlePairActivity or null; any other host makes this cast throw.
         if (activity as BlePairActivity? != null) {
-            BleScanManager.getInstance().stopScanBle()
+            BleRecorderManager.getInstance().stopScanBle()
         }
     }
 
     override fun onResume() {
         super.onResume()
         val bleActivity: BlePairActivity? = activity as BlePairActivity?
-        BleScanManager.getInstance().startScanBle()
+        BleRecorderManager.getInstance().startScanBle()
         // Each resume restarts a full 10 s (10000 ms) window; when it ends, scanning stops and the
         // connect screen is shown.
         handler.postDelayed(object : Runnable {
             override fun run() {
                 bleActivity?.let {
-                    BleScanManager.getInstance().stopScanBle()
+                    BleRecorderManager.getInstance().stopScanBle()
                     bleActivity.showConnectFragment()
                 }
             }
@@ -61,7 +61,7 @@ class SearchDeviceFragment: Fragment() {
             override fun onClick(view: View?) {
                 val bleActivity: BlePairActivity? = activity as BlePairActivity?
                 if (bleActivity != null) {
-                    BleScanManager.getInstance().stopScanBle()
+                    BleRecorderManager.getInstance().stopScanBle()
                     bleActivity?.finish()
                 }
             }

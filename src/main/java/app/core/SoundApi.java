@@ -1,5 +1,6 @@
 package app.core;
 
+import com.torsazo.companion.proto.AccountProto;
 import com.torsazo.companion.proto.ConstantProto;
 import com.torsazo.companion.proto.ResponseProto;
 import com.torsazo.companion.proto.SoundProto;
@@ -62,6 +63,43 @@ public class SoundApi {
 
     public Observable<SoundProto.SoundFileUploadStatusResp> getUploadStatus(String deviceSn, String[] fileName) {
         return service.getUploadStatus(deviceSn, fileName);
+    }
+
+    public Observable<ResponseProto.CommonResp> bindDevice(String owner, String deviceSerial) {
+        return service.getDeviceResp(deviceSerial, owner, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
+    }
+
+    public Observable<SoundProto.SoundConvertResultResp> getConvertResult(String owner, String fileId) {
+        return service.getConvertResult(owner, fileId);
+    }
+
+    public Observable<ResponseProto.CommonResp> submitConvert(String owner, String fileId, int shortOption,
+                                                             int longOption, String language) {
+        return service.submitConvert(owner, fileId, shortOption, longOption, language);
+    }
+
+    public Observable<ResponseProto.CommonResp> renameFile(String owner, String fileId, String fileName) {
+        return service.renameFile(owner, fileId, fileName);
+    }
+
+    public Observable<ResponseProto.CommonResp> deleteFile(String owner, String fileId) {
+        return service.deleteFile(owner, fileId);
+    }
+
+    public Observable<ResponseProto.CommonResp> updateFile(String owner, SoundProto.SoundFile file) {
+        return service.updateFile(owner, file);
+    }
+
+    public Observable<AccountProto.SoundAccountResp> getAccount(String owner) {
+        return service.getAccount(owner);
+    }
+
+    public Observable<ResponseProto.CommonResp> payOrder(String owner, int seconds) {
+        return service.payOrder(owner, seconds);
+    }
+
+    public Observable<VersionInfo> checkFirmware(int versionNumber, String deviceSerial) {
+        return service.checkFirmware(versionNumber, deviceSerial);
     }
 
     public SoundApi() {

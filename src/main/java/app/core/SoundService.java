@@ -23,7 +23,7 @@ import rx.Observable;
 /**
  * The recordings cloud: binding a recorder to the account, the recordings of an owner (paged,
  * upload, upload state, rename, delete, update), transcription orders and results, and the paid
- * transcription time. Answers are protobuf messages.
+ * transcription time. Answers are protobuf messages; the firmware check answers JSON.
  */
 public interface SoundService {
 
@@ -63,9 +63,6 @@ public interface SoundService {
     @POST("recorder/files/update")
     Observable<ResponseProto.CommonResp> updateFile(@Query("owner") String owner, @Body SoundProto.SoundFile file);
 
-    @GET("recorder/files/one")
-    Observable<SoundProto.SoundFileResp> getSoundFile(@Query("owner") String owner, @Query("file_id") String fileId);
-
     @FormUrlEncoded
     @POST("recorder/convert")
     Observable<ResponseProto.CommonResp> submitConvert(@Field("owner") String owner, @Field("file_id") String fileId,
@@ -76,6 +73,16 @@ public interface SoundService {
     @GET("recorder/convert/result")
     Observable<SoundProto.SoundConvertResultResp> getConvertResult(@Query("owner") String owner,
                                                                    @Query("file_id") String fileId);
+
+    /**
+     * Orders paid transcription time; err_code 0 only once the order is paid.
+     */
+    @FormUrlEncoded
+    @POST("recorder/pay/order")
+    Observable<ResponseProto.CommonResp> payOrder(@Field("owner") String owner, @Field("seconds") int seconds);
+
+    @GET("recorder/firmware")
+    Observable<VersionInfo> checkFirmware(@Query("version") int versionNumber, @Query("sn") String deviceSerial);
 
     @GET("recorder/account")
     Observable<AccountProto.SoundAccountResp> getAccount(@Query("owner") String owner);

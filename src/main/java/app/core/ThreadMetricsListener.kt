@@ -13,4 +13,10 @@ public interface ThreadMetricsListener {
    * Implementers override only the callbacks they need; the rest do nothing.
    */
   fun onRange(durationNanos: Long, timestampNanos: Long, requestsTotal: Long) {}
+
+  fun onConnectionChanged(status: Int) {}
+
+  fun onBatteryChanged(percent: Int) {}
+
+  fun onStorageChanged(free: Long, total: Long, used: Long) {}
 }

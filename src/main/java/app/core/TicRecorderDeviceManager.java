@@ -74,6 +74,18 @@ public class TicRecorderDeviceManager implements DeviceManager {
         return null;
     }
 
+    /**
+     * The card of the bound recorder on the device tab.
+     */
+    @Override
+    public Class<? extends androidx.fragment.app.Fragment> getFragmentClass() {
+        return device != null ? TicRecorderDevicePage.class : null;
+    }
+
+    public List<DeviceEntry> getDevices() {
+        return entries;
+    }
+
     @Override
     public String[] getPermissions() {
         return new String[0];

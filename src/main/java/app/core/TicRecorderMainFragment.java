@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -351,8 +353,8 @@ public class TicRecorderMainFragment extends Fragment {
         remoteAdapter.setData(serverFiles);
     }
 
-    public final RequestBody2 createTextBody(String text) {
-        return RequestBody2.create(MediaType.parse("multipart/form-data"), text);
+    public final RequestBody createTextBody(String text) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), text);
     }
 
     public final void postFileProgress(BleFile file, int progress) {
@@ -641,7 +643,7 @@ public class TicRecorderMainFragment extends Fragment {
         String account = UserSession.getAccountId();
         String fileId = FileNameFormatter.INSTANCE.toFileId(fileInfo.getCreateTime());
         String fileName = FileNameFormatter.INSTANCE.toDisplayName(fileInfo.getCreateTime() * 1000L);
-        Map<String, RequestBody2> params = new HashMap<>();
+        Map<String, RequestBody> params = new HashMap<>();
         params.put("file_id", createTextBody(fileId));
         params.put("device_id", createTextBody(device.getDeviceId()));
         params.put("file_name", createTextBody(fileName));

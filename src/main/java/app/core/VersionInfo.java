@@ -10,4 +10,16 @@ public class VersionInfo implements JsonBean {
     public String type = "android";
 
     public String version;
+
+    /**
+     * The firmware the server offers: its number, download address (empty when the device is up
+     * to date), size in bytes and release notes.
+     */
+    public int number;
+
+    public String url;
+
+    public long size;
+
+    public String description;
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A recorder pen found by a scan or remembered from a binding: d() name, b() Bluetooth address,
- * g() signal strength, c() chip maker code, f() model, i() customer code it advertises, h() serial
+ * g() signal strength, c() chip maker code, f() model, i() firmware version, h() serial
  * number (also its device id), a() 1 once bound, e() protocol generation.
  */
 public class BleDevice implements Parcelable {
@@ -14,19 +14,19 @@ public class BleDevice implements Parcelable {
     private final int rssi;
     private final int manufacturer;
     private final long model;
-    private final String customer;
+    private final String firmware;
     private final String sn;
     private final int bound;
     private final int version;
 
-    public BleDevice(String name, String address, int rssi, int manufacturer, long model, String customer,
+    public BleDevice(String name, String address, int rssi, int manufacturer, long model, String firmware,
                      String sn, int bound, int version) {
         this.name = name;
         this.address = address;
         this.rssi = rssi;
         this.manufacturer = manufacturer;
         this.model = model;
-        this.customer = customer;
+        this.firmware = firmware;
         this.sn = sn;
         this.bound = bound;
         this.version = version;
@@ -58,7 +58,7 @@ public class BleDevice implements Parcelable {
     }
 
     public String i() {
-        return customer;
+        return firmware;
     }
 
     public String h() {
@@ -88,7 +88,7 @@ public class BleDevice implements Parcelable {
         dest.writeInt(rssi);
         dest.writeInt(manufacturer);
         dest.writeLong(model);
-        dest.writeString(customer);
+        dest.writeString(firmware);
         dest.writeString(sn);
         dest.writeInt(bound);
         dest.writeInt(version);

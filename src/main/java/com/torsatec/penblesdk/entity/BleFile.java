@@ -1,12 +1,13 @@
 package com.torsatec.penblesdk.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A recording on the pen: its creation time in seconds (which is also its session id), size in
  * bytes and audio channel count. d(), a() and c() are the short forms of the getters.
  */
-public class BleFile implements Serializable {
+public class BleFile implements Parcelable {
     private final long createTime;
     private final long size;
     private final int channel;
@@ -16,6 +17,34 @@ public class BleFile implements Serializable {
         this.size = size;
         this.channel = channel;
     }
+
+    protected BleFile(Parcel in) {
+        this(in.readLong(), in.readLong(), in.readInt());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(createTime);
+        dest.writeLong(size);
+        dest.writeInt(channel);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BleFile> CREATOR = new Creator<BleFile>() {
+        @Override
+        public BleFile createFromParcel(Parcel in) {
+            return new BleFile(in);
+        }
+
+        @Override
+        public BleFile[] newArray(int size) {
+            return new BleFile[size];
+        }
+    };
 
     public long getCreateTime() {
         return createTime;

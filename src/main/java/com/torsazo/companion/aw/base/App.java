@@ -19,6 +19,7 @@ import com.torsazo.watch.apps.speech.QueryMessageReceiver;
 import java.io.File;
 
 import app.core.CompanionTracker;
+import app.core.TicRecorderDeviceManager;
 import app.core.ContactManager;
 import app.core.ContactSyncReceiver;
 import app.core.DeviceManagerRegistry;
@@ -71,5 +72,6 @@ public class App extends Application {
         DeviceManagerRegistry.getInstance().register(TicpodPlusDeviceManager.getInstance());
         DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
         DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
+        DeviceManagerRegistry.getInstance().register(TicRecorderDeviceManager.getInstance());
     }
 }

@@ -31,11 +31,13 @@ public class PairDeviceActivity extends AppCompatActivity {
       R.string.pair_device_plug,
       R.string.pair_device_earbuds,
       R.string.pair_device_anc_earbuds,
+      R.string.pair_device_recorder,
   };
   private static final String[] PAIR_SCREENS = {
       "com.torsazo.companion.aw.ui.pair.plug.PairPlugActivity",
       "com.torsazo.companion.aw.ui.ticpod.ticpodplus.OpenBoxGuideActivity",
       "com.torsazo.companion.aw.ui.ticpod2.ticpodanc.AncOpenBoxGuideActivity",
+      "com.torsazo.companion.aw.ui.ticrecorder.triton.ui.BlePairActivity",
   };
 
   @BindView(R.id.toolbar)

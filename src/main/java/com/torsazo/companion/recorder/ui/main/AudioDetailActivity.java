@@ -51,12 +51,12 @@ import app.core.RenameDialog;
 import androidx.core.content.ContextCompat;
 import app.core.SwipeButtonHelper;
 import androidx.fragment.app.FragmentTransaction;
-import app.core.cd;
-import app.core.cj;
-import app.core.dj;
+import androidx.lifecycle.Observer;
+import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
+import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
 import app.core.TimeFormatUtils;
 import androidx.lifecycle.ViewModelProvider;
-import app.core.jn2;
+import com.google.protobuf.ProtocolStringList;
 import app.core.FlagAdapter;
 import androidx.core.app.ActivityCompat;
 import app.core.BaseActivity;
@@ -66,7 +66,7 @@ import app.core.SummaryFragment;
 import app.core.AudioPlayerManager;
 import app.core.RecordListViewModel;
 import app.core.MoreMenuDialog;
-import app.core.DensityUtils2;
+import app.core.DensityUtils;
 
 /**
  * 录音转文字界面
@@ -243,7 +243,7 @@ public class AudioDetailActivity extends BaseActivity
     swipeHelper =
         new SwipeButtonHelper(this) {
           @Override
-          public void createButtons(RecyclerView.b0 viewHolder, List<SwipeButtonHelper.SwipeButton> buttons) {
+          public void createButtons(RecyclerView.ViewHolder viewHolder, List<SwipeButtonHelper.SwipeButton> buttons) {
             buttons.add(
                 new SwipeButtonHelper.SwipeButton(
                     getString(R.string.record_item_delete),
@@ -318,7 +318,7 @@ public class AudioDetailActivity extends BaseActivity
         } else {
           detailGroup.setVisibility(View.GONE);
           progressView.setVisibility(View.VISIBLE);
-          viewModel.startConvert();
+          viewModel.startConvert(fileId);
         }
         this.fullTextFragment = new FullTextFragment();
         this.summaryFragment = new SummaryFragment();
@@ -450,10 +450,10 @@ public class AudioDetailActivity extends BaseActivity
 
   @Override
   public void onToggleFlagPanel() {
-    if (drawerLayout.D(showPanel)) {
-      drawerLayout.f(showPanel);
+    if (drawerLayout.isDrawerOpen(showPanel)) {
+      drawerLayout.closeDrawer(showPanel);
     } else {
-      drawerLayout.M(showPanel);
+      drawerLayout.openDrawer(showPanel);
     }
   }
 
@@ -461,7 +461,7 @@ public class AudioDetailActivity extends BaseActivity
    * Closes the flag drawer, then moves the transcript, seek bar and player to the same time.
    */
   private void seekPlayback(int position) {
-    drawerLayout.f(showPanel);
+    drawerLayout.closeDrawer(showPanel);
     fullTextFragment.updatePlayPosition(position);
     seekBar.setProgress(position);
     AudioPlayerManager.getInstance().getPlayer().seekTo(position);
@@ -495,7 +495,7 @@ public class AudioDetailActivity extends BaseActivity
   }
 
   private void observeViewModel() {
-    viewModel.deleteFileResult.g(this, new cd<String>() {
+    viewModel.deleteFileResult.observe(this, new Observer<String>() {
       @Override
       public void onChanged(String fileId) {
         Intent intent = new Intent();
@@ -506,7 +506,7 @@ public class AudioDetailActivity extends BaseActivity
         finish();
       }
     });
-    viewModel.convertResult.g(this, new cd<SoundProto.SoundConvertResultResp>() {
+    viewModel.convertResult.observe(this, new Observer<SoundProto.SoundConvertResultResp>() {
       @Override
       public void onChanged(final SoundProto.SoundConvertResultResp soundConvertResultResp) {
         Logger4.log(TAG, soundConvertResultResp.toString());
@@ -531,7 +531,7 @@ public class AudioDetailActivity extends BaseActivity
                 public void onItemClick(final int position) {
                   // The listener's argument is used directly as a playback time, not as a row
                   // index, and drives the transcript, seek bar and player alike.
-                  drawerLayout.f(showPanel);
+                  drawerLayout.closeDrawer(showPanel);
                   fullTextFragment.updatePlayPosition(position);
                   seekBar.setProgress(position);
                   AudioPlayerManager.getInstance().getPlayer().seekTo(position);
@@ -542,21 +542,21 @@ public class AudioDetailActivity extends BaseActivity
         }
       }
     });
-    viewModel.renameResult.g(this, new cd<String>() {
+    viewModel.renameResult.observe(this, new Observer<String>() {
       @Override
       public void onChanged(String fileId) {
         // Shows the locally stored name set at confirm time, not a value from the result.
         fileNameView.setText(fileName);
       }
     });
-    viewModel.flagChangedResult.g(this, new cd<String>() {
+    viewModel.flagChangedResult.observe(this, new Observer<String>() {
       @Override
       public void onChanged(String flagId) {
         Logger4.log(TAG, "onChanged: " + flagId);
         updateFlagAmount();
       }
     });
-    viewModel.flagsUpdatedResult.g(this, new cd<String>() {
+    viewModel.flagsUpdatedResult.observe(this, new Observer<String>() {
       @Override
       public void onChanged(String flagId) {
         // Pushes the current flags to the transcript, then refreshes the seek bar and count.
@@ -566,19 +566,19 @@ public class AudioDetailActivity extends BaseActivity
     });
   }
 
-  private void addKeywordViews(Context context, jn2 keywords, LinearLayout container) {
+  private void addKeywordViews(Context context, ProtocolStringList keywords, LinearLayout container) {
     for (int i = 0; i < keywords.size(); ++i) {
       TextView textView = new TextView(context);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       // Only chips after the first get an 8 dp left margin, so the row starts flush.
       if (i > 0) {
-        params.setMargins(DensityUtils2.dp2px(context, 8.0F), 0, 0, 0);
+        params.setMargins(DensityUtils.dpToPx(context, 8.0F), 0, 0, 0);
       }
       textView.setText(keywords.get(i));
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
       textView.setTextColor(context.getResources().getColor(R.color.record_detail_text_color));
       textView.setBackgroundResource(R.drawable.bg_record_detail_text);
-      textView.setPadding(DensityUtils2.dp2px(context, 8.0F), DensityUtils2.dp2px(context, 2.0F), DensityUtils2.dp2px(context, 8.0F), DensityUtils2.dp2px(context, 2.0F));
+      textView.setPadding(DensityUtils.dpToPx(context, 8.0F), DensityUtils.dpToPx(context, 2.0F), DensityUtils.dpToPx(context, 8.0F), DensityUtils.dpToPx(context, 2.0F));
       textView.setLayoutParams(params);
       container.addView(textView);
     }
@@ -631,20 +631,20 @@ public class AudioDetailActivity extends BaseActivity
                   bufferedOutputStream.close();
                   inputStream.close();
                   if (mp3File.exists()) {
-                    cj callback = cj.j(AudioDetailActivity.this);
-                    callback.h(new File(path));
-                    callback.i(AudioFormat.WAV);
-                    callback.g(
-                        new dj() {
+                    AndroidAudioConverter callback = AndroidAudioConverter.with(AudioDetailActivity.this);
+                    callback.setFile(new File(path));
+                    callback.setFormat(AudioFormat.WAV);
+                    callback.setCallback(
+                        new IConvertCallback() {
                           @Override
-                          public void a(File convertedFile) {
+                          public void onSuccess(File convertedFile) {
                             Logger4.log(TAG, "Convert Success!");
                             // Only the intermediate mp3 is removed. The converted wav stays on
                             // disk.
                             if (mp3File.delete()) {
                               Logger4.log(TAG, "删除mp3文件");
                             }
-                            final List<Integer> list = WavFileUtil.readAmplitudes(convertedFile.getAbsolutePath());
+                            final List<Integer> list = WavFileUtil.readWavVolumes(convertedFile.getAbsolutePath());
                             // Amplitudes are read off the UI thread, but the view is only touched
                             // on it.
                             runOnUiThread(
@@ -663,7 +663,7 @@ public class AudioDetailActivity extends BaseActivity
                             Logger4.log(TAG, error.getMessage());
                           }
                         });
-                    callback.c();
+                    callback.convert();
                   }
                 } catch (Exception e) {
                   e.printStackTrace();

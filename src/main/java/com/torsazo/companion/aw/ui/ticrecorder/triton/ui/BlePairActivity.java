@@ -206,7 +206,7 @@ public class BlePairActivity extends AppCompatActivity {
                 .show();
         // The tag must match the one given in showFindFragment. If no FindFragment has that tag,
         // only the toast appears.
-        Fragment fragment = this.getSupportFragmentManager().e(
+        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(
                 "find_fragment");
         if (fragment instanceof FindFragment) {
             FindFragment findFragment = (FindFragment) fragment;

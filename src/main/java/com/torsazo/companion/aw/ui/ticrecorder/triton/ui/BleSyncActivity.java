@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.BleRecorderManager;
-import app.core.BleTransportFactory;
+import app.core.TransferCallbackBuilder;
 import app.core.FileHeadResponse;
 import app.core.FileNameFormatter;
 import app.core.Logger4;
@@ -34,10 +34,10 @@ import app.core.SoundApi;
 import app.core.SyncListener;
 import app.core.UserSession;
 import androidx.appcompat.app.AppCompatActivity;
-import app.core.ed9;
+import okhttp3.RequestBody;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import app.core.zc9;
+import okhttp3.MediaType;
 
 public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -193,7 +193,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
                 result -> {},
                 this::onFileHeadResponse,
                 tail -> Logger4.info("BleSyncActivity", "sync file tail response: %s", tail),
-                BleTransportFactory.create()
+                TransferCallbackBuilder.create()
                         .setDataCallback((data, offset) -> onChunkReceived(info, data, offset))
                         .setEndCallback(percent -> onTransferEnd(info, percent))
         );
@@ -269,7 +269,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         String token = UserSession.getToken();
         String fileId = FileNameFormatter.INSTANCE.formatFileId(info.d());
         String fileName = FileNameFormatter.INSTANCE.formatDisplayName(info.d() * 1000L);
-        HashMap<String, ed9> bodyMap = new HashMap<>();
+        HashMap<String, RequestBody> bodyMap = new HashMap<>();
         bodyMap.put("file_id", createTextPart(fileId));
         bodyMap.put("device_id", createTextPart(device.h()));
         bodyMap.put("file_name", createTextPart(fileName));
@@ -334,8 +334,8 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         BleRecorderManager.getInstance().requestFileList();
     }
 
-    public final ed9 createTextPart(String value) {
-        return ed9.create(zc9.c("multipart/form-data"), value);
+    public final RequestBody createTextPart(String value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
     /**

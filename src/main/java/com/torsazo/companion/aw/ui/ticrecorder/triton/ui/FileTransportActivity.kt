@@ -14,9 +14,9 @@ import app.core.FileNameFormatter
 import app.core.Logger4
 import app.core.RecordWriter
 import app.core.ResultCallback9
-import app.core.TransportDataResponse
-import app.core.TransportResponse
-import app.core.TransportStartResponse
+import app.core.FileContentResponse as TransportDataResponse
+import app.core.Packet2 as TransportResponse
+import app.core.FileStatusResponse as TransportStartResponse
 
 /**
  * File transport activity.

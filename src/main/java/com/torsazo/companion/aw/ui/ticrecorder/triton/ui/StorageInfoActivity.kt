@@ -19,7 +19,7 @@ import app.core.BleRecorderManager
 import app.core.BoolCallback
 import app.core.CommonDialog
 import app.core.FileNameFormatter
-import app.core.ListDivider
+import androidx.recyclerview.widget.DividerItemDecoration as ListDivider
 import app.core.Logger4
 import app.core.StorageRsp
 import app.core.SyncListener
@@ -142,7 +142,7 @@ class StorageInfoActivity : BaseActivity2() {
 
     private object SendResultCallback : BoolCallback {
 
-        override fun onSendResult(success: Boolean) {
+        override fun onResult(success: Boolean) {
             Logger4.infof(TAG, "requestStorageInfo sendResult = %b", success)
         }
 

@@ -42,7 +42,7 @@ public class TicRecordListActivity extends AppCompatActivity {
         // The observer is attached before initView triggers the first fetch, so convert results
         // from later detail screens reach the adapter.
         viewModel = new ViewModelProvider(this).get(RecordListViewModel.class);
-        viewModel.convertResult.g(
+        viewModel.convertResult.observe(
                 this,
                 this::onConvertResult
         );

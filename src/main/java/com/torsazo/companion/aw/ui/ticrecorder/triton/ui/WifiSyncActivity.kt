@@ -22,10 +22,10 @@ import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.BleRecorderManager
 import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 import app.core.FileNameFormatter
-import app.core.MessageDialog
+import androidx.appcompat.app.AlertDialog as MessageDialog
 import app.core.StorageRsp
 import app.core.SyncListener
-import app.core.WifiStateListener
+import app.core.WifiEventListener
 
 /**
  * Lists files from the recorder, marks the ones already synced, and lets the user delete or sync a
@@ -50,7 +50,7 @@ class WifiSyncActivity : BaseActivity2() {
      * The dialog cannot be cancelled, so the screen closes only after the user acknowledges the
      * lost connection.
      */
-    private val connectionListener = object : WifiStateListener {
+    private val connectionListener = object : WifiEventListener {
 
         override fun onWifiDisconnected() {
             runOnUiThread {
@@ -292,7 +292,7 @@ class WifiSyncActivity : BaseActivity2() {
             showAlreadySyncedDialog()
         } else {
             val intent = Intent(this, FileTransportActivity::class.java)
-            intent.putExtra("params", files)
+            intent.putParcelableArrayListExtra("params", files)
             startActivity(intent)
         }
     }

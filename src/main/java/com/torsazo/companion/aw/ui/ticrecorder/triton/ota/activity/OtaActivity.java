@@ -165,7 +165,7 @@ public class OtaActivity extends AppCompatActivity implements OtaManager.Progres
         }
 
 
-        viewModel.getVersionInfo().g(this, this::onVersionLoaded);
+        viewModel.getVersionInfo().observe(this, this::onVersionLoaded);
     }
 
 

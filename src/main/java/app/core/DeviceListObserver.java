@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Hears a change of the bound recorders.
+ */
+public interface DeviceListObserver {
+    void onDeviceListChanged();
+}
