@@ -3,6 +3,7 @@ package app.core;
 import android.app.Application;
 import android.util.Pair;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
@@ -16,7 +17,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * System updates of a kids watch: asks the watch for its version (it answers through the cloud's
+ * Firmware updates. Recorder side: the newest firmware the recordings cloud offers for a recorder
+ * (by its firmware number and serial number), or null when it cannot be asked.
+ * Kids-watch side: system updates of a kids watch: asks the watch for its version (it answers through the cloud's
  * push records), reads the version the cloud last saw, looks up the newest version of the
  * watch's channel, and saves the watch's update settings.
  */
@@ -25,6 +28,7 @@ public class OtaViewModel extends BaseViewModel {
     public final MutableLiveData<Pair<Boolean, String>> versionResult = new MutableLiveData<>();
     public final MutableLiveData<UpgradeInfo> upgradeInfo = new MutableLiveData<>();
     public final Map<String, Subscription> pending = new HashMap<>();
+    public final MutableLiveData<VersionInfo> versionInfo = new MutableLiveData<>();
 
     public OtaViewModel(Application application) {
         super(application);
@@ -92,5 +96,19 @@ public class OtaViewModel extends BaseViewModel {
                         settingResult.setValue(new Pair<>(false, resp == null ? "" : resp.getErrMsg()));
                     }
                 }, e -> settingResult.setValue(new Pair<>(false, ""))));
+    }
+
+    public void checkVersion(int versionNumber, String serialNumber) {
+        addSubscription(SoundApi.getInstance().checkFirmware(versionNumber, serialNumber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(versionInfo::setValue, e -> {
+                    Logger4.error("OtaViewModel", "firmware check failed", e);
+                    versionInfo.setValue(null);
+                }));
+    }
+
+    public LiveData<VersionInfo> getVersionInfo() {
+        return versionInfo;
     }
 }

@@ -20,6 +20,7 @@ import java.io.File;
 
 import app.core.CompanionTracker;
 import app.core.WatchLiteDeviceManager;
+import app.core.TicRecorderDeviceManager;
 import app.core.ContactManager;
 import app.core.ContactSyncReceiver;
 import app.core.DeviceManagerRegistry;
@@ -73,5 +74,6 @@ public class App extends Application {
         DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
         DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
         DeviceManagerRegistry.getInstance().register(WatchLiteDeviceManager.INSTANCE);
+        DeviceManagerRegistry.getInstance().register(TicRecorderDeviceManager.getInstance());
     }
 }
