@@ -1,9 +1,11 @@
 package app.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.assistant.account.ui.profile.model.SettingsItem;
@@ -37,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Profile screen with nickname, account, region, password and email rows, plus avatar and logout.
@@ -322,11 +326,12 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
     }
 
     public boolean hasCameraPermission() {
-        throw null;
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermission() {
-        throw null;
+        requestPermissions(new String[] {Manifest.permission.CAMERA}, 103);
     }
 
     @Override
@@ -695,7 +700,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
         if (!TextUtils.isEmpty(userInfo.headUrl)) {
             Glide.with(this).load(userInfo.headUrl)
                     .placeholder(R.drawable.default_avatar)
-                    .transform(new CircleTransform())
+                    .transform(new CircleCrop())
                     .into(avatarView);
 
         }
