@@ -14,5 +14,5 @@ public final class Ids {
   public static final int music_list = R.id.music_list;
   public static final int list_toggle = R.id.list_toggle;
   public static final int music_overlay = R.id.music_overlay;
-  public static final int fragment_container = R.layout.fragment_container;
+  public static final int fragment_container = R.id.fragment_container;
 }

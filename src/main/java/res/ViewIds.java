@@ -6,7 +6,7 @@ import com.torsazo.companion.aw.R;
  * Resource ids under the names the code reads them by.
  */
 public final class ViewIds {
-  public static final int fragment_container = R.layout.fragment_container;
+  public static final int fragment_container = R.id.fragment_container;
   public static final int action_back_supervise = R.id.action_back_supervise;
   public static final int divider = R.id.divider;
   public static final int valueText = R.id.valueText;

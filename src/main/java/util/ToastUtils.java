@@ -15,4 +15,13 @@ public class ToastUtils {
   public static void show(int resId) {
     Toast.makeText(App.getContext(), resId, Toast.LENGTH_SHORT).show();
   }
+
+  public static void showRes(int resId) {
+    show(resId);
+  }
+
+  /** A null text shows an empty toast. */
+  public static void showText(String text) {
+    show(text == null ? "" : text);
+  }
 }

@@ -15,7 +15,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import com.torsazo.payment.oversea.ConsumeResponseListener
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
@@ -27,10 +27,11 @@ import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryPurchasesAsync
 import com.google.gson.Gson
-import com.torsazo.android.common.utils.ApplicationUtils
+import app.core.AppContext as ApplicationUtils
 import com.torsazo.android.common.utils.LogUtil
 import com.torsazo.companion.base.payment.PayRequestParams
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import payment.PayResultCallback
 import payment.PayResultParams
@@ -142,7 +143,7 @@ class GooglePayment : Payment {
     override fun refreshPurchases(autoDestroy: Boolean) {
         LogUtil.verbose(TAG, "refreshPurchases %s", autoDestroy)
         executeServiceRequest(false) {
-            ProcessLifecycleOwner.get().lifecycleScope.e {
+            ProcessLifecycleOwner.get().lifecycleScope.launch {
                 LogUtil.debug(TAG, "check purchases........")
                 refreshPurchases(BillingClient.ProductType.INAPP)
                 refreshPurchases(BillingClient.ProductType.SUBS)
@@ -182,7 +183,7 @@ class GooglePayment : Payment {
         val params = BillingFlowParams
             .newBuilder()
             .setProductDetailsParamsList(listOf(productDetailsParams.build()))
-            .b(orderNo ?: "")
+            .setObfuscatedAccountId(orderNo ?: "")
             .build()
         val response = billingClient.launchBillingFlow(ActivityTracker.getInstance().topActivity, params)
         LogUtil.verbose(TAG, "购买商品：%s", skuDetails)
@@ -407,7 +408,7 @@ class GooglePayment : Payment {
      */
     private fun isCurrentTrade(purchase: Purchase): Boolean {
         if (orderNo != null) {
-            val orderId = purchase.accountIdentifiers?.a()
+            val orderId = purchase.accountIdentifiers?.obfuscatedAccountId
             if (TextUtils.equals(orderId, orderNo)) {
                 return true
             }

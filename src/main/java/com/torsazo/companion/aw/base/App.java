@@ -56,6 +56,7 @@ public class App extends Application {
             CompanionTracker.init(analytics);
         }
         AppInfo.init(this);
+        activity.ActivityTracker.getInstance().init(this);
         LogManager.init(this);
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));

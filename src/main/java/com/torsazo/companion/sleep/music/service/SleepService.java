@@ -26,11 +26,11 @@ import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.Observer;
 
-import analytics.AnalyticsTracker;
+import analytics.EventTracker;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -52,16 +52,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import media.MediaButtonHelper;
+import androidx.media.session.MediaButtonReceiver;
 
 import res.Drawables;
 import res.Strings;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import util.CryptoUtils;
 import util.ObservableData;
@@ -88,7 +88,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
   private MediaItem currentMediaItem;
   private PlayInfoBean playInfo;
   private NotificationManager notificationManager;
-  private ImageTarget<Bitmap> artworkTarget;
+  private CustomTarget<Bitmap> artworkTarget;
   private String artworkUrl;
   private AlbumPayInfoBean albumPayInfo;
   private long playStartTime;
@@ -163,7 +163,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
       bundle.putString("album_name", playInfo.getAlbum().getName());
     }
     bundle.putString("music_name", sleepMusic.getName());
-    AnalyticsTracker.getInstance().onEvent("music_start_show", bundle);
+    EventTracker.getInstance().onEvent("music_start_show", bundle);
     LogUtil.log(TAG, "Analytics onMediaStart");
   }
 
@@ -193,7 +193,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
     }
     bundle.putString("music_name", sleepMusic.getName());
     bundle.putLong("duration", currentDuration);
-    AnalyticsTracker.getInstance().onEvent("music_end_show", bundle);
+    EventTracker.getInstance().onEvent("music_end_show", bundle);
     LogUtil.logf(TAG, "Analytics onMediaStop duration = %s", currentDuration);
   }
 
@@ -206,7 +206,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
   public static class MediaReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      MediaButtonHelper.handleIntent(mediaSession, intent);
+      MediaButtonReceiver.handleIntent(mediaSession, intent);
     }
   }
 
@@ -214,26 +214,26 @@ public class SleepService extends LifecycleService implements Player.Listener {
     @Override
     public void onPlay() {
       if (player.getPlaybackState() == Player.STATE_ENDED) {
-        player.o(0, 0);
+        player.seekTo(0, 0);
       }
-      player.f(true);
+      player.setPlayWhenReady(true);
     }
 
     @Override
     public void onPause() {
-      player.f(false);
+      player.setPlayWhenReady(false);
     }
 
     @Override
     public void onSkipToNext() {
-      player.g();
+      player.seekToNext();
     }
 
     @Override
     public void onSkipToPrevious() {
       // At or below 3000 the call goes to d(); above it the current item restarts from 0.
-      if (player.z() <= 3000) {
-        player.d();
+      if (player.getCurrentPosition() <= 3000) {
+        player.seekToPrevious();
       } else {
         player.seekTo(0);
       }
@@ -256,14 +256,14 @@ public class SleepService extends LifecycleService implements Player.Listener {
     switch (playbackState) {
       case Player.STATE_READY:
         playbackStateBuilder.setState(
-            player.p() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
-            player.z(),
+            player.getPlayWhenReady() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
+            player.getCurrentPosition(),
             1.f);
         updateMediaState();
         reportMusicStart(currentMediaItem);
         break;
       case Player.STATE_ENDED:
-        playbackStateBuilder.setState(PlaybackStateCompat.STATE_NONE, player.z(), 1.f);
+        playbackStateBuilder.setState(PlaybackStateCompat.STATE_NONE, player.getCurrentPosition(), 1.f);
         updateMediaState();
         reportMusicEnd(currentMediaItem);
         // Completion is reported to the controller before the pay dialog opens.
@@ -282,7 +282,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
     LogUtil.logf(TAG, "onIsPlayingChanged isPlaying = %s", isPlaying);
     playbackStateBuilder.setState(
         isPlaying ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
-        player.z(),
+        player.getCurrentPosition(),
         1.f);
     updateMediaState();
     SleepServiceController.getInstance().onPlayingChanged(isPlaying);
@@ -303,8 +303,8 @@ public class SleepService extends LifecycleService implements Player.Listener {
     }
     updateMediaState();
     SleepServiceController.getInstance()
-        .updateCurrentMusic(playInfo.getAlbum(), playInfo.getMusicList().get(player.x()));
-    playInfo.setStartIndex(player.x());
+        .updateCurrentMusic(playInfo.getAlbum(), playInfo.getMusicList().get(player.getCurrentMediaItemIndex()));
+    playInfo.setStartIndex(player.getCurrentMediaItemIndex());
     // End must be reported before start: reportMusicStart() returns early while playStartTime is
     // above 0, so the new track would keep the old track's start time.
     reportMusicEnd(prevMediaItem);
@@ -323,7 +323,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
       // one in initMediaSession().
       playbackStateBuilder =
           new PlaybackStateCompat.Builder()
-              .setState(PlaybackStateCompat.STATE_PLAYING, player.z(), 1.f)
+              .setState(PlaybackStateCompat.STATE_PLAYING, player.getCurrentPosition(), 1.f)
               .setBufferedPosition(player.getDuration())
               .setActions(
                   PlaybackStateCompat.ACTION_PLAY_PAUSE
@@ -334,7 +334,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
                       | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
                       | PlaybackStateCompat.ACTION_SEEK_TO);
     } else if (reason == Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT) {
-      player.f(true);
+      player.setPlayWhenReady(true);
     }
   }
 
@@ -348,8 +348,8 @@ public class SleepService extends LifecycleService implements Player.Listener {
     }
     if (player.getPlaybackState() == Player.STATE_READY) {
       playbackStateBuilder.setState(
-          player.p() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
-          player.z(),
+          player.getPlayWhenReady() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
+          player.getCurrentPosition(),
           1.f);
     }
     updateMediaState();
@@ -357,7 +357,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
 
   public static void start(Context context, PlayInfoBean playInfoBean,
       AlbumPayInfoBean albumPayInfoBean) {
-    LogUtil.logf(TAG, "startService playInfoBean is %s", new JsonConverter().toJson(playInfoBean));
+    LogUtil.logf(TAG, "startService playInfoBean is %s", new Gson().toJson(playInfoBean));
     Intent intent = new Intent(context, SleepService.class);
     // These extra keys must match the ones read in onStartCommand() and copied by
     // RestartServiceBroadcastReceiver.
@@ -382,21 +382,21 @@ public class SleepService extends LifecycleService implements Player.Listener {
         });
     PlaybackStateCompat compat = playbackStateBuilder.build();
     mediaSession.setPlaybackState(compat);
-    SleepMusic music = playInfo.getMusicList().get(player.x());
+    SleepMusic music = playInfo.getMusicList().get(player.getCurrentMediaItemIndex());
     showNotification(compat, music, null);
     // Load the cover only when it changed, then refresh the notification with it.
     if (artworkUrl == null || !artworkUrl.equals(music.getCoverUrl())) {
       // Clears the previous target before a new request, so a slower load for an older cover
       // cannot overwrite the notification.
-      com.bumptech.glide.Glide.u(this).m(artworkTarget);
+      com.bumptech.glide.Glide.with(this).clear(artworkTarget);
       artworkUrl = music.getCoverUrl();
-      com.bumptech.glide.Glide.u(this)
-          .j()
-          .D0(artworkUrl)
-          .u0(
-              artworkTarget = new ImageTarget<Bitmap>() {
+      com.bumptech.glide.Glide.with(this)
+          .asBitmap()
+          .load(artworkUrl)
+          .into(
+              artworkTarget = new CustomTarget<Bitmap>() {
                 @Override
-                public void onReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                   PlaybackStateCompat compat = playbackStateBuilder.build();
                   mediaSession.setPlaybackState(compat);
                   showNotification(compat, music, resource);
@@ -407,7 +407,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
                 }
 
                 @Override
-                public void onCleared(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                   // Nothing to do.
                 }
               });
@@ -415,7 +415,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
   }
 
   private void releasePlayer() {
-    player.c(this);
+    player.removeListener(this);
     player.stop();
     player.release();
     player = null;
@@ -425,9 +425,9 @@ public class SleepService extends LifecycleService implements Player.Listener {
   public void onCreate() {
     super.onCreate();
     initMediaSession();
-    player = new ExoPlayer.Builder(this).e();
+    player = new ExoPlayer.Builder(this).build();
     player.setAudioAttributes(AudioAttributes.DEFAULT, true);
-    player.v(this);
+    player.addListener(this);
     notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     SleepServiceController.getInstance()
         .register(
@@ -437,7 +437,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
               public void onStop() {
                 // Only sends an end event when p() is true before the service stops. The current
                 // music is cleared so the controller shows nothing.
-                if (player.p()) {
+                if (player.getPlayWhenReady()) {
                   reportMusicEnd(currentMediaItem);
                 }
                 SleepServiceController.getInstance().updateCurrentMusic(null, null);
@@ -449,13 +449,13 @@ public class SleepService extends LifecycleService implements Player.Listener {
               @Override
               public void onChanged(Boolean playWhenReady) {
                 if (player.getPlaybackState() == Player.STATE_ENDED) {
-                  player.o(0, 0);
+                  player.seekTo(0, 0);
                 }
                 // A null value toggles play/pause.
                 if (playWhenReady == null) {
-                  player.f(!player.p());
+                  player.setPlayWhenReady(!player.getPlayWhenReady());
                 } else {
-                  player.f(playWhenReady);
+                  player.setPlayWhenReady(playWhenReady);
                 }
               }
             });
@@ -478,7 +478,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
 
     IntentFilter filter = new IntentFilter();
     filter.addAction("action.LOGOUT");
-    LocalBroadcastHelper.getInstance(this).register(logoutReceiver, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, filter);
   }
 
   @Override
@@ -497,7 +497,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
     }
 
     public SleepMusic getCurrentMusic() {
-      return getPlayInfo().getMusicList().get(player.x());
+      return getPlayInfo().getMusicList().get(player.getCurrentMediaItemIndex());
     }
 
     public PlayInfoBean getPlayInfo() {
@@ -513,7 +513,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
   @Override
   public void onTaskRemoved(Intent rootIntent) {
     super.onTaskRemoved(rootIntent);
-    if (!player.p()) {
+    if (!player.getPlayWhenReady()) {
       notificationManager.cancel(1);
       stopSelf();
     }
@@ -531,7 +531,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
     if (playInfo == null) {
       return START_NOT_STICKY;
     }
-    LogUtil.logf(TAG, "onStartCommand playInfoBean is %s", new JsonConverter().toJson(playInfo));
+    LogUtil.logf(TAG, "onStartCommand playInfoBean is %s", new Gson().toJson(playInfo));
     // Pay albums are not stored. Their repeat mode is forced off below, so the track completes and
     // reaches the pay dialog.
     if (!isPayAlbum()) {
@@ -548,18 +548,18 @@ public class SleepService extends LifecycleService implements Player.Listener {
                 RegionSettings.isOversea() ? "Bs3YmlF+5QfeVA==" : "BsT3YOLCXwmlF+5QfeVz8A==",
                 "1234567812345678");
         MediaItem.Builder builder = new MediaItem.Builder();
-        builder.i(url)
+        builder.setUri(url)
             .setTag(music);
         // Only tracks with a positive duration get a clipping configuration; others play without
         // one.
         if (music.getDuration() > 0) {
           builder.setClippingConfiguration(
               new MediaItem.ClippingConfiguration.Builder()
-                  .k(0)
-                  .h(music.getDuration())
-                  .f());
+                  .setStartPositionMs(0)
+                  .setEndPositionMs(music.getDuration())
+                  .build());
         }
-        mediaSourceList.add(builder.a());
+        mediaSourceList.add(builder.build());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -567,14 +567,14 @@ public class SleepService extends LifecycleService implements Player.Listener {
 
     player.setMediaItems(mediaSourceList, playInfo.getStartIndex(), playInfo.getStartPosition());
     player.prepare();
-    player.c(this);
+    player.removeListener(this);
     if (isPayAlbum()) {
       player.setRepeatMode(Player.REPEAT_MODE_OFF);
     } else {
       player.setRepeatMode(Math.min(playInfo.getRepeatMode(), 2));
     }
-    player.v(this);
-    player.f(true);
+    player.addListener(this);
+    player.setPlayWhenReady(true);
     SleepServiceController.getInstance()
         .updateCurrentMusic(playInfo.getAlbum(), playInfo.getMusicList().get(playInfo.getStartIndex()));
 
@@ -593,13 +593,13 @@ public class SleepService extends LifecycleService implements Player.Listener {
     mediaSession.setActive(false);
     mediaSession.setCallback(null);
     if (!isPayAlbum() && playInfo != null) {
-      playInfo.setStartIndex(player.x());
-      playInfo.setStartPosition(player.z());
+      playInfo.setStartIndex(player.getCurrentMediaItemIndex());
+      playInfo.setStartPosition(player.getCurrentPosition());
       PlayInfoStore.getInstance().save(playInfo);
     }
 
     releasePlayer();
-    LocalBroadcastHelper.getInstance(this).unregister(logoutReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
   }
 
   private static String CHANNEL_ID = "music_channel";
@@ -621,12 +621,12 @@ public class SleepService extends LifecycleService implements Player.Listener {
     NotificationCompat.Action playAction =
         new NotificationCompat.Action(
             playPauseIcon, playPauseLabel,
-            MediaButtonHelper.buildPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE));
+            MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE));
 
     NotificationCompat.Action exitAction =
         new NotificationCompat.Action(
             NotificationIcons.close, getString(Strings.exit),
-            MediaButtonHelper.buildPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
+            MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
 
     Intent openPlayerIntent =
         new Intent(this, activityClass == null ? SleepHomeActivity.class : activityClass);
@@ -638,20 +638,20 @@ public class SleepService extends LifecycleService implements Player.Listener {
             PendingIntent.FLAG_IMMUTABLE);
 
     builder
-        .m(music.getName())
-        .l("")
-        .k(sessionIntent)
-        .o(stopPendingIntent)
-        .A(Drawables.notificationIcon)
+        .setContentTitle(music.getName())
+        .setContentText("")
+        .setContentIntent(sessionIntent)
+        .setDeleteIntent(stopPendingIntent)
+        .setSmallIcon(Drawables.notificationIcon)
         .setLargeIcon(bitmap)
-        .G(1)
-        .x(NotificationCompat.PRIORITY_LOW)
+        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        .setPriority(NotificationCompat.PRIORITY_LOW)
         .addAction(playAction)
         .addAction(exitAction)
         .setStyle(
             new androidx.media.app.NotificationCompat.MediaStyle()
                 .setMediaSession(mediaSession.getSessionToken())
-                .i());
+                .setShowActionsInCompactView());
     // Channels exist only from API 26. Creating one that already exists leaves it as it is, so
     // doing this on every update is harmless.
     if (Build.VERSION.SDK_INT >= 26) {
@@ -662,9 +662,9 @@ public class SleepService extends LifecycleService implements Player.Listener {
               "sleep_music_player",importance);
       channel.setShowBadge(false);
       notificationManager.createNotificationChannel(channel);
-      builder.i(CHANNEL_ID);
+      builder.setChannelId(CHANNEL_ID);
     }
-    Notification notification = builder.c();
+    Notification notification = builder.build();
     // While paused the notification is only updated; otherwise the service runs in the foreground.
     if (state.getState() == PlaybackStateCompat.STATE_PAUSED) {
       notificationManager.notify(1, notification);

@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import analytics.Analytics;
+import analytics.EventTracker;
 
 import base.BaseActivity;
 
-import com.google.android.exoplayer2.j1_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.companion.base.settings.RegionSettings;
 import com.torsazo.companion.sleep.music.bean.AlbumPayInfoBean;
@@ -34,7 +34,7 @@ import fragment.AlbumFragment;
 import fragment.SleepHomeFragment;
 
 import helper.PlaybackListener;
-import helper.ServiceUtils;
+import util.ServiceUtils;
 import helper.SleepDataCache;
 
 import java.util.Collections;
@@ -71,14 +71,14 @@ public class SleepHomeActivity extends BaseActivity {
 
                 playerBinder.setActivityClass(SleepHomeActivity.class);
 
-                j1_2 player = playerBinder.getPlayer();
+                ExoPlayer player = playerBinder.getPlayer();
 
                 SleepAlbum album = playerBinder.getPlayInfo().getAlbum();
 
                 SleepMusic current = playerBinder.getCurrentMusic();
 
                 serviceBound = true;
-                viewModel.getOverlayVisible().m(Boolean.TRUE);
+                viewModel.getOverlayVisible().setValue(Boolean.TRUE);
                 overlay.showMusic(album, current);
                 overlay.setPlaying(player.isPlaying());
                 overlay.setPlayMode(playerBinder.getPlayInfo().getPlayMode());
@@ -88,7 +88,7 @@ public class SleepHomeActivity extends BaseActivity {
             serviceBound = false;
             // Null rather than false, so setOverlayVisibility removes the overlay from layout
             // entirely.
-            viewModel.getOverlayVisible().m(null);
+            viewModel.getOverlayVisible().setValue(null);
         }
     };
 
@@ -202,7 +202,7 @@ public class SleepHomeActivity extends BaseActivity {
                     unbindService(serviceConnection);
                     serviceBound = false;
                 }
-                viewModel.getOverlayVisible().m(null);
+                viewModel.getOverlayVisible().setValue(null);
             }
         });
 
@@ -266,25 +266,25 @@ public class SleepHomeActivity extends BaseActivity {
         FragmentTransaction transaction = manager.beginTransaction();
         if (fragment instanceof SleepHomeFragment) {
             // The home page starts fresh, clear the back stack
-            manager.l1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             transaction.setCustomAnimations(
                     Anims.fragment_enter, Anims.fragment_exit,
                     Anims.fragment_enter, Anims.fragment_exit);
         }
-        transaction.b(Ids.fragment_container, fragment);
+        transaction.add(Ids.fragment_container, fragment);
         // The home page is added to the back stack too, so after clearing it is the single entry.
         transaction.addToBackStack(tag);
-        transaction.j();
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         // With one entry left, back does not pop it, so the container is never emptied by back.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().g1();
+            getSupportFragmentManager().popBackStack();
         } else {
-            androidx.core.app.b_2.p(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 
@@ -305,7 +305,7 @@ public class SleepHomeActivity extends BaseActivity {
         Bundle properties = new Bundle();
         properties.putString("current_path", "music_page");
         properties.putString("module", "vpa");
-        Analytics.getInstance().onEvent("page_show", properties);
+        EventTracker.getInstance().onEvent("page_show", properties);
     }
 
     @Override

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.SleepMusicAdapter;
 
-import analytics.Analytics;
+import analytics.EventTracker;
 
 import base.BaseActivity;
 
-import com.google.android.exoplayer2.j1_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.torsazo.companion.sleep.music.bean.AlbumPayInfoBean;
 import com.torsazo.companion.sleep.music.bean.PlayInfoBean;
@@ -39,7 +39,7 @@ import com.torsazo.companion.sleep.music.ui.view.SleepingMusicOverlay;
 import com.torsazo.companion.sleep.music.utils.SleepServiceController;
 
 import helper.PlaybackListener;
-import helper.ServiceUtils;
+import util.ServiceUtils;
 import helper.SleepDataCache;
 
 import java.util.Collections;
@@ -49,7 +49,7 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import util.DisplayUtils;
+import app.core.DensityUtils;
 import util.ToastUtils;
 
 import viewmodel.SleepingViewModel;
@@ -77,7 +77,7 @@ public class SleepingActivity extends BaseActivity {
 
                 playerBinder.setActivityClass(SleepingActivity.class);
 
-                j1_2 player = playerBinder.getPlayer();
+                ExoPlayer player = playerBinder.getPlayer();
 
                 PlayInfoBean playInfo = playerBinder.getPlayInfo();
                 SleepAlbum album = playInfo.getAlbum();
@@ -101,7 +101,7 @@ public class SleepingActivity extends BaseActivity {
                 overlay.setVisibility(View.VISIBLE);
 
                 updateAlbumAndMusic(album, currentSong);
-                overlay.setPlaying(player.p());
+                overlay.setPlaying(player.getPlayWhenReady());
                 overlay.setPlayMode(playerBinder.getPlayInfo().getPlayMode());
             }
         }
@@ -148,8 +148,8 @@ public class SleepingActivity extends BaseActivity {
 
     private void onSheetToggleClick(View view) {
         // This area only hides the list; list_toggle opens it again.
-        if (bottomSheetBehavior.o0() != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheetBehavior.P0(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -167,7 +167,7 @@ public class SleepingActivity extends BaseActivity {
         Bundle properties = new Bundle();
         properties.putString("current_path", "sleeping_page");
         properties.putString("module", "vpa");
-        Analytics.getInstance().onEvent("app_sleep_end_click", properties);
+        EventTracker.getInstance().onEvent("app_sleep_end_click", properties);
 
         SleepServiceController.getInstance().stop();
 
@@ -205,23 +205,23 @@ public class SleepingActivity extends BaseActivity {
         adapter.setOnItemClickListener(this::onSongSelected);
 
         bottomSheetBehavior = BottomSheetBehavior.from(recyclerView);
-        bottomSheetBehavior.P0(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.K0(DisplayUtils.dpToPx(200.0F));
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(DensityUtils.dpToPx(200.0F));
 
         findViewById(Ids.list_toggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bottomSheetBehavior.o0() != BottomSheetBehavior.STATE_HIDDEN) {
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     bottomSheetBehavior
-                                .P0(BottomSheetBehavior.STATE_HIDDEN);
+                                .setState(BottomSheetBehavior.STATE_HIDDEN);
                 } else {
                     bottomSheetBehavior
-                                .P0(BottomSheetBehavior.STATE_COLLAPSED);
+                                .setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
 
-        overlay.playButton.setOnClickListener(new View.OnClickListener() {
+        overlay.ivPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With a live connection the service toggles itself. Otherwise playback starts
@@ -397,7 +397,7 @@ public class SleepingActivity extends BaseActivity {
         Bundle properties = new Bundle();
         properties.putString("current_path", "sleeping_page");
         properties.putString("module", "vpa");
-        Analytics.getInstance().onEvent("bav2b_page", properties);
+        EventTracker.getInstance().onEvent("bav2b_page", properties);
     }
 
     @Override

@@ -24,19 +24,19 @@ import com.torsazo.companion.sleep.music.ui.browser.BasicBrowserActivity;
 import vipdata.OpenVipResult;
 import vipdata.PayOrder;
 
-import analytics.Analytics;
+import analytics.EventTracker;
 
 import store.AppStore;
 
 import viewmodel.VipPayViewModel;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import pay.PayCallback;
 import pay.PayManager;
 import pay.PayResult;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import com.google.android.material.color.MaterialColors;
 
@@ -124,7 +124,7 @@ public class VipPayBrowserActivity extends BasicBrowserActivity {
     public void openSleepVip(String openVipString) {
       LogUtil.log(TAG, "Receive openVipJsonStr is %s", openVipString);
       VipOrderRequest order;
-      JsonConverter jsonConverter = new JsonConverter();
+      Gson jsonConverter = new Gson();
       try {
         // Malformed JSON drops the request, so no analytics event is sent and no order is created.
         order = jsonConverter.fromJson(openVipString, VipOrderRequest.class);
@@ -139,7 +139,7 @@ public class VipPayBrowserActivity extends BasicBrowserActivity {
       // The price is sent in hundredths and the cast truncates. For example, 0.29 * 100 gives
       // 28.999999999999996, which is recorded as 28.
       bundle.putInt("amount", (int) (100 * order.getPrice()));
-      Analytics.getInstance()
+      EventTracker.getInstance()
           .onEvent(order.getOpenType() == 1 ? "app_vip_continue_click"
               : "app_vip_open_click", bundle);
       // refresh viewModel status
@@ -205,7 +205,7 @@ public class VipPayBrowserActivity extends BasicBrowserActivity {
     bundle.putInt("amount", (int) (viewModel.getPrice() * 100.0));
     bundle.putString("money_type",
         RegionSettings.isOversea() ? "USD" : "CNY");
-    Analytics.getInstance().onEvent("app_vip_succ_show", bundle);
+    EventTracker.getInstance().onEvent("app_vip_succ_show", bundle);
     setResult(Activity.RESULT_OK);
     openMyVipPage();
   }

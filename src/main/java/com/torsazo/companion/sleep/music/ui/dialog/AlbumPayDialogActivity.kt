@@ -1,6 +1,6 @@
 package com.torsazo.companion.sleep.music.ui.dialog
 
-import analytics.AnalyticsManager
+import analytics.EventTracker as AnalyticsManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -25,13 +25,13 @@ import com.torsazo.companion.sleep.music.R
 import com.torsazo.companion.sleep.music.bean.AlbumPayInfoBean
 import com.torsazo.companion.sleep.music.databinding.DialogAlbumPayBinding
 import com.torsazo.companion.sleep.music.ui.VipPayBrowserActivity
-import p4.b0_2
-import p4.k_2
-import pay.PayEventManager
-import pay.PayResultCallback
-import pay.PayResultParams
-import toolkit.DensityUtils
-import toolkit.ToastUtils
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as b0_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as k_2
+import pay.PayManager as PayEventManager
+import payment.PayResultCallback
+import payment.PayResultParams
+import app.core.DensityUtils
+import util.ToastUtils
 import viewbinding.viewBindings
 import viewmodel.AlbumPayViewModel
 
@@ -92,7 +92,7 @@ class AlbumPayDialogActivity : AppCompatActivity() {
     private fun initBackground() {
         binding.layoutBuyAlbum.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = DensityUtils.dp2px(100f)
+            cornerRadius = DensityUtils.dpToPx(100f).toFloat()
             orientation = GradientDrawable.Orientation.TL_BR
             colors = intArrayOf(
                 Color.parseColor("#FFDA7C"),
@@ -108,7 +108,7 @@ class AlbumPayDialogActivity : AppCompatActivity() {
     private fun initData() {
         Glide.with(this)
             .load(albumPayInfo.albumImgUrl)
-            .apply(RequestOptions().transform(k_2(), b0_2(DensityUtils.dp2px(8f))))
+            .apply(RequestOptions().transform(k_2(), b0_2(DensityUtils.dpToPx(8f))))
             .into(binding.ivAlbumPayImg)
         binding.tvAlbumPayName.text = albumPayInfo.albumTitle
         if (RegionSettings.isOversea()) {
@@ -273,5 +273,8 @@ class AlbumPayDialogActivity : AppCompatActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun start(context: Context, albumPayInfo: AlbumPayInfoBean) = launch(context, albumPayInfo)
     }
 }

@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleOwner
 import sleepmusic.R
 
 import com.bumptech.glide.Glide
-import com.torsazo.android.common.utils.AppContext
+import app.core.AppContext
 import com.torsazo.android.common.utils.MainHandler
 import com.torsazo.companion.sleep.music.bean.SleepAlbum
 import com.torsazo.companion.sleep.music.bean.SleepMusic
@@ -32,15 +32,15 @@ import com.torsazo.companion.sleep.music.utils.SleepServiceController
 
 import timing.TimingDialog
 
-import analytics.Analytics
+import analytics.EventTracker as Analytics
 
-import p4.b0_2
-import p4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as b0_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as k_2
 
-import playback.PlaybackListener
+import helper.PlaybackListener
 import playback.TimeFormatter
 
-import display.DisplayUtils
+import app.core.DensityUtils as DisplayUtils
 
 import com.bumptech.glide.request.RequestOptions as d_2
 
@@ -261,6 +261,12 @@ open class MusicOverlay @JvmOverloads constructor(
   fun setRepeatMode(repeatMode: Int) {
     updateRepeatMode(repeatMode)
   }
+
+  fun showMusic(album: SleepAlbum?, music: SleepMusic?) = bindMusic(album, music)
+
+  fun setPlaying(isPlaying: Boolean) = updatePlayState(isPlaying)
+
+  fun setPlayMode(playMode: Int) = setRepeatMode(playMode)
 
   open fun updatePlayState(isPlaying: Boolean) {
     ivPlayPause.setImageResource(if (isPlaying) R.drawable.ic_pause else R.drawable.ic_play)

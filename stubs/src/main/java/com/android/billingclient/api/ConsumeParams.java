@@ -1,0 +1,27 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's ConsumeParams (see {@link PlayStoreStandIn}). */
+public final class ConsumeParams {
+    final String purchaseToken;
+
+    ConsumeParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken);
+        }
+    }
+}
