@@ -36,6 +36,10 @@ public final class WearInfoManager {
         currentNodeId = nodeId;
     }
 
+    public WearInfo getWearInfo() {
+        return getCurrentWearInfo();
+    }
+
     /**
      * The current watch's info, or null when there is no current watch or it has not reported.
      */

@@ -12,7 +12,7 @@ import app.core.LayoutIds
 import app.core.PrefsHelper
 import app.core.StringIds
 import app.core.ViewIds
-import app.core.WearInfoHelper
+import app.core.WearInfoManager as WearInfoHelper
 
 class WearableESimView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 

@@ -20,14 +20,14 @@ import app.core.PhoneCommonStorage
 import app.core.StringIds
 import app.core.TimeUtil
 import app.core.ViewIds
-import app.core.WearInfoHelper
+import app.core.WearInfoManager as WearInfoHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class WearableHealthProView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
-    FrameLayout(context, attrs), DataListener {
+    FrameLayout(context, attrs), DataListener<Any> {
 
     /**
      * These defaults apply until loadGoals finishes, and whenever no stored goal is found.
