@@ -12,11 +12,11 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.torsazo.companion.WearableUiUtils;
 import com.torsazo.companion.base.ui.view.RatioImageView;
-import com.torsazo.companion.view.RoundedCornersTransformation;
 import com.torsazo.log.Properties;
 
 import java.util.List;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Pager adapter for banners; with more than one banner it reports one extra page, which shows the
@@ -26,14 +26,14 @@ public class BannerAdapter extends PagerAdapter {
 
     public List<BannerItem> banners;
 
-    public RoundedCornersTransformation cornerTransformation;
+    public RoundedCorners cornerTransformation;
 
     public BannerAdapter(Context context, List<BannerItem> data) {
         // Pixel size of the corner-radius dimension; the one transformation built here is reused
         // for every page's image load.
         final int cornerRadius = context.getResources()
                 .getDimensionPixelSize(BannerDimens.cornerRadius);
-        cornerTransformation = new RoundedCornersTransformation(context, cornerRadius, 0);
+        cornerTransformation = new RoundedCorners(cornerRadius);
         banners = data;
     }
 
