@@ -8,6 +8,10 @@ annotation class AnalyticsEvents {
      */
     val proEvents = Pair("pro_click_save", "pro_update_name")
     val standardEvents = Pair("standard_click_save", "standard_update_name")
+
+    fun pro() = proEvents
+
+    fun lite() = standardEvents
   }
 
 }

@@ -104,7 +104,7 @@ class ChangeNameFragment : BaseFragment3() {
           val classicDeviceMac: String = pairDevice.classicDevice2.address
           // realType 1 selects "ticpods_2_pro"; every other value sends "ticpods_2".
           val deviceType =
-            if (pairDevice.realType == 1) "ticpods_2_pro" else "ticpods_2"
+            if (pairDevice.realType.toInt() == 1) "ticpods_2_pro" else "ticpods_2"
 
           api.changeTicpodName(
               bleDeviceMac, classicDeviceMac, deviceType,

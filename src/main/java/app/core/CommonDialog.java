@@ -42,6 +42,18 @@ public class CommonDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setMessageText(CharSequence message) {
+            return setMessage(message);
+        }
+
+        /**
+         * A button of the dialog; the dialog builds its views first if it has not yet.
+         */
+        public android.widget.Button getButton(int whichButton) {
+            dialog.create();
+            return dialog.getButton(whichButton);
+        }
+
         public Builder setLayout(int layoutId) {
             dialog.setView(LayoutInflater.from(dialog.getContext()).inflate(layoutId, null));
             return this;

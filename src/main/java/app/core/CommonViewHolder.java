@@ -61,6 +61,10 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public CommonViewHolder setText(final int id, final CharSequence text) {
+        return setText2(id, text);
+    }
+
     public CommonViewHolder setTextColor2(final int id, final int color) {
         TextView view = this.findView(id);
         view.setTextColor(color);

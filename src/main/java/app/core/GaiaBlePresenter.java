@@ -1,13 +1,250 @@
 package app.core;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 
 import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The second-generation earbuds' Bluetooth side: what their advertisements carry.
+ * The second-generation earbuds' Bluetooth side: what their advertisements carry, and the one
+ * GAIA link of the app.
  */
 public class GaiaBlePresenter {
+
+    private static final GaiaBlePresenter INSTANCE = new GaiaBlePresenter();
+
+    private final GaiaLink link = new GaiaLink();
+
+    public static GaiaBlePresenter getInstance() {
+        return INSTANCE;
+    }
+
+    public static GaiaBlePresenter getGaiaBlePresenter() {
+        return INSTANCE;
+    }
+
+    public GaiaLink getLink() {
+        return link;
+    }
+
+    public GaiaLink getGaiaLink() {
+        return link;
+    }
+
+    /**
+     * What the GAIA link tells its listeners (on the main thread).
+     */
+    public interface Callback {
+        void onConnected();
+
+        void onDisconnected();
+
+        void onServiceConnected();
+
+        /**
+         * The link is up with GAIA notifications on: commands can go.
+         */
+        void onGaiaReady();
+
+        void onGattStatusChanged(int cmd, int status);
+    }
+
+    /**
+     * The GAIA link to the earbuds, through the bound GAIA GATT service. It links the earbuds
+     * whose address the upgrade names once the upgrade triggers it ("ACTION_TRIGGER_GAIA_BLE"
+     * true, then "ACTION_PRIMARY_TICPOD_GAIA_ADDRESS"), drops it when triggered false, and links
+     * again when the upgrade moves to the other earbud ("ACTION_TRIGGER_GAIA_LR_CONNECTION").
+     * State 1: an upgrade owns the link; 2: free.
+     */
+    public static class GaiaLink implements GaiaDevice.LinkListener {
+
+        private final CopyOnWriteArrayList<Callback> listeners = new CopyOnWriteArrayList<>();
+        private final Handler mainHandler = new Handler(Looper.getMainLooper());
+        private Context context;
+        private GaiaDevice device;
+        private ServiceConnection connection;
+        private BluetoothDevice target;
+        private boolean triggered;
+        private volatile int state = 2;
+
+        private final BroadcastReceiver triggerReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                String action = intent.getAction();
+                if ("com.torsazo.ticpods2gen.ACTION_TRIGGER_GAIA_BLE".equals(action)) {
+                    triggered = intent.getBooleanExtra("params", false);
+                    if (!triggered) {
+                        disconnect();
+                    }
+                } else if ("com.torsazo.ticpod2gen.ACTION_PRIMARY_TICPOD_GAIA_ADDRESS".equals(action)) {
+                    String address = intent.getStringExtra("params");
+                    if (triggered && address != null) {
+                        connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+                    }
+                } else if ("com.torsazo.ticpod2gen.ACTION_TRIGGER_GAIA_LR_CONNECTION".equals(action)) {
+                    reconnect();
+                }
+            }
+        };
+
+        /**
+         * Binds the GAIA GATT service of this class.
+         */
+        public void connectService(Context context, Class<? extends GaiaDevice> serviceClass) {
+            this.context = context.getApplicationContext();
+            connection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    device = ((GaiaDevice.LocalBinder) binder).getService();
+                    device.linkListener = GaiaLink.this;
+                    if (device instanceof GaiaGattBleService.GattCallbackBase) {
+                        ((GaiaGattBleService.GattCallbackBase) device).setHandler(mainHandler);
+                    }
+                    for (Callback l : listeners) {
+                        l.onServiceConnected();
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    device = null;
+                }
+            };
+            this.context.bindService(new Intent(this.context, serviceClass), connection, Context.BIND_AUTO_CREATE);
+        }
+
+        public void start() {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.torsazo.ticpods2gen.ACTION_TRIGGER_GAIA_BLE");
+            filter.addAction("com.torsazo.ticpod2gen.ACTION_PRIMARY_TICPOD_GAIA_ADDRESS");
+            filter.addAction("com.torsazo.ticpod2gen.ACTION_TRIGGER_GAIA_LR_CONNECTION");
+            LocalBroadcastManager.getInstance(context).registerReceiver(triggerReceiver, filter);
+        }
+
+        public void release() {
+            disconnect();
+            if (context != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(triggerReceiver);
+                if (connection != null) {
+                    context.unbindService(connection);
+                }
+            }
+            connection = null;
+            device = null;
+        }
+
+        public void connect(BluetoothDevice device) {
+            target = device;
+            if (this.device != null) {
+                this.device.connect(device);
+            }
+        }
+
+        public void disconnect() {
+            if (device != null) {
+                device.disconnect();
+            }
+        }
+
+        /**
+         * Links the last earbuds again.
+         */
+        public void reconnect() {
+            if (target != null) {
+                connect(target);
+            }
+        }
+
+        public GaiaDevice getDevice() {
+            return device;
+        }
+
+        public GaiaDevice getConnection() {
+            return device;
+        }
+
+        /**
+         * The GAIA service, when it is linked to earbuds.
+         */
+        public GaiaDevice getConnectedDevice() {
+            return isConnected() ? device : null;
+        }
+
+        public boolean isConnected() {
+            return device != null && device.isConnected();
+        }
+
+        public boolean isAvailable() {
+            return isConnected();
+        }
+
+        public boolean isUpgrading() {
+            return state == 1 || (device != null && device.isUpgrading());
+        }
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public void addListener(Callback listener) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+
+        public void removeListener(Callback listener) {
+            listeners.remove(listener);
+        }
+
+        @Override
+        public void onConnectionChanged(boolean connected, int status) {
+            mainHandler.post(() -> {
+                for (Callback l : listeners) {
+                    l.onGattStatusChanged(connected ? 2 : 0, status);
+                    if (connected) {
+                        l.onConnected();
+                    } else {
+                        l.onDisconnected();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onReady() {
+            mainHandler.post(() -> {
+                for (Callback l : listeners) {
+                    l.onGaiaReady();
+                }
+            });
+        }
+
+        @Override
+        public void onPacket(byte[] packet) {
+        }
+
+        @Override
+        public void onMtuChanged(int mtu) {
+        }
+    }
 
     public static class Scanner {
 

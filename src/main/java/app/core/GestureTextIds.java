@@ -9,11 +9,11 @@ public final class GestureTextIds {
   public static final int gesture_long_click = R.string.gesture_long_click;
   public static final int confirm = R.string.confirm;
   public static final int cancel = R.string.cancel;
-  public static final int aptx_tip_checked = R.id.aptx_tip_checked;
-  public static final int aptx_tip_unchecked = R.id.aptx_tip_unchecked;
+  public static final int aptx_tip_checked = R.string.aptx_tip_checked;
+  public static final int aptx_tip_unchecked = R.string.aptx_tip_unchecked;
   public static final int csr_recover_title = R.string.csr_recover_title;
   public static final int csr_recover_message = R.string.csr_recover_message;
-  public static final int aptx_failure_tip = R.id.aptx_failure_tip;
+  public static final int aptx_failure_tip = R.string.aptx_failure_tip;
   public static final int ticpod_open = R.string.ticpod_open;
   public static final int ticpod_close = R.string.ticpod_close;
   public static final int unpair_in_settings_message = R.string.unpair_in_settings_message;
@@ -48,7 +48,7 @@ public final class GestureTextIds {
   public static final int ticpod_custom_click_right_ear = R.string.ticpod_custom_click_right_ear;
   public static final int music_title = R.string.music_title;
   public static final int change_name_title = R.string.change_name_title;
-  public static final int name_invalid = R.id.name_invalid;
+  public static final int name_invalid = R.string.name_invalid;
   public static final int m = R.string.gesture_text_ids_m;
   public static final int b = R.string.gesture_text_ids_b;
   public static final int c = R.string.gesture_text_ids_c;

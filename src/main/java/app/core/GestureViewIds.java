@@ -67,11 +67,11 @@ public final class GestureViewIds {
   public static final int iv_paired_case = R.id.iv_paired_case;
   public static final int iv_charging_case = R.id.iv_charging_case;
   public static final int recycler_view = R.id.recycler_view;
-  public static final int header_layout = R.layout.header_layout;
+  public static final int header_layout = R.id.header_layout;
   public static final int content_layout = R.id.content_layout;
-  public static final int ear_icon = R.drawable.ear_icon;
-  public static final int ear_text = R.string.ear_text;
-  public static final int func_text = R.string.func_text;
+  public static final int ear_icon = R.id.ear_icon;
+  public static final int ear_text = R.id.ear_text;
+  public static final int func_text = R.id.func_text;
   public static final int checked_img = R.id.checked_img;
   public static final int more_img = R.id.more_img;
   public static final int et_name = R.id.et_name;

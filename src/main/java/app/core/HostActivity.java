@@ -138,6 +138,22 @@ public abstract class HostActivity extends AppCompatActivity {
                 .commit();
     }
 
+    /**
+     * Shows the fragment of this class that addFragment added again, if there is one; with
+     * addToBackStack, back hides it again.
+     */
+    public void showFragment(Class<? extends Fragment> fragmentClass, boolean addToBackStack) {
+        Fragment fragment = findFragment(fragmentClass);
+        if (fragment == null) {
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().show(fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(fragmentClass.getName());
+        }
+        transaction.commit();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -13,6 +13,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import app.core.BleCallbackBase as BleOperationCallback
 import app.core.BleCallback as BleWriteListener
+import androidx.core.content.ContextCompat as CompatColors
 
 /**
  * 音乐

@@ -33,6 +33,7 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
 import androidx.lifecycle.Observer as LiveDataObserver
+import app.core.AppContext as AppContextHolder
 
 /**
  * 设备 OTA 升级流程界面。
@@ -49,6 +50,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
          *
          * @param typeArg 类型参数，存入 arguments 的 "type"。
          */
+        @JvmStatic
         fun newInstance(typeArg: Int): OtaUpgradeFragment {
             return OtaUpgradeFragment().apply {
                 arguments = Bundle().apply { putInt("type", typeArg) }
@@ -250,7 +252,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
             init()
         }
 
-        val titleView = topBar.h(OtaStrings.ota_title)
+        val titleView = topBar.setTitle(OtaStrings.ota_title)
         topBar.setTitleGravity(Gravity.CENTER)
         topBar.setCenterView(topBarCenterView)
         collapsingTopBarLayout.setScrimAnimationDuration(100)
@@ -297,7 +299,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
         val version = homeActivity.updateResponse?.changelog
         listdata.add(Pair(getString(OtaStrings.ota_changelog_title), version ?: ""))
         recyclerView.adapter = InfoAdapter(context, listdata, OtaLayouts.item_ota_info)
-        qmuiLinearLayout.b(topBarSpacingPx, 3)
+        qmuiLinearLayout.setRadius(topBarSpacingPx, 3)
     }
 
     private fun applyStatusBarColor(color: Int) {
@@ -556,7 +558,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
 
             val uri = Uri.fromFile(otaFile)
             isUpgrading = true
-            UpgradeManager.getInstance().beginInitialisation(AppContextHolder.getContext(), uri)
+            UpgradeManager.getInstance()?.beginInitialisation(AppContextHolder.getContext(), uri)
         }
     }
 
@@ -622,7 +624,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
 
     class InfoAdapter(context: Context, items: List<Pair<String, String>>, layout: Int) :
         BaseRecyclerAdapter<Pair<String, String>>(context, items, layout) {
-        override fun bind(viewHolder: CommonViewHolder, layout: Int, position: Int, p: Pair<String, String>) {
+        override fun convert(viewHolder: CommonViewHolder, layout: Int, position: Int, p: Pair<String, String>) {
             viewHolder.setText(OtaViewIds.tv_item_title, p.first)
             viewHolder.setText(OtaViewIds.tv_item_content, p.second)
         }

@@ -18,8 +18,8 @@ public final class OtaViewIds {
   public static final int tvTimeRemain = R.id.tvTimeRemain;
   public static final int primaryTitle = R.id.primaryTitle;
   public static final int subTitle = R.id.subTitle;
-  public static final int tv_item_title = R.string.tv_item_title;
-  public static final int tv_item_content = R.string.tv_item_content;
+  public static final int tv_item_title = R.id.tv_item_title;
+  public static final int tv_item_content = R.id.tv_item_content;
   public static final int STATUS_TEXT = R.id.STATUS_TEXT;
   public static final int CONTAINER = R.id.CONTAINER;
   public static final int GIF_VIEW = R.id.GIF_VIEW;

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.Group
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.settings.twogen.gesturecontrol.GestureActivity
 import com.kyleduo.switchbutton.SwitchButton
+import app.core.PrefsHelper as PrefsUtils
 
 class ScratchFragment : BaseFragment3() {
 
@@ -181,7 +182,7 @@ class ScratchFragment : BaseFragment3() {
         LogUtils.d("ScratchFragment", "onWriteSuccess: $data")
         // The write is logged even when empty; a null or empty write skips the store and the
         // analytics.
-        if (justWrite.isNullOrEmpty()) return
+        if (justWrite == null || justWrite.isEmpty()) return
         // Only bytes that fit the current bleData are copied, yet the whole hex string is stored.
         for ((index, byte) in justWrite.withIndex()) {
           if (bleData.size > index) bleData[index] = byte

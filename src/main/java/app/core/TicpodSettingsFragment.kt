@@ -26,6 +26,9 @@ import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity
 import com.kyleduo.switchbutton.SwitchButton
 import androidx.appcompat.app.AlertDialog.Builder as ConfirmBuilder
 import com.torsazo.ticpod.utils.OSUtils
+import app.core.CommonDialog as ConfirmDialog2
+import androidx.core.content.ContextCompat as ColorCompat
+import org.greenrobot.eventbus.EventBus as EventBus2
 import java.io.File
 import java.io.IOException
 
@@ -723,7 +726,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
     private fun requestFeedListWithPermission(type: String) {
         val requestBuilder = PermissionUtils.newPermissionRequest(this)
         requestBuilder.build()
-            .withPermissions(PermissionFilter.Group.defaults)
+            .withPermissions(*PermissionFilter.Group.defaults)
             .withContract(PermissionRequestHandler())
             .onGranted(object :
                 PermissionGrantListener<List<String>> {

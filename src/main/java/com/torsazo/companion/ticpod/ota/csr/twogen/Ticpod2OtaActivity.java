@@ -47,6 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Pair;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import app.core.AppContext;
 import app.core.AppDialog;
 import app.core.AppPreferences;
@@ -54,6 +55,7 @@ import app.core.BaseActivity;
 import app.core.ConnectingFragment;
 import app.core.ConnectionData;
 import app.core.DensityUtils;
+import app.core.DeviceNames;
 import app.core.DeviceCache;
 import app.core.DialogStyles;
 import rx.Subscription;
@@ -63,7 +65,6 @@ import app.core.GaiaBlePresenter;
 import app.core.GaiaClient;
 import app.core.GaiaDevice;
 import app.core.GaiaUpgrader;
-import app.core.GifDrawable;
 import app.core.IconRes;
 import app.core.IntentHandler;
 import rx.schedulers.Schedulers;
@@ -79,10 +80,11 @@ import app.core.OwnerHandler;
 import app.core.TrackerDelegate;
 import app.core.TrackingPage;
 import app.core.TrackingService;
-import app.core.UpgradeFragment;
+import app.core.OtaUpgradeFragment;
 import app.core.UpgradeProgressListener;
 import app.core.ViewModelProviderFactory;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 public class Ticpod2OtaActivity extends BaseActivity {
@@ -138,6 +140,11 @@ public class Ticpod2OtaActivity extends BaseActivity {
   public ProgressDialog progressDialog;
   public long pendingEventTime = -1L;
   public long firstEventTime = -1L;
+  public long startTime = -1L;
+  /**
+   * The earbuds model type (extra "type").
+   */
+  public int type;
   public DecimalFormat decimalFormat;
 
   public BluetoothGattCallback gattCallback =
@@ -373,6 +380,9 @@ public class Ticpod2OtaActivity extends BaseActivity {
     updateResponse = (CheckUpdateResponse) getIntent().getSerializableExtra("param");
     targetDevice = getIntent().getParcelableExtra("param2");
     otaFile = (File) getIntent().getSerializableExtra("ota_file");
+    type = getIntent().getIntExtra("type", 0);
+    // The GATT-linked models are linked by this screen itself.
+    isPrimaryDevice = !isBleLinked();
     Logger4.d(TAG, "loadIntentData: " + updateResponse);
     Logger4.dFormat(TAG, "loadIntentData: %s, length: %d, md5: %s",
         otaFile == null ? "null" : otaFile.toString(),
@@ -479,11 +489,92 @@ public class Ticpod2OtaActivity extends BaseActivity {
   }
 
   public final void showUpgradeFragment() {
-    UpgradeFragment fragment = findPresenter(UpgradeFragment.class);
+    OtaUpgradeFragment fragment = findPresenter(OtaUpgradeFragment.class);
     if (fragment == null) {
-      fragment = UpgradeFragment.newInstance(type);
+      fragment = OtaUpgradeFragment.newInstance(type);
       showFragment(OtaViewIds.CONTAINER, fragment);
     }
+  }
+
+  /**
+   * The Pro+ is upgraded through the GAIA client, while BLE only watches its case.
+   */
+  public boolean isBleLinked() {
+    return targetDevice != null && DeviceNames.isProPlus(targetDevice.getName());
+  }
+
+  public boolean isProDevice() {
+    return targetDevice != null && DeviceNames.isPro(targetDevice.getName());
+  }
+
+  public boolean isProPlusDevice() {
+    return targetDevice != null && DeviceNames.isProPlus(targetDevice.getName());
+  }
+
+  /**
+   * Pages a previous instance left (restored after recreation) go: this screen chooses its page
+   * again.
+   */
+  public final void initPresenters() {
+    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+      transaction.remove(fragment);
+    }
+    transaction.commitNowAllowingStateLoss();
+  }
+
+  /**
+   * The page of this class (or interface) shown now, or null.
+   */
+  public <T> T findPresenter(Class<T> presenterClass) {
+    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+      if (presenterClass.isInstance(fragment)) {
+        return presenterClass.cast(fragment);
+      }
+    }
+    return null;
+  }
+
+  public void showFragment(int containerId, Fragment fragment) {
+    getSupportFragmentManager().beginTransaction()
+        .replace(containerId, fragment, fragment.getClass().getName())
+        .commitAllowingStateLoss();
+  }
+
+  /**
+   * Takes the page of this class away; with nothing left to show, the screen closes unless
+   * keepScreen.
+   */
+  public void popFragment(Class<? extends Fragment> fragmentClass, boolean keepScreen) {
+    Fragment fragment = findPresenter(fragmentClass);
+    if (fragment != null) {
+      getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+    }
+    if (!keepScreen && getSupportFragmentManager().getFragments().isEmpty()) {
+      finish();
+    }
+  }
+
+  /**
+   * The user read the low-battery notice: the page checks the earbuds again.
+   */
+  public void onDialogConfirmed() {
+    if (presenterRef != null && presenterRef.get() != null) {
+      presenterRef.get().onNextStep();
+    }
+  }
+
+  /**
+   * The upgrade page starts the upgrade; the GATT-linked models upgrade through this screen.
+   */
+  public void onUpgradeRequested() {
+    if (!isBleLinked()) {
+      startOta();
+    }
+  }
+
+  public void navigateBack() {
+    onBackPressed();
   }
 
   public void onActivityReady() {
@@ -832,7 +923,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   private void onBox4Confirm(AppDialog dialog, int which) {
     Pair<String, String> pair = getStatsPair(true);
     eventReporter.logEvent(getModule(), pair.getFirst(), pair.getSecond(), null, null);
-    popFragment(UpgradeFragment.class, false);
+    popFragment(OtaUpgradeFragment.class, false);
     dialog.dismiss();
   }
 
@@ -1048,7 +1139,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
     Observable.just(new Object())
         .subscribeOn(Schedulers.io())
         .delay(3L, TimeUnit.SECONDS)
-        .map(this::triggerLrConnectionBroadcast)
+        .doOnNext(this::triggerLrConnectionBroadcast)
         .subscribe();
   }
 
@@ -1131,7 +1222,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
     Observable.just(new Object())
         .subscribeOn(Schedulers.io())
         .delay(2L, TimeUnit.SECONDS)
-        .map(o -> onLifeDelay(o))
+        .doOnNext(o -> onLifeDelay(o))
         .subscribe();
   }
 
@@ -1204,7 +1295,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
       // already set, then 3 s later probes RWCP unless already enabled, then 3 s later starts or
       // reschedules. The total wait is 3 s when both are already set and 9 s when neither is.
       Observable<GaiaUpgrader> observable = Observable.just(otaUpgrader)
-          .map(upgrader -> {
+          .doOnNext(upgrader -> {
             if (upgrader != null) {
               upgrader.prepare();
             }
@@ -1212,7 +1303,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
           .subscribeOn(Schedulers.io());
       if (mtu != 64) {
         observable = observable.delay(3L, TimeUnit.SECONDS)
-            .map(upgrader -> {
+            .doOnNext(upgrader -> {
               requestMtu(upgrader);
             });
       }
@@ -1221,10 +1312,10 @@ public class Ticpod2OtaActivity extends BaseActivity {
       AtomicBoolean checkRwcp = new AtomicBoolean(true);
       if (!isRwcpEnabled) {
         observable = observable.delay(3L, TimeUnit.SECONDS)
-            .map(upgrader -> checkRwcpSupport(checkRwcp, upgrader));
+            .doOnNext(upgrader -> checkRwcpSupport(checkRwcp, upgrader));
       }
       upgradeSubscription = observable.delay(3L, TimeUnit.SECONDS)
-          .map(upgrader -> finishUpgradeCheck(checkRwcp, upgrader))
+          .doOnNext(upgrader -> finishUpgradeCheck(checkRwcp, upgrader))
           .subscribe();
     }
   }

@@ -10,10 +10,10 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.BaseFragmentPagerAdapter;
 import app.core.BaseTicpodActivity;
 import app.core.ColorRes;
-import app.core.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import app.core.GestureHintFragment;
 import app.core.GestureLayouts;
@@ -164,7 +164,7 @@ public class GestureActivity extends BaseTicpodActivity {
   /**
    * Fixed list of pages. getItem is valid only for positions below getCount.
    */
-  public static class FragmentAdapter extends BaseFragmentPagerAdapter {
+  public static class FragmentAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
 
     public FragmentAdapter(FragmentManager fm) {

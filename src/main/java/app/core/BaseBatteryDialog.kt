@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 
-internal abstract class BaseFastPairDialog(
+abstract class BaseBatteryDialog(
     context: Context,
     theme: Int,
     private val overlay: Boolean
@@ -74,5 +74,25 @@ internal abstract class BaseFastPairDialog(
         } catch (e: Exception) {
             Logger4.warn("FastPairDialog", "safe dismiss: ", e)
         }
+    }
+
+    /**
+     * What the earbuds' model and colour look like.
+     */
+    object ResourceMapper {
+
+        /**
+         * The model code of a second-generation Bluetooth name: 1 Pro, 2 Pro+, 0 the standard
+         * model (the real type of the advertisement).
+         */
+        fun toByteCode(deviceName: String?): Byte = when {
+            DeviceNames.isProPlus(deviceName) -> 2
+            DeviceNames.isPro(deviceName) -> 1
+            else -> 0
+        }
+    }
+
+    companion object {
+        val mapper = ResourceMapper
     }
 }
