@@ -1,12 +1,16 @@
 package app.core;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Pair;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.google.gson.Gson;
+import com.qualcomm.qti.gaiaclient.repository.connection.Device;
 import com.torsazo.tickids.proto.SettingProto;
 
 import java.util.HashMap;
@@ -17,7 +21,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Firmware updates. Recorder side: the newest firmware the recordings cloud offers for a recorder
+ * Upgrade screens' view model. Earbuds: links the earbuds through the started GAIA client and
+ * follows that link. Recorder side: the newest firmware the recordings cloud offers for a recorder
  * (by its firmware number and serial number), or null when it cannot be asked.
  * Kids-watch side: system updates of a kids watch: asks the watch for its version (it answers through the cloud's
  * push records), reads the version the cloud last saw, looks up the newest version of the
@@ -110,5 +115,19 @@ public class OtaViewModel extends BaseViewModel {
 
     public LiveData<VersionInfo> getVersionInfo() {
         return versionInfo;
+    }
+
+    public void observeConnectionData(LifecycleOwner owner, Observer<ConnectionData> observer) {
+        GaiaClient client = GaiaClient.current;
+        if (client != null) {
+            client.connectionData.observe(owner, observer);
+        }
+    }
+
+    public void connect(Context context, Device device) {
+        GaiaClient client = GaiaClient.current;
+        if (client != null) {
+            client.connect(device.getBluetoothDevice());
+        }
     }
 }
