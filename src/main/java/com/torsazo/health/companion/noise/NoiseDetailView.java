@@ -71,6 +71,7 @@ public class NoiseDetailView extends DetailChartView {
    * this again with real sizes.
    */
   private void computeLayout() {
+    segmentCount.clear();
     float base = getResources().getDimension(DimenIds.health_overall_bottom_height);
     labelOffset = getResources().getDimension(DimenIds.exercise_detail_bottom_label_offset);
     chartTop = 10 * base;

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.torsazo.health.common.data.pojo.SportType;
-import com.torsazo.health.common.data.pojo.UserProfile;
 import com.torsazo.health.companion.base.HealthDetailCalendarActivity;
 import com.torsazo.health.companion.sport.view.SportTypeProvider;
 
@@ -33,18 +32,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import settings.HeartRateFeatureFlags;
+import ji.HeartRateFeatureFlags;
 
 import detail.DetailActivity;
 import detail.DetailPageHolder;
 
-import profile.UserProfileManager;
+import app.core.UserProfile2;
+import app.core.UserProfileStore;
 
 import sport.SportRecord;
 
-import util.UiUtils;
+import app.core.DensityUtils;
 
-import decoration.SpacingDecoration;
+import app.core.DividerDecoration;
 
 /**
  * VO2max detail screen with one pager page per day, week or month, refreshed whenever
@@ -156,17 +156,17 @@ public class Vo2maxDetailActivity extends DetailActivity implements DataListener
             recordAdapter = new SportRecordAdapter(LayoutRes.b0, records);
             recordList.setLayoutManager(new LinearLayoutManager(this.context) {
                 @Override
-                public boolean v() {
+                public boolean canScrollHorizontally() {
                     return false;
                 }
 
                 @Override
-                public boolean w() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });
-            recordList.addItemDecoration(new SpacingDecoration(0,
-                    getColor(android.R.color.transparent), UiUtils.dpToPx(16.0F), 0));
+            recordList.addItemDecoration(new DividerDecoration(0,
+                    getColor(android.R.color.transparent), DensityUtils.dpToPx(16.0F), 0));
             recordList.setAdapter(recordAdapter);
 
             weekDetailView.setDetailType(4);
@@ -224,7 +224,7 @@ public class Vo2maxDetailActivity extends DetailActivity implements DataListener
                     maxText.setText(String.valueOf(Math.round(data.summary.maxValue)));
 
                     // Level table key: gender plus age decade, age clamped to 20..79
-                    int age = UserProfile.getAge(UserProfileManager.getProfile().birthday);
+                    int age = UserProfile2.ageOf(UserProfileStore.getInstance().getProfile(context).birthday);
                     if (age > 79) {
                         age = 79;
                     }
