@@ -16,6 +16,8 @@ public class AppComponent2 {
 
     private final Handler workHandler;
 
+    private final HeartRateStore heartRateStore = new HeartRateStore();
+
     public AppComponent2() {
         HandlerThread thread = new HandlerThread("health-work");
         thread.start();
@@ -39,6 +41,10 @@ public class AppComponent2 {
 
     public Handler getWorkHandler() {
         return workHandler;
+    }
+
+    public HeartRateStore getHeartRateStore() {
+        return heartRateStore;
     }
 
     public Handler getBackgroundHandler() {

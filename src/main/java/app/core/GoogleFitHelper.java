@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
@@ -11,6 +12,7 @@ import com.google.android.gms.fitness.data.Device;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.DataDeleteRequest;
 import com.google.android.gms.fitness.request.DataReadRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,12 +41,12 @@ public class GoogleFitHelper {
      * Resumes from the end of the last point in the read result. With no points it stores one
      * month ago as the upload time and syncs from there.
      */
-    public static void uploadHistoryStepData(Context context, FitReadResult result) {
+    public static void uploadHistoryStepData(Context context, DataReadResponse result) {
         Logger4.debug(TAG, "upload history data: ");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -1);
         long lastMonthTime = calendar.getTimeInMillis();
-        List<DataPoint> stepPoints = result.getDataSet(getDataSource(context, DataType.e)).L0();
+        List<DataPoint> stepPoints = result.getDataSet(getDataSource(context, DataType.TYPE_STEP_COUNT_DELTA)).getDataPoints();
         if (stepPoints == null || stepPoints.isEmpty()) {
             long stepUploadTime = lastMonthTime;
             Logger4.debug(TAG, "step read is empty upload lastMonthTime: " + TimeFormatter
@@ -53,7 +55,7 @@ public class GoogleFitHelper {
             syncStepData(context, stepUploadTime);
             return;
         }
-        long lastUpdateTime = stepPoints.get(stepPoints.size() - 1).L0(TimeUnit.MILLISECONDS);
+        long lastUpdateTime = stepPoints.get(stepPoints.size() - 1).getEndTime(TimeUnit.MILLISECONDS);
         Logger4.debug(TAG, "last update time is: " + TimeFormatter
                 .format(lastUpdateTime));
         // A negative end time stops here without syncing or storing anything.
@@ -69,10 +71,10 @@ public class GoogleFitHelper {
      */
     public static void addPointSafely(DataSet dataSet, DataPoint dataPoint) {
         try {
-            dataSet.I0(dataPoint);
+            dataSet.add(dataPoint);
         } catch (IllegalArgumentException exception) {
-            long start = dataPoint.N0(TimeUnit.MILLISECONDS);
-            long end = dataPoint.L0(TimeUnit.MILLISECONDS);
+            long start = dataPoint.getStartTime(TimeUnit.MILLISECONDS);
+            long end = dataPoint.getEndTime(TimeUnit.MILLISECONDS);
             Logger4.error(TAG, "add dataset error: " + TimeFormatter
                     .format(start) + "  end time is: " + TimeFormatter
                     .format(end));
@@ -85,37 +87,37 @@ public class GoogleFitHelper {
      * range with this before re-inserting it.
      */
     public static void deleteDataRange(long start, long end) {
-        deleteData(DataType.e, start, end);
-        deleteData(DataType.H, start, end);
-        deleteData(DataType.m, start, end);
+        deleteData(DataType.TYPE_STEP_COUNT_DELTA, start, end);
+        deleteData(DataType.TYPE_DISTANCE_DELTA, start, end);
+        deleteData(DataType.TYPE_CALORIES_EXPENDED, start, end);
     }
 
     /**
-     * Integer values take the R0 path. Any other value is cast to Float, so a value of another
+     * Integer values are set as ints. Any other value is cast to Float, so a value of another
      * type throws ClassCastException.
      */
     public static DataSet buildDataSet(DataType dataType, int dataSourceType, Object value,
             long start, long end, TimeUnit timeUnit) {
         Context context = AppContext.get();
-        DataSet dataSet = DataSet.J0(getDataSource(context, dataType));
-        DataPoint dataPoint = dataSet.K0();
-        dataPoint.S0(start, end, timeUnit);
+        DataSet dataSet = DataSet.create(getDataSource(context, dataType));
+        DataPoint dataPoint = dataSet.createDataPoint();
+        dataPoint.setTimeInterval(start, end, timeUnit);
         if (value instanceof Integer) {
-            dataPoint.R0((Integer) value);
+            dataPoint.setIntValues((Integer) value);
         } else {
-            dataPoint.Q0((Float) value);
+            dataPoint.setFloatValues((Float) value);
         }
-        dataSet.I0(dataPoint);
+        dataSet.add(dataPoint);
         return dataSet;
     }
 
     public static boolean deleteData(DataType dataType, long start, long end) {
-        DataDeleteRequest.a builder = new DataDeleteRequest.a();
-        builder.c(start, end, TimeUnit.MILLISECONDS);
-        builder.a(getDataSource(AppContext.get(), dataType));
-        DataDeleteRequest request = builder.b();
+        DataDeleteRequest.Builder builder = new DataDeleteRequest.Builder();
+        builder.setTimeInterval(start, end, TimeUnit.MILLISECONDS);
+        builder.addDataSource(getDataSource(AppContext.get(), dataType));
+        DataDeleteRequest request = builder.build();
         Logger4.debug(TAG, "Delete the dataset in the History API.");
-        FitCallResult result = FitHistoryStore.getInstance().deleteData(AppContext.get(), request);
+        Status result = FitHistoryStore.getInstance().deleteData(AppContext.get(), request);
         if (!result.isSuccess()) {
             Logger4.error(TAG, "There was a problem delete the :" + dataType + "   error msg is:  "
                     + result.getStatusMessage());
@@ -141,20 +143,20 @@ public class GoogleFitHelper {
         long startTime = stepRecord.getStartMillis();
         long endTime;
         DataPoint dataPoint = null;
-        if (dataType == DataType.e || dataType == DataType.m || dataType == DataType.H) {
+        if (dataType == DataType.TYPE_STEP_COUNT_DELTA || dataType == DataType.TYPE_CALORIES_EXPENDED || dataType == DataType.TYPE_DISTANCE_DELTA) {
             endTime = stepRecord.getEndMillis();
             if (endTime > System.currentTimeMillis()) {
                 endTime = System.currentTimeMillis();
             }
-            dataPoint = dataSet.K0();
-            dataPoint.S0(startTime, endTime, TimeUnit.MILLISECONDS);
-        } else if (dataType == DataType.D) {
+            dataPoint = dataSet.createDataPoint();
+            dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
+        } else if (dataType == DataType.TYPE_HEART_RATE_BPM) {
             endTime = startTime + 1000;
             if (endTime > System.currentTimeMillis()) {
                 endTime = System.currentTimeMillis();
             }
-            dataPoint = dataSet.K0();
-            dataPoint.S0(startTime, endTime, TimeUnit.MILLISECONDS);
+            dataPoint = dataSet.createDataPoint();
+            dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
         }
         setPointValue(dataPoint, dataType, stepRecord);
         return dataPoint;
@@ -165,14 +167,14 @@ public class GoogleFitHelper {
     }
 
     /**
-     * Only DataType.j gets a fixed stream name. Any other type gets an empty name, which
+     * Only DataType.TYPE_ACTIVITY_SEGMENT gets a fixed stream name. Any other type gets an empty name, which
      * buildDataSource replaces with buildDataSourceId. The source type argument is 1 without a
      * device and 0 with one.
      */
     public static DataSource getDataSourceWithDevice(Context context, DataType dataType,
             Device device) {
         String streamName = "";
-        if (dataType == DataType.j) {
+        if (dataType == DataType.TYPE_ACTIVITY_SEGMENT) {
             streamName = "session_activity_segment";
         }
         if (device == null) {
@@ -187,19 +189,19 @@ public class GoogleFitHelper {
         if (dataType == null) {
             throw new IllegalArgumentException("the type can not be null");
         }
-        DataSource.a builder = new DataSource.a();
-        builder.b(context.getPackageName());
-        builder.g(type);
-        builder.c(dataType);
+        DataSource.Builder builder = new DataSource.Builder();
+        builder.setAppPackageName(context.getPackageName());
+        builder.setType(type);
+        builder.setDataType(dataType);
         if (device != null) {
-            builder.d(device);
+            builder.setDevice(device);
         }
         if (TextUtils.isEmpty(name)) {
-            builder.f(buildDataSourceId(context, dataType));
+            builder.setStreamName(buildDataSourceId(context, dataType));
         } else {
-            builder.f(name);
+            builder.setStreamName(name);
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -265,7 +267,7 @@ public class GoogleFitHelper {
     /**
      * A limit of zero or less leaves the request without a limit.
      */
-    public static FitReadResult readData(Context context, long startTime,
+    public static DataReadResponse readData(Context context, long startTime,
             long endTime, DataType dataType, int limit) {
         DataReadRequest request = buildReadRequest(context, startTime, endTime, dataType, limit);
         return FitHistoryStore.getInstance().readData(context, request);
@@ -306,14 +308,14 @@ public class GoogleFitHelper {
     public static void setPointValue(DataPoint dataPoint, DataType dataType,
             StepRecord stepRecord) {
         if (isValidPoint(dataPoint)) {
-            if (dataType == DataType.e) {
-                dataPoint.P0(Field.g).O0(stepRecord.getSteps());
-            } else if (dataType == DataType.D) {
-                dataPoint.P0(Field.m).N0(stepRecord.getHeartRate());
-            } else if (dataType == DataType.H) {
-                dataPoint.P0(Field.r).N0(stepRecord.getCalorie());
-            } else if (dataType == DataType.m) {
-                dataPoint.P0(Field.K).N0(stepRecord.getDistance());
+            if (dataType == DataType.TYPE_STEP_COUNT_DELTA) {
+                dataPoint.getValue(Field.FIELD_STEPS).setInt(stepRecord.getSteps());
+            } else if (dataType == DataType.TYPE_HEART_RATE_BPM) {
+                dataPoint.getValue(Field.FIELD_BPM).setFloat(stepRecord.getHeartRate());
+            } else if (dataType == DataType.TYPE_DISTANCE_DELTA) {
+                dataPoint.getValue(Field.FIELD_DISTANCE).setFloat(stepRecord.getDistance());
+            } else if (dataType == DataType.TYPE_CALORIES_EXPENDED) {
+                dataPoint.getValue(Field.FIELD_CALORIES).setFloat(stepRecord.getCalorie());
             }
         }
     }
@@ -326,7 +328,7 @@ public class GoogleFitHelper {
             DataType dataType) {
         if (healthList != null && !healthList.isEmpty()) {
             DataSource dataSource = getDataSource(context, dataType);
-            DataSet dataSet = DataSet.J0(dataSource);
+            DataSet dataSet = DataSet.create(dataSource);
             for (int i = 0; i < healthList.size(); i++) {
                 DataPoint dataPoint;
                 StepRecord item = healthList.get(i);
@@ -344,14 +346,14 @@ public class GoogleFitHelper {
                         if (dataPoint == null) {
                             value = "datapoint is null";
                         } else {
-                            value = "" + dataPoint.N0(TimeUnit.MILLISECONDS);
+                            value = "" + dataPoint.getStartTime(TimeUnit.MILLISECONDS);
                         }
                         StringBuilder start = dataName.append(value).append("  ");
                         String endTime;
                         if (dataPoint == null) {
                             endTime = "";
                         } else {
-                            endTime = "" + dataPoint.L0(TimeUnit.MILLISECONDS);
+                            endTime = "" + dataPoint.getEndTime(TimeUnit.MILLISECONDS);
                         }
                         StringBuilder end = start.append(endTime).append(" type: ");
                         String type = end.append(dataType).toString();
@@ -359,7 +361,7 @@ public class GoogleFitHelper {
                     }
                 }
             }
-            if (dataSet.L0() == null || dataSet.isEmpty()) {
+            if (dataSet.getDataPoints() == null || dataSet.isEmpty()) {
                 Logger4.debug(TAG, "the DataSet od: " + dataType + " is empty ");
                 return -1;
             }
@@ -423,15 +425,15 @@ public class GoogleFitHelper {
     }
 
     /**
-     * Same flow as uploadHistoryStepData, applied to DataType.D and the bpm upload time. The loop
+     * Same flow as uploadHistoryStepData, applied to DataType.TYPE_HEART_RATE_BPM and the bpm upload time. The loop
      * below only logs, and only when debug logging is on.
      */
-    public static void uploadHistoryHeartRate(Context context, FitReadResult readResult) {
+    public static void uploadHistoryHeartRate(Context context, DataReadResponse readResult) {
         Logger4.debug(TAG, "uploadHistoryHeartRate data: ");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -1);
         long lastMonthTime = calendar.getTimeInMillis();
-        List<DataPoint> stepPoints = readResult.getDataSet(getDataSource(context, DataType.D)).L0();
+        List<DataPoint> stepPoints = readResult.getDataSet(getDataSource(context, DataType.TYPE_HEART_RATE_BPM)).getDataPoints();
         if (stepPoints == null || stepPoints.isEmpty()) {
             long stepUploadTime = lastMonthTime;
             Logger4.debug(TAG, "bpm read is empty upload lastMonthTime: " + TimeFormatter
@@ -442,13 +444,13 @@ public class GoogleFitHelper {
         }
         for (DataPoint dataPoint : stepPoints) {
             if (dataPoint != null && Logger4.isDebugEnabled()) {
-                calendar.setTimeInMillis(dataPoint.O0(TimeUnit.MILLISECONDS));
-                Logger4.debug(TAG, "read bpm data is: " + dataPoint.P0(Field.m)
+                calendar.setTimeInMillis(dataPoint.getTimestamp(TimeUnit.MILLISECONDS));
+                Logger4.debug(TAG, "read bpm data is: " + dataPoint.getValue(Field.FIELD_BPM)
                         .toString() + " startTime: " + TimeFormatter
                         .format(calendar.getTimeInMillis()));
             }
         }
-        long lastUpdateTime = stepPoints.get(stepPoints.size() - 1).L0(TimeUnit.MILLISECONDS);
+        long lastUpdateTime = stepPoints.get(stepPoints.size() - 1).getEndTime(TimeUnit.MILLISECONDS);
         if (lastUpdateTime < 0) {
             return;
         }
@@ -473,24 +475,24 @@ public class GoogleFitHelper {
         List<HeartRateSample> bpmList =
                 AppComponent2.getInstance().getHeartRateStore().query(lastUpdateTime, queryEnd);
         if (bpmList != null && !bpmList.isEmpty()) {
-            DataSet dataSet = DataSet.J0(getDataSource(context, DataType.D));
+            DataSet dataSet = DataSet.create(getDataSource(context, DataType.TYPE_HEART_RATE_BPM));
             for (HeartRateSample item : bpmList) {
                 if (item != null) {
                     Logger4.debug(TAG, "heartRate time:" + TimeFormatter
-                            .format(item.time) + " value " + item.bpm);
+                            .format(item.time) + " value " + item.rate);
                 }
-                if (item != null && item.time > 0 && item.bpm > 0) {
-                    DataPoint dataPoint = dataSet.K0();
+                if (item != null && item.time > 0 && item.rate > 0) {
+                    DataPoint dataPoint = dataSet.createDataPoint();
                     long startTime = item.time;
                     long endTime = 1000 + startTime;
-                    dataPoint.S0(startTime, endTime, TimeUnit.MILLISECONDS);
-                    dataPoint.Q0(item.bpm);
+                    dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
+                    dataPoint.setFloatValues(item.rate);
                     if (isValidPoint(dataPoint)) {
                         addPointSafely(dataSet, dataPoint);
                     }
                 }
             }
-            boolean insert = insertDataSet(dataSet, DataType.D);
+            boolean insert = insertDataSet(dataSet, DataType.TYPE_HEART_RATE_BPM);
             Logger4.debug(TAG, "the heartRate upload google fit: " + insert);
             if (!insert) {
                 return;
@@ -559,23 +561,23 @@ public class GoogleFitHelper {
         }
         // Only a positive result from the first insert updates the step upload time. The other two
         // types are inserted from the same list either way.
-        long lastStepTime = insertDataList(context, healthList_fix, DataType.e);
+        long lastStepTime = insertDataList(context, healthList_fix, DataType.TYPE_STEP_COUNT_DELTA);
         if (lastStepTime > 0) {
             ThirdPartyHelper.setStepUploadTime(context, lastStepTime);
         }
-        insertDataList(context, healthList_fix, DataType.m);
-        insertDataList(context, healthList_fix, DataType.H);
+        insertDataList(context, healthList_fix, DataType.TYPE_CALORIES_EXPENDED);
+        insertDataList(context, healthList_fix, DataType.TYPE_DISTANCE_DELTA);
     }
 
     /**
-     * Requires end strictly after start and a positive O0 time. A one-second point whose start
+     * Requires end strictly after start and a positive timestamp. A one-second point whose start
      * lies after now fails, because its end is capped below its start.
      */
     public static boolean isValidPoint(DataPoint dataPoint) {
         return dataPoint != null
-                && (dataPoint.L0(TimeUnit.MILLISECONDS)
-                > dataPoint.N0(TimeUnit.MILLISECONDS))
-                && (dataPoint.O0(TimeUnit.MILLISECONDS)
+                && (dataPoint.getEndTime(TimeUnit.MILLISECONDS)
+                > dataPoint.getStartTime(TimeUnit.MILLISECONDS))
+                && (dataPoint.getTimestamp(TimeUnit.MILLISECONDS)
                 > 0);
     }
 
@@ -591,16 +593,16 @@ public class GoogleFitHelper {
             throw new IllegalArgumentException("the type is illegal");
         }
         if (limit > 0) {
-            DataReadRequest.a builder = new DataReadRequest.a();
-            builder.b(getDataSourceWithDevice(context, dataType, device));
-            builder.c(limit);
-            builder.d(startTime, endTime, TimeUnit.MILLISECONDS);
-            return builder.a();
+            DataReadRequest.Builder builder = new DataReadRequest.Builder();
+            builder.read(getDataSourceWithDevice(context, dataType, device));
+            builder.setLimit(limit);
+            builder.setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS);
+            return builder.build();
         } else {
-            DataReadRequest.a builder = new DataReadRequest.a();
-            builder.b(getDataSourceWithDevice(context, dataType, device));
-            builder.d(startTime, endTime, TimeUnit.MILLISECONDS);
-            return builder.a();
+            DataReadRequest.Builder builder = new DataReadRequest.Builder();
+            builder.read(getDataSourceWithDevice(context, dataType, device));
+            builder.setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS);
+            return builder.build();
         }
     }
 
@@ -614,9 +616,9 @@ public class GoogleFitHelper {
         long start = calendar.getTimeInMillis();
         // The value is divided by 100 before storing, e.g. 175 becomes 1.75. The point spans the
         // calendar day before now.
-        DataSet dataSet = buildDataSet(DataType.N, 0,
+        DataSet dataSet = buildDataSet(DataType.TYPE_HEIGHT, 0,
                 value / 100, start, end, TimeUnit.MILLISECONDS);
-        FitCallResult result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
+        Status result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
         Logger4.debugFormat(TAG, "Insert height %s", result);
     }
 
@@ -629,9 +631,9 @@ public class GoogleFitHelper {
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         long start = calendar.getTimeInMillis();
         // Stored unchanged, over the same one-day span as saveHeight.
-        DataSet dataSet = buildDataSet(DataType.O, 0,
+        DataSet dataSet = buildDataSet(DataType.TYPE_WEIGHT, 0,
                 value, start, end, TimeUnit.MILLISECONDS);
-        FitCallResult result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
+        Status result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
         Logger4.debugFormat(TAG, "Insert weight status %s", result);
     }
 
@@ -642,7 +644,7 @@ public class GoogleFitHelper {
     public static boolean insertDataSet(DataSet dataSet, DataType type) {
         if (dataSet != null && !dataSet.isEmpty()) {
             Logger4.debug(TAG, "Inserting the dataset in the History API.");
-            FitCallResult result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
+            Status result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
             if (!result.isSuccess()) {
                 Logger4.debug(TAG, "There was a problem inserting the dataset.:" + result);
                 return false;

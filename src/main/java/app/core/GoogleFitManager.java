@@ -4,10 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.SparseArray;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.FitnessOptions;
+import com.google.android.gms.fitness.FitnessStatusCodes;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -21,23 +26,23 @@ public class GoogleFitManager {
     public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public GoogleFitManager(Context context) {
-        FitOptions.Builder builder = FitOptions.builder();
-        builder.addDataType(DataType.e, 0);
-        builder.addDataType(DataType.e, 1);
-        builder.addDataType(DataType.N, 0);
-        builder.addDataType(DataType.N, 1);
-        builder.addDataType(DataType.O, 0);
-        builder.addDataType(DataType.O, 1);
-        builder.addDataType(DataType.D, 0);
-        builder.addDataType(DataType.D, 1);
-        builder.addDataType(DataType.H, 0);
-        builder.addDataType(DataType.H, 1);
-        builder.addDataType(DataType.m, 0);
-        builder.addDataType(DataType.m, 1);
-        builder.addDataType(DataType.j, 0);
-        builder.addDataType(DataType.j, 1);
-        builder.addDataType(DataType.E, 0);
-        builder.addDataType(DataType.E, 1);
+        FitnessOptions.Builder builder = FitnessOptions.builder();
+        builder.addDataType(DataType.TYPE_STEP_COUNT_DELTA, 0);
+        builder.addDataType(DataType.TYPE_STEP_COUNT_DELTA, 1);
+        builder.addDataType(DataType.TYPE_HEIGHT, 0);
+        builder.addDataType(DataType.TYPE_HEIGHT, 1);
+        builder.addDataType(DataType.TYPE_WEIGHT, 0);
+        builder.addDataType(DataType.TYPE_WEIGHT, 1);
+        builder.addDataType(DataType.TYPE_HEART_RATE_BPM, 0);
+        builder.addDataType(DataType.TYPE_HEART_RATE_BPM, 1);
+        builder.addDataType(DataType.TYPE_DISTANCE_DELTA, 0);
+        builder.addDataType(DataType.TYPE_DISTANCE_DELTA, 1);
+        builder.addDataType(DataType.TYPE_CALORIES_EXPENDED, 0);
+        builder.addDataType(DataType.TYPE_CALORIES_EXPENDED, 1);
+        builder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 0);
+        builder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 1);
+        builder.addDataType(DataType.TYPE_LOCATION_SAMPLE, 0);
+        builder.addDataType(DataType.TYPE_LOCATION_SAMPLE, 1);
         builder.build();
         // Only the application context is kept, so the singleton does not hold on to a
         // shorter-lived context.
@@ -104,7 +109,7 @@ public class GoogleFitManager {
         ThirdPartyHelper.ensureGoogleFitLogin(context);
         // The insert runs asynchronously. A failure is only logged, and the upload time is saved
         // only on success.
-        Task<Void> response = FitnessClients.getSessionsClient(context, getSignedInAccount()).insertSession(request);
+        Task<Void> response = Fitness.getSessionsClient(context, getSignedInAccount()).insertSession(request);
 
         response.addOnSuccessListener((Void aVoid) -> onSessionInserted(request, aVoid));
         response.addOnFailureListener(e -> {
@@ -113,15 +118,15 @@ public class GoogleFitManager {
     }
 
     private void onSessionInserted(SessionInsertRequest request, Void aVoid) {
-        Session session = request.K0();
+        Session session = request.getSession();
         TimeUnit tu = TimeUnit.MILLISECONDS;
-        Logger4.info("GoogleFitManager", "Sesson insert was successful!" + TimeFormatter.format(session.J0(tu)));
+        Logger4.info("GoogleFitManager", "Sesson insert was successful!" + TimeFormatter.format(session.getStartTime(tu)));
         // Saves the same millisecond value that is logged above as the fitness upload time.
-        ThirdPartyHelper.setFitnessUploadTime(context, request.K0().J0(tu));
+        ThirdPartyHelper.setFitnessUploadTime(context, request.getSession().getStartTime(tu));
     }
 
     public GoogleSignInAccount getSignedInAccount() {
-        return SignInClientFactory.getLastSignedInAccount(context);
+        return GoogleSignIn.getLastSignedInAccount(context);
     }
 
     /**
@@ -132,7 +137,7 @@ public class GoogleFitManager {
         subscriptions.add(Subscriptions2.observe(SportRecordStore.getInstance().getRecordsSubject(),
                 new Observer2<Collection<SportRecord2>>() {
                     @Override
-                    public void onChanged(ObservableSubject<Collection<SportRecord2>> o, Collection<SportRecord2> data) {
+                    public void update(ObservableSubject<Collection<SportRecord2>> o, Collection<SportRecord2> data) {
                         Logger4.info("GoogleFitManager", "the sport data has changed");
                         triggerSync(GoogleFitManager.this);
                     }
@@ -187,14 +192,14 @@ public class GoogleFitManager {
         Logger4.info("GoogleFitManager", "query step time: "
                 + TimeFormatter.format(time));
         // The read always ends at the current time, so each retry covers a longer span.
-        FitReadResult stepResult = GoogleFitHelper.readData(context, time, System.currentTimeMillis(), DataType.e, 1);
+        DataReadResponse stepResult = GoogleFitHelper.readData(context, time, System.currentTimeMillis(), DataType.TYPE_STEP_COUNT_DELTA, 1);
         Calendar calendar = getLastWeek();
         if (stepResult != null) {
             int id = stepResult.getStatus().getStatusCode();
             Logger4.info("GoogleFitManager", "id read stepResult is "
                     + id
                     + " status msg: "
-                    + FitStatusCodes.getStatusCodeString(id));
+                    + FitnessStatusCodes.getStatusCodeString(id));
             if (id == 15) {
                 Calendar newCal = Calendar.getInstance();
                 newCal.setTimeInMillis(time);
@@ -225,7 +230,7 @@ public class GoogleFitManager {
         Logger4.info("GoogleFitManager", "query bpm time: "
                 + TimeFormatter.format(time));
 
-        FitReadResult heartRateResult = GoogleFitHelper.readData(context, time, System.currentTimeMillis(), DataType.D, 1);
+        DataReadResponse heartRateResult = GoogleFitHelper.readData(context, time, System.currentTimeMillis(), DataType.TYPE_HEART_RATE_BPM, 1);
         Calendar calendar = getLastWeek();
 
         if (heartRateResult != null) {
@@ -233,7 +238,7 @@ public class GoogleFitManager {
             Logger4.info("GoogleFitManager", "id read bpmResult is "
                     + id
                     + " status msg: "
-                    + FitStatusCodes.getStatusCodeString(id)
+                    + FitnessStatusCodes.getStatusCodeString(id)
                     + "  read time: "
                     + TimeFormatter.format(time));
             if (id == 15) {
@@ -307,10 +312,10 @@ public class GoogleFitManager {
 
     public final void postHeight(float value) {
         // Saving is posted to the main thread; the value is captured when posted.
-        HandlerProvider.getMainHandler().post(() -> GoogleFitHelper.saveHeight(value));
+        AppContext.getMainHandler().post(() -> GoogleFitHelper.saveHeight(value));
     }
 
     public final void postWeight(float value) {
-        HandlerProvider.getMainHandler().post(() -> GoogleFitHelper.saveWeight(value));
+        AppContext.getMainHandler().post(() -> GoogleFitHelper.saveWeight(value));
     }
 }

@@ -195,6 +195,11 @@ public class HealthDataStore extends SQLiteOpenHelper implements DbSyncAccessor<
     }
 
     /** Hears the name of the table ("summary", "record", "sample") after every write. */
+    /** The day statistics published by loadDailyData. */
+    public ObservableSubject<SparseArray<DailyStats>> getDailyData() {
+        return dailySubject;
+    }
+
     public ObservableSubject<String> getChanges() {
         return changes;
     }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.fitness.FitnessStatusCodes;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
@@ -14,6 +16,8 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
+import com.google.android.gms.tasks.Tasks;
 import com.torsazo.health.common.data.pojo.SportType;
 
 import java.util.Calendar;
@@ -191,30 +195,30 @@ public class ThirdPartyHelper {
       // A failed sign-in is only logged, so the read below still runs.
       ensureGoogleFitLogin(context);
 
-      FitReadResult fitReadResult =
-          GoogleFitHelper.readData(context, startTime, endTime, DataType.j, 1);
+      DataReadResponse fitReadResult =
+          GoogleFitHelper.readData(context, startTime, endTime, DataType.TYPE_ACTIVITY_SEGMENT, 1);
       if (fitReadResult == null) {
         Logger4.debug(TAG, "read segment data error");
         queryLocalSessions(context, getOneWeekAgo());
         return;
       }
-      int fitStatus = fitReadResult.getStatus().a();
+      int fitStatus = fitReadResult.getStatus().getStatusCode();
       Logger4.debug(TAG,
           "id read segment is " + fitStatus + " status msg: "
-              + FitStatusCodes.getStatusCodeString(fitStatus));
+              + FitnessStatusCodes.getStatusCodeString(fitStatus));
       // 15 is the timeout status code
       if (fitStatus == 15) {
         Logger4.debug(TAG, "read segment data timeout");
         queryLocalSessions(context, getOneWeekAgo());
         return;
       }
-      DataSource dataSource = GoogleFitHelper.getDataSource(context, DataType.j);
+      DataSource dataSource = GoogleFitHelper.getDataSource(context, DataType.TYPE_ACTIVITY_SEGMENT);
       DataSet dataSet = fitReadResult.getDataSet(dataSource);
-      List<DataPoint> segments = dataSet.L0();
+      List<DataPoint> segments = dataSet.getDataPoints();
       if (segments != null && !segments.isEmpty()) {
         // This takes the last point in the list as the latest one.
         DataPoint lastPoint = segments.get(segments.size() - 1);
-        long lastSegmentTime = lastPoint.L0(TimeUnit.MILLISECONDS);
+        long lastSegmentTime = lastPoint.getEndTime(TimeUnit.MILLISECONDS);
         Logger4.debug(TAG, "last segment query time is: " + TimeFormatter.format(lastSegmentTime));
         // uploadSessions moves any time older than one month forward to that limit.
         queryLocalSessions(context, lastSegmentTime);
@@ -313,15 +317,15 @@ public class ThirdPartyHelper {
       Session.Builder builder = new Session.Builder();
       // The string made from the package name and the current millis is the same for any two calls
       // in the same millisecond.
-      builder.g(fitnessType)
-          .d(fitnessType)
-          .f(context.getPackageName() + System.currentTimeMillis())
-          .c(fitnessType)
-          .h(startTime, TimeUnit.MILLISECONDS)
-          .e(endTime, TimeUnit.MILLISECONDS)
-          .b(duration, TimeUnit.MILLISECONDS);
+      builder.setName(fitnessType)
+          .setDescription(fitnessType)
+          .setIdentifier(context.getPackageName() + System.currentTimeMillis())
+          .setActivity(fitnessType)
+          .setStartTime(startTime, TimeUnit.MILLISECONDS)
+          .setEndTime(endTime, TimeUnit.MILLISECONDS)
+          .setActiveTime(duration, TimeUnit.MILLISECONDS);
 
-      Session session = builder.a();
+      Session session = builder.build();
 
       Logger4.debug(TAG,
           " start: " + TimeFormatter.format(
@@ -342,13 +346,13 @@ public class ThirdPartyHelper {
         }
       }
       Logger4.debugFormat(TAG, "the distance of fitness is: %f", distance);
-      DataSource distanceDataSource = GoogleFitHelper.getDataSource(context, DataType.H);
-      DataSet distanceDataSet = DataSet.J0(distanceDataSource);
+      DataSource distanceDataSource = GoogleFitHelper.getDataSource(context, DataType.TYPE_DISTANCE_DELTA);
+      DataSet distanceDataSet = DataSet.create(distanceDataSource);
       // A distance of 0 or less leaves the set empty, so it is left out of the request.
       if (distance > 0) {
-        DataPoint dataPoint = DataPoint.I0(distanceDataSource);
-        dataPoint.S0(startTime, endTime, TimeUnit.MILLISECONDS);
-        dataPoint.P0(Field.r).N0(distance);
+        DataPoint dataPoint = DataPoint.create(distanceDataSource);
+        dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
+        dataPoint.getValue(Field.FIELD_DISTANCE).setFloat(distance);
         if (GoogleFitHelper.isValidPoint(dataPoint)) {
           GoogleFitHelper.addPointSafely(distanceDataSet, dataPoint);
         }
@@ -358,12 +362,12 @@ public class ThirdPartyHelper {
           " start: " + TimeFormatter.format(startTime) + " end: "
               + TimeFormatter.format(endTime) + " calorie: " + sportRecord.getInfo().calorie);
       float calories = sportRecord.getInfo().calorie;
-      DataSource caloriesDataSource = GoogleFitHelper.getDataSource(context, DataType.m);
-      DataSet caloriesDataSet = DataSet.J0(caloriesDataSource);
+      DataSource caloriesDataSource = GoogleFitHelper.getDataSource(context, DataType.TYPE_CALORIES_EXPENDED);
+      DataSet caloriesDataSet = DataSet.create(caloriesDataSource);
       if (calories > 0) {
-        DataPoint dataPoint = DataPoint.I0(caloriesDataSource);
-        dataPoint.S0(startTime, endTime, TimeUnit.MILLISECONDS);
-        dataPoint.P0(Field.K).N0(calories);
+        DataPoint dataPoint = DataPoint.create(caloriesDataSource);
+        dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
+        dataPoint.getValue(Field.FIELD_CALORIES).setFloat(calories);
         if (GoogleFitHelper.isValidPoint(dataPoint)) {
           GoogleFitHelper.addPointSafely(caloriesDataSet, dataPoint);
         }
@@ -373,23 +377,23 @@ public class ThirdPartyHelper {
           " start: " + TimeFormatter.format(startTime) + " end: "
               + TimeFormatter.format(endTime) + " steps: " + sportRecord.getInfo().steps);
       int steps = sportRecord.getInfo().steps;
-      DataSource stepDataSource = GoogleFitHelper.getDataSource(context, DataType.e);
-      DataSet stepDataSet = DataSet.J0(stepDataSource);
+      DataSource stepDataSource = GoogleFitHelper.getDataSource(context, DataType.TYPE_STEP_COUNT_DELTA);
+      DataSet stepDataSet = DataSet.create(stepDataSource);
       if (steps > 0) {
-        DataPoint dataPoint = DataPoint.I0(stepDataSource);
-        dataPoint.S0(startTime, endTime, TimeUnit.MILLISECONDS);
-        dataPoint.P0(Field.g).O0(steps);
+        DataPoint dataPoint = DataPoint.create(stepDataSource);
+        dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
+        dataPoint.getValue(Field.FIELD_STEPS).setInt(steps);
         if (GoogleFitHelper.isValidPoint(dataPoint)) {
           GoogleFitHelper.addPointSafely(stepDataSet, dataPoint);
         }
       }
 
       DataSource bmpDataSource = GoogleFitHelper.getDataSource(context,
-          DataType.D);
-      DataSet bmpDataSet = DataSet.J0(bmpDataSource);
+          DataType.TYPE_HEART_RATE_BPM);
+      DataSet bmpDataSet = DataSet.create(bmpDataSource);
       DataSource locationSource = GoogleFitHelper.getDataSource(context,
-          DataType.E);
-      DataSet locationDataSet = DataSet.J0(locationSource);
+          DataType.TYPE_LOCATION_SAMPLE);
+      DataSet locationDataSet = DataSet.create(locationSource);
 
       // Heart rate and location come from each sample. Samples timed outside [startTime, endTime]
       // are dropped.
@@ -404,18 +408,18 @@ public class ThirdPartyHelper {
       }
 
       DataSource tipDataSource = GoogleFitHelper
-          .getDataSource(context, DataType.j);
-      DataSet tipDataSet = DataSet.J0(tipDataSource);
+          .getDataSource(context, DataType.TYPE_ACTIVITY_SEGMENT);
+      DataSet tipDataSet = DataSet.create(tipDataSource);
 
-      DataPoint dataPoint = tipDataSet.K0();
+      DataPoint dataPoint = tipDataSet.createDataPoint();
       // The segment ends at start plus duration, not at endTime. A 30-minute duration inside a
       // 45-minute session ends the segment 15 minutes before the session ends.
       long endActivityTime = startTime + duration;
-      dataPoint.S0(startTime, endActivityTime, TimeUnit.MILLISECONDS);
-      // readFitnessData reads this same DataType.j back and resumes from its last point's time.
-      dataPoint.P0(Field.d).M0(fitnessType);
+      dataPoint.setTimeInterval(startTime, endActivityTime, TimeUnit.MILLISECONDS);
+      // readFitnessData reads this same DataType.TYPE_ACTIVITY_SEGMENT back and resumes from its last point's time.
+      dataPoint.getValue(Field.FIELD_ACTIVITY).setActivity(fitnessType);
 
-      tipDataSet.I0(dataPoint);
+      tipDataSet.add(dataPoint);
 
       Logger4.debugFormat(TAG,
           "add TYPE_ACTIVITY_SEGMENT start: %s , end: %s",
@@ -425,30 +429,30 @@ public class ThirdPartyHelper {
       SessionInsertRequest.Builder insertRequestBuilder = new SessionInsertRequest.Builder();
 
       if (!distanceDataSet.isEmpty()) {
-        insertRequestBuilder.a(distanceDataSet);
+        insertRequestBuilder.addDataSet(distanceDataSet);
       }
       if (!stepDataSet.isEmpty()) {
-        insertRequestBuilder.a(stepDataSet);
+        insertRequestBuilder.addDataSet(stepDataSet);
       }
       if (!caloriesDataSet.isEmpty()) {
-        insertRequestBuilder.a(caloriesDataSet);
+        insertRequestBuilder.addDataSet(caloriesDataSet);
       }
       if (!locationDataSet.isEmpty()) {
         Logger4.debugFormat(TAG,
             "insert location data tracker %s",
             locationDataSet);
-        insertRequestBuilder.a(locationDataSet);
+        insertRequestBuilder.addDataSet(locationDataSet);
       }
 
       if (!bmpDataSet.isEmpty()) {
         Logger4.debugFormat(TAG, "insert bpm data tracker %s", bmpDataSet);
-        insertRequestBuilder.a(bmpDataSet);
+        insertRequestBuilder.addDataSet(bmpDataSet);
       }
       // The activity segment set is always added, even when every other set is empty.
-      insertRequestBuilder.a(tipDataSet);
-      insertRequestBuilder.c(session);
+      insertRequestBuilder.addDataSet(tipDataSet);
+      insertRequestBuilder.setSession(session);
 
-      SessionInsertRequest request = insertRequestBuilder.b();
+      SessionInsertRequest request = insertRequestBuilder.build();
 
       // The stored upload time is not moved forward here.
       GoogleFitManager.getManager(context).insertSession(request);
@@ -472,9 +476,9 @@ public class ThirdPartyHelper {
     // 60000 lands one minute in.
     if (sample.heartRate > 0) {
       if (isInRange(startTime + sample.offset, startTime, endTime)) {
-        DataPoint dataPoint = DataPoint.I0(bmpDataSource);
-        dataPoint.T0(startTime + sample.offset, TimeUnit.MILLISECONDS);
-        dataPoint.Q0(sample.heartRate);
+        DataPoint dataPoint = DataPoint.create(bmpDataSource);
+        dataPoint.setTimestamp(startTime + sample.offset, TimeUnit.MILLISECONDS);
+        dataPoint.setFloatValues(sample.heartRate);
         if (GoogleFitHelper.isValidPoint(dataPoint)) {
           GoogleFitHelper.addPointSafely(bmpDataSet, dataPoint);
         }
@@ -493,15 +497,15 @@ public class ThirdPartyHelper {
       return;
     }
     if (isInRange(startTime + sample.offset, startTime, endTime)) {
-      DataPoint dataPoint = DataPoint.I0(locationSource);
-      dataPoint.T0(startTime + sample.offset, TimeUnit.MILLISECONDS);
-      dataPoint.P0(Field.p)
-          .N0(sample.location.accuracy);
+      DataPoint dataPoint = DataPoint.create(locationSource);
+      dataPoint.setTimestamp(startTime + sample.offset, TimeUnit.MILLISECONDS);
+      dataPoint.getValue(Field.FIELD_ACCURACY)
+          .setFloat(sample.location.accuracy);
       // Latitude and longitude are cast to float, which keeps only about seven significant digits.
-      dataPoint.P0(Field.n)
-          .N0((float) sample.location.latitude);
-      dataPoint.P0(Field.o)
-          .N0((float) sample.location.longitude);
+      dataPoint.getValue(Field.FIELD_LATITUDE)
+          .setFloat((float) sample.location.latitude);
+      dataPoint.getValue(Field.FIELD_LONGITUDE)
+          .setFloat((float) sample.location.longitude);
       if (GoogleFitHelper.isValidPoint(dataPoint)) {
         GoogleFitHelper.addPointSafely(locationDataSet, dataPoint);
       }
@@ -547,14 +551,14 @@ public class ThirdPartyHelper {
   public static void ensureGoogleFitLogin(Context context) {
     if (GoogleFitManager.getManager(context).getSignedInAccount() == null) {
       GoogleSignInOptions fitnessOptions = new GoogleSignInOptions.Builder()
-          .c()
-          .f(new Scope("https://www.googleapis.com/auth/fitness.activity.write"),
+          .requestEmail()
+          .requestScopes(new Scope("https://www.googleapis.com/auth/fitness.activity.write"),
               new Scope("https://www.googleapis.com/auth/fitness.body.write"),
               new Scope("https://www.googleapis.com/auth/fitness.location.write"))
-          .d(ClientConfig.getInstance(context.getApplicationContext()).getClientId())
-          .a();
+          .requestIdToken(ClientConfig.getInstance(context.getApplicationContext()).getClientId())
+          .build();
       try {
-        TaskAwaiter.await(SignInClientFactory.getClient(context, fitnessOptions).silentSignIn());
+        Tasks.await(GoogleSignIn.getClient(context, fitnessOptions).silentSignIn());
       } catch (ExecutionException | InterruptedException e) {
         Logger4.errorWithCause(TAG, "Login fail", e);
       }
@@ -573,7 +577,7 @@ public class ThirdPartyHelper {
     GoogleSignInAccount account = GoogleFitManager.getManager(context).getSignedInAccount();
     if (account != null) {
       Logger4
-          .debug(TAG, "last sign account is: " + account.I0() + "   " + account.getDisplayName());
+          .debug(TAG, "last sign account is: " + account.getEmail() + "   " + account.getDisplayName());
     } else {
       Logger4.debug(TAG, "read last sign account is: null");
     }

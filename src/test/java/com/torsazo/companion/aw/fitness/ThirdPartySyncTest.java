@@ -107,7 +107,7 @@ public class ThirdPartySyncTest {
         service.get().onHandleIntent(upload);
         assertEquals(1, HistoryClient.INSERTED.size());
         assertEquals(DataType.TYPE_STEP_COUNT_DELTA, HistoryClient.INSERTED.get(0).getDataType());
-        assertEquals(120, HistoryClient.INSERTED.get(0).getDataPoints().get(0).getValue(Field.FIELD_STEPS));
+        assertEquals(120, HistoryClient.INSERTED.get(0).getDataPoints().get(0).getValue(Field.FIELD_STEPS).asInt());
         assertTrue(FitnessPrefs.getLastUploadTime(activity) >= now);
 
         activity.findViewById(R.id.gf_authority).performClick();

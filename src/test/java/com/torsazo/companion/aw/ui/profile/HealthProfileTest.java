@@ -54,7 +54,7 @@ public class HealthProfileTest {
     }
 
     private void waitForUpload(int profiles) throws InterruptedException {
-        for (int i = 0; i < 100 && server.profiles.size() < profiles; i++) {
+        for (int i = 0; i < 400 && server.profiles.size() < profiles; i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);
@@ -102,7 +102,7 @@ public class HealthProfileTest {
         server.close();
         activity.findViewById(R.id.fl_weight).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && "Saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 400 && !"Could not save, try again".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -24,4 +24,20 @@ public class Task<T> {
     public Exception getException() {
         return exception;
     }
+
+    /** The task is complete: the listener runs at once when it succeeded. */
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+        if (isSuccessful()) {
+            listener.onSuccess(result);
+        }
+        return this;
+    }
+
+    /** The task is complete: the listener runs at once when it failed. */
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (!isSuccessful()) {
+            listener.onFailure(exception);
+        }
+        return this;
+    }
 }

@@ -14,8 +14,24 @@ public class DataSet {
         this.dataSource = dataSource;
     }
 
+    public static DataSet create(DataSource dataSource) {
+        return new DataSet(dataSource);
+    }
+
     public static Builder builder(DataSource dataSource) {
         return new Builder(dataSource);
+    }
+
+    public DataPoint createDataPoint() {
+        return DataPoint.create(dataSource);
+    }
+
+    /** @throws IllegalArgumentException for a point of another data type */
+    public void add(DataPoint point) {
+        if (point.getDataType() != getDataType()) {
+            throw new IllegalArgumentException("data point of " + point.getDataType() + " in a set of " + getDataType());
+        }
+        dataPoints.add(point);
     }
 
     public DataSource getDataSource() {
@@ -34,6 +50,11 @@ public class DataSet {
         return dataPoints.isEmpty();
     }
 
+    @Override
+    public String toString() {
+        return "DataSet{" + getDataType().getName() + ", " + dataPoints.size() + " points}";
+    }
+
     public static class Builder {
         private final DataSet set;
 
@@ -42,7 +63,7 @@ public class DataSet {
         }
 
         public Builder add(DataPoint point) {
-            set.dataPoints.add(point);
+            set.add(point);
             return this;
         }
 

@@ -33,4 +33,8 @@ public final class GoogleSignIn {
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptionsExtension extension) {
         return new GoogleSignInClient();
     }
+
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
+    }
 }
