@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.health.common.data.pojo.SportType;
 import com.torsazo.health.companion.R;
+import com.torsazo.health.companion.base.HealthDetailCalendarActivity;
 import com.torsazo.health.companion.noise.NoiseDetailActivity;
 import com.torsazo.health.companion.noise.NoiseDetailView;
 import com.torsazo.health.companion.ui.DetailView;
@@ -59,6 +62,13 @@ public class HealthDetailScreensTest {
 
         activity.viewPager.setCurrentItem(activity.getCurrentPosition() - 1, false);
         assertEquals(View.GONE, currentPage(activity).findViewById(R.id.time_value).getVisibility());
+
+        activity.findViewById(R.id.calendar).performClick();
+        Intent calendar = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(HealthDetailCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK,
+                new Intent().putExtra("date_mills", activity.dayItems.get(activity.dayItems.size() - 3)));
+        assertEquals(activity.dayItems.size() - 3, activity.getCurrentPosition());
 
         activity.findViewById(R.id.week_tab).performClick();
         page = currentPage(activity);
