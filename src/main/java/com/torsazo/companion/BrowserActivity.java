@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torsazo.companion.aw.R;
+import com.torsazo.companion.base.ui.JsBridge;
 
 /**
  * Shows the web page of extra "url" in the app, titled with extra "key_title". With extra
@@ -63,10 +64,25 @@ public class BrowserActivity extends AppCompatActivity {
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
     webView.setWebViewClient(new WebViewClient());
+    webView.addJavascriptInterface(createJsBridge(), JsBridge.NAME);
     String url = intent.getStringExtra(EXTRA_URL);
     if (!TextUtils.isEmpty(url)) {
       webView.loadUrl(url);
     }
+  }
+
+  /**
+   * What the pages may call on the app.
+   */
+  protected JsBridge createJsBridge() {
+    return new JsBridge(this);
+  }
+
+  /**
+   * The account data given to the pages; none here.
+   */
+  public String getAccountData() {
+    return null;
   }
 
   @Override

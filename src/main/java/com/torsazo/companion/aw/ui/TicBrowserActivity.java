@@ -3,7 +3,7 @@ package com.torsazo.companion.aw.ui;
 import android.os.Bundle;
 
 import com.torsazo.assistant.account.data.config.AccountConfig;
-import com.torsazo.companion.base.ui.BrowserActivity;
+import com.torsazo.companion.BrowserActivity;
 import com.torsazo.companion.base.ui.JsBridge;
 
 /**
@@ -24,7 +24,7 @@ public class TicBrowserActivity extends BrowserActivity {
   }
 
   @Override
-  protected String getAccountData() {
+  public String getAccountData() {
     return AccountConfig.getAccountData();
   }
 }

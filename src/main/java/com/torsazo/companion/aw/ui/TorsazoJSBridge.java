@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.torsazo.android.common.logging.LogUtil;
-import com.torsazo.companion.base.ui.BrowserActivity;
+import com.torsazo.android.common.utils.LogUtil;
+import com.torsazo.companion.BrowserActivity;
 import com.torsazo.companion.base.ui.JsBridge;
 
 /**
