@@ -60,4 +60,23 @@ public class AccountDialogsTest {
         assertTrue(ran[0]);
         assertFalse(ran[1]);
     }
+
+    @Test
+    public void cardListJsonHasBankDetailsOnlyForBankCards() throws Exception {
+        CardInfo bus = new CardInfo();
+        bus.type = 1;
+        bus.aid = "A1";
+        bus.appName = "bus";
+        bus.bankName = "ignored";
+        CardInfo bank = new CardInfo();
+        bank.type = 2;
+        bank.aid = "A2";
+        bank.bankName = "B";
+        bank.mpan = "1234";
+        org.json.JSONArray cards = new org.json.JSONArray(CardJsonUtil.toJsonArray(Arrays.asList(bus, bank)));
+        assertEquals("bus", cards.getJSONObject(0).getString("app_name"));
+        assertFalse(cards.getJSONObject(0).has("bank_name"));
+        assertEquals("1234", cards.getJSONObject(1).getString("mpan"));
+        assertEquals("B", cards.getJSONObject(1).getString("bank_name"));
+    }
 }
