@@ -2,14 +2,15 @@ package com.torsazo.companion.base.ui;
 
 import android.webkit.JavascriptInterface;
 
-import com.torsazo.android.common.utils.LogUtil;
+import com.torsazo.companion.BrowserActivity;
 
 /**
- * What the app's web pages may call (as window.JsBridge): the signed-in account's data and the
- * result of a fitness service's OAuth.
+ * What the in-app browser offers its web pages (as window.{@link #NAME}): the signed-in account's
+ * data, and the callback of a fitness authorisation page. Subclasses act on the callback.
  */
 public class JsBridge {
-  public static final String NAME = "JsBridge";
+  public static final String NAME = "companion";
+
   public BrowserActivity activity;
 
   public JsBridge(BrowserActivity activity) {
@@ -18,12 +19,10 @@ public class JsBridge {
 
   @JavascriptInterface
   public String getAccountData() {
-    return activity != null ? activity.getAccountData() : "";
+    return activity == null ? null : activity.getAccountData();
   }
 
-  /** A fitness service (source) finished its OAuth in the page. */
   @JavascriptInterface
   public void fitOauthCallback(String source) {
-    LogUtil.log("JsBridge", "fitness oauth finished: %s", source);
   }
 }

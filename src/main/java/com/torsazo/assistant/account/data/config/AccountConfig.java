@@ -1,12 +1,14 @@
 package com.torsazo.assistant.account.data.config;
 
-import com.google.gson.JsonObject;
 import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.assistant.account.data.model.AccountInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The signed-in account as the app's web pages receive it: JSON with accountId, sessionId and
- * wwid ("{}" while nobody is signed in).
+ * The signed-in account as web pages get it: a JSON object with the account id, wwid, session
+ * token and nickname; "{}" while nobody is signed in.
  */
 public final class AccountConfig {
   private AccountConfig() {
@@ -14,11 +16,16 @@ public final class AccountConfig {
 
   public static String getAccountData() {
     AccountInfo info = AccountManager.getInstance().getAccountInfo();
-    JsonObject data = new JsonObject();
-    if (info != null && info.accountId != null) {
-      data.addProperty("accountId", info.accountId);
-      data.addProperty("sessionId", info.sessionId);
-      data.addProperty("wwid", info.wwid);
+    JSONObject data = new JSONObject();
+    try {
+      if (info != null && info.sessionId != null) {
+        data.put("account_id", info.accountId);
+        data.put("wwid", info.wwid);
+        data.put("token", info.sessionId);
+        data.put("nickname", info.nickName);
+      }
+    } catch (JSONException ignored) {
+      // keys are plain strings
     }
     return data.toString();
   }
