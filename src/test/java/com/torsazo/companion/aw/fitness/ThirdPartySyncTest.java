@@ -17,6 +17,7 @@ import com.torsazo.companion.WearableUiUtils;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.ui.TicBrowserActivity;
+import com.torsazo.companion.base.ui.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +78,7 @@ public class ThirdPartySyncTest {
         assertEquals(server.url() + "/data/runkeeper/oauth/acc-1", browser.getStringExtra("url"));
         TicBrowserActivity page = Robolectric.buildActivity(TicBrowserActivity.class, browser).setup().get();
         new java.net.URL(browser.getStringExtra("url")).openStream().close();
-        page.jsBridge.fitOauthCallback("runkeeper");
+        ((JsBridge) shadowOf(page.webView).getJavascriptInterface(JsBridge.NAME)).fitOauthCallback("runkeeper");
         assertTrue(page.isFinishing());
         controller.pause();
         shadowOf(activity).receiveResult(browser, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
