@@ -1,5 +1,6 @@
 package app.core;
 
+import android.os.SystemClock;
 import android.util.SparseArray;
 
 /**
@@ -13,7 +14,7 @@ public final class ClickUtils {
     }
 
     public static synchronized boolean isFastClick(int viewId) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         Long last = lastClicks.get(viewId);
         lastClicks.put(viewId, now);
         return last != null && now - last < MIN_INTERVAL_MS;

@@ -39,7 +39,7 @@ public final class FitHistoryStore {
     /** The points read, or null when the read failed. */
     public DataReadResponse readData(Context context, DataReadRequest request) {
         try {
-            return Tasks.await(client(context).readData(request));
+            return finish(client(context).readData(request));
         } catch (ExecutionException | InterruptedException e) {
             Logger4.errorWithCause(TAG, "read failed", e);
             return null;
@@ -50,9 +50,17 @@ public final class FitHistoryStore {
         return Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context));
     }
 
+    /** A finished task's result (Tasks.await refuses the main thread, where some callers post). */
+    private static <T> T finish(Task<T> task) throws ExecutionException, InterruptedException {
+        if (task.isComplete() && !task.isSuccessful()) {
+            throw new ExecutionException(task.getException());
+        }
+        return task.isComplete() ? task.getResult() : Tasks.await(task);
+    }
+
     private static Status await(Task<Void> task) {
         try {
-            Tasks.await(task);
+            finish(task);
             return new Status(CommonStatusCodes.SUCCESS, null);
         } catch (ExecutionException | InterruptedException e) {
             return new Status(CommonStatusCodes.INTERNAL_ERROR, e.getMessage());

@@ -55,13 +55,13 @@ public class GoogleFitSyncTest {
         HealthDataStore.getInstance().saveSample(HeartRateStore.KIND, now - 300_000, 96, 0);
         GoogleFitManager manager = GoogleFitManager.getManager(context);
 
-        manager.syncGoogleFit();
+        offMain(manager::syncGoogleFit);
         List<DataPoint> bpm = inserted(DataType.TYPE_HEART_RATE_BPM);
         assertEquals(2, bpm.size());
         assertEquals(96f, bpm.get(1).getValue(Field.FIELD_BPM).asFloat(), 0f);
         assertEquals(now - 300_000 + 1, ThirdPartyHelper.getBpmUploadTime(context));
 
-        manager.syncGoogleFit();
+        offMain(manager::syncGoogleFit);
         assertEquals(2, inserted(DataType.TYPE_HEART_RATE_BPM).size());
 
         manager.onThirdPartyData("thirdparty_height", 175);
@@ -95,7 +95,7 @@ public class GoogleFitSyncTest {
     @Test
     public void workoutBecomesASessionWithItsDataAndMarksTheUploadTime() {
         long start = System.currentTimeMillis() - 7_200_000;
-        ThirdPartyHelper.uploadSport(context, workout(SportType.OutdoorRunning, start, start + 3_600_000));
+        offMain(() -> ThirdPartyHelper.uploadSport(context, workout(SportType.OutdoorRunning, start, start + 3_600_000)));
 
         assertEquals(1, SessionsClient.INSERTED.size());
         SessionInsertRequest request = SessionsClient.INSERTED.get(0);
@@ -111,12 +111,24 @@ public class GoogleFitSyncTest {
         SportRecord swim = workout(SportType.Swimming, start, start + 1_800_000);
         swim.getInfo().swimTrips = 40;
         swim.getInfo().swimPoolLength = 25;
-        ThirdPartyHelper.uploadSport(context, swim);
+        offMain(() -> ThirdPartyHelper.uploadSport(context, swim));
         DataSet distance = SessionsClient.INSERTED.get(0).getDataSets().get(0);
         assertEquals(DataType.TYPE_DISTANCE_DELTA, distance.getDataType());
         assertEquals(1000f, distance.getDataPoints().get(0).getValue(Field.FIELD_DISTANCE).asFloat(), 0f);
 
-        ThirdPartyHelper.uploadSport(context, workout(SportType.OutdoorWalk, start, System.currentTimeMillis() + 60_000));
+        offMain(() -> ThirdPartyHelper.uploadSport(context, workout(SportType.OutdoorWalk, start, System.currentTimeMillis() + 60_000)));
         assertEquals(1, SessionsClient.INSERTED.size());
+    }
+
+    /** Fit's Tasks.await refuses the main thread: the app calls these from worker threads. */
+    public static void offMain(Runnable call) {
+        Thread worker = new Thread(call);
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -382,6 +382,7 @@ public class WatchFunctionsTest {
         assertNotNull(player.player);
         player.finish();
 
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();

@@ -105,7 +105,7 @@ public class ThirdPartySyncTest {
         assertEquals(GoogleFitUploadService.class.getName(), upload.getComponent().getClassName());
         HistoryClient.INSERTED.clear();
         ServiceController<GoogleFitUploadService> service = Robolectric.buildService(GoogleFitUploadService.class, upload).create();
-        service.get().onHandleIntent(upload);
+        app.core.GoogleFitSyncTest.offMain(() -> service.get().onHandleIntent(upload));
         assertEquals(1, HistoryClient.INSERTED.size());
         assertEquals(DataType.TYPE_STEP_COUNT_DELTA, HistoryClient.INSERTED.get(0).getDataType());
         assertEquals(120, HistoryClient.INSERTED.get(0).getDataPoints().get(0).getValue(Field.FIELD_STEPS).asInt());

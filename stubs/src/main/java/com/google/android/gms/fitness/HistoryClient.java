@@ -8,6 +8,7 @@ import com.google.android.gms.fitness.request.DataDeleteRequest;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class HistoryClient {
 
     public Task<Void> insertData(DataSet dataSet) {
         INSERTED.add(dataSet);
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     /** The points of each source's data type ending within the range, oldest first. */
@@ -54,7 +55,7 @@ public class HistoryClient {
             }
             sets.add(set);
         }
-        return new Task<>(new DataReadResponse(sets, Status.RESULT_SUCCESS), null);
+        return Tasks.forResult(new DataReadResponse(sets, Status.RESULT_SUCCESS));
     }
 
     /** Drops the points of the sources' data types that lie within the interval. */
@@ -69,6 +70,6 @@ public class HistoryClient {
                 }
             }
         }
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 }

@@ -2,6 +2,7 @@ package com.google.android.gms.fitness;
 
 import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,6 +16,6 @@ public class SessionsClient {
 
     public Task<Void> insertSession(SessionInsertRequest request) {
         INSERTED.add(request);
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 }

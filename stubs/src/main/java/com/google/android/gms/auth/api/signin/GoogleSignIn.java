@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Stand-in for Google Sign-In (play-services-auth is not on Maven Central). There is one account
+ * Stand-in for Google Sign-In, a sign-in service that is not rebuilt here (play-services-auth needs
+ * Google Play services on a device, so it is not a dependency). There is one account
  * for the whole process; asking for permissions grants them at once, without any screen.
  */
 public final class GoogleSignIn {

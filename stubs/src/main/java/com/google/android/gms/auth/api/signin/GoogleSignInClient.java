@@ -1,6 +1,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Google Sign-In's client: revoking access drops every granted scope; a silent
@@ -9,12 +10,12 @@ import com.google.android.gms.tasks.Task;
 public class GoogleSignInClient {
     public Task<Void> revokeAccess() {
         GoogleSignIn.ACCOUNT.grantedScopes.clear();
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
         return GoogleSignIn.ACCOUNT.grantedScopes.isEmpty()
-                ? new Task<>(null, new IllegalStateException("SIGN_IN_REQUIRED"))
-                : new Task<>(GoogleSignIn.ACCOUNT, null);
+                ? Tasks.forException(new IllegalStateException("SIGN_IN_REQUIRED"))
+                : Tasks.forResult(GoogleSignIn.ACCOUNT);
     }
 }
