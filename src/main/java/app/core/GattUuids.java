@@ -25,6 +25,11 @@ public final class GattUuids {
 
     public static final UUID DFU_SERVICE = base(0xFF20);
 
+    // Firmware upgrade: commands and their answers on the DFU service, image packets on the data service.
+    public static final UUID DFU_CONTROL_POINT = base(0xFF21);
+
+    public static final UUID DFU_PACKET = base(0xFF17);
+
     public static final UUID AUTH = base(0xFF11);
 
     public static final UUID CALL = base(0xFF12);

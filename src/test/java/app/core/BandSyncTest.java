@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.devices.Band;
+import stubs.devices.DfuBand;
 import stubs.servers.FirmwareServer;
 
 /**
@@ -87,6 +88,53 @@ public class BandSyncTest {
         assertEquals("1.0.5", band.firmwareVersion);
         assertEquals(DeviceUpgradeStatus.UPGRADE_SUCCESS, statuses.get(statuses.size() - 1));
         assertTrue(presenter.isFirmwareDownloaded(latest.url));
+    }
+
+    /** Puts a band upgraded over its GATT link in range, publishes this image and runs the upgrade. */
+    private List<DeviceUpgradeStatus> upgradeOverGatt(DfuBand dfu, byte[] image, List<Integer> progress) {
+        band.leaveRange();
+        band = dfu;
+        CalroviaClient.attach(MAC, dfu);
+        CalroviaClient.getInstance().connect(MAC);
+        server.publish("TicBand", "TB1", "1.0.6", image);
+        FirmwareUpgradeViewModel presenter = presenter();
+        LatestVersionResponse latest = presenter.queryDeviceUpgrade(MAC).toBlocking().first();
+        List<DeviceUpgradeStatus> statuses = new ArrayList<>();
+        assertTrue(presenter.upgrade(MAC, latest.url, new FileCallback() {
+            @Override
+            public void onStatusChanged(String address, DeviceUpgradeStatus status, int code) {
+                statuses.add(status);
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                progress.add(percent);
+            }
+        }).toBlocking().first());
+        shadowOf(Looper.getMainLooper()).idle();
+        return statuses;
+    }
+
+    @Test
+    public void aBandInItsApplicationIsSwitchedToItsBootLoaderAndUpgradedPacketByPacket() {
+        DfuBand dfu = new DfuBand(MAC, "1.0.3", false);
+        List<Integer> progress = new ArrayList<>();
+        List<DeviceUpgradeStatus> statuses = upgradeOverGatt(dfu,
+                String.format("%-250s", "1.0.6").getBytes(StandardCharsets.UTF_8), progress);
+        assertEquals("1.0.6", dfu.firmwareVersion);
+        assertEquals(13, dfu.packetsReceived);
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        assertEquals(DeviceUpgradeStatus.UPGRADE_SUCCESS, statuses.get(statuses.size() - 1));
+    }
+
+    @Test
+    public void aBandOfUnknownProtocolIsLeftAndTheUpgradeFails() {
+        DfuBand dfu = new DfuBand(MAC, "1.0.3", true);
+        dfu.noKnownService = true;
+        List<DeviceUpgradeStatus> statuses = upgradeOverGatt(dfu, "1.0.6".getBytes(StandardCharsets.UTF_8), new ArrayList<>());
+        assertEquals("1.0.3", dfu.firmwareVersion);
+        assertEquals(0, dfu.packetsReceived);
+        assertEquals(DeviceUpgradeStatus.UPGRADE_FAILURE, statuses.get(statuses.size() - 1));
     }
 
     @Test

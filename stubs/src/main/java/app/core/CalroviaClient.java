@@ -215,8 +215,21 @@ public class CalroviaClient {
         sendFile(address, "records", file, callback);
     }
 
-    /** Sends a firmware image; the band answers with UPGRADE_SUCCESS or UPGRADE_FAILURE. */
+    /**
+     * Sends a firmware image; the band answers with UPGRADE_SUCCESS or UPGRADE_FAILURE. A band
+     * that offers a GATT link is upgraded through it by the DFU steps of DfuDeviceManager.
+     */
     public void startUpgrade(String address, File firmware, FileCallback callback) {
+        Band band = linked(address);
+        if (band instanceof DfuDeviceManager.Link) {
+            try {
+                new DfuDeviceManager(address, (DfuDeviceManager.Link) band, Files.readAllBytes(firmware.toPath()), callback).start();
+                return;
+            } catch (IOException e) {
+                callback.onStatusChanged(address, DeviceUpgradeStatus.UPGRADE_FAILURE, ResultCallback8.ERROR_REJECTED);
+                return;
+            }
+        }
         sendFile(address, "firmware", firmware, callback);
     }
 
