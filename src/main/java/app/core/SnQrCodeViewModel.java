@@ -1,5 +1,7 @@
 package app.core;
 
+import android.app.Application;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,10 @@ import rx.schedulers.Schedulers;
  * The band's serial number as a QR code, and saving the code's view as a picture.
  */
 public class SnQrCodeViewModel extends BaseViewModel {
+
+    public SnQrCodeViewModel(Application application) {
+        super(application);
+    }
 
     /**
      * The band's serial number as it reported it; the MAC address digits when it has not.

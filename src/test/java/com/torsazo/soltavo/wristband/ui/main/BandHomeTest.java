@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.torsazo.soltavo.wristband.device.settings.persistence.DeviceDataSourc
 import com.torsazo.soltavo.wristband.ui.settings.BandSettingsTest;
 import com.torsazo.soltavo.wristband.ui.settings.alarm.AlarmListActivity;
 import com.torsazo.soltavo.wristband.ui.settings.other.OtherActivity;
+import com.torsazo.soltavo.wristband.ui.settings.other.SnQrCodeActivity;
 import com.torsazo.soltavo.wristband.ui.settings.pref.PrefSettingsActivity;
 
 import org.junit.After;
@@ -28,6 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
 
 import java.nio.charset.StandardCharsets;
 
@@ -115,6 +125,28 @@ public class BandHomeTest {
         BandSettingsTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3);
         ((ConfirmDialog3) ShadowDialog.getLatestDialog()).listener.onSubmit();
         BandSettingsTest.await(() -> "1.0.5".equals(band.firmwareVersion));
+    }
+
+    @Test
+    public void otherSettingsShowsTheSerialNumberAsAQrCodeThatCanBeSaved() throws Exception {
+        OtherActivity other = open(OtherActivity.class);
+        other.findViewById(R.id.sn_qr_code_item).performClick();
+        Intent intent = shadowOf(other).getNextStartedActivity();
+        assertEquals(SnQrCodeActivity.class.getName(), intent.getComponent().getClassName());
+
+        SnQrCodeActivity qr = Robolectric.buildActivity(SnQrCodeActivity.class, intent).setup().get();
+        BandSettingsTest.await(() -> qr.qrCodeBitmap != null);
+        assertEquals("SN: A0B1C2D3E4F7", qr.macAddressText.getText().toString());
+        Bitmap code = qr.qrCodeBitmap;
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("A0B1C2D3E4F7", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
+        qr.findViewById(R.id.save_button).performClick();
+        BandSettingsTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(qr.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(qr.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ticband_sn_A0B1C2D3E4F7.png").length() > 0);
     }
 
     @Test
