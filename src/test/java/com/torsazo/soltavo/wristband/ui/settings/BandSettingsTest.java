@@ -17,10 +17,13 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerSedentaryInfo;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.PedometerScreenMode;
+import com.calrovia.ble.bean.constant.WeekDay;
 import com.torsazo.companion.aw.R;
 import com.torsazo.soltavo.wristband.device.settings.persistence.DeviceDataSourceImpl;
 import com.torsazo.soltavo.wristband.ui.settings.alarm.AlarmDetailsActivity;
 import com.torsazo.soltavo.wristband.ui.settings.alarm.AlarmListActivity;
+import com.torsazo.soltavo.wristband.ui.settings.alarm.AlarmRepeatActivity;
+import com.torsazo.soltavo.wristband.ui.settings.alarm.AlarmTagActivity;
 import com.torsazo.soltavo.wristband.ui.settings.healthreminder.HealthSitReminderActivity;
 import com.torsazo.soltavo.wristband.ui.settings.heartrate.HrSettingActivity;
 import com.torsazo.soltavo.wristband.ui.settings.notification.BandNotificationActivity;
@@ -217,6 +220,42 @@ public class BandSettingsTest {
 
         await(() -> list.adapter.getItemCount() == 1);
         assertEquals(View.GONE, list.emptyHint.getVisibility());
+    }
+
+    /** Opens the picker the details screen starts, lets it finish with its action, and hands its result back. */
+    private static <T extends Activity> void pick(AlarmDetailsActivity details, int row, Class<T> type,
+                                                  java.util.function.Consumer<T> choose) {
+        details.findViewById(row).performClick();
+        Intent started = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(type, started).setup().get();
+        choose.accept(picker);
+        shadowOf(picker).clickMenuItem(R.id.action_item);
+        assertTrue(picker.isFinishing());
+        shadowOf(details).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void anAlarmsRepeatDaysAndTagArePickedOnTheirScreensAndSent() {
+        AlarmListActivity list = open(AlarmListActivity.class);
+        settle();
+        list.addButton.performClick();
+        AlarmDetailsActivity details = Robolectric.buildActivity(AlarmDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.time_layout).performClick();
+        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        pick(details, R.id.repeat_layout, AlarmRepeatActivity.class, repeat -> repeat.findViewById(R.id.select_weekdays).performClick());
+        pick(details, R.id.tag_layout, AlarmTagActivity.class, tag -> tag.tagInput.setText("Gym"));
+        assertEquals("Gym", details.reminderValue.getText().toString());
+
+        shadowOf(details).clickMenuItem(R.id.action_item);
+        await(details::isFinishing);
+        AlarmInfo alarm = (AlarmInfo) ((List<?>) band.get("alarms")).get(0);
+        assertEquals("Gym", alarm.reminderContent);
+        assertEquals(5, alarm.repeatDay.size());
+        assertFalse(alarm.repeatDay.contains(WeekDay.SATURDAY));
     }
 
     @Test
