@@ -252,7 +252,8 @@ public class BandSettingsTest {
 
         shadowOf(details).clickMenuItem(R.id.action_item);
         await(details::isFinishing);
-        AlarmInfo alarm = (AlarmInfo) ((List<?>) band.get("alarms")).get(0);
+        List<?> alarms = (List<?>) band.get("alarms");
+        AlarmInfo alarm = (AlarmInfo) alarms.get(alarms.size() - 1);
         assertEquals("Gym", alarm.reminderContent);
         assertEquals(5, alarm.repeatDay.size());
         assertFalse(alarm.repeatDay.contains(WeekDay.SATURDAY));
