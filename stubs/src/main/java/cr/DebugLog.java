@@ -1,0 +1,13 @@
+package cr;
+
+import android.util.Log;
+
+/** Stand-in for the yc pedometer SDK (vendor SDK, not on Maven Central): a debug log. */
+public final class DebugLog {
+    private DebugLog() {
+    }
+
+    public static void log(String message) {
+        Log.d("UTE", String.valueOf(message));
+    }
+}
