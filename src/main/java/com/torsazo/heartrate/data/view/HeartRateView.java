@@ -581,6 +581,11 @@ public class HeartRateView extends View {
         invalidate();
     }
 
+    /** The day's readings with the age that sets the heart-rate zones. */
+    public void setHeartRateData(List<HeartRateSample> list, int age, long startTime) {
+        setData(list, age, startTime);
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
