@@ -1,6 +1,9 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.torsazo.health.common.data.pojo.SportType;
 
@@ -15,6 +18,17 @@ public class GpsTracker {
     public final SportType sportType;
     private List points;
     private boolean paused;
+    public boolean tracking;
+
+    /** Takes a picture of the map. */
+    public interface SnapshotSource {
+        void requestSnapshot(SnapshotReady ready);
+    }
+
+    public interface SnapshotReady {
+        void onSnapshot(Bitmap bitmap);
+    }
+
 
     public GpsTracker(Context context, MapHelper mapHelper, SportType sportType) {
         this.context = context;
@@ -32,6 +46,27 @@ public class GpsTracker {
 
     public void setTrack(List points) {
         setPoints(points);
+    }
+
+    public SnapshotSource getSnapshotSource() {
+        return this::takeSnapshot;
+    }
+
+    /** Draws the map view as it is shown; null while it has no size. */
+    private void takeSnapshot(SnapshotReady ready) {
+        View view = mapHelper.getView();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            ready.onSnapshot(null);
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        ready.onSnapshot(bitmap);
+    }
+
+    /** Whether the map follows the track. */
+    public void setTracking(boolean tracking) {
+        this.tracking = tracking;
     }
 
     public void pause() {

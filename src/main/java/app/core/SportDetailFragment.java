@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.torsazo.health.common.data.pojo.SportType;
 import com.torsazo.wear.util.DimensionUtils;
 import com.torsazo.wear.util.UnitsUtility;
@@ -25,7 +27,7 @@ import rx.subscriptions.CompositeSubscription;
  * Shows one sport record: header, summary, metric grid and, for GPS sports with a track, a map
  * whose image is also merged into the shareable snapshot.
  */
-public class SportDetailFragment extends BaseSportFragment implements PresenterHost<SportDetailModel> {
+public class SportDetailFragment extends BaseSportFragment implements PresenterHost<SportDetailViewModel> {
 
     public View headerView;
     public ScrollView scrollView;
@@ -100,11 +102,11 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
         SportStyleProvider.StyleHolder style = SportStyleProvider.getInstance().getStyle(sportType);
         // setCompoundDrawables uses the drawable's own bounds, so the icon gets an explicit 20dp
         // square first.
-        Drawable icon = DrawableLoader.getDrawable(titleView.getContext(), style.iconRes);
+        Drawable icon = ContextCompat.getDrawable(titleView.getContext(), style.icon);
         int iconSize = (int) DimensionUtils.dp2px(titleView.getContext(), 20f);
         icon.setBounds(0, 0, iconSize, iconSize);
         titleView.setCompoundDrawables(icon, null, null, null);
-        titleView.setText(style.title);
+        titleView.setText(SportTypeText.getName(titleView.getContext(), sportType));
 
         summaryView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sport_summary, 0, 0, 0);
         summaryView.setText(SportUtils.formatSummary(requireContext(), data));
@@ -143,7 +145,7 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
         sportType = (SportType) getArguments().getSerializable("type");
         imperial = UnitsUtility.isImperial(getContext());
 
-        SportDetailModel model = new SportDetailModel(sportId);
+        SportDetailViewModel model = new SportDetailViewModel(sportId);
         model.setImperial(imperial);
         return model;
     }
@@ -162,13 +164,13 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
     }
 
     @Override
-    public void bindModel(SportDetailModel model) {
+    public void bindModel(SportDetailViewModel model) {
         // Old subscriptions are dropped first so a previous model cannot keep updating the views;
         // a null model just unbinds.
         subscriptions.clear();
         if (model != null) {
-            subscriptions.add(Subscriptions2.subscribe(model.getSummary(), this::bindSummary));
-            subscriptions.add(Subscriptions2.subscribe(model.getGpsTrack(), this::bindGpsTrack));
+            subscriptions.add(Subscriptions2.subscribe(model.summary(), this::bindSummary));
+            subscriptions.add(Subscriptions2.subscribe(model.track(), this::bindGpsTrack));
         }
     }
 
@@ -229,7 +231,7 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
         // mapHolder and mapPresenter are created only for GPS sports; a null sportType also leaves
         // them null.
         if (sportType != null && sportType.supportGps()) {
-            mapHolder = AppComponent.get().getMapHelper(mapContainer);
+            mapHolder = AppComponent.get().createMapHelper(mapContainer);
             mapPresenter = new GpsTracker(requireActivity(), mapHolder, sportType);
             mapPresenter.setTracking(true);
         }

@@ -1,6 +1,9 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torsazo.health.common.data.pojo.SportType;
@@ -8,6 +11,7 @@ import com.torsazo.health.common.data.pojo.SportType;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helpers of the workout detail screens.
@@ -38,6 +42,34 @@ public final class SportUtils {
         titleView.setText(SportTypeText.getName(context, type));
         dateView.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
                 .format(new Date(record.startTime)));
+    }
+
+    /** Distance in km, duration and calories of a workout in one line. */
+    public static CharSequence formatSummary(Context context, SportRecord2 record) {
+        long seconds = record.durationMs / 1000;
+        String duration = String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        return context.getString(R.string.sport_summary_format, record.distance / 1000f, duration,
+                Math.round(record.calorie));
+    }
+
+    /** The header colour and icon of a sport. */
+    public static HeaderStyle getHeaderStyle(SportType type) {
+        SportStyleProvider.StyleHolder style = SportStyleProvider.getInstance().getStyle(type);
+        return new HeaderStyle(style.icon, style.color);
+    }
+
+    /** A plain fill in the sport's colour behind the header. */
+    public static Drawable getHeaderBackground(Context context, SportType type) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(getHeaderStyle(type).color);
+        return drawable;
+    }
+
+    /** Shows or hides the header, lets it take taps or not, and tints it with the style. */
+    public static void setupHeader(View header, boolean visible, boolean clickable, HeaderStyle style) {
+        header.setVisibility(visible ? View.VISIBLE : View.GONE);
+        header.setClickable(clickable);
+        header.setBackgroundColor(style.color);
     }
 
     /** Average pace of swim segments in seconds per 100 m; 0 without distance. */

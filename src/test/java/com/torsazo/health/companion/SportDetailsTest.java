@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.MetricItem;
 import app.core.R;
+import app.core.SportDetailFragment;
 import app.core.SportRecords;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,34 @@ public class SportDetailsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertNull(SportRecords.get(id));
+    }
+
+    @Test
+    public void olderWorkoutPageShowsSummaryMetricsAndTrackAndSnapshotsItself() {
+        long id = storeRun();
+        SportDetailFragment fragment = new SportDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("sportId", String.valueOf(id));
+        args.putSerializable("type", SportType.OutdoorRunning);
+        fragment.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("5.00 km · 0:30:00 · 320 kcal", fragment.summaryView.getText().toString());
+        assertEquals("Outdoor run", fragment.titleView.getText().toString());
+        assertEquals(2, fragment.gridView.getAdapter().getCount());
+        assertEquals("6'00\"", ((MetricItem) fragment.gridView.getAdapter().getItem(0)).value);
+        assertEquals(View.VISIBLE, fragment.gpsContainer.getVisibility());
+        assertEquals(30, fragment.mapHolder.getTrack().size());
+
+        View root = fragment.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap[] shot = new Bitmap[1];
+        fragment.loadSnapshot(bitmap -> shot[0] = bitmap);
+        assertEquals(1080, shot[0].getWidth());
+        assertEquals(fragment.scrollView.getChildAt(0).getHeight(), shot[0].getHeight());
     }
 }
