@@ -16,6 +16,8 @@ import android.widget.TextView;
  * A small modal dialog with a spinner and an optional message, shown while work runs.
  */
 public class LoadingDialog extends Dialog {
+    private final TextView messageView;
+
     public LoadingDialog(Context context) {
         this(context, null);
     }
@@ -31,17 +33,21 @@ public class LoadingDialog extends Dialog {
         content.setPadding(padding, padding, padding, padding);
         content.setBackgroundColor(Color.argb(0xCC, 0, 0, 0));
         content.addView(new ProgressBar(context));
-        if (!TextUtils.isEmpty(message)) {
-            TextView messageView = new TextView(context);
-            messageView.setText(message);
-            messageView.setTextColor(Color.WHITE);
-            messageView.setGravity(Gravity.CENTER);
-            content.addView(messageView);
-        }
+        messageView = new TextView(context);
+        messageView.setTextColor(Color.WHITE);
+        messageView.setGravity(Gravity.CENTER);
+        content.addView(messageView);
+        setMessage(message);
         setContentView(content);
         setCanceledOnTouchOutside(false);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    /** The text under the spinner; hidden when empty. */
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
+        messageView.setVisibility(TextUtils.isEmpty(message) ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.torsazo.companion.aw.fitness;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -27,6 +28,11 @@ public final class FitnessPrefs {
 
   public static void setGoogleFitAuthorized(Context context, boolean authorized) {
     prefs(context).edit().putBoolean(KEY_GOOGLE_FIT, authorized).apply();
+  }
+
+  /** Whether a Google account has signed in, so Fit permissions can be asked of it. */
+  public static boolean hasAuthPermission(Context context) {
+    return GoogleSignIn.getLastSignedInAccount(context) != null;
   }
 
   public static boolean isRunkeeperAuthorized(Context context) {

@@ -46,6 +46,11 @@ public class GoogleFitClient {
         .build();
   }
 
+  /** Whether the signed-in Google account has granted the Fit permissions. */
+  public boolean isAuthorized() {
+    return GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(context), getFitnessOptions());
+  }
+
   public void setAuthCallback(AuthCallback callback) {
     authCallback = callback;
   }

@@ -3,7 +3,7 @@ package com.torsazo.companion.health.thirdparty.googlefit;
 import android.app.IntentService;
 import android.content.Intent;
 
-import mms.GoogleFitSyncer;
+import com.torsazo.companion.aw.fitness.GoogleFitUploader;
 
 public class GoogleFitUploadService extends IntentService {
 
@@ -21,6 +21,6 @@ public class GoogleFitUploadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        GoogleFitSyncer.upload(getApplicationContext());
+        GoogleFitUploader.upload(getApplicationContext());
     }
 }

@@ -8,32 +8,33 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.torsazo.assistant.account.data.AccountManager;
+import com.torsazo.assistant.account.data.Injection;
+import com.torsazo.assistant.account.data.model.BaseResponse;
+import com.torsazo.assistant.account.data.scheduler.SchedulerProvider;
 import com.torsazo.companion.BrowserActivity;
-import com.torsazo.companion.health.thirdparty.StravaBrowserActivity;
-import com.torsazo.companion.health.thirdparty.googlefit.api.CheckStateResponseBean;
+import com.torsazo.companion.aw.base.ServerSettings;
+import com.torsazo.companion.aw.fitness.FitnessPrefs;
+import com.torsazo.companion.aw.fitness.GoogleFitClient;
+import com.torsazo.companion.aw.fitness.StravaBrowserActivity;
+import com.torsazo.companion.aw.fitness.api.AuthState;
+import com.torsazo.companion.aw.fitness.api.FitnessApi;
 
 import app.core.CompanionTracker;
-import mms.AuthStore;
+import app.core.LoadingDialog;
 import mms.BaseActivity;
-import mms.BaseResponse;
-import mms.CompositeSubscription;
-import mms.FitnessRepository;
-import mms.GoogleFitAuth;
-import mms.GoogleFitClient;
-import mms.GoogleFitManager;
-import mms.LoadingDialog;
 import mms.Logger;
-import mms.OnFailureListener;
-import mms.OnSuccessListener;
 import com.torsazo.companion.R;
-import mms.SchedulerPair;
-import mms.SchedulerProvider;
 import mms.ServerClientIdProvider;
-import mms.Subscriber;
-import mms.Subscription;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import com.torsazo.assistant.account.data.model.AccountInfo;
 
 /**
@@ -59,7 +60,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
 
     private LoadingDialog progressDialog;
 
-    private FitnessRepository fitnessApi;
+    private FitnessApi fitnessApi;
 
     /**
      * Seeded from AuthStore in initViews, then overwritten by the server state in
@@ -67,10 +68,10 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
      */
     private boolean runkeeperAuthorized = false;
     private boolean stravaAuthorized = false;
-    private SchedulerPair scheduler;
+    private SchedulerProvider scheduler;
     private CompositeSubscription subscriptions;
     private GoogleSignInOptions signInOptions;
-    private GoogleFitClient signInClient;
+    private GoogleSignInClient signInClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,27 +97,27 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
         googleFitView.setOnClickListener(this);
         runkeeperView.setOnClickListener(this);
         stravaView.setOnClickListener(this);
-        runkeeperAuthorized = AuthStore.isRunkeeperAuthorized(this);
-        stravaAuthorized = AuthStore.isStravaAuthorized(this);
-        fitnessApi = FitnessRepository.getInstance();
-        scheduler = SchedulerProvider.getSchedulerPair();
+        runkeeperAuthorized = FitnessPrefs.isRunkeeperAuthorized(this);
+        stravaAuthorized = FitnessPrefs.isStravaAuthorized(this);
+        fitnessApi = FitnessApi.getInstance();
+        scheduler = Injection.provideSchedulerProvider();
         subscriptions = new CompositeSubscription();
 
         initProgressDialog();
 
         // Sign-in asks for write access to the activity, body and location fitness scopes, along
         // with the server client id.
-        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a()
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .requestScopes(
                         new Scope("https://www.googleapis.com/auth/fitness.activity.write"),
                         new Scope("https://www.googleapis.com/auth/fitness.body.write"),
                         new Scope("https://www.googleapis.com/auth/fitness.location.write"))
-                .a(ServerClientIdProvider.getInstance(getApplicationContext()).getServerClientId())
-                .b()
-                .d();
+                .requestIdToken(ServerClientIdProvider.getInstance(getApplicationContext()).getServerClientId())
+                .requestProfile()
+                .build();
 
-        signInClient = GoogleFitAuth.getClient(this, signInOptions);
+        signInClient = GoogleSignIn.getClient(this, signInOptions);
     }
 
     private void initProgressDialog() {
@@ -130,10 +131,10 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
         int viewId = view.getId();
         if (viewId == R.id.gf_authority) {
             trackClick("google_fit");
-            Logger.debug("GoogleFitManager", "ThirdPartySyncActivity: " + GoogleFitManager.getInstance(getApplicationContext()).isAuthorized());
+            Logger.debug("GoogleFitManager", "ThirdPartySyncActivity: " + GoogleFitClient.getInstance(getApplicationContext()).isAuthorized());
             // Google Fit state is read from GoogleFitManager, not from a field. When it is
             // authorized, a click revokes access; otherwise it asks for permission.
-            if (GoogleFitManager.getInstance(getApplicationContext()).isAuthorized()) {
+            if (GoogleFitClient.getInstance(getApplicationContext()).isAuthorized()) {
                 revokeGoogleFitAccess();
             } else {
                 requestGoogleFitPermission();
@@ -196,18 +197,18 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
      * permissions on the last signed-in account, and that result refreshes the views.
      */
     private void requestGoogleFitPermission() {
-        Logger.debug(TAG, "has auth permission? " + AuthStore.hasAuthPermission(this));
-        if (!AuthStore.hasAuthPermission(this)) {
+        Logger.debug(TAG, "has auth permission? " + FitnessPrefs.hasAuthPermission(this));
+        if (!FitnessPrefs.hasAuthPermission(this)) {
             Logger.debug(TAG, "request auth permission");
             startGoogleFitAuthorization();
         } else {
             Logger.debug(TAG, "request auth permission");
 
-            GoogleFitAuth.requestPermissions(
+            GoogleSignIn.requestPermissions(
                     this,
                     REQUEST_CODE_OAUTH_AUTHORIZE,
-                    GoogleFitAuth.getLastSignedInAccount(this),
-                    GoogleFitManager.getInstance(getApplicationContext()).getFitnessOptions());
+                    GoogleSignIn.getLastSignedInAccount(this),
+                    GoogleFitClient.getInstance(getApplicationContext()).getFitnessOptions());
         }
     }
 
@@ -237,7 +238,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
         // The path embeds source and account id; for example, "strava" and "42" end in
         // /data/strava/oauth/42.
         intent.putExtra("url",
-                String.format("https://health.fitsync.example/data/%s/oauth/%s", source, accountId));
+                ServerSettings.url(String.format("https://health.fitsync.example/data/%s/oauth/%s", source, accountId)));
         intent.putExtra("can_goback", true);
         intent.putExtra("key_title", title);
         // onActivityResult reads a "source" extra from this result to mark which service was
@@ -274,7 +275,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
      * skip null views.
      */
     private void refreshAuthorizationViews() {
-        if (!GoogleFitManager.getInstance(getApplicationContext()).isAuthorized()) {
+        if (!GoogleFitClient.getInstance(getApplicationContext()).isAuthorized()) {
             setAuthorizedStyle(googleFitView);
         } else {
             setUnauthorizedStyle(googleFitView);
@@ -359,12 +360,12 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
         // The call runs on the subscribe scheduler, and results arrive on the observe scheduler,
         // where views are touched. An error is only logged, so the cached state stays.
         Subscription subscription = fitnessApi
-                .checkAuthorizationState(accountId)
-                .subscribeOn(scheduler.subscribeScheduler())
-                .observeOn(scheduler.observeScheduler())
-                .subscribe(new Subscriber<CheckStateResponseBean>() {
+                .getAuthState(accountId)
+                .subscribeOn(scheduler.io())
+                .observeOn(scheduler.ui())
+                .subscribe(new Subscriber<AuthState>() {
                     @Override
-                    public void onNext(CheckStateResponseBean authorizationStateResponse) {
+                    public void onNext(AuthState authorizationStateResponse) {
                         handleState(authorizationStateResponse);
                     }
 
@@ -378,15 +379,15 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
 
                     }
 
-                    public void handleState(CheckStateResponseBean result) {
+                    public void handleState(AuthState result) {
                         // Only a successful response updates the fields and AuthStore, so a failed
                         // check leaves the cached flags as they were.
                         if (result.isSuccess()) {
                             stravaAuthorized = result.isStravaAuthorized();
-                            AuthStore.setStravaAuthorized(ThirdPartySyncActivity.this, stravaAuthorized);
+                            FitnessPrefs.setStravaAuthorized(ThirdPartySyncActivity.this, stravaAuthorized);
 
                             runkeeperAuthorized = result.isRunkeeperAuthorized();
-                            AuthStore.setRunkeeperAuthorized(ThirdPartySyncActivity.this, runkeeperAuthorized);
+                            FitnessPrefs.setRunkeeperAuthorized(ThirdPartySyncActivity.this, runkeeperAuthorized);
 
                             refreshAuthorizationViews();
                         }
@@ -408,9 +409,9 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
         final String sessionId = AccountManager.getInstance().getAccountInfo().sessionId;
 
         Subscription subscription = fitnessApi
-                .requestAuthorization(type, userId, sessionId)
-                .subscribeOn(scheduler.subscribeScheduler())
-                .observeOn(scheduler.observeScheduler())
+                .revokeAuth(type, userId, sessionId)
+                .subscribeOn(scheduler.io())
+                .observeOn(scheduler.ui())
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse baseResponse) {

@@ -2,7 +2,7 @@ package com.torsazo.companion.health.thirdparty.googlefit.api;
 
 import java.io.Serializable;
 
-import mms.BaseResponse;
+import com.torsazo.assistant.account.data.model.BaseResponse;
 
 /**
  * Server reply to an authorization state check. A missing runkeeper or strava entry reads as not

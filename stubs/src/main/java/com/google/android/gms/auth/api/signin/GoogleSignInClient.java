@@ -1,5 +1,7 @@
 package com.google.android.gms.auth.api.signin;
 
+import android.content.Intent;
+
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -10,6 +12,11 @@ public class GoogleSignInClient {
     public Task<Void> revokeAccess() {
         GoogleSignIn.ACCOUNT.grantedScopes.clear();
         return new Task<>(null, null);
+    }
+
+    /** The sign-in screen is not rebuilt: an intent no activity answers. */
+    public Intent getSignInIntent() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {

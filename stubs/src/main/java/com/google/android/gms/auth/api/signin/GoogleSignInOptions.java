@@ -26,9 +26,24 @@ public class GoogleSignInOptions {
         return idTokenClientId;
     }
 
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new HashSet<>(), null);
+
     public static class Builder {
         private final Set<String> scopes = new HashSet<>();
         private String idTokenClientId;
+
+        public Builder() {
+        }
+
+        public Builder(GoogleSignInOptions options) {
+            scopes.addAll(options.getScopes());
+            idTokenClientId = options.getIdTokenClientId();
+        }
+
+        public Builder requestProfile() {
+            scopes.add("profile");
+            return this;
+        }
 
         public Builder requestEmail() {
             scopes.add("email");
