@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.health.companion.heartrate.ui.HealthHeartRateHistoryAdapter;
+import com.torsazo.health.companion.motion.AIMotionLevelView;
 import com.torsazo.health.companion.oxygen.BloodOxygenView;
 import com.torsazo.heartrate.data.view.HeartRateView;
 import com.torsazo.soltavo.wristband.ui.main.BandMainHealthActivity;
@@ -106,5 +107,17 @@ public class HealthChartViewsTest {
         assertEquals(view.maxY, view.startPoint.y, 0.01f);
         assertEquals(view.minY, view.endPoint.y, 0.01f);
         assertTrue(view.endPoint.x > view.startPoint.x + (800 - view.leftPadding - view.rightPadding) / 4);
+    }
+
+    @Test
+    public void aiMotionLevelStaysWithinItsSixSteps() {
+        AIMotionLevelView view = new AIMotionLevelView(context, null);
+        view.setLevel(0);
+        assertEquals(1, view.level);
+        view.setLevel(9);
+        assertEquals(6, view.level);
+        view.setLevel(4);
+        layout(view, 600, 80);
+        assertEquals(4, view.level);
     }
 }
