@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Hears the route of a tracking session (see TrackingCallback).
+ */
+public interface RouteListener {
+}
