@@ -89,6 +89,7 @@ public class SportDetailsTest {
 
         assertEquals("5.00 km · 0:30:00 · 320 kcal", fragment.summaryView.getText().toString());
         assertEquals("Outdoor run", fragment.titleView.getText().toString());
+        assertEquals(View.VISIBLE, fragment.headerView.getVisibility());
         assertEquals(2, fragment.gridView.getAdapter().getCount());
         assertEquals("6'00\"", ((MetricItem) fragment.gridView.getAdapter().getItem(0)).value);
         assertEquals(View.VISIBLE, fragment.gpsContainer.getVisibility());
