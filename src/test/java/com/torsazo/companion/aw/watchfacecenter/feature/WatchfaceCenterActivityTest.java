@@ -136,7 +136,7 @@ public class WatchfaceCenterActivityTest {
     tag.performClick();
     // The tag's list shows over the detail, titled with the tag.
     waitFor(screen, () -> !tag.isShown() && findText(root, "Sport") != null ? true : null);
-    assertTrue(store.requests.stream().anyMatch(r -> r.contains("tag/list") && r.contains("tag=Sport")));
+    waitFor(screen, () -> store.requests.stream().anyMatch(r -> r.contains("tag/list") && r.contains("tag=Sport")) ? true : null);
   }
 
   @Test
