@@ -27,6 +27,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torsazo.companion.aw.base.App;
+import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.R;
 import com.torsazo.companion.magic.taxi.TaxiResponseBean;
 import com.torsazo.companion.magic.taxi.didi.MagicDidiBindActivity;
@@ -192,7 +193,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
         // the field is edited meanwhile.
         phone = phoneInput.getText().toString();
         CompanionAccount companionAccount = CompanionAccount.getInstance(getActivity());
-        url = "https://api.example/taxi/didi/verify";
+        url = ServerSettings.url("https://api.example/taxi/didi/verify");
         url += "?sms_code=" + captchaStr;
         // Logged before the token is appended, so the logged URL never contains the token.
         Logger2.d(TAG, "checkCaptcha verifyUrl = " + url);
@@ -252,7 +253,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
         }
         setBindEnabled(false);
         CompanionAccount companionAccount = CompanionAccount.getInstance(getActivity());
-        url = "https://api.example/taxi/didi/image";
+        url = ServerSettings.url("https://api.example/taxi/didi/image");
         url += "?image_code=" + imageInput.getText().toString();
         // Logged before the token is appended, so the token stays out of the log.
         Logger2.d(TAG, "checkImageCaptcha imageUrl = " + url);
@@ -301,7 +302,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
         String url = null;
         CompanionAccount companionAccount = CompanionAccount.getInstance(getActivity());
         phone = phoneInput.getText().toString();
-        url = "https://api.example/taxi/authorization";
+        url = ServerSettings.url("https://api.example/taxi/authorization");
         url += "?phone=" + phone +
                 "&source=didi&origin=WATCH";
         // Logged before the token is appended, so the token stays out of the log.
