@@ -26,6 +26,9 @@ import java.util.Map;
  * server under /account/v1/: accounts (put in with {@link #addAccount}, found by the session token
  * of the Authorization header) keep the password hash, profile fields and picture they are sent;
  * verify codes it makes up are kept per account in {@link #codes} (what the user would receive).
+ * The taxi-binding server under /taxi/: "authorization" makes up an SMS code for the phone and
+ * session token it is sent (kept in {@link #codes} under the phone), "didi/verify" binds that
+ * phone to the token when the code matches ({@link #taxiBindings}).
  */
 public class AccountPartServer implements AutoCloseable {
     public final List<JSONObject> feedback = new ArrayList<>();
@@ -33,6 +36,9 @@ public class AccountPartServer implements AutoCloseable {
     public final Map<String, JSONObject> accounts = new HashMap<>();
     /** The last verify code sent to each account name (phone number or e-mail). */
     public final Map<String, String> codes = new HashMap<>();
+    /** Taxi-service phone bound to each session token. */
+    public final Map<String, String> taxiBindings = new HashMap<>();
+    private final Map<String, String> taxiPhones = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final java.util.Random random = new java.util.Random();
     private final List<JSONObject> releases = new ArrayList<>();
@@ -43,6 +49,7 @@ public class AccountPartServer implements AutoCloseable {
         server.createContext("/api/feedback", this::onFeedback);
         server.createContext("/api/latest.json", this::onLatest);
         server.createContext("/account/v1/", this::onAccount);
+        server.createContext("/taxi/", this::onTaxi);
         server.start();
     }
 
@@ -171,6 +178,39 @@ public class AccountPartServer implements AutoCloseable {
             default:
                 return 404;
         }
+    }
+
+    private void onTaxi(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String token = query.get("token");
+        JSONObject answer = new JSONObject();
+        try {
+            synchronized (this) {
+                if (token == null || !accounts.containsKey(token)) {
+                    answer.put("code", 401).put("errorMsg", "not signed in");
+                } else if (exchange.getRequestURI().getPath().equals("/taxi/authorization")) {
+                    String phone = query.get("phone");
+                    String code = String.valueOf(100000 + random.nextInt(900000));
+                    codes.put(phone, code);
+                    taxiPhones.put(token, phone);
+                    answer.put("code", 0);
+                } else if (exchange.getRequestURI().getPath().equals("/taxi/didi/verify")) {
+                    String phone = taxiPhones.get(token);
+                    if (phone != null && codes.get(phone).equals(query.get("sms_code"))) {
+                        taxiBindings.put(token, phone);
+                        answer.put("code", 0);
+                    } else {
+                        answer.put("code", 2).put("errorMsg", "wrong code");
+                    }
+                } else {
+                    send(exchange, 404, "{}");
+                    return;
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        send(exchange, 200, answer.toString());
     }
 
     private void onFeedback(HttpExchange exchange) throws IOException {
