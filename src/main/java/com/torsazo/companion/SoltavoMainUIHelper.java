@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.companion.lpa.SimOpenBaseActivity;
-import com.torsazo.companion.magic.MagicActivity;
+import com.torsazo.companion.magic.taxi.didi.MagicDidiBindActivity;
 import com.torsazo.companion.music.ui.MusicCenterActivity;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.ticpay.ui.PayActivity;
@@ -251,7 +251,7 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
       SoltavoItem magic =
           new SoltavoItem(R.string.magic_taxi, R.drawable.taxi_main, new View.OnClickListener() {
             @Override public void onClick(View view) {
-              ctx.startActivity(new Intent(ctx, MagicActivity.class));
+              ctx.startActivity(new Intent(ctx, MagicDidiBindActivity.class));
               Analytics.getInstance().onEvent("taxi_entry");
             }
           });
