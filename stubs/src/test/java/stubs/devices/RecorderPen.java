@@ -1,0 +1,241 @@
+package stubs.devices;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+
+import com.torsazo.stubs.earbuds.FakeEarbuds;
+
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the voice-recorder pen (no real device), on the GATT peripheral of FakeEarbuds:
+ * it advertises its name and, in its manufacturer data, model, protocol generation, serial number
+ * and firmware; offers the pen service FF30 (commands written to FF31, answers notified on FF32)
+ * and the battery service. It answers the pen protocol from its own state: handshake (refused
+ * while it is recording), serial number, battery, statistics, storage, the list of its recordings
+ * (removing one when asked), and a recording's bytes from an offset (head 28, data packets, tail
+ * 29). It keeps every command it was sent.
+ */
+public class RecorderPen {
+    public static final String SERVICE = "0000ff30-0000-1000-8000-00805f9b34fb";
+    public static final String WRITE = "0000ff31-0000-1000-8000-00805f9b34fb";
+    public static final String NOTIFY = "0000ff32-0000-1000-8000-00805f9b34fb";
+    private static final int PROTOCOL = 7;
+    private static final int CHUNK = 120;
+
+    public final FakeEarbuds gatt;
+    public final String sn;
+    /** The recordings on the pen by session id. */
+    public final Map<Long, byte[]> recordings = new LinkedHashMap<>();
+    /** Every command type the phone sent, in order. */
+    public final List<Integer> commands = new ArrayList<>();
+    public int battery = 80;
+    public boolean charging;
+    public boolean recording;
+    public long totalBytes = 64L * 1024 * 1024;
+    /** The audio channels it reports in the handshake (the app derives its Wi-Fi port from it). */
+    public int audioChannel = 1;
+
+    public RecorderPen(String address, String name, String sn) {
+        this.sn = sn;
+        gatt = new FakeEarbuds(address, name, advert(name, sn, "1.0.3"));
+        gatt.addCharacteristic(SERVICE, WRITE, new byte[0]);
+        gatt.addCharacteristic(SERVICE, NOTIFY, new byte[0]);
+        gatt.responder = (earbuds, uuid, value) -> {
+            if (WRITE.equals(uuid)) {
+                onCommand(value);
+            }
+        };
+    }
+
+    /**
+     * Advertises once: every running scan whose filters let it through (an empty list filters
+     * nothing, as on a phone) sees the pen, and so does a scan started later.
+     */
+    public RecorderPen advertise() {
+        gatt.advertise();
+        try {
+            Method parse = ScanRecord.class.getMethod("parseFromBytes", byte[].class);
+            ScanResult result = new ScanResult(gatt.device, (ScanRecord) parse.invoke(null, (Object) gatt.scanRecord),
+                    -50, System.nanoTime());
+            for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()
+                    .getBluetoothLeScanner()).getActiveScans())) {
+                boolean seen = scan.scanFilters() == null || scan.scanFilters().isEmpty();
+                for (ScanFilter filter : scan.scanFilters() == null ? new ArrayList<ScanFilter>() : scan.scanFilters()) {
+                    seen |= filter.matches(result);
+                }
+                if (seen && scan.scanCallback() != null) {
+                    scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    private static byte[] advert(String name, String sn, String firmware) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{2, 1, 6}, 0, 3);
+        byte[] n = name.getBytes(StandardCharsets.UTF_8);
+        out.write(n.length + 1);
+        out.write(9);
+        out.write(n, 0, n.length);
+        byte[] s = sn.getBytes(StandardCharsets.UTF_8);
+        byte[] f = firmware.getBytes(StandardCharsets.UTF_8);
+        // manufacturer 0x0702: model (2), generation, serial number, firmware (each text with its length first)
+        byte[] data = new byte[2 + 2 + 1 + 1 + s.length + 1 + f.length];
+        int i = 0;
+        data[i++] = 0x02;
+        data[i++] = 0x07;
+        data[i++] = 0x02;
+        data[i++] = (byte) 0xBE;
+        data[i++] = 5;
+        data[i++] = (byte) s.length;
+        System.arraycopy(s, 0, data, i, s.length);
+        i += s.length;
+        data[i++] = (byte) f.length;
+        System.arraycopy(f, 0, data, i, f.length);
+        out.write(data.length + 1);
+        out.write(0xFF);
+        out.write(data, 0, data.length);
+        return out.toByteArray();
+    }
+
+    private synchronized void onCommand(byte[] v) {
+        if (v.length < 3 || v[0] != 1) {
+            return;
+        }
+        int type = ((v[1] & 0xFF) << 8) | (v[2] & 0xFF);
+        commands.add(type);
+        switch (type) {
+            case 0: // handshake
+                send(1, new byte[]{(byte) (recording ? 2 : 0), PROTOCOL, 0, (byte) 200, 1, (byte) audioChannel, 1});
+                break;
+            case 2: // serial number
+                send(2, text(sn));
+                break;
+            case 9:
+                send(9, new byte[]{(byte) battery, (byte) (charging ? 1 : 0)});
+                break;
+            case 4: // statistics waiting on the pen: none
+                send(4, new byte[]{0});
+                break;
+            case 6: {
+                long used = 0;
+                for (byte[] r : recordings.values()) {
+                    used += r.length;
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(long8(totalBytes - used), 0, 8);
+                out.write(long8(totalBytes), 0, 8);
+                out.write(long8(used / 2), 0, 8);
+                send(6, out.toByteArray());
+                break;
+            }
+            case 26: { // file list: key (4), session id (4), remove (1)
+                long id = u32(v, 7);
+                if (v.length > 11 && v[11] == 1) {
+                    recordings.remove(id);
+                }
+                List<Long> ids = new ArrayList<>(recordings.keySet());
+                int pages = Math.max(1, (ids.size() + 9) / 10);
+                for (int p = 1; p <= pages; p++) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    out.write(v, 3, 4);
+                    out.write(pages);
+                    out.write(p);
+                    List<Long> page = ids.subList((p - 1) * 10, Math.min(ids.size(), p * 10));
+                    out.write(page.size());
+                    for (long sid : page) {
+                        out.write(int4(sid), 0, 4);
+                        out.write(int4(recordings.get(sid).length), 0, 4);
+                        out.write(1);
+                    }
+                    send(26, out.toByteArray());
+                }
+                break;
+            }
+            case 1: { // a recording's bytes: session id, from, to (0 = to its end)
+                long id = u32(v, 3);
+                int from = (int) u32(v, 7);
+                byte[] r = recordings.get(id);
+                if (r == null) {
+                    send(28, new byte[]{1, 0, 0, 0, 0, 0, 0, 0, 0});
+                    break;
+                }
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                head.write(0);
+                head.write(int4(id), 0, 4);
+                head.write(int4(r.length), 0, 4);
+                send(28, head.toByteArray());
+                for (int at = from; at < r.length; at += CHUNK) {
+                    int n = Math.min(CHUNK, r.length - at);
+                    ByteArrayOutputStream p = new ByteArrayOutputStream();
+                    p.write(2);
+                    p.write(int4(id), 0, 4);
+                    p.write(int4(at), 0, 4);
+                    p.write(n);
+                    p.write(r, at, n);
+                    gatt.notifyPhone(NOTIFY, p.toByteArray());
+                }
+                ByteArrayOutputStream tail = new ByteArrayOutputStream();
+                tail.write(0);
+                tail.write(int4(r.length), 0, 4);
+                send(29, tail.toByteArray());
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void send(int code, byte[] fields) {
+        byte[] frame = new byte[3 + fields.length];
+        frame[0] = 1;
+        frame[1] = (byte) (code >> 8);
+        frame[2] = (byte) code;
+        System.arraycopy(fields, 0, frame, 3, fields.length);
+        gatt.notifyPhone(NOTIFY, frame);
+    }
+
+    private static byte[] text(String s) {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        byte[] out = new byte[b.length + 1];
+        out[0] = (byte) b.length;
+        System.arraycopy(b, 0, out, 1, b.length);
+        return out;
+    }
+
+    private static long u32(byte[] v, int at) {
+        if (v.length < at + 4) {
+            return 0;
+        }
+        return ((long) (v[at] & 0xFF) << 24) | ((v[at + 1] & 0xFF) << 16) | ((v[at + 2] & 0xFF) << 8) | (v[at + 3] & 0xFF);
+    }
+
+    private static byte[] int4(long x) {
+        return new byte[]{(byte) (x >> 24), (byte) (x >> 16), (byte) (x >> 8), (byte) x};
+    }
+
+    private static byte[] long8(long x) {
+        byte[] out = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            out[i] = (byte) (x >> (56 - 8 * i));
+        }
+        return out;
+    }
+}
