@@ -50,7 +50,7 @@ public class SoundApi {
         return service.getSoundFiles(deviceSn, startFileId, pageSize, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
     }
 
-    public Observable<ResponseProto.CommonResp> getCommonResp(String deviceSerial, String token) {
+    public Observable<ResponseProto.CommonResp> getCommonResp(String token, String deviceSerial) {
         return service.getCommonResp(deviceSerial, token);
     }
 

@@ -3,6 +3,11 @@ package stubs.devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -10,6 +15,7 @@ import android.bluetooth.le.ScanSettings;
 
 import com.torsazo.stubs.earbuds.FakeEarbuds;
 
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +33,8 @@ import java.util.Map;
  * and the battery service. It answers the pen protocol from its own state: handshake (refused
  * while it is recording), serial number, battery, statistics, storage, the list of its recordings
  * (removing one when asked), and a recording's bytes from an offset (head 28, data packets, tail
- * 29). It keeps every command it was sent.
+ * 29). It keeps every command it was sent. Once the phone has written to it, it reports each link
+ * state change once, as a phone's Bluetooth stack does.
  */
 public class RecorderPen {
     public static final String SERVICE = "0000ff30-0000-1000-8000-00805f9b34fb";
@@ -55,6 +62,10 @@ public class RecorderPen {
         gatt.addCharacteristic(SERVICE, WRITE, new byte[0]);
         gatt.addCharacteristic(SERVICE, NOTIFY, new byte[0]);
         gatt.responder = (earbuds, uuid, value) -> {
+            ShadowBluetoothGatt link = shadowOf(gatt.gatt);
+            if (!(link.getGattCallback() instanceof StateOnce)) {
+                link.setGattCallback(new StateOnce(link.getGattCallback()));
+            }
             if (WRITE.equals(uuid)) {
                 onCommand(value);
             }
@@ -200,6 +211,52 @@ public class RecorderPen {
             }
             default:
                 break;
+        }
+    }
+
+    /**
+     * Reports each link state once, as a phone's Bluetooth stack does (the shadow reports a
+     * disconnection again on every disconnect call).
+     */
+    private static final class StateOnce extends BluetoothGattCallback {
+        private final BluetoothGattCallback target;
+        private int state = BluetoothProfile.STATE_CONNECTED;
+
+        StateOnce(BluetoothGattCallback target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState != state) {
+                state = newState;
+                target.onConnectionStateChange(g, status, newState);
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            target.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            target.onCharacteristicRead(g, c, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            target.onCharacteristicWrite(g, c, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            target.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            target.onMtuChanged(g, mtu, status);
         }
     }
 
