@@ -71,7 +71,7 @@ public class RecorderPairingTest {
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

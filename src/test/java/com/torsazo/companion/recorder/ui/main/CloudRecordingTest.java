@@ -1,0 +1,117 @@
+package com.torsazo.companion.recorder.ui.main;
+
+import static com.torsazo.companion.aw.ui.ticrecorder.triton.ui.RecorderPairingTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.base.ServerSettings;
+import com.torsazo.companion.recorder.ui.main.convert.ConvertDetailActivity;
+import com.torsazo.companion.recorder.ui.pay.PayActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.core.UserSession;
+import stubs.servers.RecordingsCloud;
+
+/**
+ * A cloud recording's detail (its transcript, renaming it, a new one ordered for transcription)
+ * and the transcription order with the paid-time balance, against the recordings cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRecordingTest {
+    private static RecordingsCloud cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = new RecordingsCloud();
+        System.setProperty(ServerSettings.KEY, cloud.address());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+        System.clearProperty(ServerSettings.KEY);
+    }
+
+    @Before
+    public void setUp() {
+        UserSession.prefs().edit().putString("key_account_id", "acc-1").putString("key_session_id", "s-1").commit();
+        cloud.recordings.clear();
+        cloud.orders.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static AudioDetailActivity openDetail(String fileId) {
+        // Robolectric's media player plays what it is told a source holds.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cloud.recordings.get(fileId).file.getFileUrl()),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Intent intent = new Intent().putExtra("file", cloud.recordings.get(fileId).file);
+        return Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailShowsTheTranscriptAndRenamesTheRecording() throws Exception {
+        cloud.store("acc-1", "f1", "Meeting", 2000, new byte[]{1, 2, 3});
+        cloud.transcribe("f1", "Plans agreed", "Hello team", "Next steps");
+        AudioDetailActivity detail = openDetail("f1");
+        waitFor(() -> detail.findViewById(R.id.ll_text) != null
+                && ((ViewGroup) detail.findViewById(R.id.ll_text)).getChildCount() == 2);
+        ViewGroup text = detail.findViewById(R.id.ll_text);
+        assertTrue(((TextView) text.getChildAt(0)).getText().toString().endsWith("Hello team"));
+
+        detail.onRename();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name)).setText("Board meeting");
+        rename.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "Board meeting".equals(cloud.recordings.get("f1").file.getFileName()));
+        waitFor(() -> "Board meeting".equals(((TextView) detail.findViewById(R.id.tv_fileName)).getText().toString()));
+    }
+
+    @Test
+    public void anUntranscribedRecordingIsOrderedWhenOpened() throws Exception {
+        cloud.store("acc-1", "f2", "Call", 60, new byte[]{4});
+        openDetail("f2");
+        waitFor(() -> cloud.orders.containsKey("f2"));
+    }
+
+    @Test
+    public void convertOrderNeedsPaidTimeForTheWholeRecording() throws Exception {
+        cloud.store("acc-1", "f3", "Lecture", 600, new byte[]{5});
+        cloud.paidSeconds.put("acc-1", 300L);
+        Intent intent = new Intent().putExtra("audioName", "Lecture").putExtra("duration", 600).putExtra("fileId", "f3");
+        ConvertDetailActivity order = Robolectric.buildActivity(ConvertDetailActivity.class, intent).setup().get();
+        waitFor(() -> order.findViewById(R.id.tv_no_time).getVisibility() == android.view.View.VISIBLE);
+        assertFalse(order.findViewById(R.id.btn_submit).isEnabled());
+        order.findViewById(R.id.tv_no_time).performClick();
+        assertEquals(PayActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+        cloud.paidSeconds.put("acc-1", 3600L);
+        ConvertDetailActivity paid = Robolectric.buildActivity(ConvertDetailActivity.class, intent).setup().get();
+        waitFor(() -> paid.findViewById(R.id.btn_submit).isEnabled());
+        paid.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> cloud.orders.containsKey("f3"));
+        waitFor(paid::isFinishing);
+        assertEquals(200, shadowOf(paid).getResultCode());
+    }
+}
