@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 /**
  * Stand-in for the voice-recorder pen (no real device), on the GATT peripheral of FakeEarbuds:
@@ -33,7 +34,8 @@ import java.util.Map;
  * and the battery service. It answers the pen protocol from its own state: handshake (refused
  * while it is recording), serial number, battery, statistics, storage, the list of its recordings
  * (removing one when asked), and a recording's bytes from an offset (head 28, data packets, tail
- * 29). It keeps every command it was sent. Once the phone has written to it, it reports each link
+ * 29), and a firmware update (start: it asks for the whole image; image packets; end: it installs
+ * the image when its CRC-32 is the one announced). It keeps every command it was sent. Once the phone has written to it, it reports each link
  * state change once, as a phone's Bluetooth stack does.
  */
 public class RecorderPen {
@@ -55,6 +57,10 @@ public class RecorderPen {
     public long totalBytes = 64L * 1024 * 1024;
     /** The audio channels it reports in the handshake (the app derives its Wi-Fi port from it). */
     public int audioChannel = 1;
+    /** The firmware image last installed by an update. */
+    public byte[] firmware;
+    private byte[] update;
+    private long updateCrc;
 
     public RecorderPen(String address, String name, String sn) {
         this.sn = sn;
@@ -127,6 +133,14 @@ public class RecorderPen {
     }
 
     private synchronized void onCommand(byte[] v) {
+        if (v.length > 6 && v[0] == 3 && update != null) { // firmware bytes: offset (4), length, bytes
+            int at = (int) u32(v, 1);
+            int n = Math.min(v[5] & 0xFF, v.length - 6);
+            if (at + n <= update.length) {
+                System.arraycopy(v, 6, update, at, n);
+            }
+            return;
+        }
         if (v.length < 3 || v[0] != 1) {
             return;
         }
@@ -207,6 +221,33 @@ public class RecorderPen {
                 tail.write(0);
                 tail.write(int4(r.length), 0, 4);
                 send(29, tail.toByteArray());
+                break;
+            }
+            case 50: { // firmware update start: CRC-32 (4), size (4); the pen asks for the whole image
+                updateCrc = u32(v, 3);
+                update = new byte[(int) u32(v, 7)];
+                ByteArrayOutputStream range = new ByteArrayOutputStream();
+                range.write(v, 3, 4);
+                range.write(int4(0), 0, 4);
+                range.write(int4(0), 0, 4);
+                send(52, range.toByteArray());
+                break;
+            }
+            case 51: { // firmware update end: CRC-32 (4), 0 done / 1 stopped; installs an image that checks out
+                CRC32 crc = new CRC32();
+                boolean ok = update != null && v.length > 7 && v[7] == 0;
+                if (ok) {
+                    crc.update(update);
+                    ok = crc.getValue() == updateCrc && updateCrc == u32(v, 3);
+                }
+                if (ok) {
+                    firmware = update;
+                }
+                update = null;
+                ByteArrayOutputStream result = new ByteArrayOutputStream();
+                result.write(v, 3, 4);
+                result.write(ok ? 0 : 1);
+                send(51, result.toByteArray());
                 break;
             }
             default:

@@ -45,6 +45,7 @@ public class RecordingsCloud {
     private final Map<String, String> summaries = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private Map<String, Object> firmware;
+    private byte[] firmwareImage;
 
     public RecordingsCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -93,14 +94,15 @@ public class RecordingsCloud {
         }
     }
 
-    /** Publishes a firmware release: its version number, name, image link and size. */
-    public synchronized void publishFirmware(int number, String name, String url, long size) {
+    /** Publishes a firmware release: its version number, name and image (served under media/firmware). */
+    public synchronized void publishFirmware(int number, String name, byte[] image) {
         firmware = new HashMap<>();
         firmware.put("versionNumber", number);
         firmware.put("versionName", name);
         firmware.put("version", name);
-        firmware.put("url", url);
-        firmware.put("size", size);
+        firmware.put("url", address() + "/recorder/media/firmware");
+        firmware.put("size", image.length);
+        firmwareImage = image;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -226,7 +228,9 @@ public class RecordingsCloud {
                 return;
             }
             default:
-                if (path.startsWith("media/") && recordings.containsKey(path.substring(6))) {
+                if (path.equals("media/firmware") && firmwareImage != null) {
+                    write(ex, 200, firmwareImage);
+                } else if (path.startsWith("media/") && recordings.containsKey(path.substring(6))) {
                     write(ex, 200, recordings.get(path.substring(6)).content);
                 } else {
                     write(ex, 404, new byte[0]);
