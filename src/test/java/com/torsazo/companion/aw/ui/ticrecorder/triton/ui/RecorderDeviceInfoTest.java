@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,7 +38,7 @@ import stubs.servers.RecordingsCloud;
 
 /**
  * The recorder's device info, opened from the hub: the connected pen's status, battery and storage
- * as the pen reports them, its settings screens, and unbinding (the pen is let go, the cloud binding
+ * as the pen reports them, its settings screens, deleting a recording on the pen, and unbinding (the pen is let go, the cloud binding
  * removed and the device tab's recorder forgotten).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +89,20 @@ public class RecorderDeviceInfoTest {
         waitFor(() -> "64%".equals(((TextView) info.findViewById(R.id.battery)).getText().toString()));
         waitFor(() -> ((TextView) info.findViewById(R.id.memory)).getText().toString().startsWith("400"));
 
+        // Storage lists the pen's recordings; a selected one is deleted on the pen.
         info.findViewById(R.id.layout_storage_info).performClick();
-        assertEquals(StorageInfoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        Intent storageIntent = shadowOf(info).getNextStartedActivity();
+        assertEquals(StorageInfoActivity.class.getName(), storageIntent.getComponent().getClassName());
+        StorageInfoActivity storage = Robolectric.buildActivity(StorageInfoActivity.class, storageIntent).setup().get();
+        RecyclerView files = storage.findViewById(R.id.list);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        files.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 480, 1600);
+        files.getChildAt(0).findViewById(R.id.select).performClick();
+        storage.findViewById(R.id.delete).performClick();
+        waitFor(() -> pen.recordings.isEmpty());
+        waitFor(() -> files.getAdapter().getItemCount() == 0);
         info.findViewById(R.id.layout_device_tutorial).performClick();
         Intent tutorial = shadowOf(info).getNextStartedActivity();
         assertEquals(RecorderTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
