@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.BleRecorderManager;
-import app.core.TicRecorderMainFragment;
 import app.core.UserSession;
 import com.torsazo.companion.aw.ui.ticrecorder.triton.ota.activity.OtaActivity;
 import stubs.devices.RecorderPen;

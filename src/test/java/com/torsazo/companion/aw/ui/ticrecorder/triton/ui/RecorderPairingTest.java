@@ -23,13 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import app.core.BleRecorderManager;
-import app.core.FindFragment;
 import app.core.TicRecorderDeviceManager;
 import app.core.UserSession;
 import stubs.devices.RecorderPen;
