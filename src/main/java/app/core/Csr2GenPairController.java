@@ -2,6 +2,15 @@ package app.core;
 
 import android.app.Service;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.companion.ticpod.ota.csr.twogen.Ticpod2OtaActivity;
+import com.torsazo.ticpod.service.PairService;
+
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +28,7 @@ import java.util.concurrent.Executors;
  * sessions run their retrying steps on worker threads, post the BLE calls to the main thread,
  * and tell the pair listeners when a session is ready.
  */
-public class Csr2GenPairController {
+public class Csr2GenPairController implements PairService.ScanListener {
 
     public final Service service;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -34,6 +43,74 @@ public class Csr2GenPairController {
      */
     public boolean isPairTypeOne(byte realType) {
         return realType == 1;
+    }
+
+    /**
+     * Second-generation earbuds in a scan result (their 0xFDA7 service data of 20 or 26 bytes), or
+     * null.
+     */
+    public static PairFilterDevice toPairDevice(ScanResult result) {
+        if (result.getScanRecord() == null) {
+            return null;
+        }
+        GaiaBlePresenter.Scanner.ScanResult scan = GaiaBlePresenter.Scanner.ScanResult.from(result.getDevice(),
+                result.getRssi(), result.getTxPower(), result.getScanRecord().getBytes(), result.getTimestampNanos());
+        if (scan.data == null || (scan.data.length != 20 && scan.data.length != 26)
+                || scan.data[0] != (byte) 0xA7 || scan.data[1] != (byte) 0xFD) {
+            return null;
+        }
+        return new PairFilterDevice(result.getDevice(), scan);
+    }
+
+    /**
+     * Earbuds seen by the scan are announced ("ACTION_GAIA_SCAN_INFO", extra "fast_pair_device")
+     * to the screens that follow them; while an upgrade screen runs, the GAIA link goes to them.
+     */
+    @Override
+    public void onScanResult(ScanResult result) {
+        PairFilterDevice device = toPairDevice(result);
+        if (device == null) {
+            return;
+        }
+        Intent intent = new Intent("com.torsazo.ticpods2gen.ACTION_GAIA_SCAN_INFO");
+        intent.putExtra("fast_pair_device", device);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
+        GaiaBlePresenter.GaiaLink link = GaiaBlePresenter.getInstance().getGaiaLink();
+        if (Ticpod2OtaActivity.isRunning && !link.isConnected()) {
+            link.connect(device.bleDevice);
+        }
+    }
+
+    @Override
+    public void onScanStarted() {
+    }
+
+    @Override
+    public void onScanStopped() {
+    }
+
+    @Override
+    public void onBleReset() {
+    }
+
+    @Override
+    public void onScanTimeout() {
+    }
+
+    @Override
+    public void onServiceBound(PairService service) {
+    }
+
+    @Override
+    public void onCommandReceived(Intent intent) {
+    }
+
+    @Override
+    public void onPopupVisibilityChanged(boolean visibilityToShow) {
+    }
+
+    @Override
+    public void onDestroy() {
     }
 
     public GattSession newSession(String deviceKey, BleDevice device, BluetoothGatt gatt) {

@@ -28,6 +28,7 @@ public class GaiaBlePresenter {
     private static final GaiaBlePresenter INSTANCE = new GaiaBlePresenter();
 
     private final GaiaLink link = new GaiaLink();
+    private final BleScanController scanController = new BleScanController();
 
     public static GaiaBlePresenter getInstance() {
         return INSTANCE;
@@ -43,6 +44,162 @@ public class GaiaBlePresenter {
 
     public GaiaLink getGaiaLink() {
         return link;
+    }
+
+    public BleScanController getBleScanController() {
+        return scanController;
+    }
+
+    /**
+     * What the earbuds scan tells the pairing service. A scan runs in windows: the scanner starts,
+     * results come, the window ends (scan stopped) and the service starts the next one.
+     */
+    public interface ScanEvents {
+        void onScanStarted();
+
+        void onScanResult(no.nordicsemi.android.support.v18.scanner.ScanResult result);
+
+        void onScanStopped();
+
+        /**
+         * Bluetooth went off: links are gone.
+         */
+        void onBleReset();
+
+        void onScannerStopped();
+
+        void onScannerStarted();
+
+        void onScanFailed(int errorCode);
+    }
+
+    /**
+     * The earbuds scan of the pairing service, on the scanner compat library: restart() opens a
+     * scan window of SCAN_WINDOW ms (results go to the listener), stop() ends it early. Bluetooth
+     * turning off is a BLE reset.
+     */
+    public static class BleScanController {
+
+        public static final long SCAN_WINDOW = 10000L;
+
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private Context context;
+        private volatile ScanEvents listener;
+        private boolean scanning;
+
+        private final no.nordicsemi.android.support.v18.scanner.ScanCallback callback =
+                new no.nordicsemi.android.support.v18.scanner.ScanCallback() {
+                    @Override
+                    public void onScanResult(int callbackType, no.nordicsemi.android.support.v18.scanner.ScanResult result) {
+                        ScanEvents l = listener;
+                        if (l != null) {
+                            l.onScanResult(result);
+                        }
+                    }
+
+                    @Override
+                    public void onBatchScanResults(java.util.List<no.nordicsemi.android.support.v18.scanner.ScanResult> results) {
+                        for (no.nordicsemi.android.support.v18.scanner.ScanResult result : results) {
+                            onScanResult(0, result);
+                        }
+                    }
+
+                    @Override
+                    public void onScanFailed(int errorCode) {
+                        ScanEvents l = listener;
+                        if (l != null) {
+                            l.onScanFailed(errorCode);
+                        }
+                    }
+                };
+
+        private final Runnable windowEnd = () -> {
+            stop();
+            ScanEvents l = listener;
+            if (l != null) {
+                l.onScanStopped();
+            }
+        };
+
+        private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF) {
+                    scanning = false;
+                    handler.removeCallbacks(windowEnd);
+                    ScanEvents l = listener;
+                    if (l != null) {
+                        l.onBleReset();
+                    }
+                }
+            }
+        };
+
+        public void init(Context context) {
+            this.context = context.getApplicationContext();
+            this.context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
+
+        public void setListener(ScanEvents listener) {
+            this.listener = listener;
+        }
+
+        public BluetoothAdapter getAdapter() {
+            return BluetoothAdapter.getDefaultAdapter();
+        }
+
+        /**
+         * The platform callback of the scan; the compat scanner keeps its own, so there is none.
+         */
+        public android.bluetooth.le.ScanCallback getScanCallback() {
+            return null;
+        }
+
+        public synchronized void restart() {
+            stop();
+            if (!getAdapter().isEnabled()) {
+                return;
+            }
+            no.nordicsemi.android.support.v18.scanner.ScanSettings settings =
+                    new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder()
+                            .setScanMode(no.nordicsemi.android.support.v18.scanner.ScanSettings.SCAN_MODE_LOW_LATENCY)
+                            .setUseHardwareBatchingIfSupported(false)
+                            .build();
+            no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner()
+                    .startScan(null, settings, callback, handler);
+            scanning = true;
+            PrefsHelper.putBoolean(context, "ticpod_service_fastpair", "extra_NRF_SCAN_STATUS", true);
+            ScanEvents l = listener;
+            if (l != null) {
+                l.onScannerStarted();
+                l.onScanStarted();
+            }
+            handler.postDelayed(windowEnd, SCAN_WINDOW);
+        }
+
+        public synchronized void stop() {
+            handler.removeCallbacks(windowEnd);
+            if (!scanning) {
+                return;
+            }
+            scanning = false;
+            if (getAdapter().isEnabled()) {
+                no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner().stopScan(callback);
+            }
+            PrefsHelper.putBoolean(context, "ticpod_service_fastpair", "extra_NRF_SCAN_STATUS", false);
+            ScanEvents l = listener;
+            if (l != null) {
+                l.onScannerStopped();
+            }
+        }
+
+        public void release() {
+            stop();
+            listener = null;
+            if (context != null) {
+                context.unregisterReceiver(stateReceiver);
+            }
+        }
     }
 
     /**

@@ -37,6 +37,13 @@ public class PermissionRequest {
         return runtime();
     }
 
+    /**
+     * Sends the user to this app's system settings instead.
+     */
+    public SettingsRequest setting() {
+        return new SettingsRequest(host.getContext());
+    }
+
     public PermissionRequest permission(String... permissions) {
         this.permissions = permissions;
         return this;

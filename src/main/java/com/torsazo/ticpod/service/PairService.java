@@ -50,7 +50,7 @@ import app.core.ScannerUtils;
 import app.core.ServiceHandler;
 import app.core.SettingsRequest;
 import app.core.StyleIds;
-import app.core.Unit;
+import kotlin.Unit;
 
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 

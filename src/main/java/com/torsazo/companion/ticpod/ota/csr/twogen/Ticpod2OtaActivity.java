@@ -381,8 +381,6 @@ public class Ticpod2OtaActivity extends BaseActivity {
     targetDevice = getIntent().getParcelableExtra("param2");
     otaFile = (File) getIntent().getSerializableExtra("ota_file");
     type = getIntent().getIntExtra("type", 0);
-    // The GATT-linked models are linked by this screen itself.
-    isPrimaryDevice = !isBleLinked();
     Logger4.d(TAG, "loadIntentData: " + updateResponse);
     Logger4.dFormat(TAG, "loadIntentData: %s, length: %d, md5: %s",
         otaFile == null ? "null" : otaFile.toString(),
