@@ -16,6 +16,8 @@ public class AppComponent2 {
 
     private final Handler workHandler;
 
+    private final HeartRateStore heartRateStore = new HeartRateStore();
+
     public AppComponent2() {
         HandlerThread thread = new HandlerThread("health-work");
         thread.start();
@@ -33,12 +35,31 @@ public class AppComponent2 {
         return getInstance();
     }
 
+    /**
+     * This phone: maker, model and Android version.
+     */
+    public String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android "
+                + android.os.Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The app's settings (the default preferences).
+     */
+    public android.content.SharedPreferences getSettings() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(AppContext.get());
+    }
+
     public Handler getMainHandler() {
         return mainHandler;
     }
 
     public Handler getWorkHandler() {
         return workHandler;
+    }
+
+    public HeartRateStore getHeartRateStore() {
+        return heartRateStore;
     }
 
     public Handler getBackgroundHandler() {

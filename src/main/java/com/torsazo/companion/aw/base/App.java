@@ -19,6 +19,8 @@ import com.torsazo.watch.apps.speech.QueryMessageReceiver;
 import java.io.File;
 
 import app.core.CompanionTracker;
+import app.core.WatchLiteDeviceManager;
+import app.core.TicRecorderDeviceManager;
 import app.core.ContactManager;
 import app.core.ContactSyncReceiver;
 import app.core.DeviceManagerRegistry;
@@ -56,6 +58,7 @@ public class App extends Application {
             CompanionTracker.init(analytics);
         }
         AppInfo.init(this);
+        activity.ActivityTracker.getInstance().init(this);
         LogManager.init(this);
         appRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
@@ -71,5 +74,7 @@ public class App extends Application {
         DeviceManagerRegistry.getInstance().register(TicpodPlusDeviceManager.getInstance());
         DeviceManagerRegistry.getInstance().register(TicpodAncDeviceManager.getInstance());
         DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
+        DeviceManagerRegistry.getInstance().register(WatchLiteDeviceManager.INSTANCE);
+        DeviceManagerRegistry.getInstance().register(TicRecorderDeviceManager.getInstance());
     }
 }
