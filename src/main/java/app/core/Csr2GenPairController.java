@@ -32,6 +32,7 @@ public class Csr2GenPairController implements PairService.ScanListener {
 
     public final Service service;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private GaiaBlePresenter.Callback linkWatcher;
     public final List<FastPairCallbacks> pairCallbacks = new CopyOnWriteArrayList<>();
 
     public Csr2GenPairController(Service service) {
@@ -97,8 +98,33 @@ public class Csr2GenPairController implements PairService.ScanListener {
     public void onScanTimeout() {
     }
 
+    /**
+     * The scan pauses while the GAIA link is up; when the link drops, the service scans again.
+     */
     @Override
     public void onServiceBound(PairService service) {
+        GaiaBlePresenter.getInstance().getGaiaLink().addListener(linkWatcher = new GaiaBlePresenter.Callback() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected() {
+                service.startScan();
+            }
+
+            @Override
+            public void onServiceConnected() {
+            }
+
+            @Override
+            public void onGaiaReady() {
+            }
+
+            @Override
+            public void onGattStatusChanged(int cmd, int status) {
+            }
+        });
     }
 
     @Override
@@ -111,6 +137,7 @@ public class Csr2GenPairController implements PairService.ScanListener {
 
     @Override
     public void onDestroy() {
+        GaiaBlePresenter.getInstance().getGaiaLink().removeListener(linkWatcher);
     }
 
     public GattSession newSession(String deviceKey, BleDevice device, BluetoothGatt gatt) {

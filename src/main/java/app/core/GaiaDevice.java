@@ -53,6 +53,7 @@ public abstract class GaiaDevice extends Service {
     private BluetoothGatt gatt;
     private BluetoothDevice device;
     private volatile boolean ready;
+    private volatile boolean linking;
     private volatile boolean upgrading;
     public volatile LinkListener linkListener;
     public volatile LinkListener packetListener;
@@ -94,12 +95,18 @@ public abstract class GaiaDevice extends Service {
     }
 
     public void connect(BluetoothDevice device) {
+        // A link to these earbuds that is still being made is not started again.
+        if (linking && device.equals(this.device)) {
+            return;
+        }
         disconnect();
         this.device = device;
+        linking = true;
         gatt = device.connectGatt(this, false, callback);
     }
 
     public void disconnect() {
+        linking = false;
         ready = false;
         upgrading = false;
         if (gatt != null) {
@@ -170,9 +177,14 @@ public abstract class GaiaDevice extends Service {
     private final BluetoothGattCallback callback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            // News of a link this service has already let go of.
+            if (g != gatt) {
+                return;
+            }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 g.discoverServices();
             } else {
+                linking = false;
                 ready = false;
                 upgrading = false;
             }
@@ -243,6 +255,7 @@ public abstract class GaiaDevice extends Service {
 
     private void onNotificationsOn() {
         ready = true;
+        linking = false;
         LinkListener listener = linkListener;
         if (listener != null) {
             listener.onReady();

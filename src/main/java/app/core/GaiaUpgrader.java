@@ -111,7 +111,6 @@ public class GaiaUpgrader implements GaiaDevice.LinkListener {
         offset = 0;
         running = true;
         device.setUpgrading(true);
-        step(0);
         send(CMD_UPGRADE_CONNECT, new byte[0], false);
     }
 
@@ -173,6 +172,8 @@ public class GaiaUpgrader implements GaiaDevice.LinkListener {
         int op = buffer.hasRemaining() ? buffer.get() & 0xff : -1;
         switch (command & ~ACK) {
             case CMD_UPGRADE_CONNECT:
+                // The earbuds took the upgrade link: the upgrade is at its first step.
+                step(0);
                 ByteBuffer start = ByteBuffer.allocate(9).put((byte) OP_START).putInt(image.length).putInt((int) crc(image));
                 send(CMD_UPGRADE_CONTROL, start.array(), false);
                 break;

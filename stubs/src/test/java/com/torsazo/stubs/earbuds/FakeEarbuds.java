@@ -116,6 +116,15 @@ public class FakeEarbuds {
         }
     }
 
+    /**
+     * Stops advertising: scans no longer see these earbuds.
+     */
+    public void stopAdvertising() {
+        java.util.Set<ScanResult> results = org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()), "scanResults");
+        results.removeIf(r -> r.getDevice().equals(device));
+    }
+
     private void onConnect(BluetoothGatt newGatt) {
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);

@@ -25,6 +25,12 @@ public class SecondGenEarbuds {
     public static final String[] SETTINGS = {"8869", "8870", "8871", "8872", "8873", "8878", "8881", "8887", "8888", "8891", "8892"};
 
     public final FakeEarbuds earbuds;
+    public FakeEarbuds other;
+    private FakeEarbuds current;
+    private final String name;
+    private final int box;
+    private final int realType;
+    private final boolean charging;
     /** The images installed by COMMIT, in order. */
     public final List<byte[]> installed = new ArrayList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -37,18 +43,41 @@ public class SecondGenEarbuds {
      */
     public SecondGenEarbuds(String bleAddress, String name, String classicAddress, int left, int right, int box,
                             int realType, boolean charging) {
-        earbuds = new FakeEarbuds(bleAddress, name, advert(classicAddress, left, right, box, realType, charging));
+        this.name = name;
+        this.box = box;
+        this.realType = realType;
+        this.charging = charging;
+        earbuds = bud(bleAddress, classicAddress, left, right);
+        current = earbuds;
+    }
+
+    /**
+     * The other earbud of the pair, at its own BLE and classic addresses: once the first one has
+     * installed an image it restarts (it stops advertising and takes no connections) and this one
+     * advertises for the rest.
+     */
+    public SecondGenEarbuds withSecondEarbud(String bleAddress, String classicAddress) {
+        other = bud(bleAddress, classicAddress, earbuds.value(FakeEarbuds.BATTERY_LEVEL)[1],
+                earbuds.value(FakeEarbuds.BATTERY_LEVEL)[0]);
+        return this;
+    }
+
+    private FakeEarbuds bud(String bleAddress, String classicAddress, int left, int right) {
+        FakeEarbuds bud = new FakeEarbuds(bleAddress, name, advert(classicAddress, left, right, box, realType, charging));
+        bud.setBattery(left, right);
         for (String setting : SETTINGS) {
-            earbuds.addCharacteristic(FakeEarbuds.SERVICE, "0000" + setting + "-0000-1000-8000-00805f9b34fb", new byte[]{1});
+            bud.addCharacteristic(FakeEarbuds.SERVICE, "0000" + setting + "-0000-1000-8000-00805f9b34fb", new byte[]{1});
         }
-        earbuds.addCharacteristic(GAIA_SERVICE, GAIA_COMMAND, new byte[0]);
-        earbuds.addCharacteristic(GAIA_SERVICE, GAIA_RESPONSE, new byte[0]);
-        earbuds.addCharacteristic(GAIA_SERVICE, GAIA_DATA, new byte[0]);
-        earbuds.responder = (e, uuid, value) -> {
+        bud.addCharacteristic(GAIA_SERVICE, GAIA_COMMAND, new byte[0]);
+        bud.addCharacteristic(GAIA_SERVICE, GAIA_RESPONSE, new byte[0]);
+        bud.addCharacteristic(GAIA_SERVICE, GAIA_DATA, new byte[0]);
+        bud.responder = (e, uuid, value) -> {
             if (GAIA_COMMAND.equals(uuid) || GAIA_DATA.equals(uuid)) {
+                current = e;
                 onGaia(value);
             }
         };
+        return bud;
     }
 
     public static String uuid(String setting) {
@@ -113,6 +142,11 @@ public class SecondGenEarbuds {
             case 0x0F:
                 installed.add(received.toByteArray());
                 ack(vendor, command, 0, op);
+                if (other != null && current == earbuds) {
+                    earbuds.refuseConnection = true;
+                    earbuds.stopAdvertising();
+                    other.advertise();
+                }
                 break;
             case 0x07:
                 received.reset();
@@ -130,7 +164,7 @@ public class SecondGenEarbuds {
         if (op >= 0) {
             out.put((byte) op);
         }
-        earbuds.notifyPhone(GAIA_RESPONSE, out.array());
+        current.notifyPhone(GAIA_RESPONSE, out.array());
     }
 
     public boolean installed(byte[] image) {
