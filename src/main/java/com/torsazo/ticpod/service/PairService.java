@@ -460,7 +460,7 @@ public class PairService extends Service {
     private static final int SCAN_TIMEOUT = 20 * 60 * 1000;
 
     private static final String TAG = "PairService";
-    public PairBinder binder;
+    public PairServiceBinder binder;
     public PairHandler handler;
     public HandlerThread handlerThread;
     public GaiaBlePresenter.BleScanController bleManager;
@@ -479,12 +479,12 @@ public class PairService extends Service {
     public IBinder onBind(Intent intent) {
         // One binder is created lazily and returned to every client.
         if (binder == null) {
-            binder = new PairBinder();
+            binder = new PairServiceBinder();
         }
         return binder;
     }
 
-    public class PairBinder extends Binder {
+    public class PairServiceBinder extends Binder {
         public PairService getService() {
             return PairService.this;
         }

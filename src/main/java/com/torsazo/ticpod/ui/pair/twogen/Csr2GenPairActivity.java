@@ -34,7 +34,7 @@ public class Csr2GenPairActivity extends HostActivity {
   public ServiceConnection serviceConnection = new ServiceConnection() {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-      PairService.PairBinder binder = (PairService.PairBinder) service;
+      PairService.PairServiceBinder binder = (PairService.PairServiceBinder) service;
       Csr2GenPairActivity.this.pairService = binder.getService();
       // handleIntent runs only after the binder arrives, so pairService is set by the time
       // auto-connect is turned off.
