@@ -33,6 +33,7 @@ public class Csr2GenPairController implements PairService.ScanListener {
     public final Service service;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     private GaiaBlePresenter.Callback linkWatcher;
+    private volatile boolean needShowPairPopup = true;
     public final List<FastPairCallbacks> pairCallbacks = new CopyOnWriteArrayList<>();
 
     public Csr2GenPairController(Service service) {
@@ -133,6 +134,18 @@ public class Csr2GenPairController implements PairService.ScanListener {
 
     @Override
     public void onPopupVisibilityChanged(boolean visibilityToShow) {
+        setNeedShowPairPopup(visibilityToShow);
+    }
+
+    /**
+     * Whether the service may pop up for earbuds it finds; off while a pairing popup is up.
+     */
+    public void setNeedShowPairPopup(boolean needShowPairPopup) {
+        this.needShowPairPopup = needShowPairPopup;
+    }
+
+    public boolean isNeedShowPairPopup() {
+        return needShowPairPopup;
     }
 
     @Override

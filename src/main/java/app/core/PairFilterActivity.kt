@@ -11,6 +11,9 @@ import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
 abstract class PairFilterActivity : Activity() {
   lateinit var mRootView: View
 
+  val rootView: View
+    get() = mRootView
+
   var pairDevice: PairFilterDevice? = null
     private set
 

@@ -1,0 +1,110 @@
+package com.torsazo.ticpod.ui.pair.twogen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
+import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.stubs.earbuds.SecondGenEarbuds;
+import com.torsazo.ticpod.service.PairService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.core.GaiaBlePresenter;
+
+@RunWith(RobolectricTestRunner.class)
+public class FastReconnectTest {
+
+    private ServiceController<PairService> pairService;
+    // The phone's HFP and A2DP profiles: the app keeps the proxies it got first for the process.
+    private static BluetoothHeadset headset;
+    private static BluetoothA2dp a2dp;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (headset == null) {
+            headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+            a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GaiaGattBleService.DefaultGattBleService.class),
+                Robolectric.buildService(GaiaGattBleService.DefaultGattBleService.class).create().get().onBind(new Intent()));
+        pairService = Robolectric.buildService(PairService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PairService.class),
+                pairService.get().onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        pairService.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the reconnect popup for the advertising earbuds and presses its button. */
+    private Dialog reconnect(String classic) throws InterruptedException {
+        SecondGenEarbuds earbuds = new SecondGenEarbuds("AA:BB:CC:DD:EE:11", "TicPods 2", classic, 80, 70, 50, 0, false);
+        PairFilterDevice found = new PairFilterDevice(earbuds.earbuds.device, GaiaBlePresenter.Scanner.ScanResult.from(
+                earbuds.earbuds.device, -50, 0, earbuds.earbuds.scanRecord, 0));
+        ActivityController<FastReconnectActivity> screen = Robolectric.buildActivity(FastReconnectActivity.class,
+                new Intent().putExtra("fast_pair_device", found)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
+        dialog.findViewById(R.id.action_button).performClick();
+        for (int i = 0; i < 100 && ((TextView) dialog.findViewById(R.id.tv_status)).getText().toString()
+                .equals(dialog.getContext().getString(R.string.pairing_in_progress)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        return dialog;
+    }
+
+    @Test
+    public void reconnectPopupConnectsBothAudioProfilesOfTheEarbuds() throws Exception {
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:12");
+        shadowOf(headset).addConnectedDevice(classic);
+        shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
+
+        Dialog dialog = reconnect("AA:BB:CC:DD:EE:12");
+        assertEquals(dialog.getContext().getString(R.string.status_connected),
+                ((TextView) dialog.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void earbudsWhoseProfilesDoNotComeUpShowTheFailure() throws Exception {
+        Dialog dialog = reconnect("AA:BB:CC:DD:EE:13");
+        assertEquals(dialog.getContext().getString(R.string.pair_failed_title),
+                ((TextView) dialog.findViewById(R.id.tv_status)).getText().toString());
+    }
+}
