@@ -40,7 +40,7 @@ import java.time.Duration;
 import app.core.GaiaBlePresenter;
 
 @RunWith(RobolectricTestRunner.class)
-public class FastReconnectTest {
+public class FastPairPopupsTest {
 
     private ServiceController<PairService> pairService;
     // The phone's HFP and A2DP profiles: the app keeps the proxies it got first for the process.
@@ -71,10 +71,14 @@ public class FastReconnectTest {
     }
 
     /** Opens the reconnect popup for the advertising earbuds and presses its button. */
-    private Dialog reconnect(String classic) throws InterruptedException {
+    private static PairFilterDevice found(String classic) {
         SecondGenEarbuds earbuds = new SecondGenEarbuds("AA:BB:CC:DD:EE:11", "TicPods 2", classic, 80, 70, 50, 0, false);
-        PairFilterDevice found = new PairFilterDevice(earbuds.earbuds.device, GaiaBlePresenter.Scanner.ScanResult.from(
+        return new PairFilterDevice(earbuds.earbuds.device, GaiaBlePresenter.Scanner.ScanResult.from(
                 earbuds.earbuds.device, -50, 0, earbuds.earbuds.scanRecord, 0));
+    }
+
+    private Dialog reconnect(String classic) throws InterruptedException {
+        PairFilterDevice found = found(classic);
         ActivityController<FastReconnectActivity> screen = Robolectric.buildActivity(FastReconnectActivity.class,
                 new Intent().putExtra("fast_pair_device", found)).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,5 +110,21 @@ public class FastReconnectTest {
         Dialog dialog = reconnect("AA:BB:CC:DD:EE:13");
         assertEquals(dialog.getContext().getString(R.string.pair_failed_title),
                 ((TextView) dialog.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void batteryPopupShowsTheAdvertisedLevelsAndClosesItsHost() {
+        ActivityController<FastPowerActivity> screen = Robolectric.buildActivity(FastPowerActivity.class,
+                new Intent().putExtra("fast_pair_device", found("AA:BB:CC:DD:EE:14"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("80%", ((TextView) dialog.findViewById(R.id.tv_left_battery)).getText().toString());
+        assertEquals("70%", ((TextView) dialog.findViewById(R.id.tv_right_battery)).getText().toString());
+        assertEquals("50%", ((TextView) dialog.findViewById(R.id.tv_case_battery)).getText().toString());
+
+        dialog.findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.get().isFinishing());
     }
 }
