@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.torsazo.companion.aw.R
 import com.torsazo.ticpod.service.PairService
 
@@ -23,10 +24,10 @@ class FastPairPermissionDialog(val activity: Activity) {
                      null)
     }
 
-    private val dialog: c0 by lazy {
-        c0.a(activity).apply {
-            s(contentView)
-        }.a()
+    private val dialog: AlertDialog by lazy {
+        AlertDialog.Builder(activity).apply {
+            setView(contentView)
+        }.create()
     }
 
     init {
@@ -121,7 +122,7 @@ class FastPairPermissionDialog(val activity: Activity) {
 
     private fun hasPermission(): Boolean {
         // With location services off, this returns false whatever permissions are granted.
-        if (LocationState.isEnabled(activity)) {
+        if (LocationUtils.isLocationEnabled(activity)) {
             return hasPermissionGroup()
         }
         return false
