@@ -132,5 +132,9 @@ public class FirstGenUpgradeTest {
         byte[] last = (byte[]) earbuds.earbuds.writes.get(earbuds.earbuds.writes.size() - 1)[1];
         assertEquals((byte) 0x8e, last[0]);
         assertEquals(0, upgrade.mProgressBar.getProgress());
+        // The refusal reaches the app's analytics through the tracking service.
+        com.torsazo.log.dispatch.BufferedDispatcher.getInstance().flush();
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("BufferedDispatcher").stream()
+                .anyMatch(l -> l.msg.contains("failure_Electricity") && l.msg.contains("update_ota")));
     }
 }
