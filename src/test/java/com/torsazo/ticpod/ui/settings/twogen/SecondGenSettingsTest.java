@@ -167,4 +167,19 @@ public class SecondGenSettingsTest {
         assertTrue(gestures.tabFive.isSelected());
         assertFalse(gestures.tabOne.isSelected());
     }
+
+    @Test
+    public void earbudsGoingOutOfReachAlertAndTheAlertClosesTheSettings() {
+        SecondGenEarbuds earbuds = new SecondGenEarbuds("00:11:22:66:00:04", "TicPods 2", CLASSIC, 80, 70, 50, 0, true);
+        ConfigActivity screen = open(earbuds, "TicPods 2");
+        earbuds.earbuds.dropConnection();
+        idle();
+        androidx.appcompat.app.AlertDialog alert =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.device_disconnected),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+    }
 }
