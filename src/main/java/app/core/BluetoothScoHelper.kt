@@ -49,7 +49,7 @@ class BluetoothScoHelper {
     private val scoEventHandler = ScoEventHandler(this, getHandlerThread().looper)
 
     private class ScoEventHandler(owner: BluetoothScoHelper, looper: Looper)
-        : Handler4<BluetoothScoHelper>(owner, looper) {
+        : OwnerHandler<BluetoothScoHelper>(owner, looper) {
 
         // Removing a queued connect first keeps at most one pending, so repeated calls collapse
         // into one attempt.

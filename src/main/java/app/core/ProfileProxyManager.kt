@@ -104,6 +104,9 @@ class ProfileProxyManager(private val context: Context) {
     }
 
     class HfpProxy private constructor() : Proxy(BluetoothProfile.HEADSET) {
+        val headset: BluetoothHeadset?
+            get() = proxy as? BluetoothHeadset
+
         companion object {
             private val proxy by lazy { HfpProxy() }
 
