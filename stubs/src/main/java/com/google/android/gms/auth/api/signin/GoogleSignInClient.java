@@ -1,6 +1,9 @@
 package com.google.android.gms.auth.api.signin;
 
+import android.content.Intent;
+
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Google Sign-In's client: revoking access drops every granted scope; a silent
@@ -9,12 +12,17 @@ import com.google.android.gms.tasks.Task;
 public class GoogleSignInClient {
     public Task<Void> revokeAccess() {
         GoogleSignIn.ACCOUNT.grantedScopes.clear();
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
+    }
+
+    /** The sign-in screen is not rebuilt: an intent no activity answers. */
+    public Intent getSignInIntent() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
         return GoogleSignIn.ACCOUNT.grantedScopes.isEmpty()
-                ? new Task<>(null, new IllegalStateException("SIGN_IN_REQUIRED"))
-                : new Task<>(GoogleSignIn.ACCOUNT, null);
+                ? Tasks.forException(new IllegalStateException("SIGN_IN_REQUIRED"))
+                : Tasks.forResult(GoogleSignIn.ACCOUNT);
     }
 }
