@@ -56,6 +56,7 @@ public class HealthProfileTest {
     private void waitForUpload(int profiles) throws InterruptedException {
         for (int i = 0; i < 400 && server.profiles.size() < profiles; i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
