@@ -12,15 +12,35 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.torsazo.stubs.earbuds.FakeEarbuds;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +57,11 @@ import java.util.zip.CRC32;
  * 29), and a firmware update (start: it asks for the whole image; image packets; end: it installs
  * the image when its CRC-32 is the one announced). It keeps every command it was sent. Once the phone has written to it, it reports each link
  * state change once, as a phone's Bluetooth stack does.
+ * Its Wi-Fi side (switchToWifi): it tells the phone over BLE that it went to Wi-Fi and opens its
+ * hotspot; when the phone has asked to join it with the right password, the phone is on it (as the
+ * phone's Wi-Fi stack reports it), and the pen connects to the phone's port on that network (its
+ * audio channels x 80, as the phone takes it from the handshake; the phone is 127.0.0.1 here),
+ * says hello and answers the phone's frames from its state (see onWifiFrame).
  */
 public class RecorderPen {
     public static final String SERVICE = "0000ff30-0000-1000-8000-00805f9b34fb";
@@ -47,6 +72,7 @@ public class RecorderPen {
 
     public final FakeEarbuds gatt;
     public final String sn;
+    public final String name;
     /** The recordings on the pen by session id. */
     public final Map<Long, byte[]> recordings = new LinkedHashMap<>();
     /** Every command type the phone sent, in order. */
@@ -61,9 +87,13 @@ public class RecorderPen {
     public byte[] firmware;
     private byte[] update;
     private long updateCrc;
+    /** The id the phone gave itself in the BLE handshake; its Wi-Fi handshake must bring it. */
+    private String phoneId;
+    private static final int WIFI_CHUNK = 1024;
 
     public RecorderPen(String address, String name, String sn) {
         this.sn = sn;
+        this.name = name;
         gatt = new FakeEarbuds(address, name, advert(name, sn, "1.0.3"));
         gatt.addCharacteristic(SERVICE, WRITE, new byte[0]);
         gatt.addCharacteristic(SERVICE, NOTIFY, new byte[0]);
@@ -147,7 +177,10 @@ public class RecorderPen {
         int type = ((v[1] & 0xFF) << 8) | (v[2] & 0xFF);
         commands.add(type);
         switch (type) {
-            case 0: // handshake
+            case 0: // handshake: packet size (2), step, generation, phone id (text)
+                if (v.length > 8) {
+                    phoneId = new String(v, 8, Math.min(v[7] & 0xFF, v.length - 8), StandardCharsets.UTF_8);
+                }
                 send(1, new byte[]{(byte) (recording ? 2 : 0), PROTOCOL, 0, (byte) 200, 1, (byte) audioChannel, 1});
                 break;
             case 2: // serial number
@@ -253,6 +286,171 @@ public class RecorderPen {
             default:
                 break;
         }
+    }
+
+    /**
+     * Goes to Wi-Fi: says so over BLE (10, mode 1) and opens its hotspot, named its name, "-" and
+     * the last 4 characters of its serial number, with the last 8 as password.
+     */
+    public void switchToWifi() {
+        send(10, new byte[]{1});
+        Context app = RuntimeEnvironment.getApplication();
+        String ssid = name + "-" + sn.substring(sn.length() - 4);
+        String password = sn.substring(sn.length() - 8);
+        Thread hotspot = new Thread(() -> hotspot(app, ssid, password), "pen-hotspot");
+        hotspot.setDaemon(true);
+        hotspot.start();
+    }
+
+    private void hotspot(Context app, String ssid, String password) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!asked(wifi, ssid, password)) {
+                if (System.currentTimeMillis() > end) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(ssid);
+                shadowOf(wifi).setConnectionInfo(info);
+                NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+                app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                        .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+            });
+            Socket link = null;
+            while (link == null) {
+                try {
+                    link = new Socket(InetAddress.getLoopbackAddress(), audioChannel * 80);
+                } catch (IOException e) {
+                    if (System.currentTimeMillis() > end) {
+                        return;
+                    }
+                    Thread.sleep(20);
+                }
+            }
+            try (Socket s = link) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
+                StringBuilder hex = new StringBuilder();
+                for (byte b : md5.digest(sn.getBytes(StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02x", b & 0xFF));
+                }
+                wifiSend(out, 2, new JSONObject().put("version", PROTOCOL).put("sn", hex.toString()));
+                while (true) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                    onWifiFrame(out, frame);
+                }
+            }
+        } catch (Exception e) {
+            // the phone closed the link
+        }
+    }
+
+    /** Whether the phone has asked to join this hotspot with its password. */
+    private static boolean asked(WifiManager wifi, String ssid, String password) {
+        android.util.Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+        if (last == null) {
+            return false;
+        }
+        for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+            if (c.networkId == last.first && ("\"" + ssid + "\"").equals(c.SSID)
+                    && ("\"" + password + "\"").equals(c.preSharedKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A frame from the phone (kind 1, type in two bytes, a JSON object): handshake (1: answered
+     * in binary, status 0 when the token is the phone's id), file list (11: pages of 10 under the
+     * request's key), a recording's bytes (12: status, then pieces (13) from the offset: session id,
+     * offset, last flag, bytes), delete (14) and stop (15).
+     */
+    private void onWifiFrame(DataOutputStream out, byte[] f) throws Exception {
+        int type = ((f[1] & 0xFF) << 8) | (f[2] & 0xFF);
+        JSONObject body = new JSONObject(new String(f, 3, f.length - 3, StandardCharsets.UTF_8));
+        switch (type) {
+            case 1:
+                wifiSend(out, new byte[]{1, 0, 1, (byte) (body.optString("token").equals(phoneId) ? 0 : 1)});
+                break;
+            case 11: {
+                List<Long> ids;
+                synchronized (this) {
+                    ids = new ArrayList<>(recordings.keySet());
+                }
+                int pages = Math.max(1, (ids.size() + 9) / 10);
+                for (int p = 1; p <= pages; p++) {
+                    JSONArray files = new JSONArray();
+                    for (long id : ids.subList((p - 1) * 10, Math.min(ids.size(), p * 10))) {
+                        files.put(new JSONObject().put("time", id).put("size", recording(id).length).put("channel", 1));
+                    }
+                    wifiSend(out, 11, new JSONObject().put("key", body.optString("key")).put("total", pages)
+                            .put("index", p).put("files", files));
+                }
+                break;
+            }
+            case 12: {
+                long id = body.optLong("session");
+                byte[] r = recording(id);
+                int from = body.optInt("offset");
+                wifiSend(out, 12, new JSONObject().put("status", r == null || from >= r.length ? 1 : 0));
+                if (r == null) {
+                    break;
+                }
+                int to = body.optInt("size") == 0 ? r.length : Math.min(r.length, from + body.optInt("size"));
+                for (int at = from; at < to; at += WIFI_CHUNK) {
+                    int n = Math.min(WIFI_CHUNK, to - at);
+                    ByteArrayOutputStream p = new ByteArrayOutputStream();
+                    p.write(new byte[]{1, 0, 13}, 0, 3);
+                    p.write(int4(id), 0, 4);
+                    p.write(int4(at), 0, 4);
+                    p.write(at + n >= to ? 1 : 0);
+                    p.write(r, at, n);
+                    wifiSend(out, p.toByteArray());
+                }
+                break;
+            }
+            case 14: {
+                boolean removed;
+                synchronized (this) {
+                    removed = recordings.remove(body.optLong("session")) != null;
+                }
+                wifiSend(out, 14, new JSONObject().put("status", removed ? 0 : 1));
+                break;
+            }
+            case 15:
+                wifiSend(out, 15, new JSONObject().put("status", 0));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private synchronized byte[] recording(long id) {
+        return recordings.get(id);
+    }
+
+    private static void wifiSend(DataOutputStream out, int type, JSONObject body) throws IOException {
+        byte[] json = body.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[3 + json.length];
+        frame[0] = 1;
+        frame[1] = (byte) (type >> 8);
+        frame[2] = (byte) type;
+        System.arraycopy(json, 0, frame, 3, json.length);
+        wifiSend(out, frame);
+    }
+
+    private static void wifiSend(DataOutputStream out, byte[] frame) throws IOException {
+        out.writeInt(frame.length);
+        out.write(frame);
+        out.flush();
     }
 
     /**

@@ -110,7 +110,7 @@ public class RecorderDeviceInfoTest {
 
         info.findViewById(R.id.unbind).performClick();
         waitFor(() -> !cloud.bindings.containsKey("SN901"));
-        assertTrue(pen.commands.contains(11));
+        waitFor(() -> pen.commands.contains(11));
         assertTrue(info.isFinishing());
         waitFor(() -> !TicRecorderDeviceManager.getInstance().isDeviceBound());
         assertFalse(BleRecorderManager.getInstance().isConnected());
