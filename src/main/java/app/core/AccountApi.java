@@ -7,7 +7,10 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
+import com.torsazo.assistant.account.data.model.AccountInfoResponse;
 import rx.Observable;
 import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
@@ -24,6 +27,11 @@ public final class AccountApi {
         @FormUrlEncoded
         @POST("api/account/pii")
         Observable<ApiResult> updatePii(@Field("user_id") String userId, @Field("pii") boolean pii);
+
+        /** The account as the server holds it for this phone; tells whether its token expired. */
+        @GET("api/account/info")
+        Observable<AccountInfoResponse> getAccountInfo(@Query("user_id") String userId,
+                @Query("device_id") String deviceId, @Query("appkey") String appKey);
     }
 
     public static final class AppSchedulers {

@@ -32,6 +32,12 @@ public final class WearInfoManager {
         }
     }
 
+    public void removeWearInfo(String nodeId) {
+        if (nodeId != null) {
+            wearInfos.remove(nodeId);
+        }
+    }
+
     public void setCurrentNodeId(String nodeId) {
         currentNodeId = nodeId;
     }

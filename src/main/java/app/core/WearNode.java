@@ -12,6 +12,8 @@ public class WearNode {
     public WearPairingPool.ConnectionState connectionState = WearPairingPool.ConnectionState.Disconnected;
     /** Percent, or -1 while unknown. */
     public int batteryLevel = -1;
+    /** True once the watch is kept across runs (see WearPairingPool.persistNode). */
+    public boolean persisted;
 
     @Override
     public String toString() {

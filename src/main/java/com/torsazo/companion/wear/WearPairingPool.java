@@ -1,5 +1,7 @@
 package com.torsazo.companion.wear;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -36,6 +38,7 @@ public class WearPairingPool implements MessageProxyListener {
   private static final String TAG = "WearPairingPool";
   private static final String PATH_SYNC_WEAR_INFO = "/companion/sync_wear_info";
   private static final String PATH_SYNC_WEAR_BATTERY = "/companion/sync_wear_battery";
+  private static final String PREFS_PAIRED_NODES = "paired_wear_nodes";
   private static WearPairingPool instance;
 
   public enum ConnectionState {
@@ -52,10 +55,19 @@ public class WearPairingPool implements MessageProxyListener {
   private final Map<String, WearInfo> wearInfos = new HashMap<>();
   private final List<NodeListener> listeners = new CopyOnWriteArrayList<>();
   private final Gson gson = new Gson();
+  private String selectedNodeId;
 
   public static synchronized WearPairingPool getInstance() {
     if (instance == null) {
       instance = new WearPairingPool();
+      // Watches kept from earlier runs come back as Disconnected until the proxy sees them.
+      for (Map.Entry<String, ?> entry : pairedNodes(App.getContext()).getAll().entrySet()) {
+        WearNode node = new WearNode();
+        node.nodeId = entry.getKey();
+        node.nodeName = String.valueOf(entry.getValue());
+        node.persisted = true;
+        instance.nodes.put(node.nodeId, node);
+      }
       MessageProxyClient.getInstance().addListener(instance);
     }
     return instance;
@@ -108,7 +120,40 @@ public class WearPairingPool implements MessageProxyListener {
     return info != null ? info.btAddress : null;
   }
 
+  private static SharedPreferences pairedNodes(Context context) {
+    return context.getSharedPreferences(PREFS_PAIRED_NODES, Context.MODE_PRIVATE);
+  }
+
+  /** The chosen watch becomes the current one while it is connected. */
+  public synchronized void setSelectedNode(String nodeId) {
+    selectedNodeId = nodeId;
+    WearInfoManager.getInstance().setCurrentNodeId(nodeId);
+  }
+
+  /** Keeps the watch in the list across runs, also while it is disconnected. */
+  public synchronized void persistNode(Context context, String nodeId) {
+    WearNode node = nodes.get(nodeId);
+    if (node != null) {
+      node.persisted = true;
+      pairedNodes(context).edit().putString(nodeId, node.nodeName).apply();
+    }
+  }
+
+  /** Forgets the watch: it leaves the list and is no longer kept across runs. */
+  public void removeNode(Context context, String nodeId) {
+    synchronized (this) {
+      nodes.remove(nodeId);
+      wearInfos.remove(nodeId);
+      pairedNodes(context).edit().remove(nodeId).apply();
+    }
+    notifyListeners();
+  }
+
   private WearNode getCurrentNode() {
+    WearNode selected = selectedNodeId != null ? nodes.get(selectedNodeId) : null;
+    if (selected != null && selected.connectionState != ConnectionState.Disconnected) {
+      return selected;
+    }
     for (WearNode node : nodes.values()) {
       if (node.connectionState != ConnectionState.Disconnected) {
         return node;

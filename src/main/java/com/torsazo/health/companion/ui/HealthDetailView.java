@@ -288,6 +288,12 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
     initViews();
   }
 
+  /** Sets the day the detail page opens on (0 is today) and redraws the summary. */
+  public void setTime(int startTime) {
+    this.startTime = startTime;
+    refreshSummary();
+  }
+
   public void setDataForDay(DailyStats dayData) {
     this.dayData = dayData;
     refreshLayout();

@@ -16,6 +16,7 @@ public class AccountPrefs {
   private static final String PREFS = UserSession.PREFS_NAME;
   public static final String KEY_ACCOUNT_ID = "key_account_id";
   public static final String KEY_SESSION_ID = "key_session_id";
+  public static final String KEY_USER_ID = "key_user_id";
   public static final String KEY_WWID = "key_wwid";
   public static final String KEY_NICK_NAME = "key_nick_name";
   public static final String KEY_HEAD_URL = "key_head_url";
@@ -53,6 +54,10 @@ public class AccountPrefs {
 
   public static String getAccountId() {
     return prefs().getString(KEY_ACCOUNT_ID, null);
+  }
+
+  public static String getUserId() {
+    return prefs().getString(KEY_USER_ID, null);
   }
 
   public static String getSessionId() {

@@ -21,38 +21,37 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.torsazo.android.common.utils.DeviceUtil;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import app.core.DeviceIdHelper;
 import com.torsazo.android.common.utils.LogUtil;
-import com.torsazo.assistant.account.AccountConfig;
-import com.torsazo.assistant.account.data.AccountApiHelper;
+import com.torsazo.wear.util.AppKeyUtil;
+import app.core.AccountApi;
 import com.torsazo.assistant.account.data.AccountManager;
-import com.torsazo.assistant.account.data.config.ApiConfig;
 import com.torsazo.assistant.account.data.model.AccountInfo;
 import com.torsazo.assistant.account.data.model.AccountInfoResponse;
-import com.torsazo.assistant.account.data.prefs.AccountPreferences;
-import com.torsazo.assistant.account.image.AvatarTransformation;
+import com.torsazo.assistant.account.data.prefs.AccountPrefs;
 import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.banner.BannerPresenter;
 import com.torsazo.companion.aw.fitness.FitnessManager;
 import com.torsazo.companion.aw.msgproxy.MessageDebugActivity;
 import com.torsazo.companion.aw.perms.PermissionActivity;
-import com.torsazo.companion.aw.perms.PermissionUtil;
+import app.core.PermissionHelper;
 import com.torsazo.companion.aw.service.manager.AppServiceManager;
-import com.torsazo.companion.aw.ui.ActivityRouter;
-import com.torsazo.companion.aw.ui.main.banner.SlogaBannerAdapter;
+import com.torsazo.companion.aw.ui.Navigator;
+import app.core.BannerAdapter;
 import com.torsazo.companion.aw.ui.settings.SettingsActivity;
-import com.torsazo.companion.aw.wear.WearConnectionManager;
-import com.torsazo.companion.aw.wear.WearConnectionManager.WearConnectionState;
-import com.torsazo.companion.aw.wear.WearConnectionManager.WearNodeInfo;
-import com.torsazo.companion.aw.wear.WearInfoManager;
-import com.torsazo.companion.base.analytics.AnalyticsManager;
-import com.torsazo.companion.base.model.Banner;
+import com.torsazo.companion.wear.WearPairingPool;
+import com.torsazo.companion.wear.WearPairingPool.ConnectionState;
+import app.core.WearNode;
+import app.core.NodeSpinnerAdapter;
+import app.core.WearInfoManager;
+import app.core.CompanionTracker;
+import app.core.BannerItem;
 import com.torsazo.companion.base.ui.ConfirmDialog;
 import com.torsazo.health.companion.HealthCenterActivity;
-import com.torsazo.health.companion.HealthManager;
-import com.torsazo.health.companion.HealthSyncHelper;
+import app.core.DataListener;
+import app.core.HealthDataManager;
 import com.torsazo.health.companion.ui.HealthDetailView;
 import com.torsazo.wear.msgproxy.MessageProxyClient;
 import com.torsazo.wear.msgproxy.MessageProxyException;
@@ -72,9 +71,9 @@ public class MainActivity extends AppCompatActivity
     implements SharedPreferences.OnSharedPreferenceChangeListener,
                AdapterView.OnItemSelectedListener,
                BannerPresenter.BannerListener,
-               WearConnectionManager.NodeInfoListener,
-               PairedDevicesAdapter.DeviceRemoveListener,
-               HealthManager.HealthManagerListener {
+               WearPairingPool.NodeListener,
+               NodeSpinnerAdapter.NodeSelectedListener,
+               DataListener<Object> {
 
   private static final String MODULE_NAME = "MainActivity";
 
@@ -114,13 +113,13 @@ public class MainActivity extends AppCompatActivity
   @BindView(R.id.slogan_pager)
   ViewPager bannerPager;
 
-  private PairedDevicesAdapter pairedDevicesAdapter;
+  private NodeSpinnerAdapter pairedDevicesAdapter;
 
-  private SlogaBannerAdapter bannerAdapter;
+  private BannerAdapter bannerAdapter;
 
   private BannerPresenter presenter;
 
-  private HealthManager healthManager;
+  private HealthDataManager healthManager;
 
   /**
    * Starts empty so onDestroy can always call unsubscribe. This holds even when no user id is
@@ -137,27 +136,27 @@ public class MainActivity extends AppCompatActivity
     // are null until this call.
     ButterKnife.bind(this);
 
-    pairedDevicesAdapter = new PairedDevicesAdapter(this);
-    pairedDevicesAdapter.setDeviceRemoveListener(this);
+    pairedDevicesAdapter = new NodeSpinnerAdapter(this);
+    pairedDevicesAdapter.setListener(this);
     spinnerPaired.setAdapter(pairedDevicesAdapter);
     spinnerPaired.setOnItemSelectedListener(this);
 
-    bannerAdapter = new SlogaBannerAdapter();
+    bannerAdapter = new BannerAdapter(this, null);
     bannerPager.setAdapter(bannerAdapter);
     bannerPager.setFocusable(true);
     bannerPager.setFocusableInTouchMode(true);
     bannerPager.requestFocus();
 
     presenter = new BannerPresenter(this);
-    presenter.start(this, App.getInstance().getApiClient());
+    presenter.start(this);
 
-    healthManager = HealthManager.getInstance(getApplicationContext());
+    healthManager = HealthDataManager.getInstance();
     healthManager.addListener(this);
 
     refreshAvatar();
 
-    AccountPreferences.registerChangeListener(this);
-    WearConnectionManager.getInstance().addListener(this);
+    AccountPrefs.registerListener(this);
+    WearPairingPool.getInstance().addListener(this);
 
     // Opens PermissionActivity with request code 1. Its result comes back through
     // onActivityResult.
@@ -170,7 +169,7 @@ public class MainActivity extends AppCompatActivity
     // Init always runs, but start only runs if location is already granted. Otherwise it waits for
     // a successful request code 1 result in onActivityResult.
     FitnessManager.init(this);
-    if (PermissionUtil.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+    if (PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
       FitnessManager.start(this);
     }
   }
@@ -184,8 +183,8 @@ public class MainActivity extends AppCompatActivity
 
     healthManager.removeListener(this);
 
-    AccountPreferences.unregisterChangeListener(this);
-    WearConnectionManager.getInstance().removeListener(this);
+    AccountPrefs.unregisterListener(this);
+    WearPairingPool.getInstance().removeListener(this);
 
     // Cancels a pending account-info request so its callback no longer runs after this activity is
     // gone.
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity
   protected void onResume() {
     super.onResume();
 
-    HealthSyncHelper.sync(this);
+    HealthDataManager.getInstance().requestData();
 
     // The battery sync broadcast is best effort. A MessageProxyException is swallowed so onResume
     // never fails because of the proxy.
@@ -214,11 +213,10 @@ public class MainActivity extends AppCompatActivity
       case R.id.image_avatar:
         reportEvent("user_center");
 
-        Intent loginIntent = ActivityRouter.getStartIntent(this);
-        // Without a stored user id the avatar opens login and forwards the start intent; with one
+        // Without a stored user id the avatar opens login; with one
         // it opens settings.
         if (isAccountEmpty()) {
-          ActivityRouter.startLogin(this, loginIntent);
+          Navigator.startLogin(this, Navigator.getLoginExtras(this));
         } else {
           SettingsActivity.launch(this);
         }
@@ -238,12 +236,12 @@ public class MainActivity extends AppCompatActivity
   }
 
   private void reportEvent(String pageName) {
-    AnalyticsManager.getInstance()
+    CompanionTracker.getInstance()
         .module("companion")
         .click()
         .page("home")
-        .element(pageName)
-        .send();
+        .button(pageName)
+        .track();
   }
 
   private void refreshAvatar() {
@@ -257,8 +255,8 @@ public class MainActivity extends AppCompatActivity
     if (accountInfo != null) {
       if (!TextUtils.isEmpty(accountInfo.headUrl)) {
          Glide.with(this).load(accountInfo.headUrl)
-             .a(R.drawable.ic_anonymous)
-             .transform(new BitmapTransformation[] {new AvatarTransformation(this)})
+             .placeholder(R.drawable.ic_anonymous)
+             .transform(new CircleCrop())
              .into(imageAvatar);
       } else {
         imageAvatar.setImageResource(R.drawable.ic_anonymous);
@@ -266,7 +264,7 @@ public class MainActivity extends AppCompatActivity
     }
   }
 
-  private void showConnectionState(WearNodeInfo info) {
+  private void showConnectionState(WearNode info) {
     // Hides the toast first; only the Disconnected branch shows it again. Null info clears both
     // texts.
     layoutToast.setVisibility(View.GONE);
@@ -310,15 +308,15 @@ public class MainActivity extends AppCompatActivity
   private void showToast(String title, String subTitle) {
     layoutToast.setVisibility(View.VISIBLE);
 
-    TextView titleView = (TextView)ButterKnife.findById(layoutToast, R.id.toast_title);
-    TextView subTitleView = (TextView)ButterKnife.findById(layoutToast, R.id.toast_subtitle);
+    TextView titleView = (TextView)layoutToast.findViewById(R.id.toast_title);
+    TextView subTitleView = (TextView)layoutToast.findViewById(R.id.toast_subtitle);
 
     titleView.setText(title);
     subTitleView.setText(subTitle);
   }
 
   private String getSelectedNodeId() {
-    WearNodeInfo info = pairedDevicesAdapter.getNodeInfo(spinnerPaired.getSelectedItemPosition());
+    WearNode info = pairedDevicesAdapter.getNode(spinnerPaired.getSelectedItemPosition());
     // Returns an empty id when the selected row has no node info, such as the pair-new row.
     return info == null ? "" : info.nodeId;
   }
@@ -331,14 +329,17 @@ public class MainActivity extends AppCompatActivity
       index = 0;
     }
 
-    spinnerPaired.setSelection(index);
+    // Re-selecting the shown row would report the selection again.
+    if (spinnerPaired.getSelectedItemPosition() != index) {
+      spinnerPaired.setSelection(index);
+    }
     pairedDevicesAdapter.setSelectedPosition(index);
 
-    showConnectionState(pairedDevicesAdapter.getNodeInfo(index));
+    showConnectionState(pairedDevicesAdapter.getNode(index));
   }
 
   private boolean isAccountEmpty() {
-    return TextUtils.isEmpty(AccountPreferences.getUserId());
+    return TextUtils.isEmpty(AccountPrefs.getUserId());
   }
 
   @Override
@@ -359,13 +360,13 @@ public class MainActivity extends AppCompatActivity
 
     reportEvent("device_list");
 
-    WearNodeInfo info = pairedDevicesAdapter.getNodeInfo(i);
+    WearNode info = pairedDevicesAdapter.getNode(i);
     // Null info means a row that is not a node. The selected position is that row, so
     // getSelectedNodeId yields an empty id and selection snaps back to index 0. A non-node row
     // therefore never stays selected.
     if (info == null) {
       // Jump to launch AW.
-      if (pairedDevicesAdapter.isPairNewItem(i)) {
+      if (pairedDevicesAdapter.isLastPosition(i)) {
         LogUtil.i(MODULE_NAME, "Selected pair new, jump to Android Wear");
         openAndroidWear();
         reportEvent("add_watch");
@@ -380,16 +381,16 @@ public class MainActivity extends AppCompatActivity
           info.connectionState.name(),
           info.batteryLevel);
 
-      WearConnectionManager.getInstance().setSelectedNode(info.nodeId);
+      WearPairingPool.getInstance().setSelectedNode(info.nodeId);
     }
   }
 
   private void openAndroidWear() {
-    if (ActivityRouter.isAndroidWearInstalled(this)) {
-      ActivityRouter.launchAndroidWear(this);
+    if (Navigator.isAndroidWearInstalled(this)) {
+      Navigator.launchAndroidWear(this);
     } else {
       LogUtil.w(MODULE_NAME, "Android Wear has been uninstalled.");
-      ActivityRouter.openAndroidWearDownload(this);
+      Navigator.openAndroidWearDownload(this);
     }
   }
 
@@ -401,29 +402,29 @@ public class MainActivity extends AppCompatActivity
    * wear info for that node are dropped.
    */
   @Override
-  public void onRemoveNode(final PairedDevicesAdapter adapter, final String nodeId) {
+  public void onNodeClicked(final NodeSpinnerAdapter adapter, final String nodeId) {
     LogUtil.d(MODULE_NAME, "Alert dialog for remove node %s", nodeId);
 
     final ConfirmDialog removeDialog = new ConfirmDialog(this);
 
-    removeDialog.setMessage(getString(R.string.main_device_remove_alert));
+    removeDialog.setMessageText(getString(R.string.main_device_remove_alert));
     removeDialog.setButtonTexts(getString(R.string.cancel), getString(R.string.ok));
     removeDialog.setCanceledOnTouchOutside(true);
     removeDialog.setCancelable(true);
     removeDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
       @Override
-      public void onConfirm() {
+      public void onOkClick() {
         LogUtil.i(MODULE_NAME, "Confirm remove node %s", nodeId);
 
         removeDialog.dismiss();
-        WearConnectionManager.getInstance().removeNode(MainActivity.this, nodeId);
+        WearPairingPool.getInstance().removeNode(MainActivity.this, nodeId);
         WearInfoManager.getInstance().removeWearInfo(nodeId);
 
         reportEvent("delete_watch");
       }
 
       @Override
-      public void onCancel() {
+      public void onCancelClick() {
         removeDialog.dismiss();
       }
     });
@@ -432,16 +433,16 @@ public class MainActivity extends AppCompatActivity
   }
 
   @Override
-  public void onNodesChanged(List<WearNodeInfo> wearNodeInfos, String nodeId) {
+  public void onNodesChanged(List<WearNode> wearNodeInfos, String nodeId) {
     // To get battery sync or new-then-persisted nodes.
-    for (WearNodeInfo info : wearNodeInfos) {
+    for (WearNode info : wearNodeInfos) {
       // Nodes that are not yet persisted are persisted here each time the list changes.
       if (!info.persisted) {
-        WearConnectionManager.getInstance().persistNode(this, info.nodeId);
+        WearPairingPool.getInstance().persistNode(this, info.nodeId);
       }
 
       // Only connected nodes whose battery level is still negative get a battery sync request.
-      if (info.connectionState != WearConnectionState.Disconnected) {
+      if (info.connectionState != ConnectionState.Disconnected) {
         if (info.batteryLevel < 0) {
           LogUtil.d(MODULE_NAME,
               "Battery level not init for %s, send a sync",
@@ -470,18 +471,18 @@ public class MainActivity extends AppCompatActivity
       LogUtil.i(MODULE_NAME, "All paired nodes are gone, return to start page");
       finish();
 
-      startActivity(ActivityRouter.getStartIntent(this));
+      startActivity(Navigator.getStartIntent(this));
     }
   }
 
   @Override
-  public void onBannersLoaded(List<Banner> slogaBanners) {
-    bannerAdapter.setBanners(slogaBanners);
+  public void onBannersLoaded(List<BannerItem> slogaBanners) {
+    bannerAdapter.banners = slogaBanners;
     bannerAdapter.notifyDataSetChanged();   //刷新adapter
   }
 
   @Override
-  public void onSyncStateChanged(boolean sync) {
+  public void setLoadingIndicator(boolean sync) {
     if (!sync) {
       // When syncing stops, the detail view time is reset to 0.
       healthDetailView.setTime(0);
@@ -520,15 +521,15 @@ public class MainActivity extends AppCompatActivity
   private Subscription syncAccount(final Context context) {
     Subscription subscription = Subscriptions.empty();
 
-    String uid = AccountPreferences.getUserId();
+    String uid = AccountPrefs.getUserId();
     if (!TextUtils.isEmpty(uid)) {
-      String deviceId = DeviceUtil.getDeviceId(context);
+      String deviceId = DeviceIdHelper.getDeviceId(context);
 
-      final ApiConfig apiConfig = AccountApiHelper.getSchedulerProvider();
+      final AccountApi.AppSchedulers apiConfig = AccountApi.getSchedulers();
 
-      subscription = AccountApiHelper.getAccountApi().getAccountInfo(uid, deviceId, AccountConfig.getAppKey())
-          .b(apiConfig.ioScheduler())
-          .a(apiConfig.mainScheduler())
+      subscription = AccountApi.getService().getAccountInfo(uid, deviceId, AppKeyUtil.getAppKey(context))
+          .subscribeOn(apiConfig.io())
+          .observeOn(apiConfig.ui())
           .subscribe(new Action1<AccountInfoResponse>() {
             @Override
             public void call(AccountInfoResponse info) {
@@ -536,9 +537,9 @@ public class MainActivity extends AppCompatActivity
               // The caller's activity is not finished here.
               if (info.isTokenExpired()) {             // Token 失效
                 LogUtil.w(MODULE_NAME, "Account expired, need re-login.");
-                AccountPreferences.clear();
+                AccountPrefs.clear();
                 AccountManager.getInstance().clearAccountInfo();
-                context.startActivity(ActivityRouter.getStartIntent(context));
+                context.startActivity(Navigator.getStartIntent(context));
                 Toast.makeText(context, R.string.account_expired, Toast.LENGTH_SHORT).show();
               }
             }

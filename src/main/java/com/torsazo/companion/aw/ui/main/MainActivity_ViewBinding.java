@@ -84,4 +84,29 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.layoutToast = null;
+    target.spinnerPaired = null;
+    target.imageConnection = null;
+    target.textConnection = null;
+    target.textBattery = null;
+    target.imageAvatar = null;
+    target.healthDetailView = null;
+    target.bannerPager = null;
+
+    viewLayoutTitleBarToast.setOnClickListener(null);
+    viewLayoutTitleBarToast = null;
+    viewImageAvatar.setOnClickListener(null);
+    viewImageAvatar = null;
+    viewHello.setOnClickListener(null);
+    viewHello = null;
+    viewHealth.setOnClickListener(null);
+    viewHealth = null;
+  }
 }

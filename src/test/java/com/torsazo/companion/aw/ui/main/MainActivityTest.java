@@ -1,0 +1,58 @@
+package com.torsazo.companion.aw.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ui.TicwatchPermissionActivity;
+import com.torsazo.companion.wear.WearPairingPool;
+import com.torsazo.wear.msgproxy.NodeInfo;
+import com.torsazo.wear.msgproxy.PeerNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import app.core.PermissionConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void grantedWatchPermissionsOpenTheHomeWhichShowsTheConnectedWatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionConfig.getInstance().getPermissions(PermissionConfig.ANDROID_WEAR));
+        // The watch answers a battery request with its level.
+        PeerNode watch = PeerNode.install(app);
+        watch.setResponder((peer, message) -> {
+            if (message.path.equals("/companion/sync_wear_battery")) {
+                peer.send(message.nodeId, message.path, "80".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        watch.addListener(WearPairingPool.getInstance());
+
+        TicwatchPermissionActivity permission = Robolectric.buildActivity(TicwatchPermissionActivity.class,
+                new Intent(app, TicwatchPermissionActivity.class)
+                        .putExtra(TicwatchPermissionActivity.EXTRA_PERMISSION_KEY, PermissionConfig.ANDROID_WEAR))
+                .setup().get();
+        Intent opened = shadowOf(permission).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        watch.connect(new NodeInfo("watch-1", "My watch", true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("My watch", home.spinnerPaired.getSelectedItem().toString());
+        assertEquals("Connected", ((TextView) home.findViewById(R.id.text_status_connection)).getText().toString());
+        assertEquals("Battery 80%", home.textBattery.getText().toString());
+    }
+}
