@@ -26,9 +26,15 @@ public class BluetoothScoHelperTest {
 
     /** The audio states the headset profile has announced, in order. */
     private static List<Integer> audioStates() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(i.getAction()))
-                .map(i -> i.getIntExtra(BluetoothHeadset.EXTRA_STATE, -1)).collect(Collectors.toList());
+        while (true) {
+            try {
+                return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                        .filter(i -> BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(i.getAction()))
+                        .map(i -> i.getIntExtra(BluetoothHeadset.EXTRA_STATE, -1)).collect(Collectors.toList());
+            } catch (java.util.ConcurrentModificationException e) {
+                // the headset announced a state meanwhile (from its own thread): read again
+            }
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
