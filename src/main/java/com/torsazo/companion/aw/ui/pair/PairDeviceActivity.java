@@ -33,6 +33,7 @@ public class PairDeviceActivity extends AppCompatActivity {
       R.string.pair_device_anc_earbuds,
       R.string.pair_device_kids_watch,
       R.string.pair_device_recorder,
+      R.string.pair_device_earbuds_2gen,
   };
   private static final String[] PAIR_SCREENS = {
       "com.torsazo.companion.aw.ui.pair.plug.PairPlugActivity",
@@ -40,6 +41,7 @@ public class PairDeviceActivity extends AppCompatActivity {
       "com.torsazo.companion.aw.ui.ticpod2.ticpodanc.AncOpenBoxGuideActivity",
       "com.torsazo.tickids.ui.ScanCodeActivity",
       "com.torsazo.companion.aw.ui.ticrecorder.triton.ui.BlePairActivity",
+      "com.torsazo.ticpod.ui.pair.twogen.Csr2GenPairActivity",
   };
 
   @BindView(R.id.toolbar)

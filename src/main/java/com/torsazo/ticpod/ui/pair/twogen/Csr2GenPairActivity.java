@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.ticpod.service.PairService;
 
-import app.core.AppCompatConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.core.Csr2GenPairFragment;
 import app.core.Csr2GenReconnectFragment;
 import app.core.GestureLayouts;
@@ -26,7 +26,7 @@ import app.core.Logger4;
  */
 public class Csr2GenPairActivity extends HostActivity {
   static {
-    AppCompatConfig.setVectorsFromResourcesEnabled(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
   public PairService pairService;
@@ -37,7 +37,7 @@ public class Csr2GenPairActivity extends HostActivity {
       PairService.PairServiceBinder binder = (PairService.PairServiceBinder) service;
       Csr2GenPairActivity.this.pairService = binder.getService();
       // handleIntent runs only after the binder arrives, so pairService is set by the time
-      // auto-connect is turned off.
+      // the service's own popups are turned off.
       Csr2GenPairActivity.this.handleIntent(getIntent());
     }
 
@@ -73,12 +73,12 @@ public class Csr2GenPairActivity extends HostActivity {
   }
 
   /**
-   * Auto-connect is turned off before any pairing UI is shown. With no "pair_filter_device" extra
+   * The service's own popups are turned off before any pairing UI is shown. With no "pair_filter_device" extra
    * a fresh pairing starts; otherwise this reconnects to that device.
    */
   public final void handleIntent(Intent intent) {
     if (this.pairService != null) {
-      this.pairService.getPairManager().setAutoConnectEnabled(false);
+      this.pairService.getStateMachine().setNeedShowPairPopup(false);
     }
 
     PairFilterDevice filterDevice = intent.getParcelableExtra("pair_filter_device");
@@ -87,15 +87,15 @@ public class Csr2GenPairActivity extends HostActivity {
       // reconnects) does not stack a duplicate.
       Csr2GenPairFragment fragment = findFragment(Csr2GenPairFragment.class);
       if (fragment == null) {
-        fragment = Csr2GenPairFragment.newInstance(type);
-        showFragment(GestureViewIds.r, fragment);
+        fragment = Csr2GenPairFragment.newInstance(getTicpodType());
+        addFragment(GestureViewIds.r, fragment);
       }
     } else {
       Csr2GenReconnectFragment fragment = findFragment(Csr2GenReconnectFragment.class);
       if (fragment == null) {
         Csr2GenReconnectFragment reconnectFragment =
-            Csr2GenReconnectFragment.newInstance(type, filterDevice);
-        showFragment(GestureViewIds.r, reconnectFragment);
+            Csr2GenReconnectFragment.newInstance(getTicpodType(), filterDevice);
+        addFragment(GestureViewIds.r, reconnectFragment);
       }
     }
   }
@@ -104,7 +104,7 @@ public class Csr2GenPairActivity extends HostActivity {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     initToolbar();
-    Logger4.debug("Csr2GenPairActivity", "onCreate: " + type);
+    Logger4.debug("Csr2GenPairActivity", "onCreate: " + getTicpodType());
     // Bound here and unbound in onDestroy; keep the two calls paired.
     bindService(new Intent(this, PairService.class), serviceConnection, BIND_AUTO_CREATE);
   }

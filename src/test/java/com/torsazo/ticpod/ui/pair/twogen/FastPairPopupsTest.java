@@ -15,9 +15,11 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.stubs.earbuds.SecondGenEarbuds;
@@ -126,5 +128,30 @@ public class FastPairPopupsTest {
         dialog.findViewById(R.id.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void secondGenPairingFromAddDeviceConnectsTheEarbudsTheScanFinds() throws Exception {
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:15");
+        shadowOf(headset).addConnectedDevice(classic);
+        shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
+        new SecondGenEarbuds("AA:BB:CC:DD:EE:16", "TicPods 2", "AA:BB:CC:DD:EE:15", 80, 70, 50, 0, false).earbuds.advertise();
+
+        PairDeviceActivity add = Robolectric.buildActivity(PairDeviceActivity.class).setup().get();
+        ListView types = add.findViewById(R.id.list_device_type);
+        int last = types.getAdapter().getCount() - 1;
+        types.performItemClick(null, last, last);
+        Intent open = shadowOf(add).getNextStartedActivity();
+        assertEquals(Csr2GenPairActivity.class.getName(), open.getComponent().getClassName());
+
+        Csr2GenPairActivity screen = Robolectric.buildActivity(Csr2GenPairActivity.class, open).setup().get();
+        TextView status = screen.findViewById(R.id.tv_status);
+        String connected = screen.getString(R.string.status_connected);
+        for (int i = 0; i < 100 && !status.getText().toString().equals(connected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals(connected, status.getText().toString());
+        assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
     }
 }
