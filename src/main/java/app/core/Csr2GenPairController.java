@@ -77,6 +77,9 @@ public class Csr2GenPairController implements PairService.ScanListener {
         Intent intent = new Intent("com.torsazo.ticpods2gen.ACTION_GAIA_SCAN_INFO");
         intent.putExtra("fast_pair_device", device);
         LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
+        for (FastPairCallbacks callback : pairCallbacks) {
+            mainHandler.post(() -> callback.onDeviceSelected(device));
+        }
         GaiaBlePresenter.GaiaLink link = GaiaBlePresenter.getInstance().getGaiaLink();
         if (Ticpod2OtaActivity.isRunning && !link.isConnected()) {
             link.connect(device.bleDevice);
@@ -142,6 +145,21 @@ public class Csr2GenPairController implements PairService.ScanListener {
      */
     public void setNeedShowPairPopup(boolean needShowPairPopup) {
         this.needShowPairPopup = needShowPairPopup;
+    }
+
+    public void addCallback(FastPairCallbacks callback) {
+        pairCallbacks.add(callback);
+    }
+
+    public void unregisterPhoneListener(FastPairCallbacks callback) {
+        pairCallbacks.remove(callback);
+    }
+
+    /**
+     * Remembers the model (real type) of the earbuds under their classic address.
+     */
+    public void saveDeviceEarbudType(PairFilterDevice device) {
+        PrefsHelper.putInt(service, "ticpod_service_fastpair", device.classicDevice.getAddress() + "_TYPE", device.realType);
     }
 
     public boolean isNeedShowPairPopup() {

@@ -97,7 +97,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
          */
         inner class FindDeviceClickListener : View.OnClickListener {
             override fun onClick(v: View) {
-                if (device.realType == 4) {
+                if (device.realType.toInt() == 4) {
                     titleText?.text = context.getString(GestureTextIds.device_found_title, "Torsazo Earbuds")
                     val intent = Intent()
                     intent.action = "com.torsazo.pair.FIND_DEVICE"
@@ -117,7 +117,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
     private val scanListener = object : FastPairCallbacks {
         override fun onDeviceSelected(scannedDevice: PairFilterDevice) {
             Logger4.info("FastPairDialog_New", "actionLeScanFinished: ${scannedDevice.isCharging}\n${scannedDevice.classicDevice}\n${this@FastPairDialog.device.classicDevice}")
-            if (scannedDevice.realType == 4) {
+            if (scannedDevice.realType.toInt() == 4) {
                 titleText?.text = context.getString(GestureTextIds.device_found_title, "Torsazo Earbuds")
                 actionButton?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -128,7 +128,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
                     }
                 })
             }
-            if (scannedDevice.realType == 5) {
+            if (scannedDevice.realType.toInt() == 5) {
                 titleText?.text = context.getString(GestureTextIds.device_found_title, "Torsazo ANC")
                 actionButton?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -144,7 +144,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
             if (scannedDevice.classicDevice == this@FastPairDialog.device.classicDevice) {
                 pairService?.stateMachine?.saveDeviceEarbudType(scannedDevice)
                 if (scannedDevice.isCharging) {
-                    closeDialog()
+                    safeDismiss()
                 } else {
                     onRescannedDevice(scannedDevice)
                 }
@@ -152,12 +152,12 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
             // The device can also be matched through its second classic address, but only a
             // charging report closes the dialog on that path.
             if (scannedDevice.classicDevice2 == this@FastPairDialog.device.classicDevice && scannedDevice.isCharging) {
-                closeDialog()
+                safeDismiss()
             }
         }
 
         override fun onReset() {
-            this@FastPairDialog.closeDialog()
+            this@FastPairDialog.safeDismiss()
         }
     }
 
@@ -239,10 +239,10 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
     }
 
     private fun showFailureState() {
-        pairingAnimation?.h()
+        pairingAnimation?.cancelAnimation()
         pairingAnimation?.visibility = View.GONE
         resetProgressViews()
-        val size = ScreenUtils.dipToPx(context, 76.0f)
+        val size = ViewMeasureUtils.dipToPx(context, 76.0f)
         // Runs only after onCreate. Before that the non-null assertion throws.
         setViewSize(mainDeviceImage!!, size, size)
         mainDeviceImage?.setImageResource(GestureDrawables.ic_pair_failed)
@@ -256,10 +256,10 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
     }
 
     private fun showPairSuccess() {
-        pairingAnimation?.h()
+        pairingAnimation?.cancelAnimation()
         pairingAnimation?.visibility = View.GONE
         resetProgressViews()
-        val size = ScreenUtils.dipToPx(context, 200.0f)
+        val size = ViewMeasureUtils.dipToPx(context, 200.0f)
         setViewSize(mainDeviceImage!!, size, size)
         updateDeviceName()
         statusText?.visibility = View.INVISIBLE
@@ -285,7 +285,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
                     launchWithAccount()
                 }
                 // The dialog closes after either launch path.
-                closeDialog()
+                safeDismiss()
             }
         })
         actionButton?.isClickable = true
@@ -295,7 +295,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
 
     private fun resetProgressViews() {
         errorText?.visibility = View.GONE
-        arrowAnimation?.h()
+        arrowAnimation?.cancelAnimation()
         arrowAnimation?.visibility = View.GONE
     }
 
@@ -305,7 +305,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
      * a connection that is no longer bound.
      */
     open fun unbindPairService() {
-        pairingAnimation?.h()
+        pairingAnimation?.cancelAnimation()
         pairingController?.release()
         pairService?.stateMachine?.setNeedShowPairPopup(true)
         pairService?.stateMachine?.unregisterPhoneListener(scanListener)
@@ -337,16 +337,16 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
     }
 
     private fun startConnection() {
-        tracker().trackPage(pageName(), pendingAction, 0L, 0L, null, null)
+        tracker()?.logDuration(pageName(), pendingAction, 0L, 0L, null, null)
     }
 
-    override fun applyWindowAttributes(window: Window) {
-        val params = createLayoutParams(window)
+    override fun setupWindow(window: Window?) {
+        val params = buildLayoutParams(window!!)
         params.windowAnimations = StyleIds.fast_pair_dialog_animation
         window.attributes = params
         // windowAnimations is set before the attributes are assigned. Assigning them is what
         // applies the change.
-        applyWindowFlags(window)
+        clearDecorPadding(window)
     }
 
     private fun updatePairingView() {
@@ -357,11 +357,11 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
         actionButton?.visibility = View.VISIBLE
         actionButton?.isEnabled = false
         actionButton?.isClickable = false
-        val size = ScreenUtils.dipToPx(context, 200.0f)
+        val size = ViewMeasureUtils.dipToPx(context, 200.0f)
         setViewSize(mainDeviceImage!!, size, size)
         mainDeviceImage?.setImageResource(BaseBatteryDialog.ResourceMapper.deviceImage(device.realColor, deviceType))
         pairingAnimation?.visibility = View.VISIBLE
-        pairingAnimation?.q()
+        pairingAnimation?.playAnimation()
         // Starts pairing with the current device, which may be the rescanned one. Nothing happens
         // while pairingController is still null.
         notifyPairingDevice()
@@ -385,13 +385,13 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
 
     private fun showFailure() {
         titleText?.text = context.getString(GestureTextIds.open_case_prompt)
-        val size = ScreenUtils.dipToPx(context, 200.0f)
+        val size = ViewMeasureUtils.dipToPx(context, 200.0f)
         setViewSize(mainDeviceImage!!, size, size)
         mainDeviceImage?.setImageResource(BaseBatteryDialog.ResourceMapper.openCaseImage(device.realColor, deviceType))
         actionButton?.visibility = View.GONE
         errorText?.visibility = View.VISIBLE
         arrowAnimation?.visibility = View.VISIBLE
-        arrowAnimation?.q()
+        arrowAnimation?.playAnimation()
         // Set last, after the prompt is shown. The close button stops tracking startPairing while
         // this is true, and the next matching press-key report resumes pairing.
         rescanPending = true
@@ -405,7 +405,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
             else -> PairStrings.defaultEvent().first
         }
         // The label always comes from standardCloseEvent, whatever the device type.
-        tracker().trackEvent(pageName(), action, PairStrings.standardCloseEvent().second, null, null)
+        tracker()?.logEvent(pageName(), action, PairStrings.standardCloseEvent().second, null, null)
     }
 
     private fun startPairingWithResult(result: String) {
@@ -416,7 +416,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
         }
         // The result string is passed through. Callers use "1" for the open-case prompt and "0"
         // for a find-device tap.
-        tracker().trackEvent(pageName(), action, PairStrings.standardOpenCaseEvent().second, result, null)
+        tracker()?.logEvent(pageName(), action, PairStrings.standardOpenCaseEvent().second, result, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -439,7 +439,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
                 if (!rescanPending) {
                     startPairing()
                 }
-                this@FastPairDialog.closeDialog()
+                this@FastPairDialog.safeDismiss()
             }
         })
 
@@ -453,13 +453,13 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
         // prompt.
         actionButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (device.realType == 4) {
+                if (device.realType.toInt() == 4) {
                     titleText?.text = context.getString(GestureTextIds.device_found_title, "Torsazo Earbuds")
                     val intent = Intent()
                     intent.action = "com.torsazo.pair.FIND_DEVICE"
                     intent.addCategory("android.intent.category.DEFAULT")
                     context.startActivity(intent)
-                } else if (device.realType == 5) {
+                } else if (device.realType.toInt() == 5) {
                     titleText?.text = context.getString(GestureTextIds.device_found_title, "Torsazo ANC")
                     val intent = Intent()
                     intent.action = "com.torsazo.pair.FIND_DEVICE"

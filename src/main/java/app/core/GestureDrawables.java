@@ -11,5 +11,6 @@ public final class GestureDrawables {
   public static final int ic_pair_failed = R.drawable.ic_pair_failed;
   public static final int ic_left_ear = R.drawable.ic_left_ear;
   public static final int ic_right_ear = R.drawable.ic_right_ear;
+  public static final int ic_fast_pair_earbuds = R.drawable.ic_fast_pair_earbuds;
   public static final int f = R.drawable.gesture_drawables_f;
 }
