@@ -8,8 +8,7 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice;
  * when the pairing state is reset.
  */
 public interface FastPairCallbacks {
-    default void onReady(PairFilterDevice device, BleDevice bleDevice) {
-    }
+    void onReady(PairFilterDevice device, BleDevice bleDevice);
 
     default void onDeviceSelected(PairFilterDevice device) {
     }

@@ -159,6 +159,8 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
         override fun onReset() {
             this@FastPairDialog.safeDismiss()
         }
+
+        override fun onReady(device: PairFilterDevice, bleDevice: com.torsazo.ticpod.ble.fastble.data.BleDevice) {}
     }
 
     private val pairingListener = object : PairingController.PairingCallback {

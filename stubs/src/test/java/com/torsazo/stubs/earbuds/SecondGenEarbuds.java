@@ -80,6 +80,14 @@ public class SecondGenEarbuds {
         return bud;
     }
 
+    /**
+     * The case key is pressed: the advertisement says so (byte 14 of the service data) from now on.
+     */
+    public void pressKey() {
+        earbuds.scanRecord[5 + 14] = 1;
+        earbuds.advertise();
+    }
+
     public static String uuid(String setting) {
         return "0000" + setting + "-0000-1000-8000-00805f9b34fb";
     }

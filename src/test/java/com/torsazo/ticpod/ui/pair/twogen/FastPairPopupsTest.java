@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,5 +154,33 @@ public class FastPairPopupsTest {
         }
         assertEquals(connected, status.getText().toString());
         assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
+    }
+
+    @Test
+    public void newDevicePopupPairsWhenTheCaseKeyIsPressedAndShowsTheBatteryLevels() throws Exception {
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:17");
+        shadowOf(headset).addConnectedDevice(classic);
+        shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
+        SecondGenEarbuds earbuds = new SecondGenEarbuds("AA:BB:CC:DD:EE:18", "TicPods 2", "AA:BB:CC:DD:EE:17", 80, 70, 50, 2, false);
+        PairFilterDevice found = new PairFilterDevice(earbuds.earbuds.device, GaiaBlePresenter.Scanner.ScanResult.from(
+                earbuds.earbuds.device, -50, 0, earbuds.earbuds.scanRecord, 0));
+        Robolectric.buildActivity(FastNewDeviceActivity.class, new Intent().putExtra("fast_pair_device", found)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.tv_title);
+        assertEquals(dialog.getContext().getString(R.string.device_found_title, "TicPods 2"), title.getText().toString());
+
+        dialog.findViewById(R.id.action_button).performClick();
+        assertEquals(dialog.getContext().getString(R.string.open_case_prompt), title.getText().toString());
+        earbuds.pressKey();
+        View success = dialog.findViewById(R.id.fast_pair_success);
+        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals("80%", ((TextView) dialog.findViewById(R.id.tv_left_battery)).getText().toString());
+        assertEquals("50%", ((TextView) dialog.findViewById(R.id.tv_case_battery)).getText().toString());
     }
 }
