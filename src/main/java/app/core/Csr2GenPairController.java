@@ -78,7 +78,10 @@ public class Csr2GenPairController implements PairService.ScanListener {
         intent.putExtra("fast_pair_device", device);
         LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
         for (FastPairCallbacks callback : pairCallbacks) {
-            mainHandler.post(() -> callback.onDeviceSelected(device));
+            mainHandler.post(() -> {
+                callback.onDeviceFound(device);
+                callback.onDeviceSelected(device);
+            });
         }
         GaiaBlePresenter.GaiaLink link = GaiaBlePresenter.getInstance().getGaiaLink();
         if (Ticpod2OtaActivity.isRunning && !link.isConnected()) {

@@ -10,6 +10,9 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 public interface FastPairCallbacks {
     void onReady(PairFilterDevice device, BleDevice bleDevice);
 
+    default void onDeviceFound(PairFilterDevice device) {
+    }
+
     default void onDeviceSelected(PairFilterDevice device) {
     }
 

@@ -108,7 +108,7 @@ class FastPairDialog2 : BaseBatteryDialog {
                 if (device == null || device.classicDevice != this@FastPairDialog2.device.classicDevice) {
                     scanCount++
                     if (scanCount == 30L) {
-                        closeDialog()
+                        safeDismiss()
                     }
                 }
             }
@@ -125,25 +125,27 @@ class FastPairDialog2 : BaseBatteryDialog {
                 // come from the newest scan.
                 if (device.classicDevice == this@FastPairDialog2.device.classicDevice) {
                     if (pairService != null) {
-                        val sm: PairStateMachine? = pairService!!.getStateMachine()
+                        val sm: Csr2GenPairController? = pairService!!.getStateMachine()
                         sm?.saveDeviceEarbudType(device)
                     }
                     this@FastPairDialog2.device = device
                     scanCount = 0
                     if (device.isCharging) {
-                        closeDialog()
+                        safeDismiss()
                     }
                 }
                 // Compared against the possibly just-replaced device; closes when its linked
                 // device reports charging.
-                if (device.linkedDevice == this@FastPairDialog2.device.classicDevice && device.isCharging) {
-                    closeDialog()
+                if (device.classicDevice2 == this@FastPairDialog2.device.classicDevice && device.isCharging) {
+                    safeDismiss()
                 }
             }
 
             override fun onReset() {
-                closeDialog()
+                safeDismiss()
             }
+
+            override fun onReady(device: PairFilterDevice, bleDevice: com.torsazo.ticpod.ble.fastble.data.BleDevice) {}
         }
 
     /**
@@ -161,25 +163,25 @@ class FastPairDialog2 : BaseBatteryDialog {
     ) : super(context!!, themeResId, cancelable) {
 
         device = sharedDevice
-        deviceType = device.getRealType()
+        deviceType = device.realType
         serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
                 // A null or foreign binder makes this cast throw.
                 pairService = (iBinder as PairService.PairServiceBinder).getService()
                 if (pairService != null) {
-                    val sm: PairStateMachine? = pairService!!.getStateMachine()
+                    val sm: Csr2GenPairController? = pairService!!.getStateMachine()
                     // The service's own popup is turned off while this dialog handles pairing;
                     // release turns it back on.
                     sm?.setNeedShowPairPopup(false)
                 }
                 if (pairService != null) {
-                    val sm: PairStateMachine? = pairService!!.getStateMachine()
+                    val sm: Csr2GenPairController? = pairService!!.getStateMachine()
                     sm?.addCallback(scanListener)
                 }
                 // Created even if pairService is null.
                 fastPairController = PairingController(context, pairService)
                 if (fastPairController != null) {
-                    fastPairController!!.setCallback(controllerListener)
+                    fastPairController!!.setPairingCallback(controllerListener)
                 }
                 // completionAction is assigned only after this constructor returns, so it runs
                 // only if the connection arrives later.
@@ -222,12 +224,12 @@ class FastPairDialog2 : BaseBatteryDialog {
     fun release() {
         // Order: stop UI and controller, restore the service popup, detach scanListener, then
         // unbind.
-        animationView?.h()
-        fastPairController?.stop()
+        animationView?.cancelAnimation()
+        fastPairController?.release()
 
         pairService?.let { svc ->
             svc.getStateMachine()?.setNeedShowPairPopup(true)
-            svc.getStateMachine()?.removeCallback(scanListener)
+            svc.getStateMachine()?.unregisterPhoneListener(scanListener)
         }
         context.unbindService(serviceConnection)
     }
@@ -263,7 +265,7 @@ class FastPairDialog2 : BaseBatteryDialog {
         // Throws if the click arrives before onCreate has set deviceImage.
         triggerResize(deviceImage!!, size, size)
         deviceImage?.setImageResource(
-            BaseBatteryDialog.deviceImageRes(device.realColor, deviceType)
+            BaseBatteryDialog.ResourceMapper.deviceImage(device.realColor, deviceType)
         )
 
         // Disable button during attempt
@@ -275,7 +277,7 @@ class FastPairDialog2 : BaseBatteryDialog {
         actionButton?.setText(getContext().getString(Strings.CANCEL))
 
         animationView?.setVisibility(View.VISIBLE)
-        animationView?.q()
+        animationView?.playAnimation()
 
         // Analytics: "1" for the first attempt, "0" afterwards
         val retryParam = if (retried) "0" else "1"
@@ -283,7 +285,7 @@ class FastPairDialog2 : BaseBatteryDialog {
         retried = true
 
         // Does nothing if the service has not connected yet.
-        fastPairController?.connect(device)
+        fastPairController?.pair(device)
 
     }
 
@@ -293,16 +295,16 @@ class FastPairDialog2 : BaseBatteryDialog {
             this.sendPrimaryStat()
         }
 
-        closeDialog()
+        safeDismiss()
     }
 
     private var continueClickListener: View.OnClickListener = View.OnClickListener { view ->
                 if (TextUtils.isEmpty(UserSession.getUserId())) {
-                    openLogin()
+                    launchWithoutAccount()
                 } else {
-                    openMain()
+                    launchWithAccount()
                 }
-                closeDialog()
+                safeDismiss()
             }
 
     /**
@@ -322,7 +324,7 @@ class FastPairDialog2 : BaseBatteryDialog {
      */
     private fun showFailure() {
         // Stop animation, shrink the device image
-        animationView?.h()
+        animationView?.cancelAnimation()
         animationView?.setVisibility(View.GONE)
         val size = ViewMeasureUtils.dipToPx(getContext(), 76f)
         triggerResize(deviceImage!!, size, size)
@@ -344,7 +346,7 @@ class FastPairDialog2 : BaseBatteryDialog {
         subtitleText?.setVisibility(View.INVISIBLE)
 
         // Hide the device image and show the left/middle/right battery panel
-        animationView?.h()
+        animationView?.cancelAnimation()
         animationView?.setVisibility(View.GONE)
 
         deviceImage?.setVisibility(View.GONE)
@@ -353,9 +355,9 @@ class FastPairDialog2 : BaseBatteryDialog {
 
         // Values come from the latest matching scan result, since onDeviceSelected may have
         // replaced the device.
-        val leftPct = this.device.getPower1()
-        val midPct = this.device.getPower2()
-        val rightPct = this.device.getPower3()
+        val leftPct = this.device.power1.toInt()
+        val midPct = this.device.power2.toInt()
+        val rightPct = this.device.power3.toInt()
         leftBattery?.setBattery(leftPct)
         middleBattery?.setBattery(midPct)
         rightBattery?.setBattery(rightPct)
@@ -379,7 +381,7 @@ class FastPairDialog2 : BaseBatteryDialog {
      */
     private fun refreshTitle() {
         // Either branch sets the title; a missing saved name falls back to the type name.
-        if (!this.device.getIsChangedName()) {
+        if (!this.device.isChangedName) {
             this.titleText?.setText(getDeviceTypeName())
         } else {
             val name = getDeviceName()
@@ -432,7 +434,7 @@ class FastPairDialog2 : BaseBatteryDialog {
      * Sends the view analytics event for [selectedName].
      */
     fun sendViewStat() {
-        statTracker().logView(statPageName(), selectedName
+        tracker()?.logDuration(pageName(), selectedName
             ,0 ,0
             , null,null)
     }
@@ -448,7 +450,7 @@ class FastPairDialog2 : BaseBatteryDialog {
             3 -> PairStrings.defaultEvent().first
             else -> PairStrings.defaultEvent().first
         }
-        statTracker().logClick(statPageName(), primaryActionName, PairStrings.standardCloseEvent().second
+        tracker()?.logEvent(pageName(), primaryActionName, PairStrings.standardCloseEvent().second
              , null, null)
     }
 
@@ -462,7 +464,7 @@ class FastPairDialog2 : BaseBatteryDialog {
             3 -> PairStrings.defaultEvent().first
             else -> PairStrings.defaultEvent().first
         }
-        statTracker().logClick(statPageName(), secondaryActionName
+        tracker()?.logEvent(pageName(), secondaryActionName
             , PairStrings.standardConnectEvent().second, action
             , null)
     }
@@ -471,11 +473,11 @@ class FastPairDialog2 : BaseBatteryDialog {
     /**
      * Sets the window animation and applies the base window setup.
      */
-    override fun applyWindowStyle(window: Window) {
-        val lp = windowParams(window)
+    override fun setupWindow(window: Window?) {
+        val lp = buildLayoutParams(window!!)
         lp.windowAnimations = StyleIds.dialogAnimation
         window.attributes = lp
-        applyWindow(window)
+        clearDecorPadding(window)
     }
 
     /**
@@ -484,7 +486,7 @@ class FastPairDialog2 : BaseBatteryDialog {
      */
     override fun onCreate(bundle: Bundle?) {
         // Prepare the window before the content is set
-        prepareWindow(window!!)
+        requestNoTitle(window)
         super.onCreate(bundle)
         // The content must be set before any findViewById below.
         setContentView(GestureLayouts.fastPairDialog)
@@ -496,7 +498,7 @@ class FastPairDialog2 : BaseBatteryDialog {
         // Device image, chosen by color and type
         deviceImage = findViewById<ImageView>(com.torsazo.ticpod.R.id.khr_ticpod_dialog_header_image)
         deviceImage?.setImageResource(
-            BaseBatteryDialog.deviceImageRes(device.realColor, deviceType)
+            BaseBatteryDialog.ResourceMapper.deviceImage(device.realColor, deviceType)
         )
 
         // Pairing animation (repeat indefinitely)
@@ -513,7 +515,7 @@ class FastPairDialog2 : BaseBatteryDialog {
         actionButton?.setOnClickListener(actionClickListener)
 
         // Layout type decides which battery slot is hidden
-        val sensorsType = layoutType(device)
+        val sensorsType = getBatteryType(device)
 
         // The battery views are looked up before the layout check below hides some of them.
         leftBattery = findViewById<BatteryIconView>(com.torsazo.ticpod.R.id.watch_popup_connected_left_bluth_status_battery_icon)
@@ -531,21 +533,21 @@ class FastPairDialog2 : BaseBatteryDialog {
         imageRight = findViewById<ImageView>(com.torsazo.ticpod.R.id.khr_watch_popup_connected_right_bluth_image)
 
         extraImage?.setImageResource(
-            BaseBatteryDialog.extraImageRes(device.realColor, deviceType)
+            BaseBatteryDialog.ResourceMapper.caseImage(device.realColor, deviceType)
         )
         imageLeft?.setImageResource(
-            BaseBatteryDialog.leftImageRes(device.realColor, deviceType)
+            BaseBatteryDialog.ResourceMapper.leftEarbudImage(device.realColor, deviceType)
         )
         imageRight?.setImageResource(
-            BaseBatteryDialog.rightImageRes(device.realColor, deviceType)
+            BaseBatteryDialog.ResourceMapper.rightEarbudImage(device.realColor, deviceType)
         )
 
         // The layout decides which view shows the type image and which battery slot may be hidden
-        if (BaseBatteryDialog.isNewLayout()) {
+        if (BaseBatteryDialog.ResourceMapper.isMirroredLayout()) {
             // In the new layout the type image goes in the middle slot, and type 3 hides the
             // middle battery.
             imageMiddle?.setImageResource(
-                BaseBatteryDialog.typeImageRes(sensorsType)
+                BaseBatteryDialog.ResourceMapper.batteryTypeImage(sensorsType)
             )
             if (sensorsType == 3) {
                 middleBattery?.setVisibility(View.GONE)
@@ -555,7 +557,7 @@ class FastPairDialog2 : BaseBatteryDialog {
             // In the old layout the type image goes in the action image, and type 2 hides the left
             // battery.
             fallbackImage?.setImageResource(
-                BaseBatteryDialog.typeImageRes(sensorsType)
+                BaseBatteryDialog.ResourceMapper.batteryTypeImage(sensorsType)
             )
             if (sensorsType == 2) {
                 leftBattery?.setVisibility(View.GONE)

@@ -60,7 +60,7 @@ class FastPairActivity : PairFilterActivity() {
 
     override fun onResume() {
         super.onResume()
-        dialog?.stopScanning()
+        dialog?.hidePairPopup()
     }
 
     override fun onDestroy() {
