@@ -183,4 +183,25 @@ public class FastPairPopupsTest {
         assertEquals("80%", ((TextView) dialog.findViewById(R.id.tv_left_battery)).getText().toString());
         assertEquals("50%", ((TextView) dialog.findViewById(R.id.tv_case_battery)).getText().toString());
     }
+
+    @Test
+    public void pairPopupPairsOnItsButtonAndShowsTheBatteryLevels() throws Exception {
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:19");
+        shadowOf(headset).addConnectedDevice(classic);
+        shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
+        Robolectric.buildActivity(FastPairActivity.class, new Intent().putExtra("fast_pair_device", found("AA:BB:CC:DD:EE:19"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
+
+        dialog.findViewById(R.id.khr_ticpod_dialog_action_button).performClick();
+        View success = dialog.findViewById(R.id.fast_pair_success);
+        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals("70%", ((TextView) dialog.findViewById(R.id.watch_popup_connected_middle_bluth_status_battery_value)).getText().toString());
+    }
 }
