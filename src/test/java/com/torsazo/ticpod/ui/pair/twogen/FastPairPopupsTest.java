@@ -15,9 +15,12 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.stubs.earbuds.SecondGenEarbuds;
@@ -126,5 +129,79 @@ public class FastPairPopupsTest {
         dialog.findViewById(R.id.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void secondGenPairingFromAddDeviceConnectsTheEarbudsTheScanFinds() throws Exception {
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:15");
+        shadowOf(headset).addConnectedDevice(classic);
+        shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
+        new SecondGenEarbuds("AA:BB:CC:DD:EE:16", "TicPods 2", "AA:BB:CC:DD:EE:15", 80, 70, 50, 0, false).earbuds.advertise();
+
+        PairDeviceActivity add = Robolectric.buildActivity(PairDeviceActivity.class).setup().get();
+        ListView types = add.findViewById(R.id.list_device_type);
+        int last = types.getAdapter().getCount() - 1;
+        types.performItemClick(null, last, last);
+        Intent open = shadowOf(add).getNextStartedActivity();
+        assertEquals(Csr2GenPairActivity.class.getName(), open.getComponent().getClassName());
+
+        Csr2GenPairActivity screen = Robolectric.buildActivity(Csr2GenPairActivity.class, open).setup().get();
+        TextView status = screen.findViewById(R.id.tv_status);
+        String connected = screen.getString(R.string.status_connected);
+        for (int i = 0; i < 100 && !status.getText().toString().equals(connected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals(connected, status.getText().toString());
+        assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
+    }
+
+    @Test
+    public void newDevicePopupPairsWhenTheCaseKeyIsPressedAndShowsTheBatteryLevels() throws Exception {
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:17");
+        shadowOf(headset).addConnectedDevice(classic);
+        shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
+        SecondGenEarbuds earbuds = new SecondGenEarbuds("AA:BB:CC:DD:EE:18", "TicPods 2", "AA:BB:CC:DD:EE:17", 80, 70, 50, 2, false);
+        PairFilterDevice found = new PairFilterDevice(earbuds.earbuds.device, GaiaBlePresenter.Scanner.ScanResult.from(
+                earbuds.earbuds.device, -50, 0, earbuds.earbuds.scanRecord, 0));
+        Robolectric.buildActivity(FastNewDeviceActivity.class, new Intent().putExtra("fast_pair_device", found)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.tv_title);
+        assertEquals(dialog.getContext().getString(R.string.device_found_title, "TicPods 2"), title.getText().toString());
+
+        dialog.findViewById(R.id.action_button).performClick();
+        assertEquals(dialog.getContext().getString(R.string.open_case_prompt), title.getText().toString());
+        earbuds.pressKey();
+        View success = dialog.findViewById(R.id.fast_pair_success);
+        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals("80%", ((TextView) dialog.findViewById(R.id.tv_left_battery)).getText().toString());
+        assertEquals("50%", ((TextView) dialog.findViewById(R.id.tv_case_battery)).getText().toString());
+    }
+
+    @Test
+    public void pairPopupPairsOnItsButtonAndShowsTheBatteryLevels() throws Exception {
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:19");
+        shadowOf(headset).addConnectedDevice(classic);
+        shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
+        Robolectric.buildActivity(FastPairActivity.class, new Intent().putExtra("fast_pair_device", found("AA:BB:CC:DD:EE:19"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
+
+        dialog.findViewById(R.id.khr_ticpod_dialog_action_button).performClick();
+        View success = dialog.findViewById(R.id.fast_pair_success);
+        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals("70%", ((TextView) dialog.findViewById(R.id.watch_popup_connected_middle_bluth_status_battery_value)).getText().toString());
     }
 }
