@@ -52,10 +52,13 @@ public final class FitHistoryStore {
 
     /** A finished task's result (Tasks.await refuses the main thread, where some callers post). */
     private static <T> T finish(Task<T> task) throws ExecutionException, InterruptedException {
-        if (task.isComplete() && !task.isSuccessful()) {
+        if (!task.isComplete()) {
+            return Tasks.await(task);
+        }
+        if (!task.isSuccessful()) {
             throw new ExecutionException(task.getException());
         }
-        return task.isComplete() ? task.getResult() : Tasks.await(task);
+        return task.getResult();
     }
 
     private static Status await(Task<Void> task) {

@@ -23,7 +23,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import bk.HeartRateData;
-import bk.ListUtils;
+import util.ListUtils;
 
 import com.torsazo.health.common.data.pojo.HeartRateLevel;
 

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import bk.ListUtils;
+import util.ListUtils;
 import bk.PaceFormat;
 
 import java.util.ArrayList;
