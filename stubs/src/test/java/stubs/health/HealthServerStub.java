@@ -60,8 +60,11 @@ public class HealthServerStub implements AutoCloseable {
             String account = query(exchange, "accountId");
             JsonObject state = new JsonObject();
             state.addProperty("success", true);
-            state.addProperty("strava", links.getOrDefault(account + "/strava", false));
-            state.addProperty("runkeeper", links.getOrDefault(account + "/runkeeper", false));
+            for (String service : new String[] {"strava", "runkeeper"}) {
+                JsonObject link = new JsonObject();
+                link.addProperty("oauth", links.getOrDefault(account + "/" + service, false));
+                state.add(service, link);
+            }
             reply(exchange, 200, state.toString());
         } else if (path.length == 5 && "oauth".equals(path[3])) {
             links.put(path[4] + "/" + path[2], true);

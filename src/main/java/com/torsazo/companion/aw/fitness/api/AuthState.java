@@ -1,22 +1,10 @@
 package com.torsazo.companion.aw.fitness.api;
 
-import com.google.gson.annotations.SerializedName;
-import com.torsazo.assistant.account.data.model.BaseResponse;
+import com.torsazo.companion.health.thirdparty.googlefit.api.CheckStateResponseBean;
 
 /**
- * The health server's answer which fitness services an account has linked.
+ * The health server's answer which fitness services an account has linked, under the name the
+ * fitness screens use; its form is CheckStateResponseBean's.
  */
-public class AuthState extends BaseResponse {
-  @SerializedName("strava")
-  public boolean strava;
-  @SerializedName("runkeeper")
-  public boolean runkeeper;
-
-  public boolean isStravaAuthorized() {
-    return strava;
-  }
-
-  public boolean isRunkeeperAuthorized() {
-    return runkeeper;
-  }
+public class AuthState extends CheckStateResponseBean {
 }
