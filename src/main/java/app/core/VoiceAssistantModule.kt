@@ -49,12 +49,12 @@ object VoiceAssistantModule {
      */
     private var sessionReadyFlag = true
 
-    private class HfpStateListener : HfpRecordingListener {
-        override fun onRecordingStarted() {
+    private class HfpStateListener : SyncTask {
+        override fun start() {
             setHfpRecording(true)
         }
 
-        override fun onRecordingStopped() {
+        override fun stop() {
             setHfpRecording(false)
         }
     }
@@ -90,7 +90,7 @@ object VoiceAssistantModule {
         }
     }
 
-    private class AssistantCallback : SessionController.Callback {
+    private class AssistantCallback : AssistantSession.SessionCallback {
         override fun onSessionStarted(sessionType: Int, sessionId: Int) {
             onIvorStateSet(sessionId)
             translationMode = sessionId == 1
