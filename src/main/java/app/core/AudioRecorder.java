@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The recorder of a translation run that UserConfig holds; nothing calls a member of it.
+ * The earbuds' audio recording held by UserConfig.
  */
-public class AudioRecorder {
+public interface AudioRecorder {
 }

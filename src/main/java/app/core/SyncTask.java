@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Told when the translation's recording over the earbuds (HFP) starts and stops.
+ * Work that runs alongside a speech session of the earbuds (started and stopped with it).
  */
 public interface SyncTask {
     void start();

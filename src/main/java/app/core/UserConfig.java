@@ -25,10 +25,14 @@ public class UserConfig {
 
   public SyncTask syncTask;
 
-  public DiskCache cache;
+  public CacheStore cache;
 
   public UserConfig() {
-    cache = DiskCache.get(new File(getContext().getFilesDir(), "ACache/ticpod_user_config"));
+    // 2147483647L is Integer.MAX_VALUE, the same value passed as the last argument.
+    cache = CacheStore.open(
+        new File(getContext().getFilesDir(), "ACache/ticpod_user_config"),
+        2147483647L,
+        Integer.MAX_VALUE);
 
     new HashMap<>();
     new HashMap<>();
@@ -51,7 +55,7 @@ public class UserConfig {
     applyLongSitDefaults();
     try {
       // Read or cast failures are logged and swallowed, so they never reach the caller.
-      HashMap localCacheMap = (HashMap) cache.getObject("config_CACHE_LAST_NOTIFY_MILLIS");
+      HashMap localCacheMap = (HashMap) cache.get("config_CACHE_LAST_NOTIFY_MILLIS");
     } catch (Exception e) {
       Logger4.error("UserConfig", "UserConfig: ", e);
     }
