@@ -26,6 +26,8 @@ public class AppPrefs {
 
     private static final String KEY_VERSION_CODE = "key_version_code";
 
+    private static final String KEY_CLIENT_ID = "key_client_id";
+
     /**
      * This key is not written by this class, and the result is null if it is unset.
      */
@@ -51,6 +53,18 @@ public class AppPrefs {
 
     public static String getToLangCode() {
         return getPrefs().getString(KEY_PICK_TO_LANG_CODE, "en-US");
+    }
+
+    /**
+     * This install's client id (the translation history is kept under it), made on first use.
+     */
+    public static String getClientId() {
+        String id = getPrefs().getString(KEY_CLIENT_ID, null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            getPrefs().edit().putString(KEY_CLIENT_ID, id).apply();
+        }
+        return id;
     }
 
     public static SharedPreferences getPrefs() {

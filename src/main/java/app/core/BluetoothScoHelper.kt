@@ -190,6 +190,17 @@ class BluetoothScoHelper {
         return false
     }
 
+    /**
+     * Ends the SCO link now, without waiting for the request queue (the translate player stops
+     * it before playing over A2DP).
+     */
+    fun stopSco() {
+        Logger4.debug("BluetoothScoHelper", "stopSco: ${getConnectedDevice()}, $scoState")
+        if (scoState != BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
+            stopVoiceRecognitionSco()
+        }
+    }
+
     fun disconnectSco() {
         Logger4.debug("BluetoothScoHelper", "disconnectSco: ${getConnectedDevice()}, $scoState")
         if (scoState == BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
@@ -322,8 +333,13 @@ class BluetoothScoHelper {
         }
     }
 
-    private companion object {
+    companion object {
         private const val MSG_CONNECT_TIMEOUT = 2
         private const val MSG_DISCONNECT_TIMEOUT = 3
+        private val shared by lazy { BluetoothScoHelper() }
+
+        /** The one helper of the app's SCO link. */
+        @JvmStatic
+        fun getInstance(): BluetoothScoHelper = shared
     }
 }

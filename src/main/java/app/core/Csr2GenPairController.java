@@ -18,6 +18,8 @@ import android.os.Looper;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -35,6 +37,12 @@ public class Csr2GenPairController implements PairService.ScanListener {
     private GaiaBlePresenter.Callback linkWatcher;
     private volatile boolean needShowPairPopup = true;
     public final List<FastPairCallbacks> pairCallbacks = new CopyOnWriteArrayList<>();
+    /**
+     * Earbuds the scan has seen and the GATT sessions now open, both by device key (see
+     * toDeviceKey).
+     */
+    public final Map<String, PairFilterDevice> filterDevices = new ConcurrentHashMap<>();
+    public final Map<String, GattSession> connections = new ConcurrentHashMap<>();
 
     public Csr2GenPairController(Service service) {
         this.service = service;
@@ -43,6 +51,13 @@ public class Csr2GenPairController implements PairService.ScanListener {
     /**
      * Pairing type one is the Pro model (real type 1).
      */
+    /**
+     * The key the earbuds are kept under: their classic (BR/EDR) address, upper case.
+     */
+    public static String toDeviceKey(String classicAddress) {
+        return classicAddress == null ? null : classicAddress.toUpperCase(java.util.Locale.ROOT);
+    }
+
     public boolean isPairTypeOne(byte realType) {
         return realType == 1;
     }
@@ -73,6 +88,10 @@ public class Csr2GenPairController implements PairService.ScanListener {
         PairFilterDevice device = toPairDevice(result);
         if (device == null) {
             return;
+        }
+        if (device.classicDevice != null) {
+            filterDevices.put(toDeviceKey(device.classicDevice.getAddress()), device);
+            EarbudState.INSTANCE.setSingleEarbud(device.classicDevice2 == null);
         }
         Intent intent = new Intent("com.torsazo.ticpods2gen.ACTION_GAIA_SCAN_INFO");
         intent.putExtra("fast_pair_device", device);
@@ -158,6 +177,16 @@ public class Csr2GenPairController implements PairService.ScanListener {
         pairCallbacks.remove(callback);
     }
 
+    public void addPairListener(FastPairCallbacks listener) {
+        if (!pairCallbacks.contains(listener)) {
+            pairCallbacks.add(listener);
+        }
+    }
+
+    public void removePairListener(FastPairCallbacks listener) {
+        pairCallbacks.remove(listener);
+    }
+
     /**
      * Remembers the model (real type) of the earbuds under their classic address.
      */
@@ -175,7 +204,9 @@ public class Csr2GenPairController implements PairService.ScanListener {
     }
 
     public GattSession newSession(String deviceKey, BleDevice device, BluetoothGatt gatt) {
-        return new GattSession(deviceKey, device, gatt);
+        GattSession session = new GattSession(deviceKey, device, gatt);
+        connections.put(deviceKey, session);
+        return session;
     }
 
     /**
@@ -203,7 +234,43 @@ public class Csr2GenPairController implements PairService.ScanListener {
             return s != null && s.getCharacteristic(UUID.fromString(characteristic)) != null;
         }
 
+        /**
+         * Writes data to a characteristic of these earbuds; a failed write is tried again up to
+         * retryCount times. The callback hears onWriteSuccess once the whole value is written, or
+         * onOperateFailure; with useWeakRef it is held weakly and a callback that is gone hears
+         * nothing.
+         */
+        public void write(byte[] data, BleDevice device, String serviceUuid, String characteristicUuid,
+                          BleCallback callback, int retryCount, boolean useWeakRef) {
+            java.lang.ref.WeakReference<BleCallback> ref = new java.lang.ref.WeakReference<>(callback);
+            BleCallback strong = useWeakRef ? null : callback;
+            BleManager3.getInstance().write(device, serviceUuid, characteristicUuid, data, new BleWriteCallback() {
+                int retries = retryCount;
+
+                @Override
+                public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                    BleCallback target = strong != null ? strong : ref.get();
+                    if (current == total && target != null) {
+                        target.onWriteSuccess(current, total, justWrite);
+                    }
+                }
+
+                @Override
+                public void onWriteFailure(com.torsazo.ticpod.ble.fastble.exception.BleException exception) {
+                    if (retries-- > 0) {
+                        BleManager3.getInstance().write(device, serviceUuid, characteristicUuid, data, this);
+                        return;
+                    }
+                    BleCallback target = strong != null ? strong : ref.get();
+                    if (target != null) {
+                        target.onOperateFailure(exception);
+                    }
+                }
+            });
+        }
+
         public void close() {
+            connections.remove(deviceKey, this);
             if (executor != null) {
                 executor.shutdownNow();
                 executor = null;

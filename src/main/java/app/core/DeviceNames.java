@@ -37,6 +37,15 @@ public class DeviceNames {
     }
 
     /**
+     * The earbuds in use are of the Pro line, whose earbuds can play a translation on both sides
+     * (TWS playback).
+     */
+    public static boolean supportsTwsPlayback() {
+        BluetoothDevice device = BluetoothManager.getInstance().getMBluetoothDevice();
+        return device != null && isSpecial(device.getName());
+    }
+
+    /**
      * Unpairs the device through the hidden BluetoothDevice.removeBond().
      */
     public static boolean removeBond(BluetoothDevice device) throws Exception {

@@ -4,6 +4,10 @@ import android.content.Context
 import android.content.DialogInterface
 import android.widget.Button
 import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AlertDialog as c0
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog as r58
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction as s58
+import app.core.TranslatePresenter as TranslateModePresenter
 
 class ExitDialogPresenterView(
     private val context: Context,
@@ -21,14 +25,14 @@ class ExitDialogPresenterView(
 
     fun showExitDialog() {
         if (exitDialog == null) {
-            exitDialog = r58.a(context)
-                .p(GestureTextIds.exitTitle)
-                .s(GestureTextIds.modeMessage)
-                .d(GestureTextIds.actionButton) { dialog, _ ->
+            exitDialog = r58.MessageDialogBuilder(context)
+                .setTitle(GestureTextIds.exitTitle)
+                .setMessage(GestureTextIds.modeMessage)
+                .addAction(GestureTextIds.actionButton) { dialog, _ ->
                     presenter.resolveTranslateMode()
                     dialog.dismiss()
                 }
-                .f(StyleIds.dialog)
+                .create(StyleIds.dialog)
                 .apply {
                     // Neither a back press nor a touch outside closes this dialog, so the action
                     // button is the only way out.
@@ -48,12 +52,12 @@ class ExitDialogPresenterView(
 
     fun showDisconnectDialog() {
         if (disconnectDialog == null) {
-            disconnectDialog = c0.a(context)
-                .p(GestureTextIds.disconnectTitle)
-                .g(GestureTextIds.disconnectMessage)
-                .i(GestureTextIds.disconnectDismiss, null)
-                .m(GestureTextIds.disconnectConfirm) { _, _ -> presenter.saveTranslateMode(1) }
-                .a()
+            disconnectDialog = c0.Builder(context)
+                .setTitle(GestureTextIds.disconnectTitle)
+                .setMessage(GestureTextIds.disconnectMessage)
+                .setNegativeButton(GestureTextIds.disconnectDismiss, null)
+                .setPositiveButton(GestureTextIds.disconnectConfirm) { _, _ -> presenter.saveTranslateMode(1) }
+                .create()
                 .apply {
                     setCanceledOnTouchOutside(false)
                     setCancelable(false)
@@ -64,21 +68,21 @@ class ExitDialogPresenterView(
         // Button colours are set on every show, not only when the dialog is first built.
         disconnectDialog?.let { alertDialog ->
             alertDialog.show()
-            applyButtonColor(alertDialog.e(-1), ColorIds.dialogButton)
-            applyButtonColor(alertDialog.e(-2), ColorIds.dialogButton)
+            applyButtonColor(alertDialog.getButton(-1), ColorIds.dialogButton)
+            applyButtonColor(alertDialog.getButton(-2), ColorIds.dialogButton)
         }
     }
 
     fun showRetryDialog() {
         if (retryDialog == null) {
-            retryDialog = r58.a(context)
-                .p(GestureTextIds.retryTitle)
-                .s(GestureTextIds.modeMessage)
-                .d(GestureTextIds.actionButton) { dialog, _ ->
+            retryDialog = r58.MessageDialogBuilder(context)
+                .setTitle(GestureTextIds.retryTitle)
+                .setMessage(GestureTextIds.modeMessage)
+                .addAction(GestureTextIds.actionButton) { dialog, _ ->
                     presenter.saveTranslateMode(0)
                     dialog.dismiss()
                 }
-                .f(StyleIds.dialog)
+                .create(StyleIds.dialog)
                 .apply {
                     setCanceledOnTouchOutside(false)
                     setCancelable(false)
@@ -91,12 +95,12 @@ class ExitDialogPresenterView(
 
     fun showConfirmDialog() {
         if (confirmDialog == null) {
-            confirmDialog = c0.a(context)
-                .p(GestureTextIds.confirmTitle)
-                .g(GestureTextIds.confirmMessage)
-                .i(GestureTextIds.confirmAccept) { _, _ -> presenter.finish() }
-                .m(GestureTextIds.confirmDismiss, null)
-                .a()
+            confirmDialog = c0.Builder(context)
+                .setTitle(GestureTextIds.confirmTitle)
+                .setMessage(GestureTextIds.confirmMessage)
+                .setNegativeButton(GestureTextIds.confirmAccept) { _, _ -> presenter.finish() }
+                .setPositiveButton(GestureTextIds.confirmDismiss, null)
+                .create()
                 .apply {
                     setCanceledOnTouchOutside(false)
                     setCancelable(false)
@@ -106,17 +110,17 @@ class ExitDialogPresenterView(
 
         confirmDialog?.let { alertDialog ->
             alertDialog.show()
-            applyButtonColor(alertDialog.e(-1), ColorIds.dialogButton)
-            applyButtonColor(alertDialog.e(-2), ColorIds.dialogButton)
+            applyButtonColor(alertDialog.getButton(-1), ColorIds.dialogButton)
+            applyButtonColor(alertDialog.getButton(-2), ColorIds.dialogButton)
         }
     }
 
     fun showInfoDialog() {
         if (infoDialog == null) {
-            infoDialog = r58.a(context)
-                .s(GestureTextIds.infoMessage)
-                .d(GestureTextIds.actionButton, InfoDialogClickListener.instance)
-                .f(StyleIds.dialog)
+            infoDialog = r58.MessageDialogBuilder(context)
+                .setMessage(GestureTextIds.infoMessage)
+                .addAction(GestureTextIds.actionButton, InfoDialogClickListener.instance)
+                .create(StyleIds.dialog)
                 .apply {
                     setCanceledOnTouchOutside(false)
                     setCancelable(false)
@@ -193,8 +197,8 @@ class ExitDialogPresenterView(
     /**
      * Used by the info dialog, whose button only closes it without calling the presenter.
      */
-    private class InfoDialogClickListener : s58.b {
-        override fun a(alertDialog: r58, actionId: Int) {
+    private class InfoDialogClickListener : s58.ActionListener {
+        override fun onClick(alertDialog: r58, actionId: Int) {
             alertDialog.dismiss()
         }
 

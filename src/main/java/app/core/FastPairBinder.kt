@@ -45,6 +45,13 @@ class FastPairBinder(val context: Context) {
         pairService = null
     }
 
+    /**
+     * Drops the earbuds' BLE (GAIA) link that the bound service holds; nothing when not bound.
+     */
+    fun disconnect() {
+        pairService?.let { PairService.getGaiaManager(it).disconnect() }
+    }
+
     private val mConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             LogUtil.debug("FastPairBinder", "onServiceConnected")

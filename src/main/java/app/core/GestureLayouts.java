@@ -16,5 +16,5 @@ public final class GestureLayouts {
   public static final int d = R.layout.gesture_layouts_d;
   public static final int c = R.layout.gesture_layouts_c;
   public static final int a = R.layout.gesture_layouts_a;
-  public static final int C = R.layout.gesture_layouts_c;
+  public static final int C = R.layout.gesture_layouts_big_c;
 }

@@ -24,13 +24,13 @@ public class HistoryRecordResponse {
 
     public static class Record {
         @SerializedName("id")
-        public long id;
+        public int id;
         @SerializedName("timestamp")
         public long timestamp;
         @SerializedName("content")
         public Content content;
 
-        public long getId() { return id; }
+        public int getId() { return id; }
         public long getTimestamp() { return timestamp; }
         public Content getContent() { return content; }
 

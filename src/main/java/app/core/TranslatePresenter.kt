@@ -23,6 +23,14 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import rx.Observer as RequestObserver
 import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import app.core.AppPrefs as AppPreferenceHelper
+import app.core.BleCallback as BleWriteCallback
+import app.core.BleCallbackBase as WeakOwner
+import app.core.BluetoothScoHelper as BluetoothScoManager
+import app.core.Csr2GenPairController as PairStateMachine
+import app.core.FastPairBinder as PairServiceBinder
+import app.core.PermissionGrantListener as PermissionAction
+import app.core.ProfileProxyManager as BluetoothProfileHelper
 
 class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
 
@@ -71,9 +79,9 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
     }
     private val bluetoothManager = BluetoothScoManager.getInstance()
     private val bluetoothHelper by lazy { BluetoothProfileHelper(view) }
-    private val hfpProxy = BluetoothProfileHelper.HeadsetProfile.getInstance()
-    private val a2dpProxy = BluetoothProfileHelper.A2dpProfile.getInstance()
-    private val pairManager by lazy { PairServiceBinder(view, Runnable { onDeviceReady() }) }
+    private val hfpProxy = BluetoothProfileHelper.HfpProxy.getInstance()
+    private val a2dpProxy = BluetoothProfileHelper.A2dpProxy.getInstance()
+    private val pairManager by lazy { PairServiceBinder(view, Runnable { onDeviceReady() }).apply { bind() } }
     private val notificationHelper by lazy { TranslateTipHelper(view, this) }
 
     var translateMode = -1
@@ -92,8 +100,8 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
             return field
         }
     private var executor: ExecutorService? = null
-    var fromLanguage: String = AppPreferenceHelper.getPickFromLangCode()
-    var toLanguage: String = AppPreferenceHelper.getPickToLangCode()
+    var fromLanguage: String = AppPreferenceHelper.getFromLangCode()
+    var toLanguage: String = AppPreferenceHelper.getToLangCode()
 
     var connectedDevice: BluetoothDevice? = bluetoothManager.getConnectedDevice()
 
@@ -130,7 +138,9 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
 
     private val pairListener = PairStateListener(this)
 
-    private val bluetoothListener = object : BluetoothProfileHelper.StateListener {
+    private val bluetoothListener = object : BluetoothProfileHelper.ProfileServiceListener {
+        override fun onStateConnecting(state: Int, device: BluetoothDevice) {}
+
         override fun onStateConnected(state: Int, device: BluetoothDevice) {
             // connectedDevice is set only when both HFP and A2DP are up. While only one profile is
             // connected, the previous value is kept.
@@ -282,6 +292,15 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         }
     }
 
+    /**
+     * Plays the spoken translation the server made (script is its audio URL, made at the given
+     * speech speed) as the screen's output; no list row is marked playing (index -1).
+     */
+    fun playUrlDefault(script: String, speed: Int) {
+        Logger4.d(TAG, "playUrlDefault: speed = $speed")
+        playUrl(script, -1)
+    }
+
     fun stopBluetoothSco() {
         bluetoothManager.stopSco()
     }
@@ -371,8 +390,8 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
     fun stopTranslate() = stopSession()
 
     fun reloadLanguagePrefs() {
-        val to = AppPreferenceHelper.getPickToLangCode()
-        val from = AppPreferenceHelper.getPickFromLangCode()
+        val to = AppPreferenceHelper.getToLangCode()
+        val from = AppPreferenceHelper.getFromLangCode()
         fromLanguage = to
         toLanguage = from
     }
@@ -389,7 +408,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         override fun run() {
             // If the presenter is gone, returns without calling processTaskQueue, so the chain
             // ends here.
-            val listener = getOwner() ?: return
+            val listener = owner ?: return
             // Same source and target language or blank text: builds a response locally, with
             // source and destination text equal, instead of calling the service.
             if (fromLanguage == toLanguage || text.isEmpty() || text.isBlank()) {
@@ -439,13 +458,13 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
     ) : WeakOwner<TranslatePresenter>(owner), BleWriteCallback {
 
         override fun onOperateFailure(exception: BleException) {
-            if (getOwner() == null) return
+            if (owner == null) return
             Logger4.w(TAG, "operateFailure: $exception")
             actionFailed.invoke()
         }
 
         override fun onWriteSuccess(type: Int, handle: Int, value: ByteArray?) {
-            if (getOwner() == null) return
+            if (owner == null) return
             Logger4.d(TAG, "onWriteSuccess: ${HexUtils.toHexString(value)}")
             // Runs actionSuccess only when the echoed first byte is one of the opcodes this class
             // writes: 0x04/0x05 record on/off, 0x07 start, 0x08 stop. Other writes succeed
@@ -578,9 +597,9 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         if (hasRecord && hasPhone) {
             startSession()
         } else {
-            PermissionUtils.with(activity).runtime()
+            PermissionUtils.newPermissionRequest(activity).runtime()
                 .permission("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE")
-                .rationale(PermissionRationale(PermissionConfig.TRANSLATE))
+                .withContract(ConfirmDialog())
                 .onDenied(object : PermissionAction<List<String>> {
                     override fun onAction(permissions: List<String>) {
                         PermissionDialogs.showSettingDialog(activity, permissions, PermissionConfig.TRANSLATE)
@@ -604,9 +623,9 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         // The stream type is applied after prepare().
         scoPlayer.mediaPlayer.setAudioStreamType(TranslateAudioUtils.getStreamType())
 
-        bluetoothHelper.init()
+        bluetoothHelper.start()
         bluetoothHelper.setTag(TAG)
-        bluetoothHelper.setStateListener(bluetoothListener)
+        bluetoothHelper.registerListener(bluetoothListener)
 
         // The executor must exist before processTaskQueue, which returns early while it is null.
         executor = Executors.newSingleThreadExecutor()
@@ -631,7 +650,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         systemPlayer.release()
         scoPlayer.release()
 
-        bluetoothHelper.release()
+        bluetoothHelper.stop()
 
         pairManager.pairService?.stateMachine?.removePairListener(pairListener)
         pairManager.unbind()

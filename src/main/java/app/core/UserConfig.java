@@ -19,6 +19,10 @@ public class UserConfig {
   public int loadCount;
   public boolean dirty;
   public boolean initialized;
+  /**
+   * The voice assistant of the earbuds is on.
+   */
+  public boolean assistantEnabled;
   public AudioRecorder userProfile;
 
   public boolean paused;

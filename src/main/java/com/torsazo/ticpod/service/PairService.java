@@ -74,6 +74,17 @@ public class PairService extends Service {
         LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
+    /**
+     * No pairing popups while the translate screen is in front; they come back when it pauses.
+     */
+    public static void onTranslateResume(Context c) {
+        sendHidePopupBroadcast(c);
+    }
+
+    public static void onTranslatePause(Context c) {
+        sendShowPopupBroadcast(c);
+    }
+
     public static void sendRefreshDeviceBroadcast(Context c) {
         Intent intent = new Intent("com.torsazo.ticpod.ui.baseaction.REFRESH_DEVICE");
         LocalBroadcastManager.getInstance(c).sendBroadcast(intent);

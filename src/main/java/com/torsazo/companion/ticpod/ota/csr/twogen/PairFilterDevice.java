@@ -40,6 +40,11 @@ public final class PairFilterDevice implements Parcelable {
   public int wenwenId;
   public boolean isChangedName;
   public boolean isPressKey;
+
+  /** The earbuds' BLE side (the address the GATT link uses). */
+  public BluetoothDevice getBluetoothDevice() {
+    return bleDevice;
+  }
   public boolean isBond;
   public boolean isCharging;
   public byte bleRandom;

@@ -32,14 +32,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.BaseRecyclerAdapter;
 import app.core.ColorRes;
 import app.core.CommonViewHolder;
 import app.core.CommunicateHistoryPresenter;
 import app.core.ConstraintLayoutHelper;
-import app.core.ContextCompat;
+import androidx.core.content.ContextCompat;
 import app.core.GestureDrawables;
 import app.core.GestureLayouts;
 import app.core.GestureMenus;
@@ -429,11 +429,11 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
      */
     public final void startAnim(LottieAnimationView v) {
       v.setHasTransientState(true);
-      v.q();
+      v.playAnimation();
     }
 
     public final void stopAnim(LottieAnimationView v) {
-      v.h();
+      v.cancelAnimation();
       // Leaves the icon on its final frame.
       v.setProgress(1F);
       v.setHasTransientState(false);

@@ -1,7 +1,7 @@
 package com.torsazo.ticpod.ui.tools.ai.translate.view
 
-import app.core.Block
-import app.core.Translator
+import app.core.TranslateModel as Translator
+import kotlin.jvm.functions.Function0 as Block
 
 /**
  * 翻译器工厂：创建新的 Translator 实例。
