@@ -89,6 +89,7 @@ public class TranslateServer implements AutoCloseable {
                     content.put("translated_text", translation);
                     Map<String, Object> record = new LinkedHashMap<>();
                     record.put("id", nextId++);
+                    record.put("timestamp", System.currentTimeMillis());
                     record.put("content", content);
                     records.computeIfAbsent(q.get("widget_id"), k -> new ArrayList<>()).add(0, record);
                 }
