@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppPrefs;
@@ -44,9 +47,14 @@ import app.core.TranslatePresenter;
 import app.core.TranslateResponse;
 import app.core.SpeechTranslator;
 import app.core.ViewIds;
+import com.torsazo.ticpod.ble.fastble.exception.OtherException;
+import kotlin.Unit;
 import rx.Observer;
 
-/** The earbuds' translation jobs: translate a spoken sentence, the mode dialogs, the history. */
+/**
+ * The earbuds' translation jobs (translate a spoken sentence, the mode dialogs, the history),
+ * then the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateJobsTest {
 
@@ -159,5 +167,59 @@ public class TranslateJobsTest {
         TicAiToolApiModule api = new TicAiToolApiModule();
         await(() -> api.historyApi.getRecords(null, AppPrefs.getClientId(), "", "20")
                 .toBlocking().first().getRecords().isEmpty());
+    }
+
+    // Rules the jobs rest on.
+
+    static TranslateActivity host() {
+        return Robolectric.buildActivity(TranslateActivity.class).setup().get();
+    }
+
+    @Test
+    public void resolveTranslateModeKeepsThreeAndFallsBackWithoutTheRightEarbuds() {
+        TranslatePresenter presenter = host().speechPresenter;
+        presenter.saveTranslateMode(3);
+        assertEquals(3, presenter.resolveTranslateMode());
+
+        presenter.saveTranslateMode(1);
+        assertEquals(0, presenter.resolveTranslateMode());
+
+        BluetoothDevice earbuds = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(earbuds).setName("TicPods 2 Pro");
+        presenter.setConnectedDevice(earbuds);
+        presenter.saveTranslateMode(2);
+        assertEquals(1, presenter.resolveTranslateMode());
+        assertEquals(1, presenter.getSavedTranslateMode());
+    }
+
+    @Test
+    public void onlyTheTranslateOpcodesCountAsAcknowledged() {
+        TranslatePresenter presenter = host().speechPresenter;
+        AtomicInteger acked = new AtomicInteger();
+        AtomicInteger failed = new AtomicInteger();
+        TranslatePresenter.WriteCallback callback = new TranslatePresenter.WriteCallback(presenter,
+                () -> { acked.incrementAndGet(); return Unit.INSTANCE; },
+                () -> { failed.incrementAndGet(); return Unit.INSTANCE; });
+
+        for (byte opcode : new byte[]{0x04, 0x05, 0x07, 0x08, 0x06}) {
+            callback.onWriteSuccess(1, 1, new byte[]{opcode});
+        }
+        callback.onWriteSuccess(1, 1, new byte[0]);
+        callback.onOperateFailure(new OtherException("write failed"));
+
+        assertEquals(4, acked.get());
+        assertEquals(1, failed.get());
+    }
+
+    @Test
+    public void sameLanguagesAreAnsweredLocallyWithTheTextItself() {
+        // The stand-in server was taught nothing in English: the answer comes from the task itself.
+        TranslateActivity host = host();
+        new TranslatePresenter.TranslateTask(host.speechPresenter, TranslateActivity.sessionIdMicrophone, true,
+                "en-US", "en-US", "good morning").run();
+
+        TextView translated = host.findViewById(GestureViewIds.tvLanguage1Translated);
+        assertEquals("good morning", translated.getHint().toString());
+        assertEquals("good morning", host.speechPresenter.getTranslateHint("en-US", "good morning"));
     }
 }
