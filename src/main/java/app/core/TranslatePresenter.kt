@@ -81,7 +81,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
     private val bluetoothHelper by lazy { BluetoothProfileHelper(view) }
     private val hfpProxy = BluetoothProfileHelper.HfpProxy.getInstance()
     private val a2dpProxy = BluetoothProfileHelper.A2dpProxy.getInstance()
-    private val pairManager by lazy { PairServiceBinder(view, Runnable { onDeviceReady() }).apply { bind() } }
+    private val pairManager by lazy { PairServiceBinder(view, Runnable { onDeviceReady() }) }
     private val notificationHelper by lazy { TranslateTipHelper(view, this) }
 
     var translateMode = -1
@@ -626,6 +626,8 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         bluetoothHelper.start()
         bluetoothHelper.setTag(TAG)
         bluetoothHelper.registerListener(bluetoothListener)
+        // Bound here and unbound in onStop; onDeviceReady runs once the service is connected.
+        pairManager.bind()
 
         // The executor must exist before processTaskQueue, which returns early while it is null.
         executor = Executors.newSingleThreadExecutor()
