@@ -1,39 +1,26 @@
 package app.core;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 
 /**
- * A small file cache in one folder: each value is a serialized object in a file named after its
- * key. maxSize and maxCount bound the folder.
+ * UserConfig's file cache under the name it uses: a DiskCache in one folder, each value a
+ * serialized object in a file named after its key.
  */
-public class CacheStore {
-    public final File dir;
-    public final long maxSize;
-    public final int maxCount;
+public class CacheStore extends DiskCache {
 
-    private CacheStore(File dir, long maxSize, int maxCount) {
-        this.dir = dir;
-        this.maxSize = maxSize;
-        this.maxCount = maxCount;
+    private CacheStore(File dir) {
+        super(dir);
     }
 
     public static CacheStore open(File dir, long maxSize, int maxCount) {
         dir.mkdirs();
-        return new CacheStore(dir, maxSize, maxCount);
+        return new CacheStore(dir);
     }
 
     /**
      * The stored value, or null when the key has none.
      */
-    public Object get(String key) throws Exception {
-        File file = new File(dir, String.valueOf(key.hashCode()));
-        if (!file.exists()) {
-            return null;
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return in.readObject();
-        }
+    public Object get(String key) {
+        return getObject(key);
     }
 }

@@ -18,7 +18,7 @@ public class DiskCache {
 
     private final File dir;
 
-    private DiskCache(File dir) {
+    protected DiskCache(File dir) {
         this.dir = dir;
     }
 

@@ -2,10 +2,12 @@ package com.torsazo.ticpod.ui.tools.ai.translate.view
 
 import android.os.Bundle
 import android.widget.TextView
+import app.core.ExitDialogPresenterView
 import androidx.appcompat.app.AppCompatActivity
 import app.core.GestureViewIds
 import app.core.SpeechError
 import app.core.SpeechResult
+import app.core.TranslateBottomSheet
 import app.core.TranslatePresenter
 import app.core.TranslateResponse
 import com.torsazo.companion.aw.R
@@ -18,6 +20,8 @@ import com.torsazo.companion.aw.R
 class TranslateActivity : AppCompatActivity(), TranslatePresenter.TranslateView {
 
     lateinit var speechPresenter: TranslatePresenter
+    /** The mode and leave dialogs; a back press asks before leaving. */
+    val exitDialogs by lazy { ExitDialogPresenterView(this, speechPresenter) }
     private lateinit var status: TextView
     private var playingIndex = -1
 
@@ -26,6 +30,17 @@ class TranslateActivity : AppCompatActivity(), TranslatePresenter.TranslateView 
         setContentView(R.layout.activity_translate)
         status = findViewById(R.id.tvTranslateStatus)
         speechPresenter = TranslatePresenter(this)
+        findViewById<TextView>(R.id.tvTranslateMore).setOnClickListener { TranslateBottomSheet(this).show() }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        exitDialogs.showConfirmDialog()
+    }
+
+    override fun onDestroy() {
+        exitDialogs.dismissAll()
+        super.onDestroy()
     }
 
     override fun onStart() {

@@ -41,7 +41,6 @@ import app.core.AppPrefs;
 import app.core.ExitDialogPresenterView;
 import app.core.GestureViewIds;
 import app.core.TicAiToolApiModule;
-import app.core.TranslateBottomSheet;
 import app.core.TranslateModel;
 import app.core.TranslatePresenter;
 import app.core.TranslateResponse;
@@ -120,7 +119,7 @@ public class TranslateJobsTest {
     public void modeDialogsSaveAndResolveTheModeThroughThePresenter() {
         TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
         TranslatePresenter presenter = activity.speechPresenter;
-        ExitDialogPresenterView dialogs = new ExitDialogPresenterView(activity, presenter);
+        ExitDialogPresenterView dialogs = activity.getExitDialogs();
         String ok = activity.getString(com.torsazo.companion.aw.R.string.translate_action_button);
 
         presenter.saveTranslateMode(1);
@@ -133,6 +132,13 @@ public class TranslateJobsTest {
         dialogs.showExitDialog();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok).performClick();
         assertEquals(0, presenter.getSavedTranslateMode());
+
+        // A back press asks first; leaving finishes the screen.
+        activity.onBackPressed();
+        String leave = activity.getString(com.torsazo.companion.aw.R.string.translate_confirm_accept);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -148,8 +154,8 @@ public class TranslateJobsTest {
         await(() -> saved[0] != null);
 
         TranslateActivity host = Robolectric.buildActivity(TranslateActivity.class).setup().get();
-        TranslateBottomSheet sheet = new TranslateBottomSheet(host);
-        sheet.getRoot().findViewById(ViewIds.llDialogHistory).performClick();
+        host.findViewById(com.torsazo.companion.aw.R.id.tvTranslateMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.llDialogHistory).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommunicateHistoryActivity.class.getName(), started.getComponent().getClassName());
 
