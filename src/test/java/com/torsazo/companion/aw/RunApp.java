@@ -1,6 +1,9 @@
 package com.torsazo.companion.aw;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,9 +19,15 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
+import com.torsazo.ticpod.service.PairService;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric for a person: the Application, then the launcher (or -Dapp.activity=class,
@@ -47,6 +56,13 @@ public class RunApp {
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        // The earbuds' pair service (and the GATT service it binds) answers a screen's bind as on a phone.
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> service : java.util.Arrays.asList(
+                GaiaGattBleService.DefaultGattBleService.class, PairService.class)) {
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                    Robolectric.buildService(service).create().get().onBind(new Intent()));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
