@@ -23,7 +23,6 @@ class TranslateActivity : AppCompatActivity(), TranslatePresenter.TranslateView 
     /** The mode and leave dialogs; a back press asks before leaving. */
     val exitDialogs by lazy { ExitDialogPresenterView(this, speechPresenter) }
     private lateinit var status: TextView
-    private var playingIndex = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,12 +85,11 @@ class TranslateActivity : AppCompatActivity(), TranslatePresenter.TranslateView 
             speechPresenter.toLanguage, result.text)
     }
 
+    /** The screen has no list whose playing row is marked. */
     override fun onPlayFinished() {
-        playingIndex = -1
     }
 
     override fun setPlayingIndex(index: Int) {
-        playingIndex = index
     }
 
     /** Runs on the main thread; text typed in (not spoken) is not read out. */
