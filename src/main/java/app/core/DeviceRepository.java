@@ -25,7 +25,8 @@ import rx.schedulers.Schedulers;
  * The user's smart-home devices as last loaded from the cloud, shared by the house card, the
  * device list, the plug screens, routines and the firmware list. As a device family it puts the
  * house card on the device tab while there are devices. The list is loaded at start when signed
- * in, and again when a plug has been paired ("action.IOT_DEVICE_CHANGED").
+ * in, again when a plug has been paired ("action.IOT_DEVICE_CHANGED") and on sign-in
+ * ("action.LOGIN"); it is emptied on logout ("action.LOGOUT").
  */
 public final class DeviceRepository implements DeviceManager {
     public interface DeviceListener {
@@ -40,7 +41,11 @@ public final class DeviceRepository implements DeviceManager {
     public final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadDevices();
+            if ("action.LOGOUT".equals(intent.getAction())) {
+                setDevices(new ArrayList<>());
+            } else {
+                loadDevices();
+            }
         }
     };
 
@@ -60,8 +65,10 @@ public final class DeviceRepository implements DeviceManager {
     public void init(Application application) {
         if (!receiverRegistered) {
             receiverRegistered = true;
-            LocalBroadcastManager.getInstance(application)
-                    .registerReceiver(changeReceiver, new IntentFilter("action.IOT_DEVICE_CHANGED"));
+            IntentFilter filter = new IntentFilter("action.IOT_DEVICE_CHANGED");
+            filter.addAction("action.LOGIN");
+            filter.addAction("action.LOGOUT");
+            LocalBroadcastManager.getInstance(application).registerReceiver(changeReceiver, filter);
         }
         loadDevices();
     }

@@ -40,7 +40,11 @@ public final class RoutineManager implements DeviceManager {
     public final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadRoutines();
+            if ("action.LOGOUT".equals(intent.getAction())) {
+                setRoutines(new ArrayList<>());
+            } else {
+                loadRoutines();
+            }
         }
     };
 
@@ -53,15 +57,18 @@ public final class RoutineManager implements DeviceManager {
     }
 
     /**
-     * Loads the routines at start and again whenever one is saved or removed
-     * ("action.IOT_SCENE_CHANGED").
+     * Loads the routines at start, again whenever one is saved or removed
+     * ("action.IOT_SCENE_CHANGED") and on sign-in ("action.LOGIN"); empties them on logout
+     * ("action.LOGOUT").
      */
     @Override
     public void init(Application application) {
         if (!receiverRegistered) {
             receiverRegistered = true;
-            LocalBroadcastManager.getInstance(application)
-                    .registerReceiver(changeReceiver, new IntentFilter("action.IOT_SCENE_CHANGED"));
+            IntentFilter filter = new IntentFilter("action.IOT_SCENE_CHANGED");
+            filter.addAction("action.LOGIN");
+            filter.addAction("action.LOGOUT");
+            LocalBroadcastManager.getInstance(application).registerReceiver(changeReceiver, filter);
         }
         loadRoutines();
     }

@@ -120,6 +120,7 @@ public class CoreUtilityJobsTest {
 
     @Test
     public void errorReporterForwardsDetailsOnlyOnceAReporterIsInstalled() throws Exception {
+        ErrorReporter.instance = null;
         ErrorReporter.report(new IOException("first"), "SDKDB", "getDB");
         assertEquals("", errorLog());
 

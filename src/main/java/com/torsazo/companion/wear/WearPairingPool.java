@@ -124,10 +124,13 @@ public class WearPairingPool implements MessageProxyListener {
     return context.getSharedPreferences(PREFS_PAIRED_NODES, Context.MODE_PRIVATE);
   }
 
-  /** The chosen watch becomes the current one while it is connected. */
-  public synchronized void setSelectedNode(String nodeId) {
-    selectedNodeId = nodeId;
-    WearInfoManager.getInstance().setCurrentNodeId(nodeId);
+  /** The chosen watch becomes the current one while it is connected; the listeners hear it. */
+  public void setSelectedNode(String nodeId) {
+    synchronized (this) {
+      selectedNodeId = nodeId;
+      WearInfoManager.getInstance().setCurrentNodeId(nodeId);
+    }
+    notifyListeners();
   }
 
   /** Keeps the watch in the list across runs, also while it is disconnected. */

@@ -27,10 +27,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * devices. It keeps what it is sent: devices (list, rename, move, icon, time zone, remove, power
  * commands), their timers, rooms and zones, routines (run them to switch their devices), firmware
  * versions and upgrade requests, and binds a plug (SmartPlug) that was configured for the
- * signed-in account. Time rules come from the JDK's time-zone data. Requests without the "token"
- * header are refused with err_code 1001; a command to an offline device gets 1003. Requests that
- * are not cloud calls go to the plug, which answers on the same address (its access point and its
- * local control service).
+ * signed-in account; it gives the app the store address it holds. Time rules come from the JDK's
+ * time-zone data. User requests (v1/api/) without the "token" header are refused with err_code
+ * 1001; a command to an offline device gets 1003. Requests that are not cloud calls go to the
+ * plug, which answers on the same address (its access point and its local control service).
  */
 public class SmartHomeCloud implements AutoCloseable {
     private final HttpServer server;
@@ -45,6 +45,8 @@ public class SmartHomeCloud implements AutoCloseable {
     /** Every request as "METHOD path?query". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public SmartPlug plug;
+    /** The store address the app opens from the device tab. */
+    public String storeUrl;
     private int nextId = 1;
 
     public SmartHomeCloud() throws IOException {
@@ -97,7 +99,7 @@ public class SmartHomeCloud implements AutoCloseable {
         synchronized (this) {
             if (!path.startsWith("/v1/")) {
                 answer = plug == null ? null : plug.handle(method, path, body);
-            } else if (exchange.getRequestHeaders().getFirst("token") == null) {
+            } else if (path.startsWith("/v1/api/") && exchange.getRequestHeaders().getFirst("token") == null) {
                 answer = error(1001).toString();
             } else {
                 answer = cloud(method, path, params(rawQuery), body);
@@ -118,6 +120,11 @@ public class SmartHomeCloud implements AutoCloseable {
     private String cloud(String method, String path, Map<String, List<String>> query, String body) {
         String route = method + " " + path.substring("/v1/".length());
         switch (route) {
+            case "GET app/store/url": {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("url", storeUrl);
+                return answer.toString();
+            }
             case "GET api/user/devices": {
                 JsonObject answer = ok();
                 JsonArray list = new JsonArray();

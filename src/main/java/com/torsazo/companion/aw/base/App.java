@@ -23,8 +23,10 @@ import app.core.WatchLiteDeviceManager;
 import app.core.TicRecorderDeviceManager;
 import app.core.ContactManager;
 import app.core.ContactSyncReceiver;
+import app.core.CrashReporter;
 import app.core.DeviceManagerRegistry;
 import app.core.DeviceRepository;
+import app.core.ErrorReporter;
 import app.core.LogManager;
 import app.core.RoutineManager;
 import app.core.WatchDeviceManager;
@@ -51,6 +53,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashReporter crashReporter = new CrashReporter();
+        crashReporter.context = this;
+        crashReporter.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        ErrorReporter.instance = crashReporter;
+        Thread.setDefaultUncaughtExceptionHandler(crashReporter);
         if (CompanionTracker.instance == null) {
             RegularAnalytics analytics = new RegularAnalytics();
             analytics.setProduct("companion", getPackageName());

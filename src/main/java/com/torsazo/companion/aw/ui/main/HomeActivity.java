@@ -9,16 +9,18 @@ import com.google.android.material.tabs.TabLayout;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 
+import app.core.ApiClient3;
 import app.core.BaseActivity3;
 import app.core.InputValidator;
+import app.core.Logger4;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The launcher: the device, activities and account tabs. The pairing and remove-device screens
  * return here.
  */
 public class HomeActivity extends BaseActivity3 implements DeviceTabFragment.OnDeviceFragmentListener {
-
-    public static final String STORE_URL = "https://store.example";
 
     public ViewPager pager;
 
@@ -78,6 +80,10 @@ public class HomeActivity extends BaseActivity3 implements DeviceTabFragment.OnD
 
     @Override
     public void onGoToStore() {
-        OverseaBrowserActivity.start(this, STORE_URL);
+        ApiClient3.getInstance().fetchStoreUrl()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> OverseaBrowserActivity.start(this, response.url),
+                        throwable -> Logger4.error("HomeActivity", "fetchStoreUrl error : ", throwable));
     }
 }

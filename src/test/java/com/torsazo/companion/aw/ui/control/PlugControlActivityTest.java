@@ -3,6 +3,7 @@ package com.torsazo.companion.aw.ui.control;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
 import com.torsazo.companion.aw.ui.control.plug.PlugMainFragment;
 import com.torsazo.companion.aw.ui.control.plug.PlugSettingFragment;
 import com.torsazo.companion.aw.ui.control.plug.PlugTimerFragment;
+import com.torsazo.companion.aw.ui.control.plug.TimeZoneFragment;
 import com.torsazo.companion.aw.ui.house.SmartHomeFixture;
 import com.torsazo.stubs.SmartHomeCloud;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.core.DeviceRepository;
@@ -138,5 +141,23 @@ public class PlugControlActivityTest {
         assertTrue(cloud.devices.isEmpty());
         assertTrue(DeviceRepository.getInstance().getDevices().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void timeZonePageListsRealZonesAndSendsTheChosenOneToTheCloud() {
+        JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "");
+        SmartHomeFixture.load();
+        PlugControlActivity activity = open("from_list").get();
+        page(activity, PlugSettingFragment.class).mTimeZoneLl.performClick();
+        ListView zones = page(activity, TimeZoneFragment.class).mListView;
+        int berlin = -1;
+        for (int i = 0; i < zones.getCount(); i++) {
+            String id = zones.getItemAtPosition(i).toString().split(" - ")[0];
+            assertEquals(id, TimeZone.getTimeZone(id).getID());
+            berlin = id.equals("Europe/Berlin") ? i : berlin;
+        }
+        zones.performItemClick(null, berlin, berlin);
+        SmartHomeFixture.idle();
+        assertEquals("Europe/Berlin", lamp.get("time_zone").getAsString());
     }
 }

@@ -8,7 +8,11 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieTask;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.control.DeviceListActivity;
 import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
@@ -23,13 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import app.core.UserSession;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +122,45 @@ public class HouseCardFragmentTest {
             assertEquals(1, card.devicesById.get(lamp.get("id").getAsInt()).state.powerState);
         } finally {
             HouseCardFragment.displayMode = 1;
+        }
+    }
+
+    @Test
+    public void logoutEmptiesTheDeviceTabAndANewSignInShowsTheNewAccountsDevices() {
+        cloud.addPlug("Lamp", "Kitchen", "");
+        cloud.scenarios.put("s1", JsonParser.parseString(
+                "{\"scenario_id\":\"s1\",\"scenario_meta\":{\"name\":\"Evening\"},\"actions\":[]}").getAsJsonObject());
+        SmartHomeFixture.load();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeviceTabFragment tab = (DeviceTabFragment) home.fragments[0];
+        assertEquals(2, tab.fragments.size());
+
+        AccountManager.getInstance().clearAccountInfo();
+        SmartHomeFixture.idle();
+        assertTrue(tab.fragments.isEmpty());
+
+        cloud.devices.clear();
+        cloud.addPlug("Fan", "Bedroom", "");
+        UserSession.prefs().edit().putString("key_session_id", "token-2").commit();
+        AccountManager.notifyAccountChanged(home);
+        assertEquals("Fan", titles(openCard(home)));
+    }
+
+    @Test
+    public void aCellLoadsItsAnimationAndPlaysItWhenSwitchedOn() {
+        cloud.addPlug("Lamp", "Kitchen", "");
+        SmartHomeFixture.load();
+        LottieTask.EXECUTOR = Runnable::run;
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HouseCardFragment card = openCard(home);
+            LottieAnimationView animation = (LottieAnimationView) card.adapter.getViewByPosition(0, R.id.lottie_display_type);
+            assertNotNull(animation.getComposition());
+
+            card.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_grid_top).performClick();
+            assertTrue(animation.isAnimating());
+        } finally {
+            LottieTask.EXECUTOR = Executors.newCachedThreadPool();
         }
     }
 

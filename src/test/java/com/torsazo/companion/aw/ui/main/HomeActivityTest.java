@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
+import com.torsazo.companion.aw.ui.house.SmartHomeFixture;
 import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
 
 import org.junit.After;
@@ -28,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.core.DeviceManager;
 import app.core.DeviceManagerRegistry;
+import app.core.ErrorLogWriter;
 import app.core.LoginActivity;
 import app.core.UserSession;
 import rx.plugins.RxJavaHooks;
@@ -87,7 +91,8 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void deviceTabWithoutDevicesShowsTheEmptyCardWhoseButtonsAct() {
+    public void deviceTabWithoutDevicesShowsTheEmptyCardWhoseButtonsAct() throws Exception {
+        SmartHomeFixture.setUp().storeUrl = "http://127.0.0.1/store";
         HomeActivity home = launch();
         DeviceTabFragment devices = (DeviceTabFragment) home.fragments[0];
         assertEquals(View.VISIBLE, devices.mLoadingTv.getVisibility());
@@ -100,9 +105,21 @@ public class HomeActivityTest {
         devices.mAddDeviceBt.performClick();
         assertEquals(PairDeviceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         devices.mGoToStoreBt.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(OverseaBrowserActivity.class.getName(), store.getComponent().getClassName());
-        assertEquals(HomeActivity.STORE_URL, store.getStringExtra(OverseaBrowserActivity.EXTRA_URL));
+        assertEquals("http://127.0.0.1/store", store.getStringExtra(OverseaBrowserActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void anUncaughtExceptionLandsInTheCrashLog() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash on a worker");
+        });
+        crashing.start();
+        crashing.join();
+        File log = ErrorLogWriter.logFile(RuntimeEnvironment.getApplication());
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("IllegalStateException: crash on a worker"));
     }
 
     public static class CardFragment extends Fragment {

@@ -55,4 +55,25 @@ public class MainActivityTest {
         assertEquals("Connected", ((TextView) home.findViewById(R.id.text_status_connection)).getText().toString());
         assertEquals("Battery 80%", home.textBattery.getText().toString());
     }
+
+    @Test
+    public void choosingTheSecondWatchShowsItsStatusAndBattery() {
+        PeerNode watches = PeerNode.install(RuntimeEnvironment.getApplication());
+        watches.setResponder((peer, message) -> {
+            if (message.path.equals("/companion/sync_wear_battery")) {
+                peer.send(message.nodeId, message.path, (message.nodeId.equals("watch-1") ? "80" : "40").getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        watches.addListener(WearPairingPool.getInstance());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        watches.connect(new NodeInfo("watch-1", "My watch", true), new NodeInfo("watch-2", "Other watch", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Battery 80%", home.textBattery.getText().toString());
+
+        home.spinnerPaired.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Other watch", home.spinnerPaired.getSelectedItem().toString());
+        assertEquals("Connected through the cloud", ((TextView) home.findViewById(R.id.text_status_connection)).getText().toString());
+        assertEquals("Battery 40%", home.textBattery.getText().toString());
+    }
 }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torsazo.companion.AppInfo;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.companion.aw.ui.TicBrowserActivity;
@@ -64,6 +65,14 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         click(settings.findViewById(R.id.user_head_iv));
         assertEquals(LoginActivity.class.getName(), next(settings));
+    }
+
+    @Test
+    public void settingsShowTheManifestVersionAndTheAppKeepsItsChannel() {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        assertEquals("Version 1.0", ((TextView) settings.findViewById(R.id.version_name_tv)).getText().toString());
+        assertEquals("1.0", AppInfo.VERSION_NAME);
+        assertEquals("default", AppInfo.INSTALL_CHANNEL);
     }
 
     @Test
