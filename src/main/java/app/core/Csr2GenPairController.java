@@ -1,7 +1,9 @@
 package app.core;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -9,6 +11,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.companion.ticpod.ota.csr.twogen.Ticpod2OtaActivity;
 import com.torsazo.ticpod.service.PairService;
+import com.torsazo.ticpod.ui.pair.twogen.FastNewDeviceActivity;
+import com.torsazo.ticpod.ui.pair.twogen.FastPairActivity;
+import com.torsazo.ticpod.ui.pair.twogen.FastPowerActivity;
+import com.torsazo.ticpod.ui.pair.twogen.FastReconnectActivity;
+import com.torsazo.ticpod.ui.pair.twogen.FastRepairActivity;
 
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import android.bluetooth.BluetoothGattService;
@@ -16,7 +23,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
+import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +45,9 @@ public class Csr2GenPairController implements PairService.ScanListener {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     private GaiaBlePresenter.Callback linkWatcher;
     private volatile boolean needShowPairPopup = true;
+    /** The earbuds and popup of the last state seen while popups were on. */
+    private String lastPopup;
+    private final ProfileProxyManager.HfpProxy headset = ProfileProxyManager.HfpProxy.getInstance();
     public final List<FastPairCallbacks> pairCallbacks = new CopyOnWriteArrayList<>();
     /**
      * Earbuds the scan has seen and the GATT sessions now open, both by device key (see
@@ -81,7 +93,8 @@ public class Csr2GenPairController implements PairService.ScanListener {
 
     /**
      * Earbuds seen by the scan are announced ("ACTION_GAIA_SCAN_INFO", extra "fast_pair_device")
-     * to the screens that follow them; while an upgrade screen runs, the GAIA link goes to them.
+     * to the screens that follow them, may open a popup, and are connected once bonded with their
+     * audio up; while an upgrade screen runs, the GAIA link goes to them.
      */
     @Override
     public void onScanResult(ScanResult result) {
@@ -92,6 +105,12 @@ public class Csr2GenPairController implements PairService.ScanListener {
         if (device.classicDevice != null) {
             filterDevices.put(toDeviceKey(device.classicDevice.getAddress()), device);
             EarbudState.INSTANCE.setSingleEarbud(device.classicDevice2 == null);
+            boolean bonded = BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device.classicDevice);
+            boolean connected = bonded && headset.isConnected(device.classicDevice);
+            showPairPopup(device, bonded, connected);
+            if (connected) {
+                connect(device, toDeviceKey(device.classicDevice.getAddress()));
+            }
         }
         Intent intent = new Intent("com.torsazo.ticpods2gen.ACTION_GAIA_SCAN_INFO");
         intent.putExtra("fast_pair_device", device);
@@ -106,6 +125,69 @@ public class Csr2GenPairController implements PairService.ScanListener {
         if (Ticpod2OtaActivity.isRunning && !link.isConnected()) {
             link.connect(device.bleDevice);
         }
+    }
+
+    /**
+     * While popups are on, opens the popup that fits the found earbuds, once for each state of
+     * theirs: new ones (with the case key pressed, pair at once), ones bonded but not to this phone
+     * (pair again), bonded ones whose audio is not connected (reconnect), connected ones that ask
+     * to show their battery. Popups are off until the popup gives them back.
+     */
+    private void showPairPopup(PairFilterDevice device, boolean bonded, boolean connected) {
+        Class<?> popup = !bonded ? (device.isBond ? FastRepairActivity.class
+                : device.isPressKey ? FastPairActivity.class : FastNewDeviceActivity.class)
+                : !connected ? FastReconnectActivity.class : device.isAlertPower ? FastPowerActivity.class : null;
+        String shown = device.classicDevice.getAddress() + popup;
+        if (!needShowPairPopup || shown.equals(lastPopup)) {
+            return;
+        }
+        lastPopup = shown;
+        if (popup != null) {
+            needShowPairPopup = false;
+            service.startActivity(new Intent(service, popup).putExtra("fast_pair_device", device)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /**
+     * Connects to the found earbuds (bonded, audio connected) and opens their GATT session: MTU,
+     * the in-ear channel (8891), then PairInitTask; the voice assistant starts with them.
+     */
+    private void connect(PairFilterDevice device, String deviceKey) {
+        BleDevice bleDevice = BleManager3.getInstance().toBleDevice(device.bleDevice);
+        if (BleManager3.getInstance().getConnectionState(bleDevice) != BluetoothProfile.STATE_DISCONNECTED) {
+            return;
+        }
+        BleManager3.getInstance().connect(bleDevice, new BleConnectCallback() {
+            @Override
+            public void onStartConnect(BluetoothGatt gatt) {
+            }
+
+            @Override
+            public void onConnectFail(BleDevice failed, BleException exception) {
+            }
+
+            @Override
+            public void onConnectSuccess(BleDevice connected, BluetoothGatt gatt, int status) {
+                GattSession session = newSession(deviceKey, connected, gatt);
+                session.executor.execute(() -> {
+                    new MtuRetryTask(session, connected, 512, false, new WeakReference<>(null), new MtuCallback(), 2).run();
+                    new RetryTask(session, connected, "00008868-0000-1000-8000-00805f9b34fb",
+                            "00008891-0000-1000-8000-00805f9b34fb", true, false, new WeakReference<>(null),
+                            new InearNotifyCallback(), 2).run();
+                    new PairInitTask(session, device, connected).run();
+                });
+                VoiceAssistantModule.INSTANCE.init();
+            }
+
+            @Override
+            public void onDisConnected(boolean active, BleDevice lost, BluetoothGatt gatt, int status) {
+                GattSession session = connections.get(deviceKey);
+                if (session != null) {
+                    session.close();
+                }
+            }
+        });
     }
 
     @Override

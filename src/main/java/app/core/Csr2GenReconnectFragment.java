@@ -13,10 +13,12 @@ import androidx.fragment.app.Fragment;
 
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity;
 
 /**
  * Second-generation pairing screen, reconnect page: connects the phone's audio profiles to the
- * earbuds' classic device and shows how that went (done closes the screen, a failure offers a retry).
+ * earbuds' classic device and shows how that went (done opens the earbuds' settings and closes the
+ * screen, a failure offers a retry).
  */
 public class Csr2GenReconnectFragment extends Fragment implements TicpodProfilePresenter.ProfileListener {
 
@@ -79,7 +81,10 @@ public class Csr2GenReconnectFragment extends Fragment implements TicpodProfileP
         statusText.setText(R.string.status_connected);
         actionButton.setEnabled(true);
         actionButton.setText(GestureTextIds.pair_success_action);
-        actionButton.setOnClickListener(v -> requireActivity().finish());
+        actionButton.setOnClickListener(v -> {
+            ConfigActivity.Companion.start(requireContext(), device.classicDevice, requireArguments().getInt("type"), null, true);
+            requireActivity().finish();
+        });
     }
 
     @Override

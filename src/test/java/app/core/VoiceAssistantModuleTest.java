@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The module is started by a test, as its host would: nothing in the app calls init(). */
+/** The module is started directly here; in the app the pair service starts it when earbuds connect. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantModuleTest {
 

@@ -1,5 +1,7 @@
 package com.torsazo.companion.aw.ui.main;
 
+import android.content.Intent;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -8,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
+import com.torsazo.ticpod.service.PairService;
 
 import app.core.BaseActivity3;
 import app.core.InputValidator;
@@ -43,6 +46,8 @@ public class HomeActivity extends BaseActivity3 implements DeviceTabFragment.OnD
 
     @Override
     public void initData() {
+        // The earbuds' pair service runs from the start, so it scans for earbuds in the background.
+        startService(new Intent(this, PairService.class));
         fragments = new Fragment[]{
                 DeviceTabFragment.newInstance("device"),
                 ActivityFragment.newInstance("activities"),

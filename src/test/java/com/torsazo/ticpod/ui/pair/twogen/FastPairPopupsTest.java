@@ -2,6 +2,7 @@ package com.torsazo.ticpod.ui.pair.twogen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.ticpod.assistant.VoiceAssistantService;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.stubs.earbuds.SecondGenEarbuds;
 import com.torsazo.ticpod.service.PairService;
+import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.core.BleManager3;
+import app.core.Csr2GenPairController;
 import app.core.GaiaBlePresenter;
+import app.core.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastPairPopupsTest {
@@ -69,6 +76,8 @@ public class FastPairPopupsTest {
 
     @After
     public void tearDown() {
+        // Earbuds left connected would stop the next test's scan.
+        BleManager3.getInstance().disconnectAll();
         pairService.destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -131,8 +140,51 @@ public class FastPairPopupsTest {
         assertTrue(screen.get().isFinishing());
     }
 
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+    }
+
     @Test
-    public void secondGenPairingFromAddDeviceConnectsTheEarbudsTheScanFinds() throws Exception {
+    public void theHomeStartsThePairServiceWhichOpensThePopupOfNewEarbudsItFinds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent started = shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> PairService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        pairService.withIntent(started).startCommand(0, 1);
+        new SecondGenEarbuds("AA:BB:CC:DD:EE:21", "TicPods 2", "AA:BB:CC:DD:EE:20", 80, 70, 50, 0, false).earbuds.advertise();
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(FastNewDeviceActivity.class.getName(), popup.getComponent().getClassName());
+        PairFilterDevice found = popup.getParcelableExtra("fast_pair_device");
+        assertEquals("AA:BB:CC:DD:EE:20", found.classicDevice.getAddress());
+        assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
+    }
+
+    @Test
+    public void bondedEarbudsWithTheirAudioUpGetAGattSessionAndStartTheVoiceAssistant() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VoiceAssistantService assistant = Robolectric.buildService(VoiceAssistantService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoiceAssistantService.class),
+                assistant.onBind(new Intent()));
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:22");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Set.of(classic));
+        shadowOf(headset).addConnectedDevice(classic);
+        new SecondGenEarbuds("AA:BB:CC:DD:EE:23", "TicPods 2", "AA:BB:CC:DD:EE:22", 80, 70, 50, 0, false).earbuds.advertise();
+
+        String key = Csr2GenPairController.toDeviceKey("AA:BB:CC:DD:EE:22");
+        waitFor(() -> PrefsHelper.getBoolean(app, "ticpod_service_fastpair", key + "_TICPOD_API_1050", false));
+        assertTrue(PrefsHelper.getBoolean(app, "ticpod_service_fastpair", key + "_TICPOD_API_1050", false));
+        assertTrue(BleManager3.getInstance().isConnected("AA:BB:CC:DD:EE:23"));
+        assertNotNull(pairService.get().stateMachine.connections.get(key));
+        assertNotNull(assistant.getSessionController());
+    }
+
+    @Test
+    public void secondGenPairingFromAddDeviceConnectsTheEarbudsAndItsSuccessOpensTheirSettings() throws Exception {
         BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:15");
         shadowOf(headset).addConnectedDevice(classic);
         shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
@@ -154,6 +206,12 @@ public class FastPairPopupsTest {
         }
         assertEquals(connected, status.getText().toString());
         assertFalse(pairService.get().stateMachine.isNeedShowPairPopup());
+
+        screen.findViewById(R.id.action_button).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConfigActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(classic, settings.getParcelableExtra("params"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -396,6 +396,8 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
                     } else {
                         // 未连接时释放 gatt 与扫描回调
                         release();
+                        // Then scans for the saved earbuds; scanCallback connects them.
+                        BleManager3.getInstance().startScan(scanCallback);
                         tvBluetoothStatus.setText(R.string.ticpod_plus_disconnected);
                         tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_text_grey));
                         Drawable disconnected = getResources().getDrawable(R.drawable.device_status_bloothconnect);

@@ -2,6 +2,7 @@ package com.torsazo.companion.aw.ui.ticpod2.ticpodanc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.stubs.earbuds.FakeEarbuds;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
@@ -102,5 +104,28 @@ public class AncEarbudsTest {
         card.rlCard.performClick();
         assertEquals(TicpodAncDeviceActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeCardOfSavedEarbudsThatAreNotConnectedScansAndConnectsThem() {
+        FakeEarbuds earbuds = ancEarbuds("00:11:22:33:44:03");
+        earbuds.scanRecord[29] = (byte) 0xA7;
+        earbuds.scanRecord[30] = (byte) 0xFD;
+        earbuds.advertise();
+        // Found and connected by the open-box guide, then out of reach.
+        AncOpenBoxGuideActivity guide = Robolectric.buildActivity(AncOpenBoxGuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_next_step).performClick();
+        idle();
+        earbuds.dropConnection();
+        idle();
+        assertFalse(BleManager3.getInstance().isConnected("00:11:22:33:44:03"));
+
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "anc_mac", "mac", "00:11:22:33:44:03");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        TicPodsAncDeviceCardFragment card = (TicPodsAncDeviceCardFragment) home.fragments[0]
+                .getChildFragmentManager().findFragmentByTag("ticpods_anc");
+        assertEquals("Ticpod plus connected", card.tvBluetoothStatus.getText().toString());
+        assertTrue(BleManager3.getInstance().isConnected("00:11:22:33:44:03"));
     }
 }
