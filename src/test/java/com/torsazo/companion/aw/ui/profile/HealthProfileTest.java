@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -108,5 +110,18 @@ public class HealthProfileTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Could not save, try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEditedWeightShowsInItsRow() throws Exception {
+        AccountPrefs.setWeight("78");
+        HealthInfoActivity activity = Robolectric.buildActivity(HealthInfoActivity.class).setup().get();
+        activity.findViewById(R.id.fl_weight).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setValue(81 - 30);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForUpload(1);
+        assertEquals("81", server.profiles.get("acc-1").get("weight").getAsString());
+        assertEquals("81 kg", ((TextView) activity.findViewById(R.id.weight_tv)).getText().toString());
     }
 }

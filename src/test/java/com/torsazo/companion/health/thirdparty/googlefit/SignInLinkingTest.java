@@ -2,6 +2,8 @@ package com.torsazo.companion.health.thirdparty.googlefit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.torsazo.companion.BrowserActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.fitness.FitnessPrefs;
+import com.torsazo.companion.aw.fitness.GoogleFitClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,5 +74,18 @@ public class SignInLinkingTest {
 
         activity.findViewById(R.id.gf_authority).performClick();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aSignedInAccountGoesOnToThePermissionsInsteadOfSigningInAgain() {
+        ThirdPartySyncActivity activity = Robolectric.buildActivity(ThirdPartySyncActivity.class).setup().get();
+        activity.findViewById(R.id.gf_authority).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get();
+        shadowOf(activity).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(GoogleFitClient.getInstance(activity).isAuthorized());
+        // Unlinks again, so the other tests start signed out.
+        activity.findViewById(R.id.gf_authority).performClick();
     }
 }

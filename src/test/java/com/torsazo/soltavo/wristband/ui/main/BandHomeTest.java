@@ -1,6 +1,7 @@
 package com.torsazo.soltavo.wristband.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,13 @@ public class BandHomeTest {
         assertEquals(AlarmListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.other_settings).performClick();
         assertEquals(OtherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHealthCardShowsItsRingAndHidesOnlyTheDetail() {
+        BandMainHealthActivity home = open(BandMainHealthActivity.class);
+        assertTrue(home.healthDetailView.progressView.isShown());
+        assertFalse(home.findViewById(R.id.health_detail).isShown());
     }
 
     @Test

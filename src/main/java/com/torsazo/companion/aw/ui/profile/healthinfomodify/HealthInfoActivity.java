@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 
 import com.torsazo.companion.account.util.AccountConstant;
 import com.torsazo.assistant.account.data.prefs.AccountPrefs;
-import com.torsazo.companion.aw.health.HealthMetrics;
 import com.torsazo.companion.aw.health.HealthMetricsFactory;
 import com.torsazo.companion.aw.health.unit.UnitSettings;
 import com.torsazo.companion.aw.ui.profile.healthinfomodify.activehour.ActiveHourFormatter;
@@ -43,7 +42,6 @@ public class HealthInfoActivity extends BaseTitleActivity implements
   private TextView unitView;
 
   private HealthInfoEditContract.HealthInfoPresenter presenter;
-  private HealthMetrics healthMetrics;
 
   /**
    * Unit changes arrive through a separate preference store. Height and weight text depend on the
@@ -102,8 +100,6 @@ public class HealthInfoActivity extends BaseTitleActivity implements
   }
 
   private void refreshAll() {
-    // This is rebuilt first because refreshHeight and refreshWeight read from it.
-    healthMetrics = HealthMetricsFactory.create();
     refreshActiveHourGoal();
     refreshBirthday();
     refreshGender();
@@ -186,14 +182,14 @@ public class HealthInfoActivity extends BaseTitleActivity implements
   }
 
   private void refreshHeight() {
-    String str = healthMetrics.getHeightText();
+    String str = HealthMetricsFactory.create().getHeightText();
     if (!TextUtils.isEmpty(str)) {
       heightView.setText(str);
     }
   }
 
   private void refreshWeight() {
-    String str = healthMetrics.getWeightText();
+    String str = HealthMetricsFactory.create().getWeightText();
     if (!TextUtils.isEmpty(str)) {
       weightView.setText(str);
     }

@@ -6,7 +6,8 @@ import android.content.Context;
 /**
  * Stand-in for Google Sign-In, a sign-in service that is not rebuilt here (play-services-auth needs
  * Google Play services on a device, so it is not a dependency). There is one account
- * for the whole process; asking for permissions grants them at once, without any screen.
+ * for the whole process; asking for permissions grants them at once, without any screen, and the
+ * sign-in screen (SignInHubActivity) signs it in.
  */
 public final class GoogleSignIn {
     static final GoogleSignInAccount ACCOUNT = new GoogleSignInAccount();
@@ -32,10 +33,10 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptionsExtension extension) {
-        return new GoogleSignInClient();
+        return new GoogleSignInClient(context, extension.getScopes());
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient();
+        return new GoogleSignInClient(context, options.getScopes());
     }
 }
