@@ -1,22 +1,20 @@
 package app.core;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import com.torsazo.companion.aw.health.HealthMetrics;
+import com.torsazo.companion.aw.health.HealthMetricsFactory;
 
 /**
- * The user's body in metric units, read from the "body_metrics" preferences: weight in kilograms
- * under "weight", height in centimetres under "height"; 0 while not entered.
+ * The user's body in metric units, read from the account's health profile (AccountPrefs): weight
+ * in kilograms, height in centimetres; 0 while not entered.
  */
 public class BodyMetrics implements UnitStrategy {
-    public static final String PREFS = "body_metrics";
-
     public final float weightKg;
     public final float heightCm;
 
     public BodyMetrics() {
-        SharedPreferences prefs = AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        weightKg = prefs.getFloat("weight", 0f);
-        heightCm = prefs.getFloat("height", 0f);
+        HealthMetrics profile = HealthMetricsFactory.create();
+        weightKg = profile.weightKg;
+        heightCm = profile.heightCm;
     }
 
     /**

@@ -34,6 +34,7 @@ public final class DeviceStore {
         String deviceStr = JsonUtils.toJson(device);
 
         preferences.edit().putString("ute_device", deviceStr).apply();
+        cachedAddress = device.getAddress();
     }
 
     public static String getAddress() {

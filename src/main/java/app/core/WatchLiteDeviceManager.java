@@ -1,19 +1,26 @@
 package app.core;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.torsazo.assistant.mcu.bean.AlarmBean;
 import com.torsazo.soltavo.youngwatch.data.BleDevice;
 import com.yc.pedometer.sdk.BluetoothLeService;
 import com.yc.pedometer.sdk.WriteCommandToBLE;
 
 /**
  * The lite watch as a device family: the bound watch (DeviceStore), its BLE link through the SDK's
- * service, data sync and the language push, the home card on the device tab while a watch is bound,
- * and the notification listener that passes calls and messages on to it.
+ * service, data sync, the language push and the alarms saved on the alarm screen, the home card on
+ * the device tab while a watch is bound, and the notification listener that passes calls and
+ * messages on to it.
  */
 public final class WatchLiteDeviceManager implements DeviceManager, BluetoothLeService.ConnectionListener {
     private static final String TAG = "WatchLiteDeviceManager";
@@ -24,6 +31,12 @@ public final class WatchLiteDeviceManager implements DeviceManager, BluetoothLeS
 
     private WatchLiteDeviceManager() {
         BluetoothLeService.getInstance().setConnectionListener(this);
+        LocalBroadcastManager.getInstance(AppContext.get()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                setAlarm(intent.getParcelableExtra("params"));
+            }
+        }, new IntentFilter("action.UPDATE_ALARM"));
     }
 
     @Override
@@ -94,6 +107,17 @@ public final class WatchLiteDeviceManager implements DeviceManager, BluetoothLeS
      */
     public boolean setLanguage(int language) {
         return commandSender().sendLanguage(language);
+    }
+
+    /**
+     * Writes an alarm to the watch: its repeat days as bits (Monday first), hour and minute.
+     */
+    public boolean setAlarm(AlarmBean alarm) {
+        int weekDays = 0;
+        for (int i = 0; i < alarm.weekChecked.length; i++) {
+            weekDays |= alarm.weekChecked[i] ? 1 << i : 0;
+        }
+        return commandSender().sendAlarm(weekDays, alarm.hour, alarm.minute);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.bumptech.glide.module.GlideModule;
+import com.torsazo.assistant.account.data.prefs.AccountPrefs;
 import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 import com.torsazo.companion.unit.UnitPolicy;
@@ -57,8 +58,8 @@ public class AccountHelpersTest {
     public void unitPolicyFollowsTheUnitSettingAndBroadcastsTheDistanceUnit() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("units", "imperial")
                 .commit();
-        app.getSharedPreferences(BodyMetrics.PREFS, 0).edit().putFloat("weight", 50f)
-                .putFloat("height", 254f).commit();
+        AccountPrefs.setWeight("50");
+        AccountPrefs.setHeight(254);
         ImperialUnitStrategy imperial = (ImperialUnitStrategy) UnitPolicy.resolveUnits();
         assertEquals(100f, imperial.getHeight(), 0.01f);
         assertEquals(11023f, imperial.getValues()[0], 1f);

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for the lite (yc pedometer) watch: it comes into range under its address, takes the SDK's
- * command frames into its settings, keeps the messages it was sent, and takes a custom dial (query,
+ * command frames into its settings and alarm, keeps the messages it was sent, and takes a custom dial (query,
  * chunks, end with the byte sum; dials over maxDialBytes are refused with status 4).
  */
 public class LiteWatch implements BluetoothLeService.Peer {
@@ -21,6 +21,7 @@ public class LiteWatch implements BluetoothLeService.Peer {
     public int weight;
     public int[] sedentary;
     public int[] notDisturb;
+    public int[] alarm;
     public int language = -1;
     public int syncRequests;
     public final List<String> messages = new ArrayList<>();
@@ -65,6 +66,9 @@ public class LiteWatch implements BluetoothLeService.Peer {
                 return null;
             case WriteCommandToBLE.NOT_DISTURB:
                 notDisturb = v;
+                return null;
+            case WriteCommandToBLE.ALARM:
+                alarm = v;
                 return null;
             case WriteCommandToBLE.LANGUAGE:
                 language = v[0];

@@ -17,6 +17,7 @@ public class WriteCommandToBLE {
     public static final byte LANGUAGE = 0x05;
     public static final byte SYNC_DATA = 0x06;
     public static final byte MESSAGE = 0x07;
+    public static final byte ALARM = 0x08;
 
     private static final WriteCommandToBLE INSTANCE = new WriteCommandToBLE();
 
@@ -66,6 +67,11 @@ public class WriteCommandToBLE {
 
     public boolean sendLanguage(int language) {
         return send(LANGUAGE, language);
+    }
+
+    /** An alarm: its repeat days (bit 0 is Monday), hour and minute. */
+    public boolean sendAlarm(int weekDays, int hour, int minute) {
+        return send(ALARM, weekDays, hour, minute);
     }
 
     public boolean syncAllData() {

@@ -1,20 +1,16 @@
 package com.torsazo.assistant.mcu.ui.settings.alarm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.torsazo.assistant.mcu.bean.AlarmBean;
 import com.torsazo.assistant.mcu.ui.settings.SmartModeActivity;
 import com.torsazo.assistant.mcu.ui.settings.other.OtherActivity;
 import com.torsazo.assistant.mcu.ui.settings.remind.NotDisturbActivity;
@@ -24,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.torsazo.soltavo.youngwatch.data.BleDevice;
+import com.yc.pedometer.sdk.BluetoothLeService;
+
+import app.core.DeviceStore;
+import stubs.devices.LiteWatch;
 
 /**
  * The lite watch's mode hub and its alarm screen (opened from "more functions").
@@ -45,15 +43,9 @@ public class WatchLiteAlarmTest {
     }
 
     @Test
-    public void anAlarmIsSavedOnlyWithATimeAndThenBroadcast() {
-        Context app = RuntimeEnvironment.getApplication();
-        List<AlarmBean> updates = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                updates.add(intent.getParcelableExtra("params"));
-            }
-        }, new IntentFilter("action.UPDATE_ALARM"));
+    public void anAlarmIsSavedOnlyWithATimeAndThenWrittenToTheWatch() {
+        LiteWatch watch = new LiteWatch("C0:11:22:33:44:88");
+        BluetoothLeService.getInstance().connect(watch.address);
 
         OtherActivity more = Robolectric.buildActivity(OtherActivity.class).setup().get();
         more.findViewById(R.id.item_alarm).performClick();
@@ -62,7 +54,7 @@ public class WatchLiteAlarmTest {
 
         shadowOf(detail).clickMenuItem(R.id.action);
         assertEquals(detail.getString(R.string.alarm_tips_no_time), ShadowToast.getTextOfLatestToast());
-        assertTrue(updates.isEmpty());
+        assertNull(watch.alarm);
 
         detail.findViewById(R.id.layout_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -71,10 +63,18 @@ public class WatchLiteAlarmTest {
         shadowOf(detail).clickMenuItem(R.id.action);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals(1, updates.size());
-        assertEquals(6, updates.get(0).hour);
-        assertEquals(45, updates.get(0).minute);
-        assertFalse(updates.get(0).weekChecked[0]);
+        // No repeat day, 06:45.
+        assertArrayEquals(new int[]{0, 6, 45}, watch.alarm);
         assertTrue(detail.isFinishing());
+        watch.leaveRange();
+    }
+
+    @Test
+    public void afterARebindTheOtherScreenShowsTheNewWatch() {
+        DeviceStore.saveDevice(new BleDevice("TicWatch Lite", "C0:11:22:33:44:01"));
+        assertEquals("C0:11:22:33:44:01", DeviceStore.getAddress());
+        DeviceStore.saveDevice(new BleDevice("TicWatch Lite", "C0:11:22:33:44:02"));
+        OtherActivity more = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        assertEquals("C0:11:22:33:44:02", ((TextView) more.findViewById(R.id.device_address)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torsazo.assistant.account.data.prefs.AccountPrefs;
 import com.torsazo.companion.aw.R;
 import com.yc.pedometer.sdk.BluetoothLeService;
 
@@ -112,14 +113,16 @@ public class WatchLiteRemindTest {
     }
 
     @Test
-    public void raiseHandSwitchSendsTheSettingsBlock() {
+    public void raiseHandSwitchSendsTheSettingsBlockWithTheAccountsBody() {
+        AccountPrefs.setHeight(180);
+        AccountPrefs.setWeight("81");
         RaiseHandBrightScreenActivity activity = open(RaiseHandBrightScreenActivity.class);
         activity.mSwitch.performClick();
         assertTrue(WatchLiteSettings.instance.isRaiseHandBrightEnabled());
         assertTrue(watch.raiseHandBright);
-        // Without body values the average adult is sent: 170 cm * 0.415, 60 kg.
-        assertEquals(71, watch.stepLength);
-        assertEquals(60, watch.weight);
+        // 180 cm * 0.415, 81 kg.
+        assertEquals(75, watch.stepLength);
+        assertEquals(81, watch.weight);
     }
 
     @Test
