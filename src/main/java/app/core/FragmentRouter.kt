@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentManager
 import com.torsazo.companion.R
 
 /**
- * Shows the watch-face market's pages in R.id.fragment by tag: "list_fragment" (the root) and
- * "detail_fragment". A page is created once and hidden while another shows; going deeper is put
+ * Shows the watch-face market's pages in R.id.fragment by tag: "list_fragment" (the root),
+ * "more_watch_fragment" (a card's faces) and "detail_fragment". A page is created once and hidden while another shows; going deeper is put
  * on the back stack. The page shown is the one the market's messages go to.
  */
 object FragmentRouter {
@@ -57,6 +57,7 @@ object FragmentRouter {
     private fun create(tag: String): Fragment? = when (tag) {
         "list_fragment" -> WatchFaceListFragment()
         "detail_fragment" -> WatchFaceDetailFragment()
+        "more_watch_fragment" -> WatchFaceMoreFragment()
         else -> null
     }
 }

@@ -157,9 +157,9 @@ public class LocationService implements LocationProvider {
     }
 
     /**
-     * The last location; empty until the first fix.
+     * The last location; null until the first fix.
      */
     public SpeechLocation getLastLocation() {
-        return location != null ? location : new SpeechLocation();
+        return location;
     }
 }

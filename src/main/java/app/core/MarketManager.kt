@@ -14,8 +14,8 @@ import com.torsazo.wear.msgproxy.MessageProxyListener
 import com.torsazo.wear.msgproxy.NodeInfo
 
 /**
- * The phone's side of the watch-face market on the watch. load() asks the watch for a list
- * (path "/tic_watchface_market/list_featured" or "/tic_watchface_market/list_download"); the
+ * The phone's side of the watch-face market on the watch. load() asks the watch for its lists
+ * (paths "/tic_watchface_market/list_featured" and "/tic_watchface_market/list_download"); the
  * watch answers on the same path with a JSON array of faces, and sends each preview on
  * "/tic_watchface_market/get_image". Every market message goes to the callbacks on the main
  * thread; handleMessage turns the lists and previews into cards and images, and passes the other
@@ -59,10 +59,11 @@ object MarketManager : MessageProxyListener {
         this.path = path
     }
 
-    /** Asks the connected watch for the current list. */
+    /** Asks the connected watch for the current list and the downloaded faces. */
     @JvmStatic
     fun load(context: Context) {
         MessageProxyClient.getInstance().sendMessage(path, ByteArray(0))
+        MessageProxyClient.getInstance().sendMessage(PREFIX + "list_download", ByteArray(0))
     }
 
     override fun onMessageReceived(msgInfo: MessageInfo) {

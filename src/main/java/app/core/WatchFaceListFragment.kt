@@ -10,7 +10,7 @@ import com.torsazo.companion.watchface.AWWatchFaceActivity
 import com.torsazo.wear.msgproxy.MessageInfo
 
 class WatchFaceListFragment : BaseFragment(), MarketManager.Callback, WatchFaceClickListener {
-    private var watchFaceCards: ArrayList<WatchFaceCard> = ArrayList()
+    var watchFaceCards: ArrayList<WatchFaceCard> = ArrayList()
     private var viewCache: HashMap<Int, View>? = null
     private var adapter: WatchFaceAdapter? = null
     override fun getLayoutId(): Int {

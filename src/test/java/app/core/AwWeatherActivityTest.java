@@ -40,10 +40,13 @@ public class AwWeatherActivityTest {
   @Test
   public void listsTheSavedCitiesSendsThemToTheWatchAndRemovesOneOnLongPress() {
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    LocationService.getInstance().location = null;
     AwWeatherActivity screen = Robolectric.buildActivity(AwWeatherActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     ListView list = screen.findViewById(R.id.weather_location_list);
     assertEquals(4, list.getAdapter().getCount());
+    // No fix yet: the current-location row names no place.
+    assertEquals(screen.getString(R.string.weather_location_current), list.getAdapter().getItem(0));
     assertEquals("Tokyo", list.getAdapter().getItem(2));
     assertEquals("Paris:Tokyo", watch.sentOn(PATH).get(0).text());
 

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AWWatchFaceActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +74,49 @@ public class AWWatchFaceActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(screen.isFinishing());
     assertTrue(cards.isShown());
+  }
+
+  @Test
+  public void listsTheDownloadedFacesInTheirOwnCard() {
+    PeerNode peer = PeerNode.install(app);
+    peer.connect(new NodeInfo("watch-1", "Watch", true));
+    new WatchFaceMarketWatch(peer).add(true, "f1", "Ocean", "com.example.ocean")
+        .add(false, "d1", "Desert", "com.example.desert");
+    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView cards = screen.findViewById(R.id.list_watchface_rv);
+    layOut(screen.getWindow().getDecorView());
+    layOut(screen.getWindow().getDecorView());
+    List<String> shown = new ArrayList<>();
+    for (int i = 0; i < cards.getChildCount(); i++) {
+      View card = cards.getChildAt(i);
+      View face = ((RecyclerView) card.findViewById(R.id.card_faces)).getChildAt(0);
+      shown.add(((TextView) card.findViewById(R.id.card_name)).getText() + ": "
+          + ((TextView) face.findViewById(R.id.name_watchface)).getText());
+    }
+    assertTrue(shown.contains(screen.getString(R.string.download) + ": Desert"));
+  }
+
+  @Test
+  public void aCardsMoreListsItsFacesAndOpensTheOneTapped() {
+    PeerNode peer = PeerNode.install(app);
+    peer.connect(new NodeInfo("watch-1", "Watch", true));
+    new WatchFaceMarketWatch(peer).add(true, "f1", "Ocean", "com.example.ocean")
+        .add(true, "f2", "Forest", "com.example.forest");
+    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    layOut(screen.getWindow().getDecorView());
+    ((RecyclerView) screen.findViewById(R.id.list_watchface_rv)).getChildAt(0).findViewById(R.id.card_more).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(screen.getString(R.string.featured), screen.getTitle().toString());
+    layOut(screen.getWindow().getDecorView());
+    RecyclerView faces = screen.getSupportFragmentManager().findFragmentByTag("more_watch_fragment")
+        .getView().findViewById(R.id.list_watchface_rv);
+    assertEquals(2, faces.getAdapter().getItemCount());
+    faces.getChildAt(1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Forest", screen.getCurrentWatchFace().name);
+    assertTrue(screen.findViewById(R.id.set_watchface).isShown());
   }
 
   @Test

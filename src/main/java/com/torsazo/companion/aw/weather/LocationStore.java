@@ -38,17 +38,21 @@ public class LocationStore {
   }
 
   /**
-   * With refresh, the address is first worked out again from the last known location (kept as it
-   * was without permission or location).
+   * With refresh, the address is worked out again from the last known location (the stored one
+   * without permission or location); it is stored by saveAddress once its weather is.
    */
   public String getAddress(boolean refresh) {
     if (refresh) {
       Location location = lastKnownLocation();
       if (location != null) {
-        prefs.edit().putString("address", toAddress(location)).apply();
+        return toAddress(location);
       }
     }
     return prefs.getString("address", "");
+  }
+
+  public void saveAddress(String address) {
+    prefs.edit().putString("address", address).apply();
   }
 
   private Location lastKnownLocation() {

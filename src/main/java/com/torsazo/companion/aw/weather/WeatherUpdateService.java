@@ -153,14 +153,14 @@ public class WeatherUpdateService extends IntentService {
         LogUtil.w(TAG, "update weather error");
       } else {
         String result = new String(data);
-        handleResponse(result);
+        handleResponse(result, address);
       }
     } catch (Exception e) {
       LogUtil.d(TAG, "JSON Exception ", e);
     }
   }
 
-  public void handleResponse(String result) {
+  public void handleResponse(String result, String address) {
     try {
       LogUtil.d(TAG, "update data, result %s", result);
       JsonParser jsonParser = new JsonParser();
@@ -177,7 +177,7 @@ public class WeatherUpdateService extends IntentService {
         // Parsing comes before saving, so if parse throws, nothing is stored and the previous data
         // is kept.
         WeatherRecord.parse(gson, jsonElement.getAsJsonObject());
-        saveWeatherData(jsonElement);
+        saveWeatherData(jsonElement, address);
       }
     } catch (Exception e) {
       LogUtil.d(TAG, "Parse weather info occur error,the result: " + result, e);
@@ -185,14 +185,15 @@ public class WeatherUpdateService extends IntentService {
   }
 
   @SuppressLint("ApplySharedPref")
-  private void saveWeatherData(JsonElement weatherElement) {
+  private void saveWeatherData(JsonElement weatherElement, String address) {
     String jsonData = gson.toJson(weatherElement);
     final long updateTime = System.currentTimeMillis();
 
-    // The JSON is written before the time, then observers are notified. Readers told of a change
-    // see both values.
+    // The JSON is written before the time and the address it is for, then observers are notified.
+    // Readers told of a change see all three values.
     WeatherPrefs.setWeatherJson(this, jsonData);
     WeatherPrefs.setUpdateTime(this, updateTime);
+    LocationStore.getInstance(this).saveAddress(address);
     // Posted to the main thread, which created the handler, rather than run on the worker thread.
     handler.post(this::refreshComplications);
   }

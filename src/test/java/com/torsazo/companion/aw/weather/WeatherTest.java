@@ -108,8 +108,9 @@ public class WeatherTest {
   }
 
   @Test
-  public void jobRunSkipsFreshWeatherKeepsItOnServerErrorAndAlwaysReleasesTheJob() throws Exception {
+  public void jobRunSkipsFreshWeatherKeepsItAndItsPlaceOnServerErrorAndAlwaysReleasesTheJob() throws Exception {
     WeatherPrefs.setWeatherJson(app, SUNNY);
+    app.getSharedPreferences("weather_location", 0).edit().putString("address", "Paris").commit();
     WeatherPrefs.setUpdateTime(app, System.currentTimeMillis());
     WeatherJobService job = Robolectric.buildService(WeatherJobService.class).create().get();
     JobParameters params = jobParameters(5);
@@ -119,11 +120,16 @@ public class WeatherTest {
     assertTrue(server.queries.isEmpty());
     assertTrue(shadowOf(job).getIsJobFinished());
 
-    // Stale: fetched, but the server knows no weather here, so the old weather stays.
+    // Stale: fetched, but the server knows no weather here, so the old weather and its place stay.
     WeatherPrefs.setUpdateTime(app, System.currentTimeMillis() - WeatherStore.UPDATE_INTERVAL - 1);
     runUpdate(fromJob);
     assertEquals(1, server.queries.size());
-    assertEquals("23", WeatherStore.getInstance(app).getRecord("test").data.getTemp());
+    assertEquals(HERE, server.queries.get(0).get("address"));
+    try (Cursor c = app.getContentResolver().query(WeatherDataProvider.contentUri, null, null, null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("23", c.getString(c.getColumnIndexOrThrow("temp")));
+      assertEquals("Paris", c.getString(c.getColumnIndexOrThrow("address")));
+    }
   }
 
   /** JobParameters has no public constructor: fill the widest one, with the job id as first int. */

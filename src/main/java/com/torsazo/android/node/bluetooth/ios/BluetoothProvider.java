@@ -41,6 +41,7 @@ public class BluetoothProvider {
         mmSocket = socket;
         mmInStream = in;
         mmOutStream = out;
+        mBluetoothServer = server;
         mIsFailed = false;
     }
 

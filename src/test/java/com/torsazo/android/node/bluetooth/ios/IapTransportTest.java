@@ -4,12 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.core.BluetoothServer;
 import app.core.IapUtils;
 
+@RunWith(RobolectricTestRunner.class)
 public class IapTransportTest {
 
   private static byte[] frame(byte[] payload) {
@@ -41,5 +49,30 @@ public class IapTransportTest {
     assertEquals(2, packets.size());
     assertArrayEquals("hello".getBytes(), packets.get(0));
     assertArrayEquals("watch".getBytes(), packets.get(1));
+  }
+
+  @Test
+  public void theProviderTellsItsServerOfTheLinkAndOfAFailedWrite() {
+    List<Boolean> links = new ArrayList<>();
+    BluetoothProvider.init(null, null, new OutputStream() {
+      @Override
+      public void write(int b) throws IOException {
+        throw new IOException("link lost");
+      }
+    }, new BluetoothServer() {
+      @Override
+      public void onConnected() {
+        links.add(true);
+      }
+
+      @Override
+      public void onDisconnected() {
+        links.add(false);
+      }
+    });
+    BluetoothProvider provider = new BluetoothProvider();
+    provider.onIapConnectionStatus(0x03E8);
+    assertEquals(-1, provider.writeRfcomm(new byte[]{1}));
+    assertEquals(Arrays.asList(true, false), links);
   }
 }
