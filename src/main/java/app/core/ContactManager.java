@@ -441,6 +441,8 @@ public class ContactManager {
                 synchronized (this) {
                     contacts.clear();
                     contactNames.clear();
+                    ContactsManager.contactNames.clear();
+                    ContactsManager.phoneNumbers.clear();
                     while (cursor.moveToNext()) {
                         int contactid = cursor.getInt(
                                 cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone
@@ -466,11 +468,16 @@ public class ContactManager {
 
                         item.type = phoneType;
                         item.contactId = contactid;
+                        item.photoId = contactid;
 
                         PinyinUtils.parse(name);
                         item.pinyin = PinyinUtils.toPinyin(name);
                         contacts.put(normalized, item);
                         contactNames.add(name);
+                        ContactsManager.contactNames.add(name);
+                        if (item.number != null) {
+                            ContactsManager.phoneNumbers.add(item.number);
+                        }
                     }
                     ready = true;
                     String newhash = HashUtils.hash(contactNames);

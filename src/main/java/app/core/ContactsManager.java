@@ -9,7 +9,8 @@ import java.util.Set;
 /**
  * The word lists the offline grammar is built from besides the caller's lists: extra contact
  * names, known phone numbers, voice actions, system commands and system options (label to
- * action). The SDK's user fills them; they start empty.
+ * action). ContactManager fills the contact names and phone numbers from the phone contacts it
+ * loads; the others start empty.
  */
 public final class ContactsManager {
     public static final Set<String> contactNames = Collections.synchronizedSet(new HashSet<String>());

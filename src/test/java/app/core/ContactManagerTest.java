@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.provider.ContactsContract;
 
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.speech.stub.ContactsProviderStub;
 
 import org.junit.Test;
@@ -19,10 +21,39 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The phone-contacts cache the app starts, read from the contacts provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactManagerTest {
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The app starts with READ_CONTACTS granted and one contact in the phone, and loads it. */
+    public static ContactsProviderStub startAppWithContact(int id, String name, String number) throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsProviderStub provider = Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
+        provider.addPhone(id, name, number);
+        app.onCreate();
+        await(() -> ContactManager.getInstance().findByPhone(number) != null);
+        return provider;
+    }
+
+    @Test
+    public void theAppLoadsTheContactsAndLoadsThemAgainWhenTheyChange() throws Exception {
+        ContactsProviderStub provider = startAppWithContact(3, "Bob Stone", "5550100");
+        assertEquals("Bob Stone", ContactManager.getInstance().findByPhone("5550100").name);
+
+        provider.addPhone(4, "Carol Lee", "5550199");
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        await(() -> ContactManager.getInstance().findByPhone("5550199") != null);
+    }
 
     @Test
     public void scanLoadsContactsAndFindsThemByNameNumberAndPinyin() throws Exception {

@@ -26,6 +26,7 @@ public class ContactSyncTest {
   public void watchAsksForASyncAndLearnsThatContactsAreNotAllowed() throws Exception {
     PeerNode watch = PeerNode.install(app);
     watch.connect(new NodeInfo("watch-1", "Watch", true));
+    shadowOf(app).clearStartedServices(); // App's start binds the speech service; only the services started after it count here.
     watch.send("watch-1", "/contact_feature/action_sync_increment", new byte[0]);
     Intent contacts = shadowOf(app).getNextStartedService();
     Intent calls = shadowOf(app).getNextStartedService();

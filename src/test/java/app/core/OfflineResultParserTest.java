@@ -22,7 +22,7 @@ public class OfflineResultParserTest {
 
     @Test
     public void callOfAKnownNumberBecomesCallNumAndCallQueryCarriesIt() throws Exception {
-        ContactsManager.phoneNumbers.add("10086");
+        ContactManagerTest.startAppWithContact(5, "Service Line", "10086");
         JSONObject out = new ActionParser().parse(
                 "{\"action\":\"CALL\",\"query\":\"打给10086\",\"param\":\"{\\\"NAME\\\":\\\"10086\\\"}\"}");
         assertEquals(ActionCodeType.CALL_NUM, out.get("code"));

@@ -38,6 +38,7 @@ public class TicLiteNotificationServiceTest {
         WatchLiteSettings.instance.setAppRemindEnabled(true);
         WatchLiteSettings.instance.setAppNotificationEnabled("com.whatsapp", true);
         TicLiteNotificationService service = Robolectric.buildService(TicLiteNotificationService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents(); // App's start: the speech client's states
 
         service.onNotificationPosted(posted("com.twitter.android", "news", "not switched on"));
         service.onNotificationPosted(posted("com.whatsapp", "Ann", "lunch?"));
@@ -54,6 +55,7 @@ public class TicLiteNotificationServiceTest {
     public void nothingIsRelayedWhileAppRemindersAreOff() {
         WatchLiteSettings.instance.setAppNotificationEnabled("com.whatsapp", true);
         TicLiteNotificationService service = Robolectric.buildService(TicLiteNotificationService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents(); // App's start: the speech client's states
         service.onNotificationPosted(posted("com.whatsapp", "Ann", "lunch?"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }

@@ -38,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RunApp {
 
     public static void main(String[] args) {
+        // The app's own bound services (the speech service App binds at its start) are created and bound as on a phone.
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = JUnitCore.runClasses(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

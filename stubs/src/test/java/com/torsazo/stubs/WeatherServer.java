@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the weather server on 127.0.0.1: GET .../api/extra/search?task=public.weather&
  * address=X answers {"data":{"params":{"queryDate":W}}} with the weather W stored for X, and 404
- * for a place it has none for. Keeps the queries it was sent.
+ * for a place it has none for. Keeps the search queries it was sent (other servers the one setting points here,
+ * such as the speech SDK's time service, get a 404).
  */
 public class WeatherServer implements AutoCloseable {
   private final HttpServer server;
@@ -28,7 +29,9 @@ public class WeatherServer implements AutoCloseable {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-      queries.add(query);
+      if (exchange.getRequestURI().getPath().endsWith("/api/extra/search")) {
+        queries.add(query);
+      }
       String weather = "public.weather".equals(query.get("task"))
           && exchange.getRequestURI().getPath().endsWith("/api/extra/search")
           ? weatherByAddress.get(String.valueOf(query.get("address"))) : null;

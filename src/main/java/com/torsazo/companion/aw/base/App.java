@@ -2,6 +2,7 @@ package com.torsazo.companion.aw.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.ContentObserver;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -27,6 +28,7 @@ import app.core.DeviceManagerRegistry;
 import app.core.DeviceRepository;
 import app.core.LogManager;
 import app.core.RoutineManager;
+import app.core.SpeechClient;
 import app.core.WatchDeviceManager;
 
 /**
@@ -64,6 +66,14 @@ public class App extends Application {
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
         ContactManager.init(this);
+        ContactManager.getInstance().startScan(false, null);
+        ContactManager.getInstance().registerObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                ContactManager.getInstance().startScan(false, null);
+            }
+        });
+        SpeechClient.getInstance().init(this, "YOUR_APP_KEY", true, false);
         MessageDispatcher.registerReceiver("/contact_feature", new ContactSyncReceiver());
         MessageDispatcher.registerReceiver("/query", new QueryMessageReceiver());
         MessageDispatcher.registerReceiver("/action/onebox", new OneBoxActionMessageReceiver());

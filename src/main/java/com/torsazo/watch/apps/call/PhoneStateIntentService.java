@@ -10,12 +10,11 @@ import android.os.Parcel;
 import android.telephony.TelephonyManager;
 
 import com.torsazo.companion.BaseIntentServiceCompat;
-import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.R;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.wear.contacts.ContactInfo;
 import com.torsazo.wear.util.ImageUtils;
-import com.google.android.gms.wearable.Wearable;
+import com.torsazo.wear.msgproxy.MessageProxyClient;
 
 import app.core.ContactEntry;
 import app.core.ContactManager;
@@ -88,7 +87,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
     public final void sendRejectCall() {
         byte[] data = new byte[]{-1};
         Logger4.debug(TAG, "endCallerInfo ");
-        Wearable.MessageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call/reject_call_action", data);
+        MessageProxyClient.getInstance().sendMessage("incoming", "/incomingcall/incoming_call/reject_call_action", data);
     }
 
     @Override
@@ -118,10 +117,10 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
         }
 
         if(wearVersionNumber == 0 || wearVersionNumber > 14012){
-            Wearable.MessageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call/ringing", data);
+            MessageProxyClient.getInstance().sendMessage("incoming", "/incomingcall/incoming_call/ringing", data);
         } else {
             Logger4.debug(TAG, "version is lower than 14012, send old message path");
-            Wearable.MessageApi.sendMessage(TorsazoClient.getInstance(this.getApplicationContext()), "incoming", "/incomingcall/incoming_call", data);
+            MessageProxyClient.getInstance().sendMessage("incoming", "/incomingcall/incoming_call", data);
 
         }
     }

@@ -98,6 +98,7 @@ public class ThirdPartySyncTest {
         DataSummary steps = DataSummary.of(com.torsazo.health.common.data.pojo.DataType.DeltaStep, now - 60_000, now - 1_000, 120);
         HealthDataStore.getInstance().save(steps);
         ThirdPartySyncActivity activity = Robolectric.buildActivity(ThirdPartySyncActivity.class).setup().get();
+        shadowOf(activity.getApplication()).clearStartedServices(); // App's start binds the speech service; only the services started after it count here.
         activity.findViewById(R.id.gf_authority).performClick();
         assertEquals("Unlink", label(activity, R.id.gf_authority));
 

@@ -69,6 +69,7 @@ public class SleepMusicTest {
         ClickDebounce.reset();
         PlayStoreStandIn.reset();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // App's start binds the speech service; only the services started after it count here.
         server = new MusicServer();
         System.setProperty(ServerSettings.KEY, server.url());
         app.getSharedPreferences(UserSession.PREFS_NAME, Context.MODE_PRIVATE).edit()

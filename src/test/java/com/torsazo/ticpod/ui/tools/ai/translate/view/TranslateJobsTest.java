@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
+import com.torsazo.speech.stub.SpeechServerStub;
 import com.torsazo.ticpod.service.PairService;
 import com.torsazo.stubs.server.TranslateServer;
 
@@ -113,6 +115,21 @@ public class TranslateJobsTest {
 
         TextView output = activity.findViewById(GestureViewIds.tvLanguageOutput);
         await(() -> "hello".contentEquals(output.getText()));
+    }
+
+    @Test
+    public void aSessionOfTheScreenIsRecognisedByTheSpeechServerTheAppConnected() throws Exception {
+        SpeechServerStub speech = new SpeechServerStub();
+        System.setProperty(ServerSettings.KEY, speech.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
+
+        activity.onStartTranslate((byte) 0);
+        await(() -> !speech.startSignals.isEmpty());
+        activity.onStopTranslate((byte) 0);
+        assertEquals("YOUR_APP_KEY", speech.startSignals.get(0).getString("appkey"));
+        speech.close();
     }
 
     @Test
