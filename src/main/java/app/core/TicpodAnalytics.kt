@@ -57,10 +57,10 @@ class TicpodAnalytics(context: Context,
         // The earbud addresses, serial and wwid are attached to deviceId as identity.
         setDistinctId(deviceId, identityParam)
 
-        // The last known address is read once here and is never refreshed.
+        // The last known address is read once here (none before the first fix) and is never refreshed.
         LocationService.getInstance()
                 .lastLocation
-                .let {
+                ?.let {
                     val address = it.address
                     LogUtil.debug("TicpodSpecificAnaly", "location: $address")
                     locationParam.put("address", address)
