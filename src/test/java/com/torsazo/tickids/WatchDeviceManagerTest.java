@@ -92,6 +92,26 @@ public class WatchDeviceManagerTest {
     }
 
     @Test
+    public void watchHomeStaysOpenWhenTheListReloadsWithItsWatch() {
+        KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
+        bindWatchOnCloud("wwid-1");
+        WatchDeviceManager manager = KidsTestSupport.freshManager();
+        KidsTestSupport.broadcast("action.LOGIN");
+
+        // The device tab opens the watch's home; then the watch list is fetched again.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        KidsTestSupport.idle();
+        ((LinearLayout) home.findViewById(R.id.watch_list)).getChildAt(0).performClick();
+        ActivityController<TickidsHomeActivitiy> controller = Robolectric.buildActivity(
+                TickidsHomeActivitiy.class, shadowOf(home).getNextStartedActivity()).setup();
+        KidsTestSupport.idle();
+        KidsTestSupport.broadcast("action.BIND_KIDS_WATCH");
+
+        assertEquals(1, manager.getDevices().size());
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void logoutForgetsTheWatchesAndNoUserFetchesNothing() {
         KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
         bindWatchOnCloud("wwid-1");

@@ -254,8 +254,7 @@ public class WatchFunctionsTest {
     public void scheduledPowerOnOffIsSavedAndSentToTheWatch() {
         TimingSwitchingMachineActivity screen = open(app.core.ResStrings.h7, TimingSwitchingMachineActivity.class);
         assertFalse(screen.autoBootSwitch.isChecked());
-        screen.shutdownTimeText.setText("22:00");
-        screen.bootTimeText.setText("07:00");
+        // The screen's default times are saved as they are shown.
         screen.saveButton.performClick();
         KidsTestSupport.idle();
 

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.torsazo.android.common.json.JsonBean;
 import com.torsazo.tickids.proto.NezhaBindProto;
 
+import java.util.Objects;
+
 /**
  * Info of a device which is bound.
  */
@@ -195,6 +197,19 @@ public class DeviceInfo implements JsonBean, Parcelable, Comparable<DeviceInfo> 
   @Override
   public int compareTo(DeviceInfo another) {
     return 0;
+  }
+
+  /**
+   * Two infos are the same watch when they carry the same kid id; each reload builds new ones.
+   */
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof DeviceInfo && Objects.equals(kidsId, ((DeviceInfo) o).kidsId);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(kidsId);
   }
 
 }

@@ -62,7 +62,7 @@ public class TickidsHomeActivitiy extends BaseActivity implements DeviceChangeLi
   /**
    * Finishes when the manager has no devices, or when none of the devices this screen was opened
    * with is still present. A single match keeps the screen open. Matching uses DeviceInfo.equals
-   * through contains.
+   * (the same kid id) through contains.
    */
   @Override
   public void finishIfDeviceRemoved() {
