@@ -16,14 +16,19 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.torsazo.companion.proto.SoundProto;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * The app's side of the recorder pen: it starts the recorder SDK (TntAgent) with the app's
  * customer code, scans for and connects the pen, joins its hotspot when the pen switches to Wi-Fi,
  * and turns the SDK's events into the app's listeners: scan results, connection status, battery
  * and storage (ThreadMetricsListener: onStart/onBatteryChanged battery, onEnd/onConnectionChanged
- * status code, onRange/onStorageChanged storage), the recordings on the pen (SyncListener), the
- * Wi-Fi link (WifiEventListener) and failed pairings. It also keeps what the screens share: the
- * local recordings folder, the recordings copied and their upload states.
+ * status code, onRange storage as recording time in seconds, onStorageChanged storage in bytes),
+ * the recordings on the pen (SyncListener), the Wi-Fi link (WifiEventListener) and failed
+ * pairings. It also keeps what the screens share: the local recordings folder, the recordings
+ * copied and their upload states.
  */
 public class BleRecorderManager {
     private static final String TAG = "BleRecorderManager";
@@ -200,13 +205,38 @@ public class BleRecorderManager {
 
     private void notifyStorage(StorageRsp rsp) {
         long used = rsp.getTotal() - rsp.getFree();
+        // The remaining recording time scaled to the whole storage gives the total time.
+        long totalTime = rsp.getFree() > 0 ? rsp.getTotal() * rsp.getDuration() / rsp.getFree() : rsp.getDuration();
         for (ThreadMetricsListener l : statusListeners) {
-            l.onRange(used, rsp.getTotal(), rsp.getDuration());
+            l.onRange(totalTime - rsp.getDuration(), totalTime, rsp.getDuration());
             l.onStorageChanged(rsp.getFree(), rsp.getTotal(), used);
         }
     }
 
+    /**
+     * The recordings' upload states are fetched into the shared map first, so the screens that
+     * read it find every listed recording there.
+     */
     private void notifyFiles(ArrayList<BleFile> files, boolean refreshed) {
+        String[] ids = new String[files.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = FileNameFormatter.INSTANCE.toFileId(files.get(i).getCreateTime());
+        }
+        SoundApi.getInstance().getUploadStatus(UserSession.getAccountId(), ids)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
+                    for (SoundProto.FileStatusDto dto : resp.getFileStatusDtoList()) {
+                        fileStatusMap.put(dto.getFileId(), dto.getFileStatus());
+                    }
+                    handOnFiles(files, refreshed);
+                }, e -> {
+                    Logger4.warn(TAG, "upload states: " + e);
+                    handOnFiles(files, refreshed);
+                });
+    }
+
+    private void handOnFiles(ArrayList<BleFile> files, boolean refreshed) {
         for (SyncListener l : fileListeners) {
             if (refreshed) {
                 l.onFileListRefreshed(files);

@@ -173,10 +173,11 @@ public class TicRecorderDeviceManager implements DeviceManager {
     public final BleDevice loadSavedDevice() {
         String sn = PrefsHelper.getString(context, "ticrecorder", "device_sn", "");
         String nickname = PrefsHelper.getString(context, "ticrecorder", "device_name", "");
-        // Only the stored h() value decides whether a device was saved. The nickname may be empty,
-        // and the other fields are zero or null placeholders until a scan finds the device.
+        // Only the stored h() value decides whether a device was saved, and a saved device is
+        // bound. The nickname may be empty, and the other fields are zero or null placeholders
+        // until a scan finds the device.
         if (!TextUtils.isEmpty(sn)) {
-            return new BleDevice(nickname, null, 0, 0, 0, null, sn, 0, 0);
+            return new BleDevice(nickname, null, 0, 0, 0, null, sn, 1, 0);
         }
         return null;
     }
@@ -193,9 +194,10 @@ public class TicRecorderDeviceManager implements DeviceManager {
                 // Removing itself prevents later matches from connecting a second time.
                 bleManager.removeScanCallback(this);
                 bleManager.connect(ticRecorderDevice);
-                // Replaces the placeholder from loadSavedDevice with the scanned object. The prefs
-                // are not rewritten here.
-                device = ticRecorderDevice;
+                // The scanned device takes the saved one's place, keeping its bound state (a
+                // scan reads none). The prefs are not rewritten here.
+                BleDevice d = ticRecorderDevice;
+                device = new BleDevice(d.d(), d.b(), d.g(), d.c(), d.f(), d.i(), d.h(), device.a(), d.e());
                 rebuildEntries();
             }
         }

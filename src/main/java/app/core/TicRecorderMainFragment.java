@@ -108,7 +108,7 @@ public class TicRecorderMainFragment extends Fragment {
         }
 
         @Override
-        public void onRange(long offset, long total, long duration) {
+        public void onStorageChanged(long free, long total, long offset) {
             mainHandler.post(() -> updateTransferProgress(offset, total));
         }
     };

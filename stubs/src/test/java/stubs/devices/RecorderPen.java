@@ -53,9 +53,9 @@ import java.util.zip.CRC32;
  * and firmware; offers the pen service FF30 (commands written to FF31, answers notified on FF32)
  * and the battery service. It answers the pen protocol from its own state: handshake (refused
  * while it is recording), serial number, battery, statistics, storage, the list of its recordings
- * (removing one when asked), and a recording's bytes from an offset (head 28, data packets, tail
- * 29), and a firmware update (start: it asks for the whole image; image packets; end: it installs
- * the image when its CRC-32 is the one announced). It keeps every command it was sent. Once the phone has written to it, it reports each link
+ * (removing one when asked), and a recording's bytes from an offset (head 28, data packets, an
+ * empty packet), and a firmware update (start: it asks for the whole image; image packets; end:
+ * it installs the image when its CRC-32 is the one announced). It keeps every command it was sent. Once the phone has written to it, it reports each link
  * state change once, as a phone's Bluetooth stack does.
  * Its Wi-Fi side (switchToWifi): it tells the phone over BLE that it went to Wi-Fi and opens its
  * hotspot; when the phone has asked to join it with the right password, the phone is on it (as the
@@ -200,7 +200,7 @@ public class RecorderPen {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(long8(totalBytes - used), 0, 8);
                 out.write(long8(totalBytes), 0, 8);
-                out.write(long8(used / 2), 0, 8);
+                out.write(long8((totalBytes - used) / 2), 0, 8); // recording time left, 2 bytes a second
                 send(6, out.toByteArray());
                 break;
             }
@@ -250,10 +250,14 @@ public class RecorderPen {
                     p.write(r, at, n);
                     gatt.notifyPhone(NOTIFY, p.toByteArray());
                 }
-                ByteArrayOutputStream tail = new ByteArrayOutputStream();
-                tail.write(0);
-                tail.write(int4(r.length), 0, 4);
-                send(29, tail.toByteArray());
+                // The file ends with an empty data packet: offset 0xFFFFFFFF, no bytes, code 0.
+                ByteArrayOutputStream end = new ByteArrayOutputStream();
+                end.write(2);
+                end.write(int4(id), 0, 4);
+                end.write(int4(0xFFFFFFFFL), 0, 4);
+                end.write(0);
+                end.write(0);
+                gatt.notifyPhone(NOTIFY, end.toByteArray());
                 break;
             }
             case 50: { // firmware update start: CRC-32 (4), size (4); the pen asks for the whole image

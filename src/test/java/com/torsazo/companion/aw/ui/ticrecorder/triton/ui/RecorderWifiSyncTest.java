@@ -38,7 +38,7 @@ import stubs.devices.RecorderPen;
  * the link into the recordings folder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderWifiSyncTest {
+public class RecorderWifiSyncTest extends ConnectedPenTestBase {
 
     @Test
     public void penRecordingIsCopiedOverWifi() throws Exception {
