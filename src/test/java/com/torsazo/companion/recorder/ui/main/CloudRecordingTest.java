@@ -14,13 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.recorder.ui.main.convert.ConvertDetailActivity;
+import com.torsazo.companion.aw.ui.ticrecorder.triton.ui.RecordingsCloudTestBase;
 import com.torsazo.companion.recorder.ui.pay.PayActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +29,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.core.UserSession;
-import stubs.servers.RecordingsCloud;
 
 /**
  * A cloud recording's detail (its transcript, renaming it, a new one ordered for transcription)
  * and the transcription order with the paid-time balance, against the recordings cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudRecordingTest {
-    private static RecordingsCloud cloud;
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        cloud = new RecordingsCloud();
-        System.setProperty(ServerSettings.KEY, cloud.address());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerSettings.KEY);
-    }
-
+public class CloudRecordingTest extends RecordingsCloudTestBase {
     @Before
     public void setUp() {
         UserSession.prefs().edit().putString("key_account_id", "acc-1").putString("key_session_id", "s-1").commit();

@@ -14,11 +14,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsatec.penblesdk.entity.BleDevice;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +38,7 @@ import stubs.servers.RecordingsCloud;
  * recordings, one is copied over BLE into the recordings folder, then uploaded to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderBleSyncTest {
-    private static RecordingsCloud cloud;
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        cloud = new RecordingsCloud();
-        System.setProperty(ServerSettings.KEY, cloud.address());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerSettings.KEY);
-    }
-
+public class RecorderBleSyncTest extends RecordingsCloudTestBase {
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

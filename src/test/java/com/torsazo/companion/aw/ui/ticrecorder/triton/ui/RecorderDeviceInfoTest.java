@@ -17,11 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsatec.penblesdk.entity.BleDevice;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +31,6 @@ import app.core.TicRecorderDeviceManager;
 import app.core.TicRecorderMainFragment;
 import app.core.UserSession;
 import stubs.devices.RecorderPen;
-import stubs.servers.RecordingsCloud;
 
 /**
  * The recorder's device info, opened from the hub: the connected pen's status, battery and storage
@@ -42,21 +38,7 @@ import stubs.servers.RecordingsCloud;
  * removed and the device tab's recorder forgotten).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderDeviceInfoTest {
-    private static RecordingsCloud cloud;
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        cloud = new RecordingsCloud();
-        System.setProperty(ServerSettings.KEY, cloud.address());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerSettings.KEY);
-    }
-
+public class RecorderDeviceInfoTest extends RecordingsCloudTestBase {
     @Test
     public void deviceInfoShowsThePenAndUnbindsIt() throws Exception {
         UserSession.prefs().edit().putString("key_account_id", "acc-1").putString("key_session_id", "s-1").commit();

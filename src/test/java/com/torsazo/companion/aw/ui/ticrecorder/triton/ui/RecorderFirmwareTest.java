@@ -15,11 +15,8 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsatec.penblesdk.entity.BleDevice;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +28,13 @@ import app.core.BleRecorderManager;
 import app.core.UserSession;
 import com.torsazo.companion.aw.ui.ticrecorder.triton.ota.activity.OtaActivity;
 import stubs.devices.RecorderPen;
-import stubs.servers.RecordingsCloud;
 
 /**
  * Updating the recorder's firmware from its device info: the cloud offers a newer version, the
  * image is downloaded and pushed to the pen over BLE, and the pen installs it once its CRC checks out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderFirmwareTest {
-    private static RecordingsCloud cloud;
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        cloud = new RecordingsCloud();
-        System.setProperty(ServerSettings.KEY, cloud.address());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerSettings.KEY);
-    }
-
+public class RecorderFirmwareTest extends RecordingsCloudTestBase {
     @Test
     public void newerFirmwareIsDownloadedAndPushedToThePen() throws Exception {
         UserSession.prefs().edit().putString("key_account_id", "acc-1").putString("key_session_id", "s-1").commit();

@@ -14,15 +14,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.ui.main.DeviceTabFragment;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.recorder.ui.main.AudioDetailActivity;
 import com.torsatec.penblesdk.entity.BleDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,28 +31,13 @@ import java.nio.charset.StandardCharsets;
 
 import app.core.TicRecorderMainFragment;
 import app.core.UserSession;
-import stubs.servers.RecordingsCloud;
 
 /**
  * The recorder hub: the bound recorder's card on the device tab opens it, it shows the pen and the
  * account's latest cloud recordings, and its "more" opens the full list, paged from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderHubTest {
-    private static RecordingsCloud cloud;
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        cloud = new RecordingsCloud();
-        System.setProperty(ServerSettings.KEY, cloud.address());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerSettings.KEY);
-    }
-
+public class RecorderHubTest extends RecordingsCloudTestBase {
     @Before
     public void setUp() {
         UserSession.prefs().edit().putString("key_account_id", "acc-1").putString("key_session_id", "s-1").commit();

@@ -11,12 +11,9 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +30,12 @@ import app.core.FindFragment;
 import app.core.TicRecorderDeviceManager;
 import app.core.UserSession;
 import stubs.devices.RecorderPen;
-import stubs.servers.RecordingsCloud;
 
 /**
  * Adding a recorder whose pen does not answer the connection: the pairing fails and nothing is bound.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderPairingFailTest {
-    private static RecordingsCloud cloud;
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        cloud = new RecordingsCloud();
-        System.setProperty(ServerSettings.KEY, cloud.address());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerSettings.KEY);
-    }
-
+public class RecorderPairingFailTest extends RecordingsCloudTestBase {
     @Before
     public void setUp() {
         new RecorderPairingTest().setUp();

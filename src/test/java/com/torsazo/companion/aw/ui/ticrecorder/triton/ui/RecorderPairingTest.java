@@ -11,12 +11,9 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.torsazo.companion.aw.R;
-import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,29 +27,14 @@ import app.core.BleRecorderManager;
 import app.core.TicRecorderDeviceManager;
 import app.core.UserSession;
 import stubs.devices.RecorderPen;
-import stubs.servers.RecordingsCloud;
 
 /**
  * Adding a recorder: from the add-device list, through the intro and the BLE scan, to the pen's
  * handshake over BLE and the binding in the cloud; the bound pen becomes the device tab's recorder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderPairingTest {
+public class RecorderPairingTest extends RecordingsCloudTestBase {
     // The pen out of reach is in RecorderPairingFailTest: the SDK keeps one connection per process.
-    private static RecordingsCloud cloud;
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        cloud = new RecordingsCloud();
-        System.setProperty(ServerSettings.KEY, cloud.address());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerSettings.KEY);
-    }
-
     @Before
     public void setUp() {
         UserSession.prefs().edit().putString("key_user_id", "user-1").putString("key_account_id", "acc-1").commit();
