@@ -59,8 +59,8 @@ public class SpeechClientTest {
 
     @Test
     public void onlineAsrStreamGivesTheServersResult() throws Exception {
+        // App.onCreate has initialised the client with the app's key.
         SpeechClient client = SpeechClient.getInstance();
-        client.init(app, "test-key", true, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(client.isReady());
 
@@ -76,7 +76,7 @@ public class SpeechClientTest {
         JSONObject result = JSON.parseObject(listener.result);
         assertEquals("今天天气", result.getString("query"));
         assertTrue(result.getString("path").startsWith("/websocket/asr"));
-        assertEquals("test-key", server.startSignals.get(0).getString("appkey"));
+        assertEquals("YOUR_APP_KEY", server.startSignals.get(0).getString("appkey"));
         assertEquals(1, listener.starts);
     }
 }
