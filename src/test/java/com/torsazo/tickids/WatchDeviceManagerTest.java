@@ -41,18 +41,19 @@ public class WatchDeviceManagerTest {
         KidsTestSupport.stopCloud(cloud);
     }
 
-    private void bindWatchOnCloud(String wwid) {
+    /** Signs in with one watch bound to kid-1 on the cloud; the login loads it into a fresh manager. */
+    private WatchDeviceManager signInWithOneWatch() {
+        KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
         cloud.membersOf("kid-1").add(com.torsazo.tickids.proto.FamilyProto.FamilyMember.newBuilder()
-                .setWwid(wwid).setKidsId("kid-1").build());
+                .setWwid("wwid-1").setKidsId("kid-1").build());
+        WatchDeviceManager manager = KidsTestSupport.freshManager();
+        KidsTestSupport.broadcast("action.LOGIN");
+        return manager;
     }
 
     @Test
     public void loginLoadsTheBoundWatchesAndTheDeviceTabShowsTheirCard() {
-        KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
-        bindWatchOnCloud("wwid-1");
-        WatchDeviceManager manager = KidsTestSupport.freshManager();
-
-        KidsTestSupport.broadcast("action.LOGIN");
+        WatchDeviceManager manager = signInWithOneWatch();
 
         assertTrue(manager.isAdded());
         assertEquals(1, manager.getDevices().size());
@@ -72,10 +73,7 @@ public class WatchDeviceManagerTest {
 
     @Test
     public void watchHomeClosesWhenItsWatchIsUnbound() {
-        KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
-        bindWatchOnCloud("wwid-1");
-        WatchDeviceManager manager = KidsTestSupport.freshManager();
-        KidsTestSupport.broadcast("action.LOGIN");
+        WatchDeviceManager manager = signInWithOneWatch();
 
         Intent intent = new Intent().putExtra("data", manager.getDeviceBundle());
         ActivityController<TickidsHomeActivitiy> controller =
@@ -93,10 +91,7 @@ public class WatchDeviceManagerTest {
 
     @Test
     public void watchHomeStaysOpenWhenTheListReloadsWithItsWatch() {
-        KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
-        bindWatchOnCloud("wwid-1");
-        WatchDeviceManager manager = KidsTestSupport.freshManager();
-        KidsTestSupport.broadcast("action.LOGIN");
+        WatchDeviceManager manager = signInWithOneWatch();
 
         // The device tab opens the watch's home; then the watch list is fetched again.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -113,10 +108,7 @@ public class WatchDeviceManagerTest {
 
     @Test
     public void logoutForgetsTheWatchesAndNoUserFetchesNothing() {
-        KidsTestSupport.signIn(cloud, "token-1", "wwid-1");
-        bindWatchOnCloud("wwid-1");
-        WatchDeviceManager manager = KidsTestSupport.freshManager();
-        KidsTestSupport.broadcast("action.LOGIN");
+        WatchDeviceManager manager = signInWithOneWatch();
         assertEquals(1, manager.getDevices().size());
 
         KidsTestSupport.broadcast("action.LOGOUT");
