@@ -40,7 +40,7 @@ public class ContactManager {
     public static final Pattern letterPattern = Pattern.compile("[a-zA-Z]+");
     public static final Pattern digitPattern = Pattern.compile("[0-9]+");
     public static final Pattern symbolPattern = Pattern
-            .compile("[$&+,.-:;_=?@#|\\\\~\\!\\～\\(\\)\\[\\]\\{\\}\\^\\*]");
+            .compile("[$&+,.\\-:;_=?@#|\\\\~\\!\\～\\(\\)\\[\\]\\{\\}\\^\\*]");
     public static final Pattern emojiPattern = Pattern.compile("[\ud83c\udc04-\ud83e\udde6]|[\u2400-\u27ff]");
 
     public static ContactManager instance = null;

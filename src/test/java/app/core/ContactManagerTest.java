@@ -56,6 +56,13 @@ public class ContactManagerTest {
     }
 
     @Test
+    public void aContactNamedOnlyWithDigitsIsFoundByItsNumberAndKeptInTheWordLists() throws Exception {
+        startAppWithContact(6, "10086", "10086");
+        assertEquals("10086", ContactManager.getInstance().findByPhone("10086").name);
+        assertTrue(ContactsManager.contactNames.contains("10086"));
+    }
+
+    @Test
     public void scanLoadsContactsAndFindsThemByNameNumberAndPinyin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
