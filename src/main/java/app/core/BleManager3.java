@@ -183,8 +183,13 @@ public class BleManager3 {
         return connection != null ? connection.device : scannedDevices.get(mac);
     }
 
+    /**
+     * The known device of that address, else for a valid address the adapter's remote device.
+     */
     public BleDevice getDeviceByMac(String mac) {
-        return findDevice(mac);
+        BleDevice known = findDevice(mac);
+        return known != null || adapter() == null || !BluetoothAdapter.checkBluetoothAddress(mac)
+                ? known : new BleDevice(adapter().getRemoteDevice(mac));
     }
 
     /**

@@ -357,8 +357,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
     }
 
     /**
-     * Builds the initial state from the saved MAC. A MAC the manager does not know leaves the
-     * status view as laid out.
+     * Builds the initial state from the saved MAC.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

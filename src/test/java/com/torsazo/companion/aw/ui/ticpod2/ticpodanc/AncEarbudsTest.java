@@ -51,6 +51,24 @@ public class AncEarbudsTest {
         return earbuds;
     }
 
+    /** ANC earbuds whose advertising the card's scan accepts. */
+    static FakeEarbuds advertisingAncEarbuds(String mac) {
+        FakeEarbuds earbuds = ancEarbuds(mac);
+        earbuds.scanRecord[29] = (byte) 0xA7;
+        earbuds.scanRecord[30] = (byte) 0xFD;
+        earbuds.advertise();
+        return earbuds;
+    }
+
+    /** The home screen's ANC card, with mac saved as the earbuds. */
+    static TicPodsAncDeviceCardFragment homeCard(String mac) {
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "anc_mac", "mac", mac);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return (TicPodsAncDeviceCardFragment) home.fragments[0]
+                .getChildFragmentManager().findFragmentByTag("ticpods_anc");
+    }
+
     public static BleDevice connect(FakeEarbuds earbuds) {
         final BleDevice[] connected = new BleDevice[1];
         BleManager3.getInstance().connect(new BleDevice(earbuds.device), new BleConnectCallback() {
@@ -95,23 +113,16 @@ public class AncEarbudsTest {
     public void homeShowsTheSavedEarbudsCardConnected() {
         FakeEarbuds earbuds = ancEarbuds("00:11:22:33:44:02");
         connect(earbuds);
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "anc_mac", "mac", "00:11:22:33:44:02");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        TicPodsAncDeviceCardFragment card = (TicPodsAncDeviceCardFragment) home.fragments[0]
-                .getChildFragmentManager().findFragmentByTag("ticpods_anc");
+        TicPodsAncDeviceCardFragment card = homeCard("00:11:22:33:44:02");
         assertEquals("Ticpod plus connected", card.tvBluetoothStatus.getText().toString());
         card.rlCard.performClick();
         assertEquals(TicpodAncDeviceActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(card.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void homeCardOfSavedEarbudsThatAreNotConnectedScansAndConnectsThem() {
-        FakeEarbuds earbuds = ancEarbuds("00:11:22:33:44:03");
-        earbuds.scanRecord[29] = (byte) 0xA7;
-        earbuds.scanRecord[30] = (byte) 0xFD;
-        earbuds.advertise();
+        FakeEarbuds earbuds = advertisingAncEarbuds("00:11:22:33:44:03");
         // Found and connected by the open-box guide, then out of reach.
         AncOpenBoxGuideActivity guide = Robolectric.buildActivity(AncOpenBoxGuideActivity.class).setup().get();
         guide.findViewById(R.id.btn_next_step).performClick();
@@ -120,12 +131,18 @@ public class AncEarbudsTest {
         idle();
         assertFalse(BleManager3.getInstance().isConnected("00:11:22:33:44:03"));
 
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "anc_mac", "mac", "00:11:22:33:44:03");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        TicPodsAncDeviceCardFragment card = (TicPodsAncDeviceCardFragment) home.fragments[0]
-                .getChildFragmentManager().findFragmentByTag("ticpods_anc");
+        TicPodsAncDeviceCardFragment card = homeCard("00:11:22:33:44:03");
         assertEquals("Ticpod plus connected", card.tvBluetoothStatus.getText().toString());
         assertTrue(BleManager3.getInstance().isConnected("00:11:22:33:44:03"));
+    }
+
+    @Test
+    public void afterARestartTheCardScansForTheSavedEarbudsAndShowsThemConnected() {
+        advertisingAncEarbuds("00:11:22:33:44:04");
+        TicPodsAncDeviceCardFragment card = homeCard("00:11:22:33:44:04");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("Ticpod plus connected", card.tvBluetoothStatus.getText().toString());
+        assertEquals("80%", card.tvTicpodBatteryL.getText().toString());
+        assertEquals("65%", card.tvTicpodBatteryR.getText().toString());
     }
 }
