@@ -9,8 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The bound bands as the app knows them now: each band's reported info (kept current from the
- * device store), the band in use, and which firmware versions have an upgrade waiting.
+ * The bound bands as the app knows them now: each band's reported info (read from the device
+ * store and kept current with it), the band in use, and which firmware versions have an upgrade
+ * waiting.
  */
 public final class DeviceManager2 {
     private static final Map<String, LsDeviceInfo> DEVICES = new HashMap<>();
@@ -25,6 +26,11 @@ public final class DeviceManager2 {
         }, error -> Logger4.e("DeviceManager2", "device store failed", error));
         DeviceDataSourceImpl.getInstance().deviceDel().subscribe(DeviceManager2::remove,
                 error -> Logger4.e("DeviceManager2", "device store failed", error));
+        for (DeviceInfo2 info : DeviceDataSourceImpl.getInstance().queryDevices().toBlocking().first()) {
+            if (info.deviceInfo != null) {
+                DEVICES.putIfAbsent(info.macAddress, info.deviceInfo);
+            }
+        }
     }
 
     private static synchronized void put(String address, LsDeviceInfo info) {

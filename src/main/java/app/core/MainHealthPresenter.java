@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 
 import com.calrovia.ble.bean.constant.DeviceConnectState;
+import com.torsazo.soltavo.wristband.connect.service.DataSyncService;
 
 import rx.Observable;
 
@@ -55,10 +56,6 @@ public class MainHealthPresenter extends BandSettingsViewModel {
      * Connects to the band, making it the current band; false when it is not in range.
      */
     public boolean connect(Activity activity, String deviceId) {
-        boolean connected = CalroviaClient.getInstance().connect(deviceId);
-        if (connected) {
-            DeviceManager2.setCurrentDevice(deviceId);
-        }
-        return connected;
+        return DataSyncService.start(activity, deviceId);
     }
 }

@@ -5,10 +5,12 @@ import android.content.Context;
 import app.core.CalroviaClient;
 import app.core.DeviceManager2;
 import app.core.Logger4;
+import app.core.UserDataSync;
 
 /**
- * The band's data link: starting it connects to the band (it then sends its data), and it is
- * resumed after a firmware upgrade, when the band has restarted.
+ * The band's data link: starting it connects to the band, makes it the current band and sends it
+ * the account's profile, step goal and unit (the band then sends its data); it is resumed after a
+ * firmware upgrade, when the band has restarted.
  */
 public final class DataSyncService {
 
@@ -17,6 +19,8 @@ public final class DataSyncService {
         Logger4.i("DataSyncService", "start %s: %b", deviceId, connected);
         if (connected) {
             DeviceManager2.setCurrentDevice(deviceId);
+            UserDataSync.updateUserInfo(CalroviaClient.getInstance(), null);
+            UserDataSync.updateUnit(context, CalroviaClient.getInstance());
         }
         return connected;
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
+import com.calrovia.ble.bean.constant.LengthUnit;
+import com.torsazo.assistant.account.data.prefs.AccountPrefs;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.soltavo.wristband.device.settings.persistence.DeviceDataSourceImpl;
@@ -47,6 +49,8 @@ import app.core.BaseDeviceActivity;
 import app.core.CalroviaClient;
 import app.core.ConfirmDialog3;
 import app.core.DeviceInfo2;
+import app.core.LsUserInfo;
+import app.core.StepEncourageSetting;
 import app.core.UserSession;
 import stubs.devices.Band;
 import stubs.servers.FirmwareServer;
@@ -112,6 +116,22 @@ public class BandHomeTest {
         assertEquals(AlarmListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.other_settings).performClick();
         assertEquals(OtherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectingTheBandSendsItTheAccountsBodyUnitAndStepGoal() {
+        UserSession.prefs().edit().putString("key_session_id", "token").putInt("key_step_goal", 8000)
+                .putString("key_user_profile", "{\"wwid\":\"w1\"}").apply();
+        AccountPrefs.setHeight(180);
+        AccountPrefs.setWeight("75");
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        open(BandMainHealthActivity.class).offlineView.performClick();
+        LsUserInfo sent = (LsUserInfo) band.get("userInfo");
+        assertEquals(180f, sent.height, 0f);
+        assertEquals(75f, sent.weight, 0.01f);
+        assertEquals(8000, ((StepEncourageSetting) band.get("stepEncourage")).value);
+        // The test locale is en-US, which counts in miles.
+        assertEquals(LengthUnit.MILE, band.get("lengthUnit"));
     }
 
     @Test
