@@ -1,5 +1,6 @@
 package com.torsazo.companion.aw.base;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.database.ContentObserver;
@@ -29,6 +30,7 @@ import app.core.DeviceManagerRegistry;
 import app.core.DeviceRepository;
 import app.core.ErrorReporter;
 import app.core.LogManager;
+import app.core.PermissionHelper;
 import app.core.RoutineManager;
 import app.core.SpeechClient;
 import app.core.WatchDeviceManager;
@@ -42,6 +44,8 @@ public class App extends Application {
     private static App instance;
 
     public RequestQueue appRequestQueue;
+
+    private ContentObserver contactsObserver;
 
     public static App getInstance() {
         return instance;
@@ -73,13 +77,7 @@ public class App extends Application {
                 new BasicNetwork(new HurlStack()));
         appRequestQueue.start();
         ContactManager.init(this);
-        ContactManager.getInstance().startScan(false, null);
-        ContactManager.getInstance().registerObserver(new ContentObserver(null) {
-            @Override
-            public void onChange(boolean selfChange) {
-                ContactManager.getInstance().startScan(false, null);
-            }
-        });
+        startContacts();
         SpeechClient.getInstance().init(this, "YOUR_APP_KEY", true, false);
         MessageDispatcher.registerReceiver("/contact_feature", new ContactSyncReceiver());
         MessageDispatcher.registerReceiver("/query", new QueryMessageReceiver());
@@ -93,5 +91,24 @@ public class App extends Application {
         DeviceManagerRegistry.getInstance().register(WatchDeviceManager.getInstance(this));
         DeviceManagerRegistry.getInstance().register(WatchLiteDeviceManager.INSTANCE);
         DeviceManagerRegistry.getInstance().register(TicRecorderDeviceManager.getInstance());
+    }
+
+    /**
+     * Loads the phone contacts and rescans them on each change. Both need READ_CONTACTS, so the
+     * screens that get it granted call this again; it runs once, when the permission is there.
+     */
+    public void startContacts() {
+        if (contactsObserver != null
+                || !PermissionHelper.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+            return;
+        }
+        contactsObserver = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                ContactManager.getInstance().startScan(false, null);
+            }
+        };
+        ContactManager.getInstance().startScan(false, null);
+        ContactManager.getInstance().registerObserver(contactsObserver);
     }
 }

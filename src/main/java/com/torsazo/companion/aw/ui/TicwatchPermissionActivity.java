@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.aw.ui.main.MainActivity;
 
 import app.core.PermissionConfig;
@@ -62,6 +63,7 @@ public class TicwatchPermissionActivity extends AppCompatActivity {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] perms,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, perms, grantResults);
+    App.getInstance().startContacts();
     if (requestCode == REQUEST_PERMISSIONS && allGranted()) {
       openWatch();
     }

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torsazo.companion.aw.R;
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.ticpod.service.PairService;
 
@@ -81,6 +82,14 @@ public class HomeActivity extends BaseActivity3 implements DeviceTabFragment.OnD
         });
         pager.setOffscreenPageLimit(fragments.length - 1);
         tabs.setupWithViewPager(pager);
+    }
+
+    /** WatchLiteFragment's permission request (READ_CONTACTS among them) answers here. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        App.getInstance().startContacts();
     }
 
     @Override
