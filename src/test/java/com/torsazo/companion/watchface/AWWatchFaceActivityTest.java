@@ -37,20 +37,31 @@ public class AWWatchFaceActivityTest {
     view.layout(0, 0, 480, 800);
   }
 
-  @Test
-  public void listsTheWatchsFacesAndAppliesTheOneTapped() {
+  /** The phone's link to one connected watch. */
+  private PeerNode connectedWatch() {
     PeerNode peer = PeerNode.install(app);
     peer.connect(new NodeInfo("watch-1", "Watch", true));
-    WatchFaceMarketWatch watch = new WatchFaceMarketWatch(peer)
+    return peer;
+  }
+
+  /** The watch-face screen, started and laid out. */
+  private static AWWatchFaceActivity open() {
+    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    layOut(screen.getWindow().getDecorView());
+    return screen;
+  }
+
+  @Test
+  public void listsTheWatchsFacesAndAppliesTheOneTapped() {
+    WatchFaceMarketWatch watch = new WatchFaceMarketWatch(connectedWatch())
         .add(true, "f1", "Ocean", "com.example.ocean")
         .add(true, "f2", "Forest", "com.example.forest");
 
-    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    AWWatchFaceActivity screen = open();
     assertEquals(screen.getString(R.string.watchfaces_center_title), screen.getTitle().toString());
 
     RecyclerView cards = screen.findViewById(R.id.list_watchface_rv);
-    layOut(screen.getWindow().getDecorView());
     View card = cards.getChildAt(0);
     assertEquals(screen.getString(R.string.featured),
         ((TextView) card.findViewById(R.id.card_name)).getText().toString());
@@ -78,14 +89,10 @@ public class AWWatchFaceActivityTest {
 
   @Test
   public void listsTheDownloadedFacesInTheirOwnCard() {
-    PeerNode peer = PeerNode.install(app);
-    peer.connect(new NodeInfo("watch-1", "Watch", true));
-    new WatchFaceMarketWatch(peer).add(true, "f1", "Ocean", "com.example.ocean")
+    new WatchFaceMarketWatch(connectedWatch()).add(true, "f1", "Ocean", "com.example.ocean")
         .add(false, "d1", "Desert", "com.example.desert");
-    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    AWWatchFaceActivity screen = open();
     RecyclerView cards = screen.findViewById(R.id.list_watchface_rv);
-    layOut(screen.getWindow().getDecorView());
     layOut(screen.getWindow().getDecorView());
     List<String> shown = new ArrayList<>();
     for (int i = 0; i < cards.getChildCount(); i++) {
@@ -99,13 +106,9 @@ public class AWWatchFaceActivityTest {
 
   @Test
   public void aCardsMoreListsItsFacesAndOpensTheOneTapped() {
-    PeerNode peer = PeerNode.install(app);
-    peer.connect(new NodeInfo("watch-1", "Watch", true));
-    new WatchFaceMarketWatch(peer).add(true, "f1", "Ocean", "com.example.ocean")
+    new WatchFaceMarketWatch(connectedWatch()).add(true, "f1", "Ocean", "com.example.ocean")
         .add(true, "f2", "Forest", "com.example.forest");
-    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    layOut(screen.getWindow().getDecorView());
+    AWWatchFaceActivity screen = open();
     ((RecyclerView) screen.findViewById(R.id.list_watchface_rv)).getChildAt(0).findViewById(R.id.card_more).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(screen.getString(R.string.featured), screen.getTitle().toString());
@@ -121,12 +124,9 @@ public class AWWatchFaceActivityTest {
 
   @Test
   public void applyingWithoutAWatchOnlyWarns() {
-    PeerNode peer = PeerNode.install(app);
-    peer.connect(new NodeInfo("watch-1", "Watch", true));
+    PeerNode peer = connectedWatch();
     new WatchFaceMarketWatch(peer).add(true, "f1", "Ocean", "com.example.ocean");
-    AWWatchFaceActivity screen = Robolectric.buildActivity(AWWatchFaceActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    layOut(screen.getWindow().getDecorView());
+    AWWatchFaceActivity screen = open();
     RecyclerView faces = ((RecyclerView) screen.findViewById(R.id.list_watchface_rv))
         .getChildAt(0).findViewById(R.id.card_faces);
     layOut(screen.getWindow().getDecorView());
