@@ -177,11 +177,6 @@ public abstract class AbstractRecognizer implements Recognizer {
                     NetworkUtils2.getInstance().getMonitor().onEvent(2);
                 }
 
-                // One timer thread is created lazily and reused for later utterances.
-                if (this.timer == null) {
-                    this.timer = Executors.newSingleThreadScheduledExecutor();
-                }
-
                 // Cancels any earlier timeout so only one is pending.
                 if (this.resultTimeout != null) {
                     this.resultTimeout.cancel(true);
@@ -410,12 +405,12 @@ public abstract class AbstractRecognizer implements Recognizer {
     public RecognizerParams params;
     public SocketManager socketManager = SocketManager.getInstance();
     /**
-     * Guards started, canceled, socket, resultTimeout and timer across the public calls and the
-     * timeout task.
+     * Guards started, canceled, socket and resultTimeout across the public calls and the timeout
+     * task.
      */
     public final Object lock = new Object();
-    public boolean started = false;
-    public boolean canceled = false;
+    public volatile boolean started = false;
+    public volatile boolean canceled = false;
     public SpeechWebSocketConnection socket;
     public RecognizerListener2 listener;
     public boolean gzipEnabled;
@@ -431,7 +426,11 @@ public abstract class AbstractRecognizer implements Recognizer {
     public int speexQuality = -1;
     public SpeexResampler resampler = null;
     public ScheduledFuture<?> resultTimeout = null;
-    public ScheduledExecutorService timer = null;
+    /**
+     * One timer thread, shared by every recognizer.
+     */
+    public static final ScheduledExecutorService timer =
+            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("RecognizerTimer", -2));
 
     /**
      * Socket callbacks. These methods do not take lock.

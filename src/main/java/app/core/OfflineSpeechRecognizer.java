@@ -20,10 +20,12 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
     public NativeRecognizer nativeRecognizer;
     public ActionParser resultProcessor;
     /**
-     * The single thread runs start, audio, stop and cancel tasks one at a time in submission
-     * order, so audio queued before a stop is fed in before the result is fetched.
+     * The single thread, shared by every instance, runs start, audio, stop and cancel tasks one
+     * at a time in submission order, so audio queued before a stop is fed in before the result is
+     * fetched.
      */
-    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    public static final ExecutorService executor =
+            Executors.newSingleThreadExecutor(new NamedThreadFactory("OfflineRecognizer", -2));
 
     public SpeexWrapper speexDecoder = null;
     /**
