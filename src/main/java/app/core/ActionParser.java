@@ -59,7 +59,7 @@ public class ActionParser {
             JSONObject out = new JSONObject();
             // A CALL whose NAME is a known phone number becomes CALL_NUM, and param is replaced by
             // a PHONENUM object.
-            if (type.equals(ActionCodeType.CALL) &&
+            if (ActionCodeType.CALL.equals(type) &&
                     ContactsManager.phoneNumbers.contains(name)) {
                 out.put("code", ActionCodeType.CALL_NUM);
                 JSONObject detailJson = new JSONObject();

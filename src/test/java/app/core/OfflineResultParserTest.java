@@ -39,6 +39,14 @@ public class OfflineResultParserTest {
         assertNull(new ActionParser().parse("{not json"));
     }
 
+    @Test
+    public void anUnknownActionWithAParamHasNoCode() {
+        JSONObject out = new ActionParser().parse(
+                "{\"action\":\"DANCE\",\"query\":\"跳个舞\",\"param\":\"{\\\"NAME\\\":\\\"张三\\\"}\"}");
+        assertNull(out.get("code"));
+        assertEquals("跳个舞", out.getString("query"));
+    }
+
     @Test(expected = RuntimeException.class)
     public void callQueryRejectsOtherActions() {
         new CallQuery(ActionCodeType.OPEN_APP, "微信");
