@@ -121,6 +121,8 @@ public final class AppCompatColorResources {
             // Parse failures return null, so the caller falls back to the framework.
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
+         } finally {
+            parser.close();
          }
       }
    }
