@@ -43,6 +43,7 @@ public class AudioPlayerManager {
         }
         MediaPlayer mp = getPlayer();
         try {
+            mp.reset();
             mp.setDataSource(url);
             mp.prepareAsync();
         } catch (IOException | IllegalStateException e) {

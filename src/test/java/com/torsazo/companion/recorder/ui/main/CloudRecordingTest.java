@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.core.AudioPlayerManager;
 import app.core.UserSession;
 
 /**
@@ -76,6 +77,18 @@ public class CloudRecordingTest extends RecordingsCloudTestBase {
         cloud.store("acc-1", "f2", "Call", 60, new byte[]{4});
         openDetail("f2");
         waitFor(() -> cloud.orders.containsKey("f2"));
+    }
+
+    @Test
+    public void aSecondRecordingOpenedLoadsItsOwnAudio() throws Exception {
+        cloud.store("acc-1", "f4", "Memo", 60, new byte[]{6});
+        cloud.store("acc-1", "f5", "Interview", 60, new byte[]{7});
+        openDetail("f4");
+        // As on a phone, a player that holds a source refuses another until it is reset.
+        shadowOf(AudioPlayerManager.getInstance().getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        openDetail("f5");
+        assertEquals(DataSource.toDataSource(cloud.recordings.get("f5").file.getFileUrl()),
+                shadowOf(AudioPlayerManager.getInstance().getPlayer()).getDataSource());
     }
 
     @Test
