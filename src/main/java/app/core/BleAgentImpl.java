@@ -805,6 +805,10 @@ public class BleAgentImpl implements BleAgent {
                                             }, new ResultCallback10<SessionResponse>() {
                                                 @Override
                                                 public void onResult(SessionResponse response) {
+                                                    if (response == null) {
+                                                        onConnectFailed(CONNECT_BLE_FAILED_HANDSHAKE_FAIL);
+                                                        return;
+                                                    }
                                                     checkSn(response.getSn());
                                                     if (CustomerValidator.getInstance().isLicensed()) {
                                                         batteryRetryCount = 0;
@@ -997,7 +1001,7 @@ public class BleAgentImpl implements BleAgent {
                 new SyncFileCallback(this, lastPosition, sendFailRetry, sessionId, endPosition,
                         boolCallback, headCallback, tailCallback, packetCallback));
         if (!result) {
-            if (!sendFailRetry && boolCallback != null) {
+            if (boolCallback != null) {
                 boolCallback.onResult(false);
             }
         }
