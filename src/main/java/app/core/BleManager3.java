@@ -390,7 +390,10 @@ public class BleManager3 {
             callback.onNotifySuccess();
             return;
         }
-        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+        descriptor.setValue(enable ? ((characteristic.getProperties()
+                & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)
                 : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         connection.descriptorCallbacks.put(characteristic.getUuid(), callback);
         if (!connection.gatt.writeDescriptor(descriptor)) {
@@ -454,6 +457,7 @@ public class BleManager3 {
         int state = BluetoothProfile.STATE_CONNECTING;
         boolean activeDisconnect;
         final Map<UUID, BleReadCallback> readCallbacks = new LinkedHashMap<>();
+        final Map<UUID, Runnable> readTimeouts = new LinkedHashMap<>();
         final Map<UUID, PendingWrite> writes = new LinkedHashMap<>();
         final Map<UUID, BleNotifyCallback> notifyCallbacks = new LinkedHashMap<>();
         final Map<UUID, BleNotifyCallback> descriptorCallbacks = new LinkedHashMap<>();
@@ -478,12 +482,18 @@ public class BleManager3 {
         }
 
         void startTimeout(UUID uuid) {
-            mainHandler.postDelayed(() -> {
+            Runnable timeout = () -> {
+                readTimeouts.remove(uuid);
                 BleReadCallback callback = readCallbacks.remove(uuid);
                 if (callback != null) {
                     callback.onReadFailure(new TimeoutException());
                 }
-            }, OPERATE_TIMEOUT);
+            };
+            Runnable old = readTimeouts.put(uuid, timeout);
+            if (old != null) {
+                mainHandler.removeCallbacks(old);
+            }
+            mainHandler.postDelayed(timeout, OPERATE_TIMEOUT);
         }
 
         void writeNext(UUID uuid) {
@@ -528,8 +538,8 @@ public class BleManager3 {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            connectCallback.onConnectionStateChange(g, status, newState);
             mainHandler.post(() -> {
+                connectCallback.onConnectionStateChange(g, status, newState);
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     if (!gatt.discoverServices()) {
                         failConnect(status);
@@ -553,8 +563,8 @@ public class BleManager3 {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            connectCallback.onServicesDiscovered(g, status);
             mainHandler.post(() -> {
+                connectCallback.onServicesDiscovered(g, status);
                 if (state != BluetoothProfile.STATE_CONNECTING) {
                     return;
                 }
@@ -576,6 +586,10 @@ public class BleManager3 {
                 BleReadCallback callback = readCallbacks.remove(characteristic.getUuid());
                 if (callback == null) {
                     return;
+                }
+                Runnable timeout = readTimeouts.remove(characteristic.getUuid());
+                if (timeout != null) {
+                    mainHandler.removeCallbacks(timeout);
                 }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     callback.onReadSuccess(value);
