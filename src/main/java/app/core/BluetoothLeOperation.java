@@ -87,7 +87,7 @@ public class BluetoothLeOperation {
                 try {
                     if (executor != null && !executor.isShutdown()) {
                         if (isConnected()) {
-                            if (!requestQueue.isEmpty()) {
+                            if (!requestQueue.isEmpty() || currentRequest != null) {
                                 if (currentRequest == null) {
                                     AbstractRequest request =
                                             requestQueue.take();
@@ -199,7 +199,7 @@ public class BluetoothLeOperation {
     /**
      * Iterates from the end so that removing by index does not shift entries not yet visited.
      */
-    public void removeResponses(int responseCode) {
+    public synchronized void removeResponses(int responseCode) {
         if (pendingResponses.size() > 0) {
             for (int i = pendingResponses.size() - 1; i >= 0; i--) {
                 int[] response = pendingResponses.get(i).getResponses();
@@ -301,7 +301,7 @@ public class BluetoothLeOperation {
      * decides whether to remove it. Example: with [A(7), B(7)] and code 7, B is returned and A is
      * removed.
      */
-    public AbstractRequest takeRequestByResponse(int responseCode) {
+    public synchronized AbstractRequest takeRequestByResponse(int responseCode) {
         AbstractRequest response = null;
         if (pendingResponses.size() > 0) {
             for (int i = pendingResponses.size() - 1; i >= 0; i--) {
@@ -393,6 +393,8 @@ public class BluetoothLeOperation {
             scanner.startScan(scanFilters,scanSettings,scanCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            scanCallback = null;
+            scanner = null;
             return false;
         }
         return true;
@@ -415,6 +417,7 @@ public class BluetoothLeOperation {
     }
 
     public void registerStateReceiver () {
+        if (stateReceiver != null) return;
         stateReceiver = new StateReceiver();
         IntentFilter intent = new IntentFilter();
         intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -634,7 +637,7 @@ public class BluetoothLeOperation {
                 GattUuids.BATTERY_LEVEL_UUID, new int[]{-1}, cm, null);
     }
 
-    public boolean enqueueRead(UUID serviceUuid, UUID characteristicUuid,
+    public synchronized boolean enqueueRead(UUID serviceUuid, UUID characteristicUuid,
                                 int[] responses, CommandSendCallback cm, DataCallback dm) {
         AbstractRequest request = new AbstractRequest(UsedFor.CharacteristicRead,
                 responses, serviceUuid, characteristicUuid, null, cm, dm);
@@ -651,7 +654,7 @@ public class BluetoothLeOperation {
 
     }
 
-    public boolean enqueueWrite(UUID serviceUuid, UUID characteristicUuid, int[] responses,
+    public synchronized boolean enqueueWrite(UUID serviceUuid, UUID characteristicUuid, int[] responses,
                                  byte[] data, CommandSendCallback cm, DataCallback dm) {
         AbstractRequest request = new AbstractRequest(UsedFor.CharacteristicWrite,
                 responses, serviceUuid, characteristicUuid, data, cm, dm);
@@ -744,7 +747,9 @@ public class BluetoothLeOperation {
                                     responseCode != 61) {
                                 // Requests for all other codes are answered by their first
                                 // matching frame and leave the pending list.
-                                pendingResponses.remove(request);
+                                synchronized (BluetoothLeOperation.this) {
+                                    pendingResponses.remove(request);
+                                }
                             }
                             DataCallback dm = request.getDataCallback();
                             if (null != dm) {
@@ -882,6 +887,10 @@ public class BluetoothLeOperation {
                                 // The status is set to CONNECTING first so that connect does not
                                 // report CONNECTING a second time.
                                 bluetoothStatus = BluetoothStatus.CONNECTING.getStatus();
+                                connected = false;
+                                mtuNegotiated = false;
+                                if (executor != null) executor.shutdown();
+                                executor = null;
                                 connect(BluetoothLeOperation.this.gatt.getDevice().getAddress());
                                 return;
                             } else {
