@@ -221,9 +221,9 @@ class BluetoothScoHelper {
 
         hfp.stopVoiceRecognition(device)
 
-        // API 28 and non-EMUI ROMs below API 26 use the hidden disconnectAudio,
+        // API 28+ and non-EMUI ROMs below API 26 use the hidden disconnectAudio,
         // everything else closes SCO through the virtual voice call
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             invokeDisconnectAudio(hfp)
         } else if (Build.VERSION.SDK_INT < 26 && OSUtils.romType() != OSUtils.ROM_TYPE.EMUI) {
             invokeDisconnectAudio(hfp)
@@ -290,6 +290,7 @@ class BluetoothScoHelper {
             )
             val virtualVoiceCallResult = m.invoke(hfp, device) as Boolean
             Logger4.debug("BluetoothScoHelper", "startScoUsingVirtualVoiceCall: $virtualVoiceCallResult")
+            return virtualVoiceCallResult
         } catch (e: Exception) {
             Logger4.error("BluetoothScoHelper", "startScoUsingVirtualVoiceCall: ", e)
         }
