@@ -15,7 +15,7 @@ public final class Bounds {
         top = t;
         width = w;
         height = h;
-        right = w + h;
+        right = l + w;
     }
 
     public int getLeft() {
