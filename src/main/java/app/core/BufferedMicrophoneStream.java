@@ -56,9 +56,9 @@ public class BufferedMicrophoneStream extends AudioSource {
                         while (totalSize < blockSize) {
                             int size = inputStream.read(block, totalSize, block.length - totalSize);
                             if (size < 0) {
-                                // A negative count is end of stream. The unchecked exception ends
-                                // the reader task.
-                                throw new RuntimeException("mInputStream read EOF");
+                                // A negative count is end of stream. The exception ends the
+                                // reader task and closes the buffer.
+                                throw new IOException("mInputStream read EOF");
                             }
                             totalSize += size;
                         }
@@ -67,9 +67,10 @@ public class BufferedMicrophoneStream extends AudioSource {
                     }
                     // Runs after the lock is released, so close() is not held up by the volume
                     // math or the callback.
-                    if (callback != null) {
+                    VolumeListener currentCallback = callback;
+                    if (currentCallback != null) {
                         float volume = AudioMath.calculateRms(block, 0, block.length);
-                        callback.onVolumeChanged(AudioMath.toVolume(volume));
+                        currentCallback.onVolumeChanged(AudioMath.toVolume(volume));
                     }
                     buffer.append(block);
                 }
@@ -182,7 +183,6 @@ public class BufferedMicrophoneStream extends AudioSource {
     @Override
     public int read() throws IOException {
         // single-byte reads are not supported
-        buffer.read();
         // throw null raises NullPointerException, so callers must use the array reads.
         throw null;
     }
