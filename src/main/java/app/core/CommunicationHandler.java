@@ -22,6 +22,9 @@ public class CommunicationHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         CommunicationListener listener = listenerRef.get();
+        if (listener == null) {
+            return;
+        }
         // Codes other than 0, 1, 3 and 4 are ignored. Code 4 reports a lost connection, 3 a failed
         // initialisation.
         switch (msg.what) {
