@@ -21,7 +21,7 @@ public final class ConditionalPropertySender implements Runnable {
                                      zzcii property,
                                      zzcif event, zzcii secondaryProperty) {
         this.service = service;
-        this.fromService = true;
+        this.fromService = fromService;
         this.hasEvent = hasEvent;
         this.property = property;
         this.event = event;
