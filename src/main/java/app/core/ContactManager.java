@@ -61,6 +61,7 @@ public class ContactManager {
      * have not changed.
      */
     public String hash = "";
+    private boolean sameNames = false;
     public ContactsCallback callback;
     public HandlerThread thread = null;
     public Handler handler = null;
@@ -68,7 +69,7 @@ public class ContactManager {
     public HashMap<String, Integer> typeMap = new HashMap<String, Integer>();
     /**
      * Message 1 is an audio-recognizer scan and message 2 is a plain scan. Only message 1 is
-     * retried, up to 7 times at 1000 ms intervals, while loadContacts returns 0.
+     * retried, up to 7 times at 1000 ms intervals, while loadContacts reads no contacts.
      */
     public Handler.Callback handlerCallback = new Handler.Callback() {
         @Override
@@ -76,14 +77,18 @@ public class ContactManager {
             // This count is also 0 when the names hash has not changed, not only when the query
             // returns no rows.
             int count = loadContacts();
-            if (count > 0) {
+            if (count > 0 || sameNames) {
                 ready = true;
-                if (callback != null) {
+                ContactsCallback cb;
+                synchronized (ContactManager.this) {
+                    cb = callback;
+                    callback = null;
+                }
+                if (cb != null) {
                     // The callback receives one result and is then dropped. Scans without a
                     // callback push the names to SpeechClient instead.
-                    callback.onComplete(getReadyContacts());
-                    callback = null;
-                } else {
+                    cb.onComplete(getReadyContacts());
+                } else if (count > 0) {
                     ArrayList<String> contacts = getContactNames();
                     if (contacts == null) return true;
                     String[] names = new String[contacts.size()];
@@ -104,7 +109,7 @@ public class ContactManager {
 
             // The thread is stopped once no retry is pending. The next startScanDelayed sees
             // thread == null and starts a new one.
-            if (count > 0 || (msg.what != 1 || retryCount >= 7)) {
+            if (count > 0 || sameNames || (msg.what != 1 || retryCount >= 7)) {
                 if (thread != null) {
                     // quitSafely, available from API 18, lets messages that are already due run
                     // before the looper stops.
@@ -413,6 +418,7 @@ public class ContactManager {
      */
     public final int loadContacts() {
         fillPhoneTypes();
+        sameNames = false;
 
         int count = 0;
         long begin = System.currentTimeMillis();
@@ -489,6 +495,7 @@ public class ContactManager {
                     // 0.
                     if (hash.equals(newhash)) {
                         count = 0;
+                        sameNames = true;
                     }
                     hash = newhash;
                 }

@@ -56,6 +56,20 @@ public class ContactManagerTest {
     }
 
     @Test
+    public void aScanOfUnchangedContactsStillAnswersItsCaller() throws Exception {
+        startAppWithContact(5, "Dan Reed", "5550123");
+        await(() -> ContactManager.getInstance().thread == null);
+        final CountDownLatch loaded = new CountDownLatch(1);
+        final ArrayList<ContactEntry>[] contacts = new ArrayList[1];
+        ContactManager.getInstance().startScan(false, list -> {
+            contacts[0] = list;
+            loaded.countDown();
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        assertEquals("Dan Reed", contacts[0].get(0).name);
+    }
+
+    @Test
     public void aContactNamedOnlyWithDigitsIsFoundByItsNumberAndKeptInTheWordLists() throws Exception {
         startAppWithContact(6, "10086", "10086");
         assertEquals("10086", ContactManager.getInstance().findByPhone("10086").name);
