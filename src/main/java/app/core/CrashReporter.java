@@ -79,7 +79,11 @@ public class CrashReporter extends ErrorReporter implements Thread.UncaughtExcep
             return;
         }
 
-        reportDetails(throwable, 0, null, null);
+        try {
+            reportDetails(throwable, 0, null, null);
+        } catch(Throwable throwable2) {
+            throwable2.printStackTrace();
+        }
 
         if(this.defaultHandler != null) {
             try {
