@@ -123,12 +123,12 @@ public class DailyStats {
 
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 if (hour >= startHour && hour <= endHour) {
-                    // Each slot in the hour rewrites the hour's active entry with this slot's
-                    // value plus the step value stored at the hour start.
-                    if (currentIndex > beginningOfHour) {
-                        value += getValueOrZero(samples, beginningOfHour);
+                    // Each slot in the hour adds this slot's step delta to the hour's active
+                    // entry, so the entry holds a running sum for the hour.
+                    if (subStepEvent != null) {
+                        activeSamples.append(beginningOfHour,
+                                getValueOrZero(activeSamples, beginningOfHour) + subStepEvent.delta);
                     }
-                    activeSamples.append(beginningOfHour, value);
                 }
             }
         }

@@ -42,6 +42,13 @@ public class HealthDataTest {
     }
 
     @Test
+    public void anHourOfSteadyStepsIsAnActiveHour() {
+        HealthDataStore.getInstance().save(DataSummary.of(DataType.DeltaStep, today + 3_600_000, today + 7_200_000, 120));
+        DailyStats stats = HealthDataStore.getInstance().queryDailyStats(today, today + 86_400_000L).get((int) (today / 1000));
+        assertEquals(1, stats.getTotal(DataType.Active));
+    }
+
+    @Test
     public void trackerBatchesPointsAndKeepsWritesSixSecondsApart() {
         HealthDataTracker tracker = new HealthDataTracker(HealthDataStore.getInstance(), "test");
         SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 10_000);
