@@ -63,13 +63,13 @@ public class DailyViewModel extends BaseViewModel {
     }
 
     /**
-     * Fills the template from getItems() and mutates it in place, so the assignments and removals
-     * stay in cachedList. Indices 1..6 are trajectory, motion, calls, chat, photos and queries,
+     * Fills the template items from getItems(), so the assignments stay in cachedList; removals
+     * apply to a copy of the list. Indices 1..6 are trajectory, motion, calls, chat, photos and queries,
      * which requires ItemTypes.types to have at least 7 entries in that order.
      */
     private List buildDetailItems(NezhaGrowthPlanProto.GrowthPlanResp resp) {
         logLong("DailyViewModel", resp == null ? "null" : resp.toString());
-        List<DailyItem> items = getItems();
+        List<DailyItem> items = new ArrayList<>(getItems());
         if (resp != null && resp.getDetail() != null) {
             NezhaGrowthPlanProto.DetailData detail = resp.getDetail();
             // Removals are collected and applied once at the end. Removing inside the checks would
@@ -153,9 +153,9 @@ public class DailyViewModel extends BaseViewModel {
             String lastDate = "";
             for (int i = 0; i < queryDataList.size(); i++) {
                 long timestamp = queryDataList.get(i).getTimestamp();
-                // Days are keyed by month and day only. Items from the same date in different
-                // years fall into one group.
-                String currentDate = formatDate(timestamp);
+                // Days are keyed by year, month and day, so the same date in another year is
+                // another group; the header shows month and day only.
+                String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
                 DailyItem voiceItem = new DailyItem();
                 NezhaKidsProto.QueryData queryData = queryDataList.get(i);
                 voiceItem.type = 16;
@@ -176,7 +176,7 @@ public class DailyViewModel extends BaseViewModel {
                     } else if (isYesterday(timestamp)) {
                         dailyItem.data = getApplication().getResources().getString(ResStrings.YESTERDAY);
                     } else {
-                        dailyItem.data = currentDate;
+                        dailyItem.data = formatDate(timestamp);
                     }
                     // The header is added before the group is flushed, so it always precedes that
                     // day's items.
@@ -260,11 +260,11 @@ public class DailyViewModel extends BaseViewModel {
     }
 
     /**
-     * Compares month-day strings, so the same date in another year also counts as today.
+     * Compares year-month-day strings, so the same date in another year does not count as today.
      */
     public final boolean isToday(long timestamp) {
-        String nowData = formatDate(System.currentTimeMillis());
-        String currentDate = formatDate(timestamp);
+        String nowData = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
         if (nowData.equals(currentDate)) {
             return true;
         }
@@ -306,7 +306,7 @@ public class DailyViewModel extends BaseViewModel {
     }
 
     public final boolean isSameDay(long timestamp, String currentDate) {
-        String te = formatDate(timestamp);
+        String te = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
         if (!currentDate.equals(te)) {
             return false;
         }
@@ -345,11 +345,14 @@ public class DailyViewModel extends BaseViewModel {
     }
 
     /**
-     * Built once, with one item per ItemTypes.types entry in that order. kidId is copied at build
-     * time, so a later setKidId does not reach these items.
+     * Built once, with one item per ItemTypes.types entry in that order. kidId is refreshed from
+     * the current value on each call, so a later setKidId reaches these items.
      */
     public List<DailyItem> getItems() {
         if (cachedList != null) {
+            for (DailyItem item : cachedList) {
+                item.kidId = this.kidId;
+            }
             return cachedList;
         }
         List<DailyItem> items = new ArrayList<>();
@@ -402,7 +405,7 @@ public class DailyViewModel extends BaseViewModel {
     }
 
     /**
-     * Affects subsequent requests only, not items already cached by getItems().
+     * Affects subsequent requests and the items returned by later getItems() calls.
      */
     public String setKidId(String kidId) {
         return this.kidId = kidId;

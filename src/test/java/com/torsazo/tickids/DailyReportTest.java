@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -102,6 +103,28 @@ public class DailyReportTest {
         assertEquals(PointType.LAST, items.get(2).pointType);
         assertEquals(17, items.get(3).type);
         assertEquals(PointType.ONLYONE, items.get(4).pointType);
+    }
+
+    @Test
+    public void aQueryOfTheSameDateLastYearGetsItsOwnDayAndIsNotToday() {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        List<NezhaKidsProto.QueryData> list = new ArrayList<>();
+        list.add(NezhaKidsProto.QueryData.newBuilder().setTimestamp(System.currentTimeMillis() - 1000).setQuery("a").build());
+        list.add(NezhaKidsProto.QueryData.newBuilder().setTimestamp(lastYear.getTimeInMillis()).setQuery("old").build());
+        cloud.queries.put("kid-1", list);
+        DailyViewModel model = new DailyViewModel(org.robolectric.RuntimeEnvironment.getApplication());
+        model.setKidId("kid-1");
+
+        List<DailyItem> items = new ArrayList<>();
+        model.requestVoiceItems(0).subscribe(items::addAll);
+        KidsTestSupport.idle();
+
+        assertEquals(4, items.size());
+        assertEquals(PointType.ONLYONE, items.get(1).pointType);
+        assertEquals(17, items.get(2).type);
+        assertEquals(model.formatDate(lastYear.getTimeInMillis()), items.get(2).data);
+        assertEquals("old", ((NezhaKidsProto.QueryData) items.get(3).data).getQuery());
     }
 
     @Test
