@@ -31,6 +31,11 @@ public class DeviceActionPresenter {
                   Toast.LENGTH_SHORT).show();
             }
           }
+        }, new Action1<Throwable>() {
+          @Override
+          public void call(Throwable throwable) {
+            // The request failed; no tip is shown.
+          }
         });
     disposables.add(disposable);
   }
