@@ -29,11 +29,13 @@ class DeviceConnector {
         this.onLost = onLost
         this.onConnected = onConnected
         released = false
+        pairFilterDevice = null
         BleManager3.getInstance().startScan(scanCallback)
     }
 
     fun reconnect() {
         if (classicDevice != null && connectedDevice == null) {
+            pairFilterDevice = null
             BleManager3.getInstance().startScan(scanCallback)
         }
     }
@@ -64,6 +66,10 @@ class DeviceConnector {
         }
 
         override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
+            if (released) {
+                BleManager3.getInstance().close(bleDevice)
+                return
+            }
             connectedDevice = bleDevice
             onConnected?.run()
         }
@@ -85,6 +91,7 @@ class DeviceConnector {
      */
     fun release() {
         released = true
+        BleManager3.getInstance().stopScan()
         BleManager3.getInstance().close(connectedDevice)
         connectedDevice = null
     }
