@@ -21,7 +21,7 @@ public final class EventSendTask implements Runnable {
       boolean nullifyEvent, zzcix event,
       zzcif eventParams, String appId) {
     this.host = host;
-    this.direct = true;
+    this.direct = direct;
     this.nullifyEvent = nullifyEvent;
     this.event = event;
     this.eventParams = eventParams;
