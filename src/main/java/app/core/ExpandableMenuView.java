@@ -143,9 +143,9 @@ public class ExpandableMenuView extends ScrollView {
                             boolean isExpanded = (boolean) v.getTag(TagRes.expanded);
                             if (isExpanded) {
                                 itemView.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.arrowCollapsed,0, 0, 0);
-                                // This removes by level, not by parent: every row at childLevel or
-                                // deeper goes, wherever it sits.
-                                removeItemsFromLevel(childLevel);
+                                // This removes only the rows at childLevel or deeper that sit
+                                // directly below this item.
+                                removeChildrenOf(itemView, childLevel);
                             } else {
                                 expandItems(children, childLevel, itemView);
                             }
@@ -186,6 +186,17 @@ public class ExpandableMenuView extends ScrollView {
             if (itemView.getTag(TagRes.level) != null && (int)itemView.getTag(TagRes.level) >= targetLevel) {
                 itemContainer.removeView(itemView);
             }
+        }
+    }
+
+    private void removeChildrenOf(View parent, int targetLevel) {
+        int start = itemContainer.indexOfChild(parent) + 1;
+        while (start > 0 && start < itemContainer.getChildCount()) {
+            Object tag = itemContainer.getChildAt(start).getTag(TagRes.level);
+            if (tag == null || (int) tag < targetLevel) {
+                break;
+            }
+            itemContainer.removeViewAt(start);
         }
     }
 
