@@ -181,7 +181,7 @@ public class FamilyViewModel extends BaseViewModel {
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
         Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());
         if(unbindResp == null || unbindResp.getErrCode() != 0) {
-          unbindResult.postValue((new Pair<>(false,unbindResp.getErrMsg())));
+          unbindResult.postValue((new Pair<>(false,unbindResp == null ? "" : unbindResp.getErrMsg())));
         } else {
           // The result is posted before the local row and store entry are removed.
           unbindResult.postValue((new Pair<>(true,"")));
