@@ -464,7 +464,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
                 } else if (device.realType.toInt() == 5) {
                     titleText?.text = context.getString(GestureTextIds.device_found_title, "Torsazo ANC")
                     val intent = Intent()
-                    intent.action = "com.torsazo.pair.FIND_DEVICE"
+                    intent.action = "com.torsazo.pair.FIND_DEVICE_ANC"
                     intent.addCategory("android.intent.category.DEFAULT")
                     context.startActivity(intent)
                 }
