@@ -53,7 +53,11 @@ public final class FitHistoryStore {
     /** A finished task's result (Tasks.await refuses the main thread, where some callers post). */
     private static <T> T finish(Task<T> task) throws ExecutionException, InterruptedException {
         if (!task.isComplete()) {
-            return Tasks.await(task);
+            try {
+                return Tasks.await(task);
+            } catch (IllegalStateException e) {
+                throw new ExecutionException(e);
+            }
         }
         if (!task.isSuccessful()) {
             throw new ExecutionException(task.getException());
