@@ -125,8 +125,7 @@ public class GaiaBlePresenter {
             @Override
             public void onReceive(Context c, Intent intent) {
                 if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF) {
-                    scanning = false;
-                    handler.removeCallbacks(windowEnd);
+                    stop();
                     ScanEvents l = listener;
                     if (l != null) {
                         l.onBleReset();
