@@ -85,6 +85,10 @@ public class GaiaClient implements ObserverRegistry, UpgradeClient, GaiaBlePrese
             return;
         }
         publish(new UpgradeStatus(UpgradeState.INITIALISATION, 0));
+        if (upgrader != null) {
+            upgrader.cancel();
+            upgrader.release();
+        }
         upgrader = new GaiaUpgrader(device);
         upgrader.setListener(new UpgradeEvents(request.callback));
         upgrader.startUpgrade(new File(request.uri.getPath()));
