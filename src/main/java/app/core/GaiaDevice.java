@@ -199,6 +199,7 @@ public abstract class GaiaDevice extends Service {
             BluetoothGattCharacteristic response = characteristic(GAIA_RESPONSE);
             if (response == null) {
                 Logger4.w("GaiaDevice", "no GAIA service on " + getAddress());
+                onLinkFailed(status);
                 return;
             }
             g.setCharacteristicNotification(response, true);
@@ -215,7 +216,11 @@ public abstract class GaiaDevice extends Service {
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             GaiaDevice.this.onDescriptorWrite(g, descriptor, status);
             if (GAIA_RESPONSE.equals(descriptor.getCharacteristic().getUuid())) {
-                onNotificationsOn();
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    onNotificationsOn();
+                } else {
+                    onLinkFailed(status);
+                }
             }
         }
 
@@ -252,6 +257,14 @@ public abstract class GaiaDevice extends Service {
             }
         }
     };
+
+    private void onLinkFailed(int status) {
+        disconnect();
+        LinkListener listener = linkListener;
+        if (listener != null) {
+            listener.onConnectionChanged(false, status);
+        }
+    }
 
     private void onNotificationsOn() {
         ready = true;
