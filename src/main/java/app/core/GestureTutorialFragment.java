@@ -189,6 +189,14 @@ public class GestureTutorialFragment extends BaseFragment2 {
         stopAnimation();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (lottieView != null && !lottieView.isAnimating()) {
+            lottieView.resumeAnimation();
+        }
+    }
+
     public final void stopAnimation() {
         // The null check covers onPause running before bindViews has assigned the view.
         if(lottieView != null && lottieView.isAnimating()) {

@@ -31,6 +31,14 @@ public class GestureTutorialFragment2 extends BaseFragment2 {
         stopAnimation();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.animationView != null && !this.animationView.isAnimating()) {
+            this.animationView.resumeAnimation();
+        }
+    }
+
     /**
      * animationView stays null until bindViews runs, so this is safe to call earlier.
      */

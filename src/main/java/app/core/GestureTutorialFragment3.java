@@ -42,4 +42,12 @@ public class GestureTutorialFragment3 extends BaseFragment2 {
             lottieView.cancelAnimation();
         }
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (lottieView != null && !lottieView.isAnimating()) {
+            lottieView.resumeAnimation();
+        }
+    }
 }
