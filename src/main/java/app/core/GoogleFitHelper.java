@@ -321,8 +321,8 @@ public class GoogleFitHelper {
     }
 
     /**
-     * Returns the end millis of the list's last record, or -1 when the list is empty or no point
-     * passed isValidPoint.
+     * Returns the end millis of the list's last record, or -1 when the list is empty, no point
+     * passed isValidPoint or the insert failed.
      */
     public static long insertDataList(Context context, List<StepRecord> healthList,
             DataType dataType) {
@@ -369,6 +369,9 @@ public class GoogleFitHelper {
             long time = healthList.get(healthList.size() - 1).getEndMillis();
             Logger4.debug(TAG, "Data type: " + dataType + " insert was successful ？ " + insert + " "
                     + "the last insert time is: " + TimeFormatter.format(time));
+            if (!insert) {
+                return -1;
+            }
             return time;
         } else {
             Logger4.debug(TAG, "the type of: " + dataType + " of healthList is empty.");
@@ -409,8 +412,12 @@ public class GoogleFitHelper {
         // 24.
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         long endTime = calendar.getTimeInMillis();
-        // Only days that have fully ended are inserted as-is.
+        // Only days that have fully ended are inserted here; a day that was partly uploaded before
+        // is cleared first.
         while (endTime < currentTime) {
+            if (startTime < lastUpdateTime) {
+                deleteDataRange(startTime, endTime);
+            }
             insertOneDay(context, startTime, endTime);
             startTime = endTime;
             calendar.add(Calendar.DAY_OF_YEAR, 1);
