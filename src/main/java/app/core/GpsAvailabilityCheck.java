@@ -19,7 +19,7 @@ public class GpsAvailabilityCheck implements Condition2 {
 
     /**
      * Returns true if the GPS or passive provider is enabled, or if the device has no GPS
-     * hardware. Otherwise the result is the inverse of isProviderEnabled for GPS.
+     * hardware. Otherwise the result is isProviderEnabled for GPS.
      */
     @Override
     public boolean test() throws Throwable {
@@ -38,6 +38,6 @@ public class GpsAvailabilityCheck implements Condition2 {
             return true;
         }
 
-        return !manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }
