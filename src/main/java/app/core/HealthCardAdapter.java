@@ -237,11 +237,14 @@ public class HealthCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     } else if (holder instanceof SleepItemViewHolder) {
       SleepItemViewHolder viewHolder = (SleepItemViewHolder) holder;
       int sportCount = sportItems.size();
-      // Sleep rows start after the sport header. With summary and extra on and 2 sport items,
-      // position 7 gives 7 - 3 - 3 = index 1.
+      // Sleep rows start after the sport header and the footer row when it is shown. With summary
+      // and extra on, 2 sport items and no footer, position 7 gives 7 - 3 - 3 = index 1.
       int index = position - (showExtra ? 3 : 2);
       if (showSummary) {
         index -= (sportCount + 1);
+      }
+      if (showFooter) {
+        index--;
       }
       SleepDataSource.SleepGroup item = sleepItems.get(index);
       viewHolder.bind(item);
