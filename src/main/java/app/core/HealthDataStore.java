@@ -152,7 +152,7 @@ public class HealthDataStore extends SQLiteOpenHelper implements DbSyncAccessor<
             while (c.moveToNext()) {
                 StepEvent event = new StepEvent(DataType.from(c.getInt(0)), c.getLong(1), c.getLong(2), c.getFloat(3));
                 long day = TimeUtil.startOfDay(event.start);
-                for (; day <= event.end && day < end; day += TimeUnit.DAYS.toMillis(1)) {
+                for (; (day < event.end || day <= event.start) && day < end; day += TimeUnit.DAYS.toMillis(1)) {
                     int key = (int) TimeUnit.MILLISECONDS.toSeconds(TimeUtil.startOfDay(day));
                     DailyStats stats = result.get(key);
                     if (stats == null) {
