@@ -25,7 +25,7 @@ public class HeartRateHistory {
             summary.restRate = resting;
             for (int i = 0; i < this.points.size(); i++) {
                 HeartRateSample sample = this.points.get(i);
-                int hour = (int) ((sample.time - time) / 3_600_000L);
+                int hour = (int) Math.floorDiv(sample.time - time, 3_600_000L);
                 if (hour >= 0 && hour < 24) {
                     hourlyValues[hour] = Math.max(hourlyValues[hour], sample.rate);
                 }
