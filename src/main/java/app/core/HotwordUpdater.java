@@ -73,6 +73,17 @@ public class HotwordUpdater implements UpdateWorker
         });
     }
     
+    private void clearCallIf(final Call expected) {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (HotwordUpdater.this.call == expected) {
+                    HotwordUpdater.this.call = null;
+                }
+            }
+        });
+    }
+    
     /**
      * Requires enabled, host and channel. Model and version are passed to the URL unchecked.
      */
@@ -83,6 +94,7 @@ public class HotwordUpdater implements UpdateWorker
     public final void processUpdateInfo(final UpdateInfo updateInfo) {
         Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "onUpdateInfo : " + updateInfo);
         if (TextUtils.isEmpty(updateInfo.url)) {
+            this.clearCall();
             return;
         }
         // md5 stays null when the installed model cannot be hashed, so the download goes ahead.
@@ -145,8 +157,9 @@ public class HotwordUpdater implements UpdateWorker
             return;
         }
         // Assigned before enqueue so cancel can reach the request at once.
-        this.call = HttpClientProvider.getInstance().newCall(new Request.Builder().url(this.buildUrl(this.context, f)).get().build());
-        this.call.enqueue(new Callback() {
+        final Call checkCall = HttpClientProvider.getInstance().newCall(new Request.Builder().url(this.buildUrl(this.context, f)).get().build());
+        this.call = checkCall;
+        checkCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
                 final StringBuilder sb = new StringBuilder();
@@ -158,7 +171,7 @@ public class HotwordUpdater implements UpdateWorker
                 if (a != null) {
                     a.simple().key("update_receive_failed").category("failed_on_network_job").track();
                 }
-                HotwordUpdater.this.clearCall();
+                HotwordUpdater.this.clearCallIf(checkCall);
             }
             
             @Override
@@ -206,11 +219,13 @@ public class HotwordUpdater implements UpdateWorker
         Logger4.debugFormat("HotwordUpdateWkr", sb.toString(), url, md5, version);
         // Both a URL and an expected md5 are required, since the md5 is verified after download.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
+            this.clearCall();
             return;
         }
         final HttpUrl parse = HttpUrl.parse(url);
-        this.call = HttpClientProvider.getInstance().newCall(new Request.Builder().url(parse).get().build());
-        this.call.enqueue(new Callback() {
+        final Call downloadCall = HttpClientProvider.getInstance().newCall(new Request.Builder().url(parse).get().build());
+        this.call = downloadCall;
+        downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
                 final StringBuilder sb = new StringBuilder();
@@ -222,7 +237,7 @@ public class HotwordUpdater implements UpdateWorker
                 if (a != null) {
                     a.simple().key("update_failed").category("failed_on_network_job").track();
                 }
-                HotwordUpdater.this.clearCall();
+                HotwordUpdater.this.clearCallIf(downloadCall);
             }
             
             @Override
@@ -282,6 +297,7 @@ public class HotwordUpdater implements UpdateWorker
                             }
                             catch (Throwable t) {
                                 failure = t;
+                                file.delete();
                             }
                             final StringBuilder sb3 = new StringBuilder();
                             sb3.append(HotwordUpdater.this.buildLogPrefix());
@@ -292,9 +308,11 @@ public class HotwordUpdater implements UpdateWorker
                                 a2.simple().key("update_failed").category("failed_on_network_job").track();
                             }
                         }
+                    } else if (response.body() != null) {
+                        response.body().close();
                     }
                 }
-                HotwordUpdater.this.clearCall();
+                HotwordUpdater.this.clearCallIf(downloadCall);
             }
         });
     }
@@ -323,6 +341,7 @@ public class HotwordUpdater implements UpdateWorker
             LocalBroadcastManager.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
         }
         catch (NoSuchAlgorithmException | IOException ex) {
+            file.delete();
             final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
             if (a != null) {
                 a.simple().key("update_failed").category("failed_on_copy_file_to_place").track();

@@ -68,6 +68,27 @@ public class HotwordModelUpdateTest {
     }
 
     @Test
+    public void aCheckThatFindsNoUpdateDoesNotBlockTheNextCheck() throws Exception {
+        SpeechService service = Robolectric.setupService(SpeechService.class);
+        Bundle params = new Bundle();
+        params.putString("params_key_appkey", "test-key");
+        params.putBoolean("params_key_enable_online", true);
+        service.initialize(params);
+        service.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+
+        // The server offers no model, so every check finds no update.
+        long deadline = System.currentTimeMillis() + 20000;
+        while (server.requests.stream().filter(r -> r.contains("/hotword/check?type=phone")).count() < 2
+                && System.currentTimeMillis() < deadline) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.torsazo.update.START"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, server.requests.stream().filter(r -> r.contains("/hotword/check?type=phone")).count());
+    }
+
+    @Test
     public void aDownloadWhoseMd5DoesNotMatchIsNotAnnounced() throws Exception {
         HotwordUpdater updater = new HotwordUpdater(RuntimeEnvironment.getApplication(), "phone");
         File download = File.createTempFile("model", ".phone");
@@ -83,6 +104,8 @@ public class HotwordModelUpdateTest {
         updater.onDownloadFinished(download, "00000000000000000000000000000000", 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!announced[0]);
+        assertTrue("a rejected download is deleted", !download.exists());
+        java.nio.file.Files.write(download.toPath(), "version=phone_3\n".getBytes(StandardCharsets.UTF_8));
         updater.onDownloadFinished(download, FileHashing.md5(download), 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(announced[0]);
