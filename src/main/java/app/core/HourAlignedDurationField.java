@@ -26,6 +26,7 @@ public class HourAlignedDurationField extends WrappedTimeField {
         calendar.setTimeInMillis(timeMillis);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long result = calendar.getTimeInMillis();
 
         // Keeps the result strictly before the input. Example: exactly 10:00:00.000 gives
