@@ -199,9 +199,9 @@ public class LinearSystem {
 			variable.e(type, prefix);
 		}
 		// When full, the array doubles; for example, 1000 entries become 2000.
-		if (numVariables >= maxVariables) {
-			maxVariables *= 2;
-			variables = Arrays.copyOf(variables, maxVariables);
+		if (numVariables >= variables.length) {
+			maxVariables = Math.max(maxVariables, variables.length * 2);
+			variables = Arrays.copyOf(variables, variables.length * 2);
 		}
 		variables[numVariables++] = variable;
 		return variable;
