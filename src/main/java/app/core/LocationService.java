@@ -55,7 +55,7 @@ public class LocationService implements LocationProvider {
         @Override
         public void onProviderDisabled(String provider) {
             for (LocationListener listener : listeners) {
-                listener.onLocationFailed();
+                listener.onLocationUnavailable();
             }
         }
     };
