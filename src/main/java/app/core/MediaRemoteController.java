@@ -84,11 +84,13 @@ public class MediaRemoteController implements MediaControl {
     }
 
     /**
-     * mediaButtonIntent is read directly, so calling this while no client is set throws a
-     * NullPointerException. The target is the intent's creator package and the stored receiver
-     * class name.
+     * Calling this while no client is set does nothing. The target is the intent's creator
+     * package and the stored receiver class name.
      */
-    public void sendKeyEvent(KeyEvent keyEvent) {
+    public synchronized void sendKeyEvent(KeyEvent keyEvent) {
+        if (mediaButtonIntent == null) {
+            return;
+        }
         Intent keyIntent = new Intent();
         keyIntent.setClassName(mediaButtonIntent.getIntentSender().getCreatorPackage(), this.packageName);
         keyIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
@@ -117,15 +119,17 @@ public class MediaRemoteController implements MediaControl {
             metadata = null;
             artwork = null;
 
-            if (clearing) {
-                mediaButtonIntent = null;
-            } else {
-                mediaButtonIntent = mediaIntent;
-                // If the new intent is null, the receiver class name from the previous client is
-                // kept.
-                if (mediaButtonIntent != null) {
-                    String pkgName = mediaButtonIntent.getIntentSender().getCreatorPackage();
-                    packageName = PackageLabels.getReceiverClassName(context, pkgName);
+            synchronized (MediaRemoteController.this) {
+                if (clearing) {
+                    mediaButtonIntent = null;
+                } else {
+                    mediaButtonIntent = mediaIntent;
+                    // If the new intent is null, the receiver class name from the previous client is
+                    // kept.
+                    if (mediaButtonIntent != null) {
+                        String pkgName = mediaButtonIntent.getIntentSender().getCreatorPackage();
+                        packageName = PackageLabels.getReceiverClassName(context, pkgName);
+                    }
                 }
             }
 
@@ -155,7 +159,7 @@ public class MediaRemoteController implements MediaControl {
         public void setMetadata(int generationId, Bundle metadata) throws RemoteException {
             if (generationId == clientId) {
 
-                this.metadata = MediaRemoteController.copyMetadata(metadata);
+                this.metadata = metadata == null ? null : MediaRemoteController.copyMetadata(metadata);
 
                 // Metadata and artwork arrive separately, so either one may still be null here.
                 this.listener.onMetadataChanged(this.metadata, this.artwork);
