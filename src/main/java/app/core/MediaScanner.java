@@ -82,7 +82,7 @@ public class MediaScanner {
                     ++count;
                     if (dir.isDirectory() && isScannable(dir)) {
                         File[] dirFiles = dir.listFiles();
-                        for (File next : dirFiles) {
+                        for (File next : dirFiles != null ? dirFiles : new File[0]) {
                             pending.offer(next);
                         }
                     }
@@ -235,7 +235,7 @@ public class MediaScanner {
             } else if (file.isDirectory()) {
                 if (isScannable(file)) {
                     File[] dirFiles = file.listFiles();
-                    for (File f : dirFiles) {
+                    for (File f : dirFiles != null ? dirFiles : new File[0]) {
                         pendingFiles.offer(f);
                     }
                     // A directory is a handled entry too (countFiles counts it), so progress reaches 1.0.
