@@ -423,7 +423,7 @@ public final class MessageDaoImpl implements MessageDao {
      db.assertNotSuspendingTransaction();
      db.beginTransaction();
      try {
-       _total +=updateAdapter.handleMultiple(messageBeans);
+       _total +=insertionAdapter.insertAndReturnIdsArray(messageBeans).length;
        db.setTransactionSuccessful();
        return _total;
      } finally {
