@@ -202,8 +202,8 @@ public class MixRecognizer implements Recognizer {
         default:
           throw new RuntimeException(TAG + " Unrecognized caller");
       }
-      // Locks this CallerListener, not the outer MixRecognizer.
-      synchronized (this) {
+      // Locks the outer MixRecognizer, shared by both CallerListeners.
+      synchronized (MixRecognizer.this) {
         // Only call onError when:
         // 1. two services all de-activated
         // 2. error has not been called
@@ -240,7 +240,7 @@ public class MixRecognizer implements Recognizer {
       // Example: a 7-character partial without "电话" or "短信" keeps waiting; a 6-character one does
       // not by that rule alone.
       if ((longOnlineResult && !onlinePartial.contains("电话") && !onlinePartial.contains("短信"))
-           || offlineFinal.contains("打开") || offlineFinal.contains("关闭")
+           || (offlineFinal != null && (offlineFinal.contains("打开") || offlineFinal.contains("关闭")))
            || IdGenerator.containsNumber(onlinePartial)
            || TextUtils.isEmpty(offlineFinal)) {
         SpeechLogger.debug(TAG,
@@ -295,8 +295,9 @@ public class MixRecognizer implements Recognizer {
     SpeechLogger.debug(TAG, "query " + query);
     // 1. onlineResult has no call / open / sms keyword and query has no open / close:
     //    use online result unless the send keyword applies.
-    if (!onlineResult.contains(offlineCallKy) && !onlineResult.contains(offlineOpenKy)
-        && !onlineResult.contains(offlineSmsKy)
+    if (!containsKeyword(onlineResult, offlineCallKy)
+        && !containsKeyword(onlineResult, offlineOpenKy)
+        && !containsKeyword(onlineResult, offlineSmsKy)
         && (query == null || !(query.contains("打开") || query.contains("关闭")))) {
 
       if (offlineSendKy == null) {    // 无离线短信需求，使用在线结果
@@ -308,7 +309,8 @@ public class MixRecognizer implements Recognizer {
     }
     // 2. onlineResult has the call or open keyword:
     //    use online result for a known contact or a query containing a number.
-    if (onlineResult.contains(offlineCallKy) || (onlineResult.contains(offlineOpenKy))) {
+    if (containsKeyword(onlineResult, offlineCallKy)
+        || containsKeyword(onlineResult, offlineOpenKy)) {
       // Case 2 trusts the online text when the extracted name matches at least one contact, or
       // when the query contains a number.
       String contactName = MixKeywords.extractKeyword(onlineResult);
@@ -322,6 +324,10 @@ public class MixRecognizer implements Recognizer {
     }
 
     return false;
+  }
+
+  private static boolean containsKeyword(String text, String keyword) {
+    return keyword != null && text.contains(keyword);
   }
 
 
@@ -391,7 +397,7 @@ public class MixRecognizer implements Recognizer {
     }
     // Mixing applies only when the offline text has the open keyword. Otherwise the online text is
     // returned unchanged.
-    if (offlineResult.contains(offlineOpenKy)) {
+    if (containsKeyword(offlineResult, offlineOpenKy)) {
       return mixResults(onlineResult, offlineResult);
     } else {
       SpeechLogger.debug(TAG, "[MIX RESULT] use online result");
@@ -458,13 +464,13 @@ public class MixRecognizer implements Recognizer {
     if (onlineActive) {
       onlineRecognizer.cancel();
       onlineActive = false;
-      onlineTimer.cancel();
     }
+    onlineTimer.cancel();
     if (offlineActive) {
       offlineRecognizer.cancel();
       offlineActive = false;
-      offlineTimer.cancel();
     }
+    offlineTimer.cancel();
   }
 
   @Override
