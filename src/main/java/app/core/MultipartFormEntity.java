@@ -55,7 +55,7 @@ public class MultipartFormEntity implements HttpEntity {
 
             this.buffer.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             closeQuietly(file_buffer);
         }
@@ -121,7 +121,7 @@ public class MultipartFormEntity implements HttpEntity {
 
     @Override
     public long getContentLength() {
-        return this.buffer.toByteArray().length;
+        return this.buffer.size() + ("--" + this.boundary + "--\r\n").getBytes().length;
     }
 
     @Override
