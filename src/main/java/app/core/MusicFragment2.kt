@@ -259,11 +259,11 @@ internal class MusicFragment2 : BaseFragment3() {
             override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) = with(
                 adapter
             ) {
-                if (oldValue >= 0 && getData().size > oldValue) {
-                    notifyItemChanged(oldValue)
+                if (oldValue >= 0 && getData().size > oldValue + 1) {
+                    notifyItemChanged(oldValue + 1)
                 }
-                if (newValue >= 0 && getData().size > newValue) {
-                    notifyItemChanged(newValue)
+                if (newValue >= 0 && getData().size > newValue + 1) {
+                    notifyItemChanged(newValue + 1)
                 }
             }
         }
@@ -274,11 +274,11 @@ internal class MusicFragment2 : BaseFragment3() {
             override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) = with(
                 adapter
             ) {
-                if (oldValue >= 0 && getData().size > oldValue) {
-                    notifyItemChanged(oldValue)
+                if (oldValue >= 0 && getData().size > oldValue + 5) {
+                    notifyItemChanged(oldValue + 5)
                 }
-                if (newValue >= 0 && getData().size > newValue) {
-                    notifyItemChanged(newValue)
+                if (newValue >= 0 && getData().size > newValue + 5) {
+                    notifyItemChanged(newValue + 5)
                 }
             }
         }
