@@ -60,7 +60,7 @@ public class NotificationDelegate {
 
     public final boolean isCall(StatusBarNotification sbn) {
         return Notification.CATEGORY_CALL.equals(sbn.getNotification().category)
-                || "com.android.dialer".equals(sbn.getPackageName());
+                && "com.android.dialer".equals(sbn.getPackageName());
     }
 
     public final boolean isSms(StatusBarNotification sbn) {
