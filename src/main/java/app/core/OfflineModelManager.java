@@ -272,11 +272,13 @@ public class OfflineModelManager {
         // returned, and in both cases the error is only logged.
         String[] ret = appNames;
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         ObjectOutputStream out = null;
         if (appNames == null || appNames.length == 0) {
             SpeechLogger.debug(TAG, "Load " + fileName);
             try {
-                in = new ObjectInputStream(new FileInputStream(fileName)) {
+                fileIn = new FileInputStream(fileName);
+                in = new ObjectInputStream(fileIn) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc)
                             throws IOException, ClassNotFoundException {
@@ -300,6 +302,11 @@ public class OfflineModelManager {
                 if (in != null) {
                     try {
                         in.close();
+                    } catch (IOException e) {
+                    }
+                } else if (fileIn != null) {
+                    try {
+                        fileIn.close();
                     } catch (IOException e) {
                     }
                 }
@@ -447,12 +454,14 @@ public class OfflineModelManager {
         // Only a successful compile replaces grammarWords, using the normalized voice actions and
         // system commands. After a failure the previous words stay.
         if (succ) {
-            grammarWords.clear();
-            for (String s : voiceActionVec) {
-                grammarWords.add(s);
-            }
-            for (String s : sysCommandsVec) {
-                grammarWords.add(s);
+            synchronized (grammarWords) {
+                grammarWords.clear();
+                for (String s : voiceActionVec) {
+                    grammarWords.add(s);
+                }
+                for (String s : sysCommandsVec) {
+                    grammarWords.add(s);
+                }
             }
             SpeechLogger.info(TAG, "true");
         } else {
