@@ -191,8 +191,10 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
         cancelled = true;
         // Cancels the native side at once on the caller's thread instead of waiting behind queued
         // audio. The queued task then releases it and reports onCancel.
-        if (started) {
-            nativeRecognizer.cancel();
+        synchronized (this) {
+            if (started && nativeRecognizer != null) {
+                nativeRecognizer.cancel();
+            }
         }
         executor.submit(new Runnable() {
             @Override
@@ -250,8 +252,10 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
         if (confidence < 0) {
             result = "";
         }
-        this.nativeRecognizer.destroy();
-        this.nativeRecognizer = null;
+        synchronized (this) {
+            this.nativeRecognizer.destroy();
+            this.nativeRecognizer = null;
+        }
         started = false;
         if (speexDecoder != null) {
             speexDecoder = null;
@@ -263,8 +267,10 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
         // Stops before destroying. As with finishAndGetResult, nativeRecognizer is null
         // afterwards, so a second call throws a NullPointerException.
         nativeRecognizer.stop();
-        nativeRecognizer.destroy();
-        nativeRecognizer = null;
+        synchronized (this) {
+            nativeRecognizer.destroy();
+            nativeRecognizer = null;
+        }
         started = false;
         if (speexDecoder != null) {
             speexDecoder = null;
