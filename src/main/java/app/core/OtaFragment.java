@@ -94,6 +94,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     public int mOtaAttemptCount = 0;
     public boolean mAwaitingFileInfoAck;
+    private boolean mFailedDialogShown;
 
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -102,7 +103,12 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                 case MSG_STATUS:
                     mStatusText.setText(msg.obj.toString());
                     if (mState == STATE_OTA_FAILED) {
-                        dispatchFailedDialog(OtaFragment.this);
+                        if (!mFailedDialogShown) {
+                            mFailedDialogShown = true;
+                            dispatchFailedDialog(OtaFragment.this);
+                        }
+                    } else {
+                        mFailedDialogShown = false;
                     }
                     break;
                 case MSG_PROGRESS:
@@ -414,6 +420,8 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                                 new File(task.path));
                     } catch (IOException e) {
                         Logger4.debug(TAG, "unzip: " + e);
+                        onOtaFailed();
+                        return;
                     }
 
                     dispatchFilePathRefresh(OtaFragment.this);
@@ -1409,7 +1417,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     private void onRequestLocationPermission(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+        requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 REQUEST_PERMISSION_CODE);
     }
 
@@ -1638,7 +1646,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                 switch (mOtaType) {
                     case OTA_TYPE_ONE:
                     case OTA_TYPE_TWO:
-                        sendProgressMessage(curProgress * 100 / (mOtaData.length + mTouchData.length));
+                        sendProgressMessage(curProgress * 100 / (mOtaData.length + (mTouchData == null ? 0 : mTouchData.length)));
                         break;
                     case OTA_TYPE_TOUCH:
                         sendProgressMessage(mProgressBar.getProgress()
@@ -1720,7 +1728,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                         switch (mOtaType) {
                             case OTA_TYPE_ONE:
                             case OTA_TYPE_TWO:
-                                sendProgressMessage(curProgress * 100 / (mOtaData.length + mTouchData.length));
+                                sendProgressMessage(curProgress * 100 / (mOtaData.length + (mTouchData == null ? 0 : mTouchData.length)));
                                 break;
                             case OTA_TYPE_TOUCH:
                                 sendProgressMessage(mProgressBar.getProgress()
@@ -1734,7 +1742,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                         switch (mOtaType) {
                             case OTA_TYPE_ONE:
                             case OTA_TYPE_TWO:
-                                sendProgressMessage(mPacketIndex * 100 / (mOtaData.length + mTouchData.length));
+                                sendProgressMessage(mPacketIndex * 100 / (mOtaData.length + (mTouchData == null ? 0 : mTouchData.length)));
                                 break;
                             case OTA_TYPE_TOUCH:
                                 sendProgressMessage(mProgressBar.getProgress()
@@ -1818,6 +1826,8 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
             sendData(info);
         } catch (Exception e) {
             e.printStackTrace();
+            onOtaFailed();
+            sendDelayedMessage(MSG_DISCONNECT_DEVICE, 0);
         } finally {
             if (fileInputStream != null) {
                 try {

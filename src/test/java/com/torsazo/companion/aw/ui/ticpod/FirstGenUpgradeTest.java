@@ -137,4 +137,27 @@ public class FirstGenUpgradeTest {
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("BufferedDispatcher").stream()
                 .anyMatch(l -> l.msg.contains("failure_Electricity") && l.msg.contains("update_ota")));
     }
+
+    @Test
+    public void aDownloadCutShortEndsInTheFailureDialog() throws Exception {
+        // No package from an earlier upgrade on the phone.
+        app.core.FileUtils.delete(new java.io.File(app.core.FileUtils.OTA_DIRECTORY));
+        UpgradeModeEarbuds earbuds = new UpgradeModeEarbuds("00:11:22:33:77:03");
+        earbuds.earbuds.advertise();
+        byte[] firmware = new byte[3000];
+        new Random(7).nextBytes(firmware);
+        byte[] zip = zip("fw/ticpod_Right.bin", firmware);
+        server = new FileServer();
+        CheckUpdateResponse update = new CheckUpdateResponse();
+        update.number = "12";
+        update.version = "1.2";
+        update.url = server.put("/ticpod/firmware.zip", Arrays.copyOf(zip, zip.length / 2));
+
+        openUpgrade(update);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+
+        assertEquals(0, earbuds.image.size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.torsazo.android.pal.R.string.ota_failed_content),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }
