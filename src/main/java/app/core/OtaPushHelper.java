@@ -21,13 +21,13 @@ import java.util.concurrent.TimeUnit;
  * interrupted is read by the transfer loop and the finish task to choose how a session ends.
  */
 public class OtaPushHelper {
-    private static OtaPushHelper instance;
-    private boolean running;
-    private boolean interrupted;
+    private static volatile OtaPushHelper instance;
+    private volatile boolean running;
+    private volatile boolean interrupted;
     private int successCode;
     private int interruptCode;
     private int errorCode;
-    private RandomAccessFile file;
+    private volatile RandomAccessFile file;
     private String filePath;
     private String packageName;
     private String fileTag;
@@ -37,9 +37,9 @@ public class OtaPushHelper {
     private long startOffset;
     private long endOffset;
     // 设备请求的续传区间，-1 表示没有待处理的请求
-    private long resumeStart;
-    private long resumeEnd;
-    private ExecutorService executor;
+    private volatile long resumeStart;
+    private volatile long resumeEnd;
+    private volatile ExecutorService executor;
 
     // 平均速度统计
     private long sentBytes;
@@ -260,7 +260,7 @@ public class OtaPushHelper {
         ThreadFactory threadFactory = builder.build();
         // One thread and a queue of one. This pool only ever gets this one task, and interrupt()
         // or sendFinish stop it by shutting it down.
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(1), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+        final ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(1), threadFactory, new ThreadPoolExecutor.AbortPolicy());
         this.executor = pool;
         this.executor.execute(new Runnable() {
             private long bytesInWindow = 0;
@@ -273,6 +273,7 @@ public class OtaPushHelper {
                 // 200) are rejected and (300, 0) is accepted.
                 if (OtaPushHelper.this.startOffset < OtaPushHelper.this.fileSize && OtaPushHelper.this.endOffset >= 0L && (OtaPushHelper.this.endOffset >= OtaPushHelper.this.startOffset || OtaPushHelper.this.endOffset == 0L)) {
                     if (OtaPushHelper.this.file == null) {
+                        pool.shutdown();
                         return;
                     }
 
@@ -481,7 +482,7 @@ public class OtaPushHelper {
 
                         // Reaching endOffset completes a bounded range; ranges with end 0 finish
                         // only at the end of the file.
-                        if (OtaPushHelper.this.endOffset > 0L && filePointer + (long)readLength >= OtaPushHelper.this.endOffset) {
+                        if (OtaPushHelper.this.endOffset > 0L && filePointer + (long)readLength >= OtaPushHelper.this.endOffset && OtaPushHelper.this.executor != null && !OtaPushHelper.this.executor.isShutdown()) {
                             if (OtaPushHelper.this.listener != null) {
                                 OtaPushHelper.this.listener.c(100.0D);
                             }
@@ -611,6 +612,19 @@ public class OtaPushHelper {
     private void sendStartCommand() {
         BluetoothLeOperation bleOperation = BluetoothLeOperation.getInstance();
         if (bleOperation == null) {
+            this.running = false;
+            if (this.file != null) {
+                try {
+                    this.file.close();
+                } catch (IOException ignored) {
+                }
+
+                this.file = null;
+            }
+
+            if (this.listener != null) {
+                this.listener.a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+            }
             return;
         }
 
@@ -701,6 +715,15 @@ public class OtaPushHelper {
                                 // its next packet.
                                 if (OtaPushHelper.this.executor == null || OtaPushHelper.this.executor.isShutdown() || OtaPushHelper.this.file == null) {
                                     OtaPushHelper.this.transferRange(start, end);
+                                    break;
+                                }
+
+                                if (end != 0L && end < start) {
+                                    Logger2.l("OtaPushHelper", "end < start && end != 0");
+                                    OtaPushHelper.this.sendFinish(OtaPushHelper.this.errorCode);
+                                    if (OtaPushHelper.this.listener != null) {
+                                        OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL);
+                                    }
                                     break;
                                 }
 
