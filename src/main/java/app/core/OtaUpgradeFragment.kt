@@ -462,7 +462,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
         if (isUpgrading && upgradeState != UpgradeState.ABORT) {
             isUpgrading = false
             handler?.removeCallbacks(progressTicker)
-            handler?.post { homeActivity.showSuccessDialog() }
+            handler?.post { homeActivity.showBox2Dialog() }
         }
     }
 
@@ -657,7 +657,11 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(OtaLayouts.fragment_ota_upgrade, container, false)
         observeViewModel()
-        rootView.post { this.next() }
+        rootView.post {
+            // A connected or upgrading device is handled in onViewCreated.
+            val hb = gaiaPresenter.getConnection()
+            if (isDeviceReady() || hb == null || (!hb.isConnected() && !hb.isUpgrading())) this.next()
+        }
         return rootView
     }
 
