@@ -58,6 +58,9 @@ public class PacketSplitter {
 	 */
 	public boolean onChunkReceived(final byte[] buf) {
 		receivedChunks.add(ByteHexUtils.toHexString(buf));
+		if(receivedChunks.size() > expectedChunks.size()){
+			receivedChunks.remove(0);
+		}
 		boolean packFinished = false;
 		if(receivedChunks.size() == expectedChunks.size()){
 			List copy = new ArrayList(receivedChunks);
