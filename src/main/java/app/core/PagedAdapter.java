@@ -127,7 +127,7 @@ public abstract class PagedAdapter<T> extends BaseAdapter {
     public final int getCount() {
         if (looping) {
             // Effectively endless list; positions map back through modulo the item count.
-            return Integer.MAX_VALUE;
+            return CollectionUtils.isEmpty(items) ? 0 : Integer.MAX_VALUE;
         }
         // Example: 5 items with offscreenCount 3 gives 5 + 2 = 7 positions.
         return CollectionUtils.isEmpty(items) ? 0 : (items.size() + (offscreenCount - 1));
@@ -135,7 +135,14 @@ public abstract class PagedAdapter<T> extends BaseAdapter {
 
     @Override
     public final T getItem(int position) {
-        return CollectionUtils.isEmpty(items) ? null : items.get(position % items.size());
+        if (CollectionUtils.isEmpty(items)) {
+            return null;
+        }
+        if (looping) {
+            return items.get(position % items.size());
+        }
+        int dataPosition = position - offscreenCount / 2;
+        return dataPosition >= 0 && dataPosition < items.size() ? items.get(dataPosition) : null;
     }
 
     @Override
@@ -186,8 +193,8 @@ public abstract class PagedAdapter<T> extends BaseAdapter {
                 return position == offscreenCount / 2 + selectedPosition;
             }
         }
-        // Outside allDisabled mode, every position reports disabled.
-        return false;
+        // Outside allDisabled mode, every position reports enabled.
+        return true;
     }
 
     @Deprecated
