@@ -32,8 +32,8 @@ import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.assistant.account.ui.profile.model.SettingsItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -526,18 +526,17 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
                     Bitmap photo = null;
                     // The cropper writes to the shared temp file. If that file cannot be opened or
                     // decoded, the uncropped source from tempImageUri is used instead.
-                    try {
-                        photo = BitmapFactory.decodeStream(
-                                getActivity().getContentResolver().openInputStream(
-                                        Uri.fromFile(PasswordValidator.tempImageFile(getActivity()))));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(
+                            Uri.fromFile(PasswordValidator.tempImageFile(getActivity())))) {
+                        photo = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (photo == null && tempImageUri != null) {
-                        try {
-                            photo = BitmapFactory.decodeStream(
-                                    getActivity().getContentResolver().openInputStream(tempImageUri));
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = getActivity().getContentResolver()
+                                .openInputStream(tempImageUri)) {
+                            photo = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -557,11 +556,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
         int id = v.getId();
         if (id == R.id.avatar) {
             trackClick("photo");
-            if (hasCameraPermission()) {
-                showAvatarPicker();
-            } else {
-                requestPermission();
-            }
+            showAvatarPicker();
         } else if (id == R.id.logout) {
             trackClick("exit2");
             AlertDialogFragment dialog = new AlertDialogFragment();
@@ -593,7 +588,11 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
                 // The index follows the order of options: 0 takes a photo, and any other index
                 // opens the album with code 100.
                 if (index == 0) {
-                    openCamera();
+                    if (hasCameraPermission()) {
+                        openCamera();
+                    } else {
+                        requestPermission();
+                    }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
@@ -603,6 +602,16 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 103 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
     }
 
     public final void saveAvatar(Bitmap bitmap) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -122,6 +123,15 @@ public class AccountPagesTest {
         waitFor(home::isFinishing);
         assertNull(UserSession.getToken());
         assertFalse(server.accounts.containsKey("tok-1"));
+    }
+
+    @Test
+    public void avatarOffersTheAlbumWithoutTheCameraPermission() {
+        AccountHomeActivity home = openProfile();
+        home.findViewById(R.id.avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     @Test
