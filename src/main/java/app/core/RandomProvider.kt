@@ -6,9 +6,8 @@ class RandomProvider : RandomIntSource() {
 
     private val randomHolder = RandomThreadLocal()
 
-    override fun getRandom(): Random {
-        return randomHolder.get()
-    }
+    override val random: Random
+        get() = randomHolder.get()
 
     /**
      * Each thread lazily gets its own Random, so threads never share one instance.
