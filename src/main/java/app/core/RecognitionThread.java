@@ -50,7 +50,11 @@ public class RecognitionThread extends Thread {
             }
         } catch (IOException e) {
             SpeechLogger.errorWithThrowable("[SpeechSDK]RecognitionThread", "read audio failed", e);
-            recognizer.endAudio();
+            if (cancelled) {
+                recognizer.cancel();
+            } else {
+                recognizer.endAudio();
+            }
         } finally {
             try {
                 input.close();
