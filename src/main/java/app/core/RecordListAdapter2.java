@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +139,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
                // kept.
                file = SoundProto.SoundFile.newBuilder().setDeviceId(this.items.get(index).getDeviceId()).setFileId(this.items.get(index).getFileId()).setFileName(this.items.get(index).getFileName()).setFileUrl(this.items.get(index).getFileUrl()).setFileSize(this.items.get(index).getFileSize()).setDuration(this.items.get(index).getDuration()).setTimestamp(this.items.get(index).getTimestamp()).setSpeakerNum(this.items.get(index).getSpeakerNum()).addAllFlags(this.items.get(index).getFlagsList()).setFileStatus(status).setDeviceType(this.items.get(index).getDeviceType()).setPercentage(String.valueOf(percentage)).setFirstParagraph(this.items.get(index).getFirstParagraph()).addAllKeywords(this.items.get(index).getKeywordsList()).build();
             } else {
-               file = null;
+               file = this.items.get(index);
             }
 
             this.items.set(index, file);
@@ -212,6 +213,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
       if (this.items.get(position).getFileStatus() == SoundProto.FileStatus.CONVERTED) {
          holder.convertButton.setVisibility(8);
          holder.resultView.setVisibility(0);
+         holder.resultView.setTextColor(holder.resultColors);
          holder.resultView.setText(this.context.getResources().getString(R.string.record_list_done));
          holder.progressView.setVisibility(8);
          holder.waveView.setVisibility(8);
@@ -224,6 +226,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
          // Clears the icon that a failed or default binding may have left on the button.
          holder.convertButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
          holder.convertButton.setText(this.context.getString(R.string.record_status_converting));
+         holder.convertButton.setOnClickListener(null);
          holder.convertButton.setTextColor(this.context.getResources().getColor(R.color.record_convert_color));
          holder.convertButton.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.btn_converting_bg));
          holder.progressView.setVisibility(0);
@@ -328,6 +331,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
       public TextView paragraphView;
       public TextView progressView;
       public TextView resultView;
+      public ColorStateList resultColors;
       public TextView sourceView;
       public LinearLayout tagLayout;
       public TextView timeView;
@@ -342,6 +346,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
          this.convertButton = (Button)view.findViewById(R.id.btn_convert);
          this.progressView = (TextView)view.findViewById(R.id.tv_progress);
          this.resultView = (TextView)view.findViewById(R.id.tv_result);
+         this.resultColors = this.resultView.getTextColors();
          this.paragraphView = (TextView)view.findViewById(R.id.tv_paragraph);
          this.waveView = (ImageView)view.findViewById(R.id.iv_wave);
          this.tagLayout = (LinearLayout)view.findViewById(R.id.ll_tag);
