@@ -12,6 +12,7 @@ import java.io.OutputStream;
 public class RecordWriter {
     private static final RecordWriter INSTANCE = new RecordWriter();
     private OutputStream out;
+    private File file;
 
     public static RecordWriter getInstance() {
         return INSTANCE;
@@ -26,6 +27,7 @@ public class RecordWriter {
         }
         try {
             out = new FileOutputStream(file);
+            this.file = file;
             return true;
         } catch (IOException e) {
             Logger4.error("RecordWriter", "open " + path, e);
@@ -41,6 +43,8 @@ public class RecordWriter {
             out.write(data);
         } catch (IOException e) {
             Logger4.error("RecordWriter", "write", e);
+            close();
+            file.delete();
         }
     }
 
