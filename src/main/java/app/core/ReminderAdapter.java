@@ -89,7 +89,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Holder
                     if (reloadListener != null) {
                         reloadListener.onReload();
                     }
-                }, e -> Logger4.error("ReminderAdapter", "status change failed", e));
+                }, e -> {
+                    Logger4.error("ReminderAdapter", "status change failed", e);
+                    notifyDataSetChanged();
+                });
     }
 
     @Override

@@ -59,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.core.IdRes;
@@ -248,6 +250,22 @@ public class WatchFunctionsTest {
         KidsTestSupport.idle();
         assertEquals(1, list.adapter.getItemCount());
         assertEquals(View.GONE, list.emptyView.getVisibility());
+    }
+
+    @Test
+    public void aReminderSwitchTheCloudDidNotTakeShowsTheReminderAsItIs() {
+        cloud.reminders.put("kid-1", new LinkedHashMap<>(Collections.singletonMap(1,
+                ReminderProto.Reminder.newBuilder().setId(1).setKidsId("kid-1").setNote("Piano lesson").setStatus(true).build())));
+        TickidsReminderMainActivity main = open(R.string.reminder_list_title, TickidsReminderMainActivity.class);
+        TickidsReminderListActivity list = Robolectric.buildActivity(TickidsReminderListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        KidsTestSupport.idle();
+        cloud.stop();
+        ((Switch) laidOut(list.recyclerView).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.reminder_status)).setChecked(false);
+        KidsTestSupport.idle();
+        assertTrue(((Switch) laidOut(list.recyclerView).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.reminder_status)).isChecked());
     }
 
     @Test
