@@ -10,7 +10,7 @@ open class RendezvousChannel<E> : AbstractChannel<E>() {
                     // A receiver that is not Closed2 sends the loop back to retry the offer. A
                     // Closed2 is returned to the sender.
                     val receive = takeFirstReceiveOrPeekClosed(element)
-                        ?: return OFFER_SUCCESS
+                        ?: return OFFER_FAILED
                     if (receive is Closed2<*>) return receive
                 }
                 sendResult is Closed2<*> -> return sendResult
