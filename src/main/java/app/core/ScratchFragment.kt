@@ -152,10 +152,10 @@ class ScratchFragment : BaseFragment3() {
     LogUtils.d("ScratchFragment", "readBleData: $data")
     // The up/down group is made visible here and never hidden again.
     if (bleData.size > 1) groupUpdown.visibility = View.VISIBLE
-    // This tests scratch, not bleData: an empty read falls to the loop over the kept bleData, and
+    // This tests bleData, so an empty read follows the layout of the kept bleData, and
     // indexes past 1 are ignored.
-    if (scratch.size == 1) {
-      sbScratchInear.setCheckedImmediatelyNoEvent(scratch[0] == 1.toByte())
+    if (bleData.size == 1) {
+      sbScratchInear.setCheckedImmediatelyNoEvent(bleData[0] == 1.toByte())
     } else {
       for ((index, byte) in bleData.withIndex()) {
         val info = byte == 1.toByte()

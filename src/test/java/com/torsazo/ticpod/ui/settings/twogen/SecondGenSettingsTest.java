@@ -152,11 +152,11 @@ public class SecondGenSettingsTest {
         shown(screen).requireView().findViewById(R.id.fl_scratch).performClick();
         ScratchFragment scratch = (ScratchFragment) shown(screen);
         idle();
-        earbuds.earbuds.characteristic(SecondGenEarbuds.uuid("8891")).setValue(new byte[]{0});
-        ((SwitchButton) scratch.requireView().findViewById(R.id.sbScratchInear)).setChecked(true);
+        earbuds.earbuds.characteristic(SecondGenEarbuds.uuid("8891")).setValue(new byte[]{1});
+        ((SwitchButton) scratch.requireView().findViewById(R.id.sbScratchInear)).setChecked(false);
         idle();
-        assertArrayEquals(new byte[]{1}, earbuds.setting("8891"));
-        assertEquals("01", PrefsHelper.getString(screen, "ticpod_service_fastpair", CLASSIC + "_SWITCH_WENWEN_SCRATCH", null));
+        assertArrayEquals(new byte[]{0}, earbuds.setting("8891"));
+        assertEquals("00", PrefsHelper.getString(screen, "ticpod_service_fastpair", CLASSIC + "_SWITCH_WENWEN_SCRATCH", null));
         scratch.requireView().findViewById(R.id.gesture_entry).performClick();
         Intent guide = shadowOf(screen).getNextStartedActivity();
         assertEquals(GestureActivity.class.getName(), guide.getComponent().getClassName());
