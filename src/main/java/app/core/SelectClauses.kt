@@ -3,7 +3,7 @@ package app.core
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SelectClauses<T>: Flow<T> {
-    @JvmField var selectResult: SelectResult? = null
+    @JvmField var selectResult: SelectResult<*, *, *>? = null
     @JvmField var alternatives: Array<Flow<T>>? = null
 
     /**
