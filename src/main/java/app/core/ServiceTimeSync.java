@@ -101,6 +101,7 @@ public class ServiceTimeSync {
                 SpeechLogger.debug("ServiceTime", "response is " + response);
                 if (!response.isSuccessful()) {
                     SpeechLogger.warn("ServiceTime", "response is not success");
+                    response.body().close();
                     return;
                 }
                 try {
