@@ -9,6 +9,7 @@ public class SizeBarViewHolder extends BaseViewHolder {
     public final Context context;
     public TextView nameView, countView;
     public View barView;
+    private int fullBarWidth = 0;
 
     public SizeBarViewHolder(Context context, View view) {
         super(view);
@@ -20,7 +21,7 @@ public class SizeBarViewHolder extends BaseViewHolder {
 
 
     /**
-     * Width is size / max of 80% of the bar's measured width. For example, 500 px, size 30 and max
+     * Width is size / max of 80% of the bar's full measured width, taken before any resize. For example, 500 px, size 30 and max
      * 60 give 200 px. A max of 0 makes the float division give Infinity or NaN.
      */
     private void updateBarWidth(int size, int max) {
@@ -28,7 +29,10 @@ public class SizeBarViewHolder extends BaseViewHolder {
         float maxF = max;
 
         float maxWidthPercent = 0.8f;
-        float trueWidth = barView.getMeasuredWidth() * maxWidthPercent;
+        if (fullBarWidth == 0) {
+            fullBarWidth = barView.getMeasuredWidth();
+        }
+        float trueWidth = fullBarWidth * maxWidthPercent;
 
         ViewGroup.LayoutParams params = barView.getLayoutParams();
         params.width = (int) (trueWidth * sizeF / maxF);
