@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.util.Log;
 
@@ -221,10 +222,11 @@ public class SmsMessageSender
         }
 
         try {
-          // The delivery list stays empty. A failure here is logged, and the loop goes on to the
-          // next destination.
+          // The delivery list stays empty. A failure here is logged, the outbox row is marked
+          // failed, and the loop goes on to the next destination.
           smsManager.sendMultipartTextMessage(this.destinations[index], this.serviceCenter, messages, sentIntents, deliveryIntents); } catch (Exception ex) {
           Log.e("SmsMessageSender", "Error sending multipart text message");
+          updateSmsType(this.context, uri, Telephony.Sms.MESSAGE_TYPE_FAILED);
         }
       }
     }
