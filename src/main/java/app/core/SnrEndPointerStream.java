@@ -110,7 +110,7 @@ public class SnrEndPointerStream extends AudioSource {
 
 			read = AudioBuffer.readFromBuffer(this.buffer, buffer, offset, length);
 			if (read < 0) {
-				return -1;
+				return total > 0 ? total : -1;
 			} else if (read == 0) {
 				break;
 			}

@@ -71,6 +71,16 @@ public class MicrophoneCaptureTest {
     }
 
     @Test
+    public void endpointerPassesTheLastShortFrameBeforeTheEnd() throws Exception {
+        SnrEndPointerStream stream = new SnrEndPointerStream(
+                new DataInputSource(new java.io.ByteArrayInputStream(new byte[1000])), null, 60, 1000);
+        byte[] frame = new byte[640];
+        assertEquals(640, stream.read(frame, 0, frame.length));
+        assertEquals(360, stream.read(frame, 0, frame.length));
+        assertEquals(-1, stream.read(frame, 0, frame.length));
+    }
+
+    @Test
     public void hotwordSourceReusesItsSessionUntilItIsClosed() throws Exception {
         ShadowAudioRecord.setSource(new Tone());
         HotwordManager hotword = (HotwordManager) HotwordSourceFactory.createSource("HOTWORD_AP");
