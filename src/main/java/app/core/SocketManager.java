@@ -34,6 +34,7 @@ public class SocketManager implements SocketStateListener {
             SpeechWebSocketConnection pooled = pool.remove(url);
             if (pooled != null && NetworkConfig.isKeepAlive() && pooled.isActive()) {
                 pooled.setErrorListener(listener);
+                pool.put(url, pooled);
                 return pooled;
             }
         }
