@@ -56,16 +56,16 @@ public class SpeechClient {
             SpeechLogger.debug(TAG,
                     "onServiceConnected ComponentName: " + name);
             SpeechService.LocalBinder binder = (SpeechService.LocalBinder) service;
-            remoteService = (SpeechService) binder.getService();
-            setState(2);
+            synchronized (SpeechClient.this) {
+                remoteService = (SpeechService) binder.getService();
+                setState(2);
 
-            syncToService();
-            // syncToService ends by setting state 3, or by throwing through setState(-1), so the
-            // queue is drained only after a successful sync.
-            if (3 == state) {
-                // Holding the client monitor, which the public start, stop and cancel methods also
-                // hold, lets queued tasks run in order before any new call reaches runOrQueue.
-                synchronized (SpeechClient.this) {
+                syncToService();
+                // syncToService ends by setting state 3, or by throwing through setState(-1), so the
+                // queue is drained only after a successful sync.
+                if (3 == state) {
+                    // Holding the client monitor, which the public start, stop and cancel methods also
+                    // hold, lets queued tasks run in order before any new call reaches runOrQueue.
                     while (!pendingTasks.isEmpty()) {
                         pendingTasks.poll().run();
                     }
@@ -320,7 +320,7 @@ public class SpeechClient {
     private void runOrQueue(Runnable task) {
         // In states 0, 1 and 2 the task waits in pendingTasks. Before init it waits until a later
         // init connects.
-        if (3 == state) {
+        if (3 == state && remoteService != null) {
             task.run();
         } else if (-1 == state) {
             throw new RuntimeException("Speech Client state is failed");
