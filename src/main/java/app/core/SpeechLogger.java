@@ -253,6 +253,7 @@ public class SpeechLogger {
                 if (!currentDateStamp().equals(this.currentDate)) {
                     this.writer.flush();
                     this.writer.close();
+                    this.writer = null;
                     if (!openLogFile()) {
                         return;
                     }
