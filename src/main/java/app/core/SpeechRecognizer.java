@@ -28,7 +28,7 @@ public class SpeechRecognizer
      */
     public ExecutorService executor =
         Executors.newSingleThreadExecutor(new NamedThreadFactory("Recognizer", -2));
-    public RecognizerSession currentSession = null;
+    public volatile RecognizerSession currentSession = null;
     public HotwordListener listener;
     public RecognitionThread recognitionThread = null;
     /**
@@ -207,8 +207,7 @@ public class SpeechRecognizer
         InputStream inputStream = null;
         if (AudioInjector.isDebuggable())
         {
-            AudioInjector.getInstance().createAudioSource();
-            throw null;
+            audioSource = AudioInjector.getInstance().createAudioSource();
         }
         else
         {
