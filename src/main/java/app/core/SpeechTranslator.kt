@@ -56,7 +56,7 @@ class SpeechTranslator private constructor() {
         client.setListener(SESSION, recognizerListener)
         val audio = LinkedBlockingQueue<ByteArray>()
         client.startAsrStream(SESSION, audio)
-        recording = Thread({
+        val thread = Thread({
             val mic = MicrophoneInputStream(16000, FRAME * 4)
             try {
                 while (recording === Thread.currentThread()) {
@@ -70,7 +70,9 @@ class SpeechTranslator private constructor() {
                 mic.close()
                 audio.put(ByteArray(0))
             }
-        }, TAG).apply { start() }
+        }, TAG)
+        recording = thread
+        thread.start()
     }
 
     /** Ends the audio; the session still reports its result. */
