@@ -161,6 +161,9 @@ public class SpeechWebSocketConnection {
         public void onFailure(IOException iOException, Response response) {
             SpeechLogger.errorWithThrowable("[SpeechSDK]WebSocketConnection", "onFailure ", iOException);
             synchronized (SpeechWebSocketConnection.this.lock) {
+                if (SpeechWebSocketConnection.this.socketListener != this) {
+                    return;
+                }
                 SpeechWebSocketConnection.this.updateState(ConnectionState.DISCONNECTED);
                 SpeechWebSocketConnection.this.reportError(1);
             }
@@ -265,6 +268,7 @@ public class SpeechWebSocketConnection {
             // webSocketCall is set by connect, which is the only way to reach CONNECTING.
             if (this.state == ConnectionState.CONNECTING) {
                 this.webSocketCall.cancel();
+                this.socketListener = new SocketListener();
                 SpeechLogger.info("[SpeechSDK]WebSocketConnection", "WebSocketConnection: " + getConnectionId() + " cancel");
                 updateState(ConnectionState.DISCONNECTED);
             } else if (this.state == ConnectionState.DISCONNECTED || this.state == ConnectionState.DISCONNECTING) {
