@@ -154,7 +154,7 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
     public void loadSnapshot(SnapshotCallback callback) {
         // A cached snapshot is reused. Without a snapshot source the callback is never called.
         if (snapshot == null) {
-            if (mapPresenter.getSnapshotSource() == null) {
+            if (mapPresenter == null || mapPresenter.getSnapshotSource() == null) {
                 return;
             }
             mapPresenter.getSnapshotSource().requestSnapshot(result -> captureSnapshot(callback, result));
