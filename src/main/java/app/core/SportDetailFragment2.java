@@ -776,8 +776,8 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
             String descent = SportFormatter.format(SportDataType.Elevation, sportRecord.descent, isImperial);
             String maxElevation = SportFormatter.format(SportDataType.Elevation, sportRecord.maxElevation, isImperial);
             String minElevation = SportFormatter.format(SportDataType.Elevation, sportRecord.minElevation, isImperial);
-            ascentView.setText(elevationText(Strings.elevation_ascent, descent, unit));
-            descentView.setText(elevationText(Strings.elevation_descent, ascent, unit));
+            ascentView.setText(elevationText(Strings.elevation_ascent, ascent, unit));
+            descentView.setText(elevationText(Strings.elevation_descent, descent, unit));
             maxElevationView.setText(elevationText(Strings.elevation_max, maxElevation, unit));
             minElevationView.setText(elevationText(Strings.elevation_min, minElevation, unit));
         } else {

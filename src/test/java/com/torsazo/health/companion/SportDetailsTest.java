@@ -76,6 +76,27 @@ public class SportDetailsTest {
     }
 
     @Test
+    public void workoutDetailShowsAscentAndDescentUnderTheirOwnLabels() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("units", "metric").commit();
+        SportRecords.Workout workout = new SportRecords.Workout();
+        workout.startTime = System.currentTimeMillis() - 3_600_000L;
+        workout.endTime = workout.startTime + 1_800_000L;
+        workout.summary.sportType = SportType.OutdoorRunning;
+        workout.summary.durationMs = 1_800_000L;
+        workout.summary.ascent = 120;
+        workout.summary.descent = 80;
+        long id = SportRecords.save(workout);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McuHealthSportDetailsActivity.class)
+                .putExtra("sportId", String.valueOf(id)).putExtra("type", SportType.OutdoorRunning);
+        McuHealthSportDetailsActivity activity =
+                Robolectric.buildActivity(McuHealthSportDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Elevation ascent 120m", ((TextView) activity.findViewById(R.id.elevation_ascent)).getText().toString());
+        assertEquals("Elevation descent 80m", ((TextView) activity.findViewById(R.id.elevation_descent)).getText().toString());
+    }
+
+    @Test
     public void olderWorkoutPageShowsSummaryMetricsAndTrackAndSnapshotsItself() {
         long id = storeRun();
         SportDetailFragment fragment = new SportDetailFragment();
