@@ -100,6 +100,7 @@ public class SportSummaryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext)
                     .inflate(SportLayouts.summaryItem, null, false);
+        }
             TextView sport = (TextView) convertView.findViewById(SportIds.sportName);
             TextView duration = (TextView) convertView
                     .findViewById(SportIds.sportValue);
@@ -112,8 +113,12 @@ public class SportSummaryAdapter extends BaseAdapter {
                 sport.setCompoundDrawablesWithIntrinsicBounds(0,
                         0, SportDrawables.itemIndicator, 0);
                 sport.setOnClickListener(mClickListener);
+                duration.setText("");
             } else {
                 sport.setText(SportTypeText.getName(mContext, category));
+                sport.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                sport.setOnClickListener(null);
+                sport.setClickable(false);
                 // Every category's value uses the swim-distance unit, in imperial or metric as set
                 // on the device.
                 String value = String.format("%d%s", mSportItems.get(position).value,
@@ -122,7 +127,6 @@ public class SportSummaryAdapter extends BaseAdapter {
                                 SportDataType.SwimDistance));
                 duration.setText(value);
             }
-        }
         return convertView;
     }
 }
