@@ -275,6 +275,7 @@ public class ThirdPartyHelper {
 
       @Override
       public void onError(Throwable error) {
+        Logger4.errorWithCause(TAG, "upload sport records error", error);
       }
 
       @Override
