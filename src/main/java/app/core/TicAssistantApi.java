@@ -37,7 +37,7 @@ public interface TicAssistantApi {
     /**
      * Retrofit leaves out any query parameter whose value is null.
      */
-    @GET("http://updates.example/api/latest.json")
+    @GET("https://updates.example/api/latest.json")
     Observable<LatestVersionResponse> getLatestVersion(@Query("app") String app,
                                                        @Query("channel") String channel,
                                                        @Query("uid") String uid,
