@@ -233,9 +233,12 @@ public class TicRecorderDeviceManager implements DeviceManager {
     }
 
     /**
-     * Does not rebuild entries or stop a scan. The receiver calls refreshDeviceList right after.
+     * Does not rebuild entries. Stops the scan for the saved device. The receiver calls
+     * refreshDeviceList right after.
      */
     public final void clearDevice() {
+        bleManager.stopScan();
+        bleManager.removeScanCallback(scanCallback);
         PrefsHelper.remove(context, "ticrecorder", "device_sn");
         PrefsHelper.remove(context, "ticrecorder", "device_name");
         device = null;
