@@ -333,7 +333,7 @@ public class TicRecorderMainFragment extends Fragment {
                     validFiles.add(file);
                 }
             }
-            if (validFiles.isEmpty()) {
+            if (unUploaded.isEmpty()) {
                 bleCard.setVisibility(View.GONE);
             } else {
                 bleCard.setVisibility(View.VISIBLE);
@@ -369,13 +369,15 @@ public class TicRecorderMainFragment extends Fragment {
      * 从待同步队列中取出下一个文件并通过BLE传输开始同步。
      */
     public final void syncNextFile() {
-        if (syncing.get()) {
+        if (!syncing.compareAndSet(false, true)) {
             Logger2.debug(TAG, "has file syncing, waiting it finish.");
             return;
         }
         BleFile file = pendingFiles.poll();
         if (file != null) {
             startBleTransport(file);
+        } else {
+            syncing.set(false);
         }
     }
 
@@ -564,7 +566,9 @@ public class TicRecorderMainFragment extends Fragment {
         Logger2.info(TAG, "start bleTransport %s", String.valueOf(file.getCreateTime()));
         BleRecorderManager.getInstance().getBleManager().transferFile(file.getCreateTime(), 0, 0,
                 isSucc -> {
-
+                    if (!isSucc) {
+                        syncing.set(false);
+                    }
                 }, fileHead ->
                 {
                     onFileHeadResponse(fileHead);
@@ -591,6 +595,7 @@ public class TicRecorderMainFragment extends Fragment {
             RecordWriter.getInstance().open(output.getPath());
             syncing.set(true);
         } else {
+            syncing.set(false);
             syncNextFile();
         }
     }
