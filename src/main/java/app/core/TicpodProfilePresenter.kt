@@ -41,6 +41,7 @@ class TicpodProfilePresenter(
         override fun onStateConnecting(profileId: Int, device: BluetoothDevice) {}
 
         override fun onStateDisconnected(profileId: Int, device: BluetoothDevice) {
+            if (device != this@TicpodProfilePresenter.device) return
             val hfpConnected = hfpProxy.isConnected(device)
             val a2dpConnected = a2dpProxy.isConnected(device)
             Logger2.d("TicpodProfilePresenter", "stateDisconnected $hfpConnected, $a2dpConnected")
