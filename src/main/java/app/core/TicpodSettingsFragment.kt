@@ -450,7 +450,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
                     buttonView.setCheckedImmediatelyNoEvent(!isChecked)
                     showConfirmSwitchDialog(
                         buttonView,
-                        !isChecked,
+                        isChecked,
                         block = fun() {
                             writeCharacteristic(
                                 device,
@@ -467,8 +467,6 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
     }
 
     override fun onClick(v: View?) {
-        val connectedDevice = configActivity.connector.connectedDevice
-        BleManager3.getInstance().release(connectedDevice)
         when (v?.id) {
             GestureViewIds.fl_change_name -> {
                 if (!isBusy) {
@@ -580,11 +578,9 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
                     break
                 }
             }
-        } else if (FeatureUtils.isNetworkAvailable(context)) {
-            downloadOtaPackage(context, downloadPath)
         }
         // no package on disk: fetch it
-        if (!found) {
+        if (!found && FeatureUtils.isNetworkAvailable(context)) {
             downloadOtaPackage(context, downloadPath)
         }
         Ticpod2OtaActivity.launchActivity(

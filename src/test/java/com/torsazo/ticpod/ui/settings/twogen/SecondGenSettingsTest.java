@@ -182,4 +182,22 @@ public class SecondGenSettingsTest {
         idle();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aptXSwitchAsksWithTheTipOfTheChosenStateAndKeepsItWhenConfirmed() {
+        SecondGenEarbuds earbuds = new SecondGenEarbuds("00:11:22:66:00:05", "TicPods 2", CLASSIC, 80, 70, 50, 0, true);
+        earbuds.earbuds.characteristic(SecondGenEarbuds.uuid("8887")).setValue(new byte[]{0});
+        ConfigActivity screen = open(earbuds, "TicPods 2");
+        SwitchButton aptX = shown(screen).requireView().findViewById(R.id.sbAptX);
+        aptX.setChecked(true);
+        idle();
+        androidx.appcompat.app.AlertDialog confirm =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.aptx_tip_checked),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(aptX.isChecked());
+        assertArrayEquals(new byte[]{1}, earbuds.setting("8887"));
+    }
 }
