@@ -10,6 +10,7 @@ import com.torsatec.penblesdk.entity.WifiStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry point that owns one BLE manager and one Wi-Fi manager and relays every event they raise to
@@ -696,11 +697,11 @@ public class TntAgent {
 
   /**
    * Creates the list lazily. Duplicates are kept, so a listener added twice gets each event twice.
-   * ArrayList.add always returns true.
+   * The list's add always returns true.
    */
   public boolean addDeviceListener(BleAgentCallback listener) {
     if (deviceListeners == null) {
-      deviceListeners = new ArrayList<>();
+      deviceListeners = new CopyOnWriteArrayList<>();
     }
     return deviceListeners.add(listener);
   }
@@ -710,7 +711,7 @@ public class TntAgent {
    */
   public boolean addWifiListener(WifiEventListener listener) {
     if (wifiListeners == null) {
-      wifiListeners = new ArrayList<>();
+      wifiListeners = new CopyOnWriteArrayList<>();
     }
     return wifiListeners.add(listener);
   }
