@@ -14,11 +14,15 @@ public final class TransformExecutor {
      */
     public static final ExecutorService executor =
         new ThreadPoolExecutor(
-            0,
+            4,
             4,
             60, TimeUnit.SECONDS,             // idle threads are released after 60s
             new LinkedBlockingQueue<Runnable>(),
             new NamedThreadFactory("GAC_Transform"));
+
+    static {
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
+    }
 
     public static ExecutorService getExecutor() {
         return executor;
