@@ -164,7 +164,6 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
             if (!isHfp && !isA2dp) {
                 connectedDevice = null
                 translateView.onDisconnectedUi()
-                translateView.onConnectedUi()
                 notificationHelper.showDisconnected()
             }
         }
@@ -392,8 +391,8 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
     fun reloadLanguagePrefs() {
         val to = AppPreferenceHelper.getToLangCode()
         val from = AppPreferenceHelper.getFromLangCode()
-        fromLanguage = to
-        toLanguage = from
+        fromLanguage = from
+        toLanguage = to
     }
 
     class TranslateTask(
@@ -676,6 +675,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         pairManager.pairService?.stateMachine?.addPairListener(pairListener)
         sendRecordCommand(true)
         translateView.onAssistantReady()
+        applyTranslateMode(getSavedTranslateMode())
     }
 
     fun applyTranslateMode(mode: Int) {
