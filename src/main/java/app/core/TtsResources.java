@@ -67,6 +67,7 @@ public class TtsResources {
                             // file's stream.
                             continue;
                         }
+                        assetStream.close();
                     }
                     assetStream = TtsResources.class.getResourceAsStream("/config/" + line);
                     System.out.println(assetFile.toString());
@@ -78,8 +79,10 @@ public class TtsResources {
                     throw new RuntimeException(ex.getMessage());
                 } finally {
                     try {
-                        if (assetStream != null && fileOutputStream != null) {
+                        if (assetStream != null) {
                             assetStream.close();
+                        }
+                        if (fileOutputStream != null) {
                             fileOutputStream.close();
                         }
                         if (goalStream != null) {
