@@ -55,8 +55,11 @@ public class UserConfig {
   }
 
   private void loadCacheConfig(Integer integer) {
-    // Every construction overwrites the three long-sit values with true, 10:00 and 18:00.
-    applyLongSitDefaults();
+    // The three long-sit values are set to true, 10:00 and 18:00 only when none is stored yet.
+    if (!getContext().getSharedPreferences("ticpod_service_fastpair", Context.MODE_PRIVATE)
+        .contains("ticpod_longsit_extra_enable")) {
+      applyLongSitDefaults();
+    }
     try {
       // Read or cast failures are logged and swallowed, so they never reach the caller.
       HashMap localCacheMap = (HashMap) cache.get("config_CACHE_LAST_NOTIFY_MILLIS");
