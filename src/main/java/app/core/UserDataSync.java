@@ -143,9 +143,13 @@ public class UserDataSync {
             int year = items[0];
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            // The age counts calendar years only, so before the birthday in the current year it is
-            // one higher.
+            // The age is lowered by one before the birthday in the current year.
             int age = calendar.get(Calendar.YEAR) - year;
+            int month = calendar.get(Calendar.MONTH) + 1;
+            if (month < items[1]
+                || (month == items[1] && calendar.get(Calendar.DAY_OF_MONTH) < items[2])) {
+                age--;
+            }
             userInfo.setAge(age);
         }
 

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import stubs.devices.Band;
@@ -158,6 +159,18 @@ public class BandSyncTest {
         assertEquals(MAC, pushed.macAddress);
         // The test locale is en-US, which counts in miles.
         assertEquals(LengthUnit.MILE, band.get("lengthUnit"));
+    }
+
+    @Test
+    public void theAgePushedToTheBandCountsOnlyABirthdayAlreadyReached() {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -30);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        UserSession.prefs().edit().putString("key_session_id", "token")
+                .putString("key_user_profile", "{\"wwid\":\"w1\",\"birthday\":\"" + birthday.get(Calendar.YEAR) + "."
+                        + (birthday.get(Calendar.MONTH) + 1) + "." + birthday.get(Calendar.DAY_OF_MONTH) + "\"}").apply();
+        UserDataSync.updateUserInfo(CalroviaClient.getInstance(), null);
+        assertEquals(29, ((LsUserInfo) band.get("userInfo")).age);
     }
 
     @Test
