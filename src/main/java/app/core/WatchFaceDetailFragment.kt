@@ -379,14 +379,14 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
             // 先读取裁剪输出的缓存文件，读取失败时再读取 cropUri
             var bitmap: Bitmap? = null
             try {
-                bitmap = BitmapFactory.decodeStream(activity!!.contentResolver.openInputStream(Uri.fromFile(File(activity?.externalCacheDir, "watchface.jpg"))))
+                bitmap = activity!!.contentResolver.openInputStream(Uri.fromFile(File(activity?.externalCacheDir, "watchface.jpg")))?.use { BitmapFactory.decodeStream(it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
 
             if (bitmap == null && cropUri != null) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(activity!!.contentResolver.openInputStream(cropUri!!))
+                    bitmap = activity!!.contentResolver.openInputStream(cropUri!!)?.use { BitmapFactory.decodeStream(it) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
