@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WavFileUtil {
@@ -26,12 +27,12 @@ public class WavFileUtil {
 
         Log.d("MainActivity", "  long size===" + fileSize);
 
-        int bufferSize = (int) (fileSize / 300);
+        int bufferSize = (int) Math.max(fileSize / 300, 2);
         byte[] buffer = new byte[bufferSize];
 
         int numberRead = 0;
         while ((numberRead = fis.read(buffer)) != -1) {
-            short[] audioData = AudioMath.bytesToShorts(buffer);
+            short[] audioData = AudioMath.bytesToShorts(Arrays.copyOf(buffer, numberRead));
             int decibel = calculateDecibel(audioData, numberRead);
             volumeList.add(decibel);
         }
@@ -136,7 +137,9 @@ public class WavFileUtil {
         //平方和除以数据总长度，得到音量大小。
         double mean = (double) v / readSize;
         // 我们不需要这么精确的数据,对音量值表示进行（10*）的处理
-        decibel = (int) (10 * Math.log10(mean));
+        if (mean > 0) {
+            decibel = (int) (10 * Math.log10(mean));
+        }
         Log.d("FileUtil", "分贝值:" + decibel);
         return decibel;
     }

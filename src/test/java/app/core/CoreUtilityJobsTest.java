@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -262,5 +264,22 @@ public class CoreUtilityJobsTest {
         MultipartReader.Part second = reader.nextPart();
         assertEquals("hello", second.body().readUtf8());
         assertEquals(null, reader.nextPart());
+    }
+
+    @Test
+    public void wavVolumesOfSilenceAreZero() throws Exception {
+        // A 44-byte header, then 3000 bytes of silence: chunks of 3044 / 300 = 10 bytes.
+        ByteBuffer wav = ByteBuffer.allocate(44 + 3000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 3000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(3000);
+        File file = new File(context.getCacheDir(), "silence.wav");
+        Files.write(file.toPath(), wav.array());
+
+        List<Integer> volumes = WavFileUtil.readWavVolumes(file.getPath());
+        assertEquals(300, volumes.size());
+        for (int volume : volumes) {
+            assertEquals(0, volume);
+        }
     }
 }
