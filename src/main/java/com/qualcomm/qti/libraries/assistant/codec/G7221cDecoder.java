@@ -43,7 +43,7 @@ public class G7221cDecoder implements AudioDecoder {
     }
     resetPending = false;
     // checkFrame compares against this value, so checkFrame must run before decode for each frame.
-    expectedIndex = index + 1;
+    expectedIndex = (index + 1) & 0xff;
     return decodeData;
   }
 
@@ -88,9 +88,10 @@ public class G7221cDecoder implements AudioDecoder {
       frameInfo.duplicated = true;
     }
     lastIndex = index;
-    if (index > expectedIndex) {
-      frameInfo.lossCount = index - expectedIndex;
-    } else if (index < expectedIndex) {
+    int gap = (index - expectedIndex) & 0xff;
+    if (gap > 0 && gap < 128) {
+      frameInfo.lossCount = gap;
+    } else if (gap != 0) {
       Logger4.warn("G7221cDecoder", "Out of control! expected index=%d, incoming index=%d", expectedIndex, index);
     }
   }
