@@ -159,7 +159,7 @@ public final class Constants {
         }
 
         /**
-         * Only codes 1, 5 and 7 map to their own constants. Every other value, including 2 and
+         * Only codes 1, 5, 7 and 10 map to their own constants. Every other value, including 2 and
          * unknown codes, yields CONNECT_WIFI_FAILED_WIFI_CONNECT_FAIL, never null.
          */
         public static ConnectWifiFailed find(int errCode) {
@@ -170,6 +170,8 @@ public final class Constants {
                     return CONNECT_WIFI_FAILED_HANDSHAKE_FAIL;
                 case 7:
                     return CONNECT_WIFI_FAILED_APP_KEY_NOT_MATCH;
+                case 10:
+                    return CONNECT_WIFI_FAILED_SERVER_PORT_USED;
 
                 case 2:
                 default:
