@@ -64,7 +64,7 @@ public class BluetoothProvider {
             return null;
         }
 
-        if (mmSocket != null && !mmSocket.isConnected()) {
+        if (mmSocket == null || !mmSocket.isConnected()) {
             Log.i(TAG, "rfcomm is not connected");
             return null;
         }
