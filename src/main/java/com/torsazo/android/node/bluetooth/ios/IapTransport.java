@@ -127,8 +127,8 @@ public class IapTransport {
 
         public IapReadTask() {
             readBuffer = new byte[4096];
-            // Lengths above this capacity are rejected in parseBuffer.
-            buffer = ByteBuffer.allocate(16 * 1024);
+            // A 16 KB payload plus one read fits; longer lengths are rejected in parseBuffer.
+            buffer = ByteBuffer.allocate(16 * 1024 + readBuffer.length);
             packet = null;
             running = true;
         }
@@ -160,7 +160,7 @@ public class IapTransport {
                         buffer.get(packetLengthHeader, 0, packetLengthHeader.length);
                         int length = IapUtils.bytesToInt(packetLengthHeader);
                         // A bad length drops the header and restarts the magic search.
-                        if (length < 0 || length > buffer.capacity()) {
+                        if (length < 0 || length > buffer.capacity() - readBuffer.length) {
                             Log.w(TAG, "Invalid packet length: " + length);
                             packet = null;
                             state = 0;

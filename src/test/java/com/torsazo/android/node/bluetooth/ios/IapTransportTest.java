@@ -52,6 +52,31 @@ public class IapTransportTest {
   }
 
   @Test
+  public void readLoopTakesA16KbPacketAndTheNextInFullReads() {
+    IapTransport transport = new IapTransport();
+    List<byte[]> packets = new ArrayList<>();
+    transport.setOnReadStreamListener(packets::add);
+    IapTransport.IapReadTask reader = transport.new IapReadTask();
+    byte[] payload = new byte[16 * 1024];
+    Arrays.fill(payload, (byte) 7);
+    byte[] a = frame(payload);
+    byte[] b = frame("watch".getBytes());
+    byte[] stream = new byte[a.length + b.length];
+    System.arraycopy(a, 0, stream, 0, a.length);
+    System.arraycopy(b, 0, stream, a.length, b.length);
+    // As run() does, in reads of the read buffer's full size.
+    for (int offset = 0; offset < stream.length; offset += reader.readBuffer.length) {
+      reader.buffer.put(stream, offset, Math.min(reader.readBuffer.length, stream.length - offset));
+      reader.buffer.flip();
+      reader.parseBuffer();
+      reader.buffer.compact();
+    }
+    assertEquals(2, packets.size());
+    assertArrayEquals(payload, packets.get(0));
+    assertArrayEquals("watch".getBytes(), packets.get(1));
+  }
+
+  @Test
   public void theProviderTellsItsServerOfTheLinkAndOfAFailedWrite() {
     List<Boolean> links = new ArrayList<>();
     BluetoothProvider.init(null, null, new OutputStream() {
