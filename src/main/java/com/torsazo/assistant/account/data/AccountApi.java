@@ -131,6 +131,9 @@ public class AccountApi {
           body = new JSONObject(text.isEmpty() ? "{}" : text);
         } catch (JSONException e) {
           body = new JSONObject();
+        } catch (IOException e) {
+          deliver(call, callback, null, 0, null);
+          return;
         } finally {
           response.close();
         }
