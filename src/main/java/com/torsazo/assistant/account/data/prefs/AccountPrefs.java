@@ -140,6 +140,7 @@ public class AccountPrefs {
    * Drops the account and its profile; listeners see key_session_id go empty.
    */
   public static void clear() {
+    prefs().edit().remove(KEY_SESSION_ID).apply();
     prefs().edit().clear().apply();
   }
 }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.companion.AppInfo;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.perms.PermissionActivity;
@@ -56,6 +57,15 @@ public class SettingsActivityTest {
         assertTrue(referral.getStringExtra("url").endsWith("referral_code=R9"));
 
         account.edit().remove("key_session_id").commit();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void clearingTheAccountClosesTheScreen() {
+        account.edit().putString("key_session_id", "t1").commit();
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        AccountManager.getInstance().clearAccountInfo();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing());
     }
 
