@@ -77,7 +77,8 @@ public class CustomDialActivity extends BaseActivity
                     Logger4.log("CustomDialActivity", "Custom准备发送表盘数据");
                     // 连接断开
                     if (!DeviceState.getInstance(CustomDialActivity.this).isConnected()) {
-                        // While disconnected nothing is sent and nothing is reported to the UI.
+                        // While disconnected nothing is sent; the sync button is made usable again.
+                        resetSyncButton(0L);
                         return;
                     }
                     // An empty array means nothing has been built yet: resetToDefault clears it,
@@ -107,17 +108,19 @@ public class CustomDialActivity extends BaseActivity
                         DialSyncManager.getInstance(CustomDialActivity.this).sendDialData(DialBitmapUtil.getInstance().packDialData(CustomDialActivity.this, dialData, getBaseBitmap(CustomDialActivity.this), getPathStatus(CustomDialActivity.this), getDialPath(CustomDialActivity.this)));
                     }
                     break;
-                // Statuses 2, 3, 4 and 0 are only logged: send succeeded, checksum failed, dial
-                // data too large, and watch dial config received. The sync button is driven by the
-                // progress listener, not by these.
+                // Statuses 2, 3, 4 and 0 are logged: send succeeded, checksum failed, dial
+                // data too large, and watch dial config received. On success the sync button is
+                // driven by the progress listener; 3 and 4 make it clickable again.
                 case 2:
                     Logger4.log("CustomDialActivity", "Custom发送完成，成功");
                     break;
                 case 3:
                     Logger4.log("CustomDialActivity", "Custom发送完成，校验失败");
+                    resetSyncButton(0L);
                     break;
                 case 4:
                     Logger4.log("CustomDialActivity", "Custom发送完成，表盘数据太大");
+                    resetSyncButton(0L);
 
                     break;
                 case 0:
@@ -179,6 +182,7 @@ public class CustomDialActivity extends BaseActivity
      * Empty means "not built yet". The status-1 handler rebuilds on empty.
      */
     public byte[] dialData = new byte[0];
+    private int dialBuildId;
     public Uri photoUri;
 
     /**
@@ -213,8 +217,8 @@ public class CustomDialActivity extends BaseActivity
 
     /**
      * Does nothing when the bar already shows p. At 100 the button shows the finish text and, one
-     * second later, resetSyncButton makes it clickable again. startSync disables it, and in this
-     * class it is re-enabled only there.
+     * second later, resetSyncButton makes it clickable again. startSync disables it; it is also
+     * re-enabled when a send fails or the watch disconnects.
      */
     private void updateSyncProgress(int p) {
         if (progressBar.getProgress() != p) {
@@ -310,8 +314,9 @@ public class CustomDialActivity extends BaseActivity
         }
         fontColor = getResources().getColor(R.color.dialFontColor0);
         hasCustomColor = false;
-        // Emptied so the next status-1 send rebuilds from the reset state. A DialDataTask that
-        // finishes later replaces this with its own result.
+        // Emptied so the next status-1 send rebuilds from the reset state. A DialDataTask started
+        // before this reset discards its result when it finishes.
+        dialBuildId++;
         dialData = new byte[0];
         mergeBitmap.setImageBitmap(DialBitmapUtil.getInstance().scale(baseBitmap, 2, 2));
     }
@@ -341,7 +346,7 @@ public class CustomDialActivity extends BaseActivity
 
     /**
      * Setting CustomDial makes onDialStatus forward statuses to statusHandler. The button stays
-     * disabled until progress reaches 100.
+     * disabled until progress reaches 100, a send fails or the watch disconnects.
      */
     public final void startSync() {
         OnlineDialUtil.getInstance().setDialStatus(OnlineDialUtil.DialStatus.CustomDial);
@@ -479,6 +484,11 @@ public class CustomDialActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        BluetoothLeService service = BleServiceHelper.getInstance(this).getService();
+        if (service != null) {
+            service.setOnlineDialListener(null);
+        }
+        DialSyncManager.getInstance(this).setOnProgressListener(null);
     }
 
     /**
@@ -550,6 +560,7 @@ public class CustomDialActivity extends BaseActivity
      */
     public class DialDataTask extends AsyncTask<byte[], Integer, byte[]> {
         public byte[] result = new byte[0];
+        private final int buildId = dialBuildId;
 
         @Override
         public void onPreExecute() {
@@ -580,6 +591,9 @@ public class CustomDialActivity extends BaseActivity
         @Override
         public void onPostExecute(byte[] bytes) {
             super.onPostExecute(bytes);
+            if (buildId != dialBuildId) {
+                return;
+            }
             setDialData(CustomDialActivity.this, bytes);
             // The preview is parsed back from the built bytes, so it shows exactly what a send
             // would pack.
@@ -596,6 +610,7 @@ public class CustomDialActivity extends BaseActivity
         Logger4.log("CustomDialActivity", "表盘对话框收到断开连接1");
         if (message != null && message.state == ConnectionEvent.STATE_DISCONNECTED) {
             sync_watch.setText(getString(R.string.have_not_connect_ble));
+            sync_watch.setClickable(true);
         } else if (message != null && message.state == ConnectionEvent.STATE_CONNECTED) {
             sync_watch.setText(getString(R.string.sync_wathch));
         }
