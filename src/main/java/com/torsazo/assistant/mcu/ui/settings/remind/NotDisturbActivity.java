@@ -196,6 +196,8 @@ public class NotDisturbActivity extends BaseMvpActivity<SettingsPresenter> {
 
     public final void initView() {
         setTitle(R.string.watch_lite_not_disturb);
+        setTimeText(startMillis, mStartTimeTv);
+        setTimeText(endMillis, mEndTimeTv);
 
         mSwitch.setChecked(WatchLiteSettings.instance.isNotDisturbEnabled());
     }
