@@ -78,6 +78,14 @@ public final class WatchLiteSettings {
         return prefs().getLong("sedentary_end", 0L);
     }
 
+    public void setSedentaryStartTime(long millis) {
+        prefs().edit().putLong("sedentary_start", millis).apply();
+    }
+
+    public void setSedentaryEndTime(long millis) {
+        prefs().edit().putLong("sedentary_end", millis).apply();
+    }
+
     public boolean isNotDisturbEnabled() {
         return get("not_disturb");
     }
@@ -96,6 +104,14 @@ public final class WatchLiteSettings {
 
     public long getNotDisturbEndTime() {
         return prefs().getLong("not_disturb_end", 0L);
+    }
+
+    public void setNotDisturbStartTime(long millis) {
+        prefs().edit().putLong("not_disturb_start", millis).apply();
+    }
+
+    public void setNotDisturbEndTime(long millis) {
+        prefs().edit().putLong("not_disturb_end", millis).apply();
     }
 
     public boolean isRaiseHandBrightEnabled() {

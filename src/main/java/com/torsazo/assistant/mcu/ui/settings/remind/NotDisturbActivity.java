@@ -140,10 +140,12 @@ public class NotDisturbActivity extends BaseMvpActivity<SettingsPresenter> {
     public final void saveTime(int hour, int minute, long millis, boolean isStart) {
         TextView targetView = mStartTimeTv;
         if (isStart) {
+            WatchLiteSettings.instance.setNotDisturbStartTime(millis);
             startMillis = millis;
             startHour = hour;
             startMinute = minute;
         } else {
+            WatchLiteSettings.instance.setNotDisturbEndTime(millis);
             endMillis = millis;
             endHour = hour;
             endMinute = minute;

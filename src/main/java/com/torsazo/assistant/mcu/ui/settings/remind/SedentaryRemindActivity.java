@@ -133,15 +133,18 @@ public class SedentaryRemindActivity extends BaseMvpActivity<SettingsPresenter> 
     }
 
     /**
-     * Keeps the value in this screen's fields and label, then sends both ends to the watch.
+     * Keeps the value in the settings and this screen's fields and label, then sends both ends to
+     * the watch.
      */
     public final void saveTime(int hour, int minute, long millis, boolean isStart) {
         TextView targetView = mStartTimeTv;
         if (isStart) {
+            WatchLiteSettings.instance.setSedentaryStartTime(millis);
             startMillis = millis;
             startHour = hour;
             startMinute = minute;
         } else {
+            WatchLiteSettings.instance.setSedentaryEndTime(millis);
             endMillis = millis;
             endHour = hour;
             endMinute = minute;

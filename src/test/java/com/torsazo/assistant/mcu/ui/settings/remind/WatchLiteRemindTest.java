@@ -79,6 +79,18 @@ public class WatchLiteRemindTest {
     }
 
     @Test
+    public void sedentaryRemindKeepsAPickedStartWhenOpenedAgain() {
+        java.util.Calendar nineThirty = java.util.Calendar.getInstance();
+        nineThirty.set(java.util.Calendar.HOUR_OF_DAY, 9);
+        nineThirty.set(java.util.Calendar.MINUTE, 30);
+        open(SedentaryRemindActivity.class).saveTime(9, 30, nineThirty.getTimeInMillis(), true);
+
+        SedentaryRemindActivity reopened = open(SedentaryRemindActivity.class);
+        assertEquals("09:30", reopened.mStartTimeTv.getText().toString());
+        assertArrayEquals(new int[]{0, 0, 9, 30, 22, 0}, watch.sedentary);
+    }
+
+    @Test
     public void appRemindStoresTheMasterAndPerAppSwitches() {
         AppRemindActivity activity = open(AppRemindActivity.class);
         activity.mAppRemind.performClick();
