@@ -45,7 +45,7 @@ public class NotificationDelegate {
             return;
         }
         Bundle extras = sbn.getNotification().extras;
-        String title = extras == null ? "" : extras.getString(Notification.EXTRA_TITLE, "");
+        String title = extras == null ? "" : String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
         String text = extras == null ? "" : String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
         WatchLiteSettings settings = WatchLiteSettings.instance;
         if (isCall(sbn) && settings.isCallRemindEnabled()) {

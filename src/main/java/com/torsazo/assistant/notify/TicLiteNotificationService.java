@@ -131,8 +131,8 @@ public class TicLiteNotificationService extends NotificationListenerService {
         // packageName is only set when extras exist, and it is used only in the log line.
         if (notification.extras != null) {
             extras = notification.extras;
-            extraTitle = extras.getString(Notification.EXTRA_TITLE, "");
-            extraContent = extras.getString(Notification.EXTRA_TEXT, "");
+            extraTitle = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+            extraContent = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
             packageName = statusBarNotification.getPackageName();
         }
         if (WatchLiteSettings.instance.isAppRemindEnabled()) {
@@ -215,7 +215,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
                 String extraTitle = "";
                 Bundle extras = notification.extras;
                 if (extras != null) {
-                    extraTitle = extras.getString(Notification.EXTRA_TITLE, "");
+                    extraTitle = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
                 }
                 sendIncomingCallBroadcast(2, extraTitle);
                 break;
