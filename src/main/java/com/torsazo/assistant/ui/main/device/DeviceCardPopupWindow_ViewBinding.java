@@ -21,6 +21,8 @@ public class DeviceCardPopupWindow_ViewBinding implements Unbinder {
    * must exist there with the stated type. The quoted string names the field being bound.
    */
   public DeviceCardPopupWindow_ViewBinding(DeviceCardPopupWindow target, View source) {
+    this.target = target;
+
     target.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, com.torsazo.log.R.id.title, "field 'mTitle'", TextView.class);
     target.mSummary = Utils.findRequiredViewAsType(source, com.torsazo.companion.aw.R.id.summary, "field 'mSummary'", TextView.class);
@@ -47,6 +49,7 @@ public class DeviceCardPopupWindow_ViewBinding implements Unbinder {
   public void unbind() {
     DeviceCardPopupWindow target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
     target.mImage = null;
     target.mTitle = null;
