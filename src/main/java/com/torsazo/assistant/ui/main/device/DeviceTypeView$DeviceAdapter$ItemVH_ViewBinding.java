@@ -19,6 +19,7 @@ public class DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding implements Unbinder
     public DeviceTypeView$DeviceAdapter$ItemVH target;
 
     public DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding(DeviceTypeView$DeviceAdapter$ItemVH target, View source) {
+        this.target = target;
         target.img = Utils.findRequiredViewAsType(source, R.id.imag, "field 'img'", ImageView.class);
         target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
         target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
