@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -20,7 +22,7 @@ import com.torsazo.companion.base.ui.JsBridge;
 /**
  * Shows the web page of extra "url" in the app, titled with extra "key_title". With extra
  * "can_goback" true, back walks the page history before it leaves the screen. Links open in the
- * same view.
+ * same view; the bridge answers only pages of the origin of extra "url".
  */
 public class BrowserActivity extends AppCompatActivity {
   public static final String EXTRA_URL = "url";
@@ -29,6 +31,8 @@ public class BrowserActivity extends AppCompatActivity {
 
   public WebView webView;
   public boolean canGoBack;
+  /** The page the view last started to load, read by the bridge on its own thread. */
+  private volatile String pageUrl;
 
   /**
    * Opens the watch app store page.
@@ -63,10 +67,16 @@ public class BrowserActivity extends AppCompatActivity {
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
-    webView.setWebViewClient(new WebViewClient());
+    webView.setWebViewClient(new WebViewClient() {
+      @Override
+      public void onPageStarted(WebView view, String page, Bitmap favicon) {
+        pageUrl = page;
+      }
+    });
     webView.addJavascriptInterface(createJsBridge(), JsBridge.NAME);
     String url = intent.getStringExtra(EXTRA_URL);
     if (!TextUtils.isEmpty(url)) {
+      pageUrl = url;
       webView.loadUrl(url);
     }
   }
@@ -76,6 +86,16 @@ public class BrowserActivity extends AppCompatActivity {
    */
   protected JsBridge createJsBridge() {
     return new JsBridge(this);
+  }
+
+  /**
+   * True while the page shown has the scheme, host and port of extra "url", the page the app opened.
+   */
+  public boolean isOpenedOrigin() {
+    Uri opened = Uri.parse(String.valueOf(getIntent().getStringExtra(EXTRA_URL)));
+    Uri page = Uri.parse(String.valueOf(pageUrl));
+    return opened.getHost() != null && opened.getHost().equalsIgnoreCase(page.getHost())
+        && TextUtils.equals(opened.getScheme(), page.getScheme()) && opened.getPort() == page.getPort();
   }
 
   /**

@@ -21,8 +21,9 @@ public class TorsazoJSBridge extends JsBridge {
   @JavascriptInterface
   public void fitOauthCallback(String source) {
     super.fitOauthCallback(source);
-    // With an empty source or no activity, only the base callback runs and the page stays open.
-    if (!TextUtils.isEmpty(source) && activity != null) {
+    // With an empty source, no activity or a page of another origin, only the base callback runs
+    // and the page stays open.
+    if (!TextUtils.isEmpty(source) && activity != null && activity.isOpenedOrigin()) {
       // Fitness activity need this callback result to refresh authorization state.
       Intent data = new Intent();
       data.putExtra("source", source);

@@ -6,7 +6,8 @@ import com.torsazo.companion.BrowserActivity;
 
 /**
  * What the in-app browser offers its web pages (as window.{@link #NAME}): the signed-in account's
- * data, and the callback of a fitness authorisation page. Subclasses act on the callback.
+ * data, and the callback of a fitness authorisation page; pages of another origin than the one the
+ * browser opened get no data. Subclasses act on the callback.
  */
 public class JsBridge {
   public static final String NAME = "companion";
@@ -19,7 +20,7 @@ public class JsBridge {
 
   @JavascriptInterface
   public String getAccountData() {
-    return activity == null ? null : activity.getAccountData();
+    return activity == null || !activity.isOpenedOrigin() ? null : activity.getAccountData();
   }
 
   @JavascriptInterface
