@@ -346,8 +346,8 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
   }
 
   /**
-   * In the China region the path gets "tw" for Traditional Chinese and "en" otherwise. Other
-   * regions get no locale segment.
+   * Outside the China region the path gets "tw" for Traditional Chinese and "en" otherwise. The
+   * China region gets no locale segment.
    */
   private static void startHelpWeb(Context context) {
     Intent helpIntent = new Intent(context, BrowserActivity.class);
@@ -355,7 +355,7 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
     boolean isChinaRegion = RegionUtils.isChinaRegion(context);
     String versionName = "";
     int versionCode = 0;
-    if (isChinaRegion) {
+    if (!isChinaRegion) {
       String help_url;
       if (RegionUtils.isTraditionalChinese()) {
         help_url = "https://help.example/watch-help2/%s/page/help-android.html";
@@ -450,9 +450,9 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
       Analytics.getInstance().onEvent("referral_bonus_entry");
       String url;
       Intent intent = new Intent(context, BrowserActivity.class);
-      // China region opens the index_en page and also passes a share URL. Other regions send the
-      // wwid and no share URL. The referral code is appended unencoded in both cases.
-      if (RegionUtils.isChinaRegion(context)) {
+      // Outside the China region the index_en page opens and a share URL is passed. The China region
+      // sends the wwid and no share URL. The referral code is appended unencoded in both cases.
+      if (!RegionUtils.isChinaRegion(context)) {
         url =
                 "http://referral.example/referral/index_en.html?utm_campaign=referral&utm_medium=android&utm_source=companion_android&referral_code="
                         + UserSession.getReferralCode();
