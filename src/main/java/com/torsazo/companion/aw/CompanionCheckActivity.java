@@ -226,7 +226,8 @@ public class CompanionCheckActivity extends Activity implements View.OnClickList
           if (resultCode == 0) {
             dialogBuilder
                     .setIconRes(R.drawable.ic_deliver_phone)
-                    .setTitle(resultMessage);
+                    .setTitle(resultMessage)
+                    .setSummaryRes(0);
           } else {
             dialogBuilder
                     .setIconRes(R.drawable.ic_deliver_bluetooth)
