@@ -80,7 +80,7 @@ public class ComplicationConfigActivity extends Activity
     super.onResume();
     // Also covers returning from app settings, or permission granted while the activity was
     // paused.
-    if (hasLocationPermission()) {
+    if (hasGpsData() && hasLocationPermission()) {
       finishGranted();
     }
   }
