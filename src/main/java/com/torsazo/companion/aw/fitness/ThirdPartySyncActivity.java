@@ -247,10 +247,10 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     // this and checks the server again.
     if (requestCode == 16 && data != null) {
       String source = data.getStringExtra("source");
-      Log.d("ThirdPartySyncActivity", source);
+      Log.d("ThirdPartySyncActivity", String.valueOf(source));
       if ("runkeeper".equals(source)) {
         runkeeperAuthorized = true;
-      } else if ("strava".endsWith(source)) {
+      } else if ("strava".equals(source)) {
         stravaAuthorized = true;
       }
     }
@@ -339,6 +339,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    subscriptions.unsubscribe();
     // Dismissed here so the dialog window is not left attached to a destroyed activity.
     if (loadingDialog != null) {
       loadingDialog.dismiss();

@@ -325,7 +325,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
                 if (data != null) {
                     // A missing or unknown source changes no flag.
                     String source = data.getStringExtra("source");
-                    Log.d(TAG, source);
+                    Log.d(TAG, String.valueOf(source));
                     if ("runkeeper".equals(source)) {
                         runkeeperAuthorized = true;
 
@@ -442,6 +442,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        subscriptions.unsubscribe();
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
