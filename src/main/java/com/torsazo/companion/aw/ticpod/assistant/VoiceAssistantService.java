@@ -40,6 +40,15 @@ public class VoiceAssistantService extends Service implements AssistantDevice.Li
         messageHandler = handler;
     }
 
+    @Override
+    public void onDestroy() {
+        AssistantEngine.getInstance().setListener(null);
+        AssistantDevice.getInstance().setSession(null);
+        sessionController = null;
+        messageHandler = null;
+        super.onDestroy();
+    }
+
     public void initDevice() {
         AssistantDevice.getInstance().init(this);
     }
