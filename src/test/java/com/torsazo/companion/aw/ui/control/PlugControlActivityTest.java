@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.common.InputActivity;
 import com.torsazo.companion.aw.ui.control.plug.AddTimerFragment;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +120,30 @@ public class PlugControlActivityTest {
         assertEquals(0x80 | 0x01, schedule.get("period").getAsInt());
         assertEquals(1, activity.getTimers().size());
         assertTrue(page(activity, PlugTimerFragment.class).isVisible());
+    }
+
+    @Test
+    public void aTimerAtHalfPastMidnightShowsAs12AmAndIsSavedUnchanged() {
+        JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "");
+        List<JsonObject> timers = new ArrayList<>();
+        timers.add(JsonParser.parseString("{\"schedule\":{\"id\":71,\"time\":30,\"period\":129,\"enable\":1},"
+                + "\"action\":{\"power_state\":1}}").getAsJsonObject());
+        cloud.schedules.put(lamp.get("id").getAsInt(), timers);
+        SmartHomeFixture.load();
+        PlugControlActivity activity = open("from_card").get();
+        page(activity, PlugMainFragment.class).mTimerFab.performClick();
+        RecyclerView rows = page(activity, PlugTimerFragment.class).mRecyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("12:30 AM", ((TextView) row.findViewById(R.id.tv_time_item_timer)).getText().toString());
+
+        row.performClick();
+        AddTimerFragment edit = page(activity, AddTimerFragment.class);
+        edit.mAddTimerBt.performClick();
+        SmartHomeFixture.idle();
+        assertEquals(30, timers.get(0).getAsJsonObject("schedule").get("time").getAsInt());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
      * Formats as hour 01-12, minute and AM/PM marker, so splitting on ':' in initView gives three
      * parts; the third must equal a picker entry, "AM" or "PM".
      */
-    public SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:a", Locale.getDefault());
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:a", Locale.US);
 
     @Override
     public int getLayoutId() {
@@ -132,9 +132,12 @@ public class AddTimerFragment extends BaseDeviceFragment {
             // becomes 2 PM at picker index 1, with minute 30.
             int hourVal = timerInfo.schedule.time / 60;
             String amPmVal = "AM";
-            if (hourVal > 12) {
+            if (hourVal >= 12) {
                 hourVal -= 12;
                 amPmVal = "PM";
+            }
+            if (hourVal == 0) {
+                hourVal = 12;
             }
             mHourPicker.setSelected(hourVal - 1);
             mMinutePicker.setSelected(String.valueOf(timerInfo.schedule.time % 60));
@@ -194,7 +197,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
             // For example 2:30 PM gives 2 * 60 + 30 + 720 = 870. If parsing fails the error is
             // only logged, and the request still goes out with the time the new Schedule already
             // holds.
-            controlInfo.schedule.time = hour * 60 + minute;
+            controlInfo.schedule.time = (hour % 12) * 60 + minute;
             if (TextUtils.equals("PM", mAmPmPicker.getSelectedText())) {
                 // 12hours * 60minutes
                 controlInfo.schedule.time += 720;
