@@ -156,6 +156,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     if (errCode == 1001) {
       LocalBroadcastManager.getInstance(App.getInstance())
           .sendBroadcast(new Intent("action.TOKEN_INVALID"));
+      updateStatusUi();
     } else if (errCode == 0) {
       device.state.status = 0;
       device.state.powerState = data.state.powerState;
