@@ -486,6 +486,8 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
 	mAdapter.setCurrentName(nowValue); 
 	updateDeviceInfo(deviceUpdate, false);
       }
+    } else {
+      ToastUtils.showToast(getString(R.string.warning_failure));
     }
 
     refreshData();
@@ -499,17 +501,21 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
 
   private void onZoneUpdated(String nowValue, ActionBody body, ApiResponse apiResponse) {
     hideLoading();
-    mRoomList.set(selectedIndex, nowValue);
-    mAdapter.notifyItemChanged(selectedIndex + 1);
-    LocalCache.cacheZoneList(new Gson().toJson(zoneData));
+    if (apiResponse.errCode == 0) {
+      mRoomList.set(selectedIndex, nowValue);
+      mAdapter.notifyItemChanged(selectedIndex + 1);
+      LocalCache.cacheZoneList(new Gson().toJson(zoneData));
 
-    // When the renamed zone was the device's zone, the device is moved to the new name too.
-    if (TextUtils.equals(device.zone, body.preValue)) {
-      DeviceUpdate deviceUpdate = new DeviceUpdate();
-      deviceUpdate.id = device.id;
-      deviceUpdate.zone = nowValue;
-      mAdapter.setCurrentName(nowValue);
-      updateDeviceInfo(deviceUpdate, false);
+      // When the renamed zone was the device's zone, the device is moved to the new name too.
+      if (TextUtils.equals(device.zone, body.preValue)) {
+        DeviceUpdate deviceUpdate = new DeviceUpdate();
+        deviceUpdate.id = device.id;
+        deviceUpdate.zone = nowValue;
+        mAdapter.setCurrentName(nowValue);
+        updateDeviceInfo(deviceUpdate, false);
+      }
+    } else {
+      ToastUtils.showToast(getString(R.string.warning_failure));
     }
 
     refreshData();
@@ -540,9 +546,11 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
 
   private void onZoneAdded(String zone, ApiResponse apiResponse) {
     hideLoading();
-    mRoomList.add(zone);
-    mAdapter.notifyItemInserted(mRoomList.size());
-    LocalCache.cacheZoneList(new Gson().toJson(zoneData));
+    if (apiResponse.errCode == 0) {
+      mRoomList.add(zone);
+      mAdapter.notifyItemInserted(mRoomList.size());
+      LocalCache.cacheZoneList(new Gson().toJson(zoneData));
+    }
   }
 
   private void onZoneAddError(Throwable error) {
