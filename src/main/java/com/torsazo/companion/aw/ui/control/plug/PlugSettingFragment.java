@@ -226,7 +226,7 @@ public class PlugSettingFragment extends BaseDeviceFragment  {
         .doOnError(error -> onNameUpdateError(error))
         .doOnCompleted(() -> {
         })
-        .subscribe();
+        .subscribe(response -> { }, error -> Logger.warn(TAG, "updateName error : ", error));
     disposables.add(disposable);
   }
 
