@@ -72,6 +72,9 @@ public class PlugTimerAdapter extends BaseQuickAdapter<TimerResponse.TimerInfo, 
             }
             hourMeridiem = "PM";
         } else {
+            if (hour == 0) {
+                hour = 12;
+            }
             hourMeridiem = "AM";
         }
         String time = String.format("%s:%s %s", verifytime(String.valueOf(hour)), verifytime(String.valueOf(timerInfo.schedule.time % 60)), hourMeridiem);
