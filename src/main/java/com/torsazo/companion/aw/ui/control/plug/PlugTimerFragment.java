@@ -134,13 +134,16 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
         // timerAdapter stays null until the first load finishes, hence the check.
         if (!hidden) {
             setupToolbar();
-            if (timerAdapter != null)
+            mAddTimerFab.show();
+            if (timerAdapter != null) {
+                timerAdapter.setEditMode(false);
                 timerAdapter.notifyDataSetChanged();
+            }
         }
     }
 
     /**
-     * This dereferences timerAdapter, so it relies on setupRecyclerView having already run.
+     * Before the first load timerAdapter is still null; setupRecyclerView then applies the flag.
      */
     public void setEditing(boolean editing) {
         this.editing = editing;
@@ -150,7 +153,8 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
             mAddTimerFab.show();
         }
         setToolbarAction(true, getString(editing ? R.string.save : R.string.edit), this);
-        timerAdapter.setEditMode(editing);
+        if (timerAdapter != null)
+            timerAdapter.setEditMode(editing);
     }
 
     private void onAddTimerClick(View view) {
@@ -210,6 +214,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
     public final void setupRecyclerView() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         timerAdapter = new PlugTimerAdapter(dataList);
+        timerAdapter.setEditMode(editing);
         timerAdapter.bindToRecyclerView(mRecyclerView);
 
         // empty view
@@ -277,7 +282,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(apiResponse2 -> onTimerRemoved(timerInfo, position, apiResponse2))
                 .doOnError(throwable -> Logger4.error(TAG, "removeDeviceTimer error : ", throwable))
-                .subscribe();
+                .subscribe(apiResponse2 -> { }, throwable -> { });
         subscriptions.add(d);
     }
 
