@@ -151,7 +151,7 @@ public class TimeZoneFragment extends BaseDeviceFragment {
                 .doOnSubscribe(this::showProgress)
                 .doOnNext(apiResponse2 -> onTimeZoneUpdated(tz, apiResponse2))
                 .doOnError(throwable -> onTimeZoneUpdateError(throwable))
-                .subscribe();
+                .subscribe(apiResponse2 -> { }, throwable -> { });
         subscriptions.add(d);
     }
 
