@@ -89,13 +89,14 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
             String deviceState = new String(Base64.decode(state, Base64.DEFAULT));
             DeviceStatePayload device = new Gson().fromJson(deviceState, DeviceStatePayload.class);
             DeviceItem item = devicesById.get(device.id);
-            // The state is replaced when the stored device is not online or its power state
-            // differs. The DeviceItem is shared, so the list and the id map both see the change.
+            // The state is replaced when the stored or incoming device is not online or its power
+            // state differs. The DeviceItem is shared, so the list and the id map both see the change.
             if (item.state.status != 0
+                || device.state.status != 0
                 || item.state.powerState != device.state.powerState) {
               item.state = device.state;
               if (adapter == null || devices.size() <= 0) return;
-              int idx = devices.indexOf(item);
+              int idx = items.indexOf(item);
               if (idx != -1) {
                 adapter.notifyItemChanged(idx);
               }
@@ -334,6 +335,9 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     ImageView animationView =
         (LottieAnimationView) adapter.getViewByPosition(position, R.id.lottie_display_type);
     ImageView displayImageView = (ImageView) adapter.getViewByPosition(position, R.id.iv_display_type);
+    if (powerTv == null || animationView == null || displayImageView == null) {
+      return;
+    }
     // An online device with powerState other than 0 or 1 leaves the card unchanged.
     if (device.state.status == 0) {
       if (device.state.powerState == 1) {
@@ -361,6 +365,9 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     LottieAnimationView animationView =
         (LottieAnimationView) adapter.getViewByPosition(position, R.id.lottie_display_type);
     ImageView displayImageView = (ImageView) adapter.getViewByPosition(position, R.id.iv_display_type);
+    if (powerTv == null || animationView == null || displayImageView == null) {
+      return;
+    }
 
     if (animationView.isAnimating()) {
       animationView.cancelAnimation();
@@ -377,6 +384,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
       displayImageView.setVisibility(View.INVISIBLE);
       animationView.setProgress(0.0f);
       animationView.setVisibility(View.VISIBLE);
+      animationView.removeAllAnimatorListeners();
       animationView.addAnimatorListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationEnd(Animator animation) {
           super.onAnimationEnd(animation);

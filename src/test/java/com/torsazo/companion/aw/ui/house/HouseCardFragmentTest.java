@@ -126,6 +126,35 @@ public class HouseCardFragmentTest {
     }
 
     @Test
+    public void aPushThatAPlugWentOfflineRedrawsItsCardInRoomGroups() {
+        JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "");
+        cloud.addPlug("Fan", "Bedroom", "");
+        SmartHomeFixture.load();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HouseCardFragment card = openCard(home);
+        try {
+            HouseCardFragment.displayMode = 2;
+            card.refreshList();
+            layout(card.mRecyclerView);
+            assertEquals("Bedroom Fan Kitchen Lamp", titles(card));
+
+            JsonObject push = new JsonObject();
+            push.addProperty("id", lamp.get("id").getAsInt());
+            JsonObject state = new JsonObject();
+            state.addProperty("status", 1);
+            state.addProperty("power_state", 0);
+            push.add("state", state);
+            LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent("sync_state")
+                    .putExtra("payload", Base64.encodeToString(push.toString().getBytes(), Base64.DEFAULT)));
+            layout(card.mRecyclerView);
+            TextView power = (TextView) card.adapter.getViewByPosition(3, R.id.tv_power_state);
+            assertEquals(home.getString(R.string.offline), power.getText().toString());
+        } finally {
+            HouseCardFragment.displayMode = 1;
+        }
+    }
+
+    @Test
     public void logoutEmptiesTheDeviceTabAndANewSignInShowsTheNewAccountsDevices() {
         cloud.addPlug("Lamp", "Kitchen", "");
         cloud.scenarios.put("s1", JsonParser.parseString(
