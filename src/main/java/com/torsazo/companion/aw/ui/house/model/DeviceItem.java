@@ -120,8 +120,7 @@ public class DeviceItem implements JsonBean, Parcelable, MultiItemEntity, Device
 
     /**
      * The write order must match the Parcel constructor read for read. A new field goes in at the
-     * same position in both. clientId, time, traits and state are not written, so a copy rebuilt
-     * from a Parcel holds null or 0 for them.
+     * same position in both. state is preceded by a flag so that a null state stays null.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -135,6 +134,15 @@ public class DeviceItem implements JsonBean, Parcelable, MultiItemEntity, Device
         parcel.writeString(version);
         parcel.writeString(wwid);
         parcel.writeString(zone);
+        parcel.writeString(clientId);
+        parcel.writeInt(time);
+        parcel.writeStringList(traits);
+        parcel.writeInt(state != null ? 1 : 0);
+        if (state != null) {
+            parcel.writeInt(state.powerState);
+            parcel.writeInt(state.status);
+            parcel.writeInt(state.signal);
+        }
     }
 
     /**
@@ -151,6 +159,15 @@ public class DeviceItem implements JsonBean, Parcelable, MultiItemEntity, Device
         version = parcel.readString();
         wwid = parcel.readString();
         zone = parcel.readString();
+        clientId = parcel.readString();
+        time = parcel.readInt();
+        traits = parcel.createStringArrayList();
+        if (parcel.readInt() != 0) {
+            state = new DeviceState();
+            state.powerState = parcel.readInt();
+            state.status = parcel.readInt();
+            state.signal = parcel.readInt();
+        }
     }
 
     public DeviceItem() {
