@@ -141,6 +141,8 @@ public class ActivityFragment extends BaseFragment {
         hideActionBar();
 
         webView = new WebView(activity);
+        // Timers are process-wide and were paused when an earlier view was destroyed.
+        webView.resumeTimers();
         mFrameLayout.addView(webView);
 
         webView.requestFocus();
@@ -242,16 +244,26 @@ public class ActivityFragment extends BaseFragment {
             webView.pauseTimers();
             webView.destroy();
         }
+        initialized = false;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint() && !initialized) {
+            initWebView();
+            initialized = true;
+        }
     }
 
     /**
-     * initWebView runs only the first time the tab becomes visible. initialized then stays true for
-     * the fragment's life.
+     * initWebView runs the first time the tab is visible with its view created. initialized then
+     * stays true until the view is destroyed.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !initialized) {
+        if (isVisibleToUser && !initialized && getView() != null) {
             initWebView();
             initialized = true;
         }
