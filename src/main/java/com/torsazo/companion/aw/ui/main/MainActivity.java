@@ -286,6 +286,7 @@ public class MainActivity extends AppCompatActivity
 
     switch (info.connectionState) {
       case Disconnected:
+        imageConnection.setImageDrawable(null);
         textConnection.setText(R.string.main_status_disconnected);
 
         showToast(getString(R.string.main_status_disconnected),

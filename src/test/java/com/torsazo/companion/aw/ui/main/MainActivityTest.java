@@ -1,6 +1,8 @@
 package com.torsazo.companion.aw.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,6 +56,21 @@ public class MainActivityTest {
         assertEquals("My watch", home.spinnerPaired.getSelectedItem().toString());
         assertEquals("Connected", ((TextView) home.findViewById(R.id.text_status_connection)).getText().toString());
         assertEquals("Battery 80%", home.textBattery.getText().toString());
+    }
+
+    @Test
+    public void aWatchThatDropsOffLosesTheConnectedIcon() {
+        PeerNode watch = PeerNode.install(RuntimeEnvironment.getApplication());
+        watch.addListener(WearPairingPool.getInstance());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        watch.connect(new NodeInfo("watch-1", "My watch", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.imageConnection.getDrawable());
+
+        watch.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Disconnected", ((TextView) home.findViewById(R.id.text_status_connection)).getText().toString());
+        assertNull(home.imageConnection.getDrawable());
     }
 
     @Test
