@@ -20,6 +20,7 @@ import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep1Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep2Fragment;
+import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep4Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep5Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep6Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep7Fragment;
@@ -47,6 +48,8 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,28 @@ public class PairPlugActivityTest {
         ReflectionHelpers.setField(info, "mSupplicantState", SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+    }
+
+    @Test
+    public void withTwoPlugsNearbyOnlyTheChosenPlugsNetworkMovesOnToNaming() {
+        PairDeviceActivity add = Robolectric.buildActivity(PairDeviceActivity.class).setup().get();
+        shadowOf((ListView) add.findViewById(com.torsazo.companion.aw.R.id.list_device_type)).performItemClick(0);
+        PairPlugActivity activity = Robolectric.buildActivity(PairPlugActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        step(activity, PlugStep1Fragment.class).mButton.performClick();
+        step(activity, PlugStep2Fragment.class).mButton.performClick();
+        SmartHomeFixture.idle();
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Plug-7F3A", "aa:bb:cc:dd:ee:ff", "[ESS]", -40, 2412),
+                ShadowScanResult.newInstance("Plug-11AA", "aa:bb:cc:dd:ee:00", "[ESS]", -45, 2412)));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        PlugStep4Fragment pick = step(activity, PlugStep4Fragment.class);
+        assertEquals("Plug-7F3A", pick.mSsidTv.getText().toString());
+
+        pick.mButton.performClick();
+        connectTo("Plug-11AA");
+        assertNull(step(activity, PlugStep5Fragment.class));
+        connectTo("Plug-7F3A");
+        assertNotNull(step(activity, PlugStep5Fragment.class));
     }
 
     @Test

@@ -202,9 +202,10 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
     // ignored.
     if (selectedSsid != null && WifiUtils.isPlugSsid(ssid) && netId != -1) {
       // Both sides go through normalizeSsid because WifiInfo and ScanResult can format the same
-      // SSID differently. A mismatch is only logged, and any plug network still counts as success.
+      // SSID differently. Another plug's network is only logged and does not count as success.
       if (!TextUtils.equals(WifiUtils.normalizeSsid(ssid), WifiUtils.normalizeSsid(selectedSsid))) {
         Logger4.debug(TAG, "onWifiConnected ssid : %s", WifiUtils.normalizeSsid(selectedSsid));
+        return;
       }
       navigator.goTo(10005);
     }

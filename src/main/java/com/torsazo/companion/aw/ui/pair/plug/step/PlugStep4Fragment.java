@@ -197,6 +197,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
       String selectName = WifiUtils.normalizeSsid(selectedItem.ssid);
       if (!TextUtils.equals(WifiUtils.normalizeSsid(ssid), selectName)) {
         Logger4.debug(TAG, "onWifiConnected : %s", selectName);
+        return;
       }
       Dialog dialog = connectingDialog;
       if (dialog != null) {
