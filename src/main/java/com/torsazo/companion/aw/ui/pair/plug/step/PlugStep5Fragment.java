@@ -90,7 +90,7 @@ public class PlugStep5Fragment extends BasePlugStepFragment {
   public final void validateName(String name) {
     // Letters, digits or CJK characters first, then up to 24 more of those or whitespace
     Pattern p = Pattern.compile("^[\\u4e00-\\u9fa5a-zA-Z0-9]"
-        + "([\\u4e00-\\u9fa5a-zA-Z0-9]|[\\s+]){0,24}$");
+        + "([\\u4e00-\\u9fa5a-zA-Z0-9]|\\s){0,24}$");
     boolean isMatched = p.matcher(name).matches();
     if (isMatched) {
       mNextBt.setEnabled(true);
