@@ -97,9 +97,8 @@ public class PlugManualWifiFragment extends BasePlugStepFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Also trimmed: leading or trailing spaces in a password are dropped before it is
-                // sent.
-                wifiItem.password = s.toString().trim();
+                // Not trimmed: spaces are part of a password.
+                wifiItem.password = s.toString();
                 refreshButtonState();
             }
 

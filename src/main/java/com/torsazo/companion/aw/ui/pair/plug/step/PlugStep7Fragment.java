@@ -82,6 +82,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
     public boolean passwordVisible;
     // Record selected wifi item.
     public WifiItem selectedWifi;
+    private TextWatcher mPasswordWatcher;
 
     @Override
     public int getLayoutId() {
@@ -100,6 +101,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
         filter.addAction("action.SCAN_WIFI_FINISHED");
         filter.addAction("action.SCAN_WIFI_ERROR");
         // Register receiver for scan result.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(scanReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(scanReceiver, filter);
     }
 
@@ -161,7 +163,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
                 && selectedWifi.encryption == 0;
         // An open network (cipher and encryption both 0) can join at once. A secured one stays
         // disabled until the password field has text.
-        mButton.setEnabled(isNoPwd);
+        mButton.setEnabled(isNoPwd || (!clearPwd && mPasswordEt.getText().length() > 0));
         mButton.setVisibility(View.VISIBLE);
         // Jump to wifi list.
         mWifiItemRl.setOnClickListener(this::onWifiItemClick);
@@ -177,7 +179,10 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
             mHintTv.setVisibility(View.INVISIBLE);
             mPasswordRl.setVisibility(View.VISIBLE);
             mPasswordEt.requestFocus();
-            mPasswordEt.addTextChangedListener(new TextWatcher() {
+            if (mPasswordWatcher != null) {
+                mPasswordEt.removeTextChangedListener(mPasswordWatcher);
+            }
+            mPasswordWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start,
                         int count, int after) {
@@ -186,15 +191,15 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                         int before, int count) {
-                    // The length is checked before trimming, so whitespace alone enables the
-                    // button. onJoinClick trims that whitespace away before encoding.
+                    // Whitespace alone enables the button, and onJoinClick sends it as typed.
                     mButton.setEnabled(s.length() > 0);
                 }
 
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            mPasswordEt.addTextChangedListener(mPasswordWatcher);
         }
     }
 
@@ -206,7 +211,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
             // Open networks always send an empty password, whatever is in the field.
             selectedWifi.password = "";
         } else {
-            String pwd = mPasswordEt.getText().toString().trim();
+            String pwd = mPasswordEt.getText().toString();
             // DEFAULT flags wrap long output and end it with a newline. For example, "abc" becomes
             // "YWJj" followed by a newline.
             selectedWifi.password = new String(Base64.encode(pwd.getBytes(), Base64.DEFAULT));
