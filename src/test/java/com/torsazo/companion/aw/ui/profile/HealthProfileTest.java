@@ -113,6 +113,16 @@ public class HealthProfileTest {
     }
 
     @Test
+    public void confirmingTheBirthdayPickerKeepsTheSavedBirthday() throws Exception {
+        AccountPrefs.setBirthday("1985-06-15");
+        HealthInfoActivity activity = Robolectric.buildActivity(HealthInfoActivity.class).setup().get();
+        activity.findViewById(R.id.fl_birthday).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForUpload(1);
+        assertEquals("1985-06-15", AccountPrefs.getBirthday());
+    }
+
+    @Test
     public void anEditedWeightShowsInItsRow() throws Exception {
         AccountPrefs.setWeight("78");
         HealthInfoActivity activity = Robolectric.buildActivity(HealthInfoActivity.class).setup().get();

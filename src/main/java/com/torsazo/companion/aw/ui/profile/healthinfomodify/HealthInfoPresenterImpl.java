@@ -48,6 +48,12 @@ public class HealthInfoPresenterImpl implements HealthInfoEditContract.HealthInf
   public void editBirthday() {
     Calendar c = Calendar.getInstance();
     c.set(1990, 0, 1);
+    try {
+      String[] parts = AccountPrefs.getBirthday().split("-");
+      c.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+    } catch (RuntimeException e) {
+      // No usable saved birthday: start at the default date.
+    }
     DatePickerDialog picker = new DatePickerDialog(activity, (v, year, month, day) -> {
       AccountPrefs.setBirthday(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
       upload();
