@@ -148,8 +148,9 @@ public class RoutineSettingsFragment extends StepFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Release the pending requests
+        // Release the pending requests and the loader they would have closed
         disposables.clear();
+        dismissLoading();
     }
 
     /**
@@ -268,7 +269,7 @@ public class RoutineSettingsFragment extends StepFragment {
 
     /**
      * Deletes by scenarioId; on success it broadcasts, closes the loader and finishes the
-     * activity, while errors are only logged.
+     * activity, while errors are logged and close the loader.
      */
     public final void removeRoutine() {
         showLoading();
@@ -276,7 +277,10 @@ public class RoutineSettingsFragment extends StepFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRoutineRemoved,
-                        throwable -> Logger4.e("RoutineSettingsFragment", "removeRoutine error : ", throwable));
+                        throwable -> {
+                            Logger4.e("RoutineSettingsFragment", "removeRoutine error : ", throwable);
+                            dismissLoading();
+                        });
         disposables.add(disposable);
     }
 
