@@ -454,12 +454,12 @@ public class SoltavoMainUIHelper extends SoltavoUiUtils{
       // sends the wwid and no share URL. The referral code is appended unencoded in both cases.
       if (!RegionUtils.isChinaRegion(context)) {
         url =
-                "http://referral.example/referral/index_en.html?utm_campaign=referral&utm_medium=android&utm_source=companion_android&referral_code="
+                "https://referral.example/referral/index_en.html?utm_campaign=referral&utm_medium=android&utm_source=companion_android&referral_code="
                         + UserSession.getReferralCode();
         intent.putExtra("key_extra_share_url",
                 "https://intl.example/pages/share-referral?utm_source=companion&referral_code=" + UserSession.getReferralCode());
       } else {
-        url = "http://referral.example/referral/index.html?wwid=" + UserSession.getWwid()
+        url = "https://referral.example/referral/index.html?wwid=" + UserSession.getWwid()
                 + "&referral_code=" + UserSession.getReferralCode();
       }
       intent.putExtra("url", url);

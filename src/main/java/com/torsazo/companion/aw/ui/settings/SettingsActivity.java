@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity implements OnSharedPreference
                 Intent intent = new Intent(this, TicBrowserActivity.class);
                 // The landing page and the share link both carry this same referral code.
                 String refCode = AccountPrefs.getReferralCode();
-                String url = "http://rewards.example/referral/index_en.html?" +
+                String url = "https://rewards.example/referral/index_en.html?" +
                         "utm_campaign=referral&utm_medium=android&utm_source=companion_android&referral_code="
                         + refCode;
 
