@@ -718,6 +718,8 @@ public class OTAFragment extends BaseFragment implements ConnectionCallback, Sca
             });
         } catch (Exception e) {
             ErrorReporter.report(e);
+            onOtaFailed();
+            scheduleStep(129, 0);
         } finally {
             if (fis != null) {
                 try {
@@ -762,6 +764,8 @@ public class OTAFragment extends BaseFragment implements ConnectionCallback, Sca
             });
         } catch (Exception e) {
             ErrorReporter.report(e);
+            onOtaFailed();
+            scheduleStep(129, 0);
         } finally {
             if (fis != null) {
                 try {
@@ -1432,7 +1436,7 @@ public class OTAFragment extends BaseFragment implements ConnectionCallback, Sca
                 packetIndex++;
 
                 if (otaType == 7 || otaType == 9) {
-                    postProgress(packetIndex * 100 / (otaData.length + touchData.length));
+                    postProgress(packetIndex * 100 / (otaData.length + (touchData == null ? 0 : touchData.length)));
                 } else if (otaType == 8) {
                     postProgress(mProgressView.getProgress()
                             + packetIndex * (100 - mProgressView.getProgress()) / otaData.length);
@@ -1549,7 +1553,7 @@ public class OTAFragment extends BaseFragment implements ConnectionCallback, Sca
                         packetIndex++;
                         if (otaType == 7 || otaType == 9) {
                             postProgress(packetIndex * 100 /
-                                    (otaData.length + touchData.length));
+                                    (otaData.length + (touchData == null ? 0 : touchData.length)));
                         } else if (otaType == 8) {
                             postProgress(mProgressView.getProgress()
                                     + packetIndex * (100 - mProgressView.getProgress())
@@ -1559,7 +1563,7 @@ public class OTAFragment extends BaseFragment implements ConnectionCallback, Sca
                         packetIndex = packetIndex;
                         if (otaType == 7 || otaType == 9) {
                             postProgress(packetIndex * 100 /
-                                    (otaData.length + touchData.length));
+                                    (otaData.length + (touchData == null ? 0 : touchData.length)));
                         } else if (otaType == 8) {
                             postProgress(mProgressView.getProgress()
                                     + packetIndex * (100 - mProgressView.getProgress())
@@ -1771,6 +1775,8 @@ public class OTAFragment extends BaseFragment implements ConnectionCallback, Sca
                                             new File(task.getUnzipDir()));
                                 } catch (IOException e) {
                                     Logger.e("OTAFragment", "unzip: " + e);
+                                    onOtaFailed();
+                                    return;
                                 }
                                 initOtaFilePath();
                                 initTouchFilePath();
