@@ -61,6 +61,14 @@ public class OpenBoxGuideActivity extends BaseActivity3 {
     }
 
     @Override
+    public void onDestroy() {
+        if(BleManager3.getInstance().getScanState()==BleScanState.STATE_SCANNING) {
+            BleManager3.getInstance().stopScan();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         toolbar.setNavigationIcon(R.drawable.icon_left_blue_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -86,6 +94,9 @@ public class OpenBoxGuideActivity extends BaseActivity3 {
 
                 @Override
                 public void onScanning(BleDevice bleDevice) {
+                    if(OpenBoxGuideActivity.this.isFinishing()) {
+                        return;
+                    }
                     byte[] scanRecord = bleDevice.getScanRecord();
                     // connect to the first device whose scan record carries these marker bytes
                     if( scanRecord[5]== (byte) 0xA7 && scanRecord[6]==(byte) 0xFD ){
