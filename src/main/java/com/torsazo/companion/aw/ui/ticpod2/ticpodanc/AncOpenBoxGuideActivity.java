@@ -86,6 +86,15 @@ public class AncOpenBoxGuideActivity extends BaseActivity3 {
     hideLoading();
   }
 
+  @Override
+  public void onDestroy() {
+    // A scan still running when the screen is destroyed is cancelled so it cannot start a connect.
+    if (BleManager3.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
+      BleManager3.getInstance().cancelScan();
+    }
+    super.onDestroy();
+  }
+
   @OnClick(R.id.btn_next_step)
   public void onViewClicked() {
     // 搜索
