@@ -148,7 +148,9 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
                         // right-side byte follows.
                         intent.putExtra("battery", battery);
                         intent.putExtra("status", "battery");
-                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                        if (getActivity() != null) {
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                        }
                     }
                     // Runs after the shared update so that the right side ends up with data[1].
                     if (data != null && data.length > 1) {
@@ -224,7 +226,9 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
                     Intent broad = new Intent();
                     broad.setAction("com.torsazo.ticpod.action_ble_status");
                     broad.putExtra("status", "connect");
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broad);
+                    if (getActivity() != null) {
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broad);
+                    }
                 }
 
                 // Disconnects the stored device rather than the one passed in, releases GATT and
@@ -251,7 +255,9 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
                     Intent broad = new Intent();
                     broad.setAction("com.torsazo.ticpod.action_ble_status");
                     broad.putExtra("status", "disconnect");
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broad);
+                    if (getActivity() != null) {
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broad);
+                    }
                 }
             };
 
@@ -275,9 +281,10 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
                 @SuppressLint("LongLogTag")
                 public void onScanning(BleDevice result) {
                     final byte[] data = result.getScanRecord();
-                    // A device must pass both the name check and the two scan-record bytes below
-                    // before a connect starts.
-                    if (result.getDevice().getName() != null && result.getDevice().getName().contains("Torsazo Earbuds ANC")) {
+                    // A device must pass the name check, match the saved MAC and carry the two
+                    // scan-record bytes below before a connect starts.
+                    if (result.getDevice().getName() != null && result.getDevice().getName().contains("Torsazo Earbuds ANC")
+                            && result.getDevice().getAddress().equalsIgnoreCase(macAddress)) {
                         // The scan record needs at least 31 bytes to reach this check. It needs 48
                         // to reach the log line, which reads index 47.
                         if (data[29] == (byte) 0xA7 && data[30] == (byte) 0xFD) {

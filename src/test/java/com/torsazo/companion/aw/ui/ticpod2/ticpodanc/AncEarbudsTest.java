@@ -145,4 +145,14 @@ public class AncEarbudsTest {
         assertEquals("80%", card.tvTicpodBatteryL.getText().toString());
         assertEquals("65%", card.tvTicpodBatteryR.getText().toString());
     }
+
+    @Test
+    public void theCardConnectsOnlyTheSavedEarbudsNotOtherAncEarbudsNearby() {
+        advertisingAncEarbuds("00:11:22:33:44:06");
+        TicPodsAncDeviceCardFragment card = homeCard("00:11:22:33:44:05");
+        // The whole scan (10 s) passes without a connect.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertFalse(BleManager3.getInstance().isConnected("00:11:22:33:44:06"));
+        assertEquals(card.getString(R.string.ticpod_plus_disconnected), card.tvBluetoothStatus.getText().toString());
+    }
 }
