@@ -81,7 +81,7 @@ public class BlePairActivity extends AppCompatActivity {
 
     private void onBindError(final BleDevice device, final Throwable error) {
         Logger4.error(TAG, "Error bind device: %s", error);
-        sendBindResult(device);
+        showPairFailure();
     }
 
 
@@ -111,7 +111,7 @@ public class BlePairActivity extends AppCompatActivity {
     public final void requestBinding(final BleDevice device) {
         final String userId = UserSession.getUserId();
         final String serialNumber = device.h();
-        // Success and error both end in sendBindResult with the device passed here.
+        // Success ends in sendBindResult with the device passed here; an error shows a failure.
         SoundApi.getInstance()
                 .bindDevice(userId, serialNumber)
                 .subscribeOn(Schedulers.io())
@@ -149,7 +149,7 @@ public class BlePairActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_pair);
-        if (checkPermissions()) {
+        if (savedInstanceState == null && checkPermissions()) {
             showIntroFragment();
         }
     }
