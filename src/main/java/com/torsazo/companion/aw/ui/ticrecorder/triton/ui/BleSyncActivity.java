@@ -171,13 +171,14 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
      * onTransferEnd calls back in to drain the queue.
      */
     public final void syncNextFile() {
-        if (syncing.get()) {
+        if (!syncing.compareAndSet(false, true)) {
             Logger4.debug("BleSyncActivity", "has file syncing, waiting it finish.");
             return;
         }
 
         BleFile info = pendingQueue.poll();
         if (info == null) {
+            syncing.set(false);
             return;
         }
 
@@ -190,7 +191,11 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
                 info.d(),
                 0L,
                 0L,
-                result -> {},
+                result -> {
+                    if (!result) {
+                        syncing.set(false);
+                    }
+                },
                 this::onFileHeadResponse,
                 tail -> Logger4.info("BleSyncActivity", "sync file tail response: %s", tail),
                 TransferCallbackBuilder.create()
@@ -201,11 +206,12 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
 
     /**
      * On a null response or a nonzero status the file is skipped and the next queued one starts.
-     * Syncing is never set in that case.
+     * Syncing is cleared in that case.
      */
     private void onFileHeadResponse(FileHeadResponse response) {
         Logger4.info("BleSyncActivity", "sync file head response: %s", response);
         if (response == null || response.getStatus() != 0) {
+            syncing.set(false);
             syncNextFile();
             return;
         }
@@ -213,8 +219,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         File outputFile = new File(BleRecorderManager.getInstance().getRecordDir(),
                 FileNameFormatter.INSTANCE.formatRecordFileName(response.getTimestamp() * 1000L));
         Logger4.info("BleSyncActivity", "save record file %s", outputFile.getPath());
-        // The writer is opened before syncing is set, so the data callbacks that follow have an
-        // open target.
+        // The writer is opened here, so the data callbacks that follow have an open target.
         RecordWriter.getInstance().open(outputFile.getPath());
         syncing.set(true);
     }
