@@ -68,12 +68,16 @@ class StorageInfoActivity : BaseActivity2() {
                 // Reached once every selected file has a result. The selection is cleared and the
                 // list redrawn to drop the removed rows.
                 if (deleteIndex == selectedFiles.size) {
+                    val allDeleted = selectedFiles.none { bleFiles.contains(it) }
                     selectedFiles.clear()
+                    deleteButton.isEnabled = false
                     if (dialog != null && dialog!!.isShowing) {
                         dialog?.dismiss()
                     }
                     adapter.notifyDataSetChanged()
-                    Toast.makeText(applicationContext, R.string.triton_success_delete_file, Toast.LENGTH_SHORT).show()
+                    if (allDeleted) {
+                        Toast.makeText(applicationContext, R.string.triton_success_delete_file, Toast.LENGTH_SHORT).show()
+                    }
                 } else {
                     // Only one delete request is ever in flight. The next one is sent from the
                     // previous result.

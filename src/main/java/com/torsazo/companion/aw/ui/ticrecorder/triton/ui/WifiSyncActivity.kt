@@ -91,12 +91,17 @@ class WifiSyncActivity : BaseActivity2() {
                 }
                 // Every selected file has reported a result, so the chain ends here.
                 if (currentIndex == selectedFiles.size) {
+                    val allDeleted = selectedFiles.none { bleFiles.contains(it) }
                     selectedFiles.clear()
+                    deleteBtn.isEnabled = false
+                    syncBtn.isEnabled = false
                     if (deleteDialog?.isShowing() == true) {
                         deleteDialog?.dismiss()
                     }
                     adapter.notifyDataSetChanged()
-                    Toast.makeText(applicationContext, R.string.triton_success_delete_file, Toast.LENGTH_SHORT).show()
+                    if (allDeleted) {
+                        Toast.makeText(applicationContext, R.string.triton_success_delete_file, Toast.LENGTH_SHORT).show()
+                    }
                 } else {
                     // Files are deleted one after another; the next one starts when the previous result arrives
                     BleRecorderManager.getInstance().deleteFile(selectedFiles[currentIndex])
