@@ -473,7 +473,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param data 转写结果响应
      */
     private void onConvertResult(SoundProto.SoundConvertResultResp data) {
-        if (data.getPercentage() < 100) {
+        if (data.getPercentage() < 100 || data.getDataList().isEmpty()) {
             remoteAdapter.updateProgress(data.getFileId(), data.getPercentage(), "");
         } else {
             remoteAdapter.updateProgress(data.getFileId(), data.getPercentage(),

@@ -224,9 +224,9 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         viewModel.convertResult.observe(this, new Observer<SoundProto.SoundConvertResultResp>() {
             @Override
             public void onChanged(SoundProto.SoundConvertResultResp soundConvertResultResp) {
-                // Below 100 percent only progress is shown. At 100 or more, the response must
-                // carry at least one data entry, because get(0) throws on an empty list.
-                if (soundConvertResultResp.getPercentage() < 100.0F) {
+                // Below 100 percent, or with no data entry, only progress is shown. Otherwise the
+                // text comes from the first data entry.
+                if (soundConvertResultResp.getPercentage() < 100.0F || soundConvertResultResp.getDataList().isEmpty()) {
                     adapter.updateProgress(soundConvertResultResp.getFileId(),
                             soundConvertResultResp.getPercentage(),
                             "");

@@ -23,6 +23,7 @@ import app.core.UserSession;
 import androidx.appcompat.app.AppCompatActivity;
 import rx.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.ViewModelProvider;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class TicRecordListActivity extends AppCompatActivity {
@@ -33,6 +34,7 @@ public class TicRecordListActivity extends AppCompatActivity {
     public View emptyView;
     public RecordListViewModel viewModel;
     public final ArrayList<SoundProto.SoundFile> soundFiles = new ArrayList<>();
+    private Subscription pageSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,14 @@ public class TicRecordListActivity extends AppCompatActivity {
 
     private void onBackClicked(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pageSubscription != null) {
+            pageSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -100,13 +110,16 @@ public class TicRecordListActivity extends AppCompatActivity {
         Logger4.info("TicRecordListActivity", "getFileFromServer pageNum = %d", pageNum);
         if (pageNum == 1) {
             // Only page 1 clears the list. Later pages append to what earlier pages loaded.
+            if (pageSubscription != null) {
+                pageSubscription.unsubscribe();
+            }
             soundFiles.clear();
         }
 
         refreshLayout.setRefreshing(true);
         String token = UserSession.getToken();
         int pageSize = 20;
-        SoundApi.getInstance()
+        pageSubscription = SoundApi.getInstance()
                 .getSoundFile(token, pageNum, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -171,7 +184,7 @@ public class TicRecordListActivity extends AppCompatActivity {
     private void onConvertResult(SoundProto.SoundConvertResultResp resp) {
         // Below 100 percent no text is passed. At 100 the text comes from the first entry of the
         // data list.
-        if (resp.getPercentage() < 100.0f) {
+        if (resp.getPercentage() < 100.0f || resp.getDataList().isEmpty()) {
             adapter.updateProgress(resp.getFileId(), resp.getPercentage(), "");
         } else {
             adapter.updateProgress(resp.getFileId(), resp.getPercentage(), resp.getDataList().get(0).getText());

@@ -119,4 +119,22 @@ public class RecorderHubTest extends RecordingsCloudTestBase {
         assertEquals(25, rows.getAdapter().getItemCount());
         assertEquals("Note 24", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
+
+    @Test
+    public void aTranscriptWithNoTextStillMarksTheRecordDone() throws Exception {
+        cloud.store("acc-1", "f1", "Silence", 10, new byte[]{1});
+        TicRecordListActivity records = Robolectric.buildActivity(TicRecordListActivity.class).setup().get();
+        RecyclerView rows = records.findViewById(R.id.rv_tic_record);
+        settle(rows);
+
+        // The transcription ends with no text, and the convert page hands the file back.
+        cloud.transcribe("f1", "");
+        records.onActivityResult(100, 200, new Intent().putExtra("fileId", "f1"));
+        RecorderPairingTest.waitFor(() -> {
+            settle(rows);
+            return rows.getChildAt(0).findViewById(R.id.tv_result).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(records.getString(R.string.record_list_done),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tv_result)).getText().toString());
+    }
 }
