@@ -43,6 +43,7 @@ class WifiStatusActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         BleRecorderManager.getInstance().removeWifiListener(connectionListener)
+        handler.removeCallbacksAndMessages(null)
         // The dialog is dismissed so no window outlives the activity.
         dismissDialog()
     }
