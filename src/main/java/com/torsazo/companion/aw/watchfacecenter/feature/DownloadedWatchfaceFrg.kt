@@ -88,6 +88,7 @@ class DownloadedWatchfaceFrg :
             ).apply {
                 setHeaderAndEmpty(true)
                 addHeaderView(getHeaderView())
+                emptyBinding.root.parent?.let { (it as ViewGroup).removeView(emptyBinding.root) }
                 emptyView = emptyBinding.root
                 emptyView.layoutParams.also {
                     // Without images, the empty view fills the screen minus 56dp.
