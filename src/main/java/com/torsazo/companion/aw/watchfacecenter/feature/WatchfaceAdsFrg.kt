@@ -72,7 +72,7 @@ class WatchfaceAdsFrg : BaseBindingFragment<FragmentWatchfaceAdsBinding>(
 
                     val isFirstColumn = position == 0
                     val isLastColumn = position == 1
-                    val isFirstRow = position < 2
+                    val isFirstRow = parent.getChildLayoutPosition(view) < 2
 
                     val large = spacingLarge.toInt()
                     val small = spacingSmall.toInt()
