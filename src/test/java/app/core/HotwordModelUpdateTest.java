@@ -41,14 +41,19 @@ public class HotwordModelUpdateTest {
         server.close();
     }
 
-    @Test
-    public void defaultModelLoadsAndAVerifiedUpdateReplacesIt() throws Exception {
+    /** Starts the speech service online and waits until its initialisation has run. */
+    private static void startSpeechService() throws Exception {
         SpeechService service = Robolectric.setupService(SpeechService.class);
         Bundle params = new Bundle();
         params.putString("params_key_appkey", "test-key");
         params.putBoolean("params_key_enable_online", true);
         service.initialize(params);
         service.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void defaultModelLoadsAndAVerifiedUpdateReplacesIt() throws Exception {
+        startSpeechService();
         assertTrue(AudioConfig2.modelPath().endsWith("phone_zh.model"));
         assertTrue(HotwordModelManager.getInstance().getVersions().contains("phone"));
 
@@ -69,12 +74,7 @@ public class HotwordModelUpdateTest {
 
     @Test
     public void aCheckThatFindsNoUpdateDoesNotBlockTheNextCheck() throws Exception {
-        SpeechService service = Robolectric.setupService(SpeechService.class);
-        Bundle params = new Bundle();
-        params.putString("params_key_appkey", "test-key");
-        params.putBoolean("params_key_enable_online", true);
-        service.initialize(params);
-        service.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        startSpeechService();
 
         // The server offers no model, so every check finds no update.
         long deadline = System.currentTimeMillis() + 20000;

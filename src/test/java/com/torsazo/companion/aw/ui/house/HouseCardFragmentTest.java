@@ -111,14 +111,7 @@ public class HouseCardFragmentTest {
             card.refreshList();
             assertEquals("Bedroom Fan Kitchen Lamp Other Heater", titles(card));
 
-            JsonObject push = new JsonObject();
-            push.addProperty("id", lamp.get("id").getAsInt());
-            JsonObject state = new JsonObject();
-            state.addProperty("status", 0);
-            state.addProperty("power_state", 1);
-            push.add("state", state);
-            LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent("sync_state")
-                    .putExtra("payload", Base64.encodeToString(push.toString().getBytes(), Base64.DEFAULT)));
+            pushState(home, lamp.get("id").getAsInt(), 0, 1);
             assertEquals(1, card.devicesById.get(lamp.get("id").getAsInt()).state.powerState);
         } finally {
             HouseCardFragment.displayMode = 1;
@@ -138,14 +131,7 @@ public class HouseCardFragmentTest {
             layout(card.mRecyclerView);
             assertEquals("Bedroom Fan Kitchen Lamp", titles(card));
 
-            JsonObject push = new JsonObject();
-            push.addProperty("id", lamp.get("id").getAsInt());
-            JsonObject state = new JsonObject();
-            state.addProperty("status", 1);
-            state.addProperty("power_state", 0);
-            push.add("state", state);
-            LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent("sync_state")
-                    .putExtra("payload", Base64.encodeToString(push.toString().getBytes(), Base64.DEFAULT)));
+            pushState(home, lamp.get("id").getAsInt(), 1, 0);
             layout(card.mRecyclerView);
             TextView power = (TextView) card.adapter.getViewByPosition(3, R.id.tv_power_state);
             assertEquals(home.getString(R.string.offline), power.getText().toString());
@@ -191,6 +177,18 @@ public class HouseCardFragmentTest {
         } finally {
             LottieTask.EXECUTOR = Executors.newCachedThreadPool();
         }
+    }
+
+    /** Sends the cloud's sync_state push for one device, as the app receives it. */
+    private static void pushState(HomeActivity home, int id, int status, int powerState) {
+        JsonObject push = new JsonObject();
+        push.addProperty("id", id);
+        JsonObject state = new JsonObject();
+        state.addProperty("status", status);
+        state.addProperty("power_state", powerState);
+        push.add("state", state);
+        LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent("sync_state")
+                .putExtra("payload", Base64.encodeToString(push.toString().getBytes(), Base64.DEFAULT)));
     }
 
     private static String titles(HouseCardFragment card) {
