@@ -64,7 +64,7 @@ class WatchfaceCategoryFrg :
                 // With two spans, index 0 is the left column and index 1 the right.
                 val isLeftColumn = column == 0
                 val isRightColumn = column == 1
-                val isTopRow = column < 2
+                val isTopRow = parent.getChildAdapterPosition(view) < 2
 
                 // Outer edges get the wide spacing, inner gaps the narrow one
                 outRect.left = if (isLeftColumn) spacingLarge else spacingSmall
@@ -79,6 +79,7 @@ class WatchfaceCategoryFrg :
         // nothing is fetched.
         tag?.let {
             category = it
+            page = 0
             loadPage()
         }
 
@@ -153,6 +154,11 @@ class WatchfaceCategoryFrg :
             )
         // Each request's subscription is collected here so they can be released together.
         disposables.add(disposable)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun onLoadError(t: Throwable) {
