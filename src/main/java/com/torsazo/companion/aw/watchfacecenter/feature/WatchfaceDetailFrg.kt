@@ -251,7 +251,7 @@ class WatchfaceDetailFrg :
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops pending page callbacks so they cannot touch the adapter after the view is gone.
-        subscriptions.unsubscribe()
+        subscriptions.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -298,6 +298,7 @@ class WatchfaceDetailFrg :
             bindDetail()
         }
 
+        pageIndex = 0
         loadPage()
     }
 }
