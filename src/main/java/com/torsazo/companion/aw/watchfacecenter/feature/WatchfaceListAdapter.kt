@@ -66,7 +66,7 @@ class WatchfaceListAdapter(private val context: Context, private val peerId: Str
                         val unwrappedDrawable = AppCompatResources.getDrawable(context,
                                 R.drawable.watchface_action_label_bg)
                         if (unwrappedDrawable != null) {
-                            val drawable = DrawableCompat.wrap(unwrappedDrawable)
+                            val drawable = DrawableCompat.wrap(unwrappedDrawable.mutate())
                             // Color.parseColor throws IllegalArgumentException for text it cannot
                             // parse, so labelColor must be a color string such as "#RRGGBB".
                             DrawableCompat.setTint(drawable, Color.parseColor(it.labelColor))
@@ -118,6 +118,8 @@ class WatchfaceListAdapter(private val context: Context, private val peerId: Str
                     watchfacePriceLayout.setOnClickListener { _ ->
                         onWatchfaceOperateClickListener(peerId, it, isInstalled)
                     }
+                } else {
+                    watchfacePriceLayout.setOnClickListener(null)
                 }
                 val watchfaceFeatureLayout =
                         holder.getView<LinearLayoutCompat>(R.id.watchface_feature_layout)
