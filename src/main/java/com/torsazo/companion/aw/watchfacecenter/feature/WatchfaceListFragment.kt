@@ -111,9 +111,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
                     val itemCount = parent.adapter?.itemCount
                     val isFirstSpan = spanIndex == 0
                     val isSecondSpan = spanIndex == 1
-                    // With two spans every span index is below 2, so each item gets the large top
-                    // offset.
-                    val useLargeTop = spanIndex < 2
+                    val useLargeTop = parent.getChildAdapterPosition(view) < 2
                     val largeOffset = spacingLarge.toInt()
                     val smallOffset = spacingSmall.toInt()
 
@@ -130,6 +128,8 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             adapter = this@WatchfaceListFragment.adapter
         }
 
+        // A new view starts with an empty adapter, so loading begins again from the first page.
+        pageIndex = 0
         // The first page waits for the cards, because applyAdCards needs the total and interval
         // before it can place them.
         viewModel.fetchTabInfo(tabId ?: "")
@@ -144,6 +144,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             }, {
                 LogUtils.debug("WatchfaceListFragment", "throwable = %s", it.message)
             })
+            .also { disposables.add(it) }
 
         // Any change in install state rebinds every row.
         WatchfaceInstallState.installStateLiveData().observe(viewLifecycleOwner) {
@@ -306,11 +307,14 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
                 break
             }
         }
-        if (adIndex > 0) {
+        if (i > 0 && adIndex > 0) {
             // This carries the spacing into the next page. With interval 5, adIndex 7 and size 12
             // it gives 5 - (11 - 8) = 2, so the next page's first card goes at index 1. An adIndex
             // of 0 skips this step.
             adPosition = adInterval - (list.size - 1 - (adIndex + 1))
+        } else if (i == 0 && adIndex >= 0) {
+            // A page without a card moves the next target back by the page's size.
+            adPosition -= list.size
         }
     }
 }

@@ -2,6 +2,7 @@ package com.torsazo.companion.aw.watchfacecenter.feature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -157,6 +160,33 @@ public class WatchfaceCenterActivityTest {
     keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     waitFor(screen, () -> root.findViewById(R.id.noresult_tips).isShown() ? true : null);
     assertNotNull(findText(root.findViewById(R.id.tags_container), "Blue"));
+  }
+
+  @Test
+  public void aCardDueAfterAPageWithoutOneLandsOnTheNextPage() {
+    store.addTab("t1", "Popular");
+    for (int i = 1; i <= 30; i++) {
+      store.addFace("t1", i, "Face " + i, "com.example.face" + i);
+    }
+    JsonArray cards = new JsonArray();
+    for (String title : new String[] {"First card", "Second card"}) {
+      JsonObject card = new JsonObject();
+      card.addProperty("type", 3);
+      card.addProperty("title", title);
+      cards.add(card);
+    }
+    // Page size 10: the first card goes at 3 and the next 25 places later, in the third page.
+    store.setCards("t1", cards, 3, 25);
+    WatchfaceCenterActivity screen = start(new Intent(app, WatchfaceCenterActivity.class));
+    RecyclerView list = waitFor(screen, () -> screen.findViewById(R.id.recycler_view));
+    WatchfaceListAdapter adapter = (WatchfaceListAdapter) list.getAdapter();
+    waitFor(screen, () -> {
+      list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+      return adapter.getData().size() > 30 ? true : null;
+    });
+    assertEquals(32, adapter.getData().size());
+    assertEquals("First card", adapter.getData().get(2).getAdsEntity().getTitle());
+    assertEquals("Second card", adapter.getData().get(28).getAdsEntity().getTitle());
   }
 
   @Test
