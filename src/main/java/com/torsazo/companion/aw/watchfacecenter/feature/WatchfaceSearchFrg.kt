@@ -91,14 +91,15 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
     }
 
     /**
-     * A non-zero code fails the load-more. An empty item list shows the no-result view with
+     * A non-zero code fails the load-more. An empty first page shows the no-result view with
      * suggested tags. Anything else, including null data, counts as a page. With null data nothing
      * is added, loading ends and the page still advances.
      */
     private fun handleSearchResult(result: SearchResult) {
         if (result.code != 0) {
             adapter.loadMoreFail()
-        } else if (result.data?.items?.isEmpty() == true) {
+        } else if (page == 0 && result.data?.items?.isEmpty() == true) {
+            adapter.setNewData(mutableListOf())
             adapter.loadMoreEnd()
             viewBinding.noresultTips.isVisible = true
             viewBinding.hotSearchLayout.isVisible = false
@@ -170,7 +171,6 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
         // its late result can't mix into the new list, and leaves the composite usable for the
         // next add.
         disposables.clear()
-        // The keyword is saved untrimmed, while the query below uses the trimmed form.
         viewModel.saveSearchKeyword(keyword)
         this.keyword = keyword.trim()
         // Resetting to 0 makes the first result replace the adapter data and hide the no-result
@@ -230,7 +230,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
             (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)
         ) {
-            val keyword = viewBinding.etKeyword.text.toString()
+            val keyword = viewBinding.etKeyword.text.toString().trim()
             if (TextUtils.isEmpty(keyword)) {
                 viewBinding.etKeyword.requestFocus()
                 viewBinding.etKeyword.error =
@@ -318,7 +318,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
                 // spanIndex 0 is the left column: 16dp on its outer left edge, 8dp on its inner
                 // edge.
                 outRect.left = if (column == 0) horizontalPadding.toInt() else startMargin.toInt()
-                outRect.top = if (column < 2) horizontalPadding.toInt() else startMargin.toInt()
+                outRect.top = if (parent.getChildAdapterPosition(view) < 2) horizontalPadding.toInt() else startMargin.toInt()
                 // spanIndex 1 is the right column: 16dp on its outer right edge, 8dp on its inner
                 // edge.
                 outRect.right = if (column == 1) horizontalPadding.toInt() else startMargin.toInt()
