@@ -53,7 +53,7 @@ class WatchfaceCommonAdapter(
             if (!TextUtils.isEmpty(item.labelColor)) {
                 val drawable = AppCompatResources.getDrawable(context, WatchfaceDrawables.labelBackground)?.let {
                     // The drawable is wrapped so DrawableCompat tinting applies across API levels.
-                    DrawableCompat.wrap(it)
+                    DrawableCompat.wrap(it.mutate())
                 }
                 drawable?.let {
                     DrawableCompat.setTint(it, Color.parseColor(item.labelColor))
