@@ -85,9 +85,11 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         // to "zh".
         return try {
             val locale = ConfigurationCompat.getLocales(context.resources.configuration).get(0)!!
-            // A Chinese locale outside mainland China gives "zh-TW" (zh_HK gives zh-TW); every
-            // other locale gives "en".
-            if (locale.language.lowercase() == "zh" && locale.country.uppercase() != "CN") "zh-TW" else "en"
+            // A Chinese locale in mainland China gives "zh"; outside it gives "zh-TW" (zh_HK gives
+            // zh-TW); every other locale gives "en".
+            if (locale.language.lowercase() == "zh") {
+                if (locale.country.uppercase() == "CN") "zh" else "zh-TW"
+            } else "en"
         } catch (e: Exception) {
             "zh"
         }
