@@ -189,7 +189,7 @@ public class AudioDetailActivity extends BaseActivity
           public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_FILE_NAME, fileName);
-            intent.putExtra(EXTRA_FILE_ID, soundFile.getFileId());
+            intent.putExtra(EXTRA_FILE_ID, soundFile != null ? soundFile.getFileId() : fileId);
             // The cast holds because flags is always the ArrayList created in the constructor and
             // is never reassigned.
             intent.putIntegerArrayListExtra(EXTRA_FILE_FLAGS, (ArrayList<Integer>) flags);
@@ -599,7 +599,7 @@ public class AudioDetailActivity extends BaseActivity
   public void onBackPressed() {
     Intent intent = new Intent();
     intent.putExtra(EXTRA_FILE_NAME, fileName);
-    intent.putExtra(EXTRA_FILE_ID, soundFile.getFileId());
+    intent.putExtra(EXTRA_FILE_ID, soundFile != null ? soundFile.getFileId() : fileId);
     intent.putIntegerArrayListExtra(EXTRA_FILE_FLAGS, (ArrayList<Integer>) flags);
     setResult(SWITCH_FLAG_REQUEST_CODE, intent);
     finish();
@@ -616,20 +616,26 @@ public class AudioDetailActivity extends BaseActivity
                   int length;
                   byte[] buffer = new byte[1024];
                   URL url = new URL(fileUrl);
-                  InputStream inputStream = url.openStream();
-                  BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                   // A fixed file name in external storage, so each run overwrites the previous
                   // download.
                   final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download.mp3";
                   final File mp3File = new File(path);
-                  BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(mp3File));
-                  // Copies in 1 KB chunks until read reports no more bytes.
-                  while ((length = bufferedInputStream.read(buffer)) > 0) {
-                    bufferedOutputStream.write(buffer, 0, length);
+                  InputStream inputStream = url.openStream();
+                  try {
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(mp3File));
+                    try {
+                      // Copies in 1 KB chunks until read reports no more bytes.
+                      while ((length = bufferedInputStream.read(buffer)) > 0) {
+                        bufferedOutputStream.write(buffer, 0, length);
+                      }
+                      bufferedOutputStream.flush();
+                    } finally {
+                      bufferedOutputStream.close();
+                    }
+                  } finally {
+                    inputStream.close();
                   }
-                  bufferedOutputStream.flush();
-                  bufferedOutputStream.close();
-                  inputStream.close();
                   if (mp3File.exists()) {
                     AndroidAudioConverter callback = AndroidAudioConverter.with(AudioDetailActivity.this);
                     callback.setFile(new File(path));

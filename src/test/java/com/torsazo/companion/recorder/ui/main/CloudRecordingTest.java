@@ -92,6 +92,18 @@ public class CloudRecordingTest extends RecordingsCloudTestBase {
     }
 
     @Test
+    public void backFromADetailOpenedWithoutStorageAccessReturnsToTheList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cloud.store("acc-1", "f6", "Note", 60, new byte[]{8});
+        Intent intent = new Intent().putExtra("file", cloud.recordings.get("f6").file);
+        AudioDetailActivity detail = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        assertEquals(202, shadowOf(detail).getResultCode());
+    }
+
+    @Test
     public void convertOrderNeedsPaidTimeForTheWholeRecording() throws Exception {
         cloud.store("acc-1", "f3", "Lecture", 600, new byte[]{5});
         cloud.paidSeconds.put("acc-1", 300L);
