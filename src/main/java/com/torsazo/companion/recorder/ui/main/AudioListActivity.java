@@ -46,11 +46,14 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     public RenameDialog renameDialog;
     public DeleteDialog deleteDialog;
     /**
-     * Target of the last swipe action. The delete and rename success observers act on this id, not
-     * on their payload, so a second swipe before the reply arrives retargets them.
+     * Target of the last swipe action. It is copied when a delete or rename is sent, and the
+     * success observers act on that copy, not on their payload.
      */
     public String fileId;
     public String fileName;
+    private String pendingDeleteId;
+    private String pendingRenameId;
+    private String pendingRenameName;
     /**
      * Page numbers start at 1. The list observer appends when page > 1 and replaces the whole list
      * otherwise, so this must be updated before each request is sent.
@@ -70,10 +73,13 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         // Stored before the request so the renameSuccess observer can apply the new name.
         renameDialog.setOnRenameListener(fileName -> {
             AudioListActivity.this.fileName = fileName;
+            pendingRenameId = fileId;
+            pendingRenameName = fileName;
             viewModel.renameFile(fileId, fileName);
             renameDialog.dismiss();
         });
         deleteDialog.confirmButton.setOnClickListener(view -> {
+            pendingDeleteId = fileId;
             viewModel.deleteFile(fileId);
             deleteDialog.dismiss();
         });
@@ -241,15 +247,15 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         viewModel.deleteSuccess.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                // The payload is ignored; the row removed is the one stored from the swipe menu.
-                adapter.removeItem(fileId);
+                // The payload is ignored; the row removed is the one stored when the delete was sent.
+                adapter.removeItem(pendingDeleteId);
             }
         });
 
         viewModel.renameSuccess.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                adapter.updateFileName(fileId, fileName);
+                adapter.updateFileName(pendingRenameId, pendingRenameName);
             }
         });
 
