@@ -273,7 +273,7 @@ public class ConvertDetailActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.rl_short).setVisibility(View.VISIBLE);
             findViewById(R.id.tv).setVisibility(View.VISIBLE);
             // The far row follows the language in effect at the moment the switch is turned on.
-            findViewById(R.id.rl_far).setVisibility("en-US".equals(language)?
+            findViewById(R.id.rl_far).setVisibility("zh-CN".equals(language)?
                     View.VISIBLE :View.GONE);
         }
     }
