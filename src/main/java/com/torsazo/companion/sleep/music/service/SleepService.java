@@ -590,8 +590,12 @@ public class SleepService extends LifecycleService implements Player.Listener {
     // Drops any pending metadata runnable from updateMediaState(); it reads the player, which is
     // null once releasePlayer() has run.
     mainHandler.removeCallbacksAndMessages(null);
+    com.bumptech.glide.Glide.with(this).clear(artworkTarget);
+    artworkTarget = null;
     mediaSession.setActive(false);
     mediaSession.setCallback(null);
+    mediaSession.release();
+    mediaSession = null;
     if (!isPayAlbum() && playInfo != null) {
       playInfo.setStartIndex(player.getCurrentMediaItemIndex());
       playInfo.setStartPosition(player.getCurrentPosition());
