@@ -239,6 +239,20 @@ public class SleepMusicTest {
         assertEquals(Activity.RESULT_OK, shadowOf(later).getResultCode());
     }
 
+    @Test
+    public void sleepCountsFromItsStartAcrossARecreatedScreen() throws Exception {
+        SleepHomeActivity home = open(SleepHomeActivity.class, null);
+        home.findViewById(R.id.start_sleep).performClick();
+        ActivityController<SleepingActivity> sleeping =
+                Robolectric.buildActivity(SleepingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        activities.add(sleeping);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        sleeping.recreate();
+        hold(sleeping.get().findViewById(R.id.long_press_area), ViewConfiguration.getLongPressTimeout() + 3000);
+        assertTrue(sleeping.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(sleeping.get()).getResultCode());
+    }
+
     /** Presses the view for this long, then releases it. */
     private static void hold(View view, long millis) {
         long down = SystemClock.uptimeMillis();

@@ -362,8 +362,13 @@ public class SleepingActivity extends BaseActivity {
 
         viewModel = new ViewModelProvider(this).get(SleepingViewModel.class);
 
-        // Start time for the one-hour check in onSleepEndClick.
-        SleepDataCache.getInstance().setSleepStartTime(SystemClock.elapsedRealtime());
+        // Start time for the one-hour check in onSleepEndClick, kept across recreation.
+        if (savedInstanceState == null) {
+            SleepDataCache.getInstance().setSleepStartTime(SystemClock.elapsedRealtime());
+        } else {
+            SleepDataCache.getInstance().setSleepStartTime(
+                    savedInstanceState.getLong("sleep_start_time", SystemClock.elapsedRealtime()));
+        }
 
         initView();
         setupGestures();
@@ -398,6 +403,12 @@ public class SleepingActivity extends BaseActivity {
         properties.putString("current_path", "sleeping_page");
         properties.putString("module", "vpa");
         EventTracker.getInstance().onEvent("bav2b_page", properties);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("sleep_start_time", SleepDataCache.getInstance().getSleepStartTime());
     }
 
     @Override
