@@ -136,9 +136,9 @@ public class VipPayBrowserActivity extends BasicBrowserActivity {
       bundle.putString("current_path", "open_vip_page");
       bundle.putString("module", "vpa");
       bundle.putInt("vip_type", order.getVipType());
-      // The price is sent in hundredths and the cast truncates. For example, 0.29 * 100 gives
-      // 28.999999999999996, which is recorded as 28.
-      bundle.putInt("amount", (int) (100 * order.getPrice()));
+      // The price is sent in hundredths, rounded to the nearest one. For example, 0.29 * 100 gives
+      // 28.999999999999996, which is recorded as 29.
+      bundle.putInt("amount", (int) Math.round(100 * order.getPrice()));
       EventTracker.getInstance()
           .onEvent(order.getOpenType() == 1 ? "app_vip_continue_click"
               : "app_vip_open_click", bundle);
@@ -202,7 +202,7 @@ public class VipPayBrowserActivity extends BasicBrowserActivity {
     Bundle bundle = new Bundle();
     bundle.putString("current_path", "open_vip_page");
     bundle.putString("module", "vpa");
-    bundle.putInt("amount", (int) (viewModel.getPrice() * 100.0));
+    bundle.putInt("amount", (int) Math.round(viewModel.getPrice() * 100.0));
     bundle.putString("money_type",
         RegionSettings.isOversea() ? "USD" : "CNY");
     EventTracker.getInstance().onEvent("app_vip_succ_show", bundle);
