@@ -34,6 +34,7 @@ import app.core.DensityUtils
 import util.ToastUtils
 import viewbinding.viewBindings
 import viewmodel.AlbumPayViewModel
+import kotlin.math.roundToInt
 
 class AlbumPayDialogActivity : AppCompatActivity() {
 
@@ -218,8 +219,8 @@ class AlbumPayDialogActivity : AppCompatActivity() {
             Bundle().apply {
                 putString("current_path", "pay_page")
                 putString("module", "vpa")
-                // Converts to the smallest currency unit and truncates, e.g. 12.5 becomes 1250.
-                putInt("amount", (viewModel.price * 100).toInt())
+                // Converts to the smallest currency unit and rounds, e.g. 12.5 becomes 1250.
+                putInt("amount", (viewModel.price * 100).roundToInt())
                 putString(
                     "money_type",
                     if (RegionSettings.isOversea()) "USD" else "CNY"
