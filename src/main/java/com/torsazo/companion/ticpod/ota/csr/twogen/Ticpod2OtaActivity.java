@@ -779,7 +779,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
       case 5:
         return isProDevice() ? "pro_ota_success" : "standard_ota_success";
       case 6:
-        return isProPlusDevice() ? "pro_ota_begin" : "standard_ota_begin";
+        return isProDevice() ? "pro_ota_begin" : "standard_ota_begin";
       default:
         return "pro_ota_box_3";
     }
@@ -824,6 +824,9 @@ public class Ticpod2OtaActivity extends BaseActivity {
   public void connectGatt() {
     Logger4.d(TAG, "triggerProPlusOta");
     if (targetDevice != null) {
+      if (gatt != null) {
+        gatt.close();
+      }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         gatt = targetDevice.connectGatt(this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
       } else {
@@ -944,6 +947,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
     }
     if (upgradeSubscription != null && !upgradeSubscription.isUnsubscribed()) {
       upgradeSubscription.unsubscribe();
+      isStartingOta = false;
     }
   }
 
@@ -1286,8 +1290,8 @@ public class Ticpod2OtaActivity extends BaseActivity {
         return;
       }
 
-      // Guards against re-entry while the delayed chain below runs. It is cleared only in
-      // finishUpgradeCheck.
+      // Guards against re-entry while the delayed chain below runs. It is cleared in
+      // finishUpgradeCheck, or in releaseResources when the chain is unsubscribed.
       isStartingOta = true;
       // The chain runs on an IO scheduler. It prepares, then 3 s later asks for MTU 64 unless
       // already set, then 3 s later probes RWCP unless already enabled, then 3 s later starts or
@@ -1475,9 +1479,11 @@ public class Ticpod2OtaActivity extends BaseActivity {
         Logger4.i(TAG, "handleMessage: p = " + p);
         Logger4.i(TAG, "handleMessage: currentProgress = " + getOwner().upgradeProgress);
         // Exact equality with the snapshot: any progress callback within the 5 s changes
-        // upgradeProgress and no retry is queued.
+        // upgradeProgress, so no retry is queued and the check is armed again while upgrading.
         if (getOwner().upgradeProgress == p) {
           getOwner().handler.sendEmptyMessageDelayed(MSG_RETRY_UPGRADE_TIMEMOUT, 2000L);
+        } else if (getOwner().isUpgrading) {
+          getOwner().sendProgressTimeout();
         }
       }
       if (msg.what == MSG_RETRY_UPGRADE_TIMEMOUT) {
