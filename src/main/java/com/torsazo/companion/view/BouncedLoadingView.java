@@ -70,7 +70,7 @@ public class BouncedLoadingView extends LinearLayout {
      * the dot's current scale to that value.
      */
     public final void initPoints() {
-        View root = RelativeLayout.inflate(context, R.layout.layout_bounced_loading, this);
+        View root = firstPoint == null ? RelativeLayout.inflate(context, R.layout.layout_bounced_loading, this) : this;
         firstPoint = (CircleView) root.findViewById(R.id.point1);
         secondPoint = (CircleView) root.findViewById(R.id.point2);
         thirdPoint = (CircleView) root.findViewById(R.id.point3);

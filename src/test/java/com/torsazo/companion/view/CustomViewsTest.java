@@ -65,6 +65,17 @@ public class CustomViewsTest {
         assertTrue(loader.needsReset);
     }
 
+    /** Shown again after removal, the loader keeps its one set of four dots. */
+    @Test
+    public void loaderShownAgainKeepsItsDots() {
+        BouncedLoadingView loader = new BouncedLoadingView(activity, Robolectric.buildAttributeSet().build());
+        root.addView(loader);
+        root.removeView(loader);
+        root.addView(loader);
+        assertEquals(1, loader.getChildCount());
+        assertTrue(loader.bounceSequence.isStarted());
+    }
+
     /** The light turns half a degree every 15 ms while shown, and stops when removed. */
     @Test
     public void bluetoothLightTurns() {
