@@ -83,6 +83,9 @@ public class BodyMindChartWeekMonthView extends View {
     chartBottom = getHeight() - bottomInset;
     chartLeft = chartTop;
     chartRight = getWidth() - bottomInset;
+    linePaths.clear();
+    linePath.reset();
+    points.clear();
     // Nothing is laid out until mode is positive. The default of -1 leaves columns and paths
     // empty, so only the grid and the no-data text show.
     if (mode > 0) {
@@ -124,7 +127,7 @@ public class BodyMindChartWeekMonthView extends View {
         }
         daysInPeriod = daysPerMonth[month];
         // In February of a common year, the last label is replaced with the formatted 28 and
-        // pinned to the right edge instead of following the 7-day spacing.
+        // placed on the day-28 bar instead of following the 7-day spacing.
         if (daysInPeriod == 28) {
           labels[labels.length - 1] = String
               .format(getResources().getString(StringRes.lastDayLabelFormat), 28);
@@ -137,7 +140,7 @@ public class BodyMindChartWeekMonthView extends View {
         columnX = new float[labels.length];
         for (int i = 0; i < columnX.length; i++) {
           if (i == columnX.length - 1 && daysInPeriod == 28) {
-            columnX[i] = chartRight - innerPadding - this.barWidth / 2;
+            columnX[i] = chartLeft + innerPadding + this.barWidth / 2 + dayWidth * 27;
           } else {
             // Label i marks day 7 * i.
             columnX[i] =
@@ -152,9 +155,6 @@ public class BodyMindChartWeekMonthView extends View {
         barPaint.setStrokeWidth(barWidth);
         barPaint.setColor(ContextCompat.getColor(getContext(), mode2 == 2 ? ColorRes.chartAccentAlt
                 : ColorRes.chartAccent));
-        linePaths.clear();
-        linePath.reset();
-        points.clear();
         float vH = (chartBottom - chartTop) / 5;
         float left = vH / 2;
         float centerY = chartTop + left;
@@ -214,9 +214,9 @@ public class BodyMindChartWeekMonthView extends View {
               PointF point = new PointF(pointX,
                   (1 - (entry.average - 1) / 4) * pixelOfOneValue + centerY);
               this.points.add(point);
-              // The polyline starts at the first entry in the list; later entries append line
+              // The polyline starts at the first entry that adds a dot; later entries append line
               // segments.
-              if (entries.indexOf(entry) == 0) {
+              if (this.points.size() == 1) {
                 linePath.moveTo(point.x, point.y);
               } else {
                 linePath.lineTo(point.x, point.y);
@@ -304,6 +304,9 @@ public class BodyMindChartWeekMonthView extends View {
     drawGrid(canvas);
     // The no-data text depends on the absence of level bars, not of average dots.
     if (linePaths != null && linePaths.size() > 0) {
+      for (Path path : linePaths) {
+        canvas.drawPath(path, barPaint);
+      }
       pointPaint.setStrokeWidth(4);
       pointPaint.setColor(ContextCompat.getColor(getContext(), mode2 == 2 ? ColorRes.chartAccentAlt
               : ColorRes.chartAccent));
@@ -329,7 +332,7 @@ public class BodyMindChartWeekMonthView extends View {
       textPaint.setTextAlign(Align.CENTER);
       textPaint.setColor(emptyTextColor);
       canvas.drawText(getResources().getString(StringRes.noData), getWidth() / 2f,
-          (chartBottom - chartTop) / 2f, textPaint);
+          chartTop + (chartBottom - chartTop) / 2f, textPaint);
     }
   }
 
