@@ -82,6 +82,7 @@ public class HealthHeartRateHistoryAdapter extends
                 currentHeartRateView.setText(String.valueOf(
                         data.summary.hasResting() ? data.summary.resting : "-"));
             } else {
+                titleView.setText(AppContext.get().getString(R.string.title_min_heart_rate));
                 currentHeartRateView.setText(String.valueOf(
                         data.summary.hasMin() ? data.summary.min : "-"));
             }
