@@ -135,6 +135,14 @@ public class HeartRateDetailView2 extends View {
         this.plotBottom = getHeight() - this.tickLength;
         this.plotLeft = margin;
         this.plotRight = getWidth() - this.tickLength;
+        this.highlightPoint = null;
+        this.maxPoint = null;
+        this.selectedY = -1.0f;
+        this.valueByIndex.clear();
+        this.topPoints.clear();
+        this.bottomPoints.clear();
+        this.topLabels.clear();
+        this.bottomLabels.clear();
         // A mode of 0 or less, including the constructor's -1, skips everything below.
         if(this.mode > 0) {
             float spacing;
@@ -191,8 +199,8 @@ public class HeartRateDetailView2 extends View {
                     DAY_OF_MONTH[1] = 28;
                 }
                 this.segmentCount = DAY_OF_MONTH[month];
-                // In a 28-day month the last label is rewritten to show 28. Below, it is placed at
-                // the right end of the usable width.
+                // In a 28-day month the last label is rewritten to show 28. Below, it is placed on
+                // the day-28 bar.
                 if(this.segmentCount == 28) {
                     this.xLabels[this.xLabels.length - 1] = String.format(getResources().getString(StringRes.dayOfMonthFormat), Integer.valueOf(28));
                 }
@@ -200,7 +208,7 @@ public class HeartRateDetailView2 extends View {
                 this.xPositions = new float[this.xLabels.length];
                 for (int i = 0; i < this.xPositions.length; i++) {
                     if(i == this.xPositions.length - 1 && this.segmentCount == 28) {
-                        this.xPositions[i] = (this.plotRight - this.barInset) - (this.barWidth / 2.0f);
+                        this.xPositions[i] = this.plotLeft + this.barInset + (this.barWidth / 2.0f) + (27.0f * spacing);
                     } else {
                         // Month labels fall every seven days, so label i sits at day index 7 * i.
                         this.xPositions[i] = this.plotLeft + this.barInset + (this.barWidth / 2.0f) + (7.0f * spacing * i);
@@ -341,6 +349,8 @@ public class HeartRateDetailView2 extends View {
 
                         this.selectedY = this.plotBottom - (((this.plotBottom - this.plotTop) * value) / this.yTicks[0]);
                     } else {
+                        this.linePaint.setStyle(Paint.Style.STROKE);
+                        this.linePaint.setStrokeCap(Paint.Cap.ROUND);
                         int dotCount = 0;
                         for (HeartRateInterval pt : this.data.intervals) {
                             Path marker = new Path();
@@ -887,7 +897,7 @@ public class HeartRateDetailView2 extends View {
             } else {
                 for (PointF pt : this.bottomPoints) {
                     float w = this.bottomBitmap.getWidth() / 2.0f;
-                    if(this.bottomPoints.contains(pt.x)) {
+                    if(this.topPoints.contains(pt)) {
                         if(this.bottomBitmap != null) {
                             this.bottomBitmapDst.set((int) (pt.x - w), (int) ((this.plotBottom - this.labelOffsetX) - (this.bottomBitmap.getHeight() * 2.25f)), (int) (pt.x + w), (int) ((this.plotBottom - this.labelOffsetX) - (this.bottomBitmap.getHeight() * 1.25f)));
                             canvas.drawBitmap(this.bottomBitmap, this.bottomBitmapSrc, this.bottomBitmapDst, null);
