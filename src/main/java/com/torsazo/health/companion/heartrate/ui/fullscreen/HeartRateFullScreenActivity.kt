@@ -90,7 +90,7 @@ class HeartRateFullScreenActivity : AppCompatActivity() {
                     if (heartRateMap.containsKey(value)) getHeartRate(value).toString() else "-"
                 val timeMillis =
                     if (value == 1440) {
-                        dateMillis + (1440 - 1 * ONE_MINUTE_MILLIS)
+                        dateMillis + (1440 - 1) * ONE_MINUTE_MILLIS
                     } else {
                         // e.g. value 90 gives dateMillis + 5,400,000 ms, shown as 01:30 when
                         // dateMillis falls at local midnight.
