@@ -64,9 +64,9 @@ public class AIMotionLevelView extends View {
         // endX.
         canvas.drawLine(startX, originY, startX + (level - 1) * stepWidth, originY, linePaint);
         for (int i = 0; i < 6; i++) {
-            if (i == 1) {
+            if (i == 0) {
                 textPaint.setTextAlign(Paint.Align.RIGHT);
-            } else if (i == 6) {
+            } else if (i == 5) {
                 textPaint.setTextAlign(Paint.Align.LEFT);
             } else {
                 textPaint.setTextAlign(Paint.Align.CENTER);
