@@ -102,10 +102,11 @@ public class HealthNoiseView extends View {
     }
 
     public final void drawChart(Canvas canvas) {
-        // textPaint is shared by the hour labels, axis values and no-data text, so size and
-        // alignment are set before each use.
+        // textPaint is shared by the hour labels, axis values and no-data text, so size,
+        // alignment and alpha are set before each use.
         textPaint.setTextSize(getResources().getDimension(HealthDimens.noiseHourTextSize));
         textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setAlpha(128);
 
         final float chartWidth = (chartRight - chartLeft);
 
