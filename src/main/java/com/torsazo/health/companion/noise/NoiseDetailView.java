@@ -137,17 +137,19 @@ public class NoiseDetailView extends DetailChartView {
       xPositions = new float[labels.length];
       columnWidth = columnWidth * 7;
       for (int i = 0; i < xPositions.length; i++) {
-        // In a 28-day month the last label is pinned to the right edge instead of following the
-        // weekly step.
+        // In a 28-day month the last label goes on day 28 instead of following the weekly step.
         if (i == xPositions.length - 1 && columnCount == 28) {
-          xPositions[i] = chartRight - leftPadding - barWidth / 2;
+          xPositions[i] = chartLeft + leftPadding + barWidth / 2 + 27 * sampleWidth;
         } else {
           xPositions[i] = chartLeft + leftPadding + barWidth / 2 + i * columnWidth;
         }
       }
     }
 
-    if (data == null) return;
+    if (data == null) {
+      averageLineY = -1;
+      return;
+    }
     List<DailyNoiseData.NoiseSample> samples = data.samples;
     dataPaint.setStrokeWidth(barWidth);
     // data.samples must be non-null whenever data is set, because this loop and onDraw iterate it
@@ -292,7 +294,7 @@ public class NoiseDetailView extends DetailChartView {
       textPaint.setTextAlign(Paint.Align.CENTER);
       textPaint.setColor(getResources().getColor(ColorRes.health_subtitle_color));
       canvas.drawText(getResources().getString(StringRes.no_detail_data), getWidth() / 2,
-          (chartBottom - chartTop) / 2, textPaint);
+          chartTop + (chartBottom - chartTop) / 2, textPaint);
     }
   }
 
