@@ -586,6 +586,10 @@ public class BloodOxygenView extends View {
     public void setAnimate(boolean enable) {
         animating = enable;
         if (enable) {
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
             long duration = (long) (1000 * 1);
             animator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(duration);
             animator.setInterpolator(new LinearInterpolator());
