@@ -92,4 +92,16 @@ public class HealthDaysTest {
         assertTrue(adapter.getItemCount() < last);
         assertTrue(adapter.reportHtml(adapter.getItemCount() - 1).contains("8:00"));
     }
+
+    @Test
+    public void sleepReportOpenedWithAnUnknownDateTypeShowsDays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SleepDetailActivityV2.class)
+                .putExtra("key_date_type", 0);
+        SleepDetailActivityV2 activity = Robolectric.buildActivity(SleepDetailActivityV2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        assertTrue(pager.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.day_picker).getVisibility());
+    }
+
 }

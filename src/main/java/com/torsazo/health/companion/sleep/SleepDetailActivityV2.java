@@ -239,6 +239,7 @@ public class SleepDetailActivityV2 extends M3BaseActivity implements DatePicker.
     private void refreshPager() {
         // Only the visible page is rebound on pull-to-refresh.
         pagerAdapter.notifyItemChanged(viewPager.getCurrentItem());
+        swipeRefresh.setRefreshing(false);
     }
 
     private void onDataLoaded(Long date) {
@@ -328,7 +329,7 @@ public class SleepDetailActivityV2 extends M3BaseActivity implements DatePicker.
             }
             syncWeekAndMonthIndex(indexTime);
         }
-        if (dateType == -1) {
+        if (dateType < 1 || dateType > 3) {
             switchDateType(1);
         } else {
             // Cleared first so that switchDateType does not return early when the incoming type
