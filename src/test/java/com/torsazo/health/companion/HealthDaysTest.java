@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torsazo.health.common.data.pojo.MotionType;
@@ -104,4 +108,25 @@ public class HealthDaysTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.day_picker).getVisibility());
     }
 
+    @Test
+    public void weekSleepReportShowsTheEarliestBedtimeAndLatestWakeUp() {
+        Calendar lastMonday = Calendar.getInstance();
+        lastMonday.setTimeInMillis(TimeUtil.startOfDay(System.currentTimeMillis()));
+        lastMonday.setFirstDayOfWeek(Calendar.MONDAY);
+        lastMonday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        lastMonday.add(Calendar.DAY_OF_YEAR, -7);
+        long tuesday23 = lastMonday.getTimeInMillis() + 47 * 3_600_000L;
+        long wednesday22 = lastMonday.getTimeInMillis() + 70 * 3_600_000L;
+        long thursday8 = wednesday22 + 10 * 3_600_000L;
+        HealthDataStore.getInstance().saveRecord(HealthDataStore.KIND_SLEEP, tuesday23, tuesday23 + 8 * 3_600_000L, "{}");
+        HealthDataStore.getInstance().saveRecord(HealthDataStore.KIND_SLEEP, wednesday22, thursday8, "{}");
+
+        SleepDetailActivityV2 activity = Robolectric.buildActivity(SleepDetailActivityV2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.week_tab).performClick();
+        SleepDetailPagerAdapter adapter = (SleepDetailPagerAdapter) ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter();
+        DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
+        assertTrue(adapter.reportHtml(adapter.getItemCount() - 2).contains(
+                time.format(new Date(wednesday22)) + " - " + time.format(new Date(thursday8))));
+    }
 }

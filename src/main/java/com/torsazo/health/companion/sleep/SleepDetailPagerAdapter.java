@@ -84,8 +84,8 @@ public class SleepDetailPagerAdapter extends RecyclerView.Adapter<SleepDetailPag
         long wake = 0;
         for (HealthDataStore.Record r : sleeps) {
             total += r.endTime - r.startTime;
-            bedtime = Math.min(bedtime, r.startTime);
-            wake = Math.max(wake, r.endTime);
+            if (bedtime == Long.MAX_VALUE || clockOf(r.startTime, 12) < clockOf(bedtime, 12)) bedtime = r.startTime;
+            if (wake == 0 || clockOf(r.endTime, 0) > clockOf(wake, 0)) wake = r.endTime;
         }
         DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
         StringBuilder html = new StringBuilder("<html><body><h3>")
@@ -105,5 +105,13 @@ public class SleepDetailPagerAdapter extends RecyclerView.Adapter<SleepDetailPag
                     .append(time.format(new Date(wake))).append("</p>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** Minutes of the local clock time of millis, counted from fromHour o'clock. */
+    private static long clockOf(long millis, int fromHour) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        long minutes = c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE);
+        return (minutes - fromHour * 60L + 24 * 60) % (24 * 60);
     }
 }
