@@ -156,7 +156,7 @@ public class SleepDetailView extends View {
                 // Calendar.MONTH is 0-based, which matches the daysInMonth index.
                 segmentCount = daysInMonth[month];
                 // A 28-day month ends exactly on a label slot. That last label is rewritten to 28
-                // and pinned to the right edge below.
+                // and placed on the day-28 bar below.
                 if (segmentCount == 28) {
                     labels[labels.length - 1] = String.format(getResources().getString(StringRes.sleep_detail_date), 28);
                 }
@@ -166,8 +166,8 @@ public class SleepDetailView extends View {
                 for (int i = 0; i < positions.length; i++) {
                     if (i == positions.length - 1
                             && segmentCount == 28) {
-                        // a 28-day month puts its last label at the right edge
-                        positions[i] = rightEdge - innerMargin - barWidth/2;
+                        // a 28-day month puts its last label on the day-28 bar
+                        positions[i] = leftMargin + innerMargin + barWidth/2 + 27 * step;
                     } else {
                         // Month labels fall every 7 days, so they sit at days 1, 8, 15 and so on.
                         positions[i] = leftMargin + innerMargin + barWidth/2 + i * step * 7;
@@ -460,7 +460,7 @@ public class SleepDetailView extends View {
         drawGrid(canvas);
 
         // currentTimeY starts at -1, so no reference line is drawn until layout has computed it.
-        if (currentTimeY > 0) {
+        if (data != null && currentTimeY > 0) {
             linePaint.setColor(getResources().getColor(ColorRes.red));
             linePaint.setPathEffect(dashEffect);
             canvas.drawLine(leftMargin, currentTimeY, rightEdge, currentTimeY, linePaint);
@@ -503,7 +503,7 @@ public class SleepDetailView extends View {
         } else {
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setColor(getResources().getColor(ColorRes.detail_tip_color));
-            canvas.drawText(getResources().getString(StringRes.sleep_detail_no_data_yet), getWidth()/2,  (bottomY - topMargin)/2, textPaint);
+            canvas.drawText(getResources().getString(StringRes.sleep_detail_no_data_yet), getWidth()/2,  topMargin + (bottomY - topMargin)/2, textPaint);
         }
     }
 
