@@ -73,8 +73,8 @@ public class HeartRateViewNew extends View {
   private int textSizeHigh;
   /**
    * Sentinel far below any on-screen point. A smaller y means a higher heart rate, so the first
-   * sample compared replaces it. Only drawCurve moves it, and nothing in this class resets it
-   * between data sets.
+   * sample compared replaces it. Only drawCurve moves it, starting again from the first sample on
+   * every draw.
    */
   private PointF maxPoint = new PointF(10000, 10000);
 
@@ -132,7 +132,7 @@ public class HeartRateViewNew extends View {
     labelWidth = paintText.measureText(String.valueOf(220));
 
     String textUnit = getResources().getString(StringRes.unitMinute);
-    String unitNumber = (valueStep * (segmentCount - 1) + textUnit);
+    String unitNumber = (valueStep * segmentCount + textUnit);
     float textUnitWidth = paintText.measureText(unitNumber) / 2;
     if (textUnitWidth > labelWidth + padding) {
       labelWidth = textUnitWidth;
@@ -174,12 +174,12 @@ public class HeartRateViewNew extends View {
         float offsetX;
         if (i == 0) {
           // With left at 0, a line centered on x = 0 would lose half its stroke, so the first
-          // line's top end moves in by half the stroke width.
+          // line moves in by half the stroke width.
           offsetX = left + eachOffset * i + dashStrokeWidth / 2f;
         } else {
           offsetX = left + eachOffset * i;
         }
-        canvas.drawLine(offsetX, top, left + eachOffset * i, bottom, paintDash);
+        canvas.drawLine(offsetX, top, offsetX, bottom, paintDash);
 
       }
       // Labels sit on a baseline 4 px above the view bottom. "0" hugs the left edge, the last
@@ -225,9 +225,9 @@ public class HeartRateViewNew extends View {
       canvas.drawLine(right + markerOffset, top, right + markerOffset, yStartDangerous, paintZone);
     }
     if (beginAnaerobic < maxHeartRate && beginAnaerobic >= minHeartRate) {
-      // A previous start above the view (negative y) is clamped to bottom - (max - min) * k, which
-      // equals top, so the segment starts at the plot's upper edge.
-      if (yStartDangerous < 0) {
+      // A previous start above the plot (y less than top) is clamped to bottom - (max - min) * k,
+      // which equals top, so the segment starts at the plot's upper edge.
+      if (yStartDangerous < top) {
         yStartDangerous = bottom - (maxHeartRate - minHeartRate) * k;
       }
       canvas.drawLine(left, yStartAnaeroic, right, yStartAnaeroic, paintDash);
@@ -235,7 +235,7 @@ public class HeartRateViewNew extends View {
       canvas.drawLine(right + markerOffset, yStartDangerous + dashStrokeWidth, right + markerOffset, yStartAnaeroic, paintZone);
     }
     if (beginAerobic < maxHeartRate && beginAerobic >= minHeartRate) {
-      if (yStartAnaeroic < 0) {
+      if (yStartAnaeroic < top) {
         yStartAnaeroic = bottom - (maxHeartRate - minHeartRate) * k;
       }
       canvas.drawLine(left, yStartAerobic, right, yStartAerobic, paintDash);
@@ -243,7 +243,7 @@ public class HeartRateViewNew extends View {
       canvas.drawLine(right + markerOffset, yStartAnaeroic + dashStrokeWidth, right + markerOffset, yStartAerobic, paintZone);
     }
     if (beginFatBurn < maxHeartRate && beginFatBurn >= minHeartRate) {
-      if (yStartAerobic < 0) {
+      if (yStartAerobic < top) {
         yStartAerobic = bottom - (maxHeartRate - minHeartRate) * k;
       }
       canvas.drawLine(left, yStartFatBurn, right, yStartFatBurn, paintDash);
@@ -251,7 +251,7 @@ public class HeartRateViewNew extends View {
       canvas.drawLine(right + markerOffset, yStartAerobic + dashStrokeWidth, right + markerOffset, yStartFatBurn, paintZone);
     }
     if (beginWarmUp < maxHeartRate && beginWarmUp >= minHeartRate) {
-      if (yStartFatBurn < 0) {
+      if (yStartFatBurn < top) {
         yStartFatBurn = bottom - (maxHeartRate - minHeartRate) * k;
       }
       canvas.drawLine(left, yStartWarmup, right, yStartWarmup, paintDash);
@@ -285,7 +285,7 @@ public class HeartRateViewNew extends View {
 
     // Full x-axis span in milliseconds. segmentCount 3 and valueStep 10 give 3 * 10 * 60 * 1000 =
     // 1,800,000.
-    long timeTotal = segmentCount * valueStep * 60 * 1000L;
+    long timeTotal = Math.max(segmentCount * valueStep * 60 * 1000L, 1L);
 
     // 将 值 -> 坐标
     float heightK = (bottom - top) / (maxHeartRate - minHeartRate);
@@ -296,6 +296,9 @@ public class HeartRateViewNew extends View {
       // it.
       PointF point1 = new PointF(h.timeOffset * right / timeTotal, y);
       points.add(point1);
+      if (i == 0 || maxPoint.y > y - 3) {
+        maxPoint.set(point1.x, y - 3);
+      }
 
     }
 
