@@ -177,7 +177,7 @@ public class PaceViewNew extends View {
 
       float offsetLeft = spacing + labelTextWidth + labelOffset;
       // Bars scale so that valueStep * segments fills the width from offsetLeft to chartWidth.
-      float pxPerUnit = (chartWidth - offsetLeft) / (valueStep * segments);
+      float pxPerUnit = valueStep == 0 ? 0f : (chartWidth - offsetLeft) / (valueStep * segments);
 
       float barWidth = item.value * pxPerUnit;// block 的宽度
       rectF.set(offsetLeft, chartTop + barHeight + rowHeight * j, offsetLeft + barWidth, chartTop + rowHeight * j);
@@ -279,7 +279,7 @@ public class PaceViewNew extends View {
     }
     valueStep = totalN / segments;
     ViewGroup.LayoutParams lp = getLayoutParams();
-    lp.height = (int) rowHeight * data.size();
+    lp.height = (int) rowHeight * items.size();
     setLayoutParams(lp);
     updateBounds();
     invalidate();
@@ -297,7 +297,7 @@ public class PaceViewNew extends View {
     // Height is the rows plus axisOffset, bottomPadding and bottomExtra. Five rows of 40 px with
     // axisOffset 20, padding 0 and bottomExtra 30 give 250. This replaces the height set on the
     // layout params in setData.
-    setMeasuredDimension(widthMeasureSpec, (int) (rowHeight * (items.size()) + axisOffset + bottomPadding + bottomExtra));
+    setMeasuredDimension(getMeasuredWidth(), (int) (rowHeight * (items.size()) + axisOffset + bottomPadding + bottomExtra));
 
   }
 
