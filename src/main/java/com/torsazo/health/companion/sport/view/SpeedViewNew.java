@@ -102,8 +102,8 @@ public class SpeedViewNew extends View {
     labelWidth = 0;
     float labelWidth1;
     // Y 轴标签宽度
-    for (int i = 0; i < yDivisions; ++i) {
-      // Measures labels 0 through (yDivisions - 1) * valueStep.
+    for (int i = 0; i <= yDivisions; ++i) {
+      // Measures labels 0 through yDivisions * valueStep.
       String label = String.valueOf(i * valueStep);
       labelWidth1 = labelPaint.measureText(label);
       if (labelWidth1 > labelWidth) {
@@ -112,7 +112,7 @@ public class SpeedViewNew extends View {
     }
     String timeUnit = getResources().getString(StringRes.minute_unit);
     // X 轴标签一半的宽度
-    labelWidth1 = labelPaint.measureText((xDivisions - 1) * timeStep + timeUnit) / 2.0f;
+    labelWidth1 = labelPaint.measureText(xDivisions * timeStep + timeUnit) / 2.0f;
     if (labelWidth1 > labelWidth + padding) {
       labelWidth = labelWidth1;
     }
@@ -148,10 +148,10 @@ public class SpeedViewNew extends View {
           canvas.drawLine(left + i * xStep, top, left + i * xStep, bottom, gridPaint);
         }
       } else {
-        // Only the top end of the first line moves right by half the stroke, so its stroke is not
+        // Both ends of the first line move right by half the stroke, so its stroke is not
         // half cut off at x = 0.
         canvas.drawLine(left + i * xStep + (i == 0 ? gridStrokeWidth / 2.0f : 0.0f), top,
-            left + i * xStep, bottom, gridPaint);
+            left + i * xStep + (i == 0 ? gridStrokeWidth / 2.0f : 0.0f), bottom, gridPaint);
       }
       if (i == 0) {
         // 左对齐
@@ -195,8 +195,8 @@ public class SpeedViewNew extends View {
     int pointCount = points.size();
     // The x axis spans xDivisions * timeStep minutes, e.g. 3 * 34 * 60000 = 6,120,000 ms. The long
     // literal keeps the product in long.
-    long duration = xDivisions * timeStep * 60000L;
-    int yMax = yDivisions * valueStep;
+    long duration = Math.max(xDivisions * timeStep * 60000L, 1L);
+    int yMax = Math.max(yDivisions * valueStep, 1);
     float yRatio = (bottom - top) / yMax;
     for (int i = 0; i < pointCount; ++i) {
       SpeedSample pt = points.get(i);
@@ -211,15 +211,18 @@ public class SpeedViewNew extends View {
     int size = pixelPoints.size();
     // Needs at least one sample; onDraw calls this only for a non-empty list.
     linePath.moveTo(pixelPoints.get(0).x, pixelPoints.get(0).y);
+    maxPoint.set(pixelPoints.get(0).x, pixelPoints.get(0).y - 3);
     if (size == 2) {
       linePath.lineTo(pixelPoints.get(1).x, pixelPoints.get(1).y);
+      if (maxPoint.y + 3 > pixelPoints.get(1).y) {
+        maxPoint.set(pixelPoints.get(1).x, pixelPoints.get(1).y - 3);
+      }
     } else {
       for (int i = 1; i < pixelPoints.size(); i++) {
         PointF cur = pixelPoints.get(i);
-        // A smaller pixel y means a higher value. The marker starts at (10000,10000) and keeps its
-        // value across draws; only a higher point moves it, lifted 3 px. The loop starts at 1 and
-        // the two-point branch skips it, so the first sample never sets it.
-        if (maxPoint.y > cur.y) {
+        // A smaller pixel y means a higher value. The marker starts at the first sample on each
+        // draw; only a higher point moves it, lifted 3 px.
+        if (maxPoint.y + 3 > cur.y) {
           maxPoint.x = cur.x;
           maxPoint.y = cur.y - 3;
         }
@@ -251,8 +254,6 @@ public class SpeedViewNew extends View {
     fillPath.lineTo(firstPt.x, bottom);
     fillPath.close();
 
-    // The fill is drawn after this, on top of the line.
-    canvas.drawPath(linePath, linePaint);
     if (drawGradient) {
       // 颜色渐变
       LinearGradient gradient =
@@ -261,6 +262,7 @@ public class SpeedViewNew extends View {
       fillPaint.setShader(gradient);
       canvas.drawPath(fillPath, fillPaint);
     }
+    canvas.drawPath(linePath, linePaint);
 
     if (drawMaxPoint && maxPoint != null) {
       pointPaint.reset();
