@@ -123,7 +123,7 @@ public class StrideViewNew extends View {
     }
     String timeUnit = getResources().getString(StringRes.minute_unit);
     // X 轴标签一半的宽度
-    labelWidth1 = labelPaint.measureText((xDivisions - 1) * timeStep + timeUnit) / 2.0f;
+    labelWidth1 = labelPaint.measureText(xDivisions * timeStep + timeUnit) / 2.0f;
     if (labelWidth1 > labelWidth + padding) {
       labelWidth = labelWidth1;
     }
@@ -158,10 +158,10 @@ public class StrideViewNew extends View {
           canvas.drawLine(left + i * xStep, top, left + i * xStep, bottom, gridPaint);
         }
       } else {
-        // Only the top end of the first line moves right by half the stroke, so its stroke is not
+        // The first line moves right by half the stroke, so its stroke is not
         // half cut off at x = 0.
         canvas.drawLine(left + i * xStep + (i == 0 ? gridStrokeWidth / 2.0f : 0.0f), top,
-            left + i * xStep, bottom, gridPaint);
+            left + i * xStep + (i == 0 ? gridStrokeWidth / 2.0f : 0.0f), bottom, gridPaint);
       }
       if (i == 0) {
         // 左对齐
@@ -211,9 +211,9 @@ public class StrideViewNew extends View {
     int pointCount = points.size();
     // The x axis spans xDivisions * timeStep minutes in ms, e.g. 3 * 34 * 60000 = 6,120,000. The
     // long literal keeps the product in long.
-    long duration = xDivisions * timeStep * 60000L;
+    long duration = Math.max(xDivisions * timeStep * 60000L, 1L);
     float yMax = yDivisions * yStep;
-    float yRatio = (bottom - top) / yMax;
+    float yRatio = yMax == 0 ? 0f : (bottom - top) / yMax;
     for (int i = 0; i < pointCount; ++i) {
       StridePoint pt = points.get(i);
       // Time scales against that span and right, with left at 0; values rise from bottom, so yMax
@@ -226,15 +226,18 @@ public class StrideViewNew extends View {
     int size = pixelPoints.size();
     // Needs at least one sample; onDraw calls this only for a non-empty list.
     linePath.moveTo(pixelPoints.get(0).x, pixelPoints.get(0).y);
+    maxPoint.set(pixelPoints.get(0).x, pixelPoints.get(0).y - 3);
     if (size == 2) {
       linePath.lineTo(pixelPoints.get(1).x, pixelPoints.get(1).y);
+      if (maxPoint.y + 3 > pixelPoints.get(1).y) {
+        maxPoint.set(pixelPoints.get(1).x, pixelPoints.get(1).y - 3);
+      }
     } else {
       for (int i = 1; i < pixelPoints.size(); i++) {
         PointF cur = pixelPoints.get(i);
-        // A smaller pixel y is a higher value. The marker keeps its value across draws and moves
-        // only for a higher point, lifted 3 px. The first sample and the two-point case never set
-        // it.
-        if (maxPoint.y > cur.y) {
+        // A smaller pixel y is a higher value. The marker starts at the first sample on each draw
+        // and moves only for a higher point, lifted 3 px.
+        if (maxPoint.y + 3 > cur.y) {
           maxPoint.x = cur.x;
           maxPoint.y = cur.y - 3;
         }
@@ -253,9 +256,6 @@ public class StrideViewNew extends View {
         }
       }
     }
-    // The gradient fill below is drawn over this line.
-    canvas.drawPath(linePath, linePaint);
-
     PointF firstPt = pixelPoints.get(0);
     PointF lastPt = pixelPoints.get(size - 1);
     // 填充路径
@@ -275,6 +275,8 @@ public class StrideViewNew extends View {
       fillPaint.setShader(gradient);
       canvas.drawPath(fillPath, fillPaint);
     }
+    // The line is drawn over the gradient fill.
+    canvas.drawPath(linePath, linePaint);
 
     if (drawMaxPoint && maxPoint != null) {
       pointPaint.reset();
