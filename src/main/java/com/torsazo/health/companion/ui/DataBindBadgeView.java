@@ -30,9 +30,15 @@ public class DataBindBadgeView extends BadgeView implements SharedPreferences.On
     }
 
     public final void initBadge() {
-        // Registered on construction and unregistered on detach.
+        // Registered on construction and on attach, unregistered on detach.
         AppSettings.registerOnSharedPreferenceChangeListener(getContext(), this);
         setIsShowBadge(isAuthorizeBadgeShown());
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        initBadge();
     }
 
     @Override
