@@ -254,6 +254,9 @@ public class DatePicker extends View {
             boolean selected = index == extraSpacing;
             topPath.setColor(selected ? daysPerMonth : yTicks);
             topPath.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            if (selected && tickLength) {
+                canvas.drawPoint(left + dashEffect / 2, getHeight() / 2f, bottomPath);
+            }
             if (index < dotPoints.size()) {
                 canvas.drawText(dotPoints.get(index), left + dashEffect / 2, baseline, topPath);
             }
