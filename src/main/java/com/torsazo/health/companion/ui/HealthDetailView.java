@@ -261,9 +261,8 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
   }
 
   @Override public void onClick(View v) {
-    // Only the progress view's id opens the activity. Clicks coming from the detail view do
-    // nothing here.
-    if (v.getId() == HealthIds.progress_view) {
+    // The progress view's id and the detail view's id both open the activity.
+    if (v.getId() == HealthIds.progress_view || v.getId() == HealthIds.health_detail) {
       Intent intent = new Intent(getContext(), HealthCenterActivity.class);
       intent.putExtra("extra.START_TIME", startTime);
       getContext().startActivity(intent);
