@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.torsazo.health.companion.noise.HealthNoiseActivity;
 import com.torsazo.health.companion.sleep.SleepDetailActivityV2;
 import com.torsazo.health.companion.sleep.SleepDetailPagerAdapter;
 import com.torsazo.health.companion.ui.DatePicker;
+import com.torsazo.health.companion.ui.HealthTimeProgressView;
 import com.google.gson.Gson;
 import com.torsazo.sleep.data.pojo.SleepRecord;
 
@@ -34,6 +37,7 @@ import com.torsazo.health.companion.training.HealthHighTrainingActivity;
 
 import app.core.HealthDataStore;
 import app.core.HighTrainingModel;
+import app.core.HighTrainingPage;
 import app.core.NoiseModel;
 import app.core.R;
 import app.core.SleepSegment;
@@ -69,6 +73,16 @@ public class HealthDaysTest {
         TextView total = activity.currentPage.getView().findViewById(R.id.training_total);
         assertEquals("20 of 75 minutes this week", total.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.latest).getVisibility());
+    }
+
+    @Test
+    public void highTrainingWeekChartDrawsWithItsGoal() {
+        HealthDataStore.getInstance().saveSample(HighTrainingModel.KIND, System.currentTimeMillis() - 60_000, 20, 0);
+        HealthHighTrainingActivity activity = Robolectric.buildActivity(HealthHighTrainingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HealthTimeProgressView chart = activity.currentPage.getView().findViewById(R.id.training_chart);
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(HighTrainingPage.WEEK_GOAL_MINUTES / 7, chart.goalValue);
     }
 
     @Test

@@ -315,13 +315,13 @@ public class HealthTimeProgressView extends View {
           } else if (this.values.get(i) <= 120) {
             height = stepHeight + (this.values.get(i) - 60) * stepHeight / 22;
           } else if (this.values.get(i) > 120) {
-            if (this.values.get(i) >= 200) {
-              // Values at or above 200 are written back as 200, so later reads of this column see
-              // the clamped number.
-              this.values.put(i, 200);
+            int barValue = this.values.get(i);
+            if (barValue >= 200) {
+              // Values at or above 200 are drawn as 200; the stored value of this column is kept.
+              barValue = 200;
             }
             height = (scaleLabels.size() - 1) * stepHeight
-                + (this.values.get(i) - 120) * stepHeight / 80;
+                + (barValue - 120) * stepHeight / 80;
           }
         }
         canvas.drawLine(barBaseline, baseline, barBaseline, baseline - height, barPaint);
@@ -389,14 +389,16 @@ public class HealthTimeProgressView extends View {
       textPaint.getTextBounds(String.valueOf(goalValue), 0, String.valueOf(goalValue).length(),
           bounds);
       // This offset centres the icon vertically against the goal text beside it.
-      int y1 = (goalIcon.getHeight() - bounds.height()) / 2;
-      float iconBottom = goalPaddingY - y1;
-      canvas.drawBitmap(goalIcon, new Rect(0, 0, goalIcon.getWidth(), goalIcon.getHeight()),
-          new RectF(
-              getWidth() - horizontalPadding - iconSpacing - goalIcon.getWidth() - bounds.width(),
-              iconBottom - goalIcon.getHeight(),
-              getWidth() - horizontalPadding - iconSpacing - bounds.width(),
-              iconBottom), null);
+      if (goalIcon != null) {
+        int y1 = (goalIcon.getHeight() - bounds.height()) / 2;
+        float iconBottom = goalPaddingY - y1;
+        canvas.drawBitmap(goalIcon, new Rect(0, 0, goalIcon.getWidth(), goalIcon.getHeight()),
+            new RectF(
+                getWidth() - horizontalPadding - iconSpacing - goalIcon.getWidth() - bounds.width(),
+                iconBottom - goalIcon.getHeight(),
+                getWidth() - horizontalPadding - iconSpacing - bounds.width(),
+                iconBottom), null);
+      }
 
       float labelY = goalPaddingY - bounds.height() - textPaint.ascent() / 2;
       canvas.drawText(String.valueOf(goalValue), getWidth() - horizontalPadding, labelY,
@@ -435,8 +437,7 @@ public class HealthTimeProgressView extends View {
   }
 
   /**
-   * Only positive items are stored, keyed by item.time as the column index. minPositiveValue keeps
-   * its earlier value between calls.
+   * Only positive items are stored, keyed by item.time as the column index.
    */
   public void setData(List<Recorder.Item> items, long time, int goal, int mode) {
     this.goalValue = goal;
@@ -446,6 +447,9 @@ public class HealthTimeProgressView extends View {
     calendar.setTimeInMillis(time);
     this.mode = mode;
     values = new SparseIntArray();
+    maxData = 0;
+    peakValue = 0;
+    minPositiveValue = 0;
     if (items != null && items.size() != 0) {
       maxData = items.get(0).value;
       peakValue = items.get(0).value;
@@ -469,6 +473,9 @@ public class HealthTimeProgressView extends View {
       scaleLabels.put(4, "200");
       maxData = 200;
     } else {
+      if (displayMode == 3) {
+        scaleLabels.remove(4);
+      }
       maxData = 120;
     }
     if (mode == 1) {
