@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 public class WeekCalendarView extends FrameLayout {
   public DateAdapter adapter;
   public RecyclerView recyclerView;
+  private LinearSnapHelper snapper;
 
   public WeekCalendarView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -68,7 +69,9 @@ public class WeekCalendarView extends FrameLayout {
     // attached.
     recyclerView.setAdapter(adapter);
     // Make the calendar items snap after scrolling stopped.
-    LinearSnapHelper snapper = new LinearSnapHelper();
+    if (snapper == null) {
+      snapper = new LinearSnapHelper();
+    }
     snapper.attachToRecyclerView(recyclerView);
 
     // scroll to latest date item.
