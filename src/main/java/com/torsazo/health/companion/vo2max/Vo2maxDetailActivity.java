@@ -268,7 +268,7 @@ public class Vo2maxDetailActivity extends DetailActivity implements DataListener
                 String score = "-";
                 int differ = 0;
                 // With no data, score stays "-" and differ stays 0.
-                if (data != null && data.points.size() > 0) {
+                if (data != null && data.points != null && data.points.size() > 0) {
                     score = String.valueOf(data.summary.score);
                     // Change against the previous period: 42 after 39 gives 3. Only a rise is
                     // mentioned in the hint.
