@@ -110,6 +110,13 @@ public class DetailProgressView extends View implements Handler.Callback {
       drawables.add(allDrawables.get(index));
       drawableTypes.add(4);
     }
+    float gap = progressSpace + itemSize;
+    for (int i = 0; i < drawables.size(); i++) {
+      toRect(bounds, halfItemSize + i * gap, halfItemSize + i * gap,
+          getWidth() - (halfItemSize + i * gap), getHeight() - (halfItemSize + i * gap));
+      drawables.get(i).setBounds(bounds);
+    }
+    invalidate();
   }
 
   @Override
@@ -126,8 +133,8 @@ public class DetailProgressView extends View implements Handler.Callback {
       // progressSpace 4, the insets are 5, 19 and 33.
       float gap = progressSpace + itemSize;
       for (int i = 0; i < drawables.size(); i++) {
-        toRect(bounds, top + (halfItemSize + i * gap), left + (halfItemSize + i * gap),
-            right - (halfItemSize + i * gap), bottom - (halfItemSize + i * gap));
+        toRect(bounds, halfItemSize + i * gap, halfItemSize + i * gap,
+            (right - left) - (halfItemSize + i * gap), (bottom - top) - (halfItemSize + i * gap));
         drawables.get(i).setBounds(bounds);
       }
     }
