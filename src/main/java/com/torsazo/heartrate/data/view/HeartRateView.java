@@ -133,7 +133,12 @@ public class HeartRateView extends View {
             // Maps a rate into the chart so that minRate lands on bottom and maxRate lands
             // realHeight above it. With bottom 160, realHeight 140, min 60 and max 130, a rate of
             // 95 gives y = 160 - 35 * 140 / 70 = 90.
-            maxLineY = bottom - (float) (summary.restRate - summary.minRate) * realHeight / range;
+            // With no range to scale by, the line is centred between the chart's top and bottom.
+            if (range == 0) {
+                maxLineY = (bottom + getLeftEdge()) / 2;
+            } else {
+                maxLineY = bottom - (float) (summary.restRate - summary.minRate) * realHeight / range;
+            }
         } else {
             maxLineY = 0;
         }
@@ -467,6 +472,7 @@ public class HeartRateView extends View {
         // Each pass draws every bar, then removes that band's strip from the clip, so later passes
         // only paint outside the earlier bands. save and restore undo the clipping afterwards.
         for (int i = 0; i < pathCount; ++i) {
+            zonePaint.setColor(colorBands[i][0]);
             for (int j = 0; j < paths.size(); ++j) {
                 canvas.drawPath(paths.get(j), zonePaint);
             }
