@@ -355,6 +355,9 @@ class RecommendationAdapter(
                 val container = helper.getView<FrameLayout>(ViewIds.webContainer)
 
                 // A new WebView is created on every bind of a text item.
+                val oldViews = (0 until container.childCount).map { container.getChildAt(it) }
+                container.removeAllViews()
+                oldViews.forEach { (it as? WebView)?.destroy() }
                 val webView = WebView(context)
                 // 滑动的时候消除两边阴影
                 webView.isHorizontalFadingEdgeEnabled = false
@@ -381,14 +384,16 @@ class RecommendationAdapter(
 
             MODULE_ARTY_CELL -> {
                 val view = helper.getView<ArtyDataChartView>(ViewIds.artyChart)
-                // Returning early leaves a recycled chart view showing whatever it was last bound
-                // with.
-                val artyGraph = item.graph ?: return
+                // Returning early hides the chart so a recycled view does not show what it was
+                // last bound with.
+                val artyGraph = item.graph ?: run { view.visibility = View.INVISIBLE; return }
                 graphType = getGraphType(artyGraph)
                 //其他
                 if (graphType == -1) {
+                    view.visibility = View.INVISIBLE
                     return
                 }
+                view.visibility = View.VISIBLE
                 // getGraphType also sets isPartialMonth, so it must run before setPartialMonth and
                 // buildDetailData.
                 view.setGraphType(graphType)
