@@ -238,9 +238,13 @@ public class SmartRemindActivity extends BaseActivity {
     }
 
     private void showNotificationAccessDialog() {
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
+            return;
+        }
         // Not cancelable, so back or an outside touch cannot dismiss it. The user has to pick one
         // of the two buttons.
         this.alertDialog = new AlertDialogBuilder(this).setTitle(StringIds.notification_access_title).setCancelable(false).setNegativeButton(StringIds.notification_access_cancel, (dialog, id) -> SmartRemindActivity.this.onDialogCancel(dialog, id)).setPositiveButton(StringIds.notification_access_settings, (dialog, id) -> SmartRemindActivity.this.openNotificationSettings(dialog, id)).create();
+        this.alertDialog.show();
     }
 
     private void onDialogCancel(DialogInterface dialog, int id) {
@@ -282,6 +286,7 @@ public class SmartRemindActivity extends BaseActivity {
                     switchViewHolder.subtitleView.setText(item.subtitle);
                     switchViewHolder.subtitleView.setVisibility(View.VISIBLE);
                 }
+                switchViewHolder.switchView.setOnCheckedChangeListener(null);
                 switchViewHolder.switchView.setChecked(item.checked);
                 switchViewHolder.switchView.setOnCheckedChangeListener(item.checkedListener);
             } else if (holder instanceof ActionViewHolder) {
