@@ -99,6 +99,7 @@ class SmsActivity : BaseMvpActivity<SmsPresenter>() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(MenuIds.menu_esim, menu)
         menu.findItem(ViewIds.action_back_supervise).setActionView(LayoutIds.actionbar_settings)
+            .actionView?.setOnClickListener(::onBackButtonClick)
         return super.onCreateOptionsMenu(menu)
     }
 
