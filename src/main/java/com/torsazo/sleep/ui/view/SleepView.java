@@ -268,6 +268,9 @@ public class SleepView extends View {
       drawLabels(canvas);
 
       if (segments == null || segments.size() == 0) {
+        if (showLegend) {
+          drawLegend(canvas);
+        }
         return;
       }
 
