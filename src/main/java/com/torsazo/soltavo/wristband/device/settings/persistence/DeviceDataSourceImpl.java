@@ -32,10 +32,10 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     private final Subject<String, String> mDelBus = Subjects.create();
 
     /**
-     * Cached pool with no thread limit, so writes posted from the main thread may run
-     * concurrently, in no guaranteed order.
+     * Single worker thread, so writes posted from the main thread run one at a time, in the
+     * order they were posted.
      */
-    private final Executor daoExecutor = Executors.newCachedThreadPool();
+    private final Executor daoExecutor = Executors.newSingleThreadExecutor();
 
     DeviceDataSourceImpl(DeviceInfoDao dao) {
         mInfoDao = dao;
