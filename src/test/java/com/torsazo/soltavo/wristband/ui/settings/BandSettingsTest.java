@@ -222,6 +222,28 @@ public class BandSettingsTest {
         assertEquals(View.GONE, list.emptyHint.getVisibility());
     }
 
+    @Test
+    public void aRefusedDeleteClosesTheLoadingAndSaysSo() {
+        AlarmListActivity list = open(AlarmListActivity.class);
+        settle();
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.hour = 7;
+        list.onAlarmChanged(alarm);
+        await(() -> list.adapter.getItemCount() == 1 && !list.ishowing());
+        band.rejecting = true;
+        shadowOf(list).clickMenuItem(R.id.action_item);
+        await(() -> true);
+        list.alarmList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.deleteButton.performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(list.getString(R.string.band_setting_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(list.ishowing());
+
+        band.rejecting = false;
+        list.deleteButton.performClick();
+        await(() -> list.adapter.getItemCount() == 0);
+    }
+
     /** Opens the picker the details screen starts, lets it finish with its action, and hands its result back. */
     private static <T extends Activity> void pick(AlarmDetailsActivity details, int row, Class<T> type,
                                                   java.util.function.Consumer<T> choose) {

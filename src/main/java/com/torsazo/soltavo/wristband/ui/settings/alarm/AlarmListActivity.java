@@ -172,7 +172,8 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
         // subscription is handed to the view model.
         viewModel.addSubscription(viewModel.loadAlarms(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showAlarms));
+                .subscribe(this::showAlarms,
+                        throwable -> Logger4.error("AlarmListActivity", "Load alarms error", throwable)));
     }
 
     private void showAlarms(List<AlarmInfo> alarms) {
@@ -245,6 +246,8 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
                         },
                         throwable -> {
                             Logger4.error("AlarmListActivity", "Delete alarm error", throwable);
+                            hideLoading();
+                            handleRequestFailure();
                         },
                         () -> {
                             hideLoading();
