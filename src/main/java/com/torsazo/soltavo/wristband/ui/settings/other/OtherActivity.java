@@ -282,7 +282,7 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
         presenter.addDisposable(presenter.getDeviceInfo(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> showFirmwareVersion(info),
-                    error -> { }));
+                    error -> Logger4.error("OtherActivity", "Get device info error", error)));
 
         loadUpdateInfo();
     }
@@ -306,10 +306,10 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
     }
 
     public final void loadUpdateInfo() {
-        presenter.queryUpgrade(macAddress)
+        presenter.addDisposable(presenter.queryUpgrade(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleUpdateInfo(result),
-                        error -> { });
+                        error -> { }));
     }
 
     /**
