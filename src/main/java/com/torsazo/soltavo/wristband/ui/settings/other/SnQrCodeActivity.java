@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,7 +71,8 @@ public class SnQrCodeActivity extends AppCompatActivity {
         presenter.addDisposable(presenter.createQrCode(macAddress, width, height)
                 .observeOn(
                         AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> setQrCodeBitmap(bitmap), error -> { }));
+                .subscribe(bitmap -> setQrCodeBitmap(bitmap),
+                        error -> Log.e("SnQrCodeActivity", "QR code generation failed", error)));
     }
 
     /**
