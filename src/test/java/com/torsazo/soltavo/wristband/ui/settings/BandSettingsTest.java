@@ -154,6 +154,16 @@ public class BandSettingsTest {
     }
 
     @Test
+    public void screenOrientationOfABandWithNoRecordShowsVertical() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrefScreenOrientationActivity.class);
+        BaseDeviceActivity.putMacAddress(intent, "A0:B1:C2:D3:E4:00");
+        PrefScreenOrientationActivity activity = Robolectric.buildActivity(PrefScreenOrientationActivity.class, intent).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, activity.verticalIcon.getVisibility());
+        assertEquals(View.GONE, activity.horizontalIcon.getVisibility());
+    }
+
+    @Test
     public void nightModeRunsTheNightModeCommand() {
         NightModeActivity activity = open(NightModeActivity.class);
         activity.nightModeSwitch.setChecked(true);

@@ -55,7 +55,7 @@ public class HrSettingActivity extends BaseDeviceActivity<HeartRateSettingViewMo
         // The one-time load sets the initial icons.
         viewModel.addDisposable(viewModel.loadHeartRateEnabled(deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(enabled -> showStateIcon(enabled)));
+                .subscribe(enabled -> showStateIcon(enabled), throwable -> { }));
         // The ongoing stream keeps the icons in step with later changes, including the result of a
         // save.
         viewModel.addDisposable(viewModel.observeHeartRateEnabled(deviceId)

@@ -75,7 +75,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
 
     private void bindSettings(DeviceInfo2 deviceInfo) {
         // A missing call-reminder setting is shown as off.
-        if (deviceInfo.callReminderSetting == null || !deviceInfo.callReminderSetting.enable) {
+        if (deviceInfo == null || deviceInfo.callReminderSetting == null || !deviceInfo.callReminderSetting.enable) {
             notificationSwitch.setChecked(false);
         } else {
             notificationSwitch.setChecked(true);
@@ -86,7 +86,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
         wechatSwitch.setChecked(false);
         smsSwitch.setChecked(false);
 
-        if (deviceInfo.notifications != null) {
+        if (deviceInfo != null && deviceInfo.notifications != null) {
             for (MessageNotificationSetting info : deviceInfo.notifications) {
                 if (MessageType.WECHAT.equals(info.type)) {
                     wechatSwitch.setChecked(info.isReceive);

@@ -47,7 +47,7 @@ public class PrefScreenOrientationActivity extends BaseDeviceActivity<PrefSettin
      * The loaded mode only moves the check marks. It does not write back to the device.
      */
     private void onScreenModeLoaded(DeviceInfo2 info) {
-        updateScreenModeViews(info.screenMode);
+        updateScreenModeViews(info != null ? info.screenMode : null);
     }
 
     public static void start(Context context, String macAddress) {
@@ -70,7 +70,7 @@ public class PrefScreenOrientationActivity extends BaseDeviceActivity<PrefSettin
         // Settings are loaded here because this screen has no separate initData step.
         presenter.addDisposable(presenter.getDeviceSettings(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(info -> onScreenModeLoaded(info)));
+                .subscribe(info -> onScreenModeLoaded(info), throwable -> { }));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PrefWearStyleActivity extends BaseDeviceActivity<PrefSettingsViewMo
         findViewById(R.id.right_item).setOnClickListener(v -> saveWearingStyle(PedometerWearingStyles.RIGHT));
         presenter.addDisposable(presenter.getDeviceSettings(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSettingsLoaded));
+                .subscribe(this::onSettingsLoaded, throwable -> { }));
     }
 
     private void onSettingsLoaded(DeviceInfo2 info) {

@@ -41,7 +41,7 @@ public class PrefPagesActivity extends BaseDeviceActivity<PrefSettingsViewModel>
         pageList = findViewById(R.id.page_list);
         presenter.addDisposable(presenter.getDeviceSettings(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showPages));
+                .subscribe(this::showPages, throwable -> { }));
     }
 
     private void showPages(DeviceInfo2 info) {
