@@ -79,7 +79,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
     public final void initData() {
         viewModel.addDisposable(viewModel.loadDeviceInfo(deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::bindSettings));
+                .subscribe(this::bindSettings, throwable -> { }));
     }
 
     public final void initView() {

@@ -63,7 +63,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
         viewModel.attach(this);
         viewModel.addDisposable(viewModel.loadDeviceInfo(deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::bindSettings));
+                .subscribe(this::bindSettings, throwable -> { }));
     }
 
     public final void initView() {

@@ -76,7 +76,7 @@ public class PrefSettingsActivity extends BaseDeviceActivity<PrefSettingsViewMod
     public final void initData() {
         presenter.addDisposable(presenter.getDeviceInfo(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(info -> onSettingsLoaded(info)));
+                .subscribe(info -> onSettingsLoaded(info), throwable -> { }));
     }
 
     public final void initView() {
