@@ -543,6 +543,7 @@ public class SpeechService extends Service {
             userInfoUploader = null;
         }
         serviceContext = null;
+        executor.shutdown();
         super.onDestroy();
     }
 
