@@ -17,7 +17,7 @@ import app.core.QuickMessageProvider;
  * an update-only URI that moves a row to the front.
  */
 public class SmsContentProvider extends ContentProvider {
-    public UriMatcher uriMatcher;
+    public volatile UriMatcher uriMatcher;
     public QuickMessageDbHelper dbHelper;
 
     @Override
@@ -30,7 +30,9 @@ public class SmsContentProvider extends ContentProvider {
     public final UriMatcher getUriMatcher() {
         if (uriMatcher == null) {
             synchronized (SmsContentProvider.class) {
-                uriMatcher = buildUriMatcher();
+                if (uriMatcher == null) {
+                    uriMatcher = buildUriMatcher();
+                }
             }
         }
         return uriMatcher;
@@ -104,12 +106,12 @@ public class SmsContentProvider extends ContentProvider {
             long id;
             Uri newUri;
             // A new row goes to the end with order max + 1, for example 105 when the largest order
-            // is 104. The value 100 is used only when the query returns no row.
+            // is 104. The value 100 is used only when the table has no order yet.
             Cursor cursor = db.query("quickmessages", new String[] { "max(quickmessage_order)" }, null, null, null, null, null);
             int order = 100;
             if (cursor != null) {
                 try {
-                    if (cursor.moveToFirst()) {
+                    if (cursor.moveToFirst() && !cursor.isNull(0)) {
                         order = cursor.getInt(0) + 1;
                     }
                 } finally {
