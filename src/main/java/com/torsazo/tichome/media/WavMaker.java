@@ -91,6 +91,9 @@ public class WavMaker {
     }
 
     public synchronized void close() {
+        if (mIsClosed) {
+            return;
+        }
         // Set first so that any later sendData returns without writing.
         mIsClosed = true;
         try {
@@ -127,6 +130,7 @@ public class WavMaker {
             mFileOutputStream.write(bytes);
         } catch (IOException e) {
             Logger4.e(TAG, "write data to disk failed " , e);
+            return;
         }
         if (mEnableNormalization) {
             try {
