@@ -52,6 +52,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     if (kidsId == null) {
       Logger4.d("MSGSettingActivity", "mKidsId is null");
       finish();
+      return;
     }
     settingChangeSwitch = (Switch) findViewById(IdRes.setting_change_switch);
     callVideoSwitch = (Switch) findViewById(IdRes.call_video_switch);
