@@ -155,6 +155,7 @@ class WxNotifyManagerActivity : BaseLayoutActivity() {
                                 public override fun call(wechatDataResp: WechatProto.WechatDataResp?) {
                                     if (wechatDataResp == null || wechatDataResp.getErrCode() != 0) {
                                         showError("server error")
+                                        return
                                     }
                                     Toast.makeText(
                                         this@WxNotifyManagerActivity,
