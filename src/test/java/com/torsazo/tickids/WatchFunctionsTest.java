@@ -309,6 +309,14 @@ public class WatchFunctionsTest {
     }
 
     @Test
+    public void aNoonEndTimeReopensOnItsWheelAndIsKeptOnConfirm() {
+        AddClassForbidActivity screen = open(R.string.class_forbid_title, AddClassForbidActivity.class);
+        screen.findViewById(R.id.end_time_layout).performClick();
+        screen.timePickerDialog.findViewById(R.id.confirm).performClick();
+        assertEquals("12:00", screen.endTimeView.getText().toString());
+    }
+
+    @Test
     public void safeAreasAreAddedOnTheirScreenListedAndDeleted() {
         SafeAreaSettingsActivity areas = open(R.string.safeAreaSettingsTitle, SafeAreaSettingsActivity.class);
         assertEquals(2, laidOut(areas.safeAreaRecycler).getAdapter().getItemCount());

@@ -129,14 +129,14 @@ public class AddClassForbidActivity extends BaseActivity {
 
     /**
      * Turns a "HH:mm" text back into wheel positions. For example, "15:30" selects PM, hour index
-     * 15 % 12 - 1 = 2 ("03") and minute 30.
+     * (15 + 11) % 12 = 2 ("03") and minute 30.
      */
     public final void showTimePicker(String startTime) {
         if (!TextUtils.isEmpty(startTime)) {
             int hour = Integer.parseInt(startTime.split(":")[0]);
             int minute = Integer.parseInt(startTime.split(":")[1]);
-            timePickerDialog.setThirdItem(hour > 12 ? 1 : 0);
-            timePickerDialog.setFirstItem(hour % 12 - 1);
+            timePickerDialog.setThirdItem(hour > 12 || hour == 0 ? 1 : 0);
+            timePickerDialog.setFirstItem((hour + 11) % 12);
             timePickerDialog.setSecondItem(minute);
         }
         timePickerDialog.show();
