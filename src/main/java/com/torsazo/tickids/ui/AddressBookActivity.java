@@ -203,12 +203,12 @@ public class AddressBookActivity extends BaseActivity implements Observer {
             addItemAdded = true;
             connectAdapter.notifyDataSetChanged();
         }
-        // Loading is dismissed whatever the contact result. onFamilyLoaded dismisses it only on
-        // success.
+        // Loading is dismissed whatever the contact result. onFamilyLoaded also dismisses it
+        // whatever the family result.
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (!result.first) {
+        if (result == null || !result.first) {
             Toast.makeText(AddressBookActivity.this, getString(ResStrings.alert_conract_sync_error),
                     Toast.LENGTH_SHORT).show();
         }
@@ -218,9 +218,9 @@ public class AddressBookActivity extends BaseActivity implements Observer {
         if (result != null && result.first && result.second != null) {
             refreshFamilyItems(result.second);
             familyAdapter.notifyDataSetChanged();
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
+        }
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -271,11 +271,17 @@ public class AddressBookActivity extends BaseActivity implements Observer {
     public void update(Observable o, Object arg) {
         if (arg instanceof DealWithEvent) {
             DealWithEvent event = (DealWithEvent) arg;
-            // Any of the three flags triggers a reload, but only the family list is reloaded. A
-            // new dialog replaces the field each time.
+            // Any of the three flags triggers a family reload, and a contact update also reloads
+            // the contacts. A new dialog replaces the field each time, after the old one is closed.
             if (event.updateFamily || event.changeAdmin || event.updateConncet) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = new LoadingDialog(this, getString(ResStrings.loading2));
                 viewModel.loadFamily(deviceInfo.kidsId);
+                if (event.updateConncet) {
+                    viewModel.loadConnectContacts();
+                }
                 loadingDialog.show();
             }
         } else if (arg instanceof Boolean) {
