@@ -19,6 +19,7 @@ import app.core.BaseActivity;
 import app.core.DailyViewModel;
 import app.core.Logger4;
 import rx.Observer;
+import rx.Subscription;
 import app.core.ResDrawables;
 import app.core.ResIds;
 import app.core.ResLayouts;
@@ -71,6 +72,7 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
     public Boolean accessEnabled, dataUploadEnabled;
     public DeviceInfo deviceInfo;
     public DailyViewModel viewModel;
+    private Subscription appListSubscription;
     /**
      * 应用列表
      */
@@ -184,7 +186,7 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
      * 获取应用管理列表
      */
     public final void loadAppList() {
-        viewModel.requestApps().subscribe(new Observer<AppManagementProto.AppManagementResp>() {
+        appListSubscription = viewModel.requestApps().subscribe(new Observer<AppManagementProto.AppManagementResp>() {
             @Override
             public void onNext(AppManagementProto.AppManagementResp appManagementResp) {
                 // A non-zero errCode is dropped without a message, and the status texts stay as
@@ -314,6 +316,14 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (appListSubscription != null) {
+            appListSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     /**
      * 子设置页面返回数据接收
