@@ -1,6 +1,7 @@
 package com.torsazo.tickids.ui;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +64,12 @@ public class DealWithListActivity extends BaseActivity {
                         DealWithEvent event = new DealWithEvent();
                         event.updateFamily = true;
                         SessionManager.getInstance().notifyStateChanged(event);
+                    } else {
+                        Toast.makeText(this, R.string.action_failed, Toast.LENGTH_SHORT).show();
                     }
-                }, e -> hideLoading());
+                }, e -> {
+                    hideLoading();
+                    Toast.makeText(this, R.string.action_failed, Toast.LENGTH_SHORT).show();
+                });
     }
 }
