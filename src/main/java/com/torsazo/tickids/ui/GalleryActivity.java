@@ -104,11 +104,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      */
     public final void initData() {
         if (!TextUtils.isEmpty(galleryParams)) {
-            NezhaClient.getInstance()
+            disposables.add(NezhaClient.getInstance()
                     .uploadContacts(galleryParams)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(msg -> handleQueryResponse(msg), e -> handleQueryError(e));
+                    .subscribe(msg -> handleQueryResponse(msg), e -> handleQueryError(e)));
         }
     }
 
@@ -255,19 +255,19 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (filteredList.size() == 0)
             return;
         String datetimePattern = getString(R.string.gallery_date_format);
-        // Sorts newest first. A create time of 100 against 200 gives -100, which returns 1, so the
+        // Sorts newest first. A create time of 100 against 200 returns 1, so the
         // older item goes after the newer one. Equal times fall back to the id. Items with no
-        // create time (0) are pushed to the front. The comparator never returns 0.
+        // create time (0) are pushed to the front. Equal items compare as 0.
         Collections.sort(filteredList, (o1, o2) -> {
-            if (o1 == null || o1.getCreateTime() == 0)
-                return -1;
-            if (o2 == null || o2.getCreateTime() == 0)
-                return 1;
-            long compare = o1.getCreateTime() - o2.getCreateTime();
+            boolean noTime1 = o1 == null || o1.getCreateTime() == 0;
+            boolean noTime2 = o2 == null || o2.getCreateTime() == 0;
+            if (noTime1 || noTime2)
+                return noTime1 == noTime2 ? 0 : (noTime1 ? -1 : 1);
+            int compare = Long.compare(o2.getCreateTime(), o1.getCreateTime());
             if (compare == 0) {
-                compare = o1.getId() - o2.getId();
+                compare = Long.compare(o2.getId(), o1.getId());
             }
-            return compare <= 0 ? 1 : -1;
+            return compare;
         });
         for (UploadData item : filteredList) {
             if (item == null)
