@@ -116,7 +116,6 @@ public class SafeAreaSettingsActivity extends BaseActivity {
     // Only the bottom adapter gets the header as its empty view, so deleting a top row never
     // touches the header.
     otherAreaAdapter.setEmptyView(findViewById(ResIds.otherAreaHeader));
-    otherAreaRecycler.addOnItemTouchListener(new SwipeItemLayout.TouchListener(this));
     // The header shows only when at least one extra area exists.
     findViewById(ResIds.otherAreaHeader).setVisibility(otherAreas.size() > 0 ? View.VISIBLE : View.GONE);
   }
@@ -282,7 +281,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
      * both lists.
      */
     private void onItemClick(SafeAreaViewHolder holder, Context context, View v) {
-      if (holder.getAdapterPosition() < areas.size()) {
+      if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < areas.size()) {
         SettingProto.Area area = areas.get(holder.getAdapterPosition());
         Intent intent = new Intent(context, SafeAreaMapViewActivity.class);
         intent.putExtra("params", deviceInfo);
@@ -356,6 +355,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
     otherAreaRecycler = findViewById(ResIds.otherAreaList);
     setupRecyclerView(safeAreaRecycler);
     setupRecyclerView(otherAreaRecycler);
+    otherAreaRecycler.addOnItemTouchListener(new SwipeItemLayout.TouchListener(this));
     // Must be read before initUI, which needs deviceInfo.kidsId.
     deviceInfo = getIntent().getParcelableExtra("params");
     // Shows the cached setting first, then fetches a fresh one.
@@ -392,5 +392,11 @@ public class SafeAreaSettingsActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     settingResp = SettingsClient.getInstance().getCachedSetting(deviceInfo.kidsId);
     initUI();
+  }
+
+  @Override
+  public void onDestroy() {
+    disposables.unsubscribe();
+    super.onDestroy();
   }
 }
