@@ -303,11 +303,11 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
   }
 
   /**
-   * Scanning is not re-enabled here. It restarts only on the next onResume.
+   * Scanning is re-enabled here when the screen stays open.
    */
   private void onScanDialogDismissed(final boolean finishActivity, DialogInterface dialog) {
     if (!finishActivity && qrReaderView != null) {
-      qrReaderView.setCanScan(false);
+      qrReaderView.setCanScan(true);
     }
   }
 
