@@ -128,7 +128,7 @@ public class SetTargetStepsActivity extends BaseActivity {
     wheelView.setTextSize(36);
     wheelView.setRightUnit(getResources().getString(ResStrings.stepsUnit));
     wheelView.setRightLabelTextSize(16);
-    wheelView.setRightLabelTextColor(ResColors.wheelTextCenter);
+    wheelView.setRightLabelTextColor(textColorCenter);
 
     findViewById(ResIds.save).setOnClickListener(this::onSaveClick);
   }
