@@ -378,6 +378,20 @@ public class WatchFunctionsTest {
     }
 
     @Test
+    public void aDeletedSmsGroupStaysGoneWhenAllAreMarkedRead() {
+        watchGotSms(1, "10086", "Your balance", 1000);
+        watchGotSms(2, "555", "Hi Lily", 2000);
+        SmsGroupListActivity screen = open(R.string.sms_title, SmsGroupListActivity.class);
+        RecyclerView groups = laidOut(screen.findViewById(R.id.sms_group_list));
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sms_delete).performClick();
+        KidsTestSupport.idle();
+
+        screen.markAllReadButton.performClick();
+        KidsTestSupport.idle();
+        assertEquals(1, groups.getAdapter().getItemCount());
+    }
+
+    @Test
     public void albumShowsTheWatchPicturesDeletesSelectedOnesAndOpensThem() {
         long now = System.currentTimeMillis();
         List<McloudContactProto.UploadData> files = cloud.uploads.computeIfAbsent("kid-1", k -> new ArrayList<>());
