@@ -55,7 +55,7 @@ public class SportActivity extends BaseActivity {
     /**
      * The result has grouping and at most two decimals: 1234.567 gives "1,234.57" and 0 gives "0".
      */
-    public DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
+    public DecimalFormat decimalFormat = new DecimalFormat("#,##0.##");
 
     @Override
     public String getModule() {
@@ -268,11 +268,15 @@ public class SportActivity extends BaseActivity {
         if (loading) {
             showLoading();
         }
-        // hideLoading runs on success and on error. Errors are dropped, so the old numbers stay.
+        // hideLoading runs on success and on error. On error the numbers go back to zero.
         presenter.addSubscription(presenter.loadSportData(calendar)
                 .doOnTerminate(() -> hideLoading())
                 .subscribe(sportData -> bindSportData(calendar, sportData),
-                        throwable -> {}));
+                        throwable -> {
+                            progressView.setCurrSteps(0);
+                            setDistance(0);
+                            setCalories(0);
+                        }));
     }
 
     public final void loadCurrentDay() {
