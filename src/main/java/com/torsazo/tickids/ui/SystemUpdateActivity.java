@@ -203,7 +203,9 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
             statusView.setText(ResStrings.ota_latest_version);
         }
 
-        if (watchInfo.stateType == 2) {
+        if (watchInfo == null) {
+            // No watch state yet, so the version comparison result stands.
+        } else if (watchInfo.stateType == 2) {
             otaButton.setType(2);
             statusView.setText(ResStrings.ota_state_downloading);
         } else if (watchInfo.stateType == 3) {
