@@ -127,11 +127,15 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
         bindRecords = recoveryBindEvent.bindRecords;
         if (recordCountText != null && bindRecords != null)
             recordCountText.setText(getString(ResStrings.L2, bindRecords.getRecordsCount()));
+        firstRecordGroup.setVisibility(View.GONE);
+        secondRecordGroup.setVisibility(View.GONE);
+        thirdRecordGroup.setVisibility(View.GONE);
+        if (bindRecords == null) return;
         int position = 0;
         for (NezhaBindProto.BindRecord e : bindRecords.getRecordsList()) {
             // The first record hides the second and third slots, so an earlier, longer list leaves
-            // no stale rows. With an empty list nothing here runs and the groups keep their
-            // current visibility.
+            // no stale rows. With an empty list nothing here runs and the groups stay hidden as
+            // set above.
             if (position == 0) {
                 firstRecordGroup.setVisibility(View.VISIBLE);
                 secondRecordGroup.setVisibility(View.GONE);
@@ -147,7 +151,7 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
                 secondUpdatedAtText.setText(getString(ResStrings.M2, formatDate(e.getUpdatedAt())));
                 Glide.with(this).load(e.getAvatar()).into(secondAvatarImage);
                 secondRecordView.setOnClickListener(view -> onSecondRecordClick(view));
-            } else {
+            } else if (position == 2) {
                 thirdRecordGroup.setVisibility(View.VISIBLE);
                 thirdNicknameText.setText(getString(ResStrings.K2, e.getNickname()));
                 Glide.with(this).load(e.getAvatar()).into(thirdAvatarImage);
