@@ -182,7 +182,7 @@ public class TimingSwitchingMachineActivity extends BaseActivity {
         // The "params" extra is required, because deviceInfo is dereferenced on the next line.
         deviceInfo = getIntent().getParcelableExtra("params");
         settingResp = SettingsClient.getInstance().getSetting(deviceInfo.kidsId);
-        Log.e("MachineActivity", settingResp.toString());
+        Log.e("MachineActivity", String.valueOf(settingResp));
         viewModel = ViewModelProviderFactory.of(this).get(SettingViewModel.class);
         autoBootSwitch = findViewById(IdRes.R7);
         shutdownTimeRow = findViewById(IdRes.S7);
