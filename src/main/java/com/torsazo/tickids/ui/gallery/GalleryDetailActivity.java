@@ -53,8 +53,8 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void showDeleteDialog() {
-        // The page index is read once, when the dialog opens, and that same index is removed after
-        // the server replies.
+        // The page index is read once, when the dialog opens, and the item at that index is removed
+        // after the server replies.
         final int position = viewPager.getCurrentItem();
         final McloudContactProto.UploadData currentData = PhotoCache.getInstance().getCachePhotos().get(position);
         final ConfirmDialog dialog = new ConfirmDialog(this);
@@ -77,7 +77,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 if (cachePhotos == null) {
                     return;
                 }
-                McloudContactProto.UploadData needDeleteData = cachePhotos.get(position);
+                McloudContactProto.UploadData needDeleteData = currentData;
                 // The request runs on the io scheduler, and the reply is handled on the main
                 // thread because it touches the pager.
                 Subscription disposable = NezhaClient.getInstance().bindWechat(kidsId, String.valueOf(needDeleteData.getId()))
@@ -87,7 +87,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                                 // Listeners are notified first, then the item is removed, and only
                                 // then is the adapter told the list shrank.
                                 sendDeletedBroadcast();
-                                cachePhotos.remove(position);
+                                cachePhotos.remove(needDeleteData);
                                 viewPager.getAdapter().notifyDataSetChanged();
                                 // Deleting the last item leaves nothing to page through, so the
                                 // screen closes.
@@ -159,10 +159,11 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         kidsId = getIntent().getStringExtra("kids_id");
         Logger4.debug(TAG, "mKidsId=" + kidsId);
         List<McloudContactProto.UploadData> cachePhotos = PhotoCache.getInstance().getCachePhotos();
-        Logger4.debug(TAG, "cachePhotos=" + cachePhotos.size());
+        Logger4.debug(TAG, "cachePhotos=" + (cachePhotos == null ? 0 : cachePhotos.size()));
         if (cachePhotos == null || cachePhotos.size() == 0) {
             Logger4.error(TAG, "no data");
             finish();
+            return;
         }
         viewPager = findViewById(IdRes.viewpager);
         viewPager.setAdapter(new GalleryPagerAdapter());
