@@ -54,11 +54,11 @@ public class OtaHistoryListActivity extends BaseActivity {
         // kidsId "abc" gives "abc_tickids_ota_vChannel".
         deviceInfo = getIntent().getParcelableExtra("params");
         showLoading();
-        OtaApi.get().fetchVersions("Tickids",
+        disposables.add(OtaApi.get().fetchVersions("Tickids",
                 ApiUtils.buildParams(String.format("%s_tickids_ota_vChannel", deviceInfo.kidsId), AppContext.get()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onVersionsLoaded, this::onLoadError);
+                .subscribe(this::onVersionsLoaded, this::onLoadError));
 
         RecyclerView rv = (RecyclerView) findViewById(IdRes.recycler_view);
         rv.addItemDecoration(new SpacingItemDecoration(15));
