@@ -253,7 +253,10 @@ public class TickidsReminderListActivity extends BaseActivity {
         Subscription disposable = ReminderApi.get().delete(cr.getId(), PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(resp -> handleDeleteResponse(position, resp), e -> Logger4.error("TickidsReminderListActivity", e.getMessage()));
+                .subscribe(resp -> {
+                    int current = reminders.indexOf(cr);
+                    if (current >= 0) handleDeleteResponse(current, resp);
+                }, e -> Logger4.error("TickidsReminderListActivity", e.getMessage()));
 
         disposables.add(disposable);
     }
@@ -263,8 +266,8 @@ public class TickidsReminderListActivity extends BaseActivity {
     }
 
     /**
-     * Runs only after the server reports success. position is the one captured when the delete was
-     * requested.
+     * Runs only after the server reports success. position is the reminder's current index, looked
+     * up when the response arrives.
      */
     public final void removeReminder(int position) {
         reminders.remove(position);
