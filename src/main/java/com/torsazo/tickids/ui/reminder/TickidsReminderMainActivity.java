@@ -37,7 +37,10 @@ public class TickidsReminderMainActivity extends AppCompatActivity {
         Subscription disposable = ReminderApi.get().fetch(kidsId, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(resp -> openReminderList(resp), e -> Logger4.error("TickidsMain", e.getMessage()));
+                .subscribe(resp -> openReminderList(resp), e -> {
+                    Logger4.error("TickidsMain", e.getMessage());
+                    finish();
+                });
         disposables.add(disposable);
     }
 
