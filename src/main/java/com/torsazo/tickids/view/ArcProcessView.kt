@@ -1,6 +1,5 @@
 package com.torsazo.tickids.view
 
-import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -57,7 +56,7 @@ class ArcProcessView : AppCompatImageView {
      * The sweep starts at the given value and always ends at 1, so passing 0.4 resumes at 40%.
      */
     fun animateProgress(progress: Float, duration: Long) {
-        animator = ObjectAnimator.ofFloat(progress, 1f).setDuration(duration).apply {
+        animator = ValueAnimator.ofFloat(progress, 1f).setDuration(duration).apply {
             setInterpolator(DecelerateInterpolator())
             addUpdateListener {
                 this@ArcProcessView.progress = it.animatedValue as Float
