@@ -22,6 +22,5 @@ public class PairListenerRegistry {
     public void init(PairService service, Csr2GenPairController controller) {
         listeners.clear();
         listeners.put("csr2gen", controller);
-        controller.onServiceBound(service);
     }
 }

@@ -264,6 +264,9 @@ public class PairService extends Service {
                 resetScanState();
             }
             if (msg.what == MESSAGE_SCAN_TIMEOUT) {
+                for (ScanListener listener : getCallbacks(getService()).getListeners().values()) {
+                    listener.onScanTimeout();
+                }
                 resetScanState();
             }
         }
@@ -551,7 +554,7 @@ public class PairService extends Service {
         // A scanner id left from an unclean stop is released before the first scan starts.
         clearScannerId();
         for (final ScanListener d : callbacks.getListeners().values()) {
-            d.onScanTimeout();
+            d.onServiceBound(this);
         }
 
         startScan();
