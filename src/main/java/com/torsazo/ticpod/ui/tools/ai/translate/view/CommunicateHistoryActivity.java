@@ -114,6 +114,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
     adapter.stopAudio();
     this.presenter.clearHistory();
     this.history = null;
+    this.firstLoad = true;
     adapter.clear();
     emptyView.setVisibility(View.VISIBLE);
 
