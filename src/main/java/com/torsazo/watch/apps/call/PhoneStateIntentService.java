@@ -1,6 +1,5 @@
 package com.torsazo.watch.apps.call;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,7 +94,6 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
         return 1002;
     }
 
-    @SuppressLint("Recycle")
     public final void sendCallInfo(String command, String phoneNumber, String contactName, Bitmap bitmap) {
         Logger4.debug(TAG, "commond = " + command);
         ContactInfo contactInfo = new ContactInfo();
@@ -109,6 +107,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
         contactInfo.writeToParcel(p, 0);
         p.setDataPosition(0);
         byte[] data = p.marshall();
+        p.recycle();
 
         long wearVersionNumber = CompanionSetting.getWearVersionNumber();
         if (Logger4.isDebugEnabled()) {
