@@ -53,7 +53,7 @@ public class RemindCallActivity extends Activity{
     public final int parseNotificationId(String num){
         int nLen = num.length();
         int nIdLen = 4;
-        String idString = num.substring(nLen - nIdLen - 1,nLen - 1);
+        String idString = num.substring(Math.max(0, nLen - nIdLen - 1),nLen - 1);
         int id = 1;
         try{
             id = Integer.parseInt(idString);

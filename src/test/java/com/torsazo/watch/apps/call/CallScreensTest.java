@@ -113,4 +113,13 @@ public class CallScreensTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800001234", dial.getDataString());
     }
+
+    @Test
+    public void callBackScreenDialsAShortServiceNumber() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindCallActivity.class)
+                .putExtra("number", "110");
+        RemindCallActivity activity = Robolectric.buildActivity(RemindCallActivity.class, intent).setup().get();
+
+        assertEquals("tel:110", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
