@@ -58,6 +58,10 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
             camera.setPreviewCallback(this);
             camera.startPreview();
         } catch (Exception e) {
+            if (camera != null) {
+                camera.setPreviewCallback(null);
+                camera.release();
+            }
             camera = null;
             if (listener != null) {
                 listener.cameraNotFound();
