@@ -46,7 +46,7 @@ public class Height {
     }
 
     int getFeet() {
-        return (int) Math.floor(mCentimeters / ONE_FOOT_IN_CENTIMETERS);
+        return Math.round(mCentimeters / ONE_INCH_IN_CENTIMETERS) / 12;
     }
 
     int getRemainingInches() {
