@@ -70,6 +70,9 @@ public class WhsCommunicator {
         // A null cursor and an empty cursor are both reported as failure. Only the first row is
         // read.
         if (query == null || !query.moveToFirst()) {
+            if (query != null) {
+                query.close();
+            }
             contentProviderClient.close();
             Exception illegalStateException = new IllegalStateException("No values received");
             l_2.t(TAG, "No values received from WHS");
@@ -101,6 +104,7 @@ public class WhsCommunicator {
                     break;
             }
         }
+        query.close();
         contentProviderClient.close();
         return new QueryProfileResult(height, weight, gender, str, null);
     }
