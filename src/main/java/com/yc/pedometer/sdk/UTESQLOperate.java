@@ -796,7 +796,7 @@ public class UTESQLOperate {
 
         //小睡
         if (!TextUtils.isEmpty(snooze_sleep_time_status_array)) {
-            values.put("snoop_sleep_time", time);
+            values.put("snoop_sleep_time", snoop_sleep_time);
             values.put("snooze_sleep_time_status_array", snooze_sleep_time_status_array);
         }
 
@@ -1774,7 +1774,7 @@ public class UTESQLOperate {
                     startTime = cursor.getInt(cursor.getColumnIndex("start_time"));
                     endTime = cursor.getInt(cursor.getColumnIndex("end_time"));
                     useTime = cursor.getInt(cursor.getColumnIndex("use_time"));
-                    speed = cursor.getInt(cursor.getColumnIndex("ver_speed"));
+                    speed = cursor.getFloat(cursor.getColumnIndex("ver_speed"));
                     calories = cursor.getFloat(cursor.getColumnIndex("calories"));
                     distance = cursor.getFloat(cursor.getColumnIndex("distance"));
 
@@ -1825,7 +1825,7 @@ public class UTESQLOperate {
                     startTime = cursor.getInt(cursor.getColumnIndex("start_time"));
                     endTime = cursor.getInt(cursor.getColumnIndex("end_time"));
                     useTime = cursor.getInt(cursor.getColumnIndex("use_time"));
-                    speed = cursor.getInt(cursor.getColumnIndex("ver_speed"));
+                    speed = cursor.getFloat(cursor.getColumnIndex("ver_speed"));
                     calories = cursor.getFloat(cursor.getColumnIndex("calories"));
                     distance = cursor.getFloat(cursor.getColumnIndex("distance"));
 
