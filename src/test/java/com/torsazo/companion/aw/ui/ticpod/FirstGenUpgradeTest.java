@@ -60,10 +60,11 @@ public class FirstGenUpgradeTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        // The upgrade thread's delayed packets run on the test clock, which moves 10 ms a step.
+        // The upgrade thread's delayed packets run on the test clock, which moves 10 ms a step and
+        // no faster than real time, so a slow run doesn't fire the 5 s resend timeouts early.
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(2);
+            Thread.sleep(10);
         }
     }
 
