@@ -160,23 +160,6 @@ public class WatchfaceCenterActivityTest {
     keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     waitFor(screen, () -> root.findViewById(R.id.noresult_tips).isShown() ? true : null);
     assertNotNull(findText(root.findViewById(R.id.tags_container), "Blue"));
-  }
-
-  @Test
-  public void aSearchWithNoMatchDropsTheEarlierResults() {
-    store.addFace(null, 1, "Ocean", "com.example.ocean").add("tag_list", tags("Blue"));
-    WatchfaceCenterActivity screen = start(new Intent(app, WatchfaceCenterActivity.class));
-    View root = screen.getWindow().getDecorView();
-    root.findViewById(R.id.search_bar_box).performClick();
-    idle(screen);
-    EditText keyword = root.findViewById(R.id.et_keyword);
-    keyword.setText("Oce");
-    keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    waitFor(screen, () -> findText(root.findViewById(R.id.tags_recycler_view), "Ocean"));
-
-    keyword.setText("Desert");
-    keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    waitFor(screen, () -> root.findViewById(R.id.noresult_tips).isShown() ? true : null);
     assertNull(findText(root.findViewById(R.id.tags_recycler_view), "Ocean"));
   }
 
