@@ -12,8 +12,8 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import java.util.Arrays
 import java.util.concurrent.TimeUnit
 import rx.Observable
-import rx.android.schedulers.AndroidSchedulers as AndroidScheduler
-import rx.schedulers.Schedulers as IoScheduler
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Renames the device: the server call must reply "success" before the BLE write starts, and any
@@ -93,12 +93,12 @@ class ChangeNameFragment : BaseFragment3() {
     // The 500 ms delay on the IO scheduler lets the loading dialog appear, then the request is
     // issued on the main thread.
     Observable.just(0)
-        .observeOn(IoScheduler.io())
+        .observeOn(Schedulers.io())
         .delay(500, TimeUnit.MILLISECONDS)
         .doOnNext {
           Logger.d(TAG, "delay some time to show dialog")
         }
-        .observeOn(AndroidScheduler.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext {
           val bleDeviceMac: String = pairDevice.classicDevice.address
           val classicDeviceMac: String = pairDevice.classicDevice2.address

@@ -3,9 +3,9 @@ package app.core
 import android.bluetooth.BluetoothDevice
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
 import app.core.GaiaBlePresenter.Scanner.ScanResult as ScannedDevice
-import rx.functions.Func1 as Mapper
+import rx.functions.Func1
 
-class DistanceFilter(private val calculator: DistanceCalculator) : Mapper<ScannedDevice, Boolean> {
+class DistanceFilter(private val calculator: DistanceCalculator) : Func1<ScannedDevice, Boolean> {
     override fun call(t: ScannedDevice): Boolean {
         val device = PairFilterDevice(t.device, t)
         // A bonded device passes whatever its signal strength, so no distance is computed or

@@ -2,12 +2,12 @@ package app.core
 
 import android.bluetooth.BluetoothDevice
 import app.core.GaiaBlePresenter.Scanner.ScanResult as ScannedDevice
-import rx.functions.Func1 as Mapper
+import rx.functions.Func1
 
 /**
  * Select the last device under all found ticpod device.
  */
-object LastDeviceSelector : Mapper<Map.Entry<BluetoothDevice, Set<ScannedDevice>>, ScannedDevice> {
+object LastDeviceSelector : Func1<Map.Entry<BluetoothDevice, Set<ScannedDevice>>, ScannedDevice> {
     /**
      * Throws NoSuchElementException on an empty set; "last" follows the set's iteration order.
      */

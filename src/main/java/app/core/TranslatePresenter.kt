@@ -1,6 +1,6 @@
 package app.core
 
-import rx.functions.Action1 as ResultCallback
+import rx.functions.Action1
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
@@ -21,7 +21,7 @@ import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
-import rx.Observer as RequestObserver
+import rx.Observer
 import androidx.appcompat.app.AppCompatActivity as BaseActivity2
 import app.core.AppPrefs as AppPreferenceHelper
 import app.core.BleCallback as BleWriteCallback
@@ -432,7 +432,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
             listener.translateModel.translate(
                 UserSession.getUserId(), AppPreferenceHelper.getClientId(), text, fromLanguage, toLanguage, "32", true,
                 UUID.randomUUID().toString(), !isAsr,
-                object : RequestObserver<TranslateResponse> {
+                object : Observer<TranslateResponse> {
                     override fun onNext(conversationBean: TranslateResponse) {
                         listener.translateView.showTranslateResult(tag, isAsr, conversationBean)
                         listener.processTaskQueue()
@@ -557,7 +557,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
     }
 
     fun loadLanguages() {
-        languageRepo.loadLanguages(object : ResultCallback<SupportedLanguageBean?> {
+        languageRepo.loadLanguages(object : Action1<SupportedLanguageBean?> {
             override fun call(bean: SupportedLanguageBean?) {
                 languageBean = bean
                 translateView.onLanguagesLoaded()

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.tickids.proto.WechatProto
 import app.core.BaseLayoutActivity
-import rx.subscriptions.CompositeSubscription as CompositeDisposable
-import rx.functions.Action1 as Consumer
-import rx.Subscription as Disposable
+import rx.subscriptions.CompositeSubscription
+import rx.functions.Action1
+import rx.Subscription
 import app.core.IdRes
 import app.core.LayoutRes
 import app.core.Logger4
@@ -33,7 +33,7 @@ class WxNotifyManagerActivity : BaseLayoutActivity() {
     private lateinit var contentView: View
     private lateinit var recyclerView: RecyclerView
     private var dataResp: WechatProto.WechatDataResp? = null
-    private val subscriptions: CompositeDisposable = CompositeDisposable()
+    private val subscriptions: CompositeSubscription = CompositeSubscription()
 
     override val layoutId: Int
         get() = LayoutRes.activity_wx_notify_manager
@@ -47,7 +47,7 @@ class WxNotifyManagerActivity : BaseLayoutActivity() {
         val client: NezhaClient = NezhaClient.getInstance()
 
         val token = UserSession.getToken()
-        val subscription: Disposable = client.getWechatData(token, kidsId).subscribe(
+        val subscription: Subscription = client.getWechatData(token, kidsId).subscribe(
             { resp: WechatProto.WechatDataResp? ->
                 if (resp == null || resp.getErrCode() != 0) {
                     showError("server error")
@@ -149,9 +149,9 @@ class WxNotifyManagerActivity : BaseLayoutActivity() {
                     val reqBuilder: WechatProto.UpdateFollowerStatusReq.Builder =
                         WechatProto.UpdateFollowerStatusReq.newBuilder().setKidsId(kidsId).setOpenId(followerData.getOpenid())
                             .setStatus(if (holder.switchView.isChecked()) WechatProto.FollowerStatus.APPROVED else WechatProto.FollowerStatus.DISABLE)
-                    val subscription: Disposable =
+                    val subscription: Subscription =
                         NezhaClient.getInstance().updateFollowerStatus(token, reqBuilder.build())
-                            .subscribe(object : Consumer<WechatProto.WechatDataResp?> {
+                            .subscribe(object : Action1<WechatProto.WechatDataResp?> {
                                 public override fun call(wechatDataResp: WechatProto.WechatDataResp?) {
                                     if (wechatDataResp == null || wechatDataResp.getErrCode() != 0) {
                                         showError("server error")
@@ -163,7 +163,7 @@ class WxNotifyManagerActivity : BaseLayoutActivity() {
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 }
-                            }, object : Consumer<Throwable?> {
+                            }, object : Action1<Throwable?> {
                                 public override fun call(throwable: Throwable?) {
                                     showError(" error :$throwable")
                                 }

@@ -34,7 +34,7 @@ import model.WatchfaceTabResponse
 import model.WatchfaceTabResponse.WatchfaceTabItem
 import navigation.WatchfaceNavigator
 import app.core.WatchFaceApi as NetworkApi
-import rx.Observable as c_2
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
@@ -240,11 +240,11 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         watchfaceManager.removeWatchface(currentId, watchface)
     }
 
-    fun fetchTabInfo(tabId: String): c_2<WatchfaceInfoResponse> {
+    fun fetchTabInfo(tabId: String): Observable<WatchfaceInfoResponse> {
         return networkApi.obtainTabInfo(isOversea, clientId, tabId)
     }
 
-    fun fetchWatchfaceList(sortType: Int, page: Int, pageSize: Int): c_2<WatchfaceListResponse> {
+    fun fetchWatchfaceList(sortType: Int, page: Int, pageSize: Int): Observable<WatchfaceListResponse> {
         return networkApi.obtainWatchfaceList(isOversea, clientId, sortType, page, pageSize)
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -270,7 +270,7 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         disposables.add(disposable)
     }
 
-    fun fetchTabWatchfaces(tabId: String, page: Int, pageSize: Int = 10): c_2<WatchfaceListResponse> {
+    fun fetchTabWatchfaces(tabId: String, page: Int, pageSize: Int = 10): Observable<WatchfaceListResponse> {
         return networkApi.obtainTabWatchfaces(isOversea, clientId, tabId, page, pageSize, language)
     }
 
@@ -284,7 +284,7 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         }
     }
 
-    fun searchWatchfaces(keyword: String, page: Int): c_2<SearchResponse> {
+    fun searchWatchfaces(keyword: String, page: Int): Observable<SearchResponse> {
         return networkApi.obtainSearchResult(isOversea, clientId, keyword, page, 10)
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -328,11 +328,11 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
 
     fun currentConfig(): Configuration = getApplication<Application>().resources.configuration
 
-    fun fetchWatchfaces(tag: String, page: Int, pageSize: Int = 10): c_2<WatchfaceListResponse> {
+    fun fetchWatchfaces(tag: String, page: Int, pageSize: Int = 10): Observable<WatchfaceListResponse> {
         return networkApi.obtainTagWatchfaces(isOversea, clientId, tag, page, pageSize, language)
     }
 
-    fun getCategoryWatchfaces(categoryId: Int, page: Int, pageSize: Int): c_2<WatchfaceListResponse> {
+    fun getCategoryWatchfaces(categoryId: Int, page: Int, pageSize: Int): Observable<WatchfaceListResponse> {
         return networkApi.obtainCategoryWatchfaces(isOversea, clientId, categoryId, page, pageSize)
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -2,7 +2,7 @@ package com.torsazo.ticpod.ui.tools.ai.translate.view
 
 import android.view.MotionEvent
 
-import rx.functions.Func1 as Mapper
+import rx.functions.Func1
 
 /**
  * 触摸映射器（判断是否为"手指按下"动作）
@@ -10,7 +10,7 @@ import rx.functions.Func1 as Mapper
  * 将触摸事件映射为布尔值。
  * 返回 true 代表 ACTION_DOWN（触摸开始）。
  */
-object TouchDownFilter : Mapper<MotionEvent, Boolean> {
+object TouchDownFilter : Func1<MotionEvent, Boolean> {
     override fun call(value: MotionEvent): Boolean {
         // Only the first pointer's down matches; ACTION_POINTER_DOWN and moves return false.
         return value.action == MotionEvent.ACTION_DOWN
