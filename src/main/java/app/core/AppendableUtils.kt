@@ -1,6 +1,6 @@
 package app.core
 
-import kotlin.jvm.functions.Function1 as Transform
+import kotlin.jvm.functions.Function1
 
 import java.io.IOException
 
@@ -8,7 +8,7 @@ open class AppendableUtils {
   companion object {
     @JvmStatic
     @Throws(IOException::class)
-    fun <T> Appendable.appendElement(value: T, transform: Transform<T, CharSequence>?) {
+    fun <T> Appendable.appendElement(value: T, transform: Function1<T, CharSequence>?) {
       // A given transform always wins; a null value matches the CharSequence? branch, and only
       // other types use toString().
       when {

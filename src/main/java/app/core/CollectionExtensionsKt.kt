@@ -1,6 +1,6 @@
 package app.core
 
-import kotlin.jvm.functions.Function1 as UnaryFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Adds all elements of [elements] to [collection].
@@ -22,7 +22,7 @@ fun <T> addAllTo(collection: MutableCollection<in T>, elements: Iterable<T>): Bo
  * Removes each element whose predicate result equals predicateResult, through the iterator so the
  * loop never trips on its own removals.
  */
-internal fun <T> removeMatching(iterable: MutableIterable<T>, predicate: UnaryFunction<in T, Boolean>, predicateResult: Boolean): Boolean {
+internal fun <T> removeMatching(iterable: MutableIterable<T>, predicate: Function1<in T, Boolean>, predicateResult: Boolean): Boolean {
     var result = false
     val iterator = iterable.iterator()
     while (iterator.hasNext()) {
@@ -38,4 +38,4 @@ internal fun <T> removeMatching(iterable: MutableIterable<T>, predicate: UnaryFu
  * Retains only elements of the given collection that match the given [predicate].
  * @return `true` if any element was removed from the collection, `false` if the collection was not modified.
  */
-fun <T> retainMatching(iterable: MutableIterable<T>, predicate: UnaryFunction<in T, Boolean>): Boolean = removeMatching(iterable, predicate, false)
+fun <T> retainMatching(iterable: MutableIterable<T>, predicate: Function1<in T, Boolean>): Boolean = removeMatching(iterable, predicate, false)

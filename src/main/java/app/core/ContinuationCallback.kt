@@ -1,6 +1,6 @@
 package app.core
 
-import kotlin.coroutines.CoroutineContext as ContinuationContext
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Continuation of the callback.
@@ -10,5 +10,5 @@ internal interface ContinuationCallback<T : Any?> {
      * The result is untyped Any?, so the receiver must cast it to T.
      */
     fun resumeWith(result: Any?)
-    val context: ContinuationContext
+    val context: CoroutineContext
 }
