@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.widget.Button
 import androidx.core.content.ContextCompat
-import androidx.appcompat.app.AlertDialog as c0
+import androidx.appcompat.app.AlertDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog as r58
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction as s58
 import app.core.TranslatePresenter as TranslateModePresenter
@@ -17,8 +17,8 @@ class ExitDialogPresenterView(
      * Each dialog is built on the first call to its show method and then reused, so later calls
      * only show the same instance.
      */
-    private var disconnectDialog: c0? = null
-    private var confirmDialog: c0? = null
+    private var disconnectDialog: AlertDialog? = null
+    private var confirmDialog: AlertDialog? = null
     private var exitDialog: r58? = null
     private var infoDialog: r58? = null
     private var retryDialog: r58? = null
@@ -52,7 +52,7 @@ class ExitDialogPresenterView(
 
     fun showDisconnectDialog() {
         if (disconnectDialog == null) {
-            disconnectDialog = c0.Builder(context)
+            disconnectDialog = AlertDialog.Builder(context)
                 .setTitle(GestureTextIds.disconnectTitle)
                 .setMessage(GestureTextIds.disconnectMessage)
                 .setNegativeButton(GestureTextIds.disconnectDismiss, null)
@@ -95,7 +95,7 @@ class ExitDialogPresenterView(
 
     fun showConfirmDialog() {
         if (confirmDialog == null) {
-            confirmDialog = c0.Builder(context)
+            confirmDialog = AlertDialog.Builder(context)
                 .setTitle(GestureTextIds.confirmTitle)
                 .setMessage(GestureTextIds.confirmMessage)
                 .setNegativeButton(GestureTextIds.confirmAccept) { _, _ -> presenter.finish() }

@@ -13,7 +13,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import app.core.BleCallbackBase as BleOperationCallback
 import app.core.BleCallback as BleWriteListener
-import androidx.core.content.ContextCompat as CompatColors
+import androidx.core.content.ContextCompat
 
 /**
  * 音乐
@@ -184,7 +184,7 @@ internal class MusicFragment2 : BaseFragment3() {
         context: Context, data: MutableList<MusicFuncBean>, layoutId: Int
     ) : BaseRecyclerAdapter<MusicFuncBean>(context, data, layoutId) {
 
-        private val checkedColor = CompatColors.getColor(mActivity, ColorRes.green_text)
+        private val checkedColor = ContextCompat.getColor(mActivity, ColorRes.green_text)
         /**
          * These hold option indexes (0 to 2), not adapter positions; convert adds the 1 and 5
          * offsets back.

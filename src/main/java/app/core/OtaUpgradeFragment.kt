@@ -1,6 +1,6 @@
 package app.core
 
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -32,7 +32,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
-import androidx.lifecycle.Observer as LiveDataObserver
+import androidx.lifecycle.Observer
 import app.core.AppContext as AppContextHolder
 
 /**
@@ -243,7 +243,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
         primaryTitle = topBarCenterView.findViewById(OtaViewIds.primaryTitle)
         subTitle = topBarCenterView.findViewById(OtaViewIds.subTitle)
 
-        val expandedColor = ContextColors.getColor(context, OtaColors.topbar_background)
+        val expandedColor = ContextCompat.getColor(context, OtaColors.topbar_background)
         val targetColor = Color.parseColor("#70E5D7")
 
         StatusBarHelper.with(this).apply {
@@ -571,9 +571,9 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
     private fun observeViewModel() {
         viewModel?.observe(
             viewLifecycleOwner,
-            object : LiveDataObserver<UpgradeProgressData> { override fun onChanged(value: UpgradeProgressData) { onProgress(value) } },
-            object : LiveDataObserver<UpgradeErrorInfo> { override fun onChanged(value: UpgradeErrorInfo) { onError2(value) } },
-            object : LiveDataObserver<Boolean> { override fun onChanged(value: Boolean) { onComplete(value) } },
+            object : Observer<UpgradeProgressData> { override fun onChanged(value: UpgradeProgressData) { onProgress(value) } },
+            object : Observer<UpgradeErrorInfo> { override fun onChanged(value: UpgradeErrorInfo) { onError2(value) } },
+            object : Observer<Boolean> { override fun onChanged(value: Boolean) { onComplete(value) } },
         )
     }
 

@@ -24,10 +24,9 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.browser.basic.VasSonicActivity
 import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity
 import com.kyleduo.switchbutton.SwitchButton
-import androidx.appcompat.app.AlertDialog.Builder as ConfirmBuilder
 import com.torsazo.ticpod.utils.OSUtils
 import app.core.CommonDialog as ConfirmDialog2
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.EventBus as EventBus2
 import java.io.File
 import java.io.IOException
@@ -67,7 +66,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
         checked: Boolean,
         block: () -> Unit
     ) {
-        val builder = ConfirmBuilder(hostActivity, ThemeRes.dialog_theme)
+        val builder = androidx.appcompat.app.AlertDialog.Builder(hostActivity, ThemeRes.dialog_theme)
         builder.setPositiveButton(GestureTextIds.confirm, DialogInterface.OnClickListener { dialog, which ->
             switchButton.setCheckedImmediatelyNoEvent(checked)
             block()
@@ -233,7 +232,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
         builder.setNegativeButton(GestureTextIds.cancel, mDialogListener)
         confirmDialog = builder.create()
         builder.getButton(DialogInterface.BUTTON_NEGATIVE)
-            .setTextColor(ColorCompat.getColor(hostActivity, ColorRes.dialog_negative_text))
+            .setTextColor(ContextCompat.getColor(hostActivity, ColorRes.dialog_negative_text))
         confirmDialog?.show()
     }
 

@@ -1,7 +1,7 @@
 package app.core
 
 import rx.functions.Action1
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import rx.Observer
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.AppPrefs as AppPreferenceHelper
 import app.core.BleCallback as BleWriteCallback
 import app.core.BleCallbackBase as WeakOwner
@@ -32,7 +32,7 @@ import app.core.FastPairBinder as PairServiceBinder
 import app.core.PermissionGrantListener as PermissionAction
 import app.core.ProfileProxyManager as BluetoothProfileHelper
 
-class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
+class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     private val taskQueue by lazy { LinkedBlockingQueue<TranslateTask>() }
     private val translateView by lazy { view as TranslateView }
@@ -215,7 +215,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         // The config flag, the local broadcast and the record command (0x04 on, 0x05 off) always
         // change together.
         val action = if (add) "action.START_ASSISTANT_TRANSLATE" else "action.STOP_ASSISTANT_TRANSLATE"
-        LocalBroadcasts.getInstance(activity).sendBroadcast(Intent(action))
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(action))
         Logger4.d(TAG, "setAssistantTranslateMode: $add")
         sendRecordCommand(add)
     }
@@ -640,7 +640,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
             addAction("com.torsazo.companion.ticpod.constants._ACTION_NETWORK_LOST")
             addAction("com.torsazo.ticpod.ui.tools.ai.translate.view.ACTION_CLEAN_HISTORY")
         }
-        LocalBroadcasts.getInstance(activity).registerReceiver(actionReceiver, filter)
+        LocalBroadcastManager.getInstance(activity).registerReceiver(actionReceiver, filter)
     }
 
     open fun onStop() {
@@ -664,7 +664,7 @@ class TranslatePresenter(view: BaseActivity2) : BasePresenter(view) {
         executor = null
         SpeechTranslator.getInstance().removeListener(translateCallback)
 
-        LocalBroadcasts.getInstance(activity).unregisterReceiver(actionReceiver)
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(actionReceiver)
     }
 
     /**

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide as GlideApp
 import com.bumptech.glide.request.target.SimpleTarget as BaseTarget2
 import com.bumptech.glide.request.transition.Transition as BitmapTransitionTokenProducer
 import com.google.gson.Gson as JsonMapper
-import androidx.core.content.ContextCompat as ContextUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Shows one watch face and sends commands to the watch; each send starts a 3 s timeout toast, and
@@ -272,7 +272,7 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
     private fun hasPermissions(vararg permissions: String): Boolean {
         var hasAllPermissions = true
         for (permission in permissions) {
-            val res = ContextUtils.checkSelfPermission(activity!!, permission)
+            val res = ContextCompat.checkSelfPermission(activity!!, permission)
             if (PackageManager.PERMISSION_DENIED == res) {
                 //没有授权
                 hasAllPermissions = false

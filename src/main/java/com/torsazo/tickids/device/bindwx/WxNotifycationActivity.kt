@@ -14,7 +14,7 @@ import com.torsazo.tickids.proto.WechatProto
 import app.core.BaseLayoutActivity
 import app.core.IdRes
 import app.core.LayoutRes
-import androidx.lifecycle.Observer as LiveDataObserver
+import androidx.lifecycle.Observer
 import app.core.Logger4
 import app.core.MenuRes
 import app.core.QrCodeUtils
@@ -53,7 +53,7 @@ class WxNotifycationActivity : BaseLayoutActivity() {
 
     fun initData() {
         viewModel = WechatViewModel(getApplication(), deviceInfo.kidsId)
-        viewModel.getResponseData().observe(this, object : LiveDataObserver<WechatProto.WechatResp?> {
+        viewModel.getResponseData().observe(this, object : Observer<WechatProto.WechatResp?> {
             public override fun onChanged(wechatResp: WechatProto.WechatResp?) {
                 if (wechatResp == null || wechatResp.getQrCodeData() == null) {
                     return

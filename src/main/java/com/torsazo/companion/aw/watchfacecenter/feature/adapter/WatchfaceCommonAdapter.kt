@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import com.google.android.material.color.MaterialColors as ThemeAttrs
+import com.google.android.material.color.MaterialColors
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterAttrs
@@ -31,7 +31,7 @@ class WatchfaceCommonAdapter(
 ) {
 
     private val backgroundColor =
-        ThemeAttrs.getColor(context, WatchfaceCenterAttrs.backgroundColor, Color.WHITE)
+        MaterialColors.getColor(context, WatchfaceCenterAttrs.backgroundColor, Color.WHITE)
     /**
      * 5 dp in pixels, truncated to a whole number. Used only for the compact card padding.
      */

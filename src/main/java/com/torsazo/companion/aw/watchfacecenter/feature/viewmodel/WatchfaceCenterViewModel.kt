@@ -7,9 +7,9 @@ import android.net.Uri
 import androidx.core.os.ConfigurationCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as b0_2
-import androidx.lifecycle.LifecycleOwner as t_2
-import androidx.lifecycle.MediatorLiveData as z_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MediatorLiveData
 import androidx.appcompat.app.AppCompatActivity
 import android.content.res.Configuration
 import app.core.ApiProvider
@@ -51,12 +51,12 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
     var selectedTabId: String? = null
     var adsEntity: AdsEntity? = null
     var currentId: String = ""
-    val messages = b0_2<MessageInfo>()
-    private val mutableWatchfaces = z_2<List<Watchface>?>()
+    val messages = MutableLiveData<MessageInfo>()
+    private val mutableWatchfaces = MediatorLiveData<List<Watchface>?>()
     val watchfaces: LiveData<List<Watchface>?>
         get() = mutableWatchfaces
 
-    private val mutableFocusedWatchface = z_2<Watchface>()
+    private val mutableFocusedWatchface = MediatorLiveData<Watchface>()
     private val focusedWatchface: LiveData<Watchface>
         get() = mutableFocusedWatchface
 
@@ -95,15 +95,15 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         }
     }
 
-    private val mutableTabs = b0_2<List<WatchfaceTabItem>>()
+    private val mutableTabs = MutableLiveData<List<WatchfaceTabItem>>()
     val tabs: LiveData<List<WatchfaceTabItem>>
         get() = mutableTabs
 
-    private val mutableBannerAds = b0_2<List<AdsImage>>()
+    private val mutableBannerAds = MutableLiveData<List<AdsImage>>()
     val bannerAds: LiveData<List<AdsImage>>
         get() = mutableBannerAds
 
-    private val mutableFeaturedAds = b0_2<List<AdsImage>>()
+    private val mutableFeaturedAds = MutableLiveData<List<AdsImage>>()
     val featuredAds: LiveData<List<AdsImage>>
         get() = mutableFeaturedAds
 
@@ -188,7 +188,7 @@ class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(appl
         watchfaceManager.updateWatchface(currentId, watchface)
     }
 
-    fun observeWatchfaces(owner: t_2) {
+    fun observeWatchfaces(owner: LifecycleOwner) {
         watchfaceManager.observeWatchface(currentId, owner)
     }
 

@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.torsazo.companion.aw.R
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.BleRecorderManager
 import app.core.ThreadMetricsListener
 
 /**
  * Bluetooth status.
  */
-class BluetoothStatusActivity : BaseActivity2() {
+class BluetoothStatusActivity : AppCompatActivity() {
     /**
      * Reads the manager's live state instead of the callback value, so every caller shows the same
      * result.

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BluetoothStatus
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.BleRecorderManager
 import app.core.FileNameFormatter
 import app.core.ThreadMetricsListener
@@ -18,7 +18,7 @@ import app.core.ThreadMetricsListener
 /**
  * Connected tip activity.
  */
-class ConnectedTipActivity : BaseActivity2() {
+class ConnectedTipActivity : AppCompatActivity() {
     private val handler = Handler(Looper.getMainLooper())
 
     @SuppressLint("SetTextI18n")

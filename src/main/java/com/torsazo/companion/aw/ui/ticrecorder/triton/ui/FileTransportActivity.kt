@@ -8,7 +8,7 @@ import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BleFile
 import java.io.File
 import kotlin.math.max
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.BleRecorderManager
 import app.core.FileNameFormatter
 import app.core.Logger4
@@ -21,7 +21,7 @@ import app.core.FileStatusResponse as TransportStartResponse
 /**
  * File transport activity.
  */
-class FileTransportActivity : BaseActivity2() {
+class FileTransportActivity : AppCompatActivity() {
     companion object {
         private const val TAG = "FileTransportActivity"
     }

@@ -8,10 +8,10 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.torsazo.companion.aw.R
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.TutorialPageFragment
 
-class RecorderTutorialActivity : BaseActivity2() {
+class RecorderTutorialActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recorder_tutorial)

@@ -14,17 +14,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BleFile
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.BleRecorderManager
 import app.core.BoolCallback
 import app.core.CommonDialog
 import app.core.FileNameFormatter
-import androidx.recyclerview.widget.DividerItemDecoration as ListDivider
 import app.core.Logger4
 import app.core.StorageRsp
 import app.core.SyncListener
 
-class StorageInfoActivity : BaseActivity2() {
+class StorageInfoActivity : AppCompatActivity() {
     private var dialog: CommonDialog? = null
     private val bleFiles = ArrayList<BleFile>()
     /**
@@ -113,7 +112,7 @@ class StorageInfoActivity : BaseActivity2() {
         listView.layoutManager = LinearLayoutManager(this)
         adapter = FileAdapter()
         listView.adapter = adapter
-        listView.addItemDecoration(ListDivider(this, DividerItemDecoration.VERTICAL))
+        listView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         deleteButton = findViewById(R.id.delete)
         deleteButton.isEnabled = false

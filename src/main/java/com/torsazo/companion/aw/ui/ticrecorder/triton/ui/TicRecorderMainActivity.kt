@@ -3,10 +3,10 @@ package com.torsazo.companion.aw.ui.ticrecorder.triton.ui
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.torsazo.companion.aw.R
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.TicRecorderMainFragment
 
-class TicRecorderMainActivity : BaseActivity2() {
+class TicRecorderMainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

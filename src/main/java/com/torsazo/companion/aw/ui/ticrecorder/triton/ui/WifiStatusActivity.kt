@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.torsazo.companion.aw.R
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.BleRecorderManager
 import app.core.CommonDialog
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.core.WifiEventListener
 
-class WifiStatusActivity : BaseActivity2() {
+class WifiStatusActivity : AppCompatActivity() {
     /**
      * Created on the UI thread, so posted listener callbacks run there and can touch the dialog
      * and views.
@@ -60,10 +60,10 @@ class WifiStatusActivity : BaseActivity2() {
     private fun refreshStatus() {
         val statusView = findViewById<TextView>(R.id.status)
         if (BleRecorderManager.getInstance().isWifiConnected) {
-            statusView.setTextColor(ContextColors.getColor(this, R.color.common_text_yes))
+            statusView.setTextColor(ContextCompat.getColor(this, R.color.common_text_yes))
             statusView.setText(R.string.triton_connected)
         } else {
-            statusView.setTextColor(ContextColors.getColor(this, R.color.common_text_no))
+            statusView.setTextColor(ContextCompat.getColor(this, R.color.common_text_no))
             statusView.setText(R.string.triton_disconnected)
         }
     }

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.companion.aw.R
 import com.torsatec.penblesdk.entity.BleFile
 
-import androidx.appcompat.app.AppCompatActivity as BaseActivity2
+import androidx.appcompat.app.AppCompatActivity
 import app.core.BleRecorderManager
-import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.core.FileNameFormatter
-import androidx.appcompat.app.AlertDialog as MessageDialog
+import androidx.appcompat.app.AlertDialog
 import app.core.StorageRsp
 import app.core.SyncListener
 import app.core.WifiEventListener
@@ -31,7 +31,7 @@ import app.core.WifiEventListener
  * Lists files from the recorder, marks the ones already synced, and lets the user delete or sync a
  * selection.
  */
-class WifiSyncActivity : BaseActivity2() {
+class WifiSyncActivity : AppCompatActivity() {
 
     private lateinit var adapter: FileAdapter
     private lateinit var deleteBtn: Button
@@ -40,7 +40,7 @@ class WifiSyncActivity : BaseActivity2() {
     private val syncedMap = HashMap<BleFile, Boolean>()
     private val selectedFiles = ArrayList<BleFile>()
 
-    private var deleteDialog: MessageDialog? = null
+    private var deleteDialog: AlertDialog? = null
     /**
      * Index in selectedFiles of the file whose delete result is awaited.
      */
@@ -54,7 +54,7 @@ class WifiSyncActivity : BaseActivity2() {
 
         override fun onWifiDisconnected() {
             runOnUiThread {
-                MessageDialog.Builder(this@WifiSyncActivity).run {
+                AlertDialog.Builder(this@WifiSyncActivity).run {
                     setMessage(R.string.triton_wifi_disconnected)
                     setCancelable(false)
                     setPositiveButton(R.string.triton_i_known) { _, _ ->
@@ -175,7 +175,7 @@ class WifiSyncActivity : BaseActivity2() {
         list.layoutManager = layoutManager
         adapter = FileAdapter()
         list.adapter = adapter
-        list.addItemDecoration(DividerDecoration(this, 1))
+        list.addItemDecoration(DividerItemDecoration(this, 1))
 
         // Delete
         deleteBtn = findViewById<Button>(R.id.delete).apply {
@@ -259,7 +259,7 @@ class WifiSyncActivity : BaseActivity2() {
     private fun showDeletingDialog() {
         // Built once and reused for later deletions.
         if (deleteDialog == null) {
-            deleteDialog = MessageDialog.Builder(this).run {
+            deleteDialog = AlertDialog.Builder(this).run {
                 setMessage(R.string.triton_deleting_file)
                 setCancelable(false)
                 create()
@@ -269,7 +269,7 @@ class WifiSyncActivity : BaseActivity2() {
     }
 
     private fun showAlreadySyncedDialog() {
-        MessageDialog.Builder(this).run {
+        AlertDialog.Builder(this).run {
             setMessage(R.string.triton_file_already_synced)
             setCancelable(false)
             setPositiveButton(R.string.triton_i_known, object : DialogInterface.OnClickListener {
