@@ -23,10 +23,10 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
-import com.bumptech.glide.Glide as GlideApp
-import com.bumptech.glide.request.target.SimpleTarget as BaseTarget2
-import com.bumptech.glide.request.transition.Transition as BitmapTransitionTokenProducer
-import com.google.gson.Gson as JsonMapper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.gson.Gson
 import androidx.core.content.ContextCompat
 
 /**
@@ -87,13 +87,13 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
             // load.
             if (watchFace!!.previewBitmap == null) {
                 if (watchFace!!.imageUrl != null) {
-                    GlideApp.with(requireContext())
+                    Glide.with(requireContext())
                             .asBitmap()
                             .load(watchFace!!.imageUrl)
                             .placeholder(R.drawable.ic_watchface_null)
                             .error(R.drawable.ic_watchface_null)
-                            .into(object : BaseTarget2<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
-                                override fun onResourceReady(resource: Bitmap, transition: BitmapTransitionTokenProducer<in Bitmap>?) {
+                            .into(object : SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     watchFace!!.previewBitmap = resource
                                     smallIconView?.setImageBitmap(resource)
                                     iconView?.setImageBitmap(resource)
@@ -189,7 +189,7 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
                 // The payload is JSON text, decoded with the platform default charset; a missing
                 // bytes field throws.
                 val json = String(message.payload)
-                val watchFaceImage = JsonMapper().fromJson(json, WatchFaceImage::class.java)
+                val watchFaceImage = Gson().fromJson(json, WatchFaceImage::class.java)
                 val imageBytes = watchFaceImage.bytes
                 val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes!!.size)
                 handler?.run {

@@ -26,10 +26,10 @@ import model.WatchfaceMultiItem
 
 import install.WatchfaceInstallState
 
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import androidx.appcompat.content.res.AppCompatResources
 
-import com.bumptech.glide.request.RequestOptions as d_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Binds three row types from one list: watchfaces, a single ad, and an ads banner. Clicks are
@@ -78,8 +78,8 @@ class WatchfaceListAdapter(private val context: Context, private val peerId: Str
                 }
                 Glide.with(context)
                         .load(it.logoUrl)
-                        .apply(d_2
-                                .bitmapTransform(m_2()))
+                        .apply(RequestOptions
+                                .bitmapTransform(CircleCrop()))
                         .into(watchfaceLogo)
 
                 val watchfaceName = holder.getView<TextView>(R.id.watchface_name)

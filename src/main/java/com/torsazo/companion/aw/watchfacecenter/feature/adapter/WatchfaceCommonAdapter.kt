@@ -18,7 +18,7 @@ import com.torsazo.companion.aw.watchfacecenter.feature.entity.WatchfaceListItem
 import app.core.DensityUtils
 import databinding.LayoutWatchfaceCenterItemBinding
 import install.WatchfaceInstallState
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class WatchfaceCommonAdapter(
     private val context: Context,
@@ -64,7 +64,7 @@ class WatchfaceCommonAdapter(
             binding.labelText.visibility = View.GONE
         }
 
-        Glide.with(context).load(item.logoUrl).apply(RequestOptions.bitmapTransform(m_2())).into(binding.logoImage)
+        Glide.with(context).load(item.logoUrl).apply(RequestOptions.bitmapTransform(CircleCrop())).into(binding.logoImage)
 
         // A null localized name shows as empty text.
         binding.nameText.text = item.nameValue ?: ""

@@ -25,8 +25,8 @@ import com.torsazo.companion.sleep.music.R
 import com.torsazo.companion.sleep.music.bean.AlbumPayInfoBean
 import com.torsazo.companion.sleep.music.databinding.DialogAlbumPayBinding
 import com.torsazo.companion.sleep.music.ui.VipPayBrowserActivity
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as b0_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import pay.PayManager as PayEventManager
 import payment.PayResultCallback
 import payment.PayResultParams
@@ -109,7 +109,7 @@ class AlbumPayDialogActivity : AppCompatActivity() {
     private fun initData() {
         Glide.with(this)
             .load(albumPayInfo.albumImgUrl)
-            .apply(RequestOptions().transform(k_2(), b0_2(DensityUtils.dpToPx(8f))))
+            .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(DensityUtils.dpToPx(8f))))
             .into(binding.ivAlbumPayImg)
         binding.tvAlbumPayName.text = albumPayInfo.albumTitle
         if (RegionSettings.isOversea()) {

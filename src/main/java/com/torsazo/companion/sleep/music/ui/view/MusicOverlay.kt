@@ -34,15 +34,15 @@ import timing.TimingDialog
 
 import analytics.EventTracker as Analytics
 
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as b0_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import helper.PlaybackListener
 import playback.TimeFormatter
 
 import app.core.DensityUtils as DisplayUtils
 
-import com.bumptech.glide.request.RequestOptions as d_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Overlay showing the current sleep music with play, repeat mode and timing controls.
@@ -246,8 +246,8 @@ open class MusicOverlay @JvmOverloads constructor(
     Glide
         .with(this)
         .load(sleepMusic.cover)
-        .apply(d_2()
-            .transform(k_2(), b0_2(
+        .apply(RequestOptions()
+            .transform(CenterCrop(), RoundedCorners(
                 DisplayUtils.dpToPx(6f))))
         .into(ivPic)
 

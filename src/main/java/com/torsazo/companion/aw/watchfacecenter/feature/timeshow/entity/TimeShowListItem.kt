@@ -3,47 +3,47 @@ package com.torsazo.companion.aw.watchfacecenter.feature.timeshow.entity
 import android.content.Context
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterStrings
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class TimeShowListItem : Serializable {
 
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     var categoryId: Long? = null
 
-    @c_2("faceName")
+    @SerializedName("faceName")
     var faceName: String? = null
 
-    @c_2("faceNameCn")
+    @SerializedName("faceNameCn")
     var faceNameCn: String? = null
 
-    @c_2("h5FaceDetailsUrl")
+    @SerializedName("h5FaceDetailsUrl")
     var h5FaceDetailsUrl: String? = null
 
-    @c_2("id")
+    @SerializedName("id")
     var id: Long? = null
 
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     var imageUrl: String? = null
 
-    @c_2("minProtocolVersion")
+    @SerializedName("minProtocolVersion")
     var minProtocolVersion: Int? = null
 
-    @c_2("needPay")
+    @SerializedName("needPay")
     var needPay: Int? = null
 
-    @c_2("previewGifUrl")
+    @SerializedName("previewGifUrl")
     var previewGifUrl: String? = null
 
-    @c_2("price")
+    @SerializedName("price")
     var price: Float? = null
 
-    @c_2("priceCn")
+    @SerializedName("priceCn")
     var priceCn: Float? = null
 
-    @c_2("priceEn")
+    @SerializedName("priceEn")
     var priceEn: Float? = null
 
-    @c_2("purchased")
+    @SerializedName("purchased")
     var purchased: Boolean? = false
 
     /**
