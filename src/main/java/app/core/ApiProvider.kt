@@ -1,6 +1,6 @@
 package app.core
 
-import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient
 
 /**
  * Provides the [WatchFaceApi] service on top of [BaseApiProvider].
@@ -10,7 +10,7 @@ object ApiProvider : BaseApiProvider() {
     /**
      * Adds a [LoggingHeaderInterceptor] to the client builder.
      */
-    override fun configureClient(clientBuilder: HttpClient.Builder) {
+    override fun configureClient(clientBuilder: OkHttpClient.Builder) {
         // Adds a new interceptor instance on each call; no other client setting is changed here.
         clientBuilder.addInterceptor(LoggingHeaderInterceptor())
     }
