@@ -27,7 +27,7 @@ import com.kyleduo.switchbutton.SwitchButton
 import com.torsazo.ticpod.utils.OSUtils
 import app.core.CommonDialog as ConfirmDialog2
 import androidx.core.content.ContextCompat
-import org.greenrobot.eventbus.EventBus as EventBus2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.IOException
 
@@ -726,7 +726,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
             .onGranted(object :
                 PermissionGrantListener<List<String>> {
                 override fun onAction(permissions: List<String>) {
-                    EventBus2.getDefault().post(
+                    EventBus.getDefault().post(
                         ShareStrings.shareText(
                             hostActivity,
                             type
