@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.widget.Button
 import androidx.core.content.ContextCompat
 import androidx.appcompat.app.AlertDialog
-import com.qmuiteam.qmui.widget.dialog.QMUIDialog as r58
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction as s58
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import app.core.TranslatePresenter as TranslateModePresenter
 
 class ExitDialogPresenterView(
@@ -19,13 +19,13 @@ class ExitDialogPresenterView(
      */
     private var disconnectDialog: AlertDialog? = null
     private var confirmDialog: AlertDialog? = null
-    private var exitDialog: r58? = null
-    private var infoDialog: r58? = null
-    private var retryDialog: r58? = null
+    private var exitDialog: QMUIDialog? = null
+    private var infoDialog: QMUIDialog? = null
+    private var retryDialog: QMUIDialog? = null
 
     fun showExitDialog() {
         if (exitDialog == null) {
-            exitDialog = r58.MessageDialogBuilder(context)
+            exitDialog = QMUIDialog.MessageDialogBuilder(context)
                 .setTitle(GestureTextIds.exitTitle)
                 .setMessage(GestureTextIds.modeMessage)
                 .addAction(GestureTextIds.actionButton) { dialog, _ ->
@@ -75,7 +75,7 @@ class ExitDialogPresenterView(
 
     fun showRetryDialog() {
         if (retryDialog == null) {
-            retryDialog = r58.MessageDialogBuilder(context)
+            retryDialog = QMUIDialog.MessageDialogBuilder(context)
                 .setTitle(GestureTextIds.retryTitle)
                 .setMessage(GestureTextIds.modeMessage)
                 .addAction(GestureTextIds.actionButton) { dialog, _ ->
@@ -117,7 +117,7 @@ class ExitDialogPresenterView(
 
     fun showInfoDialog() {
         if (infoDialog == null) {
-            infoDialog = r58.MessageDialogBuilder(context)
+            infoDialog = QMUIDialog.MessageDialogBuilder(context)
                 .setMessage(GestureTextIds.infoMessage)
                 .addAction(GestureTextIds.actionButton, InfoDialogClickListener.instance)
                 .create(StyleIds.dialog)
@@ -197,8 +197,8 @@ class ExitDialogPresenterView(
     /**
      * Used by the info dialog, whose button only closes it without calling the presenter.
      */
-    private class InfoDialogClickListener : s58.ActionListener {
-        override fun onClick(alertDialog: r58, actionId: Int) {
+    private class InfoDialogClickListener : QMUIDialogAction.ActionListener {
+        override fun onClick(alertDialog: QMUIDialog, actionId: Int) {
             alertDialog.dismiss()
         }
 
