@@ -14,7 +14,7 @@ import com.torsazo.companion.aw.watchfacecenter.feature.adapter.WatchfaceCommonA
 import com.torsazo.companion.aw.watchfacecenter.feature.viewmodel.WatchfaceCenterViewModel
 import app.core.DensityUtils
 import install.WatchfaceInstallState
-import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as WatchfaceLoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
@@ -103,7 +103,7 @@ class WatchfaceCategoryFrg :
                 findNavController().navigate(ViewIds.toWatchfaceDetail)
             }
         )
-        adapter.setLoadMoreView(WatchfaceLoadMoreView())
+        adapter.setLoadMoreView(SimpleLoadMoreView())
         adapter.setEnableLoadMore(true)
         // Load-more events are tied to this RecyclerView's scrolling.
         adapter.setOnLoadMoreListener(::onLoadMore, binding.recyclerView)

@@ -29,7 +29,7 @@ import com.torsazo.companion.aw.watchfacecenter.widget.dpToPx
 import databinding.FragmentWatchfaceDetailBinding
 import databinding.WatchfaceDetailHeaderBinding
 import install.WatchfaceInstallState
-import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as CommonLoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
@@ -84,7 +84,7 @@ class WatchfaceDetailFrg :
             },
             true
         )
-        mAdapter.setLoadMoreView(CommonLoadMoreView())
+        mAdapter.setLoadMoreView(SimpleLoadMoreView())
         // The header must be detached before the adapter adopts it.
         mAdapter.addHeaderView(detachHeaderView())
         mAdapter.setEnableLoadMore(true)

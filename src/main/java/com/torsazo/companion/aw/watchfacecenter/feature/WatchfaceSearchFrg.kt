@@ -32,7 +32,7 @@ import com.torsazo.companion.aw.watchfacecenter.widget.WatchfaceCenterTopBar
 import com.torsazo.companion.aw.watchfacecenter.widget.dp
 import databinding.FragmentWatchfaceSearchBinding
 import install.WatchfaceInstallState
-import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as WatchfaceLoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 import model.SearchResponse as SearchResult
@@ -211,7 +211,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
                 // to the detail screen.
                 findNavController().navigate(ViewIds.watchface_action_tagResults_to_watchfaceDetail)
             })
-        adapter.setLoadMoreView(WatchfaceLoadMoreView())
+        adapter.setLoadMoreView(SimpleLoadMoreView())
         adapter.setEnableLoadMore(true)
         // Load-more fires from scrolling this list and reuses the current keyword and page.
         adapter.setOnLoadMoreListener(::onLoadMore, viewBinding.tagsRecyclerView)
