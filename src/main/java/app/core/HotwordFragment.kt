@@ -1,7 +1,6 @@
 package app.core
 
 import app.core.Logger4 as LogUtils
-import app.core.BleCallback as BleOperateCallback
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
@@ -82,7 +81,7 @@ class HotwordFragment : BaseFragment3() {
     /**
      * The owner can be null by the time a BLE result arrives, and that result is then dropped.
      */
-    private class HotwordBleCallback : BleCallbackBase<HotwordFragment>, BleOperateCallback {
+    private class HotwordBleCallback : BleCallbackBase<HotwordFragment>, BleCallback {
         constructor(owner: HotwordFragment) : super(owner) {}
 
         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {

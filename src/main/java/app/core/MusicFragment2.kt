@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import app.core.BleCallbackBase as BleOperationCallback
-import app.core.BleCallback as BleWriteListener
 import androidx.core.content.ContextCompat
 
 /**
@@ -286,7 +284,7 @@ internal class MusicFragment2 : BaseFragment3() {
     }
 
     private class BleWriteCallback(fragment: MusicFragment2) :
-        BleOperationCallback<MusicFragment2>(fragment), BleWriteListener {
+        BleCallbackBase<MusicFragment2>(fragment), BleCallback {
 
         /**
          * Saving the written bytes lets readBleData restore this selection on the next onSupportVisible.

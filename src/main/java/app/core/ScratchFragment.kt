@@ -1,7 +1,6 @@
 package app.core
 
 import app.core.Logger4 as LogUtils
-import app.core.BleCallback as BleOperationCallback
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -173,7 +172,7 @@ class ScratchFragment : BaseFragment3() {
   }
 
   private class ScratchCallback(private val type: Int, context: ScratchFragment) :
-    BleCallbackBase<ScratchFragment>(context), BleOperationCallback {
+    BleCallbackBase<ScratchFragment>(context), BleCallback {
 
     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
       // Nothing runs when the held fragment reference is null.

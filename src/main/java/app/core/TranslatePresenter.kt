@@ -24,7 +24,6 @@ import java.util.concurrent.LinkedBlockingQueue
 import rx.Observer
 import androidx.appcompat.app.AppCompatActivity
 import app.core.AppPrefs as AppPreferenceHelper
-import app.core.BleCallback as BleWriteCallback
 import app.core.BleCallbackBase as WeakOwner
 import app.core.BluetoothScoHelper as BluetoothScoManager
 import app.core.Csr2GenPairController as PairStateMachine
@@ -454,7 +453,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         owner: TranslatePresenter,
         private val actionSuccess: () -> Unit,
         private val actionFailed: () -> Unit
-    ) : WeakOwner<TranslatePresenter>(owner), BleWriteCallback {
+    ) : WeakOwner<TranslatePresenter>(owner), BleCallback {
 
         override fun onOperateFailure(exception: BleException) {
             if (owner == null) return
@@ -530,7 +529,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         sendBleCommand("00008884-0000-1000-8000-00805f9b34fb", data, WriteCallback(this, actionSuccess, actionFailed))
     }
 
-    fun sendBleCommand(uuid: String, data: ByteArray, callback: BleWriteCallback) {
+    fun sendBleCommand(uuid: String, data: ByteArray, callback: BleCallback) {
         // With no connected device, no LE device match, or no connection for the key, nothing is
         // written and the callback never fires.
         val device = connectedDevice ?: return
