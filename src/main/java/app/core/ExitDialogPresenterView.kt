@@ -7,11 +7,10 @@ import androidx.core.content.ContextCompat
 import androidx.appcompat.app.AlertDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import app.core.TranslatePresenter as TranslateModePresenter
 
 class ExitDialogPresenterView(
     private val context: Context,
-    private val presenter: TranslateModePresenter,
+    private val presenter: TranslatePresenter,
 ) {
     /**
      * Each dialog is built on the first call to its show method and then reused, so later calls

@@ -23,13 +23,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import rx.Observer
 import androidx.appcompat.app.AppCompatActivity
-import app.core.AppPrefs as AppPreferenceHelper
 import app.core.BleCallbackBase as WeakOwner
-import app.core.BluetoothScoHelper as BluetoothScoManager
-import app.core.Csr2GenPairController as PairStateMachine
-import app.core.FastPairBinder as PairServiceBinder
-import app.core.PermissionGrantListener as PermissionAction
-import app.core.ProfileProxyManager as BluetoothProfileHelper
 
 class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
@@ -76,11 +70,11 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             translateView.onPlayFinished()
         })
     }
-    private val bluetoothManager = BluetoothScoManager.getInstance()
-    private val bluetoothHelper by lazy { BluetoothProfileHelper(view) }
-    private val hfpProxy = BluetoothProfileHelper.HfpProxy.getInstance()
-    private val a2dpProxy = BluetoothProfileHelper.A2dpProxy.getInstance()
-    private val pairManager by lazy { PairServiceBinder(view, Runnable { onDeviceReady() }) }
+    private val bluetoothManager = BluetoothScoHelper.getInstance()
+    private val bluetoothHelper by lazy { ProfileProxyManager(view) }
+    private val hfpProxy = ProfileProxyManager.HfpProxy.getInstance()
+    private val a2dpProxy = ProfileProxyManager.A2dpProxy.getInstance()
+    private val pairManager by lazy { FastPairBinder(view, Runnable { onDeviceReady() }) }
     private val notificationHelper by lazy { TranslateTipHelper(view, this) }
 
     var translateMode = -1
@@ -99,8 +93,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             return field
         }
     private var executor: ExecutorService? = null
-    var fromLanguage: String = AppPreferenceHelper.getFromLangCode()
-    var toLanguage: String = AppPreferenceHelper.getToLangCode()
+    var fromLanguage: String = AppPrefs.getFromLangCode()
+    var toLanguage: String = AppPrefs.getToLangCode()
 
     var connectedDevice: BluetoothDevice? = bluetoothManager.getConnectedDevice()
 
@@ -137,7 +131,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     private val pairListener = PairStateListener(this)
 
-    private val bluetoothListener = object : BluetoothProfileHelper.ProfileServiceListener {
+    private val bluetoothListener = object : ProfileProxyManager.ProfileServiceListener {
         override fun onStateConnecting(state: Int, device: BluetoothDevice) {}
 
         override fun onStateConnected(state: Int, device: BluetoothDevice) {
@@ -233,7 +227,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     fun isDeviceReadyForTranslate(device: BluetoothDevice?): Boolean {
         if (device == null) return false
         val rawAddress = device.address
-        val mac = PairStateMachine.toDeviceKey(rawAddress)
+        val mac = Csr2GenPairController.toDeviceKey(rawAddress)
         val connectedLeDevice = pairManager.pairService?.stateMachine?.filterDevices?.get(mac)?.bluetoothDevice
         if (connectedLeDevice == null) {
             return false
@@ -322,7 +316,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         if (device == null) return false
         val addr = device.address
         val hasFlag = PrefsHelper.getBoolean(activity, "ticpod_service_fastpair", "${addr}_SWITCH_SPLIT_TICPOD", false)
-        val mac = PairStateMachine.toDeviceKey(addr)
+        val mac = Csr2GenPairController.toDeviceKey(addr)
         val connectedLeDevice = pairManager.pairService?.stateMachine?.filterDevices?.get(mac)?.bluetoothDevice
         if (connectedLeDevice == null) return false
 
@@ -388,8 +382,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     fun stopTranslate() = stopSession()
 
     fun reloadLanguagePrefs() {
-        val to = AppPreferenceHelper.getToLangCode()
-        val from = AppPreferenceHelper.getFromLangCode()
+        val to = AppPrefs.getToLangCode()
+        val from = AppPrefs.getFromLangCode()
         fromLanguage = from
         toLanguage = to
     }
@@ -429,7 +423,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             }
 
             listener.translateModel.translate(
-                UserSession.getUserId(), AppPreferenceHelper.getClientId(), text, fromLanguage, toLanguage, "32", true,
+                UserSession.getUserId(), AppPrefs.getClientId(), text, fromLanguage, toLanguage, "32", true,
                 UUID.randomUUID().toString(), !isAsr,
                 object : Observer<TranslateResponse> {
                     override fun onNext(conversationBean: TranslateResponse) {
@@ -533,7 +527,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         // With no connected device, no LE device match, or no connection for the key, nothing is
         // written and the callback never fires.
         val device = connectedDevice ?: return
-        val mac = PairStateMachine.toDeviceKey(device.address)
+        val mac = Csr2GenPairController.toDeviceKey(device.address)
         val state = pairManager.pairService?.stateMachine
         val bleDevice = BleManager3.getInstance().toBleDevice(state?.filterDevices?.get(mac)?.bluetoothDevice)
         state?.connections?.get(mac)?.write(data, bleDevice, "00008868-0000-1000-8000-00805f9b34fb", uuid, callback, 0, true)
@@ -598,7 +592,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             PermissionUtils.newPermissionRequest(activity).runtime()
                 .permission("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE")
                 .withContract(ConfirmDialog())
-                .onDenied(object : PermissionAction<List<String>> {
+                .onDenied(object : PermissionGrantListener<List<String>> {
                     override fun onAction(permissions: List<String>) {
                         PermissionDialogs.showSettingDialog(activity, permissions, PermissionConfig.TRANSLATE)
                     }
@@ -667,7 +661,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     }
 
     /**
-     * Runs once PairServiceBinder has bound the service. It registers the pair listener and sends
+     * Runs once FastPairBinder has bound the service. It registers the pair listener and sends
      * record-on (0x04) to the device.
      */
     fun onDeviceReady() {
