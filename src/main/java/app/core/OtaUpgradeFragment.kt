@@ -33,7 +33,6 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
 import androidx.lifecycle.Observer
-import app.core.AppContext as AppContextHolder
 
 /**
  * 设备 OTA 升级流程界面。
@@ -558,7 +557,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
 
             val uri = Uri.fromFile(otaFile)
             isUpgrading = true
-            UpgradeManager.getInstance()?.beginInitialisation(AppContextHolder.getContext(), uri)
+            UpgradeManager.getInstance()?.beginInitialisation(AppContext.getContext(), uri)
         }
     }
 

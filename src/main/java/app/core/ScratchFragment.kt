@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.Group
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.settings.twogen.gesturecontrol.GestureActivity
 import com.kyleduo.switchbutton.SwitchButton
-import app.core.PrefsHelper as PrefsUtils
 
 class ScratchFragment : BaseFragment3() {
 
@@ -142,7 +141,7 @@ class ScratchFragment : BaseFragment3() {
 
   private fun readBleData() {
     val data =
-      PrefsUtils.getString(hostContext, "ticpod_service_fastpair", deviceKey, null)
+      PrefsHelper.getString(hostContext, "ticpod_service_fastpair", deviceKey, null)
     val scratch = HexUtils.hexToBytes(data)
     // An empty result keeps the current bleData, which starts as the single byte 1.
     if (scratch.isNotEmpty()) {
@@ -186,7 +185,7 @@ class ScratchFragment : BaseFragment3() {
         for ((index, byte) in justWrite.withIndex()) {
           if (bleData.size > index) bleData[index] = byte
         }
-        PrefsUtils.putString(hostContext, "ticpod_service_fastpair", deviceKey, data)
+        PrefsHelper.putString(hostContext, "ticpod_service_fastpair", deviceKey, data)
         val pair = when (this@ScratchCallback.type) {
           SCRATCH_UP_DOWN -> buildResultPair(this@ScratchCallback.type, bleData[0] == 1.toByte())
 

@@ -25,7 +25,6 @@ import com.torsazo.ticpod.ui.browser.basic.VasSonicActivity
 import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity
 import com.kyleduo.switchbutton.SwitchButton
 import com.torsazo.ticpod.utils.OSUtils
-import app.core.CommonDialog as ConfirmDialog2
 import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -59,7 +58,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
     private lateinit var eqStrings: Array<String>
     private var eqState = 0
     private var deviceTitle: String? = null
-    private var confirmDialog: ConfirmDialog2? = null
+    private var confirmDialog: CommonDialog? = null
 
     private fun showConfirmSwitchDialog(
         switchButton: SwitchButton,
@@ -225,7 +224,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
             confirmDialog!!.show()
             return
         }
-        val builder = ConfirmDialog2.Builder(activity)
+        val builder = CommonDialog.Builder(activity)
         builder.setTitle(GestureTextIds.csr_recover_title)
         builder.setMessage(GestureTextIds.csr_recover_message)
         builder.setPositiveButton(GestureTextIds.confirm, mDialogListener)
@@ -764,7 +763,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
     }
 
     private fun showBluetoothSettingsPrompt() {
-        val builder = ConfirmDialog2.Builder(configActivity)
+        val builder = CommonDialog.Builder(configActivity)
         builder.setMessage(GestureTextIds.unpair_in_settings_message)
         builder.setPositiveButton(
             GestureTextIds.go_to_settings
@@ -778,7 +777,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
     }
 
     private fun showDeleteDialog() {
-        val builder = ConfirmDialog2.Builder(configActivity)
+        val builder = CommonDialog.Builder(configActivity)
         builder.setTitle(GestureTextIds.delete_device_title)
         builder.setMessageText(
             getString(

@@ -12,7 +12,7 @@ import app.core.LayoutIds
 import app.core.PrefsHelper
 import app.core.StringIds
 import app.core.ViewIds
-import app.core.WearInfoManager as WearInfoHelper
+import app.core.WearInfoManager
 
 class WearableESimView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
@@ -23,10 +23,10 @@ class WearableESimView(context: Context, attrs: AttributeSet) : FrameLayout(cont
      * With no wear info the prefix is the text "null".
      */
     private val esimFlagKey: String
-        get() = "${WearInfoHelper.getInstance().getWearInfo()?.btAddress}key_wearable_esim_flag_provision_"
+        get() = "${WearInfoManager.getInstance().getWearInfo()?.btAddress}key_wearable_esim_flag_provision_"
 
     private val esimEnableKey: String
-        get() = "${WearInfoHelper.getInstance().getWearInfo()?.btAddress}key_wearable_esim_flag_enable_"
+        get() = "${WearInfoManager.getInstance().getWearInfo()?.btAddress}key_wearable_esim_flag_enable_"
 
     /**
      * Read from and written to the "settings" prefs on every access, so the value follows

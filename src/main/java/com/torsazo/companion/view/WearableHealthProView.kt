@@ -20,7 +20,7 @@ import app.core.PhoneCommonStorage
 import app.core.StringIds
 import app.core.TimeUtil
 import app.core.ViewIds
-import app.core.WearInfoManager as WearInfoHelper
+import app.core.WearInfoManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -52,7 +52,7 @@ class WearableHealthProView @JvmOverloads constructor(context: Context, attrs: A
         setOnClickListener {
             if (!WearableUiUtils.isHealthDataValid()) {
                 // Missing wear info counts as not a Rover.
-                val isRoverPanda = WearInfoHelper.getInstance().getWearInfo()?.let { TicwatchModels.isRover(it.wearType) } ?: false
+                val isRoverPanda = WearInfoManager.getInstance().getWearInfo()?.let { TicwatchModels.isRover(it.wearType) } ?: false
                 WearableUiUtils.showHealthSettingDialog(
                         context,
                         Intent(context, HealthCenterActivity::class.java).apply {

@@ -18,11 +18,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.Logger4
 import app.core.StringIds
 import app.core.TicpodApi
-import app.core.TicpodSettingsFragment as TicpodConfigFragment
+import app.core.TicpodSettingsFragment
 import app.core.ViewIds
 
 /**
- * A activity host {@link TicpodConfigFragment}
+ * A activity host {@link TicpodSettingsFragment}
  *
  */
 open class ConfigActivity : HostActivity() {
@@ -85,10 +85,10 @@ open class ConfigActivity : HostActivity() {
             }
 
             if (showHint) {
-                if (findFragment(TicpodConfigFragment::class.java) == null) {
-                    addFragment(ViewIds.right_fragment, TicpodConfigFragment.newInstance(ticpodType))
+                if (findFragment(TicpodSettingsFragment::class.java) == null) {
+                    addFragment(ViewIds.right_fragment, TicpodSettingsFragment.newInstance(ticpodType))
                 } else {
-                    showFragment(TicpodConfigFragment::class.java, false)
+                    showFragment(TicpodSettingsFragment::class.java, false)
                 }
             }
         }
@@ -126,8 +126,8 @@ open class ConfigActivity : HostActivity() {
         // Guarded so a fragment already present, such as one restored after recreation, is not
         // added twice.
         if (showHint) {
-            if (findFragment(TicpodConfigFragment::class.java) == null) {
-                addFragment(ViewIds.right_fragment, TicpodConfigFragment.newInstance(ticpodType))
+            if (findFragment(TicpodSettingsFragment::class.java) == null) {
+                addFragment(ViewIds.right_fragment, TicpodSettingsFragment.newInstance(ticpodType))
             }
         }
 

@@ -1,6 +1,6 @@
 package com.torsazo.companion.sleep.music.ui.dialog
 
-import analytics.EventTracker as AnalyticsManager
+import analytics.EventTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -163,7 +163,7 @@ class AlbumPayDialogActivity : AppCompatActivity() {
             putString("current_path", "com_page")
             putString("module", "vpa")
             putString("album_name", albumPayInfo.albumName)
-            AnalyticsManager.getInstance().onEvent("app_open_music_click", this)
+            EventTracker.getInstance().onEvent("app_open_music_click", this)
         }
         viewModel.apply {
             // Pay type 1 marks an album purchase; the price stored here feeds the amount reported
@@ -184,7 +184,7 @@ class AlbumPayDialogActivity : AppCompatActivity() {
             putString("current_path", "com_page")
             putString("module", "vpa")
             putString("album_name", albumPayInfo.albumName)
-            AnalyticsManager.getInstance().onEvent("app_sleep_vip_click", this)
+            EventTracker.getInstance().onEvent("app_sleep_vip_click", this)
         }
         // Pay type 2 keeps finishWithResult from sending album purchase analytics and the purchase
         // broadcast.
@@ -226,7 +226,7 @@ class AlbumPayDialogActivity : AppCompatActivity() {
                     if (RegionSettings.isOversea()) "USD" else "CNY"
                 )
                 putString("source", "music")
-                AnalyticsManager.getInstance().onEvent("pay_succ", this)
+                EventTracker.getInstance().onEvent("pay_succ", this)
             }
             // 发送专辑购买成功广播
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("action_album_pay").apply {

@@ -32,7 +32,7 @@ import com.torsazo.companion.sleep.music.utils.SleepServiceController
 
 import timing.TimingDialog
 
-import analytics.EventTracker as Analytics
+import analytics.EventTracker
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -40,7 +40,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import helper.PlaybackListener
 import playback.TimeFormatter
 
-import app.core.DensityUtils as DisplayUtils
+import app.core.DensityUtils
 
 import com.bumptech.glide.request.RequestOptions
 
@@ -151,7 +151,7 @@ open class MusicOverlay @JvmOverloads constructor(
     }
     bundle.putString("module", "vpa")
     bundle.putString("button_type", "play_model")
-    Analytics.getInstance().onEvent("music_click", bundle)
+    EventTracker.getInstance().onEvent("music_click", bundle)
   }
 
   private fun onTimingClick(view: View) {
@@ -211,7 +211,7 @@ open class MusicOverlay @JvmOverloads constructor(
 
     // The eight values are x/y radii for the four corners; 100 dp makes a pill-shaped fill behind
     // tvDuration.
-    val radius = DisplayUtils.dpToPx(100f)
+    val radius = DensityUtils.dpToPx(100f)
     val shape =
         RoundRectShape(floatArrayOf(radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat(),
             radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat()), null, null)
@@ -248,7 +248,7 @@ open class MusicOverlay @JvmOverloads constructor(
         .load(sleepMusic.cover)
         .apply(RequestOptions()
             .transform(CenterCrop(), RoundedCorners(
-                DisplayUtils.dpToPx(6f))))
+                DensityUtils.dpToPx(6f))))
         .into(ivPic)
 
     tvTitle.text = mSleepAlbum?.name
