@@ -20,7 +20,7 @@ import databinding.FragmentDownloadedWatchfaceBinding
 import databinding.LayoutEmptyWatchfaceBinding
 import databinding.LayoutWatchfaceHeaderBinding
 import adapter.AdsBannerPagerAdapter
-import le.Watchface as IWatchface
+import le.Watchface
 import model.AdsImage
 import vb.ScreenUtils
 import util.ToastUtils
@@ -147,7 +147,7 @@ class DownloadedWatchfaceFrg :
 
     // Watch face actions
 
-    private fun onWatchfaceFavoriteChange(watchface: IWatchface, favorite: Boolean) {
+    private fun onWatchfaceFavoriteChange(watchface: Watchface, favorite: Boolean) {
         if (favorite) {
             viewModel.collectWatchface(watchface)
         } else {
@@ -155,7 +155,7 @@ class DownloadedWatchfaceFrg :
         }
     }
 
-    private fun onActiveWatchface(watchface: IWatchface) {
+    private fun onActiveWatchface(watchface: Watchface) {
         // Activation requires a connected watch; otherwise only a toast is shown.
         if (!viewModel.isConnected()) {
             ToastUtils.show("Please connect to watch first")
@@ -164,7 +164,7 @@ class DownloadedWatchfaceFrg :
         viewModel.pushToPeer(watchface)
     }
 
-    private fun onEditWatchface(watchface: IWatchface) {
+    private fun onEditWatchface(watchface: Watchface) {
         if (!viewModel.isConnected()) {
             ToastUtils.show("Please connect to watch first")
             return

@@ -24,7 +24,7 @@ import rx.subscriptions.CompositeSubscription
 import analytics.EventTracker
 import viewbindingext.viewBinding
 import model.AdsEntity
-import model.WatchfaceInfoResponse as OperationCardsResponse
+import model.WatchfaceInfoResponse
 import model.WatchfaceListResponse
 import model.WatchfaceMultiItem
 
@@ -216,7 +216,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             .also { disposables.add(it) }
     }
 
-    private fun updateOperationCards(cardsResponse: OperationCardsResponse) {
+    private fun updateOperationCards(cardsResponse: WatchfaceInfoResponse) {
         cardsResponse.cards?.let { cards ->
             operationCards = cards.ads
             totalCount = cards.total ?: -1

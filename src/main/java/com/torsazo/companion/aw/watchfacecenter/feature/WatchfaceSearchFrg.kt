@@ -35,7 +35,7 @@ import install.WatchfaceInstallState
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
-import model.SearchResponse as SearchResult
+import model.SearchResponse
 
 class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
     FragmentWatchfaceSearchBinding::inflate
@@ -95,7 +95,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
      * suggested tags. Anything else, including null data, counts as a page. With null data nothing
      * is added, loading ends and the page still advances.
      */
-    private fun handleSearchResult(result: SearchResult) {
+    private fun handleSearchResult(result: SearchResponse) {
         if (result.code != 0) {
             adapter.loadMoreFail()
         } else if (page == 0 && result.data?.items?.isEmpty() == true) {

@@ -33,7 +33,7 @@ import model.WatchfaceListResponse
 import model.WatchfaceTabResponse
 import model.WatchfaceTabResponse.WatchfaceTabItem
 import navigation.WatchfaceNavigator
-import app.core.WatchFaceApi as NetworkApi
+import app.core.WatchFaceApi
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
@@ -46,7 +46,7 @@ import java.util.ArrayList
 
 class WatchfaceCenterViewModel(application: Application) : AndroidViewModel(application), MessageProxyListener {
     lateinit var watchfaceManager: WatchfaceManager
-    lateinit var networkApi: NetworkApi
+    lateinit var networkApi: WatchFaceApi
     var selectedItem: WatchfaceListItem? = null
     var selectedTabId: String? = null
     var adsEntity: AdsEntity? = null

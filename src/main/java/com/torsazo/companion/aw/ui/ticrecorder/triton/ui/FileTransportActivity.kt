@@ -14,9 +14,9 @@ import app.core.FileNameFormatter
 import app.core.Logger4
 import app.core.RecordWriter
 import app.core.ResultCallback9
-import app.core.FileContentResponse as TransportDataResponse
+import app.core.FileContentResponse
 import app.core.Packet2 as TransportResponse
-import app.core.FileStatusResponse as TransportStartResponse
+import app.core.FileStatusResponse
 
 /**
  * File transport activity.
@@ -42,8 +42,8 @@ class FileTransportActivity : AppCompatActivity() {
      * that follow go into it.
      */
     class TransportStartCallback<R : TransportResponse>(private val bleFile: BleFile) :
-        ResultCallback9<TransportStartResponse> {
-        override fun onResult(result: TransportStartResponse?) {
+        ResultCallback9<FileStatusResponse> {
+        override fun onResult(result: FileStatusResponse?) {
             Logger4.d(TAG, "wifi transport start $result")
             if (result != null && result.getCode() == 0) {
                 val btOperator = BleRecorderManager.getInstance()
@@ -94,8 +94,8 @@ class FileTransportActivity : AppCompatActivity() {
         btOperator.getFileTransport().startWifiTransport(
             bleFile.d(), bleFile.c(), 0, 0,
             TransportStartCallback<TransportResponse>(bleFile),
-            object : ResultCallback9<TransportDataResponse> {
-                override fun onResult(result: TransportDataResponse?) {
+            object : ResultCallback9<FileContentResponse> {
+                override fun onResult(result: FileContentResponse?) {
                     if (result == null) return
                     val data = result.getData()
                     // Chunks are written in arrival order, before the UI update is posted.
