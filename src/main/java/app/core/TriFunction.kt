@@ -3,7 +3,7 @@ package app.core
 /**
  * A function that takes three arguments and returns a result.
  */
-interface TriFunction<P1, P2, P3, R> : Callback3<R> {
+interface TriFunction<P1, P2, P3, R> : Function<R> {
     /**
      * Arguments arrive in declared order: t is P1, u is P2, v is P3.
      */
