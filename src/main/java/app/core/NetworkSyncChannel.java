@@ -13,7 +13,7 @@ public class NetworkSyncChannel<Request extends Message2, Reply extends Message2
     implements SyncChannel<Request, Reply> {
   public final Context context;
   public Sender<Request, Reply> sender;
-  public ResultCallback6<Reply> callback;
+  public SyncReplyCallback<Reply> callback;
 
   public static <Request extends Message2, Reply extends Message2> NetworkSyncChannel<Request,
       Reply> create(Context context, Sender<Request, Reply> sender) {
@@ -31,7 +31,7 @@ public class NetworkSyncChannel<Request extends Message2, Reply extends Message2
   }
 
   @Override
-  public void setCallback(ResultCallback6<Reply> callback) {
+  public void setCallback(SyncReplyCallback<Reply> callback) {
     this.callback = callback;
   }
 
@@ -47,6 +47,6 @@ public class NetworkSyncChannel<Request extends Message2, Reply extends Message2
   }
 
   public interface Sender<Request extends Message2, Reply extends Message2> {
-    void send(List<Request> data, ResultCallback6<Reply> callback);
+    void send(List<Request> data, SyncReplyCallback<Reply> callback);
   }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface SyncChannel<Request extends Message2, Reply extends Message2> {
     void send(List<Request> data);
 
-    void setCallback(ResultCallback6<Reply> callback);
+    void setCallback(SyncReplyCallback<Reply> callback);
 
     boolean isConnected();
 }
