@@ -4,7 +4,7 @@ import com.torsazo.health.common.data.pojo.DataType;
 
 import java.util.Locale;
 
-public class DataSetSearch extends Message2 {
+public class DataSetSearch extends SyncMessage {
     public Integer type;
     public Long time_from;
     public Long time_to;

@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * The network based sync channel.
  */
-public class NetworkSyncChannel<Request extends Message2, Reply extends Message2>
+public class NetworkSyncChannel<Request extends SyncMessage, Reply extends SyncMessage>
     implements SyncChannel<Request, Reply> {
   public final Context context;
   public Sender<Request, Reply> sender;
   public SyncReplyCallback<Reply> callback;
 
-  public static <Request extends Message2, Reply extends Message2> NetworkSyncChannel<Request,
+  public static <Request extends SyncMessage, Reply extends SyncMessage> NetworkSyncChannel<Request,
       Reply> create(Context context, Sender<Request, Reply> sender) {
     return new NetworkSyncChannel<Request, Reply>(context, sender);
   }
@@ -46,7 +46,7 @@ public class NetworkSyncChannel<Request extends Message2, Reply extends Message2
         && FeatureUtils.isSupported(context);
   }
 
-  public interface Sender<Request extends Message2, Reply extends Message2> {
+  public interface Sender<Request extends SyncMessage, Reply extends SyncMessage> {
     void send(List<Request> data, SyncReplyCallback<Reply> callback);
   }
 }

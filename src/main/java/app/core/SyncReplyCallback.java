@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Delivers the list and the exception together in a single call.
  */
-public interface SyncReplyCallback<T extends Message2> {
+public interface SyncReplyCallback<T extends SyncMessage> {
     void onResultOrError(List<T> result, Throwable exception);
 }
