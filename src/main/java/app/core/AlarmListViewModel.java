@@ -47,7 +47,7 @@ public class AlarmListViewModel extends BandSettingsViewModel {
         return MAX_ALARMS;
     }
 
-    private void push(String macAddress, List<AlarmInfo> alarms, ResultCallback8 callback) {
+    private void push(String macAddress, List<AlarmInfo> alarms, BandCommandCallback callback) {
         Collections.sort(alarms, (a, b) -> a.index - b.index);
         controller.updateAlarms(macAddress, alarms, storeOnSuccess(macAddress, info -> info.reminders = alarms, callback));
     }
@@ -55,7 +55,7 @@ public class AlarmListViewModel extends BandSettingsViewModel {
     /**
      * Adds the alarm, or replaces the one in its slot.
      */
-    public void saveAlarm(String macAddress, AlarmInfo alarm, ResultCallback8 callback) {
+    public void saveAlarm(String macAddress, AlarmInfo alarm, BandCommandCallback callback) {
         Schedulers.io().createWorker().schedule(() -> {
             List<AlarmInfo> alarms = currentAlarms(macAddress);
             for (int i = alarms.size() - 1; i >= 0; i--) {
@@ -71,7 +71,7 @@ public class AlarmListViewModel extends BandSettingsViewModel {
     /**
      * Sends the alarm with its switch as it is now.
      */
-    public void toggleAlarm(String macAddress, AlarmInfo alarm, ResultCallback8 callback) {
+    public void toggleAlarm(String macAddress, AlarmInfo alarm, BandCommandCallback callback) {
         saveAlarm(macAddress, alarm, callback);
     }
 
@@ -90,7 +90,7 @@ public class AlarmListViewModel extends BandSettingsViewModel {
                     }
                 }
             }
-            push(macAddress, alarms, new ResultCallback8() {
+            push(macAddress, alarms, new BandCommandCallback() {
                 @Override
                 public void onSuccess(String address) {
                     super.onSuccess(address);

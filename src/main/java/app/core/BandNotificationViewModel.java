@@ -30,7 +30,7 @@ public class BandNotificationViewModel extends BandSettingsViewModel {
      * access; otherwise sends the switch (answered through the callback) and emits true.
      */
     public Observable<Boolean> setNotificationEnabled(Activity activity, String deviceId, boolean enabled,
-            MessageType type, ResultCallback8 callback) {
+            MessageType type, BandCommandCallback callback) {
         return Observable.fromCallable(() -> {
             if (type != null && enabled && !NotificationHelper.isListenerEnabled(activity)) {
                 return false;

@@ -50,9 +50,9 @@ public class BandSettingsViewModel extends BaseViewModel {
      * A callback for the controller: on success the change is stored in the band's record (made if
      * missing), then the screen hears the answer on the main thread.
      */
-    public ResultCallback8 storeOnSuccess(final String macAddress, final Action1<DeviceInfo2> change,
-            final ResultCallback8 callback) {
-        return new ResultCallback8() {
+    public BandCommandCallback storeOnSuccess(final String macAddress, final Action1<DeviceInfo2> change,
+            final BandCommandCallback callback) {
+        return new BandCommandCallback() {
             @Override
             public void onSuccess(String address) {
                 super.onSuccess(address);

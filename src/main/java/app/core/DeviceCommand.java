@@ -44,7 +44,7 @@ public abstract class DeviceCommand {
     /**
      * Counts the latch down when the band answers, keeping whether it took the command.
      */
-    public static class LatchCallback extends ResultCallback8 {
+    public static class LatchCallback extends BandCommandCallback {
         static final java.util.Map<CountDownLatch, Boolean> results = new java.util.concurrent.ConcurrentHashMap<>();
         public final CountDownLatch latch;
 

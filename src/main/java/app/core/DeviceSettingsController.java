@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Front for CalroviaClient. Updates that take a ResultCallback8 run on the executor and report
+ * Front for CalroviaClient. Updates that take a BandCommandCallback run on the executor and report
  * through that callback. getConnectState, release, updateAppMessage and sendFile run on the
  * caller's thread.
  */
@@ -44,48 +44,48 @@ public class DeviceSettingsController implements WristbandSettingsApi {
      */
     private void setUserProfile(final String deviceId,
                                 AlarmConfig config,
-                                final ResultCallback8 callback) {
+                                final BandCommandCallback callback) {
         settingsApi.setUserProfile(deviceId, config, callback);
     }
 
     private void setAlarms(final String deviceId, List alarms,
-                           final ResultCallback8 responseCallback) {
+                           final BandCommandCallback responseCallback) {
         settingsApi.setAlarms(deviceId, alarms, responseCallback);
     }
 
     private void setSedentaryReminder(final String deviceId, boolean enable, PedometerSedentaryInfo sedentaryReminderInfo,
-                                      final ResultCallback8 responseCallback) {
+                                      final BandCommandCallback responseCallback) {
         settingsApi.setSedentaryReminder(deviceId, enable, sedentaryReminderInfo, responseCallback);
     }
 
     private void setHeartRateMode(final String deviceId, HeartRateDetectionMode mode,
-                                  final ResultCallback8 responseCallback) {
+                                  final BandCommandCallback responseCallback) {
         settingsApi.setHeartRateMode(deviceId, mode, responseCallback);
     }
 
     private void setCallReminder(final String deviceId, boolean enable,
                                  PedometerCallReminderInfo callReminderInfo,
-                                 final ResultCallback8 responseCallback) {
+                                 final BandCommandCallback responseCallback) {
         settingsApi.setCallReminder(deviceId, enable, callReminderInfo, responseCallback);
     }
 
     private void setWearingStyle(final String deviceId, PedometerWearingStyles wearingStyles,
-                                 final ResultCallback8 responseCallback) {
+                                 final BandCommandCallback responseCallback) {
         settingsApi.setWearingStyle(deviceId, wearingStyles, responseCallback);
     }
 
     private void setScreenMode(final String deviceId, PedometerScreenMode screenMode,
-                               final ResultCallback8 responseCallback) {
+                               final BandCommandCallback responseCallback) {
         settingsApi.setScreenMode(deviceId, screenMode, responseCallback);
     }
 
     private void setMessageNotify(final String deviceId, boolean remindEnable, MessageType type,
-                                  final ResultCallback8 responseCallback) {
+                                  final BandCommandCallback responseCallback) {
         settingsApi.setMessageRemind(deviceId, remindEnable, type, responseCallback);
     }
 
     private void setReminders(final String deviceId, boolean enable, List reminderConfigs,
-                              final ResultCallback8 responseCallback) {
+                              final BandCommandCallback responseCallback) {
         settingsApi.setReminders(deviceId, enable, reminderConfigs, responseCallback);
     }
 
@@ -116,7 +116,7 @@ public class DeviceSettingsController implements WristbandSettingsApi {
     @Override
     public void updateReminders(final String deviceId, final boolean enable,
                   final List reminderConfigs,
-                  final ResultCallback8 resultCallback) {
+                  final BandCommandCallback resultCallback) {
         // The list is read when the task runs, not now, so changes made to reminderConfigs after
         // this call can still be sent.
         executor.execute(() -> setReminders(deviceId, enable, reminderConfigs, resultCallback));
@@ -124,7 +124,7 @@ public class DeviceSettingsController implements WristbandSettingsApi {
 
     @Override
     public void updateCallReminder(final String deviceId, boolean enable,
-                  final PedometerCallReminderInfo callReminderInfo, final ResultCallback8 resultCallback) {
+                  final PedometerCallReminderInfo callReminderInfo, final BandCommandCallback resultCallback) {
         executor.execute(() -> setCallReminder(deviceId, enable, callReminderInfo, resultCallback));
     }
 
@@ -137,42 +137,42 @@ public class DeviceSettingsController implements WristbandSettingsApi {
 
     @Override
     public void updateScreenMode(final String deviceId, final PedometerScreenMode mode,
-                  final ResultCallback8 resultCallback) {
+                  final BandCommandCallback resultCallback) {
         executor.execute(() -> setScreenMode(deviceId, mode, resultCallback));
     }
 
     @Override
-    public void updateHeartRateMode(String deviceId, HeartRateDetectionMode mode, ResultCallback8 resultCallback) {
+    public void updateHeartRateMode(String deviceId, HeartRateDetectionMode mode, BandCommandCallback resultCallback) {
         executor.execute(() -> setHeartRateMode(deviceId, mode, resultCallback));
     }
 
     @Override
     public void updateMessageNotify(final String deviceId, final boolean enable, MessageType type,
-                  final ResultCallback8 resultCallback) {
+                  final BandCommandCallback resultCallback) {
         executor.execute(() -> setMessageNotify(deviceId, enable, type, resultCallback));
     }
 
     @Override
     public void updateSedentaryReminder(final String deviceId, final boolean enable,
-                  final PedometerSedentaryInfo alarmList, final ResultCallback8 callback) {
+                  final PedometerSedentaryInfo alarmList, final BandCommandCallback callback) {
         executor.execute(() -> setSedentaryReminder(deviceId, enable, alarmList, callback));
     }
 
     @Override
     public void updateAlarms(final String deviceId, final List alarmList,
-                  final ResultCallback8 callback) {
+                  final BandCommandCallback callback) {
         executor.execute(() -> setAlarms(deviceId, alarmList, callback));
     }
 
     @Override
     public void updateUserProfile(final String deviceId, AlarmConfig config,
-                  final ResultCallback8 callback) {
+                  final BandCommandCallback callback) {
         executor.execute(() -> setUserProfile(deviceId, config, callback));
     }
 
     @Override
     public void updateWearingStyle(final String deviceId, final PedometerWearingStyles style,
-                  final ResultCallback8 callback) {
+                  final BandCommandCallback callback) {
         executor.execute(() -> setWearingStyle(deviceId, style, callback));
     }
 

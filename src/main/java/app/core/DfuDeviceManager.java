@@ -235,7 +235,7 @@ public class DfuDeviceManager {
             m.reported = true;
             boolean success = status == DisconnectStatus.REQUEST && m.upgradeFinished;
             m.fileCallback.onStatusChanged(m.address, success ? DeviceUpgradeStatus.UPGRADE_SUCCESS
-                    : DeviceUpgradeStatus.UPGRADE_FAILURE, success ? 0 : ResultCallback8.ERROR_REJECTED);
+                    : DeviceUpgradeStatus.UPGRADE_FAILURE, success ? 0 : BandCommandCallback.ERROR_REJECTED);
         }
         if (status == DisconnectStatus.CANCEL) {
             m.release();

@@ -18,7 +18,7 @@ public class HeartRateSettingViewModel extends BandSettingsViewModel {
         return observeDeviceInfo(deviceId).map(info -> HeartRateDetectionMode.OPEN.equals(info.hrDetectionMode));
     }
 
-    public void saveHeartRateEnabled(String deviceId, boolean enabled, ResultCallback8 callback) {
+    public void saveHeartRateEnabled(String deviceId, boolean enabled, BandCommandCallback callback) {
         HeartRateDetectionMode mode = enabled ? HeartRateDetectionMode.OPEN : HeartRateDetectionMode.CLOSE;
         controller.updateHeartRateMode(deviceId, mode,
                 storeOnSuccess(deviceId, info -> info.hrDetectionMode = mode, callback));

@@ -28,8 +28,8 @@ public class NightModeViewModel extends BandSettingsViewModel {
         return calendar.getTimeInMillis();
     }
 
-    public void setNightMode(String macAddress, NightModeConfig nightMode, ResultCallback8 callback) {
-        final ResultCallback8 store = storeOnSuccess(macAddress, info -> info.nightMode = nightMode, callback);
+    public void setNightMode(String macAddress, NightModeConfig nightMode, BandCommandCallback callback) {
+        final BandCommandCallback store = storeOnSuccess(macAddress, info -> info.nightMode = nightMode, callback);
         executor.execute(() -> {
             DeviceInfo2 target = new DeviceInfo2();
             target.macAddress = macAddress;
@@ -38,7 +38,7 @@ public class NightModeViewModel extends BandSettingsViewModel {
             if (taken) {
                 store.onSuccess(macAddress);
             } else {
-                store.onFailure(ResultCallback8.ERROR_REJECTED);
+                store.onFailure(BandCommandCallback.ERROR_REJECTED);
             }
         });
     }

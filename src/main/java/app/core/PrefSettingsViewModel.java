@@ -8,12 +8,12 @@ import com.calrovia.ble.bean.constant.PedometerWearingStyles;
  */
 public class PrefSettingsViewModel extends BandSettingsViewModel {
 
-    public void setScreenMode(String macAddress, PedometerScreenMode mode, ResultCallback8 callback) {
+    public void setScreenMode(String macAddress, PedometerScreenMode mode, BandCommandCallback callback) {
         controller.updateScreenMode(macAddress, mode,
                 storeOnSuccess(macAddress, info -> info.screenMode = mode, callback));
     }
 
-    public void setWearingStyle(String macAddress, PedometerWearingStyles style, ResultCallback8 callback) {
+    public void setWearingStyle(String macAddress, PedometerWearingStyles style, BandCommandCallback callback) {
         controller.updateWearingStyle(macAddress, style,
                 storeOnSuccess(macAddress, info -> info.wearingStyle = style, callback));
     }

@@ -74,7 +74,7 @@ public class SitReminderViewModel extends BandSettingsViewModel {
         return formatStartTime(millis);
     }
 
-    public void saveSedentaryInfo(String deviceId, PedometerSedentaryInfo sedentaryInfo, ResultCallback8 callback) {
+    public void saveSedentaryInfo(String deviceId, PedometerSedentaryInfo sedentaryInfo, BandCommandCallback callback) {
         controller.updateSedentaryReminder(deviceId, sedentaryInfo.isEnableSedentaryReminder(), sedentaryInfo,
                 storeOnSuccess(deviceId, info -> {
                     List<PedometerSedentaryInfo> infos = new ArrayList<>();

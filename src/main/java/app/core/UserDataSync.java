@@ -17,7 +17,7 @@ import java.util.Calendar;
 public class UserDataSync {
 
     public static void syncEncourage(CalroviaClient client, LsDeviceInfo deviceInfo,
-        ResultCallback8 callback) {
+        BandCommandCallback callback) {
         updateStepEncourage(client, deviceInfo, callback);
     }
 
@@ -43,7 +43,7 @@ public class UserDataSync {
     }
 
     public static void updateStepEncourage(final CalroviaClient client, final LsDeviceInfo deviceInfo,
-        final ResultCallback8 callback) {
+        final BandCommandCallback callback) {
         int encourageValue = UserSession.getDailyStepTarget();
         // With no positive target, nothing is sent to the device, yet the callback still gets
         // success.
@@ -58,7 +58,7 @@ public class UserDataSync {
             true,
             encourageValue);
         // The caller's callback may be null, and it is checked on each outcome.
-        client.setStepEncourage(deviceInfo.getMacAddress(), setting, new ResultCallback8() {
+        client.setStepEncourage(deviceInfo.getMacAddress(), setting, new BandCommandCallback() {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);
@@ -93,7 +93,7 @@ public class UserDataSync {
         final LengthUnit lengthUnit = UnitsUtility.isImperial(context) ?
             LengthUnit.MILE :
             LengthUnit.KILOMETER;
-        client.setLengthUnit(macAddress, lengthUnit, new ResultCallback8() {
+        client.setLengthUnit(macAddress, lengthUnit, new BandCommandCallback() {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);
@@ -112,7 +112,7 @@ public class UserDataSync {
      * Updates user related info such as sex, age, height and weight on the device. Whether it
      * succeeds or fails, the step encourage is set afterwards.
      */
-    public static void updateUserInfo(final CalroviaClient client, final ResultCallback8 callback) {
+    public static void updateUserInfo(final CalroviaClient client, final BandCommandCallback callback) {
         AccountManager accountManager = AccountManager.getInstance();
         if (!accountManager.isLoggedIn()) {
             return;
@@ -171,7 +171,7 @@ public class UserDataSync {
 
         // The encourage step runs on either outcome, so callback reports the encourage result, not
         // this update's.
-        client.updateUserInfo(deviceInfo.getMacAddress(), userInfo, new ResultCallback8() {
+        client.updateUserInfo(deviceInfo.getMacAddress(), userInfo, new BandCommandCallback() {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);

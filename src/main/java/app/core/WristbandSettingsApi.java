@@ -12,34 +12,34 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The settings a band takes from the phone, each answered through a ResultCallback8.
+ * The settings a band takes from the phone, each answered through a BandCommandCallback.
  */
 public interface WristbandSettingsApi {
     DeviceConnectState getConnectState(String deviceId);
 
     void release();
 
-    void updateReminders(String deviceId, boolean enable, List reminderConfigs, ResultCallback8 resultCallback);
+    void updateReminders(String deviceId, boolean enable, List reminderConfigs, BandCommandCallback resultCallback);
 
     void updateCallReminder(String deviceId, boolean enable, PedometerCallReminderInfo callReminderInfo,
-            ResultCallback8 resultCallback);
+            BandCommandCallback resultCallback);
 
     void updateAppMessage(String deviceId, boolean enable, AppMessage info);
 
-    void updateScreenMode(String deviceId, PedometerScreenMode mode, ResultCallback8 resultCallback);
+    void updateScreenMode(String deviceId, PedometerScreenMode mode, BandCommandCallback resultCallback);
 
-    void updateHeartRateMode(String deviceId, HeartRateDetectionMode mode, ResultCallback8 resultCallback);
+    void updateHeartRateMode(String deviceId, HeartRateDetectionMode mode, BandCommandCallback resultCallback);
 
-    void updateMessageNotify(String deviceId, boolean enable, MessageType type, ResultCallback8 resultCallback);
+    void updateMessageNotify(String deviceId, boolean enable, MessageType type, BandCommandCallback resultCallback);
 
     void updateSedentaryReminder(String deviceId, boolean enable, PedometerSedentaryInfo sedentaryInfo,
-            ResultCallback8 callback);
+            BandCommandCallback callback);
 
-    void updateAlarms(String deviceId, List alarmList, ResultCallback8 callback);
+    void updateAlarms(String deviceId, List alarmList, BandCommandCallback callback);
 
-    void updateUserProfile(String deviceId, AlarmConfig config, ResultCallback8 callback);
+    void updateUserProfile(String deviceId, AlarmConfig config, BandCommandCallback callback);
 
-    void updateWearingStyle(String deviceId, PedometerWearingStyles style, ResultCallback8 callback);
+    void updateWearingStyle(String deviceId, PedometerWearingStyles style, BandCommandCallback callback);
 
     void sendFile(String deviceId, File sportRecords, FileCallback callback);
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the calrovia band SDK's client (vendor SDK, not on Maven Central): the link to the
  * bands. A band in range is anything registered under its MAC address with {@link #attach}; each
  * setting goes to the connected band by name, and the band's answer (taken or not) comes back
- * through the ResultCallback8. A band that is not connected fails with ERROR_DISCONNECTED.
+ * through the BandCommandCallback. A band that is not connected fails with ERROR_DISCONNECTED.
  */
 public class CalroviaClient {
 
@@ -136,7 +136,7 @@ public class CalroviaClient {
         return getConnectState(address) == DeviceConnectState.CONNECTED_SUCCESS ? find(address) : null;
     }
 
-    private void send(String address, String setting, Object value, ResultCallback8 callback) {
+    private void send(String address, String setting, Object value, BandCommandCallback callback) {
         Band band = linked(address);
         boolean taken = band != null && band.apply(setting, value);
         if (callback == null) {
@@ -145,7 +145,7 @@ public class CalroviaClient {
         if (taken) {
             callback.onSuccess(address);
         } else {
-            callback.onFailure(band == null ? ResultCallback8.ERROR_DISCONNECTED : ResultCallback8.ERROR_REJECTED);
+            callback.onFailure(band == null ? BandCommandCallback.ERROR_DISCONNECTED : BandCommandCallback.ERROR_REJECTED);
         }
     }
 
@@ -153,45 +153,45 @@ public class CalroviaClient {
     public void release() {
     }
 
-    public void setUserProfile(String address, AlarmConfig config, ResultCallback8 callback) {
+    public void setUserProfile(String address, AlarmConfig config, BandCommandCallback callback) {
         send(address, "userProfile", config, callback);
     }
 
-    public void updateUserInfo(String address, LsUserInfo userInfo, ResultCallback8 callback) {
+    public void updateUserInfo(String address, LsUserInfo userInfo, BandCommandCallback callback) {
         send(address, "userInfo", userInfo, callback);
     }
 
-    public void setAlarms(String address, List alarms, ResultCallback8 callback) {
+    public void setAlarms(String address, List alarms, BandCommandCallback callback) {
         send(address, "alarms", alarms, callback);
     }
 
-    public void setReminders(String address, boolean enable, List reminders, ResultCallback8 callback) {
+    public void setReminders(String address, boolean enable, List reminders, BandCommandCallback callback) {
         send(address, "reminders", enable ? reminders : null, callback);
     }
 
     public void setSedentaryReminder(String address, boolean enable, PedometerSedentaryInfo info,
-            ResultCallback8 callback) {
+            BandCommandCallback callback) {
         send(address, "sedentary", enable ? info : null, callback);
     }
 
-    public void setHeartRateMode(String address, HeartRateDetectionMode mode, ResultCallback8 callback) {
+    public void setHeartRateMode(String address, HeartRateDetectionMode mode, BandCommandCallback callback) {
         send(address, "heartRateMode", mode, callback);
     }
 
     public void setCallReminder(String address, boolean enable, PedometerCallReminderInfo info,
-            ResultCallback8 callback) {
+            BandCommandCallback callback) {
         send(address, "callReminder", enable, callback);
     }
 
-    public void setWearingStyle(String address, PedometerWearingStyles style, ResultCallback8 callback) {
+    public void setWearingStyle(String address, PedometerWearingStyles style, BandCommandCallback callback) {
         send(address, "wearingStyle", style, callback);
     }
 
-    public void setScreenMode(String address, PedometerScreenMode mode, ResultCallback8 callback) {
+    public void setScreenMode(String address, PedometerScreenMode mode, BandCommandCallback callback) {
         send(address, "screenMode", mode, callback);
     }
 
-    public void setMessageRemind(String address, boolean enable, MessageType type, ResultCallback8 callback) {
+    public void setMessageRemind(String address, boolean enable, MessageType type, BandCommandCallback callback) {
         send(address, "messageRemind." + type, enable, callback);
     }
 
@@ -199,15 +199,15 @@ public class CalroviaClient {
         send(address, "appMessage", enable ? message : null, null);
     }
 
-    public void setNightMode(String address, boolean open, int[] schedule, ResultCallback8 callback) {
+    public void setNightMode(String address, boolean open, int[] schedule, BandCommandCallback callback) {
         send(address, "nightMode", open ? schedule : null, callback);
     }
 
-    public void setStepEncourage(String address, StepEncourageSetting setting, ResultCallback8 callback) {
+    public void setStepEncourage(String address, StepEncourageSetting setting, BandCommandCallback callback) {
         send(address, "stepEncourage", setting, callback);
     }
 
-    public void setLengthUnit(String address, LengthUnit unit, ResultCallback8 callback) {
+    public void setLengthUnit(String address, LengthUnit unit, BandCommandCallback callback) {
         send(address, "lengthUnit", unit, callback);
     }
 
@@ -226,7 +226,7 @@ public class CalroviaClient {
                 new DfuDeviceManager(address, (DfuDeviceManager.Link) band, Files.readAllBytes(firmware.toPath()), callback).start();
                 return;
             } catch (IOException e) {
-                callback.onStatusChanged(address, DeviceUpgradeStatus.UPGRADE_FAILURE, ResultCallback8.ERROR_REJECTED);
+                callback.onStatusChanged(address, DeviceUpgradeStatus.UPGRADE_FAILURE, BandCommandCallback.ERROR_REJECTED);
                 return;
             }
         }
@@ -248,6 +248,6 @@ public class CalroviaClient {
             callback.onProgress(100);
         }
         callback.onStatusChanged(address, taken ? DeviceUpgradeStatus.UPGRADE_SUCCESS
-                : DeviceUpgradeStatus.UPGRADE_FAILURE, taken ? 0 : ResultCallback8.ERROR_DISCONNECTED);
+                : DeviceUpgradeStatus.UPGRADE_FAILURE, taken ? 0 : BandCommandCallback.ERROR_DISCONNECTED);
     }
 }

@@ -23,7 +23,7 @@ import app.core.JsonHelper;
 import app.core.Layouts;
 import app.core.Menus;
 import app.core.RepeatDayUtils;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import app.core.Strings;
 import app.core.WeekDays;
 
@@ -268,7 +268,7 @@ public class AlarmDetailsActivity extends BaseDeviceActivity<AlarmDetailsViewMod
 
         showLoading("");
         // The page closes only on success. On failure it stays open with the edits in place.
-        viewModel.saveAlarm(macAddress, alarm, new ResultCallback8() {
+        viewModel.saveAlarm(macAddress, alarm, new BandCommandCallback() {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);

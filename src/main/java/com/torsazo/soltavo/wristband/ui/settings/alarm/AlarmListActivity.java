@@ -25,7 +25,7 @@ import app.core.Ids;
 import app.core.Layouts;
 import app.core.Logger4;
 import app.core.Menus;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import app.core.Strings;
 
 public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
@@ -110,7 +110,7 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
 
         // A change made in the list is saved right away. On failure handleRequestFailure is called
         // after the loading view is hidden.
-        viewModel.saveAlarm(macAddress, alarm, new ResultCallback8() {
+        viewModel.saveAlarm(macAddress, alarm, new BandCommandCallback() {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
@@ -132,7 +132,7 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
             return;
         }
         showLoading("");
-        viewModel.toggleAlarm(macAddress, alarm, new ResultCallback8() {
+        viewModel.toggleAlarm(macAddress, alarm, new BandCommandCallback() {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);

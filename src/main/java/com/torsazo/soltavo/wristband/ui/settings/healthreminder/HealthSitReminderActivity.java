@@ -31,7 +31,7 @@ import app.core.Layouts;
 import app.core.Menus;
 import app.core.Plurals;
 import app.core.WeekDays;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import app.core.SitReminderViewModel;
 import app.core.Strings;
 import app.core.ViewIds;
@@ -301,7 +301,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
         sedentaryInfo.setRepeatDay(repeatList);
         sedentaryInfo.setReminderStartTime(viewModel.normalizeStartTime(startTime));
         sedentaryInfo.setReminderEndTime(viewModel.normalizeEndTime(endTime));
-        viewModel.saveSedentaryInfo(deviceId, sedentaryInfo, new ResultCallback8() {
+        viewModel.saveSedentaryInfo(deviceId, sedentaryInfo, new BandCommandCallback() {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);

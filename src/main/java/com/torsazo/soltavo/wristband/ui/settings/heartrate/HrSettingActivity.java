@@ -10,7 +10,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import app.core.BaseDeviceActivity;
 import app.core.HeartRateSettingViewModel;
 import app.core.Layouts;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import app.core.Strings;
 import app.core.ViewIds;
 
@@ -88,7 +88,7 @@ public class HrSettingActivity extends BaseDeviceActivity<HeartRateSettingViewMo
         showLoading("");
         // The icons are not switched before or after a successful request. Only the observed
         // state, or the revert on failure, changes them.
-        viewModel.saveHeartRateEnabled(deviceId, enabled, new ResultCallback8() {
+        viewModel.saveHeartRateEnabled(deviceId, enabled, new BandCommandCallback() {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);

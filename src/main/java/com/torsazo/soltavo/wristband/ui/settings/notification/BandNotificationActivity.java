@@ -17,7 +17,7 @@ import rx.Subscription;
 import app.core.Layouts;
 import app.core.Logger4;
 import app.core.MessageNotificationSetting;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import app.core.Strings;
 import app.core.ViewIds;
 
@@ -130,7 +130,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
         if (pendingRequest != null) {
             viewModel.removeDisposable(pendingRequest);
         }
-        pendingRequest = viewModel.setNotificationEnabled(this, deviceId, isAllChecked, type, new ResultCallback8() {
+        pendingRequest = viewModel.setNotificationEnabled(this, deviceId, isAllChecked, type, new BandCommandCallback() {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);

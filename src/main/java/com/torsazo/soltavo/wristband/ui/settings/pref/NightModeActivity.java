@@ -20,7 +20,7 @@ import app.core.Layouts;
 import app.core.Menus;
 import app.core.NightModeConfig;
 import app.core.NightModeViewModel;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import app.core.Strings;
 import app.core.ViewIds;
 import rx.android.schedulers.AndroidSchedulers;
@@ -177,7 +177,7 @@ public class NightModeActivity extends BaseDeviceActivity<NightModeViewModel> {
         showLoading("");
         nightMode.isOpen = nightModeSwitch.isChecked();
         presenter.setNightMode(macAddress, nightMode,
-                new ResultCallback8() {
+                new BandCommandCallback() {
                     @Override
                     public void onFailure(int errorCode) {
                         super.onFailure(errorCode);

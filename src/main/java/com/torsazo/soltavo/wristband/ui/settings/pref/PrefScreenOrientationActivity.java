@@ -12,7 +12,7 @@ import app.core.BaseDeviceActivity;
 import app.core.DeviceInfo2;
 import app.core.Layouts;
 import app.core.PrefSettingsViewModel;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import app.core.Strings;
 import app.core.ViewIds;
 import rx.android.schedulers.AndroidSchedulers;
@@ -87,7 +87,7 @@ public class PrefScreenOrientationActivity extends BaseDeviceActivity<PrefSettin
         updateScreenModeViews(screenMode);
         showLoading("");
         presenter.setScreenMode(macAddress, screenMode,
-                new ResultCallback8() {
+                new BandCommandCallback() {
                     @Override
                     public void onFailure(int errorCode) {
                         super.onFailure(errorCode);

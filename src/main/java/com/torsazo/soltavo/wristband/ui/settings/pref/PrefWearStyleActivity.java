@@ -12,7 +12,7 @@ import com.torsazo.companion.aw.R;
 import app.core.BaseDeviceActivity;
 import app.core.DeviceInfo2;
 import app.core.PrefSettingsViewModel;
-import app.core.ResultCallback8;
+import app.core.BandCommandCallback;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -58,7 +58,7 @@ public class PrefWearStyleActivity extends BaseDeviceActivity<PrefSettingsViewMo
         final PedometerWearingStyles previous = currentStyle();
         updateViews(style);
         showLoading("");
-        presenter.setWearingStyle(macAddress, style, new ResultCallback8() {
+        presenter.setWearingStyle(macAddress, style, new BandCommandCallback() {
             @Override
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);

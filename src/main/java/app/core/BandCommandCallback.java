@@ -4,7 +4,7 @@ package app.core;
  * The answer to one band command: success with the band's address, or failure with an error code.
  * Both log; callers override what they need and call super.
  */
-public class ResultCallback8 {
+public class BandCommandCallback {
     /** The band is not connected. */
     public static final int ERROR_DISCONNECTED = 1;
     /** The band did not take the command. */
