@@ -471,8 +471,8 @@ public class BleRecorderManager {
      * Pulls a recording over Wi-Fi: its status first, then its pieces.
      */
     public void startWifiTransport(long sessionId, int file, int offset, int size,
-                                   ResultCallback9<FileStatusResponse> statusCallback,
-                                   ResultCallback9<FileContentResponse> dataCallback) {
+                                   WifiResponseCallback<FileStatusResponse> statusCallback,
+                                   WifiResponseCallback<FileContentResponse> dataCallback) {
         TntAgent.getWifiManager().requestFile(sessionId, file, offset, size, statusCallback, dataCallback);
     }
 

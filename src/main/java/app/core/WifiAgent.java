@@ -391,7 +391,7 @@ public class WifiAgent
 	}
 
 	@Override
-	public void getFileList(long sessionId, boolean isPage, ResultCallback9<FileListResponse> folderEntity) {
+	public void getFileList(long sessionId, boolean isPage, WifiResponseCallback<FileListResponse> folderEntity) {
 		FileListAccumulator dataSession = FileListAccumulator.create();
 		// The accumulator uses the protocol version from the last client hello. Responses are
 		// appended until isComplete(), and only then is the callback called.
@@ -429,13 +429,13 @@ public class WifiAgent
 
 	@Override
 	public void requestFile(long sessionId, int filePosition, int Position, int size,
-			ResultCallback9<FileStatusResponse> callback1,
-			ResultCallback9<FileContentResponse> callback2) {
+			WifiResponseCallback<FileStatusResponse> callback1,
+			WifiResponseCallback<FileContentResponse> callback2) {
 		sendFileRequest(sessionId, filePosition, Position, size, false, callback1, callback2);
 	}
 
 	@Override
-	public void deleteFile(long sessionId, int File, ResultCallback9<FileDeleteResponse> callback) {
+	public void deleteFile(long sessionId, int File, WifiResponseCallback<FileDeleteResponse> callback) {
 		WifiRequest request = new WifiRequest(new int[]{14}, new FileDeleteRequest(sessionId, File).toBytes(), true,
 				new ResponseCallback() {
 					@Override
@@ -457,7 +457,7 @@ public class WifiAgent
 		bleClient.send(request);
 	}
 
-	public void stopFileSync(long sessionId, int File, ResultCallback9<FileStopResponse> callback) {
+	public void stopFileSync(long sessionId, int File, WifiResponseCallback<FileStopResponse> callback) {
 		WifiRequest request = new WifiRequest(new int[]{15}, new FileStopRequest(sessionId, File).toBytes(), true,
 				new ResponseCallback() {
             @Override
@@ -486,8 +486,8 @@ public class WifiAgent
 	}
 
 	private void sendFileRequest(final long sessionId, final int File, final int fileOffset, final int size,
-			final boolean resendPending, final ResultCallback9<FileStatusResponse> callback1,
-			final ResultCallback9<FileContentResponse> callback2) {
+			final boolean resendPending, final WifiResponseCallback<FileStatusResponse> callback1,
+			final WifiResponseCallback<FileContentResponse> callback2) {
 		// Every new content request, including a restart, clears the loss-stop flag.
 		packetLossStopSync = false;
 		// Both status packets (12) and content packets (13) for this request go to the same
@@ -546,8 +546,8 @@ public class WifiAgent
 		private final long sessionId;
 		private final int File;
 		private final int size;
-		private final ResultCallback9<FileStatusResponse> callback1;
-		private final ResultCallback9<FileContentResponse> callback2;
+		private final WifiResponseCallback<FileStatusResponse> callback1;
+		private final WifiResponseCallback<FileContentResponse> callback2;
 		private int lastPosition;
 		private boolean resendPending;
 		private boolean syncStopped;
@@ -556,8 +556,8 @@ public class WifiAgent
 		private final Runnable timeoutTask;
 
 		FileSyncSession(WifiAgent wifiAgent, int fileOffset, boolean resendPending, long sessionId, int File,
-				int size, ResultCallback9<FileStatusResponse> callback1,
-				ResultCallback9<FileContentResponse> callback2) {
+				int size, WifiResponseCallback<FileStatusResponse> callback1,
+				WifiResponseCallback<FileContentResponse> callback2) {
 			this.wifiAgent = wifiAgent;
 			folderEntity = fileOffset;
 			this.sessionId = sessionId;
@@ -714,7 +714,7 @@ public class WifiAgent
 		}
 
 		private static class StopSyncCallback
-				implements ResultCallback9<FileStopResponse> {
+				implements WifiResponseCallback<FileStopResponse> {
 			final LossResendTask task;
 
 			StopSyncCallback(LossResendTask task) {

@@ -19,10 +19,10 @@ public interface WifiEventSink {
 
     boolean enableWifi(boolean enable);
 
-    void getFileList(long sessionId, boolean isPage, ResultCallback9<FileListResponse> callback);
+    void getFileList(long sessionId, boolean isPage, WifiResponseCallback<FileListResponse> callback);
 
-    void requestFile(long sessionId, int file, int offset, int size, ResultCallback9<FileStatusResponse> statusCallback,
-                     ResultCallback9<FileContentResponse> contentCallback);
+    void requestFile(long sessionId, int file, int offset, int size, WifiResponseCallback<FileStatusResponse> statusCallback,
+                     WifiResponseCallback<FileContentResponse> contentCallback);
 
-    void deleteFile(long sessionId, int file, ResultCallback9<FileDeleteResponse> callback);
+    void deleteFile(long sessionId, int file, WifiResponseCallback<FileDeleteResponse> callback);
 }

@@ -13,7 +13,7 @@ import app.core.BleRecorderManager
 import app.core.FileNameFormatter
 import app.core.Logger4
 import app.core.RecordWriter
-import app.core.ResultCallback9
+import app.core.WifiResponseCallback
 import app.core.FileContentResponse
 import app.core.Packet2 as TransportResponse
 import app.core.FileStatusResponse
@@ -42,7 +42,7 @@ class FileTransportActivity : AppCompatActivity() {
      * that follow go into it.
      */
     class TransportStartCallback<R : TransportResponse>(private val bleFile: BleFile) :
-        ResultCallback9<FileStatusResponse> {
+        WifiResponseCallback<FileStatusResponse> {
         override fun onResult(result: FileStatusResponse?) {
             Logger4.d(TAG, "wifi transport start $result")
             if (result != null && result.getCode() == 0) {
@@ -94,7 +94,7 @@ class FileTransportActivity : AppCompatActivity() {
         btOperator.getFileTransport().startWifiTransport(
             bleFile.d(), bleFile.c(), 0, 0,
             TransportStartCallback<TransportResponse>(bleFile),
-            object : ResultCallback9<FileContentResponse> {
+            object : WifiResponseCallback<FileContentResponse> {
                 override fun onResult(result: FileContentResponse?) {
                     if (result == null) return
                     val data = result.getData()
