@@ -30,38 +30,38 @@ public interface BleAgent {
 
     void setCallback(BleAgentCallback callback);
 
-    void syncFile(long sessionId, BoolCallback boolCallback, ResultCallback10<SyncFileResponse> resultCallback);
+    void syncFile(long sessionId, BoolCallback boolCallback, BleResponseCallback<SyncFileResponse> resultCallback);
 
     /**
      * Asks for the list of recordings; removeFile first drops the recording sessionId.
      */
     void syncFileWithOptions(long sessionId, boolean removeFile, BoolCallback boolCallback,
-                             ResultCallback10<SyncFileResponse> resultCallback);
+                             BleResponseCallback<SyncFileResponse> resultCallback);
 
     void syncFileWithoutRetry(long sessionId, long lastPosition, long endPosition, BoolCallback result,
-                              ResultCallback10<FileHeadResponse> start, ResultCallback10<FileTailResponse> end,
+                              BleResponseCallback<FileHeadResponse> start, BleResponseCallback<FileTailResponse> end,
                               SyncDataCallback callback);
 
-    void queryRecordInfo(long sessionId, BoolCallback boolCallback, ResultCallback10<DurationResponse> resultCallback);
+    void queryRecordInfo(long sessionId, BoolCallback boolCallback, BleResponseCallback<DurationResponse> resultCallback);
 
-    void queryStorage(BoolCallback boolCallback, ResultCallback10<StorageRsp> resultCallback);
+    void queryStorage(BoolCallback boolCallback, BleResponseCallback<StorageRsp> resultCallback);
 
-    void queryBattery(BoolCallback boolCallback, ResultCallback10<BatteryStatus> resultCallback);
+    void queryBattery(BoolCallback boolCallback, BleResponseCallback<BatteryStatus> resultCallback);
 
     void notifyApp(String jsonFileUrl, String gotWhatPath, String displayName, OtaPushListener listener);
 
-    default void requestStorageInfo(BoolCallback boolCallback, ResultCallback10<StorageRsp> resultCallback) {
+    default void requestStorageInfo(BoolCallback boolCallback, BleResponseCallback<StorageRsp> resultCallback) {
         queryStorage(boolCallback, resultCallback);
     }
 
     default void transferFile(long sessionId, long lastPosition, long endPosition, BoolCallback result,
-                              ResultCallback10<FileHeadResponse> start, ResultCallback10<FileTailResponse> end,
+                              BleResponseCallback<FileHeadResponse> start, BleResponseCallback<FileTailResponse> end,
                               SyncDataCallback callback) {
         syncFileWithoutRetry(sessionId, lastPosition, endPosition, result, start, end, callback);
     }
 
     default void syncFile(long sessionId, long lastPosition, long endPosition, BoolCallback result,
-                          ResultCallback10<FileHeadResponse> start, ResultCallback10<FileTailResponse> end,
+                          BleResponseCallback<FileHeadResponse> start, BleResponseCallback<FileTailResponse> end,
                           SyncDataCallback callback) {
         syncFileWithoutRetry(sessionId, lastPosition, endPosition, result, start, end, callback);
     }

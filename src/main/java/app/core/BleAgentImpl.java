@@ -694,7 +694,7 @@ public class BleAgentImpl implements BleAgent {
      * if nothing was queued. resultCallback gets the parsed SessionResponse, or null when parsing
      * throws.
      */
-    public void requestHandshake(final BoolCallback boolCallback, final ResultCallback10<SessionResponse> resultCallback) {
+    public void requestHandshake(final BoolCallback boolCallback, final BleResponseCallback<SessionResponse> resultCallback) {
         boolean result = bleManager.sendData(new int[]{2},
                 new SessionRequest().encode(),
                 new OnCommandResultListener() {
@@ -802,7 +802,7 @@ public class BleAgentImpl implements BleAgent {
                                                         onConnectFailed(CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
                                                     }
                                                 }
-                                            }, new ResultCallback10<SessionResponse>() {
+                                            }, new BleResponseCallback<SessionResponse>() {
                                                 @Override
                                                 public void onResult(SessionResponse response) {
                                                     if (response == null) {
@@ -968,8 +968,8 @@ public class BleAgentImpl implements BleAgent {
      */
     public final void startSyncFile(final long sessionId, final long lastPosition, final long endPosition, final boolean sendFailRetry,
                                final BoolCallback boolCallback,
-                               final ResultCallback10<FileHeadResponse> headCallback,
-                               final ResultCallback10<FileTailResponse> tailCallback,
+                               final BleResponseCallback<FileHeadResponse> headCallback,
+                               final BleResponseCallback<FileTailResponse> tailCallback,
                                final SyncDataCallback packetCallback) {
         if (packetCallback == null) return;
         // Cleared so that the new SyncFileCallback delivers data instead of waiting to restart.
@@ -1008,18 +1008,18 @@ public class BleAgentImpl implements BleAgent {
     }
 
     @Override
-    public void syncFile(long sessionId, final BoolCallback boolCallback, final ResultCallback10<SyncFileResponse> resultCallback) {
+    public void syncFile(long sessionId, final BoolCallback boolCallback, final BleResponseCallback<SyncFileResponse> resultCallback) {
         // A plain sync never asks for the file to be removed.
         syncFileWithOptions(sessionId, false, boolCallback, resultCallback);
     }
 
     @Override
-    public void syncFileWithoutRetry(long sessionId, long lastPosition, long endPosition, BoolCallback result, ResultCallback10<FileHeadResponse> start, ResultCallback10<FileTailResponse> end, SyncDataCallback callback) {
+    public void syncFileWithoutRetry(long sessionId, long lastPosition, long endPosition, BoolCallback result, BleResponseCallback<FileHeadResponse> start, BleResponseCallback<FileTailResponse> end, SyncDataCallback callback) {
         startSyncFile(sessionId, lastPosition, endPosition, false, result, start, end, callback);
     }
 
     public void syncFileWithOptions(long sessionId, boolean removeFile, final BoolCallback boolCallback,
-                                    final ResultCallback10<SyncFileResponse> resultCallback) {
+                                    final BleResponseCallback<SyncFileResponse> resultCallback) {
         // The parser depends on protocolVersion, so the handshake must have set it first. Every
         // packet for response 26 is fed to the parser until it reports completion.
         final SyncFileParser syncFileParser = SyncFileParser.create();
@@ -1060,7 +1060,7 @@ public class BleAgentImpl implements BleAgent {
         }
     }
 
-    public void queryBattery(final BoolCallback boolCallback, final ResultCallback10<BatteryStatus> resultCallback) {
+    public void queryBattery(final BoolCallback boolCallback, final BleResponseCallback<BatteryStatus> resultCallback) {
         boolean result = bleManager.sendData(new int[]{9},
                 new BatteryLevelRequest().encode(),
                 new OnCommandResultListener() {
@@ -1110,7 +1110,7 @@ public class BleAgentImpl implements BleAgent {
     }
 
     @Override
-    public void queryRecordInfo(long sessionId, final BoolCallback boolCallback, final ResultCallback10<DurationResponse> resultCallback) {
+    public void queryRecordInfo(long sessionId, final BoolCallback boolCallback, final BleResponseCallback<DurationResponse> resultCallback) {
         boolean result = bleManager.sendData(new int[]{31},
                 new DurationRequest(sessionId).encode(),
                 new OnCommandResultListener() {
@@ -1143,7 +1143,7 @@ public class BleAgentImpl implements BleAgent {
     }
 
     @Override
-    public void queryStorage(final BoolCallback boolCallback, final ResultCallback10<StorageRsp> resultCallback) {
+    public void queryStorage(final BoolCallback boolCallback, final BleResponseCallback<StorageRsp> resultCallback) {
         boolean result = bleManager.sendData(new int[]{6},
                 new StorageRequest().encode(),
                 new OnCommandResultListener() {
@@ -1174,7 +1174,7 @@ public class BleAgentImpl implements BleAgent {
         }
     }
 
-    public void queryStatistics(final BoolCallback boolCallback, final ResultCallback10<StatisticsResponse> resultCallback) {
+    public void queryStatistics(final BoolCallback boolCallback, final BleResponseCallback<StatisticsResponse> resultCallback) {
         boolean result = bleManager.sendData(new int[]{4},
                 new StatisticsRequest().encode(),
                 new OnCommandResultListener() {
@@ -1215,7 +1215,7 @@ public class BleAgentImpl implements BleAgent {
         }
     }
 
-    public void requestFileSyncState(final BoolCallback boolCallback, final ResultCallback10<ControlResponse> resultCallback) {
+    public void requestFileSyncState(final BoolCallback boolCallback, final BleResponseCallback<ControlResponse> resultCallback) {
         // Clears packet-loss mode. ResendTask relies on this and sets the flag again after this
         // call.
         packetLossStopSync = false;
@@ -1291,7 +1291,7 @@ public class BleAgentImpl implements BleAgent {
                         }
                     }
                 }
-            }, new ResultCallback10<BatteryStatus>() {
+            }, new BleResponseCallback<BatteryStatus>() {
                 @Override
                 public void onResult(BatteryStatus response) {
                     if (response != null) {
@@ -1335,7 +1335,7 @@ public class BleAgentImpl implements BleAgent {
                     }
                 }
             }
-        }, new ResultCallback10<StatisticsResponse>() {
+        }, new BleResponseCallback<StatisticsResponse>() {
             @Override
             public void onResult(StatisticsResponse response) {
                 if (response != null) {

@@ -1,6 +1,6 @@
 package app.core;
 
-public class ResendStatusCallback implements ResultCallback10<ControlResponse> {
+public class ResendStatusCallback implements BleResponseCallback<ControlResponse> {
 
     public final ResendTask ownerHolder;
 

@@ -35,12 +35,12 @@ public class SyncFileCallback implements OnDataCallbackListener {
     public final long date;
     public final long endTime;
     public final BoolCallback boolCallback;
-    public final ResultCallback10<FileHeadResponse> headCallback;
-    public final ResultCallback10<FileTailResponse> tailCallback;
+    public final BleResponseCallback<FileHeadResponse> headCallback;
+    public final BleResponseCallback<FileTailResponse> tailCallback;
     public final SyncDataCallback packetCallback;
     public final Runnable timeoutStopRunnable = new TimeoutWatchTask(this);
 
-    public SyncFileCallback(BleAgentImpl agent, long lastPosition, boolean isResend, long sessionId, long endPosition, BoolCallback boolCallback, ResultCallback10<FileHeadResponse> headCallback, ResultCallback10<FileTailResponse> tailCallback, SyncDataCallback packetCallback) {
+    public SyncFileCallback(BleAgentImpl agent, long lastPosition, boolean isResend, long sessionId, long endPosition, BoolCallback boolCallback, BleResponseCallback<FileHeadResponse> headCallback, BleResponseCallback<FileTailResponse> tailCallback, SyncDataCallback packetCallback) {
         this.agent = agent;
         this.timeout = lastPosition;
         this.startTime = lastPosition;
