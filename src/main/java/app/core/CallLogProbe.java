@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.provider.CallLog;
 
-public class CallLogProbe implements Condition2 {
+public class CallLogProbe implements CapabilityCheck {
     public ContentResolver resolver;
 
     public CallLogProbe(Context context) {

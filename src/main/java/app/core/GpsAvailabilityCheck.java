@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 检测GPS信号可用性的实现
  */
-public class GpsAvailabilityCheck implements Condition2 {
+public class GpsAvailabilityCheck implements CapabilityCheck {
 
     public Context context;
 
