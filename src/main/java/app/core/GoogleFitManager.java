@@ -135,7 +135,7 @@ public class GoogleFitManager {
     public void subscribeData() {
         new Handler(context.getMainLooper());
         subscriptions.add(Subscriptions2.observe(SportRecordStore.getInstance().getRecordsSubject(),
-                new Observer2<Collection<SportRecord2>>() {
+                new SubjectObserver<Collection<SportRecord2>>() {
                     @Override
                     public void update(ObservableSubject<Collection<SportRecord2>> o, Collection<SportRecord2> data) {
                         Logger4.info("GoogleFitManager", "the sport data has changed");

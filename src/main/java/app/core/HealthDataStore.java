@@ -190,7 +190,7 @@ public class HealthDataStore extends SQLiteOpenHelper implements DbSyncAccessor<
         Subscriptions2.publish(dailySubject, queryDailyStats(start, end));
     }
 
-    public Subscription observeDailyData(Observer2<SparseArray<DailyStats>> observer) {
+    public Subscription observeDailyData(SubjectObserver<SparseArray<DailyStats>> observer) {
         return Subscriptions2.subscribe(dailySubject, observer);
     }
 

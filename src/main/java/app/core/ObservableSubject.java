@@ -5,10 +5,10 @@ import java.util.List;
 import java.util.Objects;
 
 public class ObservableSubject<T> {
-    public List<Observer2<T>> observers = new ArrayList<>();
+    public List<SubjectObserver<T>> observers = new ArrayList<>();
     public boolean changed = false;
 
-    public void addObserver(Observer2<T> observer) {
+    public void addObserver(SubjectObserver<T> observer) {
         Objects.requireNonNull(observer, "observer == null");
         synchronized(this) {
             if (!this.observers.contains(observer)) {
@@ -21,7 +21,7 @@ public class ObservableSubject<T> {
         this.changed = false;
     }
 
-    public synchronized void removeObserver(Observer2<T> observer) {
+    public synchronized void removeObserver(SubjectObserver<T> observer) {
         this.observers.remove(observer);
     }
 
@@ -30,18 +30,18 @@ public class ObservableSubject<T> {
     }
 
     public void notifyObservers(T data) {
-        Observer2[] arrLocal;
+        SubjectObserver[] arrLocal;
         synchronized(this) {
             if (this.hasChanged()) {
                 this.clearChanged();
-                arrLocal = new Observer2[this.observers.size()];
+                arrLocal = new SubjectObserver[this.observers.size()];
                 this.observers.toArray(arrLocal);
             } else {
                 arrLocal = null;
             }
         }
         if (arrLocal != null) {
-            for (Observer2 observer : arrLocal) {
+            for (SubjectObserver observer : arrLocal) {
                 observer.update(this, data);
             }
         }

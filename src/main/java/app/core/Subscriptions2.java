@@ -18,17 +18,17 @@ public final class Subscriptions2 {
     private Subscriptions2() {
     }
 
-    public static <T> Subscription subscribe(ObservableSubject<T> subject, Observer2<T> observer) {
+    public static <T> Subscription subscribe(ObservableSubject<T> subject, SubjectObserver<T> observer) {
         subject.addObserver(observer);
         return Subscriptions.create(() -> subject.removeObserver(observer));
     }
 
     public static <T> Subscription subscribe(ObservableSubject<T> subject, Action1<T> action) {
-        return subscribe(subject, (Observer2<T>) (s, data) -> action.call(data));
+        return subscribe(subject, (SubjectObserver<T>) (s, data) -> action.call(data));
     }
 
-    public static <T> Subscription observe(ObservableSubject<T> subject, Observer2<T> observer) {
-        return subscribe(subject, (Observer2<T>) (s, data) -> {
+    public static <T> Subscription observe(ObservableSubject<T> subject, SubjectObserver<T> observer) {
+        return subscribe(subject, (SubjectObserver<T>) (s, data) -> {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 observer.update(s, data);
             } else {

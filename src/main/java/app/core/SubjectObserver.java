@@ -3,6 +3,6 @@ package app.core;
 /**
  * Hears the data an {@link ObservableSubject} publishes.
  */
-public interface Observer2<T> {
+public interface SubjectObserver<T> {
     void update(ObservableSubject<T> subject, T data);
 }
