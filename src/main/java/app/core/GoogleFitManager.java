@@ -134,7 +134,7 @@ public class GoogleFitManager {
      */
     public void subscribeData() {
         new Handler(context.getMainLooper());
-        subscriptions.add(Subscriptions2.observe(SportRecordStore.getInstance().getRecordsSubject(),
+        subscriptions.add(ObservableSubjects.observe(SportRecordStore.getInstance().getRecordsSubject(),
                 new SubjectObserver<Collection<SportRecord2>>() {
                     @Override
                     public void update(ObservableSubject<Collection<SportRecord2>> o, Collection<SportRecord2> data) {
@@ -144,7 +144,7 @@ public class GoogleFitManager {
                 }
         ));
 
-        subscriptions.add(Subscriptions2.observe(
+        subscriptions.add(ObservableSubjects.observe(
                 HealthDataStore.getInstance().getDailyData(),
                 (o, data) -> onHealthDataChanged(o, data)));
     }

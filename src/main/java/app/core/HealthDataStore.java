@@ -187,11 +187,11 @@ public class HealthDataStore extends SQLiteOpenHelper implements DbSyncAccessor<
     public void loadDailyData(long start, long end) {
         lastStart = start;
         lastEnd = end;
-        Subscriptions2.publish(dailySubject, queryDailyStats(start, end));
+        ObservableSubjects.publish(dailySubject, queryDailyStats(start, end));
     }
 
     public Subscription observeDailyData(SubjectObserver<SparseArray<DailyStats>> observer) {
-        return Subscriptions2.subscribe(dailySubject, observer);
+        return ObservableSubjects.subscribe(dailySubject, observer);
     }
 
     /** Hears the name of the table ("summary", "record", "sample") after every write. */
@@ -296,7 +296,7 @@ public class HealthDataStore extends SQLiteOpenHelper implements DbSyncAccessor<
     }
 
     private void notifyChanged(String table) {
-        Subscriptions2.publish(changes, table);
+        ObservableSubjects.publish(changes, table);
         if ("summary".equals(table) && lastStart >= 0) {
             loadDailyData(lastStart, lastEnd);
         }

@@ -51,6 +51,6 @@ public class HighTrainingModel extends SleepDataSource {
             items.add(new Recorder.Item(day, minutes[day]));
         }
         minutesByWeek.put(index, items);
-        Subscriptions2.publish(changes, items);
+        ObservableSubjects.publish(changes, items);
     }
 }

@@ -100,7 +100,7 @@ public abstract class SleepDataSource {
             init();
         }
         if (storeChanges == null) {
-            storeChanges = Subscriptions2.subscribe(HealthDataStore.getInstance().getChanges(),
+            storeChanges = ObservableSubjects.subscribe(HealthDataStore.getInstance().getChanges(),
                     (String table) -> onStoreChanged());
         }
     }
@@ -165,7 +165,7 @@ public abstract class SleepDataSource {
     }
 
     public final void publish(Object value) {
-        Subscriptions2.publish(data, value);
+        ObservableSubjects.publish(data, value);
     }
 
     private void onStoreChanged() {

@@ -64,7 +64,7 @@ public class SleepDetailFragment extends BaseFragment6 implements PresenterHost<
         // updating the list.
         disposables.clear();
         if (presenter != null) {
-            disposables.add(Subscriptions2.subscribe(presenter.getSleepRecord(),
+            disposables.add(ObservableSubjects.subscribe(presenter.getSleepRecord(),
                     (subject, record) -> bindRecord(subject, record)));
         }
     }

@@ -23,7 +23,7 @@ public class SleepDetailPresenter extends ViewModelBase {
     public void start() {
         String json = HealthDataStore.getInstance().getRecord(HealthDataStore.KIND_SLEEP, id());
         if (json != null) {
-            Subscriptions2.publish(sleepRecord, new Gson().fromJson(json, SleepRecord.class));
+            ObservableSubjects.publish(sleepRecord, new Gson().fromJson(json, SleepRecord.class));
         }
     }
 

@@ -169,8 +169,8 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
         // a null model just unbinds.
         subscriptions.clear();
         if (model != null) {
-            subscriptions.add(Subscriptions2.subscribe(model.summary(), this::bindSummary));
-            subscriptions.add(Subscriptions2.subscribe(model.track(), this::bindGpsTrack));
+            subscriptions.add(ObservableSubjects.subscribe(model.summary(), this::bindSummary));
+            subscriptions.add(ObservableSubjects.subscribe(model.track(), this::bindGpsTrack));
         }
     }
 

@@ -601,43 +601,43 @@ public class SportDetailFragment2 extends BaseFragment6 implements PresenterHost
         this.viewModel = viewModel;
         subscriptions.clear();
         if (viewModel != null) {
-            subscriptions.add(Subscriptions2.subscribe(viewModel.loadFinished(),
+            subscriptions.add(ObservableSubjects.subscribe(viewModel.loadFinished(),
                     iterable -> hideRefreshing(iterable))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.heartRates(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.heartRates(),
                     ((subject, list) -> updateHeartRate(subject, list)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.summary(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.summary(),
                     ((subject, sportRecord2) -> updateSummary(subject, sportRecord2)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.strides(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.strides(),
                     ((subject, list) -> updateStride(subject, list)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.cadences(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.cadences(),
                     ((subject, list) -> updateSecondStride(subject, list)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.trips(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.trips(),
                     ((subject, list) -> updateTrips(subject, list)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.paces(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.paces(),
                     ((subject, list) -> updatePace(subject, list)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.speeds(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.speeds(),
                     ((subject, list) -> updateSpeedStats(subject, list)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.track(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.track(),
                     ((subject, list) -> updateDistanceStats(subject, list)))
             );
-            subscriptions.add(Subscriptions2.observe(viewModel.deleted(),
+            subscriptions.add(ObservableSubjects.observe(viewModel.deleted(),
                     ((subject, aBoolean) -> handleFinish(subject, aBoolean)))
             );
             // Swim series are observed only for SportType.Swimming. AutoSwimming records get the
             // swimming view but no segment or lap data.
             if (sportType == SportType.Swimming) {
-                subscriptions.add(Subscriptions2.observe(viewModel.swimSegments(),
+                subscriptions.add(ObservableSubjects.observe(viewModel.swimSegments(),
                         ((subject, list) -> updateSwimming(subject, list)))
                 );
-                subscriptions.add(Subscriptions2.observe(viewModel.swimLaps(),
+                subscriptions.add(ObservableSubjects.observe(viewModel.swimLaps(),
                         ((subject, list) -> updateSwimmingSegments(subject, list)))
                 );
             }

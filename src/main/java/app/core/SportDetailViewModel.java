@@ -47,19 +47,19 @@ public class SportDetailViewModel extends ViewModelBase {
         }
         List<Object> loaded = new ArrayList<>();
         if (workout != null) {
-            Subscriptions2.publish(summary, workout.summary);
-            Subscriptions2.publish(heartRates, workout.heartRates);
-            Subscriptions2.publish(strides, workout.strides);
-            Subscriptions2.publish(cadences, workout.cadences);
-            Subscriptions2.publish(trips, workout.trips);
-            Subscriptions2.publish(paces, workout.paces);
-            Subscriptions2.publish(speeds, workout.speeds);
-            Subscriptions2.publish(track, workout.track);
-            Subscriptions2.publish(swimSegments, workout.swimSegments);
-            Subscriptions2.publish(swimLaps, workout.swimLaps);
+            ObservableSubjects.publish(summary, workout.summary);
+            ObservableSubjects.publish(heartRates, workout.heartRates);
+            ObservableSubjects.publish(strides, workout.strides);
+            ObservableSubjects.publish(cadences, workout.cadences);
+            ObservableSubjects.publish(trips, workout.trips);
+            ObservableSubjects.publish(paces, workout.paces);
+            ObservableSubjects.publish(speeds, workout.speeds);
+            ObservableSubjects.publish(track, workout.track);
+            ObservableSubjects.publish(swimSegments, workout.swimSegments);
+            ObservableSubjects.publish(swimLaps, workout.swimLaps);
             loaded.add(workout);
         }
-        Subscriptions2.publish(loadFinished, loaded);
+        ObservableSubjects.publish(loadFinished, loaded);
     }
 
     public void delete() {
@@ -69,7 +69,7 @@ public class SportDetailViewModel extends ViewModelBase {
         } catch (NumberFormatException e) {
             Logger4.warn("SportDetailViewModel", "bad sport id %s", sportId);
         }
-        Subscriptions2.publish(deleted, done);
+        ObservableSubjects.publish(deleted, done);
     }
 
     public ObservableSubject<Iterable> loadFinished() {

@@ -26,7 +26,7 @@ import app.core.HighTrainingPage;
 import app.core.Ids;
 import app.core.Layouts;
 import app.core.SleepDataSource;
-import app.core.Subscriptions2;
+import app.core.ObservableSubjects;
 
 /**
  * Keeps the date picker and the view pager on the same index. Only the page at the selected
@@ -248,7 +248,7 @@ public class HealthHighTrainingActivity extends AppCompatActivity implements Dat
     public final void initView() {
         model = new HighTrainingModel();
         disposables.add(
-                Subscriptions2.subscribe(model.observeChanges(), this::onModelChanged)
+                ObservableSubjects.subscribe(model.observeChanges(), this::onModelChanged)
         );
 
         findViewById(Ids.back).setOnClickListener(clickListener);

@@ -34,7 +34,7 @@ import rx.subscriptions.CompositeSubscription;
 import app.core.Ids;
 import app.core.Layouts;
 import app.core.SleepDataSource;
-import app.core.Subscriptions2;
+import app.core.ObservableSubjects;
 import app.core.TimeUtil;
 import app.core.CompanionTracker;
 import app.core.WeekAdapter;
@@ -323,7 +323,7 @@ public abstract class McuNavigateDaysActivity<VM extends SleepDataSource> extend
         viewPager.setCurrentItem(selectedIndex);
 
         // Every data emission refreshes the pages. The subscription is cleared in onDestroy.
-        subscriptions.add(Subscriptions2.subscribe(viewModel.getData(), (data) -> onDataChanged(data)));
+        subscriptions.add(ObservableSubjects.subscribe(viewModel.getData(), (data) -> onDataChanged(data)));
     }
 
 

@@ -35,7 +35,7 @@ import app.core.Page;
 import androidx.core.util.Pair;
 import app.core.R;
 import app.core.SleepDataSource;
-import app.core.Subscriptions2;
+import app.core.ObservableSubjects;
 import app.core.TimeUtil;
 import app.core.CompanionTracker;
 
@@ -304,7 +304,7 @@ public abstract class NavigateDaysActivity<VM extends SleepDataSource> extends B
 
     pager.setCurrentItem(currentIndex);
 
-    disposables.add(Subscriptions2.subscribe(viewModel.getData(), this::onViewModelUpdate));
+    disposables.add(ObservableSubjects.subscribe(viewModel.getData(), this::onViewModelUpdate));
   }
 
   @Override

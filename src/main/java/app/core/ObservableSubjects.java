@@ -12,10 +12,10 @@ import rx.subscriptions.Subscriptions;
  * removes the observer again. subscribe delivers on the publishing thread, observe on the main
  * thread.
  */
-public final class Subscriptions2 {
+public final class ObservableSubjects {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private Subscriptions2() {
+    private ObservableSubjects() {
     }
 
     public static <T> Subscription subscribe(ObservableSubject<T> subject, SubjectObserver<T> observer) {
