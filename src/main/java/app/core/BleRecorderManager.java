@@ -45,7 +45,7 @@ public class BleRecorderManager {
     private final List<ThreadMetricsListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<SyncListener> fileListeners = new CopyOnWriteArrayList<>();
     private final List<WifiEventListener> wifiListeners = new CopyOnWriteArrayList<>();
-    private final List<Task2> pairListeners = new CopyOnWriteArrayList<>();
+    private final List<PairListener> pairListeners = new CopyOnWriteArrayList<>();
 
     private final ArrayList<String> localFileNames = new ArrayList<>();
     private final ArrayList<String> syncedFileNames = new ArrayList<>();
@@ -112,7 +112,7 @@ public class BleRecorderManager {
         public void onBleConnectFail(Constants.ConnectBleFailed reason) {
             Logger4.warn(TAG, "connect failed: " + reason);
             connecting = false;
-            for (Task2 t : pairListeners) {
+            for (PairListener t : pairListeners) {
                 t.execute();
             }
             notifyStatus(BluetoothStatus.DISCONNECTED);
@@ -315,11 +315,11 @@ public class BleRecorderManager {
         wifiListeners.remove(listener);
     }
 
-    public void addPairListener(Task2 listener) {
+    public void addPairListener(PairListener listener) {
         pairListeners.add(listener);
     }
 
-    public void removePairListener(Task2 listener) {
+    public void removePairListener(PairListener listener) {
         pairListeners.remove(listener);
     }
 

@@ -28,7 +28,7 @@ import app.core.Logger4;
 import app.core.ScanListener;
 import app.core.SearchDeviceFragment;
 import app.core.SoundApi;
-import app.core.Task2;
+import app.core.PairListener;
 import app.core.ThreadMetricsListener;
 import app.core.UserSession;
 import androidx.core.content.ContextCompat;
@@ -42,7 +42,7 @@ public class BlePairActivity extends AppCompatActivity {
     /**
      * Moves to the UI thread because showPairFailure shows a toast and touches fragments.
      */
-    public final Task2 pairCallback = new Task2() {
+    public final PairListener pairCallback = new PairListener() {
         @Override
         public void execute() {
             BlePairActivity.this.runOnUiThread(BlePairActivity.this::showPairFailure);

@@ -3,7 +3,7 @@ package app.core
 /**
  * A unit of work with no input and no result.
  */
-internal interface Task2 {
+internal interface PairListener {
 
     /**
      * Executes this task.
