@@ -412,7 +412,7 @@ public abstract class AbstractRecognizer implements Recognizer {
     public volatile boolean started = false;
     public volatile boolean canceled = false;
     public SpeechWebSocketConnection socket;
-    public RecognizerListener2 listener;
+    public SpeechSocketListener listener;
     public boolean gzipEnabled;
     public Buffer responseBuffer;
     public SpeexWrapper speexEncoder = null;
@@ -435,7 +435,7 @@ public abstract class AbstractRecognizer implements Recognizer {
     /**
      * Socket callbacks. These methods do not take lock.
      */
-    public class Listener implements RecognizerListener2 {
+    public class Listener implements SpeechSocketListener {
         @Override
         public void onBinaryMessage(Buffer payload) throws IOException {
             // Only the latest binary message is kept; onResultEnd decodes it.

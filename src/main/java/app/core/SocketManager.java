@@ -23,12 +23,12 @@ public class SocketManager implements SocketStateListener {
         return instance;
     }
 
-    public SpeechWebSocketConnection connect(String url, RecognizerListener2 listener) throws InterruptedException {
+    public SpeechWebSocketConnection connect(String url, SpeechSocketListener listener) throws InterruptedException {
         return connect(url, listener, DEFAULT_TIMEOUT_MS);
     }
 
     /** The open connection, or null when it did not open within timeoutMs. */
-    public SpeechWebSocketConnection connect(String url, RecognizerListener2 listener, int timeoutMs)
+    public SpeechWebSocketConnection connect(String url, SpeechSocketListener listener, int timeoutMs)
             throws InterruptedException {
         synchronized (this) {
             SpeechWebSocketConnection pooled = pool.remove(url);

@@ -31,7 +31,7 @@ public class SpeechWebSocketConnection {
     public static int IDLE_TIMEOUT_MS = 1000;
     public int audioFormat;
     public long connectionId;
-    public RecognizerListener2 errorListener;
+    public SpeechSocketListener errorListener;
     public ScheduledExecutorService executor;
     public ScheduledFuture<?> idleCheckFuture;
     public long idleCheckIntervalMillis;
@@ -367,7 +367,7 @@ public class SpeechWebSocketConnection {
         }
     }
 
-    public void setErrorListener(RecognizerListener2 recognizerListener2) {
+    public void setErrorListener(SpeechSocketListener recognizerListener2) {
         synchronized (this.lock) {
             this.errorListener = recognizerListener2;
         }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import okio.Buffer;
 
 /** Messages and errors of a speech websocket. */
-public interface RecognizerListener2 {
+public interface SpeechSocketListener {
     void onBinaryMessage(Buffer payload) throws IOException;
 
     void onTextMessage(String payload) throws IOException;
