@@ -32,7 +32,7 @@ public class ExpandableMenuView extends ScrollView {
         init(context);
     }
 
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<ExpandableMenuItem> items) {
         // The title is cleared along with everything else and re-added first. It is the same
         // cached view each time.
         itemContainer.removeAllViews();
@@ -123,15 +123,15 @@ public class ExpandableMenuView extends ScrollView {
         return (int)(dp * scale + 0.5f);
     }
 
-    public final void addItems(List<MenuItem2> items, final int level, final TextView parent) {
+    public final void addItems(List<ExpandableMenuItem> items, final int level, final TextView parent) {
         // With a parent, each item is inserted at the slot just below it, so walking backwards
         // leaves the children in list order.
         for (int i = items.size() - 1; i >= 0; --i) {
-            MenuItem2 item = items.get(i);
+            ExpandableMenuItem item = items.get(i);
             final TextView itemView = createItemView(item, level);
             itemView.setTag(TagRes.level, Integer.valueOf(level));
 
-            final List<MenuItem2> children = item.children;
+            final List<ExpandableMenuItem> children = item.children;
             if (children != null && children.size() > 0) {
                 final int childLevel = level + 1;
                 itemView.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.arrowCollapsed,0, 0, 0);
@@ -174,7 +174,7 @@ public class ExpandableMenuView extends ScrollView {
         }
     }
 
-    public final void expandItems(List<MenuItem2> items, int level, TextView parent) {
+    public final void expandItems(List<ExpandableMenuItem> items, int level, TextView parent) {
         addItems(items, level, parent);
         parent.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.arrowExpanded,0,0,0);
     }
@@ -200,7 +200,7 @@ public class ExpandableMenuView extends ScrollView {
         }
     }
 
-    public final TextView createItemView(MenuItem2 item, int level) {
+    public final TextView createItemView(ExpandableMenuItem item, int level) {
         TextView itemView = new TextView(context);
         itemView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -137,8 +137,8 @@ public class CoreUtilityJobsTest {
     @Test
     public void expandableMenuKeepsItsOrderAndExpandsAndCollapsesChildrenBelowTheirParent() {
         ExpandableMenuView menu = new ExpandableMenuView(context);
-        MenuItem2 parent = new MenuItem2("Parent", Arrays.asList(new MenuItem2("Child A", null), new MenuItem2("Child B", null)));
-        menu.setItems(Arrays.asList(parent, new MenuItem2("Leaf", null)));
+        ExpandableMenuItem parent = new ExpandableMenuItem("Parent", Arrays.asList(new ExpandableMenuItem("Child A", null), new ExpandableMenuItem("Child B", null)));
+        menu.setItems(Arrays.asList(parent, new ExpandableMenuItem("Leaf", null)));
         assertEquals(Arrays.asList("Parent", "Leaf"), rows(menu.itemContainer));
 
         menu.itemContainer.getChildAt(1).performClick();

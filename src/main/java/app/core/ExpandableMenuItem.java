@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * One row of ExpandableMenuView: its text and the rows nested under it (null or empty for a leaf).
  */
-public class MenuItem2 {
+public class ExpandableMenuItem {
 
     public String name;
-    public List<MenuItem2> children;
+    public List<ExpandableMenuItem> children;
 
-    public MenuItem2(String name, List<MenuItem2> children) {
+    public ExpandableMenuItem(String name, List<ExpandableMenuItem> children) {
         this.name = name;
         this.children = children;
     }
