@@ -4,6 +4,8 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+
 import java.io.InputStream;
 
 /**
@@ -59,7 +61,7 @@ public class AssetUriLoader<Data> implements DataModelLoader<Uri, Data> {
 
         @Override
         public ResourceFetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
-            return new AssetFileDescriptorLoader(assetManager, path);
+            return new FileDescriptorAssetPathFetcher(assetManager, path);
         }
 
         @Override
