@@ -19,6 +19,14 @@ public class Logger4 {
      */
     public static boolean debugEnabled;
 
+    /**
+     * enabled and level let callers skip building expensive messages (level uses the
+     * android.util.Log priorities).
+     */
+    public static boolean enabled = true;
+
+    public static int level = Log.DEBUG;
+
     public static boolean isDebugEnabled() {
         return debugEnabled || Log.isLoggable("Logger4", Log.DEBUG);
     }
@@ -121,6 +129,30 @@ public class Logger4 {
 
     public static void errorWithThrowable(String tag, String msg, Throwable tr) {
         print(Log.ERROR, tag, msg, tr);
+    }
+
+    public static void exception(String tag, Throwable tr) {
+        print(Log.ERROR, tag, "", tr);
+    }
+
+    public static void exceptionWithMessage(String tag, Throwable tr, String msg) {
+        print(Log.ERROR, tag, msg, tr);
+    }
+
+    public static void errorWithException(String tag, Throwable tr) {
+        print(Log.ERROR, tag, "", tr);
+    }
+
+    public static void logError(String tag, Throwable tr) {
+        print(Log.ERROR, tag, "", tr);
+    }
+
+    public static void logWarning(String tag, Throwable tr) {
+        print(Log.WARN, tag, "", tr);
+    }
+
+    public static void errorFormat(String tag, Throwable tr, String msg, Object... args) {
+        print(Log.ERROR, tag, format(msg, args), tr);
     }
 
     public static void print(int priority, String tag, String msg, Object... args) {

@@ -39,7 +39,7 @@ public class StatisticsStore {
             out.write(result.getDatas());
             return true;
         } catch (IOException e) {
-            Logger2.logError("StatisticsStore", e);
+            Logger4.logError("StatisticsStore", e);
             return false;
         }
     }

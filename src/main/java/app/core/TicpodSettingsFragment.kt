@@ -131,7 +131,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        Logger2.info(TAG, "onSupportVisible: ")
+        Logger4.info(TAG, "onSupportVisible: ")
         refreshSwitchStates()
         refreshOtaDot()
     }
@@ -208,11 +208,11 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
         task.setTarget(downloadPath, true)
         task.addCallback(object : DownloadCallbackBase() {
             override fun onCompleted(task: DownloadTask?) {
-                Logger2.info(TAG, "completed: ${task?.filePath}")
+                Logger4.info(TAG, "completed: ${task?.filePath}")
                 try {
                     FileUtils.unzip(File(task?.filePath), File(task?.path))
                 } catch (e: IOException) {
-                    Logger2.warn(TAG, "unzip: $e")
+                    Logger4.warn(TAG, "unzip: $e")
                 }
             }
         })
@@ -295,7 +295,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
     ) : BleCallbackBase<TicpodSettingsFragment>(target), BleCallback {
         override fun onOperateFailure(exception: BleException) {
             val fragment = owner ?: return
-            Logger2.debug(
+            Logger4.debug(
                 TAG,
                 "operateFailure: profile: $profile, $exception"
             )
@@ -320,7 +320,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
         override fun onWriteSuccess(service: Int, characteristic: Int, value: ByteArray?) {
             val fragment = owner ?: return
             val hex = HexUtils.toHex(value)
-            Logger2.debug(
+            Logger4.debug(
                 TAG,
                 "onWriteSuccess: profile: $profile, $hex"
             )
@@ -672,10 +672,10 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
                     intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)!!
                 val state =
                     intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)
-                Logger2.info(TAG, "device name: ${device.name}")
+                Logger4.info(TAG, "device name: ${device.name}")
                 when (state) {
                     BluetoothDevice.BOND_NONE -> {
-                        Logger2.info(TAG, "BOND_NONE")
+                        Logger4.info(TAG, "BOND_NONE")
                         val localDevice = bluetoothDevice
                         if (localDevice == device) {
                             unbindLayout.postDelayed({
@@ -685,8 +685,8 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
                         }
                     }
 
-                    BluetoothDevice.BOND_BONDING -> Logger2.info(TAG, "BOND_BONDING")
-                    BluetoothDevice.BOND_BONDED -> Logger2.info(TAG, "BOND_BONDED")
+                    BluetoothDevice.BOND_BONDING -> Logger4.info(TAG, "BOND_BONDING")
+                    BluetoothDevice.BOND_BONDED -> Logger4.info(TAG, "BOND_BONDED")
                 }
             }
         }
@@ -795,7 +795,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
             val succeeded: Boolean = try {
                 DeviceNames.removeBond(bluetoothDevice)
             } catch (e: Exception) {
-                Logger2.error(TAG, "showDeleteDialog: removeBond: ", e)
+                Logger4.error(TAG, "showDeleteDialog: removeBond: ", e)
                 false
             }
             if (!succeeded) {
@@ -893,7 +893,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
         super.onCreate(savedInstanceState)
         configActivity.initHelper()
         eqStrings = resources.getStringArray(ResourceIds4.firstResId)
-        Logger2.info(TAG, "onCreate: ticpod type: $ticpodType")
+        Logger4.info(TAG, "onCreate: ticpod type: $ticpodType")
 
         val filter = IntentFilter()
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
@@ -903,7 +903,7 @@ class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundBu
 
     private val prefListener = object : SharedPreferences.OnSharedPreferenceChangeListener {
         override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
-            Logger2.debug(TAG, "onPreferenceChanged key = " + key)
+            Logger4.debug(TAG, "onPreferenceChanged key = " + key)
             if (key == prefKeyQuickWordLearn) {
                 aptxSwitch.setCheckedImmediatelyNoEvent(prefs.getBoolean(key, false))
             }
