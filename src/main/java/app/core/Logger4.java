@@ -131,6 +131,14 @@ public class Logger4 {
         print(Log.ERROR, tag, msg, tr);
     }
 
+    public static void error(String tag, Throwable tr) {
+        print(Log.ERROR, tag, "", tr);
+    }
+
+    public static void error(String tag, Throwable tr, String msg) {
+        print(Log.ERROR, tag, msg, tr);
+    }
+
     public static void exception(String tag, Throwable tr) {
         print(Log.ERROR, tag, "", tr);
     }

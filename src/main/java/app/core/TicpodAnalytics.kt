@@ -62,7 +62,7 @@ class TicpodAnalytics(context: Context,
                 .lastLocation
                 ?.let {
                     val address = it.address
-                    LogUtil.debug("TicpodSpecificAnaly", "location: $address")
+                    Logger4.debug("TicpodSpecificAnaly", "location: $address")
                     locationParam.put("address", address)
                 }
         setLocation(locationParam)
