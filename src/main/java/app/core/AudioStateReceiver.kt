@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.Logger4 as LogUtils
 import android.bluetooth.BluetoothHeadset
 import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
@@ -12,7 +11,7 @@ class AudioStateReceiver : BroadcastReceiver() {
         val action = intent?.action
         // Only audio state changes are logged, and any other action or a null intent is ignored.
         if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED == action) {
-            LogUtils.info("Csr2GenPairController",
+            Logger4.info("Csr2GenPairController",
                     "ACTION_AUDIO_STATE: ${intent!!.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED)}")
         }
     }

@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.Logger4 as LogUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
@@ -86,7 +85,7 @@ class HotwordFragment : BaseFragment3() {
 
         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
             val fragment = owner ?: return
-            LogUtils.info("HotwordFragment", "onWriteSuccess: " + HexUtils.toHexString(justWrite))
+            Logger4.info("HotwordFragment", "onWriteSuccess: " + HexUtils.toHexString(justWrite))
             // The switch, the stored flag and the tracking event follow the byte actually written,
             // not the toggle position.
             if (justWrite != null && justWrite.size >= 1) {
@@ -101,7 +100,7 @@ class HotwordFragment : BaseFragment3() {
 
         override fun onOperateFailure(bleException: BleException?) {
             val fragment = owner ?: return
-            LogUtils.info("HotwordFragment", "operateFailure: $bleException")
+            Logger4.info("HotwordFragment", "operateFailure: $bleException")
             // The switch is not reverted here, so after a failure it can differ from the stored
             // state.
             fragment.onOperateFailed()

@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.Logger4 as LogUtils
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -35,7 +34,7 @@ class ScratchFragment : BaseFragment3() {
    */
   private val prefsListener =
     SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-      LogUtils.d("ScratchFragment", "onPreferenceChanged key = $key")
+      Logger4.d("ScratchFragment", "onPreferenceChanged key = $key")
       if (key == deviceKey) readBleData()
     }
 
@@ -147,7 +146,7 @@ class ScratchFragment : BaseFragment3() {
     if (scratch.isNotEmpty()) {
       bleData = scratch
     }
-    LogUtils.d("ScratchFragment", "readBleData: $data")
+    Logger4.d("ScratchFragment", "readBleData: $data")
     // The up/down group is made visible here and never hidden again.
     if (bleData.size > 1) groupUpdown.visibility = View.VISIBLE
     // This tests bleData, so an empty read follows the layout of the kept bleData, and
@@ -177,7 +176,7 @@ class ScratchFragment : BaseFragment3() {
       // Nothing runs when the held fragment reference is null.
       owner?.run {
         val data = HexUtils.bytesToHex(justWrite)
-        LogUtils.d("ScratchFragment", "onWriteSuccess: $data")
+        Logger4.d("ScratchFragment", "onWriteSuccess: $data")
         // The write is logged even when empty; a null or empty write skips the store and the
         // analytics.
         if (justWrite == null || justWrite.isEmpty()) return
@@ -204,7 +203,7 @@ class ScratchFragment : BaseFragment3() {
 
     override fun onOperateFailure(exception: BleException?) {
       owner?.run {
-        LogUtils.d("ScratchFragment", "operateFailure: $exception")
+        Logger4.d("ScratchFragment", "operateFailure: $exception")
         // Any BLE failure, whatever its exception, gets the same connect-failure message.
         onOperateFailed()
       }
