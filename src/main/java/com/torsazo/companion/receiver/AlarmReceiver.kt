@@ -3,7 +3,7 @@ package com.torsazo.companion.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.torsazo.android.common.utils.LogUtil as LogUtils
+import com.torsazo.android.common.utils.LogUtil
 import com.torsazo.companion.base.settings.RegionSettings
 import com.torsazo.companion.ui.ScoringDialogActivity
 import scoring.ScoringManager
@@ -14,7 +14,7 @@ import scoring.ScoringManager
  */
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        LogUtils.e("AlarmReceiver", "checkShowAppShare onReceive ")
+        LogUtil.e("AlarmReceiver", "checkShowAppShare onReceive ")
         if (ScoringManager.getInstance().shouldShowScoring()) {
             ScoringDialogActivity.start(context, RegionSettings.isOversea().not())
         }

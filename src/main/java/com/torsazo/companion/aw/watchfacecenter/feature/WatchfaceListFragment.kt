@@ -9,7 +9,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.torsazo.android.common.utils.LogUtil as LogUtils
+import com.torsazo.android.common.utils.LogUtil
 import com.torsazo.companion.aw.watchfacecenter.LayoutIds
 import com.torsazo.companion.aw.watchfacecenter.ViewIds
 import com.torsazo.companion.aw.watchfacecenter.databinding.FragmentWatchfaceListBinding
@@ -142,7 +142,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             .subscribe({
                 applyPageResult(it)
             }, {
-                LogUtils.debug("WatchfaceListFragment", "throwable = %s", it.message)
+                LogUtil.debug("WatchfaceListFragment", "throwable = %s", it.message)
             })
             .also { disposables.add(it) }
 
@@ -183,7 +183,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
         adapter.setLoadMoreView(SimpleLoadMoreView())
         adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener({
-            LogUtils.debug("WatchfaceListFragment", "load more ...")
+            LogUtil.debug("WatchfaceListFragment", "load more ...")
             loadNextPage()
         }, viewBinding.recyclerView)
     }
@@ -210,7 +210,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ applyPageResult(it) }, {
-                LogUtils.error("WatchfaceListFragment", it.message)
+                LogUtil.error("WatchfaceListFragment", it.message)
                 adapter.loadMoreFail()
             })
             .also { disposables.add(it) }
@@ -282,7 +282,7 @@ class WatchfaceListFragment : Fragment(LayoutIds.fragment_watchface_list) {
                 && cards.size > operationCardIndex
             ) {
                 adIndex = adPosition + adInterval * i - 1
-                LogUtils.debug(
+                LogUtil.debug(
                     "WatchfaceListFragment",
                     "adIndex = %s , mOperationCardListIndex = %s",
                     adIndex,

@@ -21,7 +21,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.torsazo.android.common.utils.LogUtil as LogUtils
+import com.torsazo.android.common.utils.LogUtil
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterColors
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceCenterStrings
 import com.torsazo.companion.aw.watchfacecenter.WatchfaceDrawables
@@ -160,7 +160,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
     }
 
     private fun onLoadError(e: Throwable) {
-        LogUtils.e(TAG, e.message)
+        LogUtil.e(TAG, e.message)
         adapter.loadMoreFail()
     }
 
@@ -218,7 +218,7 @@ class WatchfaceSearchFrg : BaseBindingFragment<FragmentWatchfaceSearchBinding>(
     }
 
     private fun onLoadMore() {
-        LogUtils.d(TAG, "load more ...")
+        LogUtil.d(TAG, "load more ...")
         loadSearchResults()
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import common.ArrayIds
 import common.HeartRateZones
 import common.StringRes
-import com.torsazo.android.common.utils.LogUtil as Logger
+import com.torsazo.android.common.utils.LogUtil
 import com.torsazo.health.companion.heartrate.ui.TimeIntervalHeartRates
 import databinding.HeartRateFullScreenBinding
 import java.text.SimpleDateFormat
@@ -83,7 +83,7 @@ class HeartRateFullScreenActivity : AppCompatActivity() {
         binding.seekbar.setFullScreenSeekbarValueChangedListener(object :
             HeartRateFullScreenSeekbar.ValueChangedListener {
             override fun onValueChanged(value: Int) {
-                Logger.d(TAG, "Progress $value")
+                LogUtil.d(TAG, "Progress $value")
                 // Minutes with no interval show "-" instead of the 0 that getHeartRate would
                 // return.
                 binding.heartRateText.text =
@@ -109,7 +109,7 @@ class HeartRateFullScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Logger.d(TAG, "start of day time stamp = [$dateMillis]")
+        LogUtil.d(TAG, "start of day time stamp = [$dateMillis]")
         // A negative value means no date extra was passed, so no day is shown.
         if (dateMillis < 0) {
             finish()

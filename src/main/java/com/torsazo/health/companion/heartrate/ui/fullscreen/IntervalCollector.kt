@@ -1,6 +1,6 @@
 package com.torsazo.health.companion.heartrate.ui.fullscreen
 
-import com.torsazo.android.common.utils.LogUtil as Logger
+import com.torsazo.android.common.utils.LogUtil
 import com.torsazo.health.companion.heartrate.ui.TimeIntervalHeartRates
 import com.torsazo.health.companion.heartrate.ui.fullscreen.HeartRateFullScreenActivity.Companion.ONE_MINUTE_MILLIS
 import com.torsazo.health.companion.heartrate.ui.fullscreen.HeartRateFullScreenActivity.Companion.TAG
@@ -17,7 +17,7 @@ internal class IntervalCollector(private val activity: HeartRateFullScreenActivi
     override suspend fun emit(value: TimeIntervalHeartRates) = handleIntervals(value)
 
     private fun handleIntervals(timeIntervalHeartRates: TimeIntervalHeartRates) {
-        Logger.d(TAG, "timeIntervalHeartRates = %s", timeIntervalHeartRates)
+        LogUtil.d(TAG, "timeIntervalHeartRates = %s", timeIntervalHeartRates)
         activity.binding.heartRateChart.setData(timeIntervalHeartRates)
         activity.heartRateMap = hashMapOf()
         timeIntervalHeartRates.intervals?.forEach {
