@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import com.torsazo.android.common.utils.l_2;
+import com.torsazo.android.common.utils.LogUtil;
 
 /**
  * Reads and writes the user profile kept by the Health Services content provider, using the four
@@ -50,12 +50,12 @@ public class WhsCommunicator {
         try {
             contentProviderClient = this.mContext.getContentResolver().acquireContentProviderClient(PROFILE_INFO_URI);
         } catch (Exception e) {
-            l_2.w(TAG, e, "could not resolve content provider.");
+            LogUtil.w(TAG, e, "could not resolve content provider.");
         }
         // Null here means either the provider could not be found or the acquire call above threw.
         if (contentProviderClient == null) {
             Exception illegalStateException = new IllegalStateException("Could not resolve content provider");
-            l_2.t(TAG, "Unable to resolve content provider");
+            LogUtil.w(TAG, "Unable to resolve content provider");
             return new QueryProfileResult(null, null, null, null, illegalStateException);
         }
         Cursor query;
@@ -63,7 +63,7 @@ public class WhsCommunicator {
             query = contentProviderClient.query(PROFILE_INFO_URI,
                     new String[]{HEIGHT_METERS_KEY, WEIGHT_KILOGRAMS_KEY, GENDER_KEY, DATE_OF_BIRTH_KEY}, null, null);
         } catch (Exception e) {
-            l_2.w(TAG, e, "Failed to query WHS");
+            LogUtil.w(TAG, e, "Failed to query WHS");
             contentProviderClient.close();
             return new QueryProfileResult(null, null, null, null, e);
         }
@@ -75,7 +75,7 @@ public class WhsCommunicator {
             }
             contentProviderClient.close();
             Exception illegalStateException = new IllegalStateException("No values received");
-            l_2.t(TAG, "No values received from WHS");
+            LogUtil.w(TAG, "No values received from WHS");
             return new QueryProfileResult(null, null, null, null, illegalStateException);
         }
         // Columns are matched by name, so the order the provider returns them in does not matter.
@@ -139,22 +139,22 @@ public class WhsCommunicator {
      * only logged, so callers get no signal of failure.
      */
     public void sendProfileUpdate(ContentValues contentValues) {
-        l_2.c(TAG, "sendProfileUpdate %s", contentValues);
+        LogUtil.d(TAG, "sendProfileUpdate %s", contentValues);
         ContentProviderClient contentProviderClient = null;
         try {
             contentProviderClient = this.mContext.getContentResolver().acquireContentProviderClient(PROFILE_INFO_URI);
         } catch (Exception e) {
-            l_2.i(TAG, e, "could not resolve content provider.");
+            LogUtil.e(TAG, e, "could not resolve content provider.");
         }
         if (contentProviderClient == null) {
-            l_2.e(TAG, "Unable to send profile update; could not resolve content provider.");
+            LogUtil.e(TAG, "Unable to send profile update; could not resolve content provider.");
             return;
         }
         try {
-            l_2.c(TAG, "Profile updated, rows affected= %s", contentProviderClient.update(PROFILE_INFO_URI,
+            LogUtil.d(TAG, "Profile updated, rows affected= %s", contentProviderClient.update(PROFILE_INFO_URI,
                     contentValues, null));
         } catch (RemoteException e) {
-            l_2.i(TAG, e, "Failed to send profile update.");
+            LogUtil.e(TAG, e, "Failed to send profile update.");
         } finally {
             contentProviderClient.close();
         }

@@ -76,11 +76,19 @@ public class LogUtil {
     w(tag, format, args);
   }
 
+  public static void w(String tag, Throwable tr, String msg) {
+    Log.w(tag, msg, tr);
+  }
+
   public static void e(String tag, String format, Object... args) {
     Log.e(tag, format(format, args));
   }
 
   public static void e(String tag, String msg, Throwable tr) {
+    Log.e(tag, msg, tr);
+  }
+
+  public static void e(String tag, Throwable tr, String msg) {
     Log.e(tag, msg, tr);
   }
 
