@@ -80,7 +80,7 @@ public class DfuDeviceManager {
     private int bytesSent;
     private final ArrayDeque<byte[]> pendingPackets = new ArrayDeque<>();
     private Handler reconnectHandler;
-    private final DataReceiver dataReceiver = (characteristic, data) -> Logger5.log(this,
+    private final DataReceiver dataReceiver = (characteristic, data) -> BandLogger.log(this,
             "data during upgrade from " + CharacteristicUtil.uuidToString(characteristic) + ": " + ByteHexUtils.toHex(data), 2);
 
     public DfuDeviceManager(String address, Link link, byte[] image, FileCallback fileCallback) {
@@ -270,7 +270,7 @@ public class DfuDeviceManager {
     }
 
     public static void printLogMessage(DfuDeviceManager m, String message) {
-        Logger5.log(m, message, 1);
+        BandLogger.log(m, message, 1);
     }
 
     public static c getCurrentStep(DfuDeviceManager m) {

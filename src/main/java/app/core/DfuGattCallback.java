@@ -115,7 +115,7 @@ public class DfuGattCallback extends GattCallbackBase {
                 DfuDeviceManager.getDataReceiver(this.manager).onDataReceived(uuid2, array);
             }
             else if (uuid.equals(GattUuids.DFU_SERVICE)) {
-                Logger5.log(this, "Receive Dfu command Data:" + ByteHexUtils.toHex(array), 1);
+                BandLogger.log(this, "Receive Dfu command Data:" + ByteHexUtils.toHex(array), 1);
                 // With first byte 16, second bytes 1 and 4 run the next step. Byte 3 marks the
                 // image received and runs validation only if that is already the current step.
                 if (array[0] == 16) {

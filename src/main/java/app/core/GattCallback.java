@@ -110,7 +110,7 @@ public class GattCallback extends GattCallbackBase
             			|| ProtocolType.WECHAT_PEDOMETER == DeviceManager.getBaseProtocolType(device))
             	{
             		DeviceManager.setServiceType(device, GattServiceType.ALL);
-            		 Logger5.log(this,"Warning,reset enable gatt service type  >>>>" + DeviceManager.getServiceType(device), 3);
+            		 BandLogger.log(this,"Warning,reset enable gatt service type  >>>>" + DeviceManager.getServiceType(device), 3);
             	}
             	
             	DeviceManager.setProtocolProcessor(device, ProtocolFactory.createProtocol(ProtocolType.A5));
@@ -118,7 +118,7 @@ public class GattCallback extends GattCallbackBase
             	DeviceManager.setProtocolProcessor(device, ProtocolFactory.createProtocol(ProtocolType.WECHAT_PEDOMETER));
             }
            
-            Logger5.log(this,"Warning,reset the protocol process queue  >>>>", 3);
+            BandLogger.log(this,"Warning,reset the protocol process queue  >>>>", 3);
             //get the characteristics of current service
             Queue queue = CharacteristicUtil.getCharacteristics(serviceInfo.getCharacteristics(),
                                                                         DeviceManager.getProtocolType(device));

@@ -23,7 +23,7 @@ public class WxProtocolListener extends WxProtocolCallbackBase {
           WeChatCallbackOwner.handleMeasureData(
                         this.owner, measureJsonStr);
         } else {
-            Logger5.log(this, "Error,failed to receive wechat protocol measure data...." + measureJsonStr, 1);
+            BandLogger.log(this, "Error,failed to receive wechat protocol measure data...." + measureJsonStr, 1);
         }
     }
 }

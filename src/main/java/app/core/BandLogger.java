@@ -6,12 +6,12 @@ import android.util.Log;
  * Log of the band's BLE stack: the tag is the caller's class, the level picks the priority (1 info,
  * 2 debug, 3 warning, 4 error, anything else verbose).
  */
-public final class Logger5 {
-    private Logger5() {
+public final class BandLogger {
+    private BandLogger() {
     }
 
     public static void log(Object owner, String message, int level) {
-        String tag = owner == null ? "Logger5" : owner.getClass().getSimpleName();
+        String tag = owner == null ? "BandLogger" : owner.getClass().getSimpleName();
         int priority;
         switch (level) {
             case 1:
@@ -30,6 +30,6 @@ public final class Logger5 {
                 priority = Log.VERBOSE;
                 break;
         }
-        Log.println(priority, tag.isEmpty() ? "Logger5" : tag, String.valueOf(message));
+        Log.println(priority, tag.isEmpty() ? "BandLogger" : tag, String.valueOf(message));
     }
 }
