@@ -44,15 +44,15 @@ public class BaikeOnePlugin extends PluginBase.TypedPlugin<Object, BaikeOnePlugi
         }
 
         // The title check reads nameZh through getName().
-        if (StringUtils2.isEmpty(result.getName())) {
+        if (StringUtils.isEmpty(result.getName())) {
             throw new AssistantException("no [title]");
         }
 
-        if (StringUtils2.isEmpty(result.getIntroduction())) {
+        if (StringUtils.isEmpty(result.getIntroduction())) {
             throw new AssistantException("no [introduction]");
         }
 
-        if (StringUtils2.isEmpty(result.getWebPageUrl())) {
+        if (StringUtils.isEmpty(result.getWebPageUrl())) {
             throw new AssistantException("no [webPageUrl]");
         }
     }

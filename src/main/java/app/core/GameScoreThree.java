@@ -27,16 +27,16 @@ public class GameScoreThree extends BaseRequest2<GameScoreThree.GameScoreInfo> {
         // Base checks run first. Then the four string fields are required in this order, and only
         // the first empty one is reported.
         super.validate(data);
-        if (StringUtils2.isEmpty(data.getTeamGroup())) {
+        if (StringUtils.isEmpty(data.getTeamGroup())) {
             throw new AssistantException("no [TeamGroup]");
         }
-        if (StringUtils2.isEmpty(data.getTeamLogo())) {
+        if (StringUtils.isEmpty(data.getTeamLogo())) {
             throw new AssistantException("no [TeamLogo]");
         }
-        if (StringUtils2.isEmpty(data.getTeamName())) {
+        if (StringUtils.isEmpty(data.getTeamName())) {
             throw new AssistantException("no [TeamName]");
         }
-        if (StringUtils2.isEmpty(data.getScoreUrl())) {
+        if (StringUtils.isEmpty(data.getScoreUrl())) {
             // The message names [Url] while the field is scoreUrl.
             throw new AssistantException("no [Url]");
         }

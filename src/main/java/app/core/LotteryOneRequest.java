@@ -24,10 +24,10 @@ public class LotteryOneRequest extends BaseRequest2<LotteryOneRequest.LotteryInf
     public void validate(LotteryInfo response) {
         // Only name and numbers are required. A response missing either, or with either empty, is
         // rejected with AssistantException; the other fields may be absent.
-        if (StringUtils2.isEmpty(response.getName())) {
+        if (StringUtils.isEmpty(response.getName())) {
             throw new AssistantException("no [name]");
         }
-        if (StringUtils2.isEmpty(response.getNumbers())) {
+        if (StringUtils.isEmpty(response.getNumbers())) {
             throw new AssistantException("no [numbers]");
         }
     }

@@ -15,16 +15,16 @@ public abstract class PlayListRequest<E extends PlayListRequest.PlayListItem> ex
      * order, so the first missing field names the exception.
      */
     public void validateItem(E items) {
-        if (StringUtils2.isEmpty(items.getTitle())) {
+        if (StringUtils.isEmpty(items.getTitle())) {
             throw new AssistantException("no [title]");
         }
-        if (StringUtils2.isEmpty(items.getArtist())) {
+        if (StringUtils.isEmpty(items.getArtist())) {
             throw new AssistantException("no [artist]");
         }
-        if (StringUtils2.isEmpty(items.getWebPageUrl())) {
+        if (StringUtils.isEmpty(items.getWebPageUrl())) {
             throw new AssistantException("no [webPageUrl]");
         }
-        if (StringUtils2.isEmpty(items.getImageUrl())) {
+        if (StringUtils.isEmpty(items.getImageUrl())) {
             throw new AssistantException("no [imageUrl]");
         }
     }

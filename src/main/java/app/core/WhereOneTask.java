@@ -50,10 +50,10 @@ public class WhereOneTask extends PluginBase.TypedPlugin<Void, WhereOneTask.Wher
         if (result == null) {
             throw new AssistantException("failed to query");
         }
-        if (StringUtils2.isEmpty(result.getAddress())) {
+        if (StringUtils.isEmpty(result.getAddress())) {
             throw new AssistantException("Address can't be null");
         }
-        if (StringUtils2.isEmpty(result.getImageUrl())) {
+        if (StringUtils.isEmpty(result.getImageUrl())) {
             throw new AssistantException("Image Url can't be null");
         }
     }
