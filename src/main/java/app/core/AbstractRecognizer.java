@@ -151,10 +151,10 @@ public abstract class AbstractRecognizer implements Recognizer {
                     SpeechLogger.warn(this.tag, "Closing or closed, ignore cancel");
                 }
 
-                if (NetworkUtils2.getInstance().getMonitor() != null) {
-                    NetworkUtils2.getInstance().getMonitor().onEvent(3);
+                if (NetworkMonitor.getInstance().getMonitor() != null) {
+                    NetworkMonitor.getInstance().getMonitor().onEvent(3);
                 }
-                NetworkUtils2.getInstance().release();
+                NetworkMonitor.getInstance().release();
             }
             // 回调
             this.params.errorListener.onCancel();
@@ -173,8 +173,8 @@ public abstract class AbstractRecognizer implements Recognizer {
                 endInfo.put("signal", "end");
                 this.socket.sendText(endInfo.toJSONString());
                 this.started = false;
-                if (NetworkUtils2.getInstance().getMonitor() != null) {
-                    NetworkUtils2.getInstance().getMonitor().onEvent(2);
+                if (NetworkMonitor.getInstance().getMonitor() != null) {
+                    NetworkMonitor.getInstance().getMonitor().onEvent(2);
                 }
 
                 // Cancels any earlier timeout so only one is pending.
@@ -220,8 +220,8 @@ public abstract class AbstractRecognizer implements Recognizer {
             this.socket.disconnect();
         }
 
-        if (NetworkUtils2.getInstance().getMonitor() != null) {
-            NetworkUtils2.getInstance().getMonitor().onEvent(20);
+        if (NetworkMonitor.getInstance().getMonitor() != null) {
+            NetworkMonitor.getInstance().getMonitor().onEvent(20);
         }
 
     }
@@ -340,17 +340,17 @@ public abstract class AbstractRecognizer implements Recognizer {
             if (this.started) {
                 return;
             }
-            NetworkUtils2.getInstance().start();
-            if (NetworkUtils2.getInstance().getMonitor() != null) {
-                NetworkUtils2.getInstance().getMonitor().setKeepAlive(NetworkConfig.isKeepAlive());
+            NetworkMonitor.getInstance().start();
+            if (NetworkMonitor.getInstance().getMonitor() != null) {
+                NetworkMonitor.getInstance().getMonitor().setKeepAlive(NetworkConfig.isKeepAlive());
             }
             if (this.params.sampleRate == -1) {
                 this.listener.onError(2);
                 return;
             }
             try {
-                if (NetworkUtils2.getInstance().getMonitor() != null) {
-                    NetworkUtils2.getInstance().getMonitor().onEvent(17);
+                if (NetworkMonitor.getInstance().getMonitor() != null) {
+                    NetworkMonitor.getInstance().getMonitor().onEvent(17);
                 }
 
                 if (AudioConfig2.isRetryConnectEnabled()) {
@@ -382,8 +382,8 @@ public abstract class AbstractRecognizer implements Recognizer {
                 // canceled is reset only after a connection succeeds, so a failed start leaves an
                 // earlier cancel in effect.
                 this.canceled = false;
-                if (NetworkUtils2.getInstance().getMonitor() != null) {
-                    NetworkUtils2.getInstance().getMonitor().onEvent(18);
+                if (NetworkMonitor.getInstance().getMonitor() != null) {
+                    NetworkMonitor.getInstance().getMonitor().onEvent(18);
                 }
             } catch (InterruptedException e) {
                 SpeechLogger.errorWithThrowable(this.tag, "Get new webSocket connection fail", e);
@@ -484,8 +484,8 @@ public abstract class AbstractRecognizer implements Recognizer {
                 SpeechLogger.info(AbstractRecognizer.this.tag, "DictationWebSocketEventListener send close");
                 AbstractRecognizer.this.closeSocket(false);
             } else if (!AbstractRecognizer.this.canceled) {
-                if (NetworkUtils2.getInstance().getMonitor() != null) {
-                    NetworkUtils2.getInstance().getMonitor().onEvent(6);
+                if (NetworkMonitor.getInstance().getMonitor() != null) {
+                    NetworkMonitor.getInstance().getMonitor().onEvent(6);
                 }
                 // 回调
                 AbstractRecognizer.this.params.errorListener.onNotice(content);
@@ -512,8 +512,8 @@ public abstract class AbstractRecognizer implements Recognizer {
                     // 回调
                     AbstractRecognizer.this.params.errorListener.onUpdate(fixedContent);
 
-                    if (NetworkUtils2.getInstance().getMonitor() != null) {
-                        NetworkUtils2.getInstance().getMonitor().onEvent(4);
+                    if (NetworkMonitor.getInstance().getMonitor() != null) {
+                        NetworkMonitor.getInstance().getMonitor().onEvent(4);
                     }
 
                 }
@@ -564,11 +564,11 @@ public abstract class AbstractRecognizer implements Recognizer {
                     return;
                 }
 
-                if (NetworkUtils2.getInstance().getMonitor() != null) {
-                    NetworkUtils2.getInstance().getMonitor().onEvent(7);
+                if (NetworkMonitor.getInstance().getMonitor() != null) {
+                    NetworkMonitor.getInstance().getMonitor().onEvent(7);
                 }
 
-                NetworkUtils2.getInstance().release();
+                NetworkMonitor.getInstance().release();
                 AbstractRecognizer.this.started = false;
                 // 回调
                 AbstractRecognizer.this.params.errorListener.onResult(result);
@@ -585,16 +585,16 @@ public abstract class AbstractRecognizer implements Recognizer {
         }
 
         public void onServerReady() {
-            if (NetworkUtils2.getInstance().getMonitor() != null) {
-                NetworkUtils2.getInstance().getMonitor().onEvent(19);
+            if (NetworkMonitor.getInstance().getMonitor() != null) {
+                NetworkMonitor.getInstance().getMonitor().onEvent(19);
             }
 
         }
 
         public void onSilence() {
             if (!AbstractRecognizer.this.canceled) {
-                if (NetworkUtils2.getInstance().getMonitor() != null) {
-                    NetworkUtils2.getInstance().getMonitor().onEvent(15);
+                if (NetworkMonitor.getInstance().getMonitor() != null) {
+                    NetworkMonitor.getInstance().getMonitor().onEvent(15);
                 }
                 // 回调
                 AbstractRecognizer.this.params.errorListener.onFinish();
@@ -604,10 +604,10 @@ public abstract class AbstractRecognizer implements Recognizer {
 
         @Override
         public void onError(int error) {
-            if (NetworkUtils2.getInstance().getMonitor() != null) {
-                NetworkUtils2.getInstance().getMonitor().onEvent(10, SpeechClient.getInstance().getResultText(error).getBytes());
+            if (NetworkMonitor.getInstance().getMonitor() != null) {
+                NetworkMonitor.getInstance().getMonitor().onEvent(10, SpeechClient.getInstance().getResultText(error).getBytes());
             }
-            NetworkUtils2.getInstance().release();
+            NetworkMonitor.getInstance().release();
             // Every error path clears started, so a later start() can connect again. Errors are
             // not suppressed after cancel.
             AbstractRecognizer.this.started = false;

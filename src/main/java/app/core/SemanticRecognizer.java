@@ -37,13 +37,13 @@ public class SemanticRecognizer extends AbstractRecognizer {
         public void onSpeechEnd(String text) {
             super.onSpeechEnd(text);
             // The monitor is optional; with none set, no event is sent.
-            if (NetworkUtils2.getInstance().getMonitor() != null)
-                NetworkUtils2.getInstance().getMonitor().onEvent(11);
+            if (NetworkMonitor.getInstance().getMonitor() != null)
+                NetworkMonitor.getInstance().getMonitor().onEvent(11);
             SpeechLogger.info("[SpeechSDK]TorsazoSemanticRecognizer",
                     "AsrWebSocketEventListener onFinalTranscription send close");
             // The socket is closed before the network helper is released.
             SemanticRecognizer.this.closeSocket(false);
-            NetworkUtils2.getInstance().release();
+            NetworkMonitor.getInstance().release();
         }
     }
 

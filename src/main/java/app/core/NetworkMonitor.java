@@ -7,11 +7,11 @@ import java.util.List;
  * Records the network events of the current recognition (connect, ready, partial, result, error
  * codes) and logs them when it is released.
  */
-public class NetworkUtils2 {
-    public static final NetworkUtils2 instance = new NetworkUtils2();
+public class NetworkMonitor {
+    public static final NetworkMonitor instance = new NetworkMonitor();
     public volatile Monitor monitor;
 
-    public static NetworkUtils2 getInstance() {
+    public static NetworkMonitor getInstance() {
         return instance;
     }
 
