@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * posted through ThreadPool.post, so it runs off the thread that raised the event.
  */
 public class WifiAgent
-		implements WifiEventSink, BleClient.Listener, WifiManager2.Listener {
+		implements WifiEventSink, BleClient.Listener, RecorderWifiManager.Listener {
 
 	private final Context context;
 	private final String appKey;
@@ -27,7 +27,7 @@ public class WifiAgent
 	 * must be created on a thread that has one.
 	 */
 	private final TimeoutHandler handler;
-	private final WifiManager2 wifiManager;
+	private final RecorderWifiManager wifiManager;
 	private final BleClient bleClient;
 
 	/**
@@ -51,7 +51,7 @@ public class WifiAgent
 		this.context = context;
 		this.appKey = appKey;
 		this.handler = new TimeoutHandler();
-		this.wifiManager = new WifiManager2(context);
+		this.wifiManager = new RecorderWifiManager(context);
 		this.wifiManager.setEventSink(this);
 		this.bleClient = new BleClient();
 		this.bleClient.addListener(this);

@@ -18,7 +18,7 @@ import com.torsatec.penblesdk.entity.WifiStatus;
  * disconnected, failed (refused network, wrong password), timed out, scan finished, and each
  * change of status.
  */
-public class WifiManager2 {
+public class RecorderWifiManager {
 
     public interface Listener {
         void onWifiConnected();
@@ -86,7 +86,7 @@ public class WifiManager2 {
         }
     };
 
-    public WifiManager2(Context context) {
+    public RecorderWifiManager(Context context) {
         this.context = context.getApplicationContext();
         this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
     }
