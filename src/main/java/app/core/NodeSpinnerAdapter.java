@@ -91,7 +91,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
 		CharSequence[] labels = new CharSequence[1 + this.nodes.size()];
 		for (int i = 0; ; i++) {
 		  if (i >= this.nodes.size()) {
-		    labels[this.nodes.size()] = getContext().getString(StringRes2.selectNodeLabel);
+		    labels[this.nodes.size()] = getContext().getString(StringRes.selectNodeLabel);
 		    clear();
 		    addAll(labels);
 		    break;

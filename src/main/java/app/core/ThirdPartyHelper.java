@@ -296,7 +296,7 @@ public class ThirdPartyHelper {
       }
       String fitnessType = getSportTypeName(sportRecord);
       if (TextUtils.isEmpty(fitnessType)) {
-        fitnessType = context.getString(StringRes3.fitness_type_other);
+        fitnessType = context.getString(StringRes.fitness_type_other);
       }
       Logger4.debugFormat(TAG,
           "the fitness type is: %s", fitnessType);
