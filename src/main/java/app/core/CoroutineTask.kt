@@ -62,7 +62,7 @@ abstract class CoroutineTask : DispatcherBase() {
         refCount -= getUnitIncrement(fromRuby)
         // Shutdown happens only once the combined count falls to zero or below.
         if (refCount > 0) return
-        if (DebugFlags2.getAssertionsEnabled()) {
+        if (CoroutineDebugFlags.getAssertionsEnabled()) {
             // A negative count means more decrements than increments, and it is only caught when
             // assertions are on.
             if (refCount != 0L) throw AssertionError()

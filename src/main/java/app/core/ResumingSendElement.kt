@@ -4,7 +4,7 @@ class ResumingSendElement(override val value: Any?, private val cont: Cancellabl
     override fun tryResolve(otherOp: AbstractTask.Operation?): Symbol? {
         // A null token means the resume failed, and the other operation is then left unfinished.
         val token = cont.tryResume(Unit, otherOp?.resumeToken) ?: return null
-        if (DebugFlags2.getAssertionsEnabled()) {
+        if (CoroutineDebugFlags.getAssertionsEnabled()) {
             if (token !== ResumeTokens.RESUME_TOKEN) throw AssertionError()
         }
         // The other side is finished only after this continuation has been resumed.

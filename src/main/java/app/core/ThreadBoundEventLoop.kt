@@ -7,7 +7,7 @@ abstract class ThreadBoundEventLoop : CoroutineTask() {
 
   fun scheduleDelayedTask(time: Long, delayedTask: DelayedTaskQueue.DelayedTask) {
     // The shared loop must never hand a delayed task over to itself
-    if (DebugFlags2.assertionsEnabled && this === MainThreadEventLoop.mainLoop) {
+    if (CoroutineDebugFlags.assertionsEnabled && this === MainThreadEventLoop.mainLoop) {
       throw AssertionError()
     }
     // Delayed work always goes to the shared main loop, never onto this loop.

@@ -10,7 +10,7 @@ value class ValueList<E>(private val holder: Any? = null) {
     operator fun plus(element: E): ValueList<E> {
         // A list element could be mistaken for the ArrayList holder, so it is rejected when
         // assertions are on.
-        if (DebugFlags2.assertionsEnabled && element is List<*>) {
+        if (CoroutineDebugFlags.assertionsEnabled && element is List<*>) {
             throw AssertionError()
         }
         return when (holder) {

@@ -2,7 +2,7 @@ package app.core
 
 import java.util.concurrent.atomic.AtomicLong
 
-object DebugFlags2 {
+object CoroutineDebugFlags {
     val assertionsEnabled = false
 
     /**
