@@ -232,7 +232,7 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
                 gsonWrapper.configure()
                 val json = gsonWrapper.gson.toJson(watchFace)
                 sendMessage2("/tic_watchface_market/set", json.toByteArray())
-                Analytics2.getInstance().logEvent(2, "apply_watchface", getPageName())
+                Analytics.getInstance().logEvent(2, "apply_watchface", getPageName())
             }
             R.id.select_rl -> {
                 Toast.makeText(activity, R.string.set_image_tip, Toast.LENGTH_LONG).show()

@@ -109,7 +109,7 @@ class WatchFacesAdapter(context: Context) : RecyclerView.Adapter<WatchFacesAdapt
         // Set again on each bind so a click reports the bean now shown, not the one bound first.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                Analytics2.getInstance().logEvent(2, "view_watchface", "watchfacepage")
+                Analytics.getInstance().logEvent(2, "view_watchface", "watchfacepage")
                 // With no listener set, the click is still logged but goes nowhere.
                 if (clickListener != null) {
                     clickListener!!.onWatchFaceClick(bean)

@@ -18,7 +18,7 @@ import java.util.Observer;
 
 import app.core.SessionManager;
 import app.core.AppContext;
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.BindRecordsEvent;
 import app.core.BindViewModel;
@@ -100,10 +100,10 @@ public class AddManullyActivity extends BaseActivity implements Observer {
     private void onNextClick(View view) {
         if (TextUtils.isEmpty(codeInput.getText())) {
             showErrorDialog(ResStrings.bind_code_empty, false);
-            Analytics3.getInstance().trackEventWithResult(getModule(), "next", getPageName(), null, "invalid");
+            Analytics.getInstance().trackEventWithResult(getModule(), "next", getPageName(), null, "invalid");
         } else if (codeInput.getText().length() < 16 || !isAlphanumeric(codeInput.getText().toString())) {
             showErrorDialog(ResStrings.bind_code_invalid, false);
-            Analytics3.getInstance().trackEventWithResult(getModule(), "next", getPageName(), null, "invalid");
+            Analytics.getInstance().trackEventWithResult(getModule(), "next", getPageName(), null, "invalid");
         } else {
             showLoading();
             bindViewModel.bindCode(codeInput.getText().toString());
@@ -120,7 +120,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
         hideLoading();
         if (result.first) {
             if (result.second == 0) {
-                Analytics3.getInstance().trackEvent(getModule(), "next", getPageName(), null);
+                Analytics.getInstance().trackEvent(getModule(), "next", getPageName(), null);
                 startActivity(new Intent(this, ChooseFamilyMemberActivity.class)
                         .putExtra("code", codeInput.getText().toString()));
             }
@@ -129,7 +129,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
             if (result.second == 1006) {
                 showErrorDialog(ResStrings.bind_code_need_app, true);
             } else {
-                Analytics3.getInstance().trackEventWithResult(getModule(), "next", getPageName(), null, "expired");
+                Analytics.getInstance().trackEventWithResult(getModule(), "next", getPageName(), null, "expired");
                 showErrorDialog(ResStrings.bind_code_expired, false);
             }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.torsazo.tickids.proto.NezhaBindProto;
 
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.ApiResult;
 import app.core.BaseActivity;
 import app.core.BindDialog;
@@ -183,15 +183,15 @@ public class AddPhoneNumberActivity extends BaseActivity {
             // -1 and 1006 get fixed titles, and any other code shows the server message. Every
             // code except 1006 is logged as "fail".
             if (result.second.code == -1) {
-                Analytics3.getInstance()
+                Analytics.getInstance()
                         .logResult(getModule(), "save", getPageName(), null, "fail");
                 dialog.setTitleRes(ResStrings.action_failed);
             } else if (result.second.code == 1006) {
-                Analytics3.getInstance().logResult(getModule(), "save", getPageName(), null,
+                Analytics.getInstance().logResult(getModule(), "save", getPageName(), null,
                         "bound");
                 dialog.setTitleRes(ResStrings.bound_title);
             } else {
-                Analytics3.getInstance()
+                Analytics.getInstance()
                         .logResult(getModule(), "save", getPageName(), null, "fail");
                 dialog.setMessage(result.second.message);
             }
@@ -200,7 +200,7 @@ public class AddPhoneNumberActivity extends BaseActivity {
             dialog.setPositiveTextRes(ResStrings.dialog_complete);
             dialog.setNeutralTextRes(ResStrings.not_lost_confirm);
         } else {
-            Analytics3.getInstance().logResult(getModule(), "save", getPageName(), null,
+            Analytics.getInstance().logResult(getModule(), "save", getPageName(), null,
                     "success");
         }
     }
@@ -224,7 +224,7 @@ public class AddPhoneNumberActivity extends BaseActivity {
                             .putExtra("bind_data", bindData.toByteArray()));
             finish();
         } else {
-            Analytics3.getInstance().logResult(getModule(), "save", getPageName(), null,
+            Analytics.getInstance().logResult(getModule(), "save", getPageName(), null,
                     "verifying");
             BindDialog bindDialog = new BindDialog(this);
             bindDialog.setCallback(new BindDialog.Callback() {

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.BaseItemAdapter;
 import app.core.AddressViewModel;
 import app.core.BaseActivity;
@@ -300,7 +300,7 @@ public class AddressBookActivity extends BaseActivity implements Observer {
      */
     private void onConnectItemClick(BaseItem item, int position) {
         if (item instanceof AddAddressFamilyItem) {
-            Analytics3.getInstance().logEvent(getModule(), "add_contact", getPageName(), null);
+            Analytics.getInstance().logEvent(getModule(), "add_contact", getPageName(), null);
             startActivity(new Intent(AddressBookActivity.this,
                     MemberMsgActivity.class).
                     putExtra("params", deviceInfo).putExtra("isAddFamily", false));
@@ -319,7 +319,7 @@ public class AddressBookActivity extends BaseActivity implements Observer {
      */
     private void onFamilyItemClick(BaseItem item, int position) {
         if (item instanceof AddAddressFamilyItem) {
-            Analytics3.getInstance().logEvent(getModule(), "add_contact", getPageName(), null);
+            Analytics.getInstance().logEvent(getModule(), "add_contact", getPageName(), null);
             startActivity(new Intent(AddressBookActivity.this,
                     MemberMsgActivity.class).putExtra("params", deviceInfo).putExtra("isAddFamily",
                     true));

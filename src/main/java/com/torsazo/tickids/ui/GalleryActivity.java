@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.ClickUtils;
 import app.core.DeviceSettings;
@@ -215,13 +215,13 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             disposables.add(disposable);
             // A successful delete reloads the whole gallery through handleDeleteResponse.
             exitSelectionMode();
-            Analytics3.getInstance().logEvent("tickids", "delete", "picture", null);
+            Analytics.getInstance().logEvent("tickids", "delete", "picture", null);
         } else if (v.getId() == R.id.edit_save_button) {
             if (selectedItems != null && selectedItems.size() > 0) {
                 // MediaSaver is initialised with the application context before every save.
                 MediaSaver.getInstance().init(getApplicationContext());
                 MediaSaver.getInstance().save(selectedItems, this);
-                Analytics3.getInstance().logEvent("tickids", "save", "picture", null);
+                Analytics.getInstance().logEvent("tickids", "save", "picture", null);
             }
             // Selection mode is left even when nothing was selected.
             exitSelectionMode();
@@ -481,7 +481,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     selectedItems.add(data);
                     holder.selectionOverlay.setVisibility(View.VISIBLE);
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    Analytics3.getInstance().logEvent("tickids", "select", "picture", null);
+                    Analytics.getInstance().logEvent("tickids", "select", "picture", null);
                 }
                 return;
             } else if (!ClickUtils.isFastClick(((PhotoViewHolder) baseHolder).cover.getId())) {

@@ -22,7 +22,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AlbumPicker;
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.AppContext;
 import org.greenrobot.eventbus.EventBus;
 import app.core.SessionManager;
@@ -75,7 +75,7 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
   }
 
   private void onAlbumClick(View view) {
-    Analytics3.getInstance().trackClick(getModule(), "album", getPageName(), null);
+    Analytics.getInstance().trackClick(getModule(), "album", getPageName(), null);
     if (checkStoragePermission()) {
       AlbumPicker.pickImage(this, REQUEST_CODE_SELECT_IMAGE);
     }

@@ -21,7 +21,7 @@ import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.ui.ota.OtaBtnView;
 import com.torsazo.tickids.ui.ota.OtaHistoryListActivity;
 
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
@@ -86,7 +86,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
         showLoading();
         Properties properties = new Properties();
         properties.putValue("value", isChecked ? "yes" : "no");
-        Analytics3.getInstance().track(getModule(), "auto_update_onoff", getPageName(), properties);
+        Analytics.getInstance().track(getModule(), "auto_update_onoff", getPageName(), properties);
         otaViewModel.updateSetting(settingResp, deviceInfo.kidsId, autoUpdateSwitch.isChecked(), wifiOnlySwitch.isChecked());
         // The Wi-Fi-only row is shown only while auto-update is on.
         wifiOptionView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -97,7 +97,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
         showLoading();
         Properties properties = new Properties();
         properties.putValue("value", isChecked ? "yes" : "no");
-        Analytics3.getInstance().track(getModule(), "auto_update_wifi_onoff", getPageName(), properties);
+        Analytics.getInstance().track(getModule(), "auto_update_wifi_onoff", getPageName(), properties);
         otaViewModel.updateSetting(settingResp, deviceInfo.kidsId, autoUpdateSwitch.isChecked(), wifiOnlySwitch.isChecked());
     }
 
@@ -243,7 +243,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
      * checking is set, so backing out of the loading dialog closes the screen.
      */
     private void onCheckNewestClick(View view) {
-        Analytics3.getInstance().track(getModule(), "update_newest", getPageName(), null);
+        Analytics.getInstance().track(getModule(), "update_newest", getPageName(), null);
 
         checking = true;
         showLoading(getString(ResStrings.ota_checking));

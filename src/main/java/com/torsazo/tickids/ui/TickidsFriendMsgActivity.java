@@ -13,7 +13,7 @@ import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.ConstantProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.FriendChangedEvent;
 import app.core.FriendChangeNotifier;
@@ -113,7 +113,7 @@ public class TickidsFriendMsgActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         //1.获取id判断是哪个MenuItem被点击了
-        Analytics3.getInstance().track(getModule(), "delete_friend", getPageName(), null);
+        Analytics.getInstance().track(getModule(), "delete_friend", getPageName(), null);
         int id = item.getItemId();
         if (id == IdRes.menu_delete_friend) {
             // Both ids are needed, the watch's kidsId and the friend's.

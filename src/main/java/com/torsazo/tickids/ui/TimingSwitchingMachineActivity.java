@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.Analytics3;
+import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
@@ -322,7 +322,7 @@ public class TimingSwitchingMachineActivity extends BaseActivity {
     private void onAutoBootToggled(CompoundButton buttonView, boolean isChecked) {
         Properties properties = new Properties();
         properties.putValue("value", isChecked ? "yes" : "no");
-        Analytics3.getInstance().trackEvent(getModule(), "timing_onoff_setting", getPageName(), properties);
+        Analytics.getInstance().trackEvent(getModule(), "timing_onoff_setting", getPageName(), properties);
         bootTimeGroup.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         shutdownTimeGroup.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
