@@ -79,7 +79,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
      */
     public final void checkMustPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!PermissionChecker3.hasPermissions(this, LOCATION_PERMISSIONS)) {
+            if (!PermissionUtils.hasPermissions(this, LOCATION_PERMISSIONS)) {
                 String permMsg = getString(StringRes.location_permission_tip);
                 PermissionActivity.start(this, 1, LOCATION_PERMISSIONS, permMsg, permMsg);
                 return;

@@ -38,6 +38,13 @@ public class PermissionUtils {
         return checker.hasPermissions(context, permissions);
     }
 
+    /**
+     * True only when every permission and its app op are granted.
+     */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return checker.hasPermissions(context, permissions);
+    }
+
     public static PermissionRequest newPermissionRequest(Context context) {
         // Both overloads wrap their host so checks and requests go through one path.
         return  new PermissionRequest(new ContextPermissionHost(context));

@@ -15,7 +15,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.feedback.FeedbackActivity;
 
-import app.core.PermissionChecker3;
+import app.core.PermissionUtils;
 import app.core.Logger4;
 import app.core.CompanionTracker;
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +33,7 @@ public class SupportActivity extends AppCompatActivity {
   };
 
   public boolean hasStoragePermission() {
-    return PermissionChecker3.hasPermissions(this, storagePermissions);
+    return PermissionUtils.hasPermissions(this, storagePermissions);
   }
 
   /**

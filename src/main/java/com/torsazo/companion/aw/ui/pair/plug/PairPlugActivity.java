@@ -52,7 +52,7 @@ import rx.subscriptions.CompositeSubscription;
 import app.core.PlugStepFragmentFactory;
 import app.core.BaseActivity3;
 import app.core.ActivityUtils;
-import app.core.PermissionChecker3;
+import app.core.PermissionUtils;
 import app.core.Logger4;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.TimeRuleResponse;
@@ -249,7 +249,7 @@ public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragm
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        boolean granted = PermissionChecker3.hasPermissions(this, permissions);
+        boolean granted = PermissionUtils.hasPermissions(this, permissions);
         if (!granted) {
             // Request code 100 is matched in onActivityResult, where a refusal ends the activity.
             PermissionActivity.start(this, 100, permissions,
