@@ -13,7 +13,7 @@ public class PermissionUtils {
      */
     public static final PermissionCheckerContract checker;
     static {
-        checker = new PermissionChecker2();
+        checker = new AppOpsPermissionChecker();
     }
 
     public static boolean anyMissing(Context context, List<String> permissions) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.List;
 
-public final class PermissionChecker2 implements PermissionCheckerContract {
+public final class AppOpsPermissionChecker implements PermissionCheckerContract {
 
     @Override
     public boolean hasPermissions(Context context, String... permissions) {
