@@ -300,7 +300,7 @@ public class OfflineSpeechRecognizer implements Recognizer, NativeRecognizer.Nat
             ActionCodeType code = (ActionCodeType) result.get("code");
             String query = result.getString("query");
             final String param = result.getString("param");
-            final ValueProvider responseInfo = ActionParser2.toResponseInfo(code, param, query);
+            final ValueProvider responseInfo = ActionParser.toResponseInfo(code, param, query);
             if (responseInfo == null) {
                 reportError(4);
                 SpeechLogger.error("error", "4");
