@@ -10,7 +10,8 @@ import java.util.Locale;
 /**
  * Static logger over android.util.Log. Every method takes a tag, a message that is used as a
  * format when arguments follow, and the arguments; a Throwable as the last argument is also
- * logged with its stack trace.
+ * logged with its stack trace, as it is by the forms that take the Throwable as their second
+ * argument.
  */
 public class Logger4 {
 
