@@ -22,19 +22,19 @@ import com.torsazo.log.page.PageTracker;
  */
 public abstract class BaseFragment4 extends Fragment {
   public Unbinder unbinder;
-  public BaseActivity3 host;
+  public TrackedActivity host;
   public PageTracker pageTracker;
   
   /**
-   * The host must be a BaseActivity3, otherwise attaching throws a RuntimeException.
+   * The host must be a TrackedActivity, otherwise attaching throws a RuntimeException.
    */
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    if (!(context instanceof BaseActivity3)) {
+    if (!(context instanceof TrackedActivity)) {
       throw new RuntimeException(context.toString() + " must extend BaseActivity");
     }
-    this.host = (BaseActivity3) context;
+    this.host = (TrackedActivity) context;
   }
 
   @Override
@@ -43,10 +43,10 @@ public abstract class BaseFragment4 extends Fragment {
     // Below API 23 this override also checks and sets host. From 23 on, only onAttach(Context)
     // does.
     if (Build.VERSION.SDK_INT < 23) {
-      if (!(activity instanceof BaseActivity3)) {
+      if (!(activity instanceof TrackedActivity)) {
         throw new RuntimeException(activity.toString() + " must extend BaseActivity");
       }
-      this.host = (BaseActivity3) activity;
+      this.host = (TrackedActivity) activity;
     }
   }
 

@@ -16,11 +16,11 @@ import com.torsazo.companion.aw.analytics.Module;
 import com.torsazo.log.page.PageTracker;
 
 /**
- * Base fragment that binds views, tracks page lifecycle and requires a BaseActivity3 host.
+ * Base fragment that binds views, tracks page lifecycle and requires a TrackedActivity host.
  */
 public abstract class BaseFragment5 extends Fragment {
 
-    public BaseActivity3 activity;
+    public TrackedActivity activity;
     public Unbinder unbinder;
     public PageTracker pageTracker;
 
@@ -29,10 +29,10 @@ public abstract class BaseFragment5 extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Fails at attach time, so activity is never any other type.
-        if (!(context instanceof BaseActivity3)) {
+        if (!(context instanceof TrackedActivity)) {
             throw new RuntimeException(context.toString() + " must extend BaseActivity");
         }
-        activity = (BaseActivity3) context;
+        activity = (TrackedActivity) context;
     }
 
     @Override

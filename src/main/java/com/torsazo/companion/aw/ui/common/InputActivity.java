@@ -9,13 +9,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 
 /**
  * Edits one line of text: the title comes in "page_title", the text in "input_text"; Save returns
  * RESULT_OK with the trimmed text in "input_text" (an empty text cannot be saved).
  */
-public class InputActivity extends BaseActivity3 {
+public class InputActivity extends TrackedActivity {
     public Toolbar mToolbar;
     public TextView mTitleTv;
     public TextView mSaveTv;

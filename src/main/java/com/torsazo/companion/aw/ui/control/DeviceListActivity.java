@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ToastUtils;
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.DeviceRepository;
 import androidx.appcompat.app.ActionBar;
 
 /**
  * Lists all known devices and refreshes the list whenever DeviceRepository reports a change.
  */
-public class DeviceListActivity extends BaseActivity3 implements DeviceRepository.DeviceListener {
+public class DeviceListActivity extends TrackedActivity implements DeviceRepository.DeviceListener {
 
     @BindView(R.id.toolbar)
     public Toolbar mToolbar;

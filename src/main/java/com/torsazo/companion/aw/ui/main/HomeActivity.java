@@ -14,7 +14,7 @@ import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.ticpod.service.PairService;
 
 import app.core.ApiClient3;
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.InputValidator;
 import app.core.Logger4;
 import rx.android.schedulers.AndroidSchedulers;
@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  * The launcher: the device, activities and account tabs. The pairing and remove-device screens
  * return here.
  */
-public class HomeActivity extends BaseActivity3 implements DeviceTabFragment.OnDeviceFragmentListener {
+public class HomeActivity extends TrackedActivity implements DeviceTabFragment.OnDeviceFragmentListener {
 
     public ViewPager pager;
 

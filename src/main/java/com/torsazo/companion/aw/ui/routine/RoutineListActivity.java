@@ -21,7 +21,7 @@ import com.torsazo.companion.aw.ui.routine.add.AddRoutineActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.RoutineManager;
 import app.core.ToastUtils;
 import androidx.appcompat.app.ActionBar;
@@ -30,7 +30,7 @@ import androidx.appcompat.app.ActionBar;
  * {@link RoutineListActivity}
  * 从表列表挑选情景
  */
-public class RoutineListActivity extends BaseActivity3 implements RoutineManager.RoutineListener {
+public class RoutineListActivity extends TrackedActivity implements RoutineManager.RoutineListener {
 
   /**
    * One row per scenario, showing scenarioMeta.name, which therefore must be non-null.

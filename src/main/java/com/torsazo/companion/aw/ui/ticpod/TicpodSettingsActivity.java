@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.FileUtils;
 import app.core.Logger4;
 import app.core.Analytics;
@@ -26,7 +26,7 @@ import androidx.appcompat.app.ActionBar;
  * TicPods settings screen with a firmware update entry and a delete-device action. It needs a
  * CheckUpdateResponse under the extra "param".
  */
-public class TicpodSettingsActivity extends BaseActivity3 {
+public class TicpodSettingsActivity extends TrackedActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar mToolbar;

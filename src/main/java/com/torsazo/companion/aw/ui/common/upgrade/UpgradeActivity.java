@@ -12,7 +12,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.ArrayList;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.DeviceClient;
 import app.core.DeviceRepository;
 import app.core.DeviceUtils;
@@ -26,7 +26,7 @@ import rx.subscriptions.CompositeSubscription;
  * shows per device what was asked and whether the cloud took it. "from" is 0 from a device's info
  * page, 1 from the upgrade list.
  */
-public class UpgradeActivity extends BaseActivity3 {
+public class UpgradeActivity extends TrackedActivity {
     public Toolbar mToolbar;
     public TextView mTitleTv;
     public TextView mStatusTv;

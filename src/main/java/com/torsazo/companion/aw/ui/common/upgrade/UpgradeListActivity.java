@@ -25,7 +25,7 @@ import java.util.ListIterator;
 import java.util.Map;
 
 import app.core.DeviceTypeSection;
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import com.google.gson.Gson;
 import app.core.PreferenceUtils;
 import app.core.DeviceRepository;
@@ -35,7 +35,7 @@ import androidx.appcompat.app.ActionBar;
  * Lists devices grouped by type, showing which have new firmware, and starts upgrades for a single
  * device or for all of them.
  */
-public class UpgradeListActivity extends BaseActivity3 {
+public class UpgradeListActivity extends TrackedActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar mToolbar;

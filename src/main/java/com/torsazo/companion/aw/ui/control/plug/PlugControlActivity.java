@@ -26,7 +26,7 @@ import java.util.List;
 
 import androidx.appcompat.app.ActionBar;
 import app.core.ActivityUtils;
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.BaseFragment;
 import app.core.DeviceRepository;
 import app.core.FragmentFactory;
@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentTransaction;
 /**
  * 插座控制界面页
  */
-public class PlugControlActivity extends BaseActivity3 implements BaseFragment.Callback {
+public class PlugControlActivity extends TrackedActivity implements BaseFragment.Callback {
     @BindView(R.id.toolbar)
     public Toolbar mToolbar;
     @BindView(R.id.iv_toolbar_title)

@@ -50,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import app.core.WifiUtils;
 import rx.subscriptions.CompositeSubscription;
 import app.core.PlugStepFragmentFactory;
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.ActivityUtils;
 import app.core.PermissionUtils;
 import app.core.Logger4;
@@ -69,7 +69,7 @@ import androidx.appcompat.app.ActionBar;
  * Hosts the plug pairing flow: every step is a fragment in fl_add_plug, tagged and back-stacked
  * under its simple class name, and step or list events arrive through the two callback interfaces.
  */
-public class PairPlugActivity extends BaseActivity3 implements BasePlugStepFragment.StepCallback, PlugListFragment.WifiItemListener {
+public class PairPlugActivity extends TrackedActivity implements BasePlugStepFragment.StepCallback, PlugListFragment.WifiItemListener {
 
     private static final String TAG = "PairPlugActivity";
 

@@ -17,7 +17,7 @@ import com.torsazo.companion.aw.ui.common.InputActivity;
 
 import java.util.List;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.StepFactory;
 import app.core.StepFragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -29,7 +29,7 @@ import androidx.appcompat.app.ActionBar;
  * {@link AddRoutineActivity}
  * 用于编辑情景的页面
  */
-public class AddRoutineActivity extends BaseActivity3 implements StepFragment.StepListener {
+public class AddRoutineActivity extends TrackedActivity implements StepFragment.StepListener {
 
   @BindView(R.id.toolbar)
   public Toolbar mToolbar;

@@ -22,7 +22,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import java.util.List;
 
 import app.core.Analytics;
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.BleConnectCallback;
 import app.core.BleManager3;
 import app.core.BleScanCallback;
@@ -32,7 +32,7 @@ import app.core.FileUtils;
  * Guide screen for opening the case. The next-step button scans for the earbuds and connects to
  * the first matching device.
  */
-public class OpenBoxGuideActivity extends BaseActivity3 {
+public class OpenBoxGuideActivity extends TrackedActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;

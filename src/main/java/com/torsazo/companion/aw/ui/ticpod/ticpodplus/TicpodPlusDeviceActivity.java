@@ -31,7 +31,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.BleMultiWriteCallback;
 import app.core.BleManager3;
 import app.core.BleNotifyCallback;
@@ -45,7 +45,7 @@ import app.core.PrefsHelper;
  * Device screen with three control pages, a switch mirrored to a device characteristic, and left
  * and right battery readouts. The BleDevice comes from the launching intent's "device" extra.
  */
-public class TicpodPlusDeviceActivity extends BaseActivity3 {
+public class TicpodPlusDeviceActivity extends TrackedActivity {
 
   @BindView(R.id.switch_view)
   public Switch switchView;

@@ -26,7 +26,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import java.util.List;
 
 import app.core.Analytics;
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.BleConnectCallback;
 import app.core.BleManager3;
 import app.core.BleScanCallback;
@@ -38,7 +38,7 @@ import app.core.LoadingDialogBuilder;
 /**
  * Anc加号第一次开机指南
  */
-public class AncOpenBoxGuideActivity extends BaseActivity3 {
+public class AncOpenBoxGuideActivity extends TrackedActivity {
 
   @BindView(R.id.toolbar)
   public Toolbar toolbar;

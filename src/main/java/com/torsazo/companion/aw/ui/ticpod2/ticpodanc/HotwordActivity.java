@@ -11,7 +11,7 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.BleManager3;
 import app.core.BleMultiWriteCallback;
 import app.core.BleNotifyCallback;
@@ -22,7 +22,7 @@ import app.core.Logger4;
  * One switch that reads and writes the hotword setting through characteristic 8872 of service 8868
  * on the earbuds.
  */
-public class HotwordActivity extends BaseActivity3 {
+public class HotwordActivity extends TrackedActivity {
 
   public BleDevice mBleDevice;
   public SwitchButton switchButton;

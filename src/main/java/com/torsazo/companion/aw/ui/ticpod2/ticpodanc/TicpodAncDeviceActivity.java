@@ -32,7 +32,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.BaseActivity3;
+import app.core.TrackedActivity;
 import app.core.BleManager3;
 import app.core.BleNotifyCallback;
 import app.core.Logger4;
@@ -44,7 +44,7 @@ import app.core.PrefsHelper;
  * address is kept as the saved ANC earbuds ("anc_mac"). The last battery level goes back to the
  * card as result 2.
  */
-public class TicpodAncDeviceActivity extends BaseActivity3 {
+public class TicpodAncDeviceActivity extends TrackedActivity {
 
     public ViewPager viewPager;
     public Toolbar tbBack;

@@ -17,7 +17,7 @@ import com.torsazo.log.page.PageTracker;
  * initData() and initView(). A non-empty getPageName() is reported to the module's page tracker.
  * Host of the BaseFragment4/BaseFragment5 cards.
  */
-public abstract class BaseActivity3 extends AppCompatActivity {
+public abstract class TrackedActivity extends AppCompatActivity {
 
     public Unbinder unbinder;
 
