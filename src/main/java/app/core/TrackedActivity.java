@@ -15,7 +15,7 @@ import com.torsazo.log.page.PageTracker;
 /**
  * Base screen of the device pages: sets the layout from getLayoutId(), binds its views, then runs
  * initData() and initView(). A non-empty getPageName() is reported to the module's page tracker.
- * Host of the BaseFragment4/BaseFragment5 cards.
+ * Host of the TrackedActivityFragment/BaseFragment5 cards.
  */
 public abstract class TrackedActivity extends AppCompatActivity {
 

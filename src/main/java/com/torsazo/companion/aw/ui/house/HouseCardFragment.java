@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.DeviceRepository;
@@ -53,7 +53,7 @@ import app.core.Logger4;
 import app.core.ToastUtils;
 import rx.subscriptions.CompositeSubscription;
 
-public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
+public class HouseCardFragment extends TrackedActivityFragment implements HouseCardView {
 
   @BindView(R.id.recycler_view_device)
   public RecyclerView mRecyclerView;

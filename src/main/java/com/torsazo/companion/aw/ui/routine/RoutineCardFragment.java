@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ApiResponse3;
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 import app.core.Logger4;
 import app.core.RoutineManager;
 import app.core.ScenarioApi;
@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
  * {@link RoutineCardFragment}
  * 手表的情景页面
  */
-public class RoutineCardFragment extends BaseFragment4 {
+public class RoutineCardFragment extends TrackedActivityFragment {
 
   /**
    * Grid cell for one scenario. The cell's label is scenarioMeta.name, so every item needs a

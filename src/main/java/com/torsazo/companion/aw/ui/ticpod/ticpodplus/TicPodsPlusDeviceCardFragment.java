@@ -16,7 +16,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 import app.core.BleConnectCallback;
 import app.core.BleManager3;
 import app.core.BleNotifyCallback;
@@ -28,7 +28,7 @@ import app.core.PrefsHelper;
  * Home card for the earbuds. It shows connection state and left and right battery, and opens the
  * device screen when tapped.
  */
-public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
+public class TicPodsPlusDeviceCardFragment extends TrackedActivityFragment {
 
     @BindView(R.id.tv_bluetooth_status)
     public TextView tvBluetoothStatus;

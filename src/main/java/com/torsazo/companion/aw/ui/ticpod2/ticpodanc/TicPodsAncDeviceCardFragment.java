@@ -24,7 +24,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 import java.util.List;
 
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 import app.core.BleConnectCallback;
 import app.core.BleManager3;
 import app.core.BleNotifyCallback;
@@ -38,7 +38,7 @@ import app.core.PrefsHelper;
  * Card for the saved ANC earbuds. It shows connection state and battery, scans and connects over
  * BLE, and opens TicpodAncDeviceActivity on tap.
  */
-public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
+public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
 
 
     @BindView(R.id.batteryViewTicpodLeft)

@@ -12,13 +12,13 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 
 /**
  * Shows a gesture animation when R.id.rv is tapped. The click is wired in
  * AncAssistantFragment_ViewBinding, not by ids on the annotation.
  */
-public class AncAssistantFragment extends BaseFragment4 {
+public class AncAssistantFragment extends TrackedActivityFragment {
 
     @BindView(R.id.rv)
     public RelativeLayout rv;

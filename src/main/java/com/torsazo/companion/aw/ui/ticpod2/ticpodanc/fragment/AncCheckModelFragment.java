@@ -10,9 +10,9 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 
-public class AncCheckModelFragment extends BaseFragment4 {
+public class AncCheckModelFragment extends TrackedActivityFragment {
 
     @BindView(R.id.rv_reject)
     public RelativeLayout rvReject;

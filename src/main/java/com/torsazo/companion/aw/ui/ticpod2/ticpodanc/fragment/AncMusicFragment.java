@@ -13,9 +13,9 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 
-public class AncMusicFragment extends BaseFragment4 {
+public class AncMusicFragment extends TrackedActivityFragment {
 
     @BindView(R.id.rv_pause)
     public RelativeLayout rvPause;

@@ -10,9 +10,9 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.aw.R;
 
-import app.core.BaseFragment4;
+import app.core.TrackedActivityFragment;
 
-public class AncTelephoneFragment extends BaseFragment4 {
+public class AncTelephoneFragment extends TrackedActivityFragment {
 
     @BindView(R.id.rv_answer)
     public RelativeLayout rvAnswer;

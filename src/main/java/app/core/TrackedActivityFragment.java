@@ -20,7 +20,7 @@ import com.torsazo.log.page.PageTracker;
 /**
  * Base Fragment, bind and unbind view.
  */
-public abstract class BaseFragment4 extends Fragment {
+public abstract class TrackedActivityFragment extends Fragment {
   public Unbinder unbinder;
   public TrackedActivity host;
   public PageTracker pageTracker;
