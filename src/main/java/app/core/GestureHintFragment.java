@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-public class GestureHintFragment extends BaseFragment2 {
+public class GestureHintFragment extends BaseGestureFragment {
 
     public LottieAnimationView lottieView;
     public View gestureView;

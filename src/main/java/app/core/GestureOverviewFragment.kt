@@ -7,7 +7,7 @@ import android.widget.TextView
 /**
  * First page of the gesture guide: the three gestures of the earbuds and what each does.
  */
-class GestureOverviewFragment : BaseFragment2() {
+class GestureOverviewFragment : BaseGestureFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_gesture_overview
 

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Tutorial screen with three gesture items. Selecting one highlights it, plays its Lottie
  * animation from the start and shows the matching hint.
  */
-public class GestureTutorialFragment extends BaseFragment2 {
+public class GestureTutorialFragment extends BaseGestureFragment {
 
     public TextView hintText;
     public View doubleClickView;

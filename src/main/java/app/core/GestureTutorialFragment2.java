@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Tutorial screen with three gesture options. Tapping one highlights it and plays its animation,
  * and the title follows.
  */
-public class GestureTutorialFragment2 extends BaseFragment2 {
+public class GestureTutorialFragment2 extends BaseGestureFragment {
 
     public LottieAnimationView animationView;
     public TextView titleView;

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 /**
  * Gesture guide page of the swipe: its animation, played in a loop, and its hint.
  */
-public class GestureTutorialFragment3 extends BaseFragment2 {
+public class GestureTutorialFragment3 extends BaseGestureFragment {
 
     public LottieAnimationView lottieView;
     public TextView hintText;

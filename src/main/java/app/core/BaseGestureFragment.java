@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Base of the earbuds' gesture pages: the page's view is its getLayoutId() layout.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseGestureFragment extends Fragment {
 
     public abstract int getLayoutId();
 
