@@ -10,7 +10,7 @@ import com.torsazo.android.common.ui.widget.BatteryIconView
  * Battery of the second-generation earbuds: left, right and case levels as the earbuds
  * advertise them (power1, power2, power3 of the advertisement the host connected through).
  */
-class BatteryFragment : BaseFragment3() {
+class BatteryFragment : BaseConfigFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ticpod_battery
 

@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
  * Renames the device: the server call must reply "success" before the BLE write starts, and any
  * failure closes the fragment.
  */
-class ChangeNameFragment : BaseFragment3() {
+class ChangeNameFragment : BaseConfigFragment() {
 
   private lateinit var nameEdit: EditText
   private lateinit var api: TicpodApi

@@ -13,7 +13,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
  * writes the preset's index to the earbuds; once they took it, it is kept (hex, first byte the
  * preset) under the device's equalizer key, which the settings home reads.
  */
-class EqualizerFragment : BaseFragment3() {
+class EqualizerFragment : BaseConfigFragment() {
 
     private lateinit var presetGroup: RadioGroup
 

@@ -10,7 +10,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.kyleduo.switchbutton.SwitchButton
 import kotlin.Pair
 
-class HotwordFragment : BaseFragment3() {
+class HotwordFragment : BaseConfigFragment() {
     private lateinit var keyHotword: String
     private lateinit var mSwitchButton: SwitchButton
     override fun onSupportVisible() {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 /**
  * Music controls of the earbuds whose double tap cannot be set: what each gesture does.
  */
-class LegacyFragment : BaseFragment3() {
+class LegacyFragment : BaseConfigFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ticpod_legacy
 

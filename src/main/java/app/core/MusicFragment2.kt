@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 /**
  * 音乐
  */
-internal class MusicFragment2 : BaseFragment3() {
+internal class MusicFragment2 : BaseConfigFragment() {
 
     override fun getLayoutId(): Int = GestureLayouts.music_fragment
 

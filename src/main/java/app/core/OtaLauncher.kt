@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 /**
  * How to use the quick words of the earbuds (the "learn" link beside the quick-word switch).
  */
-class OtaLauncher : BaseFragment3() {
+class OtaLauncher : BaseConfigFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ticpod_quick_word_learn
 

@@ -12,7 +12,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.settings.twogen.gesturecontrol.GestureActivity
 import com.kyleduo.switchbutton.SwitchButton
 
-class ScratchFragment : BaseFragment3() {
+class ScratchFragment : BaseConfigFragment() {
 
   private lateinit var sbScratchInear: SwitchButton
   private lateinit var sbScratchUpDown: SwitchButton

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 /**
  * About these earbuds: their model, name and the Bluetooth addresses of both earbuds.
  */
-class SpecialFragment : BaseFragment3() {
+class SpecialFragment : BaseConfigFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ticpod_special
 

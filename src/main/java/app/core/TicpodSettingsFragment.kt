@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.IOException
 
-class TicpodSettingsFragment : BaseFragment3(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private lateinit var titleText: TextView
     private lateinit var csrNameText: TextView

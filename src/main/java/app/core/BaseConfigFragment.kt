@@ -18,7 +18,7 @@ import com.torsazo.ticpod.ui.settings.twogen.ConfigActivity
  * getLayoutId(), opens sub-pages on the host's back stack, and writes one characteristic of the
  * connected earbuds at a time (isBusy meanwhile). The "type" argument is the earbuds model type.
  */
-abstract class BaseFragment3 : Fragment() {
+abstract class BaseConfigFragment : Fragment() {
 
     abstract fun getLayoutId(): Int
 
