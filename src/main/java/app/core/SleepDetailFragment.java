@@ -25,7 +25,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 睡眠详情页面
  */
-public class SleepDetailFragment extends BaseFragment6 implements PresenterHost<SleepDetailPresenter>, View.OnClickListener {
+public class SleepDetailFragment extends BaseDetailFragment implements PresenterHost<SleepDetailPresenter>, View.OnClickListener {
 
     public TextView dateText;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
  * bound to the presenter host once the views exist and started, unbound with the views and
  * released with the fragment.
  */
-public abstract class BaseFragment6 extends Fragment {
+public abstract class BaseDetailFragment extends Fragment {
     public ViewModelBase model;
 
     public abstract ViewModelBase createViewModel();
