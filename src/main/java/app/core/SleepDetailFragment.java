@@ -33,7 +33,7 @@ public class SleepDetailFragment extends BaseDetailFragment implements Presenter
 
     public String sportId;
 
-    public ConfirmDialog3 dialog;
+    public ConfirmAlertDialog dialog;
 
     public SleepDetailPresenter presenter;
 
@@ -114,13 +114,13 @@ public class SleepDetailFragment extends BaseDetailFragment implements Presenter
      */
     public final void showConfirmDialog() {
         if (dialog == null) {
-            dialog = new ConfirmDialog3(getActivity());
+            dialog = new ConfirmAlertDialog(getActivity());
             String content = getString(StringIds.confirmMessage);
             dialog.setContent(content);
             dialog.setButtonTexts(getResources().getString(StringIds.cancelLabel), getResources().getString(StringIds.confirmLabel));
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
-            dialog.setListener(new ConfirmDialog3.Listener() {
+            dialog.setListener(new ConfirmAlertDialog.Listener() {
                 @Override
                 public void onCancel() {
                     dialog.dismiss();

@@ -96,7 +96,7 @@ public class SportDetailFragment2 extends BaseDetailFragment implements Presente
     public HealthSportSwimmingView swimmingView;
 
     public Dialog infoDialog;
-    public ConfirmDialog3 deleteDialog;
+    public ConfirmAlertDialog deleteDialog;
     public String sportId;
     public CompositeSubscription subscriptions = new CompositeSubscription();
     public SwipeRefreshLayout swipeRefresh;
@@ -300,14 +300,14 @@ public class SportDetailFragment2 extends BaseDetailFragment implements Presente
      */
     public final void showDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog3(getActivity());
+            deleteDialog = new ConfirmAlertDialog(getActivity());
             String title =getString(Strings.delete_record_message);
             deleteDialog.setMessage(title);
             deleteDialog.setButtonTexts(getResources().getString(Strings.delete_record_cancel),
                     getResources().getString(Strings.delete_record_confirm));
             deleteDialog.setCanceledOnTouchOutside(true);
             deleteDialog.setCancelable(true);
-            deleteDialog.setCallback(new ConfirmDialog3.Callback() {
+            deleteDialog.setCallback(new ConfirmAlertDialog.Callback() {
                 @Override
                 public void onCancel() {
                     deleteDialog.dismiss();

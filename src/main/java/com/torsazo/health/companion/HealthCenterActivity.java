@@ -22,7 +22,7 @@ import java.util.Set;
 import app.core.Analytics;
 import app.core.CalendarDaysPage;
 import app.core.CompanionManager;
-import app.core.ConfirmDialog3;
+import app.core.ConfirmAlertDialog;
 import app.core.DaysPage;
 import app.core.FeatureConfig;
 import app.core.HealthCenterPage;
@@ -39,7 +39,7 @@ public class HealthCenterActivity extends McuNavigateDaysActivity<HealthCenterVi
 
     public String source = "watch";
 
-    public ConfirmDialog3 dialog;
+    public ConfirmAlertDialog dialog;
 
     /**
      * Both events use the same page name. onCreate sends start and onDestroy sends stop, so each
@@ -137,12 +137,12 @@ public class HealthCenterActivity extends McuNavigateDaysActivity<HealthCenterVi
         // Only non-band sources get the dialog, and only when at least one feature is listed.
         if (!unsupportedFeatures.isEmpty() && !source.equals("band")) {
             String featuresString = TextUtils.join("/", unsupportedFeatures);
-            dialog = new ConfirmDialog3(this);
+            dialog = new ConfirmAlertDialog(this);
             dialog.setContent(getString(R.string.health_unsupported_features_dialog_title),
                     getString(R.string.health_unsupported_features_dialog_description,
                             featuresString));
             dialog.setButtonText(getString(R.string.health_unsupported_features_dialog_later));
-            dialog.setListener(new ConfirmDialog3.Listener() {
+            dialog.setListener(new ConfirmAlertDialog.Listener() {
                 @Override
                 public void onSubmit() {
                     dialog.dismiss();

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.torsazo.companion.R;
 
 import app.core.BaseActivity;
-import app.core.ConfirmDialog3;
+import app.core.ConfirmAlertDialog;
 import app.core.CounterTextWatcher;
 import app.core.QuickMessageProvider;
 import app.core.SmsUtils;
@@ -175,11 +175,11 @@ public class QuickReplyActivity extends BaseActivity implements TextView.OnEdito
         };
         switch (id) {
         case 1: {
-            final ConfirmDialog3 dialog = new ConfirmDialog3(this);
+            final ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
             dialog.setTitleText(getString(R.string.message_presets_add));
             dialog.setCustomView(addView);
             dialog.setButtonTexts(getResources().getString(android.R.string.cancel), getResources().getString(R.string.message_presets_add_text));
-            dialog.setOnActionListener(new ConfirmDialog3.OnActionListener() {
+            dialog.setOnActionListener(new ConfirmAlertDialog.OnActionListener() {
                 @Override
                 public void onCancel() {
                     dialog.dismiss();
@@ -197,11 +197,11 @@ public class QuickReplyActivity extends BaseActivity implements TextView.OnEdito
             return dialog;
         }
         case 2: {
-            final ConfirmDialog3 dialog = new ConfirmDialog3(this);
+            final ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
             dialog.setTitleText(getString(R.string.message_presets_edit));
             dialog.setCustomView(editView);
             dialog.setButtonTexts(getResources().getString(android.R.string.cancel), getResources().getString(R.string.message_presets_save_text));
-            dialog.setOnActionListener(new ConfirmDialog3.OnActionListener() {
+            dialog.setOnActionListener(new ConfirmAlertDialog.OnActionListener() {
                 @Override
                 public void onCancel() {
                     dialog.dismiss();

@@ -30,7 +30,7 @@ import app.core.AccountApi;
 import app.core.AppComponent2;
 import app.core.BaseDeviceActivity;
 import app.core.ChartDataBuilder;
-import app.core.ConfirmDialog3;
+import app.core.ConfirmAlertDialog;
 import app.core.DailyStats;
 import app.core.DeviceConnectDialog;
 import app.core.DeviceInfo2;
@@ -332,7 +332,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
             return;
         }
 
-        final ConfirmDialog3 dialog = new ConfirmDialog3(this);
+        final ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
         final View layout = getLayoutInflater().inflate(BandLayouts.dialog_pii, null);
         layout.findViewById(BandIds.pii_alter)
                 .setOnClickListener(view -> onPiiAlterClick(view));
@@ -341,7 +341,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
         dialog.setButtonTexts(getString(BandStrings.pii_dialog_cancel), getString(BandStrings.pii_dialog_confirm));
 
         // Both buttons dismiss and submit. Cancel submits false, confirm submits true.
-        dialog.setListener(new ConfirmDialog3.Listener() {
+        dialog.setListener(new ConfirmAlertDialog.Listener() {
             @Override
             public void onCancel() {
                 dialog.dismiss();

@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import app.core.BandModuleInitializer;
 import app.core.BaseDeviceActivity;
 import app.core.CalroviaClient;
-import app.core.ConfirmDialog3;
+import app.core.ConfirmAlertDialog;
 import app.core.DeviceInfo2;
 import app.core.LsUserInfo;
 import app.core.StepEncourageSetting;
@@ -150,8 +150,8 @@ public class BandHomeTest {
         assertEquals("T1.0.3", ((TextView) other.findViewById(R.id.firmware_version)).getText().toString());
 
         other.findViewById(R.id.check_update_item).performClick();
-        BandSettingsTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3);
-        ((ConfirmDialog3) ShadowDialog.getLatestDialog()).listener.onSubmit();
+        BandSettingsTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmAlertDialog);
+        ((ConfirmAlertDialog) ShadowDialog.getLatestDialog()).listener.onSubmit();
         BandSettingsTest.await(() -> "1.0.5".equals(band.firmwareVersion));
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseActivity;
-import app.core.ConfirmDialog3;
+import app.core.ConfirmAlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import app.core.Ids;
 import app.core.Layouts;
@@ -266,10 +266,10 @@ public class AlarmRepeatActivity extends BaseActivity {
     }
 
     public final void showSaveDialog(String selectedDays) {
-        ConfirmDialog3 dialog = new ConfirmDialog3(this);
+        ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
         dialog.setMessage(getString(Strings.save_changes_prompt));
         dialog.setButtonTexts(getString(android.R.string.cancel), getString(Strings.save));
-        dialog.setListener(new ConfirmDialog3.Listener() {
+        dialog.setListener(new ConfirmAlertDialog.Listener() {
             @Override
             public void onCancel() {
                 // Cancel discards the edits: the page finishes without a result.

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import app.core.BaseActivity;
 import app.core.ColorResolver;
 import app.core.Colors;
-import app.core.ConfirmDialog3;
+import app.core.ConfirmAlertDialog;
 import app.core.Ids;
 import app.core.Layouts;
 import app.core.Menus;
@@ -129,10 +129,10 @@ public class AlarmTagActivity extends BaseActivity {
      * Cancel leaves with no result. Save returns the current text.
      */
     public final void confirmDiscard() {
-        ConfirmDialog3 dialog = new ConfirmDialog3(this);
+        ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
         dialog.setMessage(getString(Strings.save_changes_prompt));
         dialog.setButtonTexts(getString(android.R.string.cancel), getString(Strings.save));
-        dialog.setListener(new ConfirmDialog3.Listener() {
+        dialog.setListener(new ConfirmAlertDialog.Listener() {
             @Override
             public void onCancel() {
                 dialog.dismiss();

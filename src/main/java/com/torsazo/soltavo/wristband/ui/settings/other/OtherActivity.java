@@ -14,7 +14,7 @@ import com.torsazo.companion.BrowserActivity;
 import app.core.ApiManager;
 import app.core.BandModuleInitializer;
 import app.core.BaseDeviceActivity;
-import app.core.ConfirmDialog3;
+import app.core.ConfirmAlertDialog;
 import app.core.DeviceInfo2;
 import app.core.Drawables;
 import app.core.FeatureUtils;
@@ -166,10 +166,10 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
      * starting it.
      */
     public final void showUnbindDialog() {
-        final ConfirmDialog3 dialog = new ConfirmDialog3(this);
+        final ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
         dialog.setTitleAndMessage(Strings.unbind_dialog_title, Strings.unbind_dialog_message);
         dialog.setButtons(getString(android.R.string.cancel), getString(android.R.string.ok));
-        dialog.setListener(new ConfirmDialog3.Listener() {
+        dialog.setListener(new ConfirmAlertDialog.Listener() {
             @Override
             public void onCancel() {
                 dialog.dismiss();
@@ -192,11 +192,11 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
      */
     public final void showUpdateDialog(final LatestVersionResponse info) {
         setUpdateIconVisible(true);
-        final ConfirmDialog3 dialog = new ConfirmDialog3(this);
+        final ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
         // insert version
         dialog.setMessage(getString(Strings.new_version_message, info.version));
         dialog.setButtons(getString(android.R.string.cancel), getString(Strings.upgrade));
-        dialog.setListener(new ConfirmDialog3.Listener() {
+        dialog.setListener(new ConfirmAlertDialog.Listener() {
             @Override
             public void onCancel() {
                 dialog.dismiss();

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
  * Alert dialog with a title, a message or a custom view, a cancel button and a submit button.
  * The listener hears which button was pressed; the dialog closes either way.
  */
-public class ConfirmDialog3 extends AlertDialog {
+public class ConfirmAlertDialog extends AlertDialog {
 
     public interface Listener {
         void onSubmit();
@@ -26,7 +26,7 @@ public class ConfirmDialog3 extends AlertDialog {
 
     public Listener listener;
 
-    public ConfirmDialog3(Context context) {
+    public ConfirmAlertDialog(Context context) {
         super(context);
         setButtonTexts(context.getString(android.R.string.cancel), context.getString(android.R.string.ok));
     }
