@@ -20,7 +20,7 @@ import app.core.GestureLayouts;
 import app.core.GestureOverviewFragment;
 import app.core.GestureTextIds;
 import app.core.GestureTutorialFragment;
-import app.core.GestureTutorialFragment2;
+import app.core.GestureOptionsFragment;
 import app.core.GestureTutorialFragment3;
 import app.core.GestureViewIds;
 import app.core.StatusBarHelper;
@@ -115,7 +115,7 @@ public class GestureActivity extends BaseTicpodActivity {
     Fragment fragment2 = GestureTutorialFragment.newInstance();
     fragment2.setArguments(args);
 
-    Fragment fragment3 = GestureTutorialFragment2.newInstance();
+    Fragment fragment3 = GestureOptionsFragment.newInstance();
     fragment3.setArguments(args);
 
     Fragment fragment4 = GestureTutorialFragment3.newInstance();

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Tutorial screen with three gesture options. Tapping one highlights it and plays its animation,
  * and the title follows.
  */
-public class GestureTutorialFragment2 extends BaseGestureFragment {
+public class GestureOptionsFragment extends BaseGestureFragment {
 
     public LottieAnimationView animationView;
     public TextView titleView;
@@ -20,8 +20,8 @@ public class GestureTutorialFragment2 extends BaseGestureFragment {
     public View scrollView;
     public View longPressView;
 
-    public static GestureTutorialFragment2 newInstance() {
-        return new GestureTutorialFragment2();
+    public static GestureOptionsFragment newInstance() {
+        return new GestureOptionsFragment();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class GestureTutorialFragment2 extends BaseGestureFragment {
             onCardSelected(one);
 
             // Stops whatever is playing before a different animation is loaded.
-            resetAnimation(GestureTutorialFragment2.this);
+            resetAnimation(GestureOptionsFragment.this);
             animationView.setAnimation("gesture_def_gen2_doubleclick.json");
             // Rewinds, so every tap replays the animation from the beginning.
             animationView.setProgress(0.0F);
@@ -141,7 +141,7 @@ public class GestureTutorialFragment2 extends BaseGestureFragment {
 
         this.scrollView.setOnClickListener(one -> {
             onCardSelected(one);
-            resetAnimation(GestureTutorialFragment2.this);
+            resetAnimation(GestureOptionsFragment.this);
             animationView.setAnimation("gesture_def_gen2_scroll.json");
             animationView.setProgress(0.0F);
             // Same sequence as the double-click option, using the scroll animation and title.
@@ -170,7 +170,7 @@ public class GestureTutorialFragment2 extends BaseGestureFragment {
 
         this.longPressView.setOnClickListener(one -> {
             onCardSelected(one);
-            resetAnimation(GestureTutorialFragment2.this);
+            resetAnimation(GestureOptionsFragment.this);
             animationView.setAnimation("gesture_def_gen2_longclick.json");
             animationView.setProgress(0.0F);
             // Same sequence as the double-click option, using the long-click animation and title.
@@ -269,22 +269,22 @@ public class GestureTutorialFragment2 extends BaseGestureFragment {
         longPressView.setBackgroundResource(GestureDrawables.option_selected);
     }
 
-    public static void selectView(GestureTutorialFragment2 fragment, View target) {
+    public static void selectView(GestureOptionsFragment fragment, View target) {
         fragment.onCardSelected(target);
     }
 
-    public static LottieAnimationView getAnimationView(GestureTutorialFragment2 fragment) {
+    public static LottieAnimationView getAnimationView(GestureOptionsFragment fragment) {
         return fragment.animationView;
     }
 
     /**
      * Called from the click lambdas with the enclosing fragment.
      */
-    public static void resetAnimation(GestureTutorialFragment2 fragment) {
+    public static void resetAnimation(GestureOptionsFragment fragment) {
         fragment.stopAnimation();
     }
 
-    public static TextView getTitleView(GestureTutorialFragment2 fragment) {
+    public static TextView getTitleView(GestureOptionsFragment fragment) {
         return fragment.titleView;
     }
 }
