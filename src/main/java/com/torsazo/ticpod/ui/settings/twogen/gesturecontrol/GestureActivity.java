@@ -21,7 +21,7 @@ import app.core.GestureOverviewFragment;
 import app.core.GestureTextIds;
 import app.core.GestureTutorialFragment;
 import app.core.GestureOptionsFragment;
-import app.core.GestureTutorialFragment3;
+import app.core.GestureScrollFragment;
 import app.core.GestureViewIds;
 import app.core.StatusBarHelper;
 
@@ -118,7 +118,7 @@ public class GestureActivity extends BaseTicpodActivity {
     Fragment fragment3 = GestureOptionsFragment.newInstance();
     fragment3.setArguments(args);
 
-    Fragment fragment4 = GestureTutorialFragment3.newInstance();
+    Fragment fragment4 = GestureScrollFragment.newInstance();
     fragment4.setArguments(args);
 
     Fragment fragment5 = GestureHintFragment.newInstance();

@@ -9,13 +9,13 @@ import com.airbnb.lottie.LottieAnimationView;
 /**
  * Gesture guide page of the swipe: its animation, played in a loop, and its hint.
  */
-public class GestureTutorialFragment3 extends BaseGestureFragment {
+public class GestureScrollFragment extends BaseGestureFragment {
 
     public LottieAnimationView lottieView;
     public TextView hintText;
 
-    public static GestureTutorialFragment3 newInstance() {
-        return new GestureTutorialFragment3();
+    public static GestureScrollFragment newInstance() {
+        return new GestureScrollFragment();
     }
 
     @Override
