@@ -513,7 +513,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
             GestureViewIds.fl_music -> {
                 if (!isBusy) {
                     val fragment = if (isLegacyLayout) {
-                        MusicFragment2.newInstance(ticpodType)
+                        DoubleTapMusicFragment.newInstance(ticpodType)
                     } else {
                         LegacyFragment.newInstance(ticpodType)
                     }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 /**
  * 音乐
  */
-internal class MusicFragment2 : BaseConfigFragment() {
+internal class DoubleTapMusicFragment : BaseConfigFragment() {
 
     override fun getLayoutId(): Int = GestureLayouts.music_fragment
 
@@ -173,7 +173,7 @@ internal class MusicFragment2 : BaseConfigFragment() {
             "00008868-0000-1000-8000-00805f9b34fb",
             "00008873-0000-1000-8000-00805f9b34fb",
             bytes,
-            BleWriteCallback(this@MusicFragment2)
+            BleWriteCallback(this@DoubleTapMusicFragment)
         )
 
     }
@@ -244,7 +244,7 @@ internal class MusicFragment2 : BaseConfigFragment() {
                     override fun onClick(v: View) {
                         // Reads the position at click time, so a recycled holder reports the row
                         // it currently shows.
-                        this@MusicFragment2.onItemClick(this@apply.getAdapterPosition());
+                        this@DoubleTapMusicFragment.onItemClick(this@apply.getAdapterPosition());
                     }
 
                 })
@@ -283,8 +283,8 @@ internal class MusicFragment2 : BaseConfigFragment() {
 
     }
 
-    private class BleWriteCallback(fragment: MusicFragment2) :
-        BleCallbackBase<MusicFragment2>(fragment), BleCallback {
+    private class BleWriteCallback(fragment: DoubleTapMusicFragment) :
+        BleCallbackBase<DoubleTapMusicFragment>(fragment), BleCallback {
 
         /**
          * Saving the written bytes lets readBleData restore this selection on the next onSupportVisible.
@@ -334,8 +334,8 @@ internal class MusicFragment2 : BaseConfigFragment() {
 
     companion object Companion {
 
-        fun newInstance(type: Int): MusicFragment2 {
-            return MusicFragment2().apply {
+        fun newInstance(type: Int): DoubleTapMusicFragment {
+            return DoubleTapMusicFragment().apply {
                 arguments = Bundle().apply {
                     putInt("type", type)
                 }
