@@ -1,13 +1,13 @@
 package com.torsazo.ticpod.ui.pair.twogen
 
 import android.os.Bundle
-import app.core.FastPairDialog2
+import app.core.KeyPressedPairDialog
 import app.core.LifecycleHelper
 import app.core.PairFilterActivity
 import app.core.StyleIds
 
 /**
- * Same flow as the other fast-pair hosts, but built on FastPairDialog2, whose constructor takes
+ * Same flow as the other fast-pair hosts, but built on KeyPressedPairDialog, whose constructor takes
  * the device before the theme.
  */
 class FastPairActivity : PairFilterActivity() {
@@ -19,7 +19,7 @@ class FastPairActivity : PairFilterActivity() {
         setFilterDimmed(true)
         dialog?.show()
     }
-    private var dialog : FastPairDialog2? = null
+    private var dialog : KeyPressedPairDialog? = null
     private val lifecycleHelper = LifecycleHelper();
     private val dismissListener = object : LifecycleHelper.DismissListener {
         override fun onDismissed() {
@@ -44,7 +44,7 @@ class FastPairActivity : PairFilterActivity() {
         lifecycleHelper.attach(this)
         // Without a pairDevice no dialog exists and no finish() is scheduled.
         pairDevice?.let { device ->
-            dialog = FastPairDialog2(this, device, StyleIds.pair_dialog_theme, false, showDialogRunnable)
+            dialog = KeyPressedPairDialog(this, device, StyleIds.pair_dialog_theme, false, showDialogRunnable)
             dialog?.setOnDismissListener {
                 setFilterDimmed(false)
                 // Finish 300 ms after the dialog closes and the filter is undimmed.

@@ -25,7 +25,7 @@ import com.torsazo.ticpod.service.PairService
  * - Optionally invokes a Runnable once the service is connected
  * - Sends analytics view and click events
  */
-class FastPairDialog2 : BaseBatteryDialog {
+class KeyPressedPairDialog : BaseBatteryDialog {
 
     // ------------- Core state -------------
     @Volatile
@@ -105,7 +105,7 @@ class FastPairDialog2 : BaseBatteryDialog {
     private val scanListener: FastPairCallbacks = object : FastPairCallbacks {
             override fun onDeviceFound(device: PairFilterDevice?) {
                 // Counts results that are null or for a different classic device as misses.
-                if (device == null || device.classicDevice != this@FastPairDialog2.device.classicDevice) {
+                if (device == null || device.classicDevice != this@KeyPressedPairDialog.device.classicDevice) {
                     scanCount++
                     if (scanCount == 30L) {
                         safeDismiss()
@@ -118,17 +118,17 @@ class FastPairDialog2 : BaseBatteryDialog {
                     "FastPairDialog_Pair", """
          actionLeScanFinished: ${device.isCharging}
          ${device.classicDevice}
-         ${this@FastPairDialog2.device.classicDevice}
+         ${this@KeyPressedPairDialog.device.classicDevice}
          """.trimIndent()
                 )
                 // A matching result replaces the stored device, so later battery values and titles
                 // come from the newest scan.
-                if (device.classicDevice == this@FastPairDialog2.device.classicDevice) {
+                if (device.classicDevice == this@KeyPressedPairDialog.device.classicDevice) {
                     if (pairService != null) {
                         val sm: Csr2GenPairController? = pairService!!.getStateMachine()
                         sm?.saveDeviceEarbudType(device)
                     }
-                    this@FastPairDialog2.device = device
+                    this@KeyPressedPairDialog.device = device
                     scanCount = 0
                     if (device.isCharging) {
                         safeDismiss()
@@ -136,7 +136,7 @@ class FastPairDialog2 : BaseBatteryDialog {
                 }
                 // Compared against the possibly just-replaced device; closes when its linked
                 // device reports charging.
-                if (device.classicDevice2 == this@FastPairDialog2.device.classicDevice && device.isCharging) {
+                if (device.classicDevice2 == this@KeyPressedPairDialog.device.classicDevice && device.isCharging) {
                     safeDismiss()
                 }
             }
