@@ -9,7 +9,7 @@ import com.torsazo.log.page.PageTracker;
 
 import androidx.fragment.app.FragmentTransaction;
 import app.core.HealthBaseActivity;
-import app.core.SportDetailFragment2;
+import app.core.McuSportDetailFragment;
 import app.core.CompanionTracker;
 import app.core.TrackingUtils;
 
@@ -27,7 +27,7 @@ public class McuHealthSportDetailsActivity extends HealthBaseActivity {
         // This runs only on first creation. After recreation the fragment manager restores the
         // existing fragment, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            Fragment fragment = new SportDetailFragment2();
+            Fragment fragment = new McuSportDetailFragment();
             Bundle args = new Bundle();
             SportType sportType = (SportType) getIntent().getSerializableExtra("type");
             args.putString("sportId", getIntent().getStringExtra("sportId"));

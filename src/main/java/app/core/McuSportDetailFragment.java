@@ -49,7 +49,7 @@ import rx.subscriptions.CompositeSubscription;
  * arguments. Sections are hidden per sport type once at view creation, then filled in as each
  * view-model stream delivers data. The spinner runs until loading finishes.
  */
-public class SportDetailFragment2 extends BaseDetailFragment implements PresenterHost<SportDetailViewModel>, View.OnClickListener {
+public class McuSportDetailFragment extends BaseDetailFragment implements PresenterHost<SportDetailViewModel>, View.OnClickListener {
 
     public SportDetailViewModel viewModel;
 
