@@ -61,7 +61,7 @@ public class TicRecorderMainFragment extends Fragment {
     public CardView recordCard;
 
     public RecordListAdapter localAdapter;
-    public RecordListAdapter2 remoteAdapter;
+    public SoundFileListAdapter remoteAdapter;
 
     public final ArrayList<SoundProto.SoundFile> serverFiles = new ArrayList<>();
     public final ArrayList<String> localFileNames = BleRecorderManager.getInstance().getLocalFileNames();
@@ -176,9 +176,9 @@ public class TicRecorderMainFragment extends Fragment {
 
         RecyclerView remoteRecordList = (RecyclerView) view.findViewById(R.id.remote_file_list);
         remoteRecordList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        remoteAdapter = new RecordListAdapter2(getActivity());
+        remoteAdapter = new SoundFileListAdapter(getActivity());
         remoteRecordList.setAdapter(remoteAdapter);
-        remoteAdapter.setListener(new RecordListAdapter2.ItemActionListener() {
+        remoteAdapter.setListener(new SoundFileListAdapter.ItemActionListener() {
             @Override
             public void onItemClick(SoundProto.SoundFile f) {
                 Intent intent = new Intent(getActivity(), AudioDetailActivity.class);

@@ -23,7 +23,7 @@ import app.core.DividerItemDecoration;
 import androidx.lifecycle.Observer;
 import app.core.OnLoadMoreListener;
 import app.core.OnRefreshListener;
-import app.core.RecordListAdapter2;
+import app.core.SoundFileListAdapter;
 import app.core.RecordListViewModel;
 import app.core.RefreshLayout;
 import app.core.RenameDialog;
@@ -40,7 +40,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
 
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
-    public RecordListAdapter2 adapter;
+    public SoundFileListAdapter adapter;
     public List<SoundProto.SoundFile> soundFiles = new ArrayList<>();
     public SwipeMenu swipeMenu;
     public RenameDialog renameDialog;
@@ -191,9 +191,9 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                     AudioListActivity.this.soundFiles.clear();
                     AudioListActivity.this.soundFiles.addAll(soundFiles);
 
-                    adapter = new RecordListAdapter2(AudioListActivity.this, AudioListActivity.this.soundFiles);
+                    adapter = new SoundFileListAdapter(AudioListActivity.this, AudioListActivity.this.soundFiles);
                     recyclerView.setAdapter(adapter);
-                    adapter.setListener(new RecordListAdapter2.ItemActionListener() {
+                    adapter.setListener(new SoundFileListAdapter.ItemActionListener() {
                         @Override
                         public void onItemClick(SoundProto.SoundFile soundFile) {
                             Intent intent = new Intent(AudioListActivity.this, AudioDetailActivity.class);

@@ -16,7 +16,7 @@ import com.torsazo.companion.recorder.ui.main.convert.ConvertDetailActivity;
 import java.util.ArrayList;
 
 import app.core.Logger4;
-import app.core.RecordListAdapter2;
+import app.core.SoundFileListAdapter;
 import app.core.RecordListViewModel;
 import app.core.SoundApi;
 import app.core.UserSession;
@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 public class TicRecordListActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
-    public RecordListAdapter2 adapter;
+    public SoundFileListAdapter adapter;
     public SwipeRefreshLayout refreshLayout;
     public View emptyView;
     public RecordListViewModel viewModel;
@@ -81,9 +81,9 @@ public class TicRecordListActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new RecordListAdapter2(this);
+        adapter = new SoundFileListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new RecordListAdapter2.ItemActionListener() {
+        adapter.setListener(new SoundFileListAdapter.ItemActionListener() {
             @Override
             public void onItemClick(SoundProto.SoundFile file) {
                 Intent intent = new Intent(TicRecordListActivity.this, AudioDetailActivity.class);

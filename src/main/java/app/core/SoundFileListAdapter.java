@@ -25,7 +25,7 @@ import java.util.List;
  * decides which views show. The update methods match items by file id and change only the first
  * match.
  */
-public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.RecordViewHolder> {
+public class SoundFileListAdapter extends RecyclerView.Adapter<SoundFileListAdapter.RecordViewHolder> {
    public final List<SoundProto.SoundFile> items = new ArrayList<>();
    public ItemActionListener listener;
    public final Context context;
@@ -33,7 +33,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
    /**
     * Starts with an empty list.
     */
-   public RecordListAdapter2(Context context) {
+   public SoundFileListAdapter(Context context) {
       this(context, null);
    }
 
@@ -41,7 +41,7 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
     * The given list is copied into the adapter's own list, so later changes to the caller's list
     * are not seen. A null list leaves the adapter empty.
     */
-   public RecordListAdapter2(Context context, List<SoundProto.SoundFile> list) {
+   public SoundFileListAdapter(Context context, List<SoundProto.SoundFile> list) {
       this.context = context;
       if (list != null) {
          this.items.addAll(list);
@@ -51,11 +51,11 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
    /**
     * Static accessors used by the click listeners created in onBindViewHolder.
     */
-   public static ItemActionListener getListener(RecordListAdapter2 adapter) {
+   public static ItemActionListener getListener(SoundFileListAdapter adapter) {
       return adapter.listener;
    }
 
-   public static List getItems(RecordListAdapter2 adapter) {
+   public static List getItems(SoundFileListAdapter adapter) {
       return adapter.items;
    }
 
@@ -190,8 +190,8 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
       holder.itemView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            if (RecordListAdapter2.getListener(RecordListAdapter2.this) != null) {
-               RecordListAdapter2.getListener(RecordListAdapter2.this).onItemClick((SoundProto.SoundFile)RecordListAdapter2.getItems(RecordListAdapter2.this).get(position));
+            if (SoundFileListAdapter.getListener(SoundFileListAdapter.this) != null) {
+               SoundFileListAdapter.getListener(SoundFileListAdapter.this).onItemClick((SoundProto.SoundFile)SoundFileListAdapter.getItems(SoundFileListAdapter.this).get(position));
             }
 
          }
@@ -255,8 +255,8 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
          holder.convertButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               if (RecordListAdapter2.getListener(RecordListAdapter2.this) != null) {
-                  RecordListAdapter2.getListener(RecordListAdapter2.this).onRetryClick((SoundProto.SoundFile)RecordListAdapter2.getItems(RecordListAdapter2.this).get(position));
+               if (SoundFileListAdapter.getListener(SoundFileListAdapter.this) != null) {
+                  SoundFileListAdapter.getListener(SoundFileListAdapter.this).onRetryClick((SoundProto.SoundFile)SoundFileListAdapter.getItems(SoundFileListAdapter.this).get(position));
                }
 
             }
@@ -276,8 +276,8 @@ public class RecordListAdapter2 extends RecyclerView.Adapter<RecordListAdapter2.
          holder.convertButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               if (RecordListAdapter2.getListener(RecordListAdapter2.this) != null) {
-                  RecordListAdapter2.getListener(RecordListAdapter2.this).onRetryClick((SoundProto.SoundFile)RecordListAdapter2.getItems(RecordListAdapter2.this).get(position));
+               if (SoundFileListAdapter.getListener(SoundFileListAdapter.this) != null) {
+                  SoundFileListAdapter.getListener(SoundFileListAdapter.this).onRetryClick((SoundProto.SoundFile)SoundFileListAdapter.getItems(SoundFileListAdapter.this).get(position));
                }
 
             }
