@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.paypal.android.sdk.payments.PaymentConfirmActivity;
 
-public final class PaymentDialogClickListener3
+public final class PaymentConfirmDialogListener
         implements DialogInterface.OnClickListener {
     public PaymentChoiceHolder host;
 
-    public PaymentDialogClickListener3(PaymentChoiceHolder host) {
+    public PaymentConfirmDialogListener(PaymentChoiceHolder host) {
         this.host = host;
     }
 

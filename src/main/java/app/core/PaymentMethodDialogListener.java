@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.paypal.android.sdk.payments.PaymentMethodActivity;
 
-public final class PaymentDialogClickListener2
+public final class PaymentMethodDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     public PaymentMethodActivity activity;
 
-    public PaymentDialogClickListener2(PaymentMethodActivity paymentmethodactivity)
+    public PaymentMethodDialogListener(PaymentMethodActivity paymentmethodactivity)
     {
         activity = paymentmethodactivity;
     }
