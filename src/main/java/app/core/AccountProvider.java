@@ -4,5 +4,5 @@ package app.core;
  * Gives the band module the signed-in account's sport-record account.
  */
 public interface AccountProvider {
-    AccountInfo2 getAccount();
+    SportRecordWriter getAccount();
 }

@@ -20,7 +20,7 @@ public final class BandModuleInitializer {
 
     public AccountProvider accountProvider;
 
-    public AccountInfo2 cachedAccount;
+    public SportRecordWriter cachedAccount;
 
     public ConfigProvider configProvider;
 
@@ -40,7 +40,7 @@ public final class BandModuleInitializer {
         accountProvider = new AccountProvider() {
 
             @Override
-            public AccountInfo2 getAccount() {
+            public SportRecordWriter getAccount() {
                 // A null account is not cached, so the next call looks it up again.
                 if (cachedAccount != null) {
                     return cachedAccount;

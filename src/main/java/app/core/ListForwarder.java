@@ -6,11 +6,11 @@ import java.util.List;
  * 将结果List中的每一项写入dataWriter，并转发到callback。
  */
 public class ListForwarder<BandData> extends ResultObserver<BandData, List<SportRecord>> {
-    public final AccountInfo2 dataWriter;
+    public final SportRecordWriter dataWriter;
     public final ItemCallback callback;
 
     public ListForwarder(ResultSource<BandData, List<SportRecord>> upstream,
-                  AccountInfo2 dataWriter,
+                  SportRecordWriter dataWriter,
                   ItemCallback callback) {
         super(upstream);
         this.dataWriter = dataWriter;

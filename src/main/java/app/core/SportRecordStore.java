@@ -59,8 +59,8 @@ public class SportRecordStore {
     /**
      * The writer for the signed-in user's workouts.
      */
-    public AccountInfo2 getAccount() {
-        return new AccountInfo2(this, UserSession.getUserId());
+    public SportRecordWriter getAccount() {
+        return new SportRecordWriter(this, UserSession.getUserId());
     }
 
     public void add(String accountId, SportRecord record) {

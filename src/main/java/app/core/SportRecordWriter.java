@@ -3,11 +3,11 @@ package app.core;
 /**
  * The signed-in account as the band SDK sees it: where the workouts it syncs are saved.
  */
-public class AccountInfo2 {
+public class SportRecordWriter {
     public final SportRecordStore store;
     public final String accountId;
 
-    public AccountInfo2(SportRecordStore store, String accountId) {
+    public SportRecordWriter(SportRecordStore store, String accountId) {
         this.store = store;
         this.accountId = accountId;
     }
