@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * Smart-home endpoints behind ApiClient3: the store link; the user's rooms and zones (list, add,
+ * Smart-home endpoints behind SmartHomeApiClient: the store link; the user's rooms and zones (list, add,
  * rename with RequestBody / ActionBody, remove); adding or editing a plug timer; updating a device.
  */
 public interface ApiService {

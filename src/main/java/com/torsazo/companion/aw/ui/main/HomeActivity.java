@@ -13,7 +13,7 @@ import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.ticpod.service.PairService;
 
-import app.core.ApiClient3;
+import app.core.SmartHomeApiClient;
 import app.core.TrackedActivity;
 import app.core.InputValidator;
 import app.core.Logger4;
@@ -94,7 +94,7 @@ public class HomeActivity extends TrackedActivity implements DeviceTabFragment.O
 
     @Override
     public void onGoToStore() {
-        ApiClient3.getInstance().fetchStoreUrl()
+        SmartHomeApiClient.getInstance().fetchStoreUrl()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> OverseaBrowserActivity.start(this, response.url),

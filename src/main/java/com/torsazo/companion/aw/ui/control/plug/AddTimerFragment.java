@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import app.core.AddTimerResponse;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.ApiClient3;
+import app.core.SmartHomeApiClient;
 import app.core.ApiResponse2;
 import app.core.BaseDeviceFragment;
 import app.core.ControlRequest;
@@ -236,7 +236,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
             Logger4.info(TAG, "Edit Timer editInfo : %s", editInfo);
             // The request runs on the IO scheduler and its results arrive on the main thread;
             // loading is shown on subscribe and hidden on both success and error.
-            Subscription disposable = ApiClient3.getInstance().editTimer(editInfo)
+            Subscription disposable = SmartHomeApiClient.getInstance().editTimer(editInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())
@@ -246,7 +246,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
             subscriptions.add(disposable);
         } else {
             Logger4.info(TAG, "Add Timer controlInfo : %s", controlInfo);
-            Subscription disposable = ApiClient3.getInstance().addTimer(controlInfo)
+            Subscription disposable = SmartHomeApiClient.getInstance().addTimer(controlInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> showLoading())

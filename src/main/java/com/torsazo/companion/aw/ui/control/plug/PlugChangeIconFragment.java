@@ -8,7 +8,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import rx.Subscriber;
-import app.core.ApiClient3;
+import app.core.SmartHomeApiClient;
 import app.core.BaseDeviceFragment;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -70,7 +70,7 @@ public class PlugChangeIconFragment extends BaseDeviceFragment {
         DeviceUpdate request = new DeviceUpdate();
         request.id = deviceItem.id;
         request.displayType = deviceItem.displayType;
-        Subscription disposable = ApiClient3.getInstance().updateDeviceInfo(request)
+        Subscription disposable = SmartHomeApiClient.getInstance().updateDeviceInfo(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiResponse2>() {

@@ -29,7 +29,7 @@ import app.core.DeviceUpdate;
 import app.core.ToastUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResponse;
-import app.core.ApiClient3;
+import app.core.SmartHomeApiClient;
 import app.core.Logger;
 import app.core.RequestBody;
 import app.core.DeviceListResponse;
@@ -157,7 +157,7 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
   public final void deleteItem(final int position) {
     showLoading();
     final String name = mRoomList.get(position);
-    Subscription disposable = (isRoomList ? ApiClient3.getInstance().fetchDetail(name)  : 							  ApiClient3.getInstance().fetchInfo(name))
+    Subscription disposable = (isRoomList ? SmartHomeApiClient.getInstance().fetchDetail(name)  : 							  SmartHomeApiClient.getInstance().fetchInfo(name))
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(apiResponse -> onRoomRemoved(name, position, apiResponse), this::onRoomRemoveError
@@ -252,7 +252,7 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
     final RequestBody body = new RequestBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    Subscription disposable = ApiClient3.getInstance()
+    Subscription disposable = SmartHomeApiClient.getInstance()
               .updateItem(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -265,7 +265,7 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
     final ActionBody body = new ActionBody();
     body.preValue = mRoomList.get(selectedIndex);
     body.nowValue = nowValue;
-    Subscription disposable = ApiClient3.getInstance()
+    Subscription disposable = SmartHomeApiClient.getInstance()
               .updateItemAction(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -278,7 +278,7 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
     RequestBody body = new RequestBody();
     body.room = room;
 
-    Subscription disposable = ApiClient3.getInstance()
+    Subscription disposable = SmartHomeApiClient.getInstance()
               .sendRequest(body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -291,7 +291,7 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
     ActionBody body = new ActionBody();
     body.zone = zone;
 
-    Subscription disposable = ApiClient3.getInstance()
+    Subscription disposable = SmartHomeApiClient.getInstance()
             .sendCommand(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -336,7 +336,7 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
     return Observable.just(LocalCache.getCachedRoomList())
         .flatMap(rooms -> {
           if (TextUtils.isEmpty(rooms)) {
-            return ApiClient3.getInstance().fetchDeviceList();
+            return SmartHomeApiClient.getInstance().fetchDeviceList();
           }
           return Observable.just(new Gson().fromJson(rooms, DeviceListResponse.class));
         });
@@ -346,7 +346,7 @@ public class PlugRoomZoneFragment extends BaseDeviceFragment implements View.OnC
     return Observable.just(LocalCache.getCachedZoneList())
             .flatMap(zones -> {
               if (TextUtils.isEmpty(zones)) {
-                return ApiClient3.getInstance().fetchStatus();
+                return SmartHomeApiClient.getInstance().fetchStatus();
               } else {
                 return Observable.just(new Gson().fromJson(zones, StatusResponse.class));
               }

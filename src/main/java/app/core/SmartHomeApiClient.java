@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import okhttp3.OkHttpClient;
 import rx.Observable;
 
-public class ApiClient3 {
+public class SmartHomeApiClient {
 
     public final ApiService primaryService;
 
@@ -21,7 +21,7 @@ public class ApiClient3 {
      * Both services come from one builder carrying the same logging and request interceptors. BODY
      * level writes full request and response bodies to the log.
      */
-    public ApiClient3() {
+    public SmartHomeApiClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -49,14 +49,14 @@ public class ApiClient3 {
      * that creation thread-safe.
      */
     public static class InstanceHolder {
-        public static final ApiClient3 instance = new ApiClient3();
+        public static final SmartHomeApiClient instance = new SmartHomeApiClient();
 
-        public static ApiClient3 getInstance() {
+        public static SmartHomeApiClient getInstance() {
             return instance;
         }
     }
 
-    public static ApiClient3 getInstance() {
+    public static SmartHomeApiClient getInstance() {
         return InstanceHolder.getInstance();
     }
 
