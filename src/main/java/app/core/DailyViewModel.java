@@ -325,11 +325,11 @@ public class DailyViewModel extends BaseViewModel {
     }
 
     public Observable<AppManagementProto.AppManagementResp> requestManagement(AppManagementProto.AppManagementReq req) {
-        return ApiClient5.getInstance().management(UserSession.getUserId(), req);
+        return DailyReportClient.getInstance().management(UserSession.getUserId(), req);
     }
 
     public Observable<AppManagementProto.AppFlowResp> requestFlow(AppManagementProto.AppFlowReq req) {
-        return ApiClient5.getInstance().flow(UserSession.getUserId(), req);
+        return DailyReportClient.getInstance().flow(UserSession.getUserId(), req);
     }
 
     /**
@@ -367,25 +367,25 @@ public class DailyViewModel extends BaseViewModel {
     }
 
     public Observable<AppManagementProto.AppManagementResp> requestApps() {
-        return ApiClient5.getInstance().apps(UserSession.getUserId(), kidId);
+        return DailyReportClient.getInstance().apps(UserSession.getUserId(), kidId);
     }
 
     public Observable<List<DailyItem>> requestSummary(String date) {
-        return ApiClient5.getInstance().summary(UserSession.getUserId(), kidId, date, "30")
+        return DailyReportClient.getInstance().summary(UserSession.getUserId(), kidId, date, "30")
                 .map(resp -> buildSummaryItems(resp));
     }
 
     public Observable<AppManagementProto.AppFlowResp> requestUsage() {
-        return ApiClient5.getInstance().usage(UserSession.getUserId(), kidId);
+        return DailyReportClient.getInstance().usage(UserSession.getUserId(), kidId);
     }
 
     public Observable<List<DailyItem>> requestDetail(String date) {
-        return ApiClient5.getInstance().detail(UserSession.getUserId(), kidId, date)
+        return DailyReportClient.getInstance().detail(UserSession.getUserId(), kidId, date)
                 .map(resp -> buildDetailItems(resp));
     }
 
     public Observable<List<MapTrackPointInfo>> requestTrackPoints(String date) {
-        return ApiClient5.getInstance().trackPoints(kidId, date)
+        return DailyReportClient.getInstance().trackPoints(kidId, date)
                 .map(result -> {
                     logLong("DailyViewModel", result == null ? "null" : result.toString());
                     List<MapTrackPointInfo> points = new ArrayList<>();
@@ -400,7 +400,7 @@ public class DailyViewModel extends BaseViewModel {
 
     public Observable<List<DailyItem>> requestVoiceItems(long timestamp) {
         LogUtil.d("DailyViewModel", timestamp + ":timestamp ");
-        return ApiClient5.getInstance().voiceItems(UserSession.getUserId(), kidId, timestamp)
+        return DailyReportClient.getInstance().voiceItems(UserSession.getUserId(), kidId, timestamp)
                 .map(result -> buildVoiceItems(result));
     }
 

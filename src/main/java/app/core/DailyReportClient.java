@@ -25,8 +25,8 @@ import rx.schedulers.Schedulers;
  * usage, track, voice queries), on the same server as NezhaClient. Results arrive on the main
  * thread.
  */
-public class ApiClient5 {
-    private static ApiClient5 instance;
+public class DailyReportClient {
+    private static DailyReportClient instance;
 
     public DailyApi api;
 
@@ -59,14 +59,14 @@ public class ApiClient5 {
                                                        @Query("timestamp") long timestamp);
     }
 
-    public static synchronized ApiClient5 getInstance() {
+    public static synchronized DailyReportClient getInstance() {
         if (instance == null) {
-            instance = new ApiClient5();
+            instance = new DailyReportClient();
         }
         return instance;
     }
 
-    public ApiClient5() {
+    public DailyReportClient() {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
