@@ -25,29 +25,29 @@ public interface ApiService {
     Observable<DeviceListResponse> fetchDeviceList();
 
     @DELETE("v1/api/user/rooms")
-    Observable<ApiResponse2> fetchDetail(@Query("room") String room);
+    Observable<SmartHomeResponse> fetchDetail(@Query("room") String room);
 
     @DELETE("v1/api/user/zones")
-    Observable<ApiResponse2> fetchInfo(@Query("zone") String zone);
+    Observable<SmartHomeResponse> fetchInfo(@Query("zone") String zone);
 
     @PUT("v1/api/user/rooms")
-    Observable<ApiResponse2> updateItem(@Body RequestBody requestBody);
+    Observable<SmartHomeResponse> updateItem(@Body RequestBody requestBody);
 
     @PUT("v1/api/user/zones")
-    Observable<ApiResponse2> updateItemAction(@Body ActionBody actionBody);
+    Observable<SmartHomeResponse> updateItemAction(@Body ActionBody actionBody);
 
     @POST("v1/api/user/rooms")
-    Observable<ApiResponse2> sendRequest(@Body RequestBody requestBody);
+    Observable<SmartHomeResponse> sendRequest(@Body RequestBody requestBody);
 
     @POST("v1/api/user/zones")
-    Observable<ApiResponse2> sendCommand(@Body ActionBody actionBody);
+    Observable<SmartHomeResponse> sendCommand(@Body ActionBody actionBody);
 
     @POST("v1/api/user/devices/schedule")
     Observable<AddTimerResponse> addTimer(@Body ControlRequest controlRequest);
 
     @PUT("v1/api/user/devices/schedule")
-    Observable<ApiResponse2> editTimer(@Body TimerResponse.TimerInfo timerInfo);
+    Observable<SmartHomeResponse> editTimer(@Body TimerResponse.TimerInfo timerInfo);
 
     @PUT("v1/api/user/devices")
-    Observable<ApiResponse2> updateDeviceInfo(@Body DeviceUpdate deviceUpdate);
+    Observable<SmartHomeResponse> updateDeviceInfo(@Body DeviceUpdate deviceUpdate);
 }

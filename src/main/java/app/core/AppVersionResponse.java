@@ -3,5 +3,5 @@ package app.core;
 /**
  * Answer to the app version check.
  */
-public class AppVersionResponse extends ApiResponse2 {
+public class AppVersionResponse extends SmartHomeResponse {
 }

@@ -5,7 +5,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 /**
  * Whether a newly configured plug is bound to the account yet, and the device once it is.
  */
-public class BindDeviceResponse extends ApiResponse2 {
+public class BindDeviceResponse extends SmartHomeResponse {
     public boolean bind;
     public DeviceItem device;
 

@@ -34,13 +34,13 @@ public interface DeviceApi {
      * array sends no ids parameter.
      */
     @DELETE("v1/api/user/devices")
-    Observable<ApiResponse2> deleteDevices(@Query("ids") int[] ids);
+    Observable<SmartHomeResponse> deleteDevices(@Query("ids") int[] ids);
 
     /**
      * The schedule ids are sent as repeated schedule_ids parameters next to the single device_id.
      */
     @DELETE("v1/api/user/devices/schedule")
-    Observable<ApiResponse2> deleteSchedule(@Query("device_id") int deviceId, @Query("schedule_ids") int... scheduleIds);
+    Observable<SmartHomeResponse> deleteSchedule(@Query("device_id") int deviceId, @Query("schedule_ids") int... scheduleIds);
 
     @GET("v1/api/user/devices/schedule")
     Observable<TimerResponse> getSchedule(@Query("device_id") int deviceId);
@@ -56,7 +56,7 @@ public interface DeviceApi {
     Observable<TimeRuleResponse> getTimerRule(@Query("timezone") String timeZoneId);
 
     @GET("v1/api/user/devices/version/upgrade")
-    Observable<ApiResponse2> upgradeFirmware(@Query("id") int deviceId);
+    Observable<SmartHomeResponse> upgradeFirmware(@Query("id") int deviceId);
 
     @GET("v1/api/user/devices")
     Observable<DeviceListResponse> listDevices();
@@ -65,8 +65,8 @@ public interface DeviceApi {
     Observable<AppVersionResponse> checkAppVersion(@Body VersionInfo info);
 
     @PUT("v1/api/user/devices")
-    Observable<ApiResponse2> updateDevices(@Body DeviceUpdate deviceRequest);
+    Observable<SmartHomeResponse> updateDevices(@Body DeviceUpdate deviceRequest);
 
     @PUT("v1/api/user/devices/schedule")
-    Observable<ApiResponse2> updateSchedule(@Body TimerResponse.TimerInfo timerInfo);
+    Observable<SmartHomeResponse> updateSchedule(@Body TimerResponse.TimerInfo timerInfo);
 }

@@ -54,11 +54,11 @@ public class DeviceClient {
         return api.getTimerRule(timeZoneId);
     }
 
-    public Observable<ApiResponse2> updateDevice(DeviceUpdate deviceUpdate) {
+    public Observable<SmartHomeResponse> updateDevice(DeviceUpdate deviceUpdate) {
         return api.updateDevices(deviceUpdate);
     }
 
-    public Observable<ApiResponse2> removeDevices(int[] ids) {
+    public Observable<SmartHomeResponse> removeDevices(int[] ids) {
         return api.deleteDevices(ids);
     }
 
@@ -74,7 +74,7 @@ public class DeviceClient {
         return api.bindDevice(clientId);
     }
 
-    public Observable<ApiResponse2> updateTimeZone(DeviceUpdate deviceUpdate) {
+    public Observable<SmartHomeResponse> updateTimeZone(DeviceUpdate deviceUpdate) {
         return api.updateDevices(deviceUpdate);
     }
 
@@ -82,11 +82,11 @@ public class DeviceClient {
         return api.getSchedule(deviceId);
     }
 
-    public Observable<ApiResponse2> updateTimer(TimerResponse.TimerInfo timerInfo) {
+    public Observable<SmartHomeResponse> updateTimer(TimerResponse.TimerInfo timerInfo) {
         return api.updateSchedule(timerInfo);
     }
 
-    public Observable<ApiResponse2> removeTimer(int deviceId, int scheduleId) {
+    public Observable<SmartHomeResponse> removeTimer(int deviceId, int scheduleId) {
         return api.deleteSchedule(deviceId, scheduleId);
     }
 
@@ -94,7 +94,7 @@ public class DeviceClient {
         return api.getFirmwareVersions(deviceIds);
     }
 
-    public Observable<ApiResponse2> upgradeFirmware(int deviceId) {
+    public Observable<SmartHomeResponse> upgradeFirmware(int deviceId) {
         return api.upgradeFirmware(deviceId);
     }
 }

@@ -75,27 +75,27 @@ public class SmartHomeApiClient {
         return currentService().fetchStatus();
     }
 
-    public Observable<ApiResponse2> fetchDetail(String m) {
+    public Observable<SmartHomeResponse> fetchDetail(String m) {
         return currentService().fetchDetail(m);
     }
 
-    public Observable<ApiResponse2> fetchInfo(String m) {
+    public Observable<SmartHomeResponse> fetchInfo(String m) {
         return currentService().fetchInfo(m);
     }
 
-    public Observable<ApiResponse2> updateItem(RequestBody requestBody) {
+    public Observable<SmartHomeResponse> updateItem(RequestBody requestBody) {
         return currentService().updateItem(requestBody);
     }
 
-    public Observable<ApiResponse2> updateItemAction(ActionBody actionBody) {
+    public Observable<SmartHomeResponse> updateItemAction(ActionBody actionBody) {
         return currentService().updateItemAction(actionBody);
     }
 
-    public Observable<ApiResponse2> sendRequest(RequestBody requestBody) {
+    public Observable<SmartHomeResponse> sendRequest(RequestBody requestBody) {
         return currentService().sendRequest(requestBody);
     }
 
-    public Observable<ApiResponse2> sendCommand(ActionBody actionBody) {
+    public Observable<SmartHomeResponse> sendCommand(ActionBody actionBody) {
         return currentService().sendCommand(actionBody);
     }
 
@@ -107,11 +107,11 @@ public class SmartHomeApiClient {
         return currentService().addTimer(controlRequest);
     }
 
-    public Observable<ApiResponse2> editTimer(TimerResponse.TimerInfo timerInfo) {
+    public Observable<SmartHomeResponse> editTimer(TimerResponse.TimerInfo timerInfo) {
         return currentService().editTimer(timerInfo);
     }
 
-    public Observable<ApiResponse2> updateDeviceInfo(DeviceUpdate deviceUpdate) {
+    public Observable<SmartHomeResponse> updateDeviceInfo(DeviceUpdate deviceUpdate) {
         return currentService().updateDeviceInfo(deviceUpdate);
     }
 }

@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * The user's zones.
  */
-public class StatusResponse extends ApiResponse2 {
+public class StatusResponse extends SmartHomeResponse {
     public ArrayList<String> zones = new ArrayList<>();
 }

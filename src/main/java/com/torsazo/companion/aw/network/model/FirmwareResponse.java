@@ -7,12 +7,12 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import app.core.ApiResponse2;
+import app.core.SmartHomeResponse;
 
 /**
  * The smart-home devices that have newer firmware, one NewVersion each.
  */
-public class FirmwareResponse extends ApiResponse2 {
+public class FirmwareResponse extends SmartHomeResponse {
     @SerializedName("new_versions")
     public ArrayList<NewVersion> newVersionList = new ArrayList<>();
 

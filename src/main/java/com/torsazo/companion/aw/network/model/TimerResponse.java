@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ApiResponse2;
+import app.core.SmartHomeResponse;
 
 /**
  * The timers of one smart plug.
  */
-public class TimerResponse extends ApiResponse2 {
+public class TimerResponse extends SmartHomeResponse {
     @SerializedName("schedules")
     public List<TimerInfo> timerInfoList = new ArrayList<>();
 

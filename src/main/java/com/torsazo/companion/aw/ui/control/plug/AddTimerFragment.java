@@ -25,7 +25,7 @@ import java.util.Locale;
 import app.core.AddTimerResponse;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.SmartHomeApiClient;
-import app.core.ApiResponse2;
+import app.core.SmartHomeResponse;
 import app.core.BaseDeviceFragment;
 import app.core.ControlRequest;
 import rx.Subscription;
@@ -257,7 +257,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
         }
     }
 
-    private void handleEditResponse(ControlRequest controlInfo, ApiResponse2 response) {
+    private void handleEditResponse(ControlRequest controlInfo, SmartHomeResponse response) {
         Logger4.info(TAG, "Edit Timer response : %s", response);
         // Only errCode 0 updates the shared timerInfo and leaves the page; 1003 shows the offline
         // warning and any other code shows the generic failure.

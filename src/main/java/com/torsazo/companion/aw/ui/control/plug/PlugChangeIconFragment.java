@@ -12,7 +12,7 @@ import app.core.SmartHomeApiClient;
 import app.core.BaseDeviceFragment;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.ApiResponse2;
+import app.core.SmartHomeResponse;
 import app.core.DeviceUpdate;
 import app.core.Logger4;
 import rx.schedulers.Schedulers;
@@ -73,7 +73,7 @@ public class PlugChangeIconFragment extends BaseDeviceFragment {
         Subscription disposable = SmartHomeApiClient.getInstance().updateDeviceInfo(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ApiResponse2>() {
+                .subscribe(new Subscriber<SmartHomeResponse>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -81,7 +81,7 @@ public class PlugChangeIconFragment extends BaseDeviceFragment {
                     }
 
                     @Override
-                    public void onNext(ApiResponse2 response2) {
+                    public void onNext(SmartHomeResponse response2) {
                         Logger4.info(TAG, "updateDeviceInfo response : %s", response2);
                     }
 

@@ -22,7 +22,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.TimeZone;
 
-import app.core.ApiResponse2;
+import app.core.SmartHomeResponse;
 import app.core.BaseDeviceFragment;
 import app.core.DeviceApi;
 import app.core.Logger4;
@@ -291,7 +291,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
         Logger4.error(TAG, "updateDeviceTimer error : ", throwable);
     }
 
-    private void onTimerRemoved(TimerResponse.TimerInfo timerInfo, int position, ApiResponse2 apiResponse2) {
+    private void onTimerRemoved(TimerResponse.TimerInfo timerInfo, int position, SmartHomeResponse apiResponse2) {
         // A non-zero errCode leaves the row in place and shows no message.
         if (apiResponse2.errCode == 0) {
             dataList.remove(timerInfo);
@@ -299,7 +299,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
         }
     }
 
-    private void onTimerUpdated(ApiResponse2 apiResponse2) {
+    private void onTimerUpdated(SmartHomeResponse apiResponse2) {
         if (apiResponse2.errCode != 0) {
             ToastUtils.showToast(getString(R.string.warning_failure));
         }

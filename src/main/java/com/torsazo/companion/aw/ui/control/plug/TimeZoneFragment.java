@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.core.ApiResponse2;
+import app.core.SmartHomeResponse;
 import app.core.BaseDeviceFragment;
 import app.core.DeviceApi;
 import app.core.TimeZoneAdapter;
@@ -162,7 +162,7 @@ public class TimeZoneFragment extends BaseDeviceFragment {
         hideProgress();
     }
 
-    private void onTimeZoneUpdated(String tz, ApiResponse2 apiResponse2) {
+    private void onTimeZoneUpdated(String tz, SmartHomeResponse apiResponse2) {
         hideProgress();
         // deviceItem.timezone changes only on errCode 0. Any other code keeps the page open.
         if (apiResponse2.errCode == 0) {

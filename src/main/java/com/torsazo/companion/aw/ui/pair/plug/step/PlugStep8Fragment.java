@@ -23,7 +23,7 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.ApiResponse2;
+import app.core.SmartHomeResponse;
 import app.core.BindDeviceResponse;
 import app.core.DeviceUpdate;
 import app.core.DeviceInfoUtils;
@@ -396,7 +396,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         request.name = DeviceInfoUtils.getDeviceName();
         request.displayType = DeviceInfoUtils.getDisplayType();
         request.timezone = DeviceInfoUtils.getTimezone();
-        Observable<ApiResponse2> observable = DeviceClient.getInstance().updateDevice(request);
+        Observable<SmartHomeResponse> observable = DeviceClient.getInstance().updateDevice(request);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeviceInfoUpdated,
@@ -404,7 +404,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                                 "updateDeviceInfo error ", throwable));
     }
 
-    private void onDeviceInfoUpdated(ApiResponse2 response) {
+    private void onDeviceInfoUpdated(SmartHomeResponse response) {
         notifyIotDeviceChanged();
     }
 
