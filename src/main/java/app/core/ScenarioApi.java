@@ -25,10 +25,10 @@ public class ScenarioApi {
 
     public interface Service {
         @GET("v1/api/user/scenarios")
-        Observable<ApiResponse3<List<ScenariosItem>>> list();
+        Observable<ScenarioResponse<List<ScenariosItem>>> list();
 
         @POST("v1/api/user/scenarios/execute")
-        Observable<ApiResponse3> execute(@Query("scenario_id") String scenarioId);
+        Observable<ScenarioResponse> execute(@Query("scenario_id") String scenarioId);
 
         @POST("v1/api/user/scenarios")
         Observable<SaveResult> create(@Body ScenariosItem scenario);
@@ -61,11 +61,11 @@ public class ScenarioApi {
         return InstanceHolder.instance;
     }
 
-    public Observable<ApiResponse3<List<ScenariosItem>>> list() {
+    public Observable<ScenarioResponse<List<ScenariosItem>>> list() {
         return service.list();
     }
 
-    public Observable<ApiResponse3> executeScenario(String scenarioId) {
+    public Observable<ScenarioResponse> executeScenario(String scenarioId) {
         return service.execute(scenarioId);
     }
 

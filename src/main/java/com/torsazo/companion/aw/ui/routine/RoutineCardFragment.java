@@ -19,7 +19,7 @@ import com.torsazo.companion.aw.network.model.ScenariosItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ApiResponse3;
+import app.core.ScenarioResponse;
 import app.core.TrackedActivityFragment;
 import app.core.Logger4;
 import app.core.RoutineManager;
@@ -142,7 +142,7 @@ public class RoutineCardFragment extends TrackedActivityFragment {
    * A response that arrives but reports failure gets the same warning toast as an error. Its
    * status description is logged either way.
    */
-  private void onExecuteResult(ApiResponse3 response) {
+  private void onExecuteResult(ScenarioResponse response) {
     if (response.isSuccess()) {
       ToastUtils.showToast(getString(R.string.executing_routine));
     } else {

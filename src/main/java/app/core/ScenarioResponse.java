@@ -6,7 +6,7 @@ import com.torsazo.android.common.json.JsonBean;
 /**
  * api返回的数据
  */
-public class ApiResponse3<T> implements JsonBean {
+public class ScenarioResponse<T> implements JsonBean {
 
     @SerializedName("status_code") private int code;
     @SerializedName("status_desc") private String desc;
