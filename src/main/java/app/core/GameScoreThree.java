@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 
-public class GameScoreThree extends BaseRequest2<GameScoreThree.GameScoreInfo> {
+public class GameScoreThree extends SkillRequest<GameScoreThree.GameScoreInfo> {
 
     public GameScoreThree(JsonObject params) {
         super("gamescore_three", params);

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 
-public class LotteryOneRequest extends BaseRequest2<LotteryOneRequest.LotteryInfo> {
+public class LotteryOneRequest extends SkillRequest<LotteryOneRequest.LotteryInfo> {
 
     public LotteryOneRequest(JsonObject config) {
         super("lottery_one", config);

@@ -4,7 +4,7 @@ import java.lang.reflect.Type;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-public class MessageMachinePlugin extends BaseRequest2<Object> {
+public class MessageMachinePlugin extends SkillRequest<Object> {
 
     public MessageMachinePlugin(JsonObject config) {
         super("message_machine_one", config);

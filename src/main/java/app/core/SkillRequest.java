@@ -10,11 +10,11 @@ import java.lang.reflect.Type;
 /**
  * An assistant skill request whose reply is an ApiResponse envelope (getDataType()) carrying T.
  */
-public abstract class BaseRequest2<T> {
+public abstract class SkillRequest<T> {
     public final String name;
     public final JsonObject config;
 
-    public BaseRequest2(String name, JsonObject config) {
+    public SkillRequest(String name, JsonObject config) {
         this.name = name;
         this.config = config;
     }
