@@ -16,7 +16,7 @@ public class BleCommandService extends IBLETransCMDService.Stub {
     @Override
     public int close() throws RemoteException {
         Logger4.log("BleCmd", "close() called with: ");
-        BleManager2.getInstance(context).disconnect();
+        WatchMessageRequester.getInstance(context).disconnect();
         // closed is set only after disconnect returns. If disconnect throws, the flag stays false.
         closed = true;
         return 0;
@@ -31,7 +31,7 @@ public class BleCommandService extends IBLETransCMDService.Stub {
     @Override
     public byte[] transmit(byte[] apdu) throws RemoteException {
         Logger4.logFormat("BleCmd", "transmit  apdu %s", Base64Util.encodeBase64(apdu));
-        byte[] res = BleManager2.getInstance(context).send("/ticpay/apdu", apdu);
+        byte[] res = WatchMessageRequester.getInstance(context).send("/ticpay/apdu", apdu);
         // The command match ignores case. The first response match is case-sensitive and the
         // second is not.
         if (Base64Util.encodeBase64(apdu).toLowerCase().equals("80ca004500")

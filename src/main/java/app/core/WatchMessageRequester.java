@@ -18,20 +18,20 @@ import java.util.concurrent.TimeUnit;
  * Request and answer with the watch over the message proxy: send blocks (off the main thread)
  * until the watch answers on the same path, or gives null after {@link #TIMEOUT_MS}.
  */
-public class BleManager2 implements MessageProxyListener {
+public class WatchMessageRequester implements MessageProxyListener {
     public static final long TIMEOUT_MS = 10_000;
-    private static BleManager2 instance;
+    private static WatchMessageRequester instance;
 
     private final Map<String, BlockingQueue<byte[]>> answers = new ConcurrentHashMap<>();
     private final MessageProxyClient client;
 
-    BleManager2(MessageProxyClient client) {
+    WatchMessageRequester(MessageProxyClient client) {
         this.client = client;
     }
 
-    public static synchronized BleManager2 getInstance(Context context) {
+    public static synchronized WatchMessageRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new BleManager2(MessageProxyClient.getInstance());
+            instance = new WatchMessageRequester(MessageProxyClient.getInstance());
         }
         return instance;
     }
