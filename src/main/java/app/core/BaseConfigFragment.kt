@@ -125,7 +125,7 @@ abstract class BaseConfigFragment : Fragment() {
     fun writeCharacteristic(device: BleDevice?, service: String, characteristic: String, data: ByteArray,
                             callback: BleCallback) {
         isBusy = true
-        BleManager3.getInstance().write(device, service, characteristic, data, object : BleWriteCallback() {
+        EarbudsBleManager.getInstance().write(device, service, characteristic, data, object : BleWriteCallback() {
             override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
                 isBusy = false
                 callback.onWriteSuccess(current, total, justWrite)

@@ -7,7 +7,7 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 /**
- * Hears one GATT connection made by BleManager3.connect: its start, success (services found)
+ * Hears one GATT connection made by EarbudsBleManager.connect: its start, success (services found)
  * or failure, and a later disconnection (active when this app asked for it). The raw connection
  * state and service discovery callbacks of the GATT are passed on to it too, as they come.
  */

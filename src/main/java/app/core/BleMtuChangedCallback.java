@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 /**
- * Result of BleManager3.setMtu.
+ * Result of EarbudsBleManager.setMtu.
  */
 public abstract class BleMtuChangedCallback {
 

@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 /**
- * Hears a notification subscription started by BleManager3.notify: whether it was set up, and
+ * Hears a notification subscription started by EarbudsBleManager.notify: whether it was set up, and
  * each value the characteristic sends. Being a read callback too, it can also take a read result.
  */
 public abstract class BleNotifyCallback extends BleReadCallback {

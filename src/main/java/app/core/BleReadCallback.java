@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 /**
- * Result of one characteristic read started by BleManager3.read; both calls come on the main
+ * Result of one characteristic read started by EarbudsBleManager.read; both calls come on the main
  * thread and do nothing unless overridden.
  */
 public abstract class BleReadCallback {

@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 /**
- * Result of a characteristic write started by BleManager3.write. A write split into packets
+ * Result of a characteristic write started by EarbudsBleManager.write. A write split into packets
  * reports every packet with its number (1-based) and the packet count; a single write reports
  * current = total = 1 on success and onWriteFailure(exception) on failure.
  */

@@ -154,11 +154,11 @@ public class Csr2GenPairController implements PairService.ScanListener {
      * the in-ear channel (8891), then PairInitTask; the voice assistant starts with them.
      */
     private void connect(PairFilterDevice device, String deviceKey) {
-        BleDevice bleDevice = BleManager3.getInstance().toBleDevice(device.bleDevice);
-        if (BleManager3.getInstance().getConnectionState(bleDevice) != BluetoothProfile.STATE_DISCONNECTED) {
+        BleDevice bleDevice = EarbudsBleManager.getInstance().toBleDevice(device.bleDevice);
+        if (EarbudsBleManager.getInstance().getConnectionState(bleDevice) != BluetoothProfile.STATE_DISCONNECTED) {
             return;
         }
-        BleManager3.getInstance().connect(bleDevice, new BleConnectCallback() {
+        EarbudsBleManager.getInstance().connect(bleDevice, new BleConnectCallback() {
             @Override
             public void onStartConnect(BluetoothGatt gatt) {
             }
@@ -326,7 +326,7 @@ public class Csr2GenPairController implements PairService.ScanListener {
                           BleCallback callback, int retryCount, boolean useWeakRef) {
             java.lang.ref.WeakReference<BleCallback> ref = new java.lang.ref.WeakReference<>(callback);
             BleCallback strong = useWeakRef ? null : callback;
-            BleManager3.getInstance().write(device, serviceUuid, characteristicUuid, data, new BleWriteCallback() {
+            EarbudsBleManager.getInstance().write(device, serviceUuid, characteristicUuid, data, new BleWriteCallback() {
                 int retries = retryCount;
 
                 @Override
@@ -340,7 +340,7 @@ public class Csr2GenPairController implements PairService.ScanListener {
                 @Override
                 public void onWriteFailure(com.torsazo.ticpod.ble.fastble.exception.BleException exception) {
                     if (retries-- > 0) {
-                        BleManager3.getInstance().write(device, serviceUuid, characteristicUuid, data, this);
+                        EarbudsBleManager.getInstance().write(device, serviceUuid, characteristicUuid, data, this);
                         return;
                     }
                     BleCallback target = strong != null ? strong : ref.get();

@@ -30,13 +30,13 @@ class DeviceConnector {
         this.onConnected = onConnected
         released = false
         pairFilterDevice = null
-        BleManager3.getInstance().startScan(scanCallback)
+        EarbudsBleManager.getInstance().startScan(scanCallback)
     }
 
     fun reconnect() {
         if (classicDevice != null && connectedDevice == null) {
             pairFilterDevice = null
-            BleManager3.getInstance().startScan(scanCallback)
+            EarbudsBleManager.getInstance().startScan(scanCallback)
         }
     }
 
@@ -48,8 +48,8 @@ class DeviceConnector {
             val address = classicDevice?.address
             if (address == filterDevice.classicDevice?.address || address == filterDevice.classicDevice2?.address) {
                 pairFilterDevice = filterDevice
-                BleManager3.getInstance().stopScan()
-                BleManager3.getInstance().connect(device, connectCallback)
+                EarbudsBleManager.getInstance().stopScan()
+                EarbudsBleManager.getInstance().connect(device, connectCallback)
             }
         }
 
@@ -67,7 +67,7 @@ class DeviceConnector {
 
         override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
             if (released) {
-                BleManager3.getInstance().close(bleDevice)
+                EarbudsBleManager.getInstance().close(bleDevice)
                 return
             }
             connectedDevice = bleDevice
@@ -82,8 +82,8 @@ class DeviceConnector {
 
     fun disconnect() {
         released = true
-        BleManager3.getInstance().removeScanCallback(scanCallback)
-        BleManager3.getInstance().disconnect(connectedDevice)
+        EarbudsBleManager.getInstance().removeScanCallback(scanCallback)
+        EarbudsBleManager.getInstance().disconnect(connectedDevice)
     }
 
     /**
@@ -91,8 +91,8 @@ class DeviceConnector {
      */
     fun release() {
         released = true
-        BleManager3.getInstance().stopScan()
-        BleManager3.getInstance().close(connectedDevice)
+        EarbudsBleManager.getInstance().stopScan()
+        EarbudsBleManager.getInstance().close(connectedDevice)
         connectedDevice = null
     }
 }

@@ -3,7 +3,7 @@ package app.core
 class HealthInvokeTask(val retryTask: HealthRetryTask) : Runnable {
   override fun run() {
     // Every read attempt gets a fresh HealthInvokeCallback that shares this task's retry state.
-    BleManager3.getInstance().read(
+    EarbudsBleManager.getInstance().read(
         retryTask.device,
         retryTask.key,
         retryTask.uuid,

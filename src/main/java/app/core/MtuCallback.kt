@@ -7,11 +7,11 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
  */
 class MtuCallback : BleCallback {
   /**
-   * Logs the new MTU and passes it to the BleManager3 singleton.
+   * Logs the new MTU and passes it to the EarbudsBleManager singleton.
    */
   override fun onMtuChanged(mtu: Int) {
     Logger.log("Csr2GenPairController", "onMtuChanged: $mtu")
-    BleManager3.getInstance().onMtuChanged(mtu)
+    EarbudsBleManager.getInstance().onMtuChanged(mtu)
   }
 
   override fun onFailure(exception: BleException?) {

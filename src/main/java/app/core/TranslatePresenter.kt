@@ -232,7 +232,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         if (connectedLeDevice == null) {
             return false
         }
-        val isLeConnected = BleManager3.getInstance().isConnected(connectedLeDevice.address)
+        val isLeConnected = EarbudsBleManager.getInstance().isConnected(connectedLeDevice.address)
         val isPhoneIdle = getCallState() == TelephonyManager.CALL_STATE_IDLE
         return isLeConnected && isPhoneIdle
     }
@@ -320,7 +320,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         val connectedLeDevice = pairManager.pairService?.stateMachine?.filterDevices?.get(mac)?.bluetoothDevice
         if (connectedLeDevice == null) return false
 
-        val isLeConnected = BleManager3.getInstance().isConnected(connectedLeDevice.address)
+        val isLeConnected = EarbudsBleManager.getInstance().isConnected(connectedLeDevice.address)
         val isTwsConnected = !EarbudState.isSingleEarbud()
         val isPhoneIdle = getCallState() == TelephonyManager.CALL_STATE_IDLE
         return hasFlag && isLeConnected && isTwsConnected && isPhoneIdle
@@ -529,7 +529,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         val device = connectedDevice ?: return
         val mac = Csr2GenPairController.toDeviceKey(device.address)
         val state = pairManager.pairService?.stateMachine
-        val bleDevice = BleManager3.getInstance().toBleDevice(state?.filterDevices?.get(mac)?.bluetoothDevice)
+        val bleDevice = EarbudsBleManager.getInstance().toBleDevice(state?.filterDevices?.get(mac)?.bluetoothDevice)
         state?.connections?.get(mac)?.write(data, bleDevice, "00008868-0000-1000-8000-00805f9b34fb", uuid, callback, 0, true)
     }
 

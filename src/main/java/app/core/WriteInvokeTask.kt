@@ -3,7 +3,7 @@ package app.core
 class WriteInvokeTask(val retryTask: WriteRetryTask) : Runnable {
   override fun run() {
     // Every attempt resends all of data with the same split flag and interval.
-    BleManager3.getInstance().write(retryTask.device, retryTask.key, retryTask.uuid,
+    EarbudsBleManager.getInstance().write(retryTask.device, retryTask.key, retryTask.uuid,
         retryTask.data, retryTask.writeFlag, retryTask.splitFlag, retryTask.interval,
         WriteInvokeCallback(this))
   }

@@ -107,7 +107,7 @@ public class PairSessionStepsTest {
             session.executor.execute(new RetryTask(session, session.device, FakeEarbuds.SERVICE, SCRATCH, true,
                     false, new WeakReference<>(registered), health, 2));
             Thread.sleep(100);
-            waitFor(() -> BleManager3.getInstance().isConnected(session.device));
+            waitFor(() -> EarbudsBleManager.getInstance().isConnected(session.device));
             AncEarbudsTest.idle();
             earbuds.notifyPhone(SCRATCH, new byte[]{25, 1});
             earbuds.notifyPhone(SCRATCH, new byte[]{3, 60});

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.core.AppContext;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BondReceiver;
 import app.core.CommonDialog;
 import app.core.Csr2GenPairController;
@@ -279,7 +279,7 @@ public class PairService extends Service {
 
         public final void startBleScanLogic() {
             Logger4.d("PairService", "startBleScanLogic");
-            if (!BleManager3.getInstance().isScanAllowed()) {
+            if (!EarbudsBleManager.getInstance().isScanAllowed()) {
                 return;
             }
             // The scanner is restarted only when scanning is allowed globally and nothing is
@@ -657,7 +657,7 @@ public class PairService extends Service {
      * @return true 该service是空闲的
      */
     public boolean isIdleForScan() {
-        List<BleDevice> connectedDevices = BleManager3.getInstance().getConnectedDevices();
+        List<BleDevice> connectedDevices = EarbudsBleManager.getInstance().getConnectedDevices();
         // A null list counts as zero connected devices.
         int bleConnectedSize = (connectedDevices != null) ? connectedDevices.size() : 0;
         Logger4.df(TAG, "screenOn: %b, bleConnectSize: %d, gaia state: %d",

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.Csr2GenPairController;
 import app.core.GaiaBlePresenter;
 import app.core.PrefsHelper;
@@ -77,7 +77,7 @@ public class FastPairPopupsTest {
     @After
     public void tearDown() {
         // Earbuds left connected would stop the next test's scan.
-        BleManager3.getInstance().disconnectAll();
+        EarbudsBleManager.getInstance().disconnectAll();
         pairService.destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -178,7 +178,7 @@ public class FastPairPopupsTest {
         String key = Csr2GenPairController.toDeviceKey("AA:BB:CC:DD:EE:22");
         waitFor(() -> PrefsHelper.getBoolean(app, "ticpod_service_fastpair", key + "_TICPOD_API_1050", false));
         assertTrue(PrefsHelper.getBoolean(app, "ticpod_service_fastpair", key + "_TICPOD_API_1050", false));
-        assertTrue(BleManager3.getInstance().isConnected("AA:BB:CC:DD:EE:23"));
+        assertTrue(EarbudsBleManager.getInstance().isConnected("AA:BB:CC:DD:EE:23"));
         assertNotNull(pairService.get().stateMachine.connections.get(key));
         assertNotNull(assistant.getSessionController());
     }

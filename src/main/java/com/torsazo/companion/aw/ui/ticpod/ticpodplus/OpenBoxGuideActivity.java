@@ -24,7 +24,7 @@ import java.util.List;
 import app.core.Analytics;
 import app.core.TrackedActivity;
 import app.core.BleConnectCallback;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BleScanCallback;
 import app.core.FileUtils;
 
@@ -62,8 +62,8 @@ public class OpenBoxGuideActivity extends TrackedActivity {
 
     @Override
     public void onDestroy() {
-        if(BleManager3.getInstance().getScanState()==BleScanState.STATE_SCANNING) {
-            BleManager3.getInstance().stopScan();
+        if(EarbudsBleManager.getInstance().getScanState()==BleScanState.STATE_SCANNING) {
+            EarbudsBleManager.getInstance().stopScan();
         }
         super.onDestroy();
     }
@@ -85,8 +85,8 @@ public class OpenBoxGuideActivity extends TrackedActivity {
      */
     @OnClick(R.id.btn_next_step)
     public void onViewClicked() {
-        if(BleManager3.getInstance().isBluetoothEnabled()){
-            BleManager3.getInstance().startScan(new BleScanCallback() {
+        if(EarbudsBleManager.getInstance().isBluetoothEnabled()){
+            EarbudsBleManager.getInstance().startScan(new BleScanCallback() {
                 @Override
                 public void onScanStarted(boolean success) {
                     Log.d("OpenBoxGuideActivity", "onScanStarted: ");
@@ -102,10 +102,10 @@ public class OpenBoxGuideActivity extends TrackedActivity {
                     if( scanRecord[5]== (byte) 0xA7 && scanRecord[6]==(byte) 0xFD ){
                         // Stop scanning before connecting so no more scan results arrive. The
                         // state check skips stopScan when the scan has already ended.
-                        if(BleManager3.getInstance().getScanState()==BleScanState.STATE_SCANNING) {
-                            BleManager3.getInstance().stopScan();
+                        if(EarbudsBleManager.getInstance().getScanState()==BleScanState.STATE_SCANNING) {
+                            EarbudsBleManager.getInstance().stopScan();
                         }
-                        BleManager3.getInstance().connect(bleDevice,connectCallback);
+                        EarbudsBleManager.getInstance().connect(bleDevice,connectCallback);
                     }
                 }
 
@@ -129,7 +129,7 @@ public class OpenBoxGuideActivity extends TrackedActivity {
         public void onStartConnect(BluetoothGatt gatt) {
             Log.d("OpenBoxGuideActivity", "onStartConnect: ");
             // Stops the scan again in case it was still running when the connection began.
-            BleManager3.getInstance().stopScan();
+            EarbudsBleManager.getInstance().stopScan();
         }
 
         @Override

@@ -11,7 +11,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.FileUtils;
 import app.core.PrefsHelper;
 
@@ -36,7 +36,7 @@ public class TicPodPlusCloseActivity extends AppCompatActivity {
                         // the saved mac, then return home. A newly created card fragment then
                         // reads an empty mac and shows no device.
                         FileUtils.clearDeviceData(TicPodPlusCloseActivity.this);
-                        BleManager3.getInstance().disconnectAll();
+                        EarbudsBleManager.getInstance().disconnectAll();
 
                         PrefsHelper.put(TicPodPlusCloseActivity.this, "mac", "mac", "");
 

@@ -18,7 +18,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 import app.core.TrackedActivityFragment;
 import app.core.BleConnectCallback;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BleNotifyCallback;
 import app.core.BleUtils;
 import app.core.Logger4;
@@ -69,11 +69,11 @@ public class TicPodsPlusDeviceCardFragment extends TrackedActivityFragment {
 
             // With no stored mac, no status is set and no battery read is made.
             if(!TextUtils.isEmpty(mac)){
-                device = BleManager3.getInstance().findDevice(mac);
+                device = EarbudsBleManager.getInstance().findDevice(mac);
                 // If the manager does not know the device, the status view is left unchanged.
                 if(device!=null) {
                     // Only state 2 shows as connected. Every other state shows as disconnected.
-                    if (BleManager3.getInstance().getConnectionState(device) == 2) {
+                    if (EarbudsBleManager.getInstance().getConnectionState(device) == 2) {
                         tvBluetoothStatus.setText(R.string.ticpod_plus_connected);
                         tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_btn_shape));
                         Drawable connectedLeftDrawable = getResources().getDrawable(R.drawable.ic_ticpod_connected);
@@ -96,7 +96,7 @@ public class TicPodsPlusDeviceCardFragment extends TrackedActivityFragment {
                 }
                 // These are the standard Bluetooth Battery Service and Battery Level UUIDs. The
                 // read runs on every resume, so the battery refreshes each time the card is shown.
-                BleManager3.getInstance().readCharacteristic(BleManager3.getInstance().findDevice(mac), "0000180f-0000-1000-8000-00805f9b34fb","00002a19-0000-1000-8000-00805f9b34fb",batteryReadCallback);
+                EarbudsBleManager.getInstance().readCharacteristic(EarbudsBleManager.getInstance().findDevice(mac), "0000180f-0000-1000-8000-00805f9b34fb","00002a19-0000-1000-8000-00805f9b34fb",batteryReadCallback);
             }
         }
 
@@ -111,7 +111,7 @@ public class TicPodsPlusDeviceCardFragment extends TrackedActivityFragment {
         public void onReadFailure(BleException exception) {
             Logger4.debug("TicPodsPlusDeviceCardFr","onReadFailure: "+exception.getDescription());
 
-            BleManager3.getInstance().connectByMac(mac, new BleConnectCallback() {
+            EarbudsBleManager.getInstance().connectByMac(mac, new BleConnectCallback() {
                 @Override
                 public void onStartConnect(BluetoothGatt gatt) {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.core.TrackedActivity;
 import app.core.BleMultiWriteCallback;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BleNotifyCallback;
 import androidx.fragment.app.FragmentManager;
 import app.core.HexUtils;
@@ -169,14 +169,14 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
         // 0x04 is written when the switch turns on and 0x08 when it turns off. readSwitchCallback
         // treats a read-back 0x04 as on and anything else as off.
         if (b) {
-          BleManager3.getInstance().write(
+          EarbudsBleManager.getInstance().write(
                   device,
                   "00008868-0000-1000-8000-00805f9b34fb",
                   "00008878-0000-1000-8000-00805f9b34fb",
                   new byte[]{(byte) (0x04)},
                   writeCallback);
         } else {
-          BleManager3.getInstance().write(
+          EarbudsBleManager.getInstance().write(
                   device,
                   "00008868-0000-1000-8000-00805f9b34fb",
                   "00008878-0000-1000-8000-00805f9b34fb",
@@ -187,7 +187,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
     });
 
     // Reads the switch state at start-up. Its callback then chains the battery read.
-    BleManager3.getInstance().read(
+    EarbudsBleManager.getInstance().read(
             device,
             "00008868-0000-1000-8000-00805f9b34fb",
             "00008878-0000-1000-8000-00805f9b34fb",
@@ -232,7 +232,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
       }
       // Bluetooth SIG Battery Service 0x180F and Battery Level 0x2A19. The battery read starts
       // only after the switch read finishes, so the two requests never overlap.
-      BleManager3.getInstance().read(
+      EarbudsBleManager.getInstance().read(
               device,
               "0000180f-0000-1000-8000-00805f9b34fb",
               "00002a19-0000-1000-8000-00805f9b34fb",
@@ -246,7 +246,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
       Toast.makeText(TicpodPlusDeviceActivity.this, exception.getDescription(), Toast.LENGTH_LONG).show();
       // The battery is still read when the switch read fails, so the readout does not depend on
       // it.
-      BleManager3.getInstance().read(device,
+      EarbudsBleManager.getInstance().read(device,
               "0000180f-0000-1000-8000-00805f9b34fb",
               "00002a19-0000-1000-8000-00805f9b34fb",
               readBatteryCallback);
@@ -327,7 +327,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
     // it is away.
     super.onResume();
     // 状态 2 表示已连接
-    if(BleManager3.getInstance().getConnectionState(device) == 2){
+    if(EarbudsBleManager.getInstance().getConnectionState(device) == 2){
       tvBluetoothStatus.setText(R.string.ticpod_plus_connected);
       tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_btn_shape));
       Drawable drawable= getResources().getDrawable(R.drawable.ic_ticpod_connected);

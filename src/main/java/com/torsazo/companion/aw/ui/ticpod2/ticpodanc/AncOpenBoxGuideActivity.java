@@ -28,7 +28,7 @@ import java.util.List;
 import app.core.Analytics;
 import app.core.TrackedActivity;
 import app.core.BleConnectCallback;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BleScanCallback;
 import app.core.BleUtils;
 import app.core.FileUtils;
@@ -89,8 +89,8 @@ public class AncOpenBoxGuideActivity extends TrackedActivity {
   @Override
   public void onDestroy() {
     // A scan still running when the screen is destroyed is cancelled so it cannot start a connect.
-    if (BleManager3.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
-      BleManager3.getInstance().cancelScan();
+    if (EarbudsBleManager.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
+      EarbudsBleManager.getInstance().cancelScan();
     }
     super.onDestroy();
   }
@@ -98,7 +98,7 @@ public class AncOpenBoxGuideActivity extends TrackedActivity {
   @OnClick(R.id.btn_next_step)
   public void onViewClicked() {
     // 搜索
-    if (!BleManager3.getInstance().isBluetoothEnabled()) {
+    if (!EarbudsBleManager.getInstance().isBluetoothEnabled()) {
       // Without Bluetooth, no scan starts and no loading dialog is shown.
       Toast.makeText(this, R.string.ticpod_plus_bluetooth_not_available, Toast.LENGTH_LONG).show();
       return;
@@ -106,7 +106,7 @@ public class AncOpenBoxGuideActivity extends TrackedActivity {
 
     // The dialog stays up until a matching device starts connecting or the scan finishes.
     showLoading();
-    BleManager3.getInstance().startScan(new BleScanCallback() {
+    EarbudsBleManager.getInstance().startScan(new BleScanCallback() {
       @Override
       public void onScanStarted(boolean success) {
         Log.d("AncOpenBoxGuideActivity", "onScanStarted: ");
@@ -125,10 +125,10 @@ public class AncOpenBoxGuideActivity extends TrackedActivity {
             Log.d("AncOpenBoxGuideActivity", "onScanning: data[25]:" + data[47]);
             // The scan is stopped before connecting so a later match cannot start a second
             // connect. It is cancelled only while still scanning.
-            if (BleManager3.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
-              BleManager3.getInstance().cancelScan();
+            if (EarbudsBleManager.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
+              EarbudsBleManager.getInstance().cancelScan();
             }
-            BleManager3.getInstance().connect(bleDevice, connectCallback);
+            EarbudsBleManager.getInstance().connect(bleDevice, connectCallback);
           }
         }
       }
@@ -161,7 +161,7 @@ public class AncOpenBoxGuideActivity extends TrackedActivity {
       Log.d("AncOpenBoxGuideActivity", "onStartConnect: ");
       hideLoading();
       // The scan is cancelled again here in case it is still running when the connection begins.
-      BleManager3.getInstance().cancelScan();
+      EarbudsBleManager.getInstance().cancelScan();
     }
 
     @Override

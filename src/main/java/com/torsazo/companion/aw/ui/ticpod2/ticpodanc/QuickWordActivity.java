@@ -12,7 +12,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import app.core.TrackedActivity;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BleMultiWriteCallback;
 import app.core.BleNotifyCallback;
 import app.core.BleUtils;
@@ -66,11 +66,11 @@ public class QuickWordActivity extends TrackedActivity {
         Log.d("QuickWordActivity", "onClick: checked:" + checked);
         if (checked) {
           // On
-          BleManager3.getInstance().write(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb",
+          EarbudsBleManager.getInstance().write(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb",
               new byte[]{0x01}, writeCallback);
         } else {
           // Off
-          BleManager3.getInstance().write(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb",
+          EarbudsBleManager.getInstance().write(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb",
               new byte[]{0x00}, writeCallback);
         }
 
@@ -96,7 +96,7 @@ public class QuickWordActivity extends TrackedActivity {
 
   public final void readQuickWordStatus() {
     Logger4.log("QuickWordActivity", "getQuickwordStatus");
-    BleManager3.getInstance().read(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb",
+    EarbudsBleManager.getInstance().read(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb",
         new BleNotifyCallback() {
 
           @Override

@@ -11,7 +11,7 @@ import com.torsazo.companion.aw.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.FileUtils;
 import app.core.PrefsHelper;
 
@@ -43,7 +43,7 @@ public class TicPodAncCloseActivity extends AppCompatActivity {
             // Pairing is cleared, all BLE links are dropped and the saved "anc_mac" value is
             // emptied before the home screen opens.
             FileUtils.clearPairedState(TicPodAncCloseActivity.this);
-            BleManager3.getInstance().disconnectAll();
+            EarbudsBleManager.getInstance().disconnectAll();
             PrefsHelper.putString(TicPodAncCloseActivity.this, "anc_mac", "mac", "");
             startActivity(new Intent(TicPodAncCloseActivity.this, HomeActivity.class));
             finish();

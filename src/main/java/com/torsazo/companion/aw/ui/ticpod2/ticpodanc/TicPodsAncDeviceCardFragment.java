@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.core.TrackedActivityFragment;
 import app.core.BleConnectCallback;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BleNotifyCallback;
 import app.core.BleScanCallback;
 import app.core.BleUtils;
@@ -96,10 +96,10 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
      */
     private void readBattery() {
         // 读取电池
-        BleManager3
+        EarbudsBleManager
                 .getInstance()
                 .readCharacteristic(
-                        BleManager3.getInstance().getDeviceByMac(macAddress),
+                        EarbudsBleManager.getInstance().getDeviceByMac(macAddress),
                         "0000180f-0000-1000-8000-00805f9b34fb",
                         "00002a19-0000-1000-8000-00805f9b34fb",
                         readCallback);
@@ -173,7 +173,7 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
         if (gatt != null) {
             gatt.close();
         }
-        BleManager3.getInstance().removeScanCallback(scanCallback);
+        EarbudsBleManager.getInstance().removeScanCallback(scanCallback);
     }
 
     // 是否需要开启扫描
@@ -248,7 +248,7 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
                         tvBluetoothStatus.setCompoundDrawables(disconnected, null, null, null);
                     }
                     // 断开该设备的连接
-                    BleManager3.getInstance().disconnect(TicPodsAncDeviceCardFragment.this.bleDevice);
+                    EarbudsBleManager.getInstance().disconnect(TicPodsAncDeviceCardFragment.this.bleDevice);
                     // 关闭 gatt 并移除扫描回调
                     release();
                     // 发送断开蓝牙广播
@@ -291,11 +291,11 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
                             Log.d("TicPodsAncDeviceCardFragment", "onScanning success: data[25]:" + data[47]);
                             // The scan is stopped before connecting, and only while it is still
                             // running.
-                            if (BleManager3.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
-                                BleManager3.getInstance().stopScan();
+                            if (EarbudsBleManager.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
+                                EarbudsBleManager.getInstance().stopScan();
                             }
                             // 开始连接设备
-                            gatt = BleManager3.getInstance().connect(result, connectCallback);
+                            gatt = EarbudsBleManager.getInstance().connect(result, connectCallback);
 
                             Log.d("TicPodsAncDeviceCardFragment", "onScanning success: 开始连接ble");
                         }
@@ -377,10 +377,10 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
 
             // No saved MAC: the card is shown as disconnected.
             if (!TextUtils.isEmpty(macAddress)) {
-                bleDevice = BleManager3.getInstance().getDeviceByMac(macAddress);
+                bleDevice = EarbudsBleManager.getInstance().getDeviceByMac(macAddress);
                 if (bleDevice != null) {
                     // 2 表示已连接
-                    if (BleManager3.getInstance().getConnectState(bleDevice) == 2) {
+                    if (EarbudsBleManager.getInstance().getConnectState(bleDevice) == 2) {
                         tvBluetoothStatus.setText(R.string.ticpod_plus_connected);
                         tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_btn_shape));
                         Drawable connected = getResources().getDrawable(R.drawable.ic_ticpod_connected);
@@ -403,7 +403,7 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
                         // 未连接时释放 gatt 与扫描回调
                         release();
                         // Then scans for the saved earbuds; scanCallback connects them.
-                        BleManager3.getInstance().startScan(scanCallback);
+                        EarbudsBleManager.getInstance().startScan(scanCallback);
                         tvBluetoothStatus.setText(R.string.ticpod_plus_disconnected);
                         tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_text_grey));
                         Drawable disconnected = getResources().getDrawable(R.drawable.device_status_bloothconnect);

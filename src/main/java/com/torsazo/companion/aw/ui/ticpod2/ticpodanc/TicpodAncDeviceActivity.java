@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.TrackedActivity;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.BleNotifyCallback;
 import app.core.Logger4;
 import app.core.PrefsHelper;
@@ -133,8 +133,8 @@ public class TicpodAncDeviceActivity extends TrackedActivity {
         if (device == null) {
             return;
         }
-        showStatus(BleManager3.getInstance().getConnectState(device) == 2);
-        BleManager3.getInstance().readCharacteristic(device, "0000180f-0000-1000-8000-00805f9b34fb",
+        showStatus(EarbudsBleManager.getInstance().getConnectState(device) == 2);
+        EarbudsBleManager.getInstance().readCharacteristic(device, "0000180f-0000-1000-8000-00805f9b34fb",
                 "00002a19-0000-1000-8000-00805f9b34fb", readBatteryCallback);
     }
 

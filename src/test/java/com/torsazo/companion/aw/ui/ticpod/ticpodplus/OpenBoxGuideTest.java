@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class OpenBoxGuideTest {
         Intent device = shadowOf(paired).getNextStartedActivity();
         assertEquals(TicpodPlusDeviceActivity.class.getName(), device.getComponent().getClassName());
         BleDevice bleDevice = device.getParcelableExtra("device");
-        assertTrue(BleManager3.getInstance().isConnected(bleDevice.getAddress()));
+        assertTrue(EarbudsBleManager.getInstance().isConnected(bleDevice.getAddress()));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class PlusEarbudsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AncEarbudsTest.idle();
         assertEquals("", PrefsHelper.get(remove, "mac", "mac", ""));
-        assertFalse(BleManager3.getInstance().isConnected(device));
+        assertFalse(EarbudsBleManager.getInstance().isConnected(device));
         assertEquals(HomeActivity.class.getName(), shadowOf(remove).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.BleConnectCallback;
-import app.core.BleManager3;
+import app.core.EarbudsBleManager;
 import app.core.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class AncEarbudsTest {
 
     public static BleDevice connect(FakeEarbuds earbuds) {
         final BleDevice[] connected = new BleDevice[1];
-        BleManager3.getInstance().connect(new BleDevice(earbuds.device), new BleConnectCallback() {
+        EarbudsBleManager.getInstance().connect(new BleDevice(earbuds.device), new BleConnectCallback() {
             public void onStartConnect(BluetoothGatt gatt) { }
             public void onConnectFail(BleDevice bleDevice, BleException exception) { }
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
@@ -129,11 +129,11 @@ public class AncEarbudsTest {
         idle();
         earbuds.dropConnection();
         idle();
-        assertFalse(BleManager3.getInstance().isConnected("00:11:22:33:44:03"));
+        assertFalse(EarbudsBleManager.getInstance().isConnected("00:11:22:33:44:03"));
 
         TicPodsAncDeviceCardFragment card = homeCard("00:11:22:33:44:03");
         assertEquals("Ticpod plus connected", card.tvBluetoothStatus.getText().toString());
-        assertTrue(BleManager3.getInstance().isConnected("00:11:22:33:44:03"));
+        assertTrue(EarbudsBleManager.getInstance().isConnected("00:11:22:33:44:03"));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class AncEarbudsTest {
         TicPodsAncDeviceCardFragment card = homeCard("00:11:22:33:44:05");
         // The whole scan (10 s) passes without a connect.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
-        assertFalse(BleManager3.getInstance().isConnected("00:11:22:33:44:06"));
+        assertFalse(EarbudsBleManager.getInstance().isConnected("00:11:22:33:44:06"));
         assertEquals(card.getString(R.string.ticpod_plus_disconnected), card.tvBluetoothStatus.getText().toString());
     }
 }

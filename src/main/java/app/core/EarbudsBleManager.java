@@ -33,14 +33,14 @@ import java.util.UUID;
  * characteristic reads, writes (split into packets), notifications and MTU requests on them.
  * Every callback is delivered on the main thread.
  */
-public class BleManager3 {
+public class EarbudsBleManager {
 
-    private static final String TAG = "BleManager3";
+    private static final String TAG = "EarbudsBleManager";
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final long SCAN_TIMEOUT = 10000;
     private static final long OPERATE_TIMEOUT = 5000;
 
-    private static final BleManager3 INSTANCE = new BleManager3();
+    private static final EarbudsBleManager INSTANCE = new EarbudsBleManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new LinkedHashMap<>();
@@ -64,11 +64,11 @@ public class BleManager3 {
         @Override
         public void onScanFailed(int errorCode) {
             Logger4.warn(TAG, "scan failed: " + errorCode);
-            mainHandler.post(BleManager3.this::stopScan);
+            mainHandler.post(EarbudsBleManager.this::stopScan);
         }
     };
 
-    public static BleManager3 getInstance() {
+    public static EarbudsBleManager getInstance() {
         return INSTANCE;
     }
 
