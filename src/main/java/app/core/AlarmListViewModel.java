@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
 public class AlarmListViewModel extends BandSettingsViewModel {
     public static final int MAX_ALARMS = 5;
 
-    private static List<AlarmInfo> alarmsOf(DeviceInfo2 info) {
+    private static List<AlarmInfo> alarmsOf(DeviceInfoEntity info) {
         return info == null || info.reminders == null ? new ArrayList<>() : new ArrayList<>(info.reminders);
     }
 

@@ -48,7 +48,7 @@ public class BandNotificationViewModel extends BandSettingsViewModel {
         });
     }
 
-    public static void setMessageSetting(DeviceInfo2 info, MessageType type, boolean enabled) {
+    public static void setMessageSetting(DeviceInfoEntity info, MessageType type, boolean enabled) {
         if (info.notifications == null) {
             info.notifications = new ArrayList<>();
         }

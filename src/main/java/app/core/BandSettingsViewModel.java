@@ -27,22 +27,22 @@ public class BandSettingsViewModel extends BaseViewModel {
         this.controller = controller;
     }
 
-    public Observable<DeviceInfo2> getDeviceSettings(String macAddress) {
+    public Observable<DeviceInfoEntity> getDeviceSettings(String macAddress) {
         return dataSource.queryDevice(macAddress);
     }
 
-    public Observable<DeviceInfo2> getDeviceInfo(String macAddress) {
+    public Observable<DeviceInfoEntity> getDeviceInfo(String macAddress) {
         return getDeviceSettings(macAddress);
     }
 
-    public Observable<DeviceInfo2> loadDeviceInfo(String macAddress) {
+    public Observable<DeviceInfoEntity> loadDeviceInfo(String macAddress) {
         return getDeviceSettings(macAddress);
     }
 
     /**
      * Changes in a band's stored record.
      */
-    public Observable<DeviceInfo2> observeDeviceInfo(String macAddress) {
+    public Observable<DeviceInfoEntity> observeDeviceInfo(String macAddress) {
         return dataSource.dataChange().filter(info -> macAddress != null && macAddress.equals(info.macAddress));
     }
 
@@ -50,15 +50,15 @@ public class BandSettingsViewModel extends BaseViewModel {
      * A callback for the controller: on success the change is stored in the band's record (made if
      * missing), then the screen hears the answer on the main thread.
      */
-    public BandCommandCallback storeOnSuccess(final String macAddress, final Action1<DeviceInfo2> change,
+    public BandCommandCallback storeOnSuccess(final String macAddress, final Action1<DeviceInfoEntity> change,
             final BandCommandCallback callback) {
         return new BandCommandCallback() {
             @Override
             public void onSuccess(String address) {
                 super.onSuccess(address);
-                DeviceInfo2 info = dataSource.queryDevice(macAddress).toBlocking().firstOrDefault(null);
+                DeviceInfoEntity info = dataSource.queryDevice(macAddress).toBlocking().firstOrDefault(null);
                 if (info == null) {
-                    info = new DeviceInfo2();
+                    info = new DeviceInfoEntity();
                     info.macAddress = macAddress;
                     change.call(info);
                     dataSource.insertDeviceInfo(info);

@@ -16,18 +16,18 @@ import com.torsazo.soltavo.youngwatch.data.BleDevice;
  * is not connected asks to switch Bluetooth on, or connects.
  */
 public class CardAdapter implements DeviceNode {
-    public DeviceInfo2 entity;
+    public DeviceInfoEntity entity;
     public final Activity activity;
     public final WatchLiteViewModel viewModel;
     public View view;
 
-    public CardAdapter(DeviceInfo2 entity, Activity activity, WatchLiteViewModel viewModel) {
+    public CardAdapter(DeviceInfoEntity entity, Activity activity, WatchLiteViewModel viewModel) {
         this.entity = entity;
         this.activity = activity;
         this.viewModel = viewModel;
     }
 
-    public void setEntity(DeviceInfo2 entity) {
+    public void setEntity(DeviceInfoEntity entity) {
         this.entity = entity;
         refreshState();
     }

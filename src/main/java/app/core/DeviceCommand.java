@@ -20,12 +20,12 @@ public abstract class DeviceCommand {
         this.executableName = executableName;
     }
 
-    public abstract void applyNightMode(DeviceInfo2 deviceInfo, CountDownLatch latch);
+    public abstract void applyNightMode(DeviceInfoEntity deviceInfo, CountDownLatch latch);
 
     /**
      * Runs the command for this band; true when the band took it in time.
      */
-    public boolean execute(DeviceInfo2 deviceInfo) {
+    public boolean execute(DeviceInfoEntity deviceInfo) {
         CountDownLatch latch = new CountDownLatch(1);
         LatchCallback.results.remove(latch);
         applyNightMode(deviceInfo, latch);

@@ -13,15 +13,15 @@ import rx.Observable;
  * the addresses that were deleted.
  */
 public interface DeviceDataSource {
-    Observable<DeviceInfo2> dataChange();
+    Observable<DeviceInfoEntity> dataChange();
 
     Observable<String> deviceDel();
 
     void deleteDevice(String address);
 
-    void insertDeviceInfo(DeviceInfo2 deviceInfo);
+    void insertDeviceInfo(DeviceInfoEntity deviceInfo);
 
-    void updateDeviceInfo(DeviceInfo2 deviceInfo);
+    void updateDeviceInfo(DeviceInfoEntity deviceInfo);
 
     /**
      * Stores what a band reported about itself, making its record when there is none.
@@ -38,9 +38,9 @@ public interface DeviceDataSource {
         insertOrUpdateInfo(info);
     }
 
-    Observable<DeviceInfo2> queryDevice(String macAddress);
+    Observable<DeviceInfoEntity> queryDevice(String macAddress);
 
-    Observable<List<DeviceInfo2>> queryDevices();
+    Observable<List<DeviceInfoEntity>> queryDevices();
 
     void updateMeasureData(String macAddress, PedometerData measureData);
 }

@@ -14,16 +14,16 @@ import java.util.List;
 @Dao
 public interface DeviceInfoDao {
     @Query("select * from device_info where macAddress = ?")
-    DeviceInfo2 queryDevice(String macAddress);
+    DeviceInfoEntity queryDevice(String macAddress);
 
     @Query("select * from device_info")
-    List<DeviceInfo2> queryDevices();
+    List<DeviceInfoEntity> queryDevices();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertDeviceInfo(DeviceInfo2 deviceInfo);
+    void insertDeviceInfo(DeviceInfoEntity deviceInfo);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    void updateDeviceInfo(DeviceInfo2 deviceInfo);
+    void updateDeviceInfo(DeviceInfoEntity deviceInfo);
 
     @Query("delete from device_info where macAddress = ?")
     void deleteDevice(String macAddress);

@@ -15,16 +15,16 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Maps DeviceInfo2 rows of the device_info table to and from SQL. The query column lists, the bind
+ * Maps DeviceInfoEntity rows of the device_info table to and from SQL. The query column lists, the bind
  * indices and the cursor reads must all name the same thirteen columns. Adding a field means
  * touching each of them.
  */
 public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     public final RoomDatabase database;
 
-    public final EntityInsertionAdapter<DeviceInfo2> insertionAdapter;
+    public final EntityInsertionAdapter<DeviceInfoEntity> insertionAdapter;
 
-    public final EntityDeletionOrUpdateAdapter<DeviceInfo2> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<DeviceInfoEntity> updateAdapter;
 
     public final SharedSQLiteStatement deleteAdapter;
 
@@ -32,7 +32,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
 
     public DeviceInfoDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<DeviceInfo2>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<DeviceInfoEntity>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so 0 is never written as an id value.
@@ -42,7 +42,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, DeviceInfo2 entity) {
+            public void bind(SupportSQLiteStatement statement, DeviceInfoEntity entity) {
                 statement.bindLong(1, entity.id);
                 if (entity.macAddress == null) {
                     statement.bindNull(2);
@@ -119,7 +119,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
                 }
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DeviceInfo2>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DeviceInfoEntity>(database) {
             @Override
             public String createQuery() {
                 // There are 14 placeholders. The first 13 set the columns and the 14th selects the
@@ -130,7 +130,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, DeviceInfo2 entity) {
+            public void bind(SupportSQLiteStatement statement, DeviceInfoEntity entity) {
                 // These binds follow the same order as the insert binds, and index 14 repeats the
                 // id for the WHERE clause. The update also writes the id back into its own row.
                 statement.bindLong(1, entity.id);
@@ -220,7 +220,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public void insertDeviceInfo(final DeviceInfo2 deviceInfo) {
+    public void insertDeviceInfo(final DeviceInfoEntity deviceInfo) {
         // assertNotSuspendingTransaction() runs before beginTransaction(), and both run before the adapter does any work. The insert sits
         // between beginTransaction() and endTransaction().
         database.assertNotSuspendingTransaction();
@@ -237,7 +237,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public void updateDeviceInfo(final DeviceInfo2 deviceInfo) {
+    public void updateDeviceInfo(final DeviceInfoEntity deviceInfo) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -274,7 +274,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public DeviceInfo2 queryDevice(final String macAddress) {
+    public DeviceInfoEntity queryDevice(final String macAddress) {
         // The query has one parameter, macAddress. A null argument binds NULL, which matches no
         // row, so the method returns null.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from device_info where macAddress = ?", 1);
@@ -302,11 +302,11 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
             final int _cursorIndexOfNightMode = CursorUtil.getColumnIndexOrThrow(_cursor, "nightMode");
             final int _cursorIndexOfHrDetectionMode = CursorUtil.getColumnIndexOrThrow(_cursor, "hrDetectionMode");
             final int _cursorIndexOfSedentaryInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
-            final DeviceInfo2 _result;
+            final DeviceInfoEntity _result;
             // Only the first matching row is used. If several rows share the address, the rest are
             // ignored, and which one comes first is not fixed by the query.
             if (_cursor.moveToFirst()) {
-                _result = new DeviceInfo2();
+                _result = new DeviceInfoEntity();
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 _result.macAddress = _cursor.getString(_cursorIndexOfMacAddress);
                 final String _tmp;
@@ -356,7 +356,7 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public List<DeviceInfo2> queryDevices() {
+    public List<DeviceInfoEntity> queryDevices() {
         // This query has no parameters and returns every row, with no ORDER BY.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from device_info", 0);
         database.assertNotSuspendingTransaction();
@@ -377,12 +377,12 @@ public final class DeviceInfoDaoImpl implements DeviceInfoDao {
             final int _cursorIndexOfSedentaryInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "sedentaryInfos");
             // The list is sized to the row count up front. An empty table gives an empty list,
             // never null.
-            final List<DeviceInfo2> _result = new ArrayList<DeviceInfo2>(_cursor.getCount());
+            final List<DeviceInfoEntity> _result = new ArrayList<DeviceInfoEntity>(_cursor.getCount());
             // moveToNext() starts before the first row, so each row, including the first, is read
             // exactly once.
             while (_cursor.moveToNext()) {
-                final DeviceInfo2 _item;
-                _item = new DeviceInfo2();
+                final DeviceInfoEntity _item;
+                _item = new DeviceInfoEntity();
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 _item.macAddress = _cursor.getString(_cursorIndexOfMacAddress);
                 final String _tmp;

@@ -26,7 +26,7 @@ public final class DeviceManager2 {
         }, error -> Logger4.e("DeviceManager2", "device store failed", error));
         DeviceDataSourceImpl.getInstance().deviceDel().subscribe(DeviceManager2::remove,
                 error -> Logger4.e("DeviceManager2", "device store failed", error));
-        for (DeviceInfo2 info : DeviceDataSourceImpl.getInstance().queryDevices().toBlocking().first()) {
+        for (DeviceInfoEntity info : DeviceDataSourceImpl.getInstance().queryDevices().toBlocking().first()) {
             if (info.deviceInfo != null) {
                 DEVICES.putIfAbsent(info.macAddress, info.deviceInfo);
             }

@@ -39,7 +39,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
         return originVersion.replace("T", "");
     }
 
-    private Observable<LatestVersionResponse> prepareUpgrade(DeviceInfo2 deviceInfo) {
+    private Observable<LatestVersionResponse> prepareUpgrade(DeviceInfoEntity deviceInfo) {
         // setUpgradeAvailable later in the same chain records the result under this version.
         firmwareVersion = deviceInfo.deviceInfo.getFirmwareVersion();
         return deviceApi.getLatestVersion(
@@ -145,7 +145,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
         upgradeListeners.clear();
     }
 
-    public Observable<DeviceInfo2> getDeviceInfo(String deviceId) {
+    public Observable<DeviceInfoEntity> getDeviceInfo(String deviceId) {
         return deviceService.queryDevice(deviceId);
     }
 

@@ -18,7 +18,7 @@ public class MainHealthPresenter extends BandSettingsViewModel {
      * The band's stored record, then each change to it.
      */
     @Override
-    public Observable<DeviceInfo2> observeDeviceInfo(String deviceId) {
+    public Observable<DeviceInfoEntity> observeDeviceInfo(String deviceId) {
         return getDeviceSettings(deviceId).filter(info -> info != null).concatWith(super.observeDeviceInfo(deviceId));
     }
 

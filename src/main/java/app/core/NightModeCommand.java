@@ -8,7 +8,7 @@ public class NightModeCommand extends DeviceCommand {
   }
 
   @Override
-  public void applyNightMode(DeviceInfo2 deviceInfo, final CountDownLatch latch) {
+  public void applyNightMode(DeviceInfoEntity deviceInfo, final CountDownLatch latch) {
     NightModeConfig localNightMode = deviceInfo.nightMode;
     if (localNightMode==null)
       localNightMode = NightModeConfig.createDefault();

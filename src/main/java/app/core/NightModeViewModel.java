@@ -31,7 +31,7 @@ public class NightModeViewModel extends BandSettingsViewModel {
     public void setNightMode(String macAddress, NightModeConfig nightMode, BandCommandCallback callback) {
         final BandCommandCallback store = storeOnSuccess(macAddress, info -> info.nightMode = nightMode, callback);
         executor.execute(() -> {
-            DeviceInfo2 target = new DeviceInfo2();
+            DeviceInfoEntity target = new DeviceInfoEntity();
             target.macAddress = macAddress;
             target.nightMode = nightMode;
             boolean taken = new NightModeCommand(CalroviaClient.getInstance(), null, "night_mode").execute(target);

@@ -54,7 +54,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   public Handler mainHandler = new Handler(Looper.getMainLooper());
   public Runnable refreshTask = () -> refreshCardView();
 
-  public DeviceInfo2 deviceEntity;
+  public DeviceInfoEntity deviceEntity;
   public StateHolder stateHolder = new StateHolder();
   public String macAddress;
 
@@ -119,7 +119,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     updateDeviceNodes();
   }
 
-  private void onEntityChanged(DeviceInfo2 deviceEntity) {
+  private void onEntityChanged(DeviceInfoEntity deviceEntity) {
     Logger4.d("WatchLiteFragment", "entity changed %s " + deviceEntity);
     // A null entity is ignored and the previous one stays on screen.
     if (deviceEntity == null) {

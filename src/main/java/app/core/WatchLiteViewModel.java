@@ -15,7 +15,7 @@ import rx.Observable;
 
 /**
  * Exposes connection, permission and device-store operations for one watch; the `type` argument is
- * matched against DeviceInfo2.macAddress.
+ * matched against DeviceInfoEntity.macAddress.
  */
 public class WatchLiteViewModel extends BaseViewModel {
 
@@ -28,9 +28,9 @@ public class WatchLiteViewModel extends BaseViewModel {
     }
   }
 
-  public final ChangeSubject<DeviceInfo2, DeviceInfo2> changeSubject = Subjects.create();
+  public final ChangeSubject<DeviceInfoEntity, DeviceInfoEntity> changeSubject = Subjects.create();
 
-  public Observable<DeviceInfo2> observeDevice(String type) {
+  public Observable<DeviceInfoEntity> observeDevice(String type) {
     // TextUtils.equals treats two nulls as equal, so a null type matches entities whose macAddress
     // is also null.
     return dataSource.dataChange().filter(deviceEntity -> TextUtils.equals(type, deviceEntity.macAddress));
@@ -40,7 +40,7 @@ public class WatchLiteViewModel extends BaseViewModel {
    * Both sources feed the one shared changeSubject, and each call adds two more subscriptions to
    * it, so a second call makes each change arrive twice.
    */
-  public Observable<DeviceInfo2> trackDevice(String type) {
+  public Observable<DeviceInfoEntity> trackDevice(String type) {
     // Debounced by 100 ms, so only the last query value of a burst spaced under 100 ms apart
     // reaches the subject.
     addDisposable(queryDeviceInfo(type).debounce(100L, TimeUnit.MILLISECONDS)
@@ -53,7 +53,7 @@ public class WatchLiteViewModel extends BaseViewModel {
     return AppContext.getApplication();
   }
 
-  public Observable<DeviceInfo2> queryDeviceInfo(String type) {
+  public Observable<DeviceInfoEntity> queryDeviceInfo(String type) {
     return dataSource.queryDevice(type);
   }
 

@@ -176,7 +176,7 @@ public class BandSyncTest {
     @Test
     public void theNightModeCommandFailsWhenTheBandRefuses() {
         band.rejecting = true;
-        DeviceInfo2 target = new DeviceInfo2();
+        DeviceInfoEntity target = new DeviceInfoEntity();
         target.macAddress = MAC;
         assertFalse(new NightModeCommand(CalroviaClient.getInstance(), null, "night_mode").execute(target));
         assertNull(band.get("nightMode"));

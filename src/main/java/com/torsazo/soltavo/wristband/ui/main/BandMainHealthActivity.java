@@ -33,7 +33,7 @@ import app.core.ChartDataBuilder;
 import app.core.ConfirmAlertDialog;
 import app.core.DailyStats;
 import app.core.DeviceConnectDialog;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.DeviceManager2;
 import rx.subscriptions.CompositeSubscription;
 import app.core.HealthDataStore;
@@ -242,7 +242,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
      * Title and battery are updated only for the parts that are present; anything missing leaves
      * the old values on screen.
      */
-    private void showDeviceInfo(DeviceInfo2 deviceInfo2) {
+    private void showDeviceInfo(DeviceInfoEntity deviceInfo2) {
         if (deviceInfo2 == null) {
             return;
         }

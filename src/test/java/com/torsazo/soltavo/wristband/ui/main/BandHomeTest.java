@@ -48,7 +48,7 @@ import app.core.BandModuleInitializer;
 import app.core.BaseDeviceActivity;
 import app.core.CalroviaClient;
 import app.core.ConfirmAlertDialog;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.LsUserInfo;
 import app.core.StepEncourageSetting;
 import app.core.UserSession;
@@ -71,7 +71,7 @@ public class BandHomeTest {
         System.setProperty(ServerSettings.KEY, server.address());
         band = new Band(MAC, "1.0.3");
         UserSession.setPiiAllowed(true);
-        DeviceInfo2 record = new DeviceInfo2();
+        DeviceInfoEntity record = new DeviceInfoEntity();
         record.macAddress = MAC;
         record.deviceInfo = new LsDeviceInfo();
         record.deviceInfo.macAddress = MAC;

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import app.core.AlarmInfo;
 import app.core.BaseDeviceActivity;
 import app.core.CalroviaClient;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import stubs.devices.Band;
 
 /**
@@ -88,7 +88,7 @@ public class BandSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static DeviceInfo2 stored() {
+    static DeviceInfoEntity stored() {
         return DeviceDataSourceImpl.getInstance().queryDevice(MAC).toBlocking().first();
     }
 
@@ -293,7 +293,7 @@ public class BandSettingsTest {
 
     @Test
     public void theBandRecordStoreKeepsAndDeletesRecords() throws Exception {
-        DeviceInfo2 record = stored();
+        DeviceInfoEntity record = stored();
         assertEquals("TicBand", record.deviceInfo.getDeviceName());
         final String[] deleted = new String[1];
         DeviceDataSourceImpl.getInstance().deviceDel().subscribe(mac -> deleted[0] = mac);

@@ -16,7 +16,7 @@ import app.core.AddressUtil;
 import app.core.DeviceDataSource;
 import rx.Observable;
 import app.core.DeviceInfoDao;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import rx.schedulers.Schedulers;
 
 /**
@@ -28,7 +28,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
             .deviceInfoDao());
 
     private final DeviceInfoDao mInfoDao;
-    private final Subject<DeviceInfo2, DeviceInfo2> mChangeBus = Subjects.create();
+    private final Subject<DeviceInfoEntity, DeviceInfoEntity> mChangeBus = Subjects.create();
     private final Subject<String, String> mDelBus = Subjects.create();
 
     /**
@@ -46,7 +46,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     }
 
     @Override
-    public Observable<DeviceInfo2> dataChange() {
+    public Observable<DeviceInfoEntity> dataChange() {
         return mChangeBus;
     }
 
@@ -73,7 +73,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     }
 
     @Override
-    public void insertDeviceInfo(DeviceInfo2 deviceInfo) {
+    public void insertDeviceInfo(DeviceInfoEntity deviceInfo) {
         if (isMainThread()) {
             daoExecutor.execute(() -> insertDeviceNow(deviceInfo));
         } else {
@@ -82,7 +82,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
         }
     }
 
-    private void insertDeviceNow(DeviceInfo2 deviceInfo) {
+    private void insertDeviceNow(DeviceInfoEntity deviceInfo) {
         mInfoDao.insertDeviceInfo(deviceInfo);
         mChangeBus.onNext(deviceInfo);
     }
@@ -101,24 +101,24 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
     }
 
     @Override
-    public Observable<DeviceInfo2> queryDevice(String macAddress) {
+    public Observable<DeviceInfoEntity> queryDevice(String macAddress) {
         // The lookup is deferred until subscription and runs on the io scheduler each time.
         return Observable.fromCallable(() -> queryDeviceNow(macAddress))
                 .subscribeOn(Schedulers.io());
     }
 
-    private DeviceInfo2 queryDeviceNow(String macAddress) throws Exception {
+    private DeviceInfoEntity queryDeviceNow(String macAddress) throws Exception {
         return mInfoDao.queryDevice(macAddress);
     }
 
     @Override
-    public Observable<List<DeviceInfo2>> queryDevices() {
+    public Observable<List<DeviceInfoEntity>> queryDevices() {
         return Observable.fromCallable(mInfoDao::queryDevices)
                 .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public void updateDeviceInfo(DeviceInfo2 deviceInfo) {
+    public void updateDeviceInfo(DeviceInfoEntity deviceInfo) {
         if (isMainThread()) {
             daoExecutor.execute(() -> updateDeviceNow(deviceInfo));
         } else {
@@ -127,7 +127,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
         }
     }
 
-    private void updateDeviceNow(DeviceInfo2 deviceInfo) {
+    private void updateDeviceNow(DeviceInfoEntity deviceInfo) {
         mInfoDao.updateDeviceInfo(deviceInfo);
         mChangeBus.onNext(deviceInfo);
     }
@@ -151,7 +151,7 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
      * thread.
      */
     public final void applyMeasureData(String deviceId, PedometerData measureData) {
-        DeviceInfo2 info = mInfoDao.queryDevice(AddressUtil.normalizeMac(deviceId));
+        DeviceInfoEntity info = mInfoDao.queryDevice(AddressUtil.normalizeMac(deviceId));
         if (info == null) {
             return;
         }
@@ -164,9 +164,9 @@ public enum DeviceDataSourceImpl implements DeviceDataSource {
      * exists. The insert notifies the change bus.
      */
     public final void upsertDeviceInfo(LsDeviceInfo deviceInfo) {
-        DeviceInfo2 existInfo = mInfoDao.queryDevice(deviceInfo.getMacAddress());
+        DeviceInfoEntity existInfo = mInfoDao.queryDevice(deviceInfo.getMacAddress());
         if (existInfo == null) {
-            existInfo = new DeviceInfo2();
+            existInfo = new DeviceInfoEntity();
             existInfo.macAddress = deviceInfo.getMacAddress();
         }
         existInfo.deviceInfo = deviceInfo;

@@ -26,7 +26,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import androidx.appcompat.app.AlertDialog;
 import app.core.BaseDeviceActivity;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.Layouts;
 import app.core.Menus;
 import app.core.Plurals;
@@ -94,7 +94,7 @@ public class HealthSitReminderActivity extends BaseDeviceActivity<SitReminderVie
     /**
      * A null device info closes the screen, because there is nothing to edit.
      */
-    private void bindSettings(DeviceInfo2 deviceInfo) {
+    private void bindSettings(DeviceInfoEntity deviceInfo) {
         if (deviceInfo == null) {
             finish();
             return;

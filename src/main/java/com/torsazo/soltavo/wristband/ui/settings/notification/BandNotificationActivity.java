@@ -12,7 +12,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.BandNotificationViewModel;
 import app.core.BaseDeviceActivity;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import rx.Subscription;
 import app.core.Layouts;
 import app.core.Logger4;
@@ -73,7 +73,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
         smsSwitch = findViewById(ViewIds.sms_switch);
     }
 
-    private void bindSettings(DeviceInfo2 deviceInfo) {
+    private void bindSettings(DeviceInfoEntity deviceInfo) {
         // A missing call-reminder setting is shown as off.
         if (deviceInfo == null || deviceInfo.callReminderSetting == null || !deviceInfo.callReminderSetting.enable) {
             notificationSwitch.setChecked(false);

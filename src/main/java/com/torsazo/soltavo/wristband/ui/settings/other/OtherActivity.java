@@ -15,7 +15,7 @@ import app.core.ApiManager;
 import app.core.BandModuleInitializer;
 import app.core.BaseDeviceActivity;
 import app.core.ConfirmAlertDialog;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.Drawables;
 import app.core.FeatureUtils;
 import app.core.FileCallback;
@@ -86,7 +86,7 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
     /**
      * This can turn the update dot on but never turns it off. Only a successful upgrade clears it.
      */
-    private void showFirmwareVersion(DeviceInfo2 info) {
+    private void showFirmwareVersion(DeviceInfoEntity info) {
         firmwareVersionText.setText(info.deviceInfo.getFirmwareVersion());
         if (presenter.hasNewVersion(info.deviceInfo.getFirmwareVersion())) {
             setUpdateIconVisible(true);

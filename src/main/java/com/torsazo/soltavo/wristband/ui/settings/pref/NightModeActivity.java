@@ -15,7 +15,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import java.util.Calendar;
 
 import app.core.BaseDeviceActivity;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.Layouts;
 import app.core.Menus;
 import app.core.NightModeConfig;
@@ -38,7 +38,7 @@ public class NightModeActivity extends BaseDeviceActivity<NightModeViewModel> {
      * A null result closes the screen. A device without a night mode config gets the default one.
      * Time clicks are bound only here, so nightMode is never null inside their handlers.
      */
-    private void onNightModeLoaded(DeviceInfo2 info) {
+    private void onNightModeLoaded(DeviceInfoEntity info) {
         if (info == null) {
             finish();
             return;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.calrovia.ble.bean.constant.PedometerScreenMode;
 
 import app.core.BaseDeviceActivity;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.Layouts;
 import app.core.PrefSettingsViewModel;
 import app.core.BandCommandCallback;
@@ -46,7 +46,7 @@ public class PrefScreenOrientationActivity extends BaseDeviceActivity<PrefSettin
     /**
      * The loaded mode only moves the check marks. It does not write back to the device.
      */
-    private void onScreenModeLoaded(DeviceInfo2 info) {
+    private void onScreenModeLoaded(DeviceInfoEntity info) {
         updateScreenModeViews(info != null ? info.screenMode : null);
     }
 

@@ -17,7 +17,7 @@ import com.torsazo.soltavo.wristband.ui.settings.pref.pages.PrefPagesActivity;
 import java.util.List;
 
 import app.core.BaseDeviceActivity;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.Layouts;
 import app.core.NightModeConfig;
 import app.core.NightModeViewModel;
@@ -105,7 +105,7 @@ public class PrefSettingsActivity extends BaseDeviceActivity<PrefSettingsViewMod
     /**
      * A null result leaves every status text as the layout provides it.
      */
-    public final void onSettingsLoaded(DeviceInfo2 info) {
+    public final void onSettingsLoaded(DeviceInfoEntity info) {
         if (info == null) {
             return;
         }

@@ -10,7 +10,7 @@ import com.calrovia.ble.bean.constant.PedometerWearingStyles;
 import com.torsazo.companion.aw.R;
 
 import app.core.BaseDeviceActivity;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.PrefSettingsViewModel;
 import app.core.BandCommandCallback;
 import rx.android.schedulers.AndroidSchedulers;
@@ -47,7 +47,7 @@ public class PrefWearStyleActivity extends BaseDeviceActivity<PrefSettingsViewMo
                 .subscribe(this::onSettingsLoaded, throwable -> { }));
     }
 
-    private void onSettingsLoaded(DeviceInfo2 info) {
+    private void onSettingsLoaded(DeviceInfoEntity info) {
         updateViews(info == null ? null : info.wearingStyle);
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseDeviceActivity;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfoEntity;
 import app.core.PrefSettingsViewModel;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -44,7 +44,7 @@ public class PrefPagesActivity extends BaseDeviceActivity<PrefSettingsViewModel>
                 .subscribe(this::showPages, throwable -> { }));
     }
 
-    private void showPages(DeviceInfo2 info) {
+    private void showPages(DeviceInfoEntity info) {
         List<String> names = new ArrayList<>();
         if (info != null && info.pages != null) {
             for (Integer page : info.pages) {

@@ -19,7 +19,7 @@ import java.util.List;
  * and its latest measurement, keyed by MAC address. A null field means "never set".
  */
 @Entity(tableName = "device_info", indices = {@Index(value = "macAddress", unique = true)})
-public class DeviceInfo2 {
+public class DeviceInfoEntity {
     @PrimaryKey(autoGenerate = true)
     public long id;
     public String macAddress;
@@ -39,6 +39,6 @@ public class DeviceInfo2 {
 
     @Override
     public String toString() {
-        return "DeviceInfo2{" + id + ", " + macAddress + "}";
+        return "DeviceInfoEntity{" + id + ", " + macAddress + "}";
     }
 }
