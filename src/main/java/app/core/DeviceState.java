@@ -25,7 +25,7 @@ public class DeviceState {
     }
 
     public static void refresh() {
-        LsDeviceInfo current = DeviceManager2.getCurrentDevice();
+        LsDeviceInfo current = BoundBands.getCurrentDevice();
         bandReady = current != null && CalroviaClient.getInstance().getConnectState(current.getMacAddress())
                 == DeviceConnectState.CONNECTED_SUCCESS;
     }

@@ -53,9 +53,9 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
     private void setUpgradeAvailable(LatestVersionResponse response) {
         // A null response or an empty url counts as no upgrade available.
         if (response != null && !TextUtils.isEmpty(response.url)) {
-            DeviceManager2.setUpgradeAvailable(firmwareVersion, true);
+            BoundBands.setUpgradeAvailable(firmwareVersion, true);
         } else {
-            DeviceManager2.setUpgradeAvailable(firmwareVersion, false);
+            BoundBands.setUpgradeAvailable(firmwareVersion, false);
         }
     }
 
@@ -64,7 +64,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
     }
 
     public boolean isFirmwareDownloaded(String url) {
-        return DeviceManager2.isDownloaded(url);
+        return BoundBands.isDownloaded(url);
     }
 
     public Observable<Boolean> downloadFirmwareAsync(String deviceId, String url, FileCallback callback) {
@@ -153,7 +153,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
      * True when the last update check found an upgrade for this firmware version.
      */
     public boolean hasNewVersion(String version) {
-        return DeviceManager2.isUpgradeAvailable(version);
+        return BoundBands.isUpgradeAvailable(version);
     }
 
     /**

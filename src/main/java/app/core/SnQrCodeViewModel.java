@@ -36,7 +36,7 @@ public class SnQrCodeViewModel extends BaseViewModel {
      * The band's serial number as it reported it; the MAC address digits when it has not.
      */
     public String getSn(String macAddress) {
-        LsDeviceInfo info = DeviceManager2.getDevice(macAddress);
+        LsDeviceInfo info = BoundBands.getDevice(macAddress);
         if (info != null && info.getDeviceId() != null) {
             return info.getDeviceId();
         }

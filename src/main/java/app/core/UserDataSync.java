@@ -85,7 +85,7 @@ public class UserDataSync {
         if (!accountManager.isLoggedIn()) {
             return;
         }
-        final LsDeviceInfo deviceInfo = DeviceManager2.getCurrentDevice();
+        final LsDeviceInfo deviceInfo = BoundBands.getCurrentDevice();
         if (deviceInfo == null) {
             return;
         }
@@ -117,7 +117,7 @@ public class UserDataSync {
         if (!accountManager.isLoggedIn()) {
             return;
         }
-        final LsDeviceInfo deviceInfo = DeviceManager2.getCurrentDevice();
+        final LsDeviceInfo deviceInfo = BoundBands.getCurrentDevice();
         if (deviceInfo == null) {
             return;
         }

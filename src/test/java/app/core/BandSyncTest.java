@@ -47,7 +47,7 @@ public class BandSyncTest {
         System.setProperty(ServerSettings.KEY, server.address());
         band = new Band(MAC, "1.0.3");
         CalroviaClient.getInstance().connect(MAC);
-        DeviceManager2.setCurrentDevice(MAC);
+        BoundBands.setCurrentDevice(MAC);
         LsDeviceInfo info = new LsDeviceInfo();
         info.macAddress = MAC;
         info.firmwareVersion = "T1.0.3";

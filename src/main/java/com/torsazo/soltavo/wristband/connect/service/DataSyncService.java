@@ -3,7 +3,7 @@ package com.torsazo.soltavo.wristband.connect.service;
 import android.content.Context;
 
 import app.core.CalroviaClient;
-import app.core.DeviceManager2;
+import app.core.BoundBands;
 import app.core.Logger4;
 import app.core.UserDataSync;
 
@@ -18,7 +18,7 @@ public final class DataSyncService {
         boolean connected = CalroviaClient.getInstance().connect(deviceId);
         Logger4.i("DataSyncService", "start %s: %b", deviceId, connected);
         if (connected) {
-            DeviceManager2.setCurrentDevice(deviceId);
+            BoundBands.setCurrentDevice(deviceId);
             UserDataSync.updateUserInfo(CalroviaClient.getInstance(), null);
             UserDataSync.updateUnit(context, CalroviaClient.getInstance());
         }

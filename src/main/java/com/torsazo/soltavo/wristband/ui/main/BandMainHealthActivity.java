@@ -34,7 +34,7 @@ import app.core.ConfirmAlertDialog;
 import app.core.DailyStats;
 import app.core.DeviceConnectDialog;
 import app.core.DeviceInfoEntity;
-import app.core.DeviceManager2;
+import app.core.BoundBands;
 import rx.subscriptions.CompositeSubscription;
 import app.core.HealthDataStore;
 import app.core.GoalUtil;
@@ -402,10 +402,10 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
             return;
         }
         Intent intent = new Intent(this, BindWechatSportActivity.class);
-        // The id extra is added only when DeviceManager2 knows the device. The type extra is
+        // The id extra is added only when BoundBands knows the device. The type extra is
         // always sent.
-        if (DeviceManager2.getDevice(deviceId) != null) {
-            intent.putExtra("extra_key_wechat_device_id", DeviceManager2.getDevice(deviceId).deviceId);
+        if (BoundBands.getDevice(deviceId) != null) {
+            intent.putExtra("extra_key_wechat_device_id", BoundBands.getDevice(deviceId).deviceId);
         }
         intent.putExtra("extra_key_wechat_device_type", 3);
         startActivity(intent);

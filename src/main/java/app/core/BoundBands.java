@@ -13,7 +13,7 @@ import java.util.Map;
  * store and kept current with it), the band in use, and which firmware versions have an upgrade
  * waiting.
  */
-public final class DeviceManager2 {
+public final class BoundBands {
     private static final Map<String, LsDeviceInfo> DEVICES = new HashMap<>();
     private static final Map<String, Boolean> UPGRADE_AVAILABLE = new HashMap<>();
     private static String currentAddress;
@@ -23,9 +23,9 @@ public final class DeviceManager2 {
             if (info.deviceInfo != null) {
                 put(info.macAddress, info.deviceInfo);
             }
-        }, error -> Logger4.e("DeviceManager2", "device store failed", error));
-        DeviceDataSourceImpl.getInstance().deviceDel().subscribe(DeviceManager2::remove,
-                error -> Logger4.e("DeviceManager2", "device store failed", error));
+        }, error -> Logger4.e("BoundBands", "device store failed", error));
+        DeviceDataSourceImpl.getInstance().deviceDel().subscribe(BoundBands::remove,
+                error -> Logger4.e("BoundBands", "device store failed", error));
         for (DeviceInfoEntity info : DeviceDataSourceImpl.getInstance().queryDevices().toBlocking().first()) {
             if (info.deviceInfo != null) {
                 DEVICES.putIfAbsent(info.macAddress, info.deviceInfo);
