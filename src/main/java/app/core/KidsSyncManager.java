@@ -33,7 +33,7 @@ public class KidsSyncManager {
                     for (NezhaNotiProto.PushRecord record : resp.getPushRecordList()) {
                         MessageUtils.saveMessage(AppContext.get(), record.getKidsId(), record.getPath(),
                                 record.getPayload(), record.getMsgId(), record.getTimestamp(), true);
-                        MessageDispatcher2.getInstance().dispatch(record.getKidsId(), record.getPath(), record.getPayload());
+                        KidsMessageDispatcher.getInstance().dispatch(record.getKidsId(), record.getPath(), record.getPayload());
                         newest = Math.max(newest, record.getTimestamp());
                     }
                     Prefs.putLong(AppContext.get(), STORE, kidsId, newest);

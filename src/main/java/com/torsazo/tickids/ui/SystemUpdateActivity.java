@@ -27,7 +27,7 @@ import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.Logger4;
 import app.core.MenuRes;
-import app.core.MessageDispatcher2;
+import app.core.KidsMessageDispatcher;
 import app.core.OkCancelDialog;
 import app.core.OtaUpdateDialog;
 import app.core.OtaViewModel;
@@ -47,7 +47,7 @@ import com.google.gson.Gson;
  * Settings and OTA status screen for one watch. The device comes from the "params" extra, and all
  * cached version data is keyed by its kidsId.
  */
-public class SystemUpdateActivity extends BaseActivity implements MessageDispatcher2.MessageListener {
+public class SystemUpdateActivity extends BaseActivity implements KidsMessageDispatcher.MessageListener {
     public TextView versionView, statusView, checkUpdateView;
     public Switch autoUpdateSwitch, wifiOnlySwitch;
 
@@ -536,7 +536,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
         initView();
 
         // Registered after initView, because onMessageReceived uses deviceInfo.
-        MessageDispatcher2.getInstance().register(SystemUpdateActivity.this);
+        KidsMessageDispatcher.getInstance().register(SystemUpdateActivity.this);
     }
 
     @Override
@@ -554,7 +554,7 @@ public class SystemUpdateActivity extends BaseActivity implements MessageDispatc
         }
         // Prevents the timeout toast and cancel from running after destroy.
         handler.removeCallbacksAndMessages(null);
-        MessageDispatcher2.getInstance().unregister(SystemUpdateActivity.this);
+        KidsMessageDispatcher.getInstance().unregister(SystemUpdateActivity.this);
         if (null != this.getPageTracker()) {
             this.getPageTracker().onDestroy(getPageName());
         }

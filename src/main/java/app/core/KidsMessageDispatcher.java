@@ -7,8 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Hands the messages a kids watch sends back (through the cloud's push records) to the screens
  * that wait for them; nodeId is the kid's id.
  */
-public class MessageDispatcher2 {
-    private static final MessageDispatcher2 INSTANCE = new MessageDispatcher2();
+public class KidsMessageDispatcher {
+    private static final KidsMessageDispatcher INSTANCE = new KidsMessageDispatcher();
 
     public final List<MessageListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -16,7 +16,7 @@ public class MessageDispatcher2 {
         void onMessageReceived(String nodeId, String path, String data);
     }
 
-    public static MessageDispatcher2 getInstance() {
+    public static KidsMessageDispatcher getInstance() {
         return INSTANCE;
     }
 
