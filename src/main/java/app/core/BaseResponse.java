@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * A Wi-Fi frame from the recorder whose body is a JSON object (null when the body is not one).
  */
-public abstract class BaseResponse extends Packet2 {
+public abstract class BaseResponse extends RecorderPacket {
     public JSONObject json;
 
     public BaseResponse(byte[] data) {

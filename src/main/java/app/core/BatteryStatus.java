@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The recorder's battery (9, asked for or sent on a change): level in percent and charging.
  */
-public class BatteryStatus extends Packet2 {
+public class BatteryStatus extends RecorderPacket {
     private final int level;
     private final boolean charging;
 

@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The recorder's file sync state (30): 0 idle, otherwise still sending.
  */
-public class ControlResponse extends Packet2 {
+public class ControlResponse extends RecorderPacket {
     private final int state;
 
     public ControlResponse(byte[] data) {

@@ -7,7 +7,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
  * The recorder's status report (notification type 3): its state code at offset 3, 0x01 idle or
  * 0x1003 recording (Constants.DeviceStatus).
  */
-public class DeviceStatus extends Packet2 {
+public class DeviceStatus extends RecorderPacket {
     public long code;
 
     public DeviceStatus(byte[] data) {

@@ -6,7 +6,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
  * The recorded length of a session in seconds (31): four bytes from protocol version 7 on, two
  * before.
  */
-public class DurationResponse extends Packet2 {
+public class DurationResponse extends RecorderPacket {
     public final long sessionId;
     public final long duration;
 

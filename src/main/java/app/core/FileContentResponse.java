@@ -6,7 +6,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
  * A piece of a file over Wi-Fi (13): session id, file offset (four bytes each), last-packet flag,
  * then the bytes.
  */
-public class FileContentResponse extends Packet2 {
+public class FileContentResponse extends RecorderPacket {
     private final long sessionId;
     private final int fileOffset;
     private final boolean lastPacket;

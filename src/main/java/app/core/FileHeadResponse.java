@@ -6,7 +6,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
  * The head of a file transfer (28): status (0 sending; 1 no such file, 2 busy recording), the
  * file's creation time in seconds and its size.
  */
-public class FileHeadResponse extends Packet2 {
+public class FileHeadResponse extends RecorderPacket {
     private final int status;
     private final long time;
     private final long size;

@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The end of a file transfer (29): status (0 complete) and the bytes sent.
  */
-public class FileTailResponse extends Packet2 {
+public class FileTailResponse extends RecorderPacket {
     private final int status;
     private final long size;
 

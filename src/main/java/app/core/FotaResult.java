@@ -6,7 +6,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
  * The recorder's answer to a firmware push (50): the CRC of the file it refers to (c) and its
  * status (b; 0 accepted). The CRC is read as the signed int OtaFileUtils gives.
  */
-public class FotaResult extends Packet2 {
+public class FotaResult extends RecorderPacket {
     private final long crc;
     private final int status;
 

@@ -7,7 +7,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
  * the user), then its protocol version, packet size, codec, channel count and flags (bit 0 Wi-Fi,
  * bit 1 no noise suppression). getStatus is the result, as the Wi-Fi handshake reads it.
  */
-public class HandshakeResponse extends Packet2 {
+public class HandshakeResponse extends RecorderPacket {
     private final int result;
     private int protocolVersion;
     private int packetSize;

@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The recorder's answer to the end of a firmware push (51): CRC (c) and status (b; 0 done).
  */
-public class OtaFinishResponse extends Packet2 {
+public class OtaFinishResponse extends RecorderPacket {
     private final long crc;
     private final int status;
 

@@ -6,7 +6,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
  * The byte range of the firmware file the recorder asks for (52): CRC of the file (d), start (c)
  * and end (b; 0 for the end of the file).
  */
-public class OtaRecordResponse extends Packet2 {
+public class OtaRecordResponse extends RecorderPacket {
     private final long crc;
     private final long start;
     private final long end;

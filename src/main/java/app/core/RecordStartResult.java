@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The recorder started recording (20): the new session.
  */
-public class RecordStartResult extends Packet2 {
+public class RecordStartResult extends RecorderPacket {
     public final long sessionId;
 
     public RecordStartResult(byte[] data) {

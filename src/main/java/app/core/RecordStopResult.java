@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The recorder stopped recording (23): the finished session.
  */
-public class RecordStopResult extends Packet2 {
+public class RecordStopResult extends RecorderPacket {
     public final long sessionId;
 
     public RecordStopResult(byte[] data) {

@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The recorder's session answer (2): its serial number.
  */
-public class SessionResponse extends Packet2 {
+public class SessionResponse extends RecorderPacket {
     private final String sn;
 
     public SessionResponse(byte[] data) {

@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * Whether the recorder holds usage statistics to upload (4): their file count.
  */
-public class StatisticsResponse extends Packet2 {
+public class StatisticsResponse extends RecorderPacket {
     private final int count;
 
     public StatisticsResponse(byte[] data) {

@@ -2,7 +2,7 @@ package app.core;
 
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
-public class StorageRsp extends Packet2 {
+public class StorageRsp extends RecorderPacket {
     public long free;
     public long total;
     public long duration;

@@ -4,7 +4,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
 import java.util.Arrays;
 
-public class SyncStatFileResponse extends Packet2 {
+public class SyncStatFileResponse extends RecorderPacket {
     public int date;
     public int total;
     public int index;

@@ -5,7 +5,7 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 /**
  * The recorder switched to Wi-Fi mode (10): 1 when its hotspot is up.
  */
-public class WifiModeResult extends Packet2 {
+public class WifiModeResult extends RecorderPacket {
     public final int mode;
 
     public WifiModeResult(byte[] data) {

@@ -15,7 +15,7 @@ import app.core.Logger4
 import app.core.RecordWriter
 import app.core.WifiResponseCallback
 import app.core.FileContentResponse
-import app.core.Packet2 as TransportResponse
+import app.core.RecorderPacket as TransportResponse
 import app.core.FileStatusResponse
 
 /**
