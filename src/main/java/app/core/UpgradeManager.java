@@ -29,7 +29,7 @@ public final class UpgradeManager {
      * An {@link androidx.lifecycle.LiveData} that publishes the current state of the upgrade.
      */
     @NonNull
-    public final MutableLiveData<Resource2<UpgradeStatus, UpgradeError>> state = new MutableLiveData<>();
+    public final MutableLiveData<StatusResource<UpgradeStatus, UpgradeError>> state = new MutableLiveData<>();
 
     /**
      * The handler used to post actions.
@@ -188,19 +188,19 @@ public final class UpgradeManager {
      */
     @Nullable
     public final UpgradeStatus getCurrentStatus() {
-        Resource2<UpgradeStatus, UpgradeError> state = this.state.getValue();
+        StatusResource<UpgradeStatus, UpgradeError> state = this.state.getValue();
         // This is null until something has been published.
         return state == null ? null : state.getData();
     }
 
     /**
-     * Get the {@link LiveData} for the current {@link Resource2} that contains the {@link UpgradeStatus}
+     * Get the {@link LiveData} for the current {@link StatusResource} that contains the {@link UpgradeStatus}
      * of the current upgrade process.
      *
      * @return The {@link LiveData} for the current upgrade state.
      */
     @NonNull
-    public LiveData<Resource2<UpgradeStatus, UpgradeError>> getState() {
+    public LiveData<StatusResource<UpgradeStatus, UpgradeError>> getState() {
         return this.state;
     }
 
@@ -210,7 +210,7 @@ public final class UpgradeManager {
     public final void postComplete() {
         // A completion replaces any earlier error value in the state.
         UpgradeStatus completeStatus = UpgradeStatus.fromState(UpgradeState.COMPLETE);
-        state.setValue(Resource2.success(completeStatus));
+        state.setValue(StatusResource.success(completeStatus));
     }
 
     /**
@@ -222,7 +222,7 @@ public final class UpgradeManager {
     public final void postError(@NonNull UpgradeError error) {
         // The last known status is kept so observers can see at which stage the error happened. It
         // is null if nothing was posted before.
-        state.setValue(Resource2.error(getCurrentStatus(), error));
+        state.setValue(StatusResource.error(getCurrentStatus(), error));
     }
 
     /**
@@ -231,7 +231,7 @@ public final class UpgradeManager {
      * @param status The {@link UpgradeStatus} to post.
      */
     public final void postStatus(@NonNull UpgradeStatus status) {
-        state.setValue(Resource2.loading(status));
+        state.setValue(StatusResource.loading(status));
     }
 
     /**
@@ -241,7 +241,7 @@ public final class UpgradeManager {
         UpgradeStatus status = UpgradeStatus.fromState(UpgradeState.INITIALISATION);
         // Unlike the other post methods, this uses postValue, so the value is delivered later
         // through the main thread rather than set immediately.
-        state.postValue(Resource2.loading(status));
+        state.postValue(StatusResource.loading(status));
     }
 
     /**

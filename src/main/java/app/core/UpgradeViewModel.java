@@ -19,7 +19,7 @@ public class UpgradeViewModel extends ViewModel {
         }
         manager.getState().observe(owner, resource -> {
             UpgradeStatus status = resource.getData();
-            if (resource.getStatus() == Resource2.Status.ERROR) {
+            if (resource.getStatus() == StatusResource.Status.ERROR) {
                 UpgradeError e = resource.getError();
                 error.onChanged(new UpgradeErrorInfo(e == null ? "" : e.getStatus().name(), 0));
             } else if (status != null && status.getState() == UpgradeState.COMPLETE) {

@@ -3,7 +3,7 @@ package app.core;
 /**
  * A value being loaded, loaded, or failed with an error (the last known value kept).
  */
-public class Resource2<T, E> {
+public class StatusResource<T, E> {
 
     public enum Status {
         LOADING, SUCCESS, ERROR
@@ -13,22 +13,22 @@ public class Resource2<T, E> {
     private final T data;
     private final E error;
 
-    public Resource2(Status status, T data, E error) {
+    public StatusResource(Status status, T data, E error) {
         this.status = status;
         this.data = data;
         this.error = error;
     }
 
-    public static <T, E> Resource2<T, E> loading(T data) {
-        return new Resource2<>(Status.LOADING, data, null);
+    public static <T, E> StatusResource<T, E> loading(T data) {
+        return new StatusResource<>(Status.LOADING, data, null);
     }
 
-    public static <T, E> Resource2<T, E> success(T data) {
-        return new Resource2<>(Status.SUCCESS, data, null);
+    public static <T, E> StatusResource<T, E> success(T data) {
+        return new StatusResource<>(Status.SUCCESS, data, null);
     }
 
-    public static <T, E> Resource2<T, E> error(T data, E error) {
-        return new Resource2<>(Status.ERROR, data, error);
+    public static <T, E> StatusResource<T, E> error(T data, E error) {
+        return new StatusResource<>(Status.ERROR, data, error);
     }
 
     public Status getStatus() {
