@@ -135,9 +135,9 @@ public class GoogleFitManager {
     public void subscribeData() {
         new Handler(context.getMainLooper());
         subscriptions.add(ObservableSubjects.observe(SportRecordStore.getInstance().getRecordsSubject(),
-                new SubjectObserver<Collection<SportRecord2>>() {
+                new SubjectObserver<Collection<SportSummary>>() {
                     @Override
-                    public void update(ObservableSubject<Collection<SportRecord2>> o, Collection<SportRecord2> data) {
+                    public void update(ObservableSubject<Collection<SportSummary>> o, Collection<SportSummary> data) {
                         Logger4.info("GoogleFitManager", "the sport data has changed");
                         triggerSync(GoogleFitManager.this);
                     }

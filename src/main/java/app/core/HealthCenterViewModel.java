@@ -43,7 +43,7 @@ public class HealthCenterViewModel extends SleepDataSource {
         }
         workoutsByDay.clear();
         for (HealthDataStore.Record record : SportRecords.query(start, end)) {
-            SportRecord2 summary = SportRecords.parse(record).summary;
+            SportSummary summary = SportRecords.parse(record).summary;
             String title = SportTypeText.getName(context, summary.sportType);
             List<SleepItem> items = new ArrayList<>();
             long minutes = summary.durationMs / 60000;

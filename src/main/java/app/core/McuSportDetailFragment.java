@@ -678,7 +678,7 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
      * Besides filling the summary views, this sets durationMinutes, totalDistance,
      * averageHeartRate and averagePace, which other updates read.
      */
-    private void updateSummary(final ObservableSubject subject, SportRecord2 sportRecord) {
+    private void updateSummary(final ObservableSubject subject, SportSummary sportRecord) {
         updateElevation(sportRecord);
         updateAiScore(sportRecord);
         // The converted duration is rounded up, so any fraction counts as a whole minute. For
@@ -749,7 +749,7 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
         swimmingView.setPoolSummary(sportRecord.trips, sportRecord.poolLength);
     }
 
-    public final void updateAiScore(SportRecord2 sportRecord) {
+    public final void updateAiScore(SportSummary sportRecord) {
         // The card is shown only for outdoor runs with a score above -1.0. Any other record hides
         // it.
         if (sportRecord.sportType == SportType.OutdoorRunning && sportRecord.aiScore > -1.0f) {
@@ -767,7 +767,7 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
     /**
      * The elevation card is shown only when the record has elevation data.
      */
-    public final void updateElevation(SportRecord2 sportRecord) {
+    public final void updateElevation(SportSummary sportRecord) {
         if (SportMetrics.hasElevation(sportRecord)) {
             elevationLayout.setVisibility(View.VISIBLE);
             Resources resources = getResources();
@@ -842,7 +842,7 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
      * Indoor sports leave the cadence text untouched. The record's cadenceType chooses both the
      * format and the unit.
      */
-    public final void updateCadence(SportRecord2 sportRecord) {
+    public final void updateCadence(SportSummary sportRecord) {
         if (!isIndoorSport) {
             SportDataType unit = sportRecord.cadenceType;
             cadenceValue.setText(SportFormatter.format(unit, sportRecord.cadence, isImperial));

@@ -5,11 +5,11 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Callback that receives SportRecord2 lists and registers RecordListResult callbacks.
+ * Callback that receives SportSummary lists and registers RecordListResult callbacks.
  */
 public interface RecordListCallback extends BaseCallback {
 
-    void updateItems(List<SportRecord2> data);
+    void updateItems(List<SportSummary> data);
 
     void addCallback(Action1<RecordListResult> callback);
 }

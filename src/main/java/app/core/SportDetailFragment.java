@@ -98,7 +98,7 @@ public class SportDetailFragment extends BaseSportFragment implements PresenterH
         return snapshot;
     }
 
-    private void bindSummary(ObservableSubject observableSubject, SportRecord2 data) {
+    private void bindSummary(ObservableSubject observableSubject, SportSummary data) {
         SportStyleProvider.StyleHolder style = SportStyleProvider.getInstance().getStyle(sportType);
         // setCompoundDrawables uses the drawable's own bounds, so the icon gets an explicit 20dp
         // square first.

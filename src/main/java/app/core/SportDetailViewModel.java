@@ -13,7 +13,7 @@ public class SportDetailViewModel extends ViewModelBase {
     public boolean imperial;
     public UserProfile2 userProfile;
     private final ObservableSubject<Iterable> loadFinished = new ObservableSubject<>();
-    private final ObservableSubject<SportRecord2> summary = new ObservableSubject<>();
+    private final ObservableSubject<SportSummary> summary = new ObservableSubject<>();
     private final ObservableSubject<List> heartRates = new ObservableSubject<>();
     private final ObservableSubject<List> strides = new ObservableSubject<>();
     private final ObservableSubject<List> cadences = new ObservableSubject<>();
@@ -76,7 +76,7 @@ public class SportDetailViewModel extends ViewModelBase {
         return loadFinished;
     }
 
-    public ObservableSubject<SportRecord2> summary() {
+    public ObservableSubject<SportSummary> summary() {
         return summary;
     }
 

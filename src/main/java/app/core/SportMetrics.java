@@ -12,20 +12,20 @@ public final class SportMetrics {
     private SportMetrics() {
     }
 
-    public static float averagePace(SportRecord2 record) {
+    public static float averagePace(SportSummary record) {
         return record.distance > 0 ? (record.durationMs / 1000f) / (record.distance / 1000f) : 0f;
     }
 
-    public static float averageSpeed(SportRecord2 record) {
+    public static float averageSpeed(SportSummary record) {
         return record.durationMs > 0 ? record.distance / (record.durationMs / 1000f) : 0f;
     }
 
-    public static int averageCadence(SportRecord2 record) {
+    public static int averageCadence(SportSummary record) {
         return Math.round(record.cadence);
     }
 
     /** Metres covered per step (speed / step rate), in cm; 0 without cadence. */
-    public static int averageStride(SportRecord2 record) {
+    public static int averageStride(SportSummary record) {
         return record.cadence > 0 ? Math.round(averageSpeed(record) * 60f / record.cadence * 100f) : 0;
     }
 
@@ -33,7 +33,7 @@ public final class SportMetrics {
      * The metric cells of a workout: calories, then pace, heart rate, cadence, stride and ascent
      * where the workout has them.
      */
-    public static List<MetricItem> getItems(SportRecord2 record) {
+    public static List<MetricItem> getItems(SportSummary record) {
         List<MetricItem> items = new ArrayList<>();
         items.add(new MetricItem(R.string.metric_calorie, String.valueOf(Math.round(record.calorie))));
         float pace = averagePace(record);
@@ -54,7 +54,7 @@ public final class SportMetrics {
         return items;
     }
 
-    public static boolean hasElevation(SportRecord2 record) {
+    public static boolean hasElevation(SportSummary record) {
         return record.ascent > 0 || record.descent > 0 || record.maxElevation != record.minElevation;
     }
 }

@@ -33,7 +33,7 @@ public class SportRecordStore {
 
     public final Context context;
     public final List<Entry> entries = new ArrayList<>();
-    public final ObservableSubject<Collection<SportRecord2>> recordsSubject = new ObservableSubject<>();
+    public final ObservableSubject<Collection<SportSummary>> recordsSubject = new ObservableSubject<>();
 
     public SportRecordStore(Context context) {
         this.context = context;
@@ -92,7 +92,7 @@ public class SportRecordStore {
         callback.onResult(result, null);
     }
 
-    public ObservableSubject<Collection<SportRecord2>> getRecordsSubject() {
+    public ObservableSubject<Collection<SportSummary>> getRecordsSubject() {
         return recordsSubject;
     }
 }

@@ -52,7 +52,7 @@ public final class SportRecords {
      * stride in cm, cadence per minute, trips, pace in s/km, speed in m/s).
      */
     public static class Workout {
-        public SportRecord2 summary = new SportRecord2();
+        public SportSummary summary = new SportSummary();
         public long startTime;
         public long endTime;
         public List<Point> heartRates = new ArrayList<>();

@@ -38,14 +38,14 @@ public final class SportUtils {
 
     /** The sport's name as the title and the start date and time as the subtitle. */
     public static void bindTitle(Context context, TextView titleView, TextView dateView, SportType type,
-            SportRecord2 record) {
+            SportSummary record) {
         titleView.setText(SportTypeText.getName(context, type));
         dateView.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
                 .format(new Date(record.startTime)));
     }
 
     /** Distance in km, duration and calories of a workout in one line. */
-    public static CharSequence formatSummary(Context context, SportRecord2 record) {
+    public static CharSequence formatSummary(Context context, SportSummary record) {
         long seconds = record.durationMs / 1000;
         String duration = String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         return context.getString(R.string.sport_summary_format, record.distance / 1000f, duration,

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.BaseActivity;
 import app.core.HealthDataStore;
 import app.core.SportFormatter;
-import app.core.SportRecord2;
+import app.core.SportSummary;
 import app.core.SportRecords;
 import app.core.SportTypeText;
 
@@ -43,7 +43,7 @@ public class HealthMonthSportActivity extends BaseActivity {
         Collections.reverse(records);
         List<String> rows = new ArrayList<>();
         for (HealthDataStore.Record record : records) {
-            SportRecord2 r = SportRecords.parse(record).summary;
+            SportSummary r = SportRecords.parse(record).summary;
             rows.add(DateFormat.getDateInstance().format(new Date(record.startTime)) + "  "
                     + SportTypeText.getName(this, r.sportType) + "  "
                     + SportFormatter.formatDuration(r.durationMs, false) + "  "

@@ -8,7 +8,7 @@ import com.torsazo.fitness.core.data.pojo.SportDataType;
 
 import app.core.BaseActivity;
 import app.core.SportFormatter;
-import app.core.SportRecord2;
+import app.core.SportSummary;
 import app.core.SportRecords;
 import app.core.SportTypeText;
 
@@ -34,7 +34,7 @@ public class HealthSportSharesActivity extends BaseActivity {
             workout = null;
         }
         if (workout != null) {
-            SportRecord2 r = workout.summary;
+            SportSummary r = workout.summary;
             shareText = getString(R.string.sport_share_text, SportTypeText.getName(this, r.sportType),
                     java.text.DateFormat.getDateInstance().format(new java.util.Date(workout.startTime)),
                     SportFormatter.formatDuration(r.durationMs, false),

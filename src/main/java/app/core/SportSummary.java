@@ -7,7 +7,7 @@ import com.torsazo.health.common.data.pojo.SportType;
  * Summary of one recorded workout. Distance is in metres, durationMs in milliseconds and the
  * elevations in metres; aiScore is -1 when the workout has no score.
  */
-public class SportRecord2 {
+public class SportSummary {
 
     public SportType sportType;
     /**
