@@ -147,7 +147,7 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
         String serialNumber = "";
         String birthday = "";
         int gender = AppComponent.getInstance().getUserInfo(getContext()).gender;
-        UserProfile2 userProfile =  UserProfile2.create(phone, serialNumber, birthday, gender);
+        HeartRateProfile userProfile =  HeartRateProfile.create(phone, serialNumber, birthday, gender);
         // This is the upper bound handed to the heart rate calculator and chart.
         maxHeartRate = userProfile.maxHeartRate;
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class SportDetailViewModel extends ViewModelBase {
     public final String sportId;
     public boolean imperial;
-    public UserProfile2 userProfile;
+    public HeartRateProfile userProfile;
     private final ObservableSubject<Iterable> loadFinished = new ObservableSubject<>();
     private final ObservableSubject<SportSummary> summary = new ObservableSubject<>();
     private final ObservableSubject<List> heartRates = new ObservableSubject<>();
@@ -33,7 +33,7 @@ public class SportDetailViewModel extends ViewModelBase {
         this.imperial = imperial;
     }
 
-    public void setUserProfile(UserProfile2 userProfile) {
+    public void setUserProfile(HeartRateProfile userProfile) {
         this.userProfile = userProfile;
     }
 

@@ -37,7 +37,7 @@ import ji.HeartRateFeatureFlags;
 import detail.DetailActivity;
 import detail.DetailPageHolder;
 
-import app.core.UserProfile2;
+import app.core.HeartRateProfile;
 import app.core.UserProfileStore;
 
 import sport.SportRecord;
@@ -224,7 +224,7 @@ public class Vo2maxDetailActivity extends DetailActivity implements DataListener
                     maxText.setText(String.valueOf(Math.round(data.summary.maxValue)));
 
                     // Level table key: gender plus age decade, age clamped to 20..79
-                    int age = UserProfile2.ageOf(UserProfileStore.getInstance().getProfile(context).birthday);
+                    int age = HeartRateProfile.ageOf(UserProfileStore.getInstance().getProfile(context).birthday);
                     if (age > 79) {
                         age = 79;
                     }

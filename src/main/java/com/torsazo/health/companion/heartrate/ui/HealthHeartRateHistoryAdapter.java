@@ -19,7 +19,7 @@ import app.core.AppContext;
 import app.core.HeartRateHistory;
 import app.core.HeartRateHistoryItem;
 import app.core.TimeUtil;
-import app.core.UserProfile2;
+import app.core.HeartRateProfile;
 
 /**
  * Heart rate history list. Type 0 is the today header, and types 1 and 2 share the record layout.
@@ -65,7 +65,7 @@ public class HealthHeartRateHistoryAdapter extends
             heartRateView.setHeartTrackingBackground(true);
             heartRateView.setSummary(data.summary);
             Context context = heartRateView.getContext();
-            int defaultAge = UserProfile2.from("", "", "",
+            int defaultAge = HeartRateProfile.from("", "", "",
                     AppComponent.getInstance().getAccount(context).profileData)
                     .age;
             // A profile age of 0 or less falls back to 25.

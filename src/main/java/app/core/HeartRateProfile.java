@@ -11,26 +11,26 @@ import java.util.Locale;
  * The profile values the heart-rate charts need: age from the birthday (yyyy-MM-dd, 0 when
  * unknown), gender, and the maximum heart rate 220 - age (age 25 when unknown).
  */
-public class UserProfile2 {
+public class HeartRateProfile {
     public final int age;
     public final int gender;
     public final int maxHeartRate;
 
-    public UserProfile2(int age, int gender) {
+    public HeartRateProfile(int age, int gender) {
         this.age = age;
         this.gender = gender;
         this.maxHeartRate = 220 - (age > 0 ? age : 25);
     }
 
-    public static UserProfile2 create(String phone, String serialNumber, String birthday, int gender) {
-        return new UserProfile2(ageOf(birthday), gender);
+    public static HeartRateProfile create(String phone, String serialNumber, String birthday, int gender) {
+        return new HeartRateProfile(ageOf(birthday), gender);
     }
 
     /** Like create; a blank birthday is taken from the stored profile. */
-    public static UserProfile2 from(String phone, String serialNumber, String birthday,
+    public static HeartRateProfile from(String phone, String serialNumber, String birthday,
             UserProfileStore.Profile profile) {
         String day = TextUtils.isEmpty(birthday) && profile != null ? profile.birthday : birthday;
-        return new UserProfile2(ageOf(day), profile != null ? profile.gender : 0);
+        return new HeartRateProfile(ageOf(day), profile != null ? profile.gender : 0);
     }
 
     /** Whole years since the birthday, 0 when it is blank or unreadable. */
