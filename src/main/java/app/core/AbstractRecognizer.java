@@ -230,7 +230,7 @@ public abstract class AbstractRecognizer implements Recognizer {
     }
 
     /**
-     * AudioConfig2.getSdkVersion() picks the layout: 40000 or less uses the argv/param keys, above that the
+     * SpeechConfig.getSdkVersion() picks the layout: 40000 or less uses the argv/param keys, above that the
      * named keys. extraParams is merged last, so its keys override the built ones.
      */
     public Map<String, Object> buildStartParams() {
@@ -240,8 +240,8 @@ public abstract class AbstractRecognizer implements Recognizer {
         // Example: wb at quality 8 gives "audio/x-speex-by-frame-wb;rate=16000;quality=8".
         params.put("Content-Type", "audio/x-speex-by-frame-" + this.bandMode + ";rate=" + (this.bandMode.equals("wb") ? "16000" : "8000") + ";quality=" + this.speexQuality);
         params.put("appkey", this.getAppKey());
-        params.put("start_silence", AudioConfig2.getStartSilence());
-        params.put("end_silence", AudioConfig2.getEndSilence());
+        params.put("start_silence", SpeechConfig.getStartSilence());
+        params.put("end_silence", SpeechConfig.getEndSilence());
         params.put("timezone", TimeZone.getDefault().getID());
 
         params.put("user_info_id", UserInfoUploader.getUserInfoId());
@@ -249,17 +249,17 @@ public abstract class AbstractRecognizer implements Recognizer {
             params.put("qa_control_param", this.params.qaControl);
         }
 
-        if (AudioConfig2.getSdkVersion() <= 40000) {
-            params.put("output", AudioConfig2.getOutputFormat());
+        if (SpeechConfig.getSdkVersion() <= 40000) {
+            params.put("output", SpeechConfig.getOutputFormat());
             params.put("source", this.getSource());
             params.put("argv0", this.getAppKey());
-            params.put("argv1", Build.MODEL + "-" + Build.VERSION.RELEASE + "-" + AudioConfig2.getSdkVersion());
+            params.put("argv1", Build.MODEL + "-" + Build.VERSION.RELEASE + "-" + SpeechConfig.getSdkVersion());
             String value = this.params.location == null ? "" : this.params.location.toCsv();
             params.put("argv2", value);
-            params.put("argv3", AudioConfig2.getDeviceId());
+            params.put("argv3", SpeechConfig.getDeviceId());
             params.put("argv4", IdGenerator.newId());
             params.put("param0", this.params.location != null ? this.params.location.getCity() : "");
-            params.put("device-id", AudioConfig2.getDeviceId());
+            params.put("device-id", SpeechConfig.getDeviceId());
             params.put("user-id", this.params.sessionId);
             if (this.params.vadEnabled) {
                 params.put("silence_detection", "enable");
@@ -270,12 +270,12 @@ public abstract class AbstractRecognizer implements Recognizer {
             }
         } else {
             params.put("user_id", this.params.sessionId);
-            params.put("device_id", AudioConfig2.getDeviceId());
+            params.put("device_id", SpeechConfig.getDeviceId());
             params.put("msg_id", IdGenerator.newId());
-            params.put("output_format", AudioConfig2.getOutputFormat());
+            params.put("output_format", SpeechConfig.getOutputFormat());
             String value = this.params.location != null ? this.params.location.toCsv() : "";
             params.put("device_address", value);
-            params.put("sdk_version", Integer.toString(AudioConfig2.getSdkVersion()));
+            params.put("sdk_version", Integer.toString(SpeechConfig.getSdkVersion()));
             params.put("device_type", Build.MODEL);
             params.put("device_version", Build.VERSION.RELEASE);
             params.put("device_time", String.valueOf((new Date()).getTime()));
@@ -353,7 +353,7 @@ public abstract class AbstractRecognizer implements Recognizer {
                     NetworkMonitor.getInstance().getMonitor().onEvent(17);
                 }
 
-                if (AudioConfig2.isRetryConnectEnabled()) {
+                if (SpeechConfig.isRetryConnectEnabled()) {
                     SpeechLogger.info(this.tag, "[retryWebSocket] Will try the first connection.");
                     this.socket = this.socketManager.connect(this.getUri().toString(), this.listener, 8500);
                     if (this.socket == null) {

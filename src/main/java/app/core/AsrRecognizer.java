@@ -16,7 +16,7 @@ public class AsrRecognizer extends AbstractRecognizer {
     @Override
     public URI getUri() {
         try {
-            return new URI(getLanguage() + "/websocket/asr?is_oversea=" + AudioConfig2.isOversea());
+            return new URI(getLanguage() + "/websocket/asr?is_oversea=" + SpeechConfig.isOversea());
         } catch (URISyntaxException e) {
             SpeechLogger.errorWithThrowable("[SpeechSDK]AsrRecognizer", e.getMessage(), e);
             return null;

@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 public class AudioMath {
 
-    public static AudioConfig2 config;
+    public static SpeechConfig config;
 
-    public static void configure(AudioConfig2 audioConfig) {
+    public static void configure(SpeechConfig audioConfig) {
         config = audioConfig;
     }
 

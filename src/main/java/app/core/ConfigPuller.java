@@ -27,7 +27,7 @@ public class ConfigPuller {
     /** Runs on the caller's thread; a failure leaves the settings as they were. */
     public void pull() {
         HttpUrl url = HttpUrl.parse(ServerSettings.url(CONFIG_URL)).newBuilder()
-                .addQueryParameter("appkey", AudioConfig2.appKey == null ? "" : AudioConfig2.appKey)
+                .addQueryParameter("appkey", SpeechConfig.appKey == null ? "" : SpeechConfig.appKey)
                 .build();
         try {
             Response response = HttpClientProvider.getInstance()
@@ -47,13 +47,13 @@ public class ConfigPuller {
         JSONObject hotword = config.getJSONObject("hotword");
         if (hotword != null) {
             if (hotword.containsKey("enabled")) {
-                AudioConfig2.hotwordConfig.enabled = hotword.getBooleanValue("enabled");
+                SpeechConfig.hotwordConfig.enabled = hotword.getBooleanValue("enabled");
             }
             if (hotword.containsKey("host")) {
-                AudioConfig2.hotwordConfig.host = hotword.getString("host");
+                SpeechConfig.hotwordConfig.host = hotword.getString("host");
             }
             if (hotword.containsKey("channel")) {
-                AudioConfig2.hotwordConfig.channel = hotword.getString("channel");
+                SpeechConfig.hotwordConfig.channel = hotword.getString("channel");
             }
         }
         if (config.containsKey("keep_alive")) {

@@ -33,7 +33,7 @@ public class HotwordModelManager {
     }
 
     public String getCurrentModelType(Context context) {
-        return AudioConfig2.modelType(AudioConfig2.current());
+        return SpeechConfig.modelType(SpeechConfig.current());
     }
 
     /**
@@ -150,8 +150,8 @@ public class HotwordModelManager {
      */
     public final void loadModel(String path) throws FileNotFoundException {
         if (new File(path).exists()) {
-            AudioConfig2.setModelPath(path);
-            SpeechLogger.info("HotwordModelMgr", "hotword model " + AudioConfig2.modelPath());
+            SpeechConfig.setModelPath(path);
+            SpeechLogger.info("HotwordModelMgr", "hotword model " + SpeechConfig.modelPath());
             return;
         }
         throw new FileNotFoundException("no such model " + path + " found!");
@@ -216,7 +216,7 @@ public class HotwordModelManager {
         if (!TextUtils.isEmpty(defaultHotwordPath)) {
             // The default file is named "<type>_<suffix>", so type "a" with suffix "b" gives
             // "a_b".
-            File file = new File(defaultHotwordPath, type + '_' + AudioConfig2.modelSuffix(AudioConfig2.current()));
+            File file = new File(defaultHotwordPath, type + '_' + SpeechConfig.modelSuffix(SpeechConfig.current()));
             if (file.exists()) {
                 return file.getAbsolutePath();
             }

@@ -148,7 +148,7 @@ public class HotwordUpdater implements UpdateWorker
             Logger4.debug("HotwordUpdateWkr", sb2.toString());
             return;
         }
-        final HotwordConfig f = AudioConfig2.getHotwordConfig();
+        final HotwordConfig f = SpeechConfig.getHotwordConfig();
         if (!this.isConfigValid(f)) {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append(this.buildLogPrefix());

@@ -19,7 +19,7 @@ public class MixRecognizer implements Recognizer {
    * if set, else 1000 ms.
    */
   public static final int TIMEOUT_MS =
-      AudioConfig2.shortTimeoutEnabled ? 500 : 1000;  // delay to wait for the offline result
+      SpeechConfig.shortTimeoutEnabled ? 500 : 1000;  // delay to wait for the offline result
 
   public AbstractRecognizer onlineRecognizer;
   public OfflineSpeechRecognizer offlineRecognizer;

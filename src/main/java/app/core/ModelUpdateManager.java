@@ -108,7 +108,7 @@ public class ModelUpdateManager {
     public final void startJob() {
         Logger4.debug(TAG, "startModelUpdateJob");
 
-        HotwordConfig config = AudioConfig2.getHotwordConfig();
+        HotwordConfig config = SpeechConfig.getHotwordConfig();
         if (config == null || !config.enabled) {
             Logger4.debug(TAG, "Abort to start update, case config is: " + config);
             return;

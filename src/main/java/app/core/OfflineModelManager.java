@@ -90,7 +90,7 @@ public class OfflineModelManager {
      * Loading again replaces the holder stored under the same name.
      */
     public void loadContactsModel() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return;
         }
         synchronized (modelLock) {
@@ -168,7 +168,7 @@ public class OfflineModelManager {
      * table is checked before loading.
      */
     public void loadMultiKeywordModel(String keywords) {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return;
         }
         synchronized (modelLock) {
@@ -207,7 +207,7 @@ public class OfflineModelManager {
      * exist or RuntimeException is thrown.
      */
     public void loadPageModel(String forbidWords) {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return;
         }
         synchronized (modelLock) {
@@ -399,7 +399,7 @@ public class OfflineModelManager {
      */
     public boolean compileContacts(String[] contactNames) {
         SpeechLogger.debug(TAG, "compileContactsGrammar");
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return true;
         }
         String localModelDir = modelDir;
@@ -408,8 +408,8 @@ public class OfflineModelManager {
         String localHclgFstPath = localModelDir + "contacts.fst";
         String localWordSymbolPath = localModelDir + "contacts.words.symb";
 
-        StrVector contactsSeq = toStrVector(contactNames, AudioConfig2.isEnglish() ? null : ContactsManager.contactNames,
-                AudioConfig2.isEnglish() ? 1 : 5);
+        StrVector contactsSeq = toStrVector(contactNames, SpeechConfig.isEnglish() ? null : ContactsManager.contactNames,
+                SpeechConfig.isEnglish() ? 1 : 5);
         SpeechLogger.debug(TAG, "compileContactsGrammar " + contactsSeq.size());
         boolean succ = compileGrammar(null, null, contactsSeq, null, localHclgFstPath,
                 localWordSymbolPath, grammarFstPath, garbageFstPath, ModelType.kContactsOnlyModel,
@@ -434,17 +434,17 @@ public class OfflineModelManager {
         Set<String> voiceActionLabels = new HashSet<>();
         voiceActionLabels.addAll(ContactsManager.voiceActions.keySet());
 
-        if (AudioConfig2.hasApps()) {
+        if (SpeechConfig.hasApps()) {
             voiceActionLabels.addAll(AppsManager.getAppNames());
         }
         StrVector contactsVec = toStrVector(contactNames,
-                AudioConfig2.isEnglish() ? null : ContactsManager.contactNames,
-                AudioConfig2.isEnglish() ? 1 : 5);
+                SpeechConfig.isEnglish() ? null : ContactsManager.contactNames,
+                SpeechConfig.isEnglish() ? 1 : 5);
         StrVector appsVec = toStrVector(
                 syncAppNames(localModelDir + "apps.synced", appNames), null, 0);
         StrVector voiceActionVec = toStrVector(voiceActions, voiceActionLabels, 0);
         StrVector sysCommandsVec = toStrVector(null, ContactsManager.sysCommands.keySet(),
-                AudioConfig2.isEnglish() ? 1 : 5);
+                SpeechConfig.isEnglish() ? 1 : 5);
         SpeechLogger.debug(TAG, "compileGeneralGrammar " + contactsVec.size()
                 + " " + appsVec.size() + " " + voiceActionVec.size() + " " + sysCommandsVec.size());
 
@@ -548,7 +548,7 @@ public class OfflineModelManager {
      */
     public boolean compileMultiKeyword(String grammarName, String[] keywords) {
         SpeechLogger.debug(TAG, "compileMultiKeywordsGrammar");
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return true;
         }
 
@@ -559,7 +559,7 @@ public class OfflineModelManager {
         String localWordSymbolPath = localModelDir + getWordsSymbFileName(grammarName);
 
         StrVector keywordVec = toStrVector(keywords, null,
-                AudioConfig2.isEnglish() ? 1 : 5);
+                SpeechConfig.isEnglish() ? 1 : 5);
         SpeechLogger.debug(TAG, "compileMultiKeywordsGrammar " + keywordVec.size());
 
         boolean succ = compileGrammar(null, null, keywordVec, null, localHclgFstPath,
@@ -575,7 +575,7 @@ public class OfflineModelManager {
      */
     public boolean compilePageSpecific(String grammarName, String[] forbidWords) {
         SpeechLogger.debug(TAG, "compilePageSpecificGrammer");
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return true;
         }
         String localModelDir = modelDir;
@@ -585,7 +585,7 @@ public class OfflineModelManager {
         String localWordSymbolPath = localModelDir + getWordsSymbFileName(grammarName);
 
         StrVector forbidVec = toStrVector(forbidWords, null,
-                AudioConfig2.isEnglish() ? 1 : 5);
+                SpeechConfig.isEnglish() ? 1 : 5);
 
         boolean succ = compileGrammar(null, null, forbidVec, null, localHclgFstPath,
                 localWordSymbolPath, grammarFstPath, garbageFstPath, ModelType.kGeneralModel,
@@ -678,14 +678,14 @@ public class OfflineModelManager {
      * Empty for English, so the general recognizer then runs without a confidence model.
      */
     public final String getConfidenceModelPath() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return "";
         }
         return modelDir + "confidence.model";
     }
 
     public String getContactRecognizerName() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return "";
         }
         return "torsazo_contact_recognizer";
@@ -695,7 +695,7 @@ public class OfflineModelManager {
      * Empty for English, and compiles then get an empty garbage path.
      */
     public final String getGarbageFstPath() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return "";
         }
         String garbageFstPath = modelDir + "garbage.fst";
@@ -703,7 +703,7 @@ public class OfflineModelManager {
     }
 
     public String getGeneralRecognizerName() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return "english_general_recognizer";
         }
         return "torsazo_general_recognizer";
@@ -720,21 +720,21 @@ public class OfflineModelManager {
     }
 
     public final ModelType getModelType() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return ModelType.kEnglishModel;
         }
         return ModelType.kGeneralModel;
     }
 
     public final int getModelLevel() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return 2;
         }
         return 3;
     }
 
     public final String getDeviceSemanticProcessor() {
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return "EnglishDeviceSemanticProcessor";
         }
         return "ChineseDeviceSemanticProcessor";

@@ -16,7 +16,7 @@ public class OneboxRecognizer extends AbstractRecognizer {
     @Override
     public URI getUri() {
         try {
-            return new URI(getLanguage() + "/websocket/onebox?is_oversea=" + AudioConfig2.isOversea());
+            return new URI(getLanguage() + "/websocket/onebox?is_oversea=" + SpeechConfig.isOversea());
         } catch (URISyntaxException e) {
             SpeechLogger.errorWithThrowable("[SpeechSDK]OneboxRecognizer", e.getMessage(), e);
             return null;

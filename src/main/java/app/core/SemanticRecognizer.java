@@ -21,7 +21,7 @@ public class SemanticRecognizer extends AbstractRecognizer {
     public URI getUri() {
         try {
             // The path is relative, for example "<language>/websocket/asr?is_oversea=true".
-            String path = getLanguage() + "/websocket/asr?is_oversea=" + AudioConfig2.isOversea();
+            String path = getLanguage() + "/websocket/asr?is_oversea=" + SpeechConfig.isOversea();
             SpeechLogger.debug("[SpeechSDK]TorsazoSemanticRecognizer", "CALL " + path);
             return new URI(path);
         } catch (URISyntaxException e) {

@@ -173,7 +173,7 @@ public class SnrEndPointerStream extends AudioSource {
 		}
 		buffer = new AudioBuffer(byteSize);
 
-		AudioMath.configure(AudioConfig2.getInstance());
+		AudioMath.configure(SpeechConfig.getInstance());
 	}
 
 	public AudioBuffer buffer;

@@ -175,9 +175,9 @@ public class SpeechClient {
     public void setLocation(String sessionId, SpeechLocation location) {
         synchronized (params) {
             params.location = location;
-            // params takes a null location, but AudioConfig2 is updated only for a non-null one.
+            // params takes a null location, but SpeechConfig is updated only for a non-null one.
             if (location != null) {
-                AudioConfig2.setLocation(location.toCsv());
+                SpeechConfig.setLocation(location.toCsv());
             }
         }
     }
@@ -205,9 +205,9 @@ public class SpeechClient {
 
     public void setOutputDir(String sessionId, String outputDir) {
         synchronized (params) {
-            // The output dir is stored in params.sessionId as well as in AudioConfig2.
+            // The output dir is stored in params.sessionId as well as in SpeechConfig.
             params.sessionId = outputDir;
-            AudioConfig2.setOutputDir(outputDir);
+            SpeechConfig.setOutputDir(outputDir);
         }
     }
 

@@ -36,7 +36,7 @@ public class SpeechLogger {
     /**
      * Static fields are set in textual order, so disabled is fixed before the static block runs.
      */
-    public static final boolean disabled = AudioConfig2.disableFileLog;
+    public static final boolean disabled = SpeechConfig.disableFileLog;
 
     static {
         // When external storage is not mounted, logDir stays null and every attempt to open the

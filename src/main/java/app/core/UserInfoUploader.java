@@ -55,8 +55,8 @@ public class UserInfoUploader {
 
     public final void upload() {
         final JSONObject body = new JSONObject(true);
-        body.put("appkey", AudioConfig2.appKey);
-        body.put("device_id", AudioConfig2.getDeviceId());
+        body.put("appkey", SpeechConfig.appKey);
+        body.put("device_id", SpeechConfig.getDeviceId());
         body.put("contacts", Arrays.asList(contacts));
         body.put("apps", Arrays.asList(apps));
         executor.submit(new Runnable() {

@@ -16,7 +16,7 @@ public class VoiceInputRecognizer extends AbstractRecognizer {
     @Override
     public URI getUri() {
         try {
-            return new URI(getLanguage() + "/websocket/voice_input?is_oversea=" + AudioConfig2.isOversea());
+            return new URI(getLanguage() + "/websocket/voice_input?is_oversea=" + SpeechConfig.isOversea());
         } catch (URISyntaxException e) {
             SpeechLogger.errorWithThrowable("[SpeechSDK]VoiceInputRecognizer", e.getMessage(), e);
             return null;

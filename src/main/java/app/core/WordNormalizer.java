@@ -22,7 +22,7 @@ public final class WordNormalizer {
             return "";
         }
         String trimmed = word.trim().toLowerCase(Locale.ROOT);
-        if (AudioConfig2.isEnglish()) {
+        if (SpeechConfig.isEnglish()) {
             return trimmed.replaceAll("[^\\p{L}\\p{Nd} ]", "").replaceAll(" +", " ").trim();
         }
         return REMOVED.matcher(trimmed).replaceAll("");

@@ -54,7 +54,7 @@ public class HotwordModelUpdateTest {
     @Test
     public void defaultModelLoadsAndAVerifiedUpdateReplacesIt() throws Exception {
         startSpeechService();
-        assertTrue(AudioConfig2.modelPath().endsWith("phone_zh.model"));
+        assertTrue(SpeechConfig.modelPath().endsWith("phone_zh.model"));
         assertTrue(HotwordModelManager.getInstance().getVersions().contains("phone"));
 
         byte[] newer = "version=phone_2\n".getBytes(StandardCharsets.UTF_8);
@@ -64,11 +64,11 @@ public class HotwordModelUpdateTest {
 
         long deadline = System.currentTimeMillis() + 20000;
         String expected = SpeechServerStub.md5(newer) + ".phone";
-        while (!new File(AudioConfig2.modelPath()).getName().equals(expected) && System.currentTimeMillis() < deadline) {
+        while (!new File(SpeechConfig.modelPath()).getName().equals(expected) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(expected, new File(AudioConfig2.modelPath()).getName());
+        assertEquals(expected, new File(SpeechConfig.modelPath()).getName());
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("/hotword/check?type=phone")));
     }
 

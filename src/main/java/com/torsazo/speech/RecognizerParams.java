@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 
-import app.core.AudioConfig2;
+import app.core.SpeechConfig;
 import app.core.AudioSource;
 import app.core.FlowListener;
 import app.core.RecognizerListener;
@@ -110,7 +110,7 @@ public class RecognizerParams {
     public String bandType = "wb";
     public int retryCount;
     public String contextTag;
-    public String language = AudioConfig2.DEFAULT_LANGUAGE;
+    public String language = SpeechConfig.DEFAULT_LANGUAGE;
 
     public int sampleRate;
     public String modelPath;

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.core.AudioConfig2;
+import app.core.SpeechConfig;
 import app.core.ConfigPuller;
 import app.core.ContactsManager;
 import app.core.ErrorStrings;
@@ -207,17 +207,17 @@ public class SpeechService extends Service {
         try {
             // Global is checked first. All four Home variants share model_home, and any other
             // edition gets the default model.
-            if (AudioConfig2.isGlobalEdition()) {
+            if (SpeechConfig.isGlobalEdition()) {
                 modelType = R.raw.model_global;
-            } else if (AudioConfig2.isAutoEdition()) {
+            } else if (SpeechConfig.isAutoEdition()) {
                 modelType = R.raw.model_auto;
-            } else if (AudioConfig2.isHomeEdition()) {
+            } else if (SpeechConfig.isHomeEdition()) {
                 modelType = R.raw.model_home;
-            } else if (AudioConfig2.isHomeProEdition()) {
+            } else if (SpeechConfig.isHomeProEdition()) {
                 modelType = R.raw.model_home;
-            } else if (AudioConfig2.isHomeMiniEdition()) {
+            } else if (SpeechConfig.isHomeMiniEdition()) {
                 modelType = R.raw.model_home;
-            } else if (AudioConfig2.isHomeLiteEdition()) {
+            } else if (SpeechConfig.isHomeLiteEdition()) {
                 modelType = R.raw.model_home;
             } else {
                 modelType = R.raw.model;
@@ -350,7 +350,7 @@ public class SpeechService extends Service {
             @Override
             public void run() {
                 SpeechService.this.appKey = appKey;
-                AudioConfig2.setAppKey(SpeechService.this.appKey);
+                SpeechConfig.setAppKey(SpeechService.this.appKey);
             }
         });
     }
@@ -444,7 +444,7 @@ public class SpeechService extends Service {
             @Override
             public void run() {
                 // The Global edition never gets an uploader.
-                if (!AudioConfig2.isGlobalEdition()) {
+                if (!SpeechConfig.isGlobalEdition()) {
                     userInfoUploader = new UserInfoUploader(SpeechService.this);
                 }
             }
@@ -480,7 +480,7 @@ public class SpeechService extends Service {
         if (stringArray3 != null && stringArray3.length > 0) {
             this.voiceActions = stringArray3;
         }
-        AudioConfig2.setAppKey(this.appKey);
+        SpeechConfig.setAppKey(this.appKey);
         if (bundle.getBoolean("params_key_enable_dnn_vad")) {
             initDnnVad();
         }

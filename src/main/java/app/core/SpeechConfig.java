@@ -10,7 +10,7 @@ import com.torsazo.companion.aw.base.ServerSettings;
  * Settings of the speech SDK for this app: edition and language, the hotword model in use, the
  * hotword update server, and the values sent with each recognition.
  */
-public class AudioConfig2 {
+public class SpeechConfig {
     public static final String DEFAULT_LANGUAGE = "zh-CN";
     /** SDK version sent with each recognition; above 40000 the named start keys are used. */
     public static final int SDK_VERSION = 40100;
@@ -46,9 +46,9 @@ public class AudioConfig2 {
         hotwordConfig.version = String.valueOf(SDK_VERSION);
     }
 
-    public static final AudioConfig2 instance = new AudioConfig2();
+    public static final SpeechConfig instance = new SpeechConfig();
 
-    public static AudioConfig2 getInstance() {
+    public static SpeechConfig getInstance() {
         return instance;
     }
 
