@@ -3,6 +3,6 @@ package app.core;
 /**
  * InfoProvider that additionally exposes a serial number as a string.
  */
-public interface DeviceInfoProvider2 extends InfoProvider {
+public interface SerialNumberProvider extends InfoProvider {
     String getSerialNumber();
 }
