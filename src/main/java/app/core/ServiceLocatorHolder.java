@@ -1,6 +1,6 @@
 package app.core;
 
-public class ServiceLocator2 {
+public class ServiceLocatorHolder {
     /**
      * A single shared instance, created with the default providers when the class loads.
      */
