@@ -6,7 +6,7 @@ import java.util.UUID;
  * All UUIDs use the Bluetooth base UUID form 0000xxxx-0000-1000-8000-00805f9b34fb, so they differ
  * only in the 16-bit part.
  */
-public final class GattUuids2 {
+public final class BloodPressureGattUuids {
     public static final UUID CONFIG_CHARACTERISTIC_UUID = UUID.fromString("00008A81-0000-1000-8000-00805f9b34fb");
     public static final UUID CONTROL_CHARACTERISTIC_UUID = UUID.fromString("00008A08-0000-1000-8000-00805f9b34fb");
     public static final UUID DATA_CHARACTERISTIC_UUID = UUID.fromString("00008A03-0000-1000-8000-00805f9b34fb");
