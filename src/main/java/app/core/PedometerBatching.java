@@ -1,7 +1,7 @@
 package app.core;
 
 @Deprecated
-public class PedometerData2 {
+public class PedometerBatching {
     public int step;
     public float calories;
 
@@ -71,9 +71,9 @@ public class PedometerData2 {
             return true;
         if (obj == null)
             return false;
-        if (PedometerData2.class != obj.getClass())
+        if (PedometerBatching.class != obj.getClass())
             return false;
-        PedometerData2 other = (PedometerData2) obj;
+        PedometerBatching other = (PedometerBatching) obj;
         return sendingPeriod != other.sendingPeriod ? false : this.utc == other.utc;
     }
 
@@ -91,7 +91,7 @@ public class PedometerData2 {
     }
 
     /**
-     * The text starts with PedometerBatching, not the class name, and labels the battery field
+     * The text starts with the class name and labels the battery field
      * batterLevel.
      */
     @Override
