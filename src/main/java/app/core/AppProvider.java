@@ -4,5 +4,5 @@ package app.core;
  * Gives the band module the app's shared handlers.
  */
 public interface AppProvider {
-    AppComponent2 get();
+    AppComponent get();
 }

@@ -69,12 +69,12 @@ public final class BandModuleInitializer {
             }
         };
 
-        deviceInfoProvider = () -> AppComponent2.getInstance().getDeviceInfo();
+        deviceInfoProvider = () -> AppComponent.getInstance().getDeviceInfo();
         loginProvider = LoginState::getAccountInfo;
 
-        appProvider = AppComponent2::getInstance;
+        appProvider = AppComponent::getInstance;
 
-        settingsProvider = () -> AppComponent2.getInstance().getSettings();
+        settingsProvider = () -> AppComponent.getInstance().getSettings();
         configProvider = UserSession::getRegion;
         // In test mode the providers exist but no SDK initialization runs; getTestInstance also
         // passes a null context.

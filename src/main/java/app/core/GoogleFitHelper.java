@@ -480,7 +480,7 @@ public class GoogleFitHelper {
         Logger4.debug(TAG, "insertHistoryHeartRate:" + TimeFormatter
                 .format(lastUpdateTime) + "    " + TimeFormatter.format(queryEnd));
         List<HeartRateSample> bpmList =
-                AppComponent2.getInstance().getHeartRateStore().query(lastUpdateTime, queryEnd);
+                AppComponent.getInstance().getHeartRateStore().query(lastUpdateTime, queryEnd);
         if (bpmList != null && !bpmList.isEmpty()) {
             DataSet dataSet = DataSet.create(getDataSource(context, DataType.TYPE_HEART_RATE_BPM));
             for (HeartRateSample item : bpmList) {

@@ -129,7 +129,7 @@ public class HealthCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     final List<DetailItem> list = DetailBuilder.build(healthData);
     // The list is built here from the current healthData, then handed to the main handler to
     // apply, since it changes the list.
-    AppComponent2.get().getMainHandler().post(() -> applyDetailList(list));
+    AppComponent.get().getMainHandler().post(() -> applyDetailList(list));
   }
 
   @Override
@@ -313,7 +313,7 @@ public class HealthCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     notifyDataSetChanged();
 
     // The detail rows are rebuilt after the full refresh, through the main handler.
-    AppComponent2.get().getMainHandler().post(() -> loadDetails());
+    AppComponent.get().getMainHandler().post(() -> loadDetails());
   }
 
   public void markLoadPending() {

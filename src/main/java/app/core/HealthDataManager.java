@@ -107,7 +107,7 @@ public class HealthDataManager {
     public void requestData() {
         long start = TimeUtil.toDayCalendar(System.currentTimeMillis()).getTimeInMillis();
         long end = start + TimeUnit.HOURS.toMillis(24);
-        AppComponent2.getInstance().query(start, end, null);
+        AppComponent.getInstance().query(start, end, null);
     }
 
     public final void updateData(SparseArray<DailyStats> data) {

@@ -333,7 +333,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
 
   public final void scheduleRefresh() {
     // Posted rather than run inline, so the day check runs after view creation finishes.
-    AppComponent2.get().getMainHandler().post(() -> refreshIfNewDay());
+    AppComponent.get().getMainHandler().post(() -> refreshIfNewDay());
   }
 
   public final void reportHealthData() {

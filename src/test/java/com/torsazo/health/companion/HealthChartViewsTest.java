@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.core.AppComponent2;
+import app.core.AppComponent;
 import app.core.DataSummary;
 import app.core.HealthDataManager;
 import app.core.HealthDataStore;
@@ -66,7 +66,7 @@ public class HealthChartViewsTest {
         HealthDataManager.getInstance().requestData();
         for (int i = 0; i < 50 && !"321".contentEquals(((TextView) home.findViewById(R.id.calorie_text)).getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(AppComponent2.getInstance().getWorkHandler().getLooper()).idle();
+            shadowOf(AppComponent.getInstance().getWorkHandler().getLooper()).idle();
         }
         assertEquals("321", ((TextView) home.findViewById(R.id.calorie_text)).getText().toString());
         assertEquals("2.50", ((TextView) home.findViewById(R.id.distance_text)).getText().toString());

@@ -27,7 +27,7 @@ import com.torsazo.soltavo.wristband.ui.settings.pref.PrefSettingsActivity;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ApiResult;
 import app.core.AccountApi;
-import app.core.AppComponent2;
+import app.core.AppComponent;
 import app.core.BaseDeviceActivity;
 import app.core.ChartDataBuilder;
 import app.core.ConfirmAlertDialog;
@@ -192,7 +192,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
      */
     public final void updateTodayData(final SparseArray<DailyStats> data) {
         if (data.size() > 0) {
-            final AppComponent2 globalProperties = AppComponent2.getInstance();
+            final AppComponent globalProperties = AppComponent.getInstance();
             globalProperties.getWorkHandler().post(() -> refreshGoals(data));
         }
     }
@@ -224,7 +224,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
             dailyActiveGoal = 10;
         }
 
-        AppComponent2.getInstance().getMainHandler().post(() -> updateGoalProgress(daily, dailyStepGoal,
+        AppComponent.getInstance().getMainHandler().post(() -> updateGoalProgress(daily, dailyStepGoal,
                 dailyActiveMinuteGoal, dailyActiveGoal));
     }
 
