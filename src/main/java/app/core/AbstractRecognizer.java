@@ -54,7 +54,7 @@ public abstract class AbstractRecognizer implements Recognizer {
 
             while (iterator.hasNext()) {
                 Entry<String, Object> entry = (Entry) iterator.next();
-                jsonObject.put((String) entry.getKey(), entry.getValue());
+                jsonObject.put(entry.getKey(), entry.getValue());
             }
 
             if (this.params.extraParams != null && !this.params.extraParams.isEmpty()) {
@@ -63,7 +63,7 @@ public abstract class AbstractRecognizer implements Recognizer {
 
                 while (iterator.hasNext()) {
                     Entry<String, String> entry = (Entry) iterator.next();
-                    extraJsonObject.put((String) entry.getKey(), entry.getValue());
+                    extraJsonObject.put(entry.getKey(), entry.getValue());
                 }
 
                 jsonObject.put("extra_params", extraJsonObject);

@@ -41,7 +41,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
     	return null;
     if (position >= nodes.size())
     	return null;
-    return (WearNode) nodes.get(position);
+    return nodes.get(position);
   }
 
   /**
@@ -53,7 +53,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
     for (int i = 0;; i++) {
       if (i >= nodes.size())
     	  return -1;
-      if (nodeId.equals(((WearNode) nodes.get(i)).nodeId))
+      if (nodeId.equals(nodes.get(i).nodeId))
     	  return i;
     }
   }
@@ -96,7 +96,7 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
 		    addAll(labels);
 		    break;
 		  }
-		  labels[i] = ((WearNode) this.nodes.get(i)).nodeName;
+		  labels[i] = this.nodes.get(i).nodeName;
 		}
     }
   }

@@ -63,7 +63,7 @@ public class FastPairPermissionDialogTest {
         AppCompatActivity activity = host();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) activity.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(activity.getSystemService(LocationManager.class)).setLocationEnabled(true);
         new FastPairPermissionDialog(activity).show2();
         wait1500();
         assertNull(ShadowDialog.getLatestDialog());

@@ -640,35 +640,35 @@ public final class ReminderProto {
 
       @Override
       public ReminderBuilder clone() {
-        return (ReminderBuilder) super.clone();
+        return super.clone();
       }
       @Override
       public ReminderBuilder setField(
           com.google.protobuf.Descriptors.FieldDescriptor field,
           Object value) {
-        return (ReminderBuilder) super.setField(field, value);
+        return super.setField(field, value);
       }
       @Override
       public ReminderBuilder clearField(
           com.google.protobuf.Descriptors.FieldDescriptor field) {
-        return (ReminderBuilder) super.clearField(field);
+        return super.clearField(field);
       }
       @Override
       public ReminderBuilder clearOneof(
           com.google.protobuf.Descriptors.OneofDescriptor oneof) {
-        return (ReminderBuilder) super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
       @Override
       public ReminderBuilder setRepeatedField(
           com.google.protobuf.Descriptors.FieldDescriptor field,
           int index, Object value) {
-        return (ReminderBuilder) super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
       @Override
       public ReminderBuilder addRepeatedField(
           com.google.protobuf.Descriptors.FieldDescriptor field,
           Object value) {
-        return (ReminderBuilder) super.addRepeatedField(field, value);
+        return super.addRepeatedField(field, value);
       }
       @Override
       public ReminderBuilder mergeFrom(Message other) {
@@ -1378,35 +1378,35 @@ public final class ReminderProto {
 
       @Override
       public ReminderRespBuilder clone() {
-        return (ReminderRespBuilder) super.clone();
+        return super.clone();
       }
       @Override
       public ReminderRespBuilder setField(
           com.google.protobuf.Descriptors.FieldDescriptor field,
           Object value) {
-        return (ReminderRespBuilder) super.setField(field, value);
+        return super.setField(field, value);
       }
       @Override
       public ReminderRespBuilder clearField(
           com.google.protobuf.Descriptors.FieldDescriptor field) {
-        return (ReminderRespBuilder) super.clearField(field);
+        return super.clearField(field);
       }
       @Override
       public ReminderRespBuilder clearOneof(
           com.google.protobuf.Descriptors.OneofDescriptor oneof) {
-        return (ReminderRespBuilder) super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
       @Override
       public ReminderRespBuilder setRepeatedField(
           com.google.protobuf.Descriptors.FieldDescriptor field,
           int index, Object value) {
-        return (ReminderRespBuilder) super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
       @Override
       public ReminderRespBuilder addRepeatedField(
           com.google.protobuf.Descriptors.FieldDescriptor field,
           Object value) {
-        return (ReminderRespBuilder) super.addRepeatedField(field, value);
+        return super.addRepeatedField(field, value);
       }
       @Override
       public ReminderRespBuilder mergeFrom(Message other) {

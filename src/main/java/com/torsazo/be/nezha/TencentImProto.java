@@ -152,7 +152,7 @@ public final class TencentImProto {
     }
     public static final Descriptors.EnumDescriptor
         getDescriptor() {
-      return (Descriptors.EnumDescriptor)getFileDescriptor().getEnumTypes().get(0);
+      return getFileDescriptor().getEnumTypes().get(0);
     }
 
     private static final OnlineState[] VALUES = values();
@@ -707,38 +707,38 @@ public final class TencentImProto {
       public TencentImRespBuilder addRepeatedField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (TencentImRespBuilder) super.addRepeatedField(field, value);
+        return super.addRepeatedField(field, value);
       }
 
       @Override
       public TencentImRespBuilder clearField(
           Descriptors.FieldDescriptor field) {
-        return (TencentImRespBuilder) super.clearField(field);
+        return super.clearField(field);
       }
 
       @Override
       public TencentImRespBuilder clearOneof(
           Descriptors.OneofDescriptor oneof) {
-        return (TencentImRespBuilder) super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
 
       @Override
       public TencentImRespBuilder clone() {
-        return (TencentImRespBuilder) super.clone();
+        return super.clone();
       }
 
       @Override
       public TencentImRespBuilder setField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (TencentImRespBuilder) super.setField(field, value);
+        return super.setField(field, value);
       }
 
       @Override
       public TencentImRespBuilder setRepeatedField(
           Descriptors.FieldDescriptor field,
           int index, Object value) {
-        return (TencentImRespBuilder) super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
 
       @Override
@@ -1324,38 +1324,38 @@ public final class TencentImProto {
       public UserSigBuilder addRepeatedField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (UserSigBuilder) super.addRepeatedField(field, value);
+        return super.addRepeatedField(field, value);
       }
 
       @Override
       public UserSigBuilder clearField(
           Descriptors.FieldDescriptor field) {
-        return (UserSigBuilder) super.clearField(field);
+        return super.clearField(field);
       }
 
       @Override
       public UserSigBuilder clearOneof(
           Descriptors.OneofDescriptor oneof) {
-        return (UserSigBuilder) super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
 
       @Override
       public UserSigBuilder clone() {
-        return (UserSigBuilder) super.clone();
+        return super.clone();
       }
 
       @Override
       public UserSigBuilder setField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (UserSigBuilder) super.setField(field, value);
+        return super.setField(field, value);
       }
 
       @Override
       public UserSigBuilder setRepeatedField(
           Descriptors.FieldDescriptor field,
           int index, Object value) {
-        return (UserSigBuilder) super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
 
       @Override
@@ -1945,38 +1945,38 @@ public final class TencentImProto {
       public GroupBuilder addRepeatedField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (GroupBuilder) super.addRepeatedField(field, value);
+        return super.addRepeatedField(field, value);
       }
 
       @Override
       public GroupBuilder clearField(
           Descriptors.FieldDescriptor field) {
-        return (GroupBuilder) super.clearField(field);
+        return super.clearField(field);
       }
 
       @Override
       public GroupBuilder clearOneof(
           Descriptors.OneofDescriptor oneof) {
-        return (GroupBuilder) super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
 
       @Override
       public GroupBuilder clone() {
-        return (GroupBuilder) super.clone();
+        return super.clone();
       }
 
       @Override
       public GroupBuilder setField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (GroupBuilder) super.setField(field, value);
+        return super.setField(field, value);
       }
 
       @Override
       public GroupBuilder setRepeatedField(
           Descriptors.FieldDescriptor field,
           int index, Object value) {
-        return (GroupBuilder) super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
 
       @Override
@@ -2453,38 +2453,38 @@ public final class TencentImProto {
       public QqLicenseBuilder addRepeatedField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (QqLicenseBuilder) super.addRepeatedField(field, value);
+        return super.addRepeatedField(field, value);
       }
 
       @Override
       public QqLicenseBuilder clearField(
           Descriptors.FieldDescriptor field) {
-        return (QqLicenseBuilder) super.clearField(field);
+        return super.clearField(field);
       }
 
       @Override
       public QqLicenseBuilder clearOneof(
           Descriptors.OneofDescriptor oneof) {
-        return (QqLicenseBuilder) super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
 
       @Override
       public QqLicenseBuilder clone() {
-        return (QqLicenseBuilder) super.clone();
+        return super.clone();
       }
 
       @Override
       public QqLicenseBuilder setField(
           Descriptors.FieldDescriptor field,
           Object value) {
-        return (QqLicenseBuilder) super.setField(field, value);
+        return super.setField(field, value);
       }
 
       @Override
       public QqLicenseBuilder setRepeatedField(
           Descriptors.FieldDescriptor field,
           int index, Object value) {
-        return (QqLicenseBuilder) super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
 
       @Override

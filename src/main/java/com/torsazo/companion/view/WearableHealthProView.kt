@@ -119,8 +119,8 @@ class WearableHealthProView @JvmOverloads constructor(context: Context, attrs: A
     fun refreshData() {
         val sleepDuration = HealthDataManager.getInstance().duration //s
         val step = HealthDataManager.getInstance().step
-        val exerciseMinutes = HealthDataManager.getInstance().exerciseMinutes.toInt()
-        val active = HealthDataManager.getInstance().active.toInt()
+        val exerciseMinutes = HealthDataManager.getInstance().exerciseMinutes
+        val active = HealthDataManager.getInstance().active
         // Progress is a plain ratio and can exceed 1 when a goal is beaten, e.g. 12000 steps
         // against a goal of 10000 gives 1.2.
         val stepProgress = step / stepGoal.toFloat()

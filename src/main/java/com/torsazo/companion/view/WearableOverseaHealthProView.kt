@@ -27,8 +27,8 @@ class WearableOverseaHealthProView @JvmOverloads constructor(context: Context, a
     fun refreshData() {
         val sleepDuration = HealthDataManager.getInstance().duration //s
         val step = HealthDataManager.getInstance().step
-        val exerciseMinutes = HealthDataManager.getInstance().exerciseMinutes.toInt()
-        val active = HealthDataManager.getInstance().active.toInt()
+        val exerciseMinutes = HealthDataManager.getInstance().exerciseMinutes
+        val active = HealthDataManager.getInstance().active
         val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
         val duration = sdf.format(Date(TimeUnit.SECONDS.toMillis(sleepDuration)))
         // A zero or negative sleep duration shows a blank instead of a formatted time.

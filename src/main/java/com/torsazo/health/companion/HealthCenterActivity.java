@@ -89,7 +89,7 @@ public class HealthCenterActivity extends McuNavigateDaysActivity<HealthCenterVi
             // If the result has no START_TIME, this falls back to the start of today.
             long startTime = data.getLongExtra("extra.START_TIME",
                     TimeUtil.toDayCalendar(System.currentTimeMillis()).getTimeInMillis());
-            List<Long> weekStartDateTimes = ((HealthCenterViewModel) viewModel).getWeekStartTimes();
+            List<Long> weekStartDateTimes = viewModel.getWeekStartTimes();
             if (weekStartDateTimes != null && weekStartDateTimes.size() > 0) {
                 // The match is an exact millisecond comparison, searched from the last week
                 // backwards. A time that is not one of the week start values scrolls nowhere.

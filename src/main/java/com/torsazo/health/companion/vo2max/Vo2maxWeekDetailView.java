@@ -138,7 +138,7 @@ public class Vo2maxWeekDetailView extends BaseChartView {
                 // This is the width per day after the inset on both sides and one point radius.
                 // Example: 300 px between chartLeft and chartRight, inset 10, radius 6 and 30 days
                 // give (300 − 20 − 6) / 30 ≈ 9.13 px per day.
-                xRange = ( (float)( chartRight - chartLeft ) -  mLeftInset * 2 - mPointRadius ) / (float)dayCount;
+                xRange = ( ( chartRight - chartLeft ) -  mLeftInset * 2 - mPointRadius ) / (float)dayCount;
 
                 xPositions = new float[ labels.length ];
                 for ( int i = 0; i < xPositions.length; i++ ) {

@@ -183,7 +183,7 @@ public class SleepView extends View {
 
       // 画出圆点
       float x = (float) start;
-      float y = (float) newMaxY / 2;
+      float y = newMaxY / 2;
       float radius = (float) circleWidth;
       canvas.drawCircle(x, y, radius, legendPaint);
 

@@ -135,7 +135,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
             Toast.makeText(context, R.string.no_map, Toast.LENGTH_SHORT).show();
         } else if (ThirdPartyMapUtils.getInstalledMaps(context).size() == 1) {
             launchMap(centerAddress, lat, lng, endAddress,
-                    (String) ThirdPartyMapUtils.getInstalledMaps(context).get(0), context, mode, endLat, endLng, startCity, endCity);
+                    ThirdPartyMapUtils.getInstalledMaps(context).get(0), context, mode, endLat, endLng, startCity, endCity);
         } else {
             SharedPreferences settings = context.getSharedPreferences("setting", 0);
             String savedMap = settings.getString("defaultPOIMap", "");

@@ -124,13 +124,13 @@ class DownloadedWatchfaceFrg :
                     // Each row gets an 8px-dp top gap. Left column: 8 left, 4 right; right column:
                     // 4 left, 8 right. Adjacent cells therefore sit 4+4 = 8 apart, matching the
                     // outer edges.
-                    outRect.top = largeSpacing.toInt()
-                    outRect.left = (if (spanIndex == 0) largeSpacing else smallSpacing).toInt()
+                    outRect.top = largeSpacing
+                    outRect.left = if (spanIndex == 0) largeSpacing else smallSpacing
                     // Full-width items (span size 2) start at span index 0 yet need the large gap
                     // on both sides.
                     outRect.right = (if (spanIndex == 0 && spanSize < 2) {
                         smallSpacing
-                    } else largeSpacing).toInt()
+                    } else largeSpacing)
                     // The last item, and the second-to-last when it sits in the left column, get a
                     // bottom gap so the final row ends with spacing.
                     outRect.bottom =
@@ -138,7 +138,7 @@ class DownloadedWatchfaceFrg :
                             largeSpacing
                         } else {
                             0
-                        }).toInt()
+                        })
                 }
             })
         }

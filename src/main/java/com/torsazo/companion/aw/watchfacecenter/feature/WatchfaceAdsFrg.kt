@@ -74,8 +74,8 @@ class WatchfaceAdsFrg : BaseBindingFragment<FragmentWatchfaceAdsBinding>(
                     val isLastColumn = position == 1
                     val isFirstRow = parent.getChildLayoutPosition(view) < 2
 
-                    val large = spacingLarge.toInt()
-                    val small = spacingSmall.toInt()
+                    val large = spacingLarge
+                    val small = spacingSmall
                     outRect.left = if (isFirstColumn) large else small
                     outRect.top = if (isFirstRow) large else small
                     outRect.right = if (isLastColumn) large else small

@@ -24,8 +24,8 @@ class WatchfaceCategoryFrg :
     private var tag: String? = null
     private var category = ""
     private var page = 0
-    private val spacingSmall = DensityUtils.dpToPx(8).toInt()
-    private val spacingLarge = DensityUtils.dpToPx(16).toInt()
+    private val spacingSmall = DensityUtils.dpToPx(8)
+    private val spacingLarge = DensityUtils.dpToPx(16)
 
     private lateinit var adapter: WatchfaceCommonAdapter
 

@@ -104,7 +104,7 @@ open class WatchfaceCenterTopBar @JvmOverloads constructor(
      */
     private fun buildChildViews() {
         val title = TextView(context)
-        val params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp48.toInt())
+        val params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp48)
         params.leftToLeft = LayoutParams.PARENT_ID
         params.rightToRight = LayoutParams.PARENT_ID
         params.topToTop = LayoutParams.PARENT_ID
@@ -136,7 +136,7 @@ open class WatchfaceCenterTopBar @JvmOverloads constructor(
         params3.topToTop = ViewIds.title
         params3.bottomToBottom = ViewIds.title
         backIcon.layoutParams = params3
-        backIcon.setPadding(dp16.toInt(), 0, dp16.toInt(), 0)
+        backIcon.setPadding(dp16, 0, dp16, 0)
         backIcon.id = ViewIds.backIcon
         addView(backIcon)
 
@@ -159,7 +159,7 @@ open class WatchfaceCenterTopBar @JvmOverloads constructor(
                         menuTextColorResId
                     )
                 )
-                menuText.setPadding(dp16.toInt(), 0, dp16.toInt(), 0)
+                menuText.setPadding(dp16, 0, dp16, 0)
                 menuText.text = menuText.context.getString(menuTextResId)
                 menuText.id = ViewIds.menu
                 menu = menuText
@@ -179,7 +179,7 @@ open class WatchfaceCenterTopBar @JvmOverloads constructor(
                 params5.topToTop = ViewIds.title
                 params5.bottomToBottom = ViewIds.title
                 menuIcon.layoutParams = params5
-                menuIcon.setPadding(dp16.toInt(), 0, dp16.toInt(), 0)
+                menuIcon.setPadding(dp16, 0, dp16, 0)
                 menuIcon.id = ViewIds.menu
                 menu = menuIcon
             }

@@ -49,7 +49,7 @@ class VasSonicActivity : HostActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val webView = findFragment(SonicWebFragment::class.java) as SonicWebFragment?
+        val webView = findFragment(SonicWebFragment::class.java)
         return if (webView?.handleKeyDown(keyCode, event) == true) {
             true
         } else {
@@ -62,7 +62,7 @@ class VasSonicActivity : HostActivity() {
     }
 
     private fun showWebFragment() {
-        val fragment = findFragment(SonicWebFragment::class.java) as SonicWebFragment?
+        val fragment = findFragment(SonicWebFragment::class.java)
         if (fragment == null) {
             addFragment(GestureViewIds.container, SonicWebFragment.newInstance(url, this.pageType))
         }

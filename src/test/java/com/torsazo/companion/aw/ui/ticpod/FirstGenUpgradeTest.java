@@ -72,7 +72,7 @@ public class FirstGenUpgradeTest {
     private OtaFragment openUpgrade(CheckUpdateResponse update) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         TicpodSettingsActivity settings = Robolectric.buildActivity(TicpodSettingsActivity.class,
                 new Intent().putExtra("param", update)).setup().get();

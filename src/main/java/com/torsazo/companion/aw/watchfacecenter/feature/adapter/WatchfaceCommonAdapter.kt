@@ -35,7 +35,7 @@ class WatchfaceCommonAdapter(
     /**
      * 5 dp in pixels, truncated to a whole number. Used only for the compact card padding.
      */
-    private val padding = DensityUtils.dpToPx(5).toInt()
+    private val padding = DensityUtils.dpToPx(5)
 
     override fun convert(holder: VBViewHolder<LayoutWatchfaceCenterItemBinding>, item: WatchfaceListItem) {
         val binding = holder.vb

@@ -49,7 +49,7 @@ class FileTransportActivity : AppCompatActivity() {
                 val btOperator = BleRecorderManager.getInstance()
                 val targetDir = btOperator.getStoragePath()
                 val fileDate =
-                    FileNameFormatter.formatFileName(bleFile.d().toLong() * 1000L)
+                    FileNameFormatter.formatFileName(bleFile.d() * 1000L)
                 val targetFile = File(targetDir, fileDate)
                 RecordWriter.getInstance().open(targetFile.path)
             }
@@ -64,7 +64,7 @@ class FileTransportActivity : AppCompatActivity() {
         var totalSize: Long = 0
         if (files != null) {
             for (f in files) {
-                totalSize += f.a().toLong()
+                totalSize += f.a()
             }
         }
         return totalSize
@@ -124,14 +124,14 @@ class FileTransportActivity : AppCompatActivity() {
                     }
                     // A file is complete when this chunk ends exactly at its size a(). The writer
                     // is then closed, the name recorded and the next file started.
-                    if ((result.getOffset() + result.getData().size).toLong() == bleFile.a().toLong()) {
+                    if ((result.getOffset() + result.getData().size).toLong() == bleFile.a()) {
                         Logger4.d(TAG, "wifi transport end $result")
                         RecordWriter.getInstance().close()
                         runOnUiThread {
                             val btOperator = BleRecorderManager.getInstance()
                             // Records the same formatted name that was used for the target file.
                             btOperator.getNameList().add(
-                                FileNameFormatter.formatFileName(bleFile.d().toLong() * 1000L)
+                                FileNameFormatter.formatFileName(bleFile.d() * 1000L)
                             )
                             transportNextFile()
                         }

@@ -375,7 +375,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
         date2.setText(date);
       } else {
         HistoryRecordResponse.Record data2 =
-            (HistoryRecordResponse.Record) getData().get(position - 1);
+            getData().get(position - 1);
         String date = formatDate(data.getTimestamp());
         // Formatted strings are compared, so two records from today match on the label.
         if (!date.equals(formatDate(data2.getTimestamp()))) {

@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.BleRecorderManager;
-import app.core.DeviceEntry;
 import app.core.Logger4;
 import app.core.OtaManager;
 import app.core.OtaViewModel;
@@ -148,7 +147,7 @@ public class OtaActivity extends AppCompatActivity implements OtaManager.Progres
         if (TicRecorderDeviceManager.getInstance().getDevices() != null
                 && TicRecorderDeviceManager.getInstance().getDevices().size() > 0) {
             // Only the first registered device is checked for an update.
-            Bundle bundle = ((DeviceEntry) TicRecorderDeviceManager.getInstance().getDevices().get(0)).getBundle();
+            Bundle bundle = TicRecorderDeviceManager.getInstance().getDevices().get(0).getBundle();
             BleDevice bleDevice = bundle.getParcelable("params");
             // Every character outside the bracket set is removed before parsing, e.g. "V1.2.3"
             // becomes "123". A string that leaves nothing behind makes Integer.parseInt throw
