@@ -100,7 +100,7 @@ public class BannerAdapter extends PagerAdapter {
 
         View itemView = LayoutInflater.from(context).inflate(
                 BannerLayouts.item, container, false);
-        RatioImageView imageView = (RatioImageView) itemView.findViewById(BannerIds.imageView);
+        RatioImageView imageView = itemView.findViewById(BannerIds.imageView);
 
         if (banners == null || banners.isEmpty()) {
             imageView.setImageResource(BannerDrawables.defaultImage);

@@ -26,9 +26,8 @@ public abstract class BaseSportFragment extends Fragment {
 
     public abstract PresenterHost getPresenter();
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     @Override

@@ -72,10 +72,10 @@ public class ChangePasswordFragment extends TrackedFragment implements PasswordV
     }
 
     public final void initView(View view) {
-        passwordInput = (EditText) view.findViewById(AccountIds.password_input);
-        errorView = (TextView) view.findViewById(AccountIds.error_text);
-        submitButton = (Button) view.findViewById(AccountIds.submit_button);
-        toggleView = (TextView) view.findViewById(AccountIds.toggle_visibility);
+        passwordInput = view.findViewById(AccountIds.password_input);
+        errorView = view.findViewById(AccountIds.error_text);
+        submitButton = view.findViewById(AccountIds.submit_button);
+        toggleView = view.findViewById(AccountIds.toggle_visibility);
         submitButton.setOnClickListener(this);
         toggleView.setOnClickListener(this);
         // 默认获取焦点

@@ -116,12 +116,12 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
      * input.
      */
     public final void initView(View rootView) {
-        acquireCaptchaButton = (Button) rootView.findViewById(R.id.acquire_captcha);
-        captchaInput = (EditText) rootView.findViewById(R.id.captcha);
-        phoneInput = (EditText) rootView.findViewById(R.id.phone_number);
-        bindButton = (Button) rootView.findViewById(R.id.bind);
-        phoneClearButton = (ImageButton) rootView.findViewById(R.id.phone_clear);
-        tipsView = (TextView) rootView.findViewById(R.id.tips);
+        acquireCaptchaButton = rootView.findViewById(R.id.acquire_captcha);
+        captchaInput = rootView.findViewById(R.id.captcha);
+        phoneInput = rootView.findViewById(R.id.phone_number);
+        bindButton = rootView.findViewById(R.id.bind);
+        phoneClearButton = rootView.findViewById(R.id.phone_clear);
+        tipsView = rootView.findViewById(R.id.tips);
         acquireCaptchaButton.setOnClickListener(this);
         bindButton.setOnClickListener(this);
         phoneClearButton.setOnClickListener(this);
@@ -133,12 +133,12 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
 
         // Image-code panel, shown only when the SMS request answers that an image code is
         // required.
-        imageRoot = (LinearLayout) rootView.findViewById(R.id.image_root);
-        imageCodeView = (ImageView) rootView.findViewById(R.id.image_code);
-        imageInput = (EditText) rootView.findViewById(R.id.image_edit);
-        imageFlushButton = (Button) rootView.findViewById(R.id.image_flush_btn);
-        imageSendButton = (Button) rootView.findViewById(R.id.image_send);
-        imageTipsView = (TextView) rootView.findViewById(R.id.image_tips);
+        imageRoot = rootView.findViewById(R.id.image_root);
+        imageCodeView = rootView.findViewById(R.id.image_code);
+        imageInput = rootView.findViewById(R.id.image_edit);
+        imageFlushButton = rootView.findViewById(R.id.image_flush_btn);
+        imageSendButton = rootView.findViewById(R.id.image_send);
+        imageTipsView = rootView.findViewById(R.id.image_tips);
         imageFlushButton.setOnClickListener(this);
         imageSendButton.setOnClickListener(this);
     }

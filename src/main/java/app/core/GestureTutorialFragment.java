@@ -43,7 +43,7 @@ public class GestureTutorialFragment extends BaseGestureFragment {
         doubleClickView = findView(view, GestureViewIds.doubleClickItem);
         scrollView = findView(view, GestureViewIds.scrollItem);
         longClickView = findView(view, GestureViewIds.longClickItem);
-        lottieView = (LottieAnimationView) findView(view, GestureViewIds.gestureAnimation);
+        lottieView = findView(view, GestureViewIds.gestureAnimation);
         // Images referenced by the animation JSON files are resolved from the "images" assets
         // folder.
         lottieView.setImageAssetsFolder("images");

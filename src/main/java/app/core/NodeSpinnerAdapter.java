@@ -105,8 +105,8 @@ public class NodeSpinnerAdapter extends ArrayAdapter<CharSequence> implements Vi
     ImageView actionIcon;
     View dropDownView = super.getDropDownView(position, convertView, parent);
     View separator = dropDownView.findViewById(ViewIds.separator);
-    ImageView checkIcon = (ImageView) dropDownView.findViewById(ViewIds.checkIcon);
-    actionIcon = (ImageView) dropDownView.findViewById(ViewIds.actionIcon);
+    ImageView checkIcon = dropDownView.findViewById(ViewIds.checkIcon);
+    actionIcon = dropDownView.findViewById(ViewIds.actionIcon);
     boolean isLast = isLastPosition(position);
     WearNode node = getNode(position);
     // The last row gets the separator and the add icon. Other rows show the check only when

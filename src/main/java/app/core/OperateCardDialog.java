@@ -17,7 +17,7 @@ public class OperateCardDialog extends Dialog {
 
     public final void initViews() {
         setContentView(R.layout.dialog_bank_card_operate);
-        progressText = (TextView) findViewById(R.id.progress_tv);
+        progressText = findViewById(R.id.progress_tv);
         // Neither back press nor an outside touch dismisses it, so callers must close it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);

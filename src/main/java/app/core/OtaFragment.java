@@ -821,10 +821,10 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mProgressBar = (ProgressBar) view.findViewById(com.torsazo.android.pal.R.id.left_progress_bar);
-        mProgressText = (TextView) view.findViewById(com.torsazo.android.pal.R.id.left_progress_text);
-        mStatusText = (TextView) view.findViewById(com.torsazo.android.pal.R.id.status);
-        mActionButton = (TextView) view.findViewById(com.torsazo.android.pal.R.id.action);
+        mProgressBar = view.findViewById(com.torsazo.android.pal.R.id.left_progress_bar);
+        mProgressText = view.findViewById(com.torsazo.android.pal.R.id.left_progress_text);
+        mStatusText = view.findViewById(com.torsazo.android.pal.R.id.status);
+        mActionButton = view.findViewById(com.torsazo.android.pal.R.id.action);
 
         initView();
         initOtaFilePath();

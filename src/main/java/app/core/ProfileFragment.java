@@ -453,9 +453,9 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
      * items.
      */
     public final void initView(View view) {
-        avatarView = (ImageView) view.findViewById(R.id.avatar);
+        avatarView = view.findViewById(R.id.avatar);
         logoutView = view.findViewById(R.id.logout);
-        itemContainer = (LinearLayout) view.findViewById(R.id.settings_container);
+        itemContainer = view.findViewById(R.id.settings_container);
         inflater = LayoutInflater.from(getActivity());
 
         logoutView.setOnClickListener(this);

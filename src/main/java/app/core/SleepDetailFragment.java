@@ -170,8 +170,8 @@ public class SleepDetailFragment extends BaseDetailFragment implements Presenter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.sleepDetailFragment, container, false);
 
-        dateText = (TextView) view.findViewById(ViewIds.dateText);
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
+        dateText = view.findViewById(ViewIds.dateText);
+        recyclerView = view.findViewById(ViewIds.recyclerView);
 
         view.findViewById(ViewIds.backButton).setOnClickListener(this);
         view.findViewById(ViewIds.shareButton).setOnClickListener(this);

@@ -150,11 +150,11 @@ public class TicRecorderMainFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        statusText = (TextView) view.findViewById(R.id.status);
-        batteryText = (TextView) view.findViewById(com.torsazo.companion.R.id.battery);
-        storageText = (TextView) view.findViewById(R.id.storage);
-        bleCard = (CardView) view.findViewById(R.id.card_ble);
-        recordCard = (CardView) view.findViewById(R.id.card_record);
+        statusText = view.findViewById(R.id.status);
+        batteryText = view.findViewById(com.torsazo.companion.R.id.battery);
+        storageText = view.findViewById(R.id.storage);
+        bleCard = view.findViewById(R.id.card_ble);
+        recordCard = view.findViewById(R.id.card_record);
 
         ((TextView) view.findViewById(R.id.device_name)).setText(device.getName());
 
@@ -165,16 +165,16 @@ public class TicRecorderMainFragment extends Fragment {
         View.OnClickListener listener = (v) -> openRecordList(v);
         view.findViewById(R.id.tv_more_record).setOnClickListener(listener);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> refreshDevices());
 
-        RecyclerView localRecordList = (RecyclerView) view.findViewById(R.id.local_file_list);
+        RecyclerView localRecordList = view.findViewById(R.id.local_file_list);
         localRecordList.setLayoutManager(new LinearLayoutManager(getActivity()));
         localAdapter = new RecordListAdapter(getActivity(), false);
         localRecordList.setAdapter(localAdapter);
         localAdapter.setOnItemActionListener((item, share) -> onLocalFileClicked(item, share));
 
-        RecyclerView remoteRecordList = (RecyclerView) view.findViewById(R.id.remote_file_list);
+        RecyclerView remoteRecordList = view.findViewById(R.id.remote_file_list);
         remoteRecordList.setLayoutManager(new LinearLayoutManager(getActivity()));
         remoteAdapter = new SoundFileListAdapter(getActivity());
         remoteRecordList.setAdapter(remoteAdapter);

@@ -199,9 +199,9 @@ class WatchFacesAdapter(context: Context) : RecyclerView.Adapter<WatchFacesAdapt
 
         init {
             // Views are looked up once per inflated item, not on every bind.
-            icon = view.findViewById<View>(R.id.icon_watchface) as WatchFacePreviewImageView
-            name = view.findViewById<View>(R.id.name_watchface) as TextView
-            time = view.findViewById<View>(R.id.time) as TextView
+            icon = view.findViewById<WatchFacePreviewImageView>(R.id.icon_watchface)
+            name = view.findViewById<TextView>(R.id.name_watchface)
+            time = view.findViewById<TextView>(R.id.time)
         }
     }
 

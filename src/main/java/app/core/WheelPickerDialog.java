@@ -67,7 +67,7 @@ public class WheelPickerDialog extends Dialog {
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
 
-        TextView title = (TextView) findViewById(IdRes.title);
+        TextView title = findViewById(IdRes.title);
         findViewById(IdRes.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,9 +86,9 @@ public class WheelPickerDialog extends Dialog {
             }
         });
 
-        firstWheel = (WheelView) findViewById(IdRes.firstWheel);
-        secondWheel = (WheelView) findViewById(IdRes.secondWheel);
-        thirdWheel = (WheelView) findViewById(IdRes.thirdWheel);
+        firstWheel = findViewById(IdRes.firstWheel);
+        secondWheel = findViewById(IdRes.secondWheel);
+        thirdWheel = findViewById(IdRes.thirdWheel);
         firstWheel.setOnItemSelectedListener(index -> setFirstIndex(index));
 
         secondWheel.setOnItemSelectedListener(index -> setSecondIndex(index));

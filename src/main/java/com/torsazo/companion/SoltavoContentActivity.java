@@ -17,7 +17,7 @@ public class SoltavoContentActivity extends BaseActivity {
   public LinearLayout mLinearLayout;
 
   private void initView() {
-    mLinearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+    mLinearLayout = findViewById(R.id.linearlayout);
     // Clearing first keeps each onStart from appending a second set of rows.
     mLinearLayout.removeAllViews();
     if (mData.size() > 0) {

@@ -87,11 +87,11 @@ public class CompanionCheckActivity extends Activity implements View.OnClickList
     }
 
     setContentView(R.layout.activity_action_confirm);
-    messageView = (TextView) findViewById(R.id.message);
-    cancelView = (TextView) findViewById(R.id.cancel);
-    neverAskLayout = (LinearLayout) findViewById(R.id.layout_never_ask);
-    skipLayout = (LinearLayout) findViewById(R.id.layout_skip);
-    okLayout = (LinearLayout) findViewById(R.id.layout_ok);
+    messageView = findViewById(R.id.message);
+    cancelView = findViewById(R.id.cancel);
+    neverAskLayout = findViewById(R.id.layout_never_ask);
+    skipLayout = findViewById(R.id.layout_skip);
+    okLayout = findViewById(R.id.layout_ok);
 
     neverAskLayout.setOnClickListener(this);
     skipLayout.setOnClickListener(this);

@@ -47,12 +47,12 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
     }
 
     private void bindViews() {
-        wifiWarningView = (ImageView) findViewById(R.id.wifi_warning);
-        contentView = (TextView) findViewById(R.id.content);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        wifiWarningView = findViewById(R.id.wifi_warning);
+        contentView = findViewById(R.id.content);
+        checkBox = findViewById(R.id.checkbox);
 
-        Button update = (Button) findViewById(R.id.update);
-        Button cancel = (Button) findViewById(R.id.cancel);
+        Button update = findViewById(R.id.update);
+        Button cancel = findViewById(R.id.cancel);
         update.setOnClickListener(this);
         cancel.setOnClickListener(this);
     }

@@ -71,10 +71,10 @@ public class BouncedLoadingView extends LinearLayout {
      */
     public final void initPoints() {
         View root = firstPoint == null ? RelativeLayout.inflate(context, R.layout.layout_bounced_loading, this) : this;
-        firstPoint = (CircleView) root.findViewById(R.id.point1);
-        secondPoint = (CircleView) root.findViewById(R.id.point2);
-        thirdPoint = (CircleView) root.findViewById(R.id.point3);
-        fourthPoint = (CircleView) root.findViewById(R.id.point4);
+        firstPoint = root.findViewById(R.id.point1);
+        secondPoint = root.findViewById(R.id.point2);
+        thirdPoint = root.findViewById(R.id.point3);
+        fourthPoint = root.findViewById(R.id.point4);
 
         firstPoint.setCircleColor(getResources().getColor(R.color.white));
         secondPoint.setCircleColor(getResources().getColor(R.color.white));

@@ -42,7 +42,7 @@ class WearableAppsView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     }
 
     fun setListBackground(drawable: Drawable?) {
-        val listLayout = findViewById<LinearLayout>(ViewIds.fakeList) as LinearLayout
+        val listLayout = findViewById<LinearLayout>(ViewIds.fakeList)
         listLayout.background = drawable
     }
 }

@@ -95,12 +95,12 @@ public class QuickReplyActivity extends BaseActivity implements TextView.OnEdito
 
         setContentView(R.layout.activity_quick_reply);
         setTitle(R.string.quick_reply_title);
-        presetList = (ListView) findViewById(R.id.list);
+        presetList = findViewById(R.id.list);
         presetList.setOnItemClickListener(this);
         registerForContextMenu(presetList);
 
-        emptyLayout = (RelativeLayout) findViewById(R.id.add_qm_center_layout);
-        addButton = (Button) findViewById(R.id.add_qm_btn);
+        emptyLayout = findViewById(R.id.add_qm_center_layout);
+        addButton = findViewById(R.id.add_qm_btn);
         addButton.setOnClickListener(this);
 
         LayoutInflater factory = LayoutInflater.from(this);
@@ -108,10 +108,10 @@ public class QuickReplyActivity extends BaseActivity implements TextView.OnEdito
         // and counter. One view cannot be the content of two dialogs.
         addView = factory.inflate(R.layout.message_presets_configure, null);
         editView = factory.inflate(R.layout.message_presets_configure, null);
-        addEditText = (EditText) addView.findViewById(R.id.QuickReplyEditText);
-        editEditText = (EditText) editView.findViewById(R.id.QuickReplyEditText);
-        addCounterView = (TextView) addView.findViewById(R.id.QuickReplyCounterTextView);
-        editCounterView = (TextView) editView.findViewById(R.id.QuickReplyCounterTextView);
+        addEditText = addView.findViewById(R.id.QuickReplyEditText);
+        editEditText = editView.findViewById(R.id.QuickReplyEditText);
+        addCounterView = addView.findViewById(R.id.QuickReplyCounterTextView);
+        editCounterView = editView.findViewById(R.id.QuickReplyCounterTextView);
         addEditText.addTextChangedListener(new CounterTextWatcher(this, addCounterView));
         editEditText.addTextChangedListener(new CounterTextWatcher(this, editCounterView));
 

@@ -54,12 +54,12 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
       finish();
       return;
     }
-    settingChangeSwitch = (Switch) findViewById(IdRes.setting_change_switch);
-    callVideoSwitch = (Switch) findViewById(IdRes.call_video_switch);
-    smsSwitch = (Switch) findViewById(IdRes.sms_switch);
-    onOffSwitch = (Switch) findViewById(IdRes.on_off_switch);
-    contactsChangeSwitch = (Switch) findViewById(IdRes.contacts_change_switch);
-    growthPlanSwitch = (Switch) findViewById(IdRes.growth_plan_switch);
+    settingChangeSwitch = findViewById(IdRes.setting_change_switch);
+    callVideoSwitch = findViewById(IdRes.call_video_switch);
+    smsSwitch = findViewById(IdRes.sms_switch);
+    onOffSwitch = findViewById(IdRes.on_off_switch);
+    contactsChangeSwitch = findViewById(IdRes.contacts_change_switch);
+    growthPlanSwitch = findViewById(IdRes.growth_plan_switch);
     // Click listeners are used instead of checked-change listeners. The setChecked calls in
     // applySettings therefore do not send updates back to the view model.
     settingChangeSwitch.setOnClickListener(this);

@@ -119,9 +119,9 @@ public class AddClassForbidActivity extends BaseActivity {
 
 
     public final void initView() {
-        startTimeView = (TextView) findViewById(IdRes.start_time);
-        endTimeView = (TextView) findViewById(IdRes.end_time);
-        weekDayRepeat = (WeekDayRepeat) findViewById(IdRes.week_day_repeat);
+        startTimeView = findViewById(IdRes.start_time);
+        endTimeView = findViewById(IdRes.end_time);
+        weekDayRepeat = findViewById(IdRes.week_day_repeat);
         findViewById(IdRes.start_time_layout).setOnClickListener(this::onStartTimeClick);
         findViewById(IdRes.end_time_layout).setOnClickListener(this::onEndTimeClick);
 

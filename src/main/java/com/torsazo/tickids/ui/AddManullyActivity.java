@@ -61,7 +61,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
     }
 
     public void initView() {
-        codeInput = (EditText) findViewById(IdRes.code_input);
+        codeInput = findViewById(IdRes.code_input);
         // The watcher reads nextButton when text changes, so nextButton must be assigned before
         // any edit reaches it. It is assigned just below, still inside initView.
         codeInput.addTextChangedListener(new TextWatcher() {
@@ -88,7 +88,7 @@ public class AddManullyActivity extends BaseActivity implements Observer {
                 }
             }
         });
-        nextButton = (TextView) findViewById(IdRes.next_button);
+        nextButton = findViewById(IdRes.next_button);
         nextButton.setOnClickListener(this::onNextClick);
     }
 

@@ -93,7 +93,7 @@ public class TickidsFriendListActivity extends BaseActivity implements Observer 
         }
         friendViewModel = new ViewModelProvider(this).get(WatchFriendViewModel.class);
         deviceInfo = getIntent().getParcelableExtra("params");
-        friendRecycler = (RecyclerView) findViewById(IdRes.friend_recycler);
+        friendRecycler = findViewById(IdRes.friend_recycler);
         emptyView = findViewById(IdRes.empty_view);
         friendRecycler.setLayoutManager(new LinearLayoutManager(this));
         // Shared with the adapter and never reassigned.

@@ -78,10 +78,10 @@ public class TickidsFriendMsgActivity extends BaseActivity {
         if (null != this.getPageTracker()) {
             this.getPageTracker().onCreate(getPageName());
         }
-        nicknameView = (TextView) findViewById(IdRes.nickname);
-        birthView = (TextView) findViewById(IdRes.birth);
-        phoneView = (TextView) findViewById(IdRes.phone);
-        genderView = (TextView) findViewById(IdRes.gender);
+        nicknameView = findViewById(IdRes.nickname);
+        birthView = findViewById(IdRes.birth);
+        phoneView = findViewById(IdRes.phone);
+        genderView = findViewById(IdRes.gender);
         // MALE, UNSET and UNRECOGNIZED all show the first text. Only other values show the second.
         genderView.setText((kidsData.getGender() == ConstantProto.Gender.MALE
                 || kidsData.getGender() == ConstantProto.Gender.UNSET

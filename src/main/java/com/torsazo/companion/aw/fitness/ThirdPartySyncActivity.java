@@ -62,9 +62,9 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
   }
 
   private void initViews() {
-    gfAuthorityView = (TextView) findViewById(R.id.gf_authority);
-    rkAuthorityView = (TextView) findViewById(R.id.rk_authority);
-    stravaAuthorityView = (TextView) findViewById(R.id.strava_authority);
+    gfAuthorityView = findViewById(R.id.gf_authority);
+    rkAuthorityView = findViewById(R.id.rk_authority);
+    stravaAuthorityView = findViewById(R.id.strava_authority);
     gfAuthorityView.setOnClickListener(this);
     rkAuthorityView.setOnClickListener(this);
     stravaAuthorityView.setOnClickListener(this);

@@ -116,13 +116,13 @@ public class IosConnectActivity extends WearableActivity
 
     String hostDevice = CompanionAppUtils.getAppName(this);
 
-    TextView tipsDesc = (TextView) findViewById(R.id.connect_tips_desc);
+    TextView tipsDesc = findViewById(R.id.connect_tips_desc);
     tipsDesc.setText(getString(R.string.ios_connect_tips_desc, hostDevice));
 
-    TextView downloadBtnText = (TextView) findViewById(R.id.download_btn_text);
+    TextView downloadBtnText = findViewById(R.id.download_btn_text);
     downloadBtnText.setText(getString(R.string.ios_connect_download_btn, hostDevice));
 
-    TextView failDesc = (TextView) findViewById(R.id.connect_fail_desc);
+    TextView failDesc = findViewById(R.id.connect_fail_desc);
     failDesc.setText(getString(R.string.ios_connect_fail_desc, hostDevice));
   }
 

@@ -118,17 +118,17 @@ public class NoiseDetailActivity extends HealthDetailBaseActivity implements Dat
 
     public DetailPageHolder(View view) {
       super(view);
-      detailView = (NoiseDetailView) view.findViewById(IdRes.detail_view);
-      valueText = (TextView) view.findViewById(IdRes.activity_value);
-      timeText = (TextView) view.findViewById(IdRes.time_value);
-      tipText = (TextView) view.findViewById(IdRes.activity_tip);
-      titleText = (TextView) view.findViewById(IdRes.text_title);
-      averageText = (TextView) view.findViewById(IdRes.average_value);
-      maxText = (TextView) view.findViewById(IdRes.max_value);
-      minText = (TextView) view.findViewById(IdRes.min_value);
-      unitText = (TextView) view.findViewById(IdRes.unit_text);
-      levelText = (TextView) view.findViewById(IdRes.level_text);
-      footerText = (TextView) view.findViewById(IdRes.footer_text);
+      detailView = view.findViewById(IdRes.detail_view);
+      valueText = view.findViewById(IdRes.activity_value);
+      timeText = view.findViewById(IdRes.time_value);
+      tipText = view.findViewById(IdRes.activity_tip);
+      titleText = view.findViewById(IdRes.text_title);
+      averageText = view.findViewById(IdRes.average_value);
+      maxText = view.findViewById(IdRes.max_value);
+      minText = view.findViewById(IdRes.min_value);
+      unitText = view.findViewById(IdRes.unit_text);
+      levelText = view.findViewById(IdRes.level_text);
+      footerText = view.findViewById(IdRes.footer_text);
       detailView.setDetailType(1);
       // The chart's state is passed straight to the scroll container's intercept flag.
       detailView.setStateListener(on -> applyIntercept(on));

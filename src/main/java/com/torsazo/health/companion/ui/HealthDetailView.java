@@ -89,14 +89,14 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
    * This runs from onFinishInflate, so the child views looked up here must already exist.
    */
   public final void initViews() {
-    progressView = (ProgressView) findViewById(HealthIds.progress_view);
-    distanceText = (TextView) findViewById(HealthIds.distance_text);
-    calorieText = (TextView) findViewById(HealthIds.calorie_text);
-    TextView calorieIcon = (TextView) findViewById(HealthIds.calorie_icon);
+    progressView = findViewById(HealthIds.progress_view);
+    distanceText = findViewById(HealthIds.distance_text);
+    calorieText = findViewById(HealthIds.calorie_text);
+    TextView calorieIcon = findViewById(HealthIds.calorie_icon);
     ViewUtils.styleValueTexts(new TextView[] {distanceText, calorieText, calorieIcon});
 
-    TextView unitLabel = (TextView) findViewById(HealthIds.unit_label);
-    unitText = (TextView) findViewById(HealthIds.unit_text);
+    TextView unitLabel = findViewById(HealthIds.unit_label);
+    unitText = findViewById(HealthIds.unit_text);
     // Only the imperial case is set here. Otherwise the unit text keeps whatever the layout gives
     // it, while updateUnits sets both cases.
     if (imperialUnits) {

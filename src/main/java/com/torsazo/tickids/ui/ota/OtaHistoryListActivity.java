@@ -60,7 +60,7 @@ public class OtaHistoryListActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVersionsLoaded, this::onLoadError));
 
-        RecyclerView rv = (RecyclerView) findViewById(IdRes.recycler_view);
+        RecyclerView rv = findViewById(IdRes.recycler_view);
         rv.addItemDecoration(new SpacingItemDecoration(15));
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VersionAdapter();
@@ -130,9 +130,9 @@ public class OtaHistoryListActivity extends BaseActivity {
 
         public VersionViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(IdRes.version_name);
-            dateView = (TextView) itemView.findViewById(IdRes.version_date);
-            changelogView = (TextView) itemView.findViewById(IdRes.version_changelog);
+            nameView = itemView.findViewById(IdRes.version_name);
+            dateView = itemView.findViewById(IdRes.version_date);
+            changelogView = itemView.findViewById(IdRes.version_changelog);
         }
     }
 

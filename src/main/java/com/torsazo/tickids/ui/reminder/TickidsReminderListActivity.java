@@ -71,10 +71,10 @@ public class TickidsReminderListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(ResStrings.reminder_list_title);
         disposables = new CompositeSubscription();
-        recyclerView = (SwipeRecyclerView) findViewById(IdRes.reminder_recycler_view);
-        addButton = (ImageView) findViewById(IdRes.add_reminder);
-        emptyView = (LinearLayout) findViewById(IdRes.empty_view);
-        editButton = (TextView) findViewById(IdRes.edit_mode);
+        recyclerView = findViewById(IdRes.reminder_recycler_view);
+        addButton = findViewById(IdRes.add_reminder);
+        emptyView = findViewById(IdRes.empty_view);
+        editButton = findViewById(IdRes.edit_mode);
         recyclerView.setSwipeItemMenuEnabled(true);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator());
         recyclerView.setOnItemMenuClickListener(swipeMenuItemClickListener());

@@ -39,7 +39,7 @@ public class TickidsReminderRepeatActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
+        recyclerView = findViewById(IdRes.recycler_view);
         setTitle(ResStrings.reminder_repeat_title);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -81,8 +81,8 @@ public class TickidsReminderRepeatActivity extends BaseActivity {
 
         public RepeatViewHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) itemView.findViewById(IdRes.repeat_label);
-            checkView = (ImageView) itemView.findViewById(IdRes.repeat_check);
+            labelView = itemView.findViewById(IdRes.repeat_label);
+            checkView = itemView.findViewById(IdRes.repeat_check);
         }
     }
 

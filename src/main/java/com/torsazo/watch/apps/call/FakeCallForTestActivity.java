@@ -45,9 +45,9 @@ public class FakeCallForTestActivity extends BaseCompanionActivity implements Vi
 
     public final void initView() {
         setTitle(getResources().getString(R.string.mock_incoming));
-        statsTextView = (TextView) findViewById(R.id.phone_stats_tv);
-        incomingButton = (Button) findViewById(R.id.incoming_btn);
-        stopCallButton = (Button) findViewById(R.id.stop_call_btn);
+        statsTextView = findViewById(R.id.phone_stats_tv);
+        incomingButton = findViewById(R.id.incoming_btn);
+        stopCallButton = findViewById(R.id.stop_call_btn);
 
         statsTextView.setOnClickListener(this);
         incomingButton.setOnClickListener(this);
@@ -64,7 +64,7 @@ public class FakeCallForTestActivity extends BaseCompanionActivity implements Vi
             mDialogBuiler.setTitle(getResources().getString(R.string.edit_incoming_info));
             LayoutInflater inflater = LayoutInflater.from(this);
             final View view = inflater.inflate(R.layout.alert_dialog_view, null);
-            final EditText numberView = (EditText) view.findViewById(R.id.edit_number);
+            final EditText numberView = view.findViewById(R.id.edit_number);
             mDialogBuiler.setView(view);
             mDialogBuiler.setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
 

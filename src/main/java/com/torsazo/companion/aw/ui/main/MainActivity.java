@@ -309,8 +309,8 @@ public class MainActivity extends AppCompatActivity
   private void showToast(String title, String subTitle) {
     layoutToast.setVisibility(View.VISIBLE);
 
-    TextView titleView = (TextView)layoutToast.findViewById(R.id.toast_title);
-    TextView subTitleView = (TextView)layoutToast.findViewById(R.id.toast_subtitle);
+    TextView titleView = layoutToast.findViewById(R.id.toast_title);
+    TextView subTitleView = layoutToast.findViewById(R.id.toast_subtitle);
 
     titleView.setText(title);
     subTitleView.setText(subTitle);

@@ -91,9 +91,9 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        googleFitView = (TextView) findViewById(R.id.gf_authority);
-        runkeeperView = (TextView) findViewById(R.id.rk_authority);
-        stravaView = (TextView) findViewById(R.id.strava_authority);
+        googleFitView = findViewById(R.id.gf_authority);
+        runkeeperView = findViewById(R.id.rk_authority);
+        stravaView = findViewById(R.id.strava_authority);
         googleFitView.setOnClickListener(this);
         runkeeperView.setOnClickListener(this);
         stravaView.setOnClickListener(this);

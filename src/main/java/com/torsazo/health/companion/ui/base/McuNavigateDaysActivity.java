@@ -309,7 +309,7 @@ public abstract class McuNavigateDaysActivity<VM extends SleepDataSource> extend
             findViewById(Ids.calendarIcon).setOnClickListener(this);
         }
 
-        viewPager = (ViewPager) findViewById(Ids.view_pager);
+        viewPager = findViewById(Ids.view_pager);
         viewPager.addOnPageChangeListener(this);
         // Keeps one page on each side alive.
         viewPager.setOffscreenPageLimit(1);

@@ -241,10 +241,10 @@ public abstract class NavigateDaysActivity<VM extends SleepDataSource> extends B
 
     Typeface tf =
         Typeface.createFromAsset(getResources().getAssets(),"fonts/DIN-Regular.otf");
-    titleText = (TextView) findViewById(R.id.title_text);
+    titleText = findViewById(R.id.title_text);
     titleText.setTypeface(tf);
 
-    todayImage = (ImageView) findViewById(R.id.today_button);
+    todayImage = findViewById(R.id.today_button);
     todayImage.setOnClickListener(this);
 
     // This must be set before the adapter is attached, because getCount reads its size.
@@ -262,7 +262,7 @@ public abstract class NavigateDaysActivity<VM extends SleepDataSource> extends B
     currentIndex = getIntent().getIntExtra("init_index", dateLabels.size() - 1);
 
     if (getDateMode() == DateMode.PickerMode) {
-      datePicker = (DatePicker) findViewById(R.id.date_picker);
+      datePicker = findViewById(R.id.date_picker);
       datePicker.setOnScrollListener(this);
       datePicker.setOnValueChangedListener(this);
       datePicker.setWrapSelectorWheel(false);
@@ -283,7 +283,7 @@ public abstract class NavigateDaysActivity<VM extends SleepDataSource> extends B
       // text differs from it.
       String Defualt_dates = SimpleDateFormat.getDateInstance().format(date);
       dateText.setText(Defualt_dates);
-      resetButton = (Button)findViewById(R.id.reset_button);
+      resetButton = findViewById(R.id.reset_button);
       resetButton.setOnClickListener(v -> onResetClicked(v));
       weekCalendar.setAdapter(new DateAdapter(DateSource.getDates()));
       weekCalendar.setOnDateUpdateListener((date_text, position) -> onDateUpdated(Defualt_dates, date_text, position));
@@ -291,12 +291,12 @@ public abstract class NavigateDaysActivity<VM extends SleepDataSource> extends B
       dateListView.setOnClickListener(this);
     }
 
-    pager = (ViewPager) findViewById(R.id.view_pager);
+    pager = findViewById(R.id.view_pager);
     pager.addOnPageChangeListener(this);
     // At most the current page and one page on each side stay alive.
     pager.setOffscreenPageLimit(1);
 
-    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+    refreshLayout = findViewById(R.id.refresh_layout);
     refreshLayout.setOnRefreshListener(this::requestData);
 
     pagerAdapter = new DatePagerAdapter();

@@ -67,8 +67,8 @@ public class HealthInfoCompleteActivity extends BaseActivity implements ProfileS
   }
 
   public void initViews() {
-    viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-    title = (TextView) findViewById(R.id.title);
+    viewPager = findViewById(R.id.viewpager);
+    title = findViewById(R.id.title);
     title.setText(getResources().getString(R.string.personal_info));
     viewPager.setAdapter(new ProfilePagerAdapter(getFragmentManager()));
     viewPager.setScanScroll(false);

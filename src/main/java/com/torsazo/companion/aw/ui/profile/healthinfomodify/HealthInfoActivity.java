@@ -68,13 +68,13 @@ public class HealthInfoActivity extends BaseTitleActivity implements
 
   private void initViews() {
     setTitle(R.string.Health_information);
-    genderView = (TextView) findViewById(R.id.gender_tv);
-    birthdayView = (TextView) findViewById(R.id.birthday_tv);
-    heightView = (TextView) findViewById(R.id.height_tv);
-    weightView = (TextView) findViewById(R.id.weight_tv);
-    stepGoalView = (TextView) findViewById(R.id.step_goal_tv);
-    activeHourGoalView = (TextView) findViewById(R.id.active_hour_goal_tv);
-    unitView = (TextView) findViewById(R.id.unit_tv);
+    genderView = findViewById(R.id.gender_tv);
+    birthdayView = findViewById(R.id.birthday_tv);
+    heightView = findViewById(R.id.height_tv);
+    weightView = findViewById(R.id.weight_tv);
+    stepGoalView = findViewById(R.id.step_goal_tv);
+    activeHourGoalView = findViewById(R.id.active_hour_goal_tv);
+    unitView = findViewById(R.id.unit_tv);
     findViewById(R.id.fl_gender).setOnClickListener(this);
     findViewById(R.id.fl_birthday).setOnClickListener(this);
     findViewById(R.id.fl_height).setOnClickListener(this);

@@ -105,7 +105,7 @@ public class ConvertDetailActivity extends BaseActivity implements View.OnClickL
 
         viewModel.loadAccount();
 
-        Spinner spinner = (Spinner) findViewById(R.id.lang_spinner);
+        Spinner spinner = findViewById(R.id.lang_spinner);
         // The default language follows the package. Spinner position 0 is zh-CN and 1 is en-US,
         // and the listener below must keep that same mapping.
         if ("com.torsazo.companion.aw".equals(getPackageName())) {

@@ -289,8 +289,8 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
 
     public final void initView() {
         setTitle(Strings.other_settings_title);
-        updateTip = (TextView) findViewById(ViewIds.update_tip);
-        firmwareVersionText = (TextView) findViewById(ViewIds.firmware_version);
+        updateTip = findViewById(ViewIds.update_tip);
+        firmwareVersionText = findViewById(ViewIds.firmware_version);
         findViewById(ViewIds.help_item).setOnClickListener(v -> onHelpClick(v));
         findViewById(ViewIds.sn_qr_code_item).setOnClickListener(v -> onQrCodeClick(v));
         findViewById(ViewIds.check_update_item).setOnClickListener(v -> onCheckUpdateClick(v));

@@ -102,8 +102,8 @@ public class SnQrCodeActivity extends AppCompatActivity {
     }
 
     public final void initView() {
-        macAddressText = (TextView) findViewById(ViewIds.sn_text);
-        qrCodeImage = (ImageView) findViewById(ViewIds.qr_code_image);
+        macAddressText = findViewById(ViewIds.sn_text);
+        qrCodeImage = findViewById(ViewIds.qr_code_image);
         qrCodeContainer = findViewById(ViewIds.qr_code_container);
         findViewById(ViewIds.save_button).setOnClickListener(v -> onSaveClick(v));
     }

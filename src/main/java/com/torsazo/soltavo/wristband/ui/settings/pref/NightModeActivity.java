@@ -104,9 +104,9 @@ public class NightModeActivity extends BaseDeviceActivity<NightModeViewModel> {
 
     public final void initView() {
         setTitle(Strings.night_mode_title);
-        nightModeSwitch = (SwitchButton) findViewById(ViewIds.night_mode_switch);
-        startTimeText = (TextView) findViewById(ViewIds.start_time_text);
-        endTimeText = (TextView) findViewById(ViewIds.end_time_text);
+        nightModeSwitch = findViewById(ViewIds.night_mode_switch);
+        startTimeText = findViewById(ViewIds.start_time_text);
+        endTimeText = findViewById(ViewIds.end_time_text);
     }
 
     /**

@@ -63,8 +63,8 @@ public class PrefScreenOrientationActivity extends BaseDeviceActivity<PrefSettin
 
     public final void initView() {
         setTitle(Strings.screen_orientation_title);
-        verticalIcon = (ImageView) findViewById(ViewIds.vertical_check);
-        horizontalIcon = (ImageView) findViewById(ViewIds.horizontal_check);
+        verticalIcon = findViewById(ViewIds.vertical_check);
+        horizontalIcon = findViewById(ViewIds.horizontal_check);
         findViewById(ViewIds.vertical_item).setOnClickListener(view -> onVerticalClick(view));
         findViewById(ViewIds.horizontal_item).setOnClickListener(view -> onHorizontalClick(view));
         // Settings are loaded here because this screen has no separate initData step.

@@ -87,11 +87,11 @@ public class PrefSettingsActivity extends BaseDeviceActivity<PrefSettingsViewMod
         findViewById(ViewIds.heart_rate_item).setOnClickListener(v -> onHeartRateClick(v));
         findViewById(ViewIds.sedentary_item).setOnClickListener(v -> onSedentaryClick(v));
         findViewById(ViewIds.night_mode_item).setOnClickListener(v -> onNightModeClick(v));
-        heartRateStatus = (TextView) findViewById(ViewIds.heart_rate_status);
-        sedentaryStatus = (TextView) findViewById(ViewIds.sedentary_status);
-        wearStyleStatus = (TextView) findViewById(ViewIds.wear_style_status);
-        nightModeStatus = (TextView) findViewById(ViewIds.night_mode_status);
-        screenModeStatus = (TextView) findViewById(ViewIds.screen_mode_status);
+        heartRateStatus = findViewById(ViewIds.heart_rate_status);
+        sedentaryStatus = findViewById(ViewIds.sedentary_status);
+        wearStyleStatus = findViewById(ViewIds.wear_style_status);
+        nightModeStatus = findViewById(ViewIds.night_mode_status);
+        screenModeStatus = findViewById(ViewIds.screen_mode_status);
     }
 
     @Override

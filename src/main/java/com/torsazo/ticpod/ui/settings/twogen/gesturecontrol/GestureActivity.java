@@ -83,7 +83,7 @@ public class GestureActivity extends BaseTicpodActivity {
     this.tabThree = findViewById(GestureViewIds.B);
     this.tabFour = findViewById(GestureViewIds.C);
     this.tabFive = findViewById(GestureViewIds.D);
-    this.viewPager = (ViewPager) findViewById(GestureViewIds.G2);
+    this.viewPager = findViewById(GestureViewIds.G2);
 
     this.pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
     this.viewPager.setAdapter(this.pagerAdapter);

@@ -145,10 +145,10 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
   }
 
   public final void initViews() {
-    this.toolbar = (Toolbar) findViewById(GestureViewIds.F1);
-    this.actionMenuView = (ActionMenuView) toolbar.findViewById(GestureViewIds.a);
-    this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(GestureViewIds.g1);
-    this.recyclerView = (RecyclerView) findViewById(GestureViewIds.h1);
+    this.toolbar = findViewById(GestureViewIds.F1);
+    this.actionMenuView = toolbar.findViewById(GestureViewIds.a);
+    this.swipeRefreshLayout = findViewById(GestureViewIds.g1);
+    this.recyclerView = findViewById(GestureViewIds.h1);
     this.emptyView = findViewById(GestureViewIds.P0);
   }
 
@@ -327,7 +327,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
     public CommonViewHolder onCreateHolder(View root, ViewGroup parent, int viewType) {
       CommonViewHolder vh = super.onCreateHolder(root, parent, viewType);
       LottieAnimationView playAnimation =
-          (LottieAnimationView) vh.findView(GestureViewIds.I0);
+          vh.findView(GestureViewIds.I0);
       // Loops until stopAnim is called.
       playAnimation.setRepeatCount(Animation.INFINITE);
       playAnimation.setImageAssetsFolder("translate");
@@ -359,7 +359,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
       // Holders are recycled, so the date header is first collapsed to 0×0 and emptied. It is
       // shown at wrap size (-2) only on row 0 or when the day differs from the row above.
       int title = GestureViewIds.j2;
-      TextView dateView = (TextView) vh.findView(title);
+      TextView dateView = vh.findView(title);
       ViewGroup.LayoutParams layoutParams = dateView.getLayoutParams();
       layoutParams.height = 0;
       layoutParams.width = 0;
@@ -367,7 +367,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
       dateView.setText("");
       if (position == 0) {
         String date = formatDate(data.getTimestamp());
-        TextView date2 = (TextView) vh.findView(title);
+        TextView date2 = vh.findView(title);
         ViewGroup.LayoutParams layoutParams2 = date2.getLayoutParams();
         layoutParams2.height = -2;
         layoutParams2.width = -2;
@@ -380,7 +380,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
         // Formatted strings are compared, so two records from today match on the label.
         if (!date.equals(formatDate(data2.getTimestamp()))) {
           String date3 = formatDate(data.getTimestamp());
-          TextView dateView2 = (TextView) vh.findView(title);
+          TextView dateView2 = vh.findView(title);
           ViewGroup.LayoutParams layoutParams3 = dateView2.getLayoutParams();
           layoutParams3.height = -2;
           layoutParams3.width = -2;
@@ -391,9 +391,9 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
       vh.setText2(GestureViewIds.v2, data.getContent().getSourceText());
       vh.setText2(GestureViewIds.A2, data.getContent().getTranslatedText());
       final LottieAnimationView animationView =
-          (LottieAnimationView) vh.findView(GestureViewIds.I0);
-      ConstraintLayout itemView = (ConstraintLayout) vh.findView(GestureViewIds.n);
-      TextView transTlv = (TextView) vh.findView(GestureViewIds.A2);
+          vh.findView(GestureViewIds.I0);
+      ConstraintLayout itemView = vh.findView(GestureViewIds.n);
+      TextView transTlv = vh.findView(GestureViewIds.A2);
       // Positioning is posted so it runs after the TextView has a laid-out width.
       postLocate(itemView, transTlv, animationView);
 
