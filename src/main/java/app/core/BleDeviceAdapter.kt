@@ -36,8 +36,7 @@ class BleDeviceAdapter(
         // supplies layout params.
         val view: View =
             LayoutInflater.from(context).inflate(R.layout.item_ble_device, parent, false)
-        val viewHolder = BleDeviceViewHolder(context, view)
-        return viewHolder
+        return BleDeviceViewHolder(context, view)
     }
 
     class BleDeviceViewHolder(context: Context, val containerView: View) :

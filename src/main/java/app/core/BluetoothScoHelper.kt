@@ -181,8 +181,7 @@ class BluetoothScoHelper {
             // method reports false.
             val connectAudio = BluetoothHeadset::class.java.getDeclaredMethod("connectAudio")
             connectAudio.isAccessible = true
-            val connectResult = connectAudio.invoke(hfp) as Boolean
-            return connectResult
+            return connectAudio.invoke(hfp) as Boolean
         } catch (e: Exception) {
             Logger4.warn("BluetoothScoHelper", "$e")
         }
@@ -239,8 +238,7 @@ class BluetoothScoHelper {
         try {
             val disconnectAudio = BluetoothHeadset::class.java.getDeclaredMethod("disconnectAudio")
             disconnectAudio.isAccessible = true
-            val disconnectAudioResult = disconnectAudio.invoke(hfp) as Boolean
-            return disconnectAudioResult
+            return disconnectAudio.invoke(hfp) as Boolean
         } catch (e: Exception) {
             Logger4.warn("BluetoothScoHelper", "$e")
         }

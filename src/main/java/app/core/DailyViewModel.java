@@ -279,9 +279,7 @@ public class DailyViewModel extends BaseViewModel {
     public boolean isYesterday(long timestamp) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Date todate = new Date();
-            String s1 = format.format(todate);
-            Date dateTime1 = format.parse(s1);
+            Date dateTime1 = format.parse(format.format(new Date()));
             return timestamp < dateTime1.getTime() && timestamp > dateTime1.getTime() - (24 * 3600 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();

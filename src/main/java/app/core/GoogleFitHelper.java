@@ -355,9 +355,7 @@ public class GoogleFitHelper {
                         } else {
                             endTime = "" + dataPoint.getEndTime(TimeUnit.MILLISECONDS);
                         }
-                        StringBuilder end = start.append(endTime).append(" type: ");
-                        String type = end.append(dataType).toString();
-                        Logger4.debug(TAG, type);
+                        Logger4.debug(TAG, start.append(endTime).append(" type: ").append(dataType).toString());
                     }
                 }
             }

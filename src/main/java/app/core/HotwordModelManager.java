@@ -239,8 +239,7 @@ public class HotwordModelManager {
                 Logger4.warn("HotwordModelMgr", "Can not get hotword model dir");
                 return null;
             }
-            String findUpdatedModel = findUpdatedModel(modelDir, type);
-            return findUpdatedModel;
+            return findUpdatedModel(modelDir, type);
         } finally {
             lock.unlock();
         }

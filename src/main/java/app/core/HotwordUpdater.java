@@ -49,11 +49,7 @@ public class HotwordUpdater implements UpdateWorker
     }
     
     public final String buildLogPrefix() {
-        final StringBuilder sb = new StringBuilder();
-        sb.append(" [");
-        sb.append(this.updateType);
-        sb.append("] ");
-        return sb.toString();
+        return " [" + this.updateType + "] ";
     }
     
     public final HttpUrl buildUrl(final Context context, final HotwordConfig hotwordConfig) {
@@ -124,10 +120,7 @@ public class HotwordUpdater implements UpdateWorker
      */
     @Override
     public void cancel() {
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.buildLogPrefix());
-        sb.append("cancelJob");
-        Logger4.debug("HotwordUpdateWkr", sb.toString());
+        Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "cancelJob");
         if (this.call != null) {
             this.call.cancel();
             this.call = null;
@@ -136,24 +129,15 @@ public class HotwordUpdater implements UpdateWorker
     
     @Override
     public void checkUpdate() {
-        final StringBuilder sb = new StringBuilder();
-        sb.append("startCheckUpdate ");
-        sb.append(this.buildLogPrefix());
-        Logger4.debug("HotwordUpdateWkr", sb.toString());
+        Logger4.debug("HotwordUpdateWkr", "startCheckUpdate " + this.buildLogPrefix());
         // At most one request per updater; a second check while one is running is dropped.
         if (this.call != null) {
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append(this.buildLogPrefix());
-            sb2.append("Has a task running, abort update");
-            Logger4.debug("HotwordUpdateWkr", sb2.toString());
+            Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "Has a task running, abort update");
             return;
         }
         final HotwordConfig f = SpeechConfig.getHotwordConfig();
         if (!this.isConfigValid(f)) {
-            final StringBuilder sb3 = new StringBuilder();
-            sb3.append(this.buildLogPrefix());
-            sb3.append("updateConfig is not valid, abort check. %s");
-            Logger4.debugFormat("HotwordUpdateWkr", sb3.toString(), f);
+            Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "updateConfig is not valid, abort check. %s", f);
             return;
         }
         // Assigned before enqueue so cancel can reach the request at once.
@@ -162,11 +146,7 @@ public class HotwordUpdater implements UpdateWorker
         checkCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
-                final StringBuilder sb = new StringBuilder();
-                sb.append(HotwordUpdater.this.buildLogPrefix());
-                sb.append("check update failed, request = ");
-                sb.append(request);
-                Logger4.warn("HotwordUpdateWkr", sb.toString(), ex);
+                Logger4.warn("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "check update failed, request = " + request, ex);
                 final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
                 if (a != null) {
                     a.simple().key("update_receive_failed").category("failed_on_network_job").track();
@@ -176,30 +156,17 @@ public class HotwordUpdater implements UpdateWorker
             
             @Override
             public void onResponse(final Response response) throws IOException {
-                final StringBuilder sb = new StringBuilder();
-                sb.append("CheckUpdate");
-                sb.append(HotwordUpdater.this.buildLogPrefix());
-                sb.append(" on response: ");
-                sb.append(response);
-                Logger4.debug("HotwordUpdateWkr", sb.toString());
+                Logger4.debug("HotwordUpdateWkr", "CheckUpdate" + HotwordUpdater.this.buildLogPrefix() + " on response: " + response);
                 // The body is parsed whatever the HTTP status; only a missing body skips it. After
                 // a successful parse, the call is cleared by the later steps, not here.
                 if (response.body() != null) {
                     final String string = response.body().string();
-                    final StringBuilder sb2 = new StringBuilder();
-                    sb2.append(HotwordUpdater.this.buildLogPrefix());
-                    sb2.append("body ");
-                    sb2.append(string);
-                    Logger4.debug("HotwordUpdateWkr", sb2.toString());
+                    Logger4.debug("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "body " + string);
                     try {
-                        final UpdateInfo parseFromJSONObject = UpdateInfo.parseFromJSONObject(new JSONObject(string));
-                        HotwordUpdater.this.processUpdateInfo(parseFromJSONObject);
+                        HotwordUpdater.this.processUpdateInfo(UpdateInfo.parseFromJSONObject(new JSONObject(string)));
                     }
                     catch (JSONException ex) {
-                        final StringBuilder sb3 = new StringBuilder();
-                        sb3.append(HotwordUpdater.this.buildLogPrefix());
-                        sb3.append("parse update info failed");
-                        Logger4.error("HotwordUpdateWkr", sb3.toString());
+                        Logger4.error("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "parse update info failed");
                         final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
                         if (a != null) {
                             a.simple().key("update_receive_failed").category("failed_on_json").track();
@@ -213,10 +180,7 @@ public class HotwordUpdater implements UpdateWorker
     }
     
     public void downloadUpdate(final String url, final String md5, final long version) {
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.buildLogPrefix());
-        sb.append("downloadUpdate : %s ,%s ,%d ");
-        Logger4.debugFormat("HotwordUpdateWkr", sb.toString(), url, md5, version);
+        Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "downloadUpdate : %s ,%s ,%d ", url, md5, version);
         // Both a URL and an expected md5 are required, since the md5 is verified after download.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
             this.clearCall();
@@ -228,11 +192,7 @@ public class HotwordUpdater implements UpdateWorker
         downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
-                final StringBuilder sb = new StringBuilder();
-                sb.append(HotwordUpdater.this.buildLogPrefix());
-                sb.append(" downloadUpdate failed ");
-                sb.append(request);
-                Logger4.errorWithCause("HotwordUpdateWkr", sb.toString(), ex);
+                Logger4.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + " downloadUpdate failed " + request, ex);
                 final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
                 if (a != null) {
                     a.simple().key("update_failed").category("failed_on_network_job").track();
@@ -242,12 +202,7 @@ public class HotwordUpdater implements UpdateWorker
             
             @Override
             public void onResponse(final Response response) throws IOException {
-                final StringBuilder sb = new StringBuilder();
-                sb.append("Download");
-                sb.append(HotwordUpdater.this.buildLogPrefix());
-                sb.append(" request onResponse : ");
-                sb.append(response);
-                Logger4.debug("HotwordUpdateWkr", sb.toString());
+                Logger4.debug("HotwordUpdateWkr", "Download" + HotwordUpdater.this.buildLogPrefix() + " request onResponse : " + response);
                 // Breaking out of handled skips the failure report. Every path, including
                 // unsuccessful or bodiless responses, ends at clearCall.
                 handled: {
@@ -255,14 +210,9 @@ public class HotwordUpdater implements UpdateWorker
                         final ResponseBody body = response.body();
                         if (body != null) {
                             final File cacheDir = HotwordUpdater.this.context.getCacheDir();
-                            final StringBuilder sb2 = new StringBuilder();
-                            sb2.append("hot_update_hotword_");
-                            sb2.append(HotwordUpdater.this.updateType);
-                            sb2.append("_");
                             // The timestamp gives each download its own cache file, for example
                             // hot_update_hotword_<type>_<millis>.
-                            sb2.append(System.currentTimeMillis());
-                            final File file = new File(cacheDir, sb2.toString());
+                            final File file = new File(cacheDir, "hot_update_hotword_" + HotwordUpdater.this.updateType + "_" + System.currentTimeMillis());
                             FileOutputStream fileOutputStream = null;
                             Throwable failure;
                             try {
@@ -299,10 +249,7 @@ public class HotwordUpdater implements UpdateWorker
                                 failure = t;
                                 file.delete();
                             }
-                            final StringBuilder sb3 = new StringBuilder();
-                            sb3.append(HotwordUpdater.this.buildLogPrefix());
-                            sb3.append("Download file failed ");
-                            Logger4.errorWithCause("HotwordUpdateWkr", sb3.toString(), failure);
+                            Logger4.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "Download file failed ", failure);
                             final CommonTrack.BuilderFactory a2 = TrackerHolder.getFactory();
                             if (a2 != null) {
                                 a2.simple().key("update_failed").category("failed_on_network_job").track();
@@ -322,16 +269,10 @@ public class HotwordUpdater implements UpdateWorker
      * thrown as FileNotFoundException so it shares the failure path.
      */
     public void onDownloadFinished(final File file, final String md5, final long version) {
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.buildLogPrefix());
-        sb.append("onDownloadFinished, file = %s, md5 = %s, version = %d");
-        Logger4.debugFormat("HotwordUpdateWkr", sb.toString(), file, md5, version);
+        Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "onDownloadFinished, file = %s, md5 = %s, version = %d", file, md5, version);
         try {
             if (!md5.equals(FileHashing.md5(file))) {
-                final StringBuilder sb2 = new StringBuilder();
-                sb2.append(this.buildLogPrefix());
-                sb2.append("download file is not match origin ");
-                throw new FileNotFoundException(sb2.toString());
+                throw new FileNotFoundException(this.buildLogPrefix() + "download file is not match origin ");
             }
             final Intent intent = new Intent("com.torsazo.update.HOTWORD_MODEL");
             intent.putExtra("extra_update_type", this.updateType);
@@ -346,10 +287,7 @@ public class HotwordUpdater implements UpdateWorker
             if (a != null) {
                 a.simple().key("update_failed").category("failed_on_copy_file_to_place").track();
             }
-            final StringBuilder sb3 = new StringBuilder();
-            sb3.append(this.buildLogPrefix());
-            sb3.append("Handle download file failed");
-            Logger4.errorWithCause("HotwordUpdateWkr", sb3.toString(), ex);
+            Logger4.errorWithCause("HotwordUpdateWkr", this.buildLogPrefix() + "Handle download file failed", ex);
         }
     }
 }

@@ -632,8 +632,7 @@ public class OfflineModelManager {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so the digest of non-ASCII names
             // depends on it.
-            byte[] bytes = md.digest(sb.toString().getBytes());
-            md5 = bytes;
+            md5 = md.digest(sb.toString().getBytes());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -45,8 +45,7 @@ public abstract class SearchTask extends AsyncTask<String, Integer, byte[]> {
 
         URL u = null;
         try {
-            URL tmp = new URL(url);
-            u = tmp;
+            u = new URL(url);
         } catch (MalformedURLException e) {
             SpeechLogger.error("[SpeechSDK]" + TAG, "MalformedURLException");
         }
@@ -86,8 +85,7 @@ public abstract class SearchTask extends AsyncTask<String, Integer, byte[]> {
                 }
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
-                byte[] bs = postSrc;
-                out.write(bs);
+                out.write(postSrc);
                 conn.getOutputStream().flush();
             }
 

@@ -125,8 +125,7 @@ class WatchFacesAdapter(context: Context) : RecyclerView.Adapter<WatchFacesAdapt
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.list_watchfaces_item, parent, false)
-        val holder = ViewHolder(itemView)
-        return holder
+        return ViewHolder(itemView)
     }
 
     fun setClickWatchListener(clickWatchListener: WatchFaceClickListener) {

@@ -288,8 +288,7 @@ public class ScanCodeActivity extends BaseActivity implements Observer, QRCodeRe
    */
   private void onBindRecordsLoaded(NezhaBindProto.BindRecords bindRecords) {
     if (bindRecords != null && bindRecords.getRecordsCount() > 0) {
-      NezhaBindProto.BindRecords records = bindRecords;
-      EventBus.getDefault().postSticky(new BindRecordsEvent(records));
+      EventBus.getDefault().postSticky(new BindRecordsEvent(bindRecords));
       Intent intent = new Intent(this, TickidsHistoryActivity.class);
       startActivity(intent.putExtra("code", bindCode));
     }

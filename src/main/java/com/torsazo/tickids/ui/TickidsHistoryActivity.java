@@ -108,8 +108,7 @@ public class TickidsHistoryActivity extends BaseActivity implements Observer {
     @SuppressLint("SimpleDateFormat")
     public final String formatDate(long time) {
         Date date = new Date(time);
-        String format = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(date);
     }
 

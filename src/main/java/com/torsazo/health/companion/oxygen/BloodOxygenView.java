@@ -590,8 +590,7 @@ public class BloodOxygenView extends View {
                 animator.removeAllListeners();
                 animator.cancel();
             }
-            long duration = (long) (1000 * 1);
-            animator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(duration);
+            animator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(1000);
             animator.setInterpolator(new LinearInterpolator());
             animator.addUpdateListener(this::updateFraction);
             animator.addListener(new AnimatorListenerAdapter() {

@@ -135,8 +135,7 @@ public class SleepView extends View {
   }
 
   public final void drawLegend(Canvas canvas) {
-    final int length = motionTypes.length;
-    int count = length;
+    int count = motionTypes.length;
     float newMaxY = 0;
     int circleWidth = 10;
     int textBackColor = getResources().getColor(android.R.color.white);

@@ -383,8 +383,7 @@ public class TickidsReminerSettingActivity extends BaseActivity {
         updateTimeText(calendar);
         remindTime = calendar.getTimeInMillis();
         repeatUnit = reminder.getRepeatUnit();
-        String repeatText1 = getRepeatLabel(repeatUnit);
-        repeatText.setText(repeatText1);
+        repeatText.setText(getRepeatLabel(repeatUnit));
         noteInput.setText(reminder.getNote());
         // Keeping the id makes a later save update this reminder instead of creating another.
         reminderId = reminder.getId();

@@ -35,8 +35,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
             if (TextUtils.isEmpty(str)) {
                 return null;
             }
-            String[] split = str.split(",");
-            return split;
+            return str.split(",");
         }
 
         // nav data

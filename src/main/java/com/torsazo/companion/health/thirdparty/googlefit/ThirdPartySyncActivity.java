@@ -188,8 +188,7 @@ public class ThirdPartySyncActivity extends BaseActivity implements View.OnClick
     private void startGoogleFitAuthorization() {
 
         Intent signInIntent = signInClient.getSignInIntent();
-        int requestCode = REQUEST_CODE_GOOGLE_SIGN_IN_ACCOUNT;
-        startActivityForResult(signInIntent, requestCode);
+        startActivityForResult(signInIntent, REQUEST_CODE_GOOGLE_SIGN_IN_ACCOUNT);
     }
 
     /**

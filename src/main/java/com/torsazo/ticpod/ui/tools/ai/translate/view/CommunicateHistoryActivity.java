@@ -173,8 +173,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
           recyclerView.scrollToPosition(adapter.getCount() - 1);
         } else {
           adapter.addData(0, historyList);
-          int a1 = ViewMeasureUtils.dipToPx(this, 16);
-          recyclerView.smoothScrollBy(0, -a1);
+          recyclerView.smoothScrollBy(0, -ViewMeasureUtils.dipToPx(this, 16));
         }
       }
     }

@@ -296,8 +296,7 @@ public class OtaActivity extends AppCompatActivity implements OtaManager.Progres
             // from msg.obj.
             switch (msg.what) {
                 case 101:
-                    String msg2 = (String) msg.obj;
-                    activity.upgradeButton.setText(msg2);
+                    activity.upgradeButton.setText((String) msg.obj);
                     break;
                 case 102:
                     String message = (String) msg.obj;
