@@ -5,29 +5,29 @@ import com.google.android.gms.location.ActivityTransition;
 import java.util.Comparator;
 
 /**
- * Orders ActivityTransition values by I0, then by J0, both ascending; any other argument type
- * throws ClassCastException.
+ * Orders ActivityTransition values by activity type, then by transition type, both ascending; any
+ * other argument type throws ClassCastException.
  */
 public final class ActivityTransitionComparator implements Comparator {
     public ActivityTransitionComparator() {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        ActivityTransition ActivityTransitionEvent = (ActivityTransition) obj;
-        ActivityTransition ActivityTransitionEvent2 = (ActivityTransition) obj2;
-        int I0 = ActivityTransitionEvent.getActivityType();
-        int I02 = ActivityTransitionEvent2.getActivityType();
-        if (I0 != I02) {
+    public final int compare(Object first, Object second) {
+        ActivityTransition firstTransition = (ActivityTransition) first;
+        ActivityTransition secondTransition = (ActivityTransition) second;
+        int firstActivityType = firstTransition.getActivityType();
+        int secondActivityType = secondTransition.getActivityType();
+        if (firstActivityType != secondActivityType) {
             // Compares instead of subtracting, so extreme int values cannot overflow the sign.
-            return I0 < I02 ? -1 : 1;
+            return firstActivityType < secondActivityType ? -1 : 1;
         } else {
-            int J0 = ActivityTransitionEvent.getTransitionType();
-            int J02 = ActivityTransitionEvent2.getTransitionType();
-            if (J0 == J02) {
+            int firstTransitionType = firstTransition.getTransitionType();
+            int secondTransitionType = secondTransition.getTransitionType();
+            if (firstTransitionType == secondTransitionType) {
                 return 0;
             }
-            return J0 < J02 ? -1 : 1;
+            return firstTransitionType < secondTransitionType ? -1 : 1;
         }
     }
 }

@@ -18,61 +18,61 @@ public class AnchoredPopupWindow extends PopupWindow {
     public static final boolean LEGACY_API = (Build.VERSION.SDK_INT < 21);
     public boolean anchored;
 
-    public AnchoredPopupWindow(Context context, AttributeSet attributeSet, int n, int n2) {
-        super(context, attributeSet, n, n2);
-        this.initAttributes(context, attributeSet, n, n2);
+    public AnchoredPopupWindow(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        this.initAttributes(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
-    public final void initAttributes(Context context, AttributeSet attributeSet, int n, int n2) {
-        TintTypedArray p32 = TintTypedArray.obtainStyledAttributes(context, attributeSet, StyleableAttrs.POPUP_WINDOW_ATTRS, n, n2);
+    public final void initAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(context, attributeSet, StyleableAttrs.POPUP_WINDOW_ATTRS, defStyleAttr, defStyleRes);
         // Set only when the attribute is present, so the platform default stays otherwise.
-        if (p32.hasValue(StyleableAttrs.POPUP_WINDOW_OVERLAP_ANCHOR)) {
-            this.setAnchored(p32.getBoolean(StyleableAttrs.POPUP_WINDOW_OVERLAP_ANCHOR, false));
+        if (attributes.hasValue(StyleableAttrs.POPUP_WINDOW_OVERLAP_ANCHOR)) {
+            this.setAnchored(attributes.getBoolean(StyleableAttrs.POPUP_WINDOW_OVERLAP_ANCHOR, false));
         }
-        this.setBackgroundDrawable(p32.getDrawable(StyleableAttrs.POPUP_WINDOW_BACKGROUND));
+        this.setBackgroundDrawable(attributes.getDrawable(StyleableAttrs.POPUP_WINDOW_BACKGROUND));
         // The attributes must not be read after recycle.
-        p32.recycle();
+        attributes.recycle();
     }
 
-    public final void setAnchored(boolean bl2) {
+    public final void setAnchored(boolean overlapAnchor) {
         if (LEGACY_API) {
-            this.anchored = bl2;
+            this.anchored = overlapAnchor;
             return;
         }
-        PopupWindowCompat.setOverlapAnchor(this, bl2);
+        PopupWindowCompat.setOverlapAnchor(this, overlapAnchor);
     }
 
     @Override
-    public void showAsDropDown(View view, int n, int n2) {
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
         if (LEGACY_API && this.anchored) {
             // Example: a 48px anchor with yoff 0 gives -48, so the popup's top lines up with the
             // anchor's top.
-            n2 -= view.getHeight();
+            yoff -= anchor.getHeight();
         }
-        super.showAsDropDown(view, n, n2);
+        super.showAsDropDown(anchor, xoff, yoff);
     }
 
     @Override
-    public void showAsDropDown(View view, int n, int n2, int n3) {
-        int n4 = n2;
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        int adjustedYoff = yoff;
         if (LEGACY_API) {
-            n4 = n2;
+            adjustedYoff = yoff;
             if (this.anchored) {
-                n4 = n2 - view.getHeight();
+                adjustedYoff = yoff - anchor.getHeight();
             }
         }
-        super.showAsDropDown(view, n, n4, n3);
+        super.showAsDropDown(anchor, xoff, adjustedYoff, gravity);
     }
 
     @Override
-    public void update(View view, int n, int n2, int n3, int n4) {
-        int n5 = n2;
+    public void update(View anchor, int xoff, int yoff, int width, int height) {
+        int adjustedYoff = yoff;
         if (LEGACY_API) {
-            n5 = n2;
+            adjustedYoff = yoff;
             if (this.anchored) {
-                n5 = n2 - view.getHeight();
+                adjustedYoff = yoff - anchor.getHeight();
             }
         }
-        super.update(view, n, n5, n3, n4);
+        super.update(anchor, xoff, adjustedYoff, width, height);
     }
 }

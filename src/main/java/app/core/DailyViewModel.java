@@ -279,8 +279,8 @@ public class DailyViewModel extends BaseViewModel {
     public boolean isYesterday(long timestamp) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Date dateTime1 = format.parse(format.format(new Date()));
-            return timestamp < dateTime1.getTime() && timestamp > dateTime1.getTime() - (24 * 3600 * 1000);
+            Date startOfToday = format.parse(format.format(new Date()));
+            return timestamp < startOfToday.getTime() && timestamp > startOfToday.getTime() - (24 * 3600 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }

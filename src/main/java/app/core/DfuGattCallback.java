@@ -42,17 +42,17 @@ public class DfuGattCallback extends GattCallbackBase {
     
     @Override
     public void onServicesDiscovered(final ServiceInfo serviceInfo) {
-        final String t = CharacteristicUtil.formatServices(serviceInfo.getServices());
+        final String servicesText = CharacteristicUtil.formatServices(serviceInfo.getServices());
         DfuDeviceManager.setProtocolType(this.manager, ProtocolResolver.getInstance().parseProtocol(serviceInfo.getServices()));
         // An UNKNOWN protocol cancels the connection, and no step is run.
         if (DfuDeviceManager.getProtocolType(this.manager) == ProtocolType.UNKNOWN) {
-            final String s = "faield to parse device's proto from " + t;
-            DfuDeviceManager.printLogMessage(this.manager, DfuDeviceManager.buildLogMessage(this.manager, DfuDeviceManager.getDeviceMac(this.manager), s, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
+            final String message = "faield to parse device's proto from " + servicesText;
+            DfuDeviceManager.printLogMessage(this.manager, DfuDeviceManager.buildLogMessage(this.manager, DfuDeviceManager.getDeviceMac(this.manager), message, com.calrovia.ble.a.c.a.a.Warning_Message, null, true));
             DfuDeviceManager.disconnect(this.manager, DisconnectStatus.CANCEL);
         }
         else {
-            final String s2 = "device's protocol=" + DfuDeviceManager.getProtocolType(this.manager) + "; services " + t;
-            DfuDeviceManager.printLogMessage(this.manager, DfuDeviceManager.buildLogMessage(this.manager, DfuDeviceManager.getDeviceMac(this.manager), s2, com.calrovia.ble.a.c.a.a.Data_Parse, null, true));
+            final String message = "device's protocol=" + DfuDeviceManager.getProtocolType(this.manager) + "; services " + servicesText;
+            DfuDeviceManager.printLogMessage(this.manager, DfuDeviceManager.buildLogMessage(this.manager, DfuDeviceManager.getDeviceMac(this.manager), message, com.calrovia.ble.a.c.a.a.Data_Parse, null, true));
             // CONNECTED_SUCCESS is set only once a protocol has been parsed.
             DfuDeviceManager.setConnectionState(this.manager, DeviceConnectState.CONNECTED_SUCCESS);
             // UPGRADE-protocol devices skip the mode switch and run the next step at once. Others
@@ -71,18 +71,18 @@ public class DfuGattCallback extends GattCallbackBase {
     }
     
     @Override
-    public void onCharacteristicRead(final UUID uuid, final UUID obj, final byte[] array) {
+    public void onCharacteristicRead(final UUID service, final UUID characteristic, final byte[] value) {
     }
     
     @Override
-    public void onCharacteristicStatus(final CharacteristicStatus obj, final boolean b, final UUID obj2, final UUID uuid) {
+    public void onCharacteristicStatus(final CharacteristicStatus status, final boolean success, final UUID service, final UUID characteristic) {
         // DISABLE_DONE advances only while a mode switch is pending. The flag is cleared first, so
         // a repeated DISABLE_DONE does not run the step twice.
-        if (CharacteristicStatus.DISABLE_DONE == obj && DfuDeviceManager.isModeSwitchPending(this.manager)) {
+        if (CharacteristicStatus.DISABLE_DONE == status && DfuDeviceManager.isModeSwitchPending(this.manager)) {
             DfuDeviceManager.setModeSwitchPending(this.manager, false);
             DfuDeviceManager.performStep(this.manager, DfuDeviceManager.getNextStep(this.manager));
         }
-        else if (CharacteristicStatus.ENABLE_DONE == obj) {
+        else if (CharacteristicStatus.ENABLE_DONE == status) {
             DfuDeviceManager.setIndicationEnabled(this.manager, true);
             if (DfuDeviceManager.getProtocolType(this.manager) == ProtocolType.UPGRADE) {
                 if (DfuDeviceManager.isUpgradeStarted(this.manager)) {
@@ -108,31 +108,31 @@ public class DfuGattCallback extends GattCallbackBase {
     }
     
     @Override
-    public void onCharacteristicChanged(final UUID uuid, final UUID uuid2, final byte[] array) {
+    public void onCharacteristicChanged(final UUID service, final UUID characteristic, final byte[] value) {
         // Events with a null service or characteristic UUID are ignored.
-        if (uuid != null && uuid2 != null) {
-            if (uuid.equals(GattUuids.DATA_SERVICE)) {
-                DfuDeviceManager.getDataReceiver(this.manager).onDataReceived(uuid2, array);
+        if (service != null && characteristic != null) {
+            if (service.equals(GattUuids.DATA_SERVICE)) {
+                DfuDeviceManager.getDataReceiver(this.manager).onDataReceived(characteristic, value);
             }
-            else if (uuid.equals(GattUuids.DFU_SERVICE)) {
-                BandLogger.log(this, "Receive Dfu command Data:" + ByteHexUtils.toHex(array), 1);
+            else if (service.equals(GattUuids.DFU_SERVICE)) {
+                BandLogger.log(this, "Receive Dfu command Data:" + ByteHexUtils.toHex(value), 1);
                 // With first byte 16, second bytes 1 and 4 run the next step. Byte 3 marks the
                 // image received and runs validation only if that is already the current step.
-                if (array[0] == 16) {
-                    if (array[1] == 1) {
+                if (value[0] == 16) {
+                    if (value[1] == 1) {
                         DfuDeviceManager.performStep(this.manager, DfuDeviceManager.getNextStep(this.manager));
                     }
-                    else if (array[1] == 3) {
+                    else if (value[1] == 3) {
                         DfuDeviceManager.setImageReceived(this.manager, true);
                         if (DfuDeviceManager.getCurrentStep(this.manager) == com.calrovia.ble.b.d.c.WRITE_VALIDATE_FIRMWARE_COMMAND) {
                             DfuDeviceManager.performStep(this.manager, DfuDeviceManager.getCurrentStep(this.manager));
                         }
                     }
-                    else if (array[1] == 4) {
+                    else if (value[1] == 4) {
                         DfuDeviceManager.performStep(this.manager, DfuDeviceManager.getNextStep(this.manager));
                     }
                 }
-                else if (array[0] == 17) {
+                else if (value[0] == 17) {
                     DfuDeviceManager.setReceiptNotified(this.manager, true);
                     DfuDeviceManager.setPacketCount(this.manager, 0);
                     // Writing resumes only while packets remain queued and file data is the
@@ -146,23 +146,23 @@ public class DfuGattCallback extends GattCallbackBase {
     }
     
     @Override
-    public void onDeviceNameRead(final String s) {
+    public void onDeviceNameRead(final String name) {
     }
     
     @Override
-    public void onCharacteristicWrite(final UUID uuid, final UUID uuid2, final byte[] array, final com.calrovia.ble.b.a.c c1) {
-        if (uuid != null && uuid2 != null) {
-            if (uuid.equals(GattUuids.DATA_SERVICE)) {
+    public void onCharacteristicWrite(final UUID service, final UUID characteristic, final byte[] value, final com.calrovia.ble.b.a.c type) {
+        if (service != null && characteristic != null) {
+            if (service.equals(GattUuids.DATA_SERVICE)) {
                 // Each completed data write sends the next packet, so packets go out one at a
                 // time. A null poll ends the chain.
                 if (DfuDeviceManager.pollNextPacket(this.manager, false) != null) {
                     DfuDeviceManager.writeNextPacket(this.manager);
                 }
             }
-            else if (uuid.equals(GattUuids.DFU_SERVICE)) {
+            else if (service.equals(GattUuids.DFU_SERVICE)) {
                 // Command writes go to the manager together with the written bytes and the
                 // characteristic.
-                DfuDeviceManager.onCommandWritten(this.manager, array, uuid2);
+                DfuDeviceManager.onCommandWritten(this.manager, value, characteristic);
             }
         }
     }

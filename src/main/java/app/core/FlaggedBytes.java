@@ -7,8 +7,8 @@ public final class FlaggedBytes {
     public byte[] bytes;
     public boolean flag;
 
-    public FlaggedBytes(boolean z, byte[] bArr) {
-        this.flag = z;
-        this.bytes = bArr;
+    public FlaggedBytes(boolean flag, byte[] bytes) {
+        this.flag = flag;
+        this.bytes = bytes;
     }
 }

@@ -258,8 +258,8 @@ public class HotwordModelManager {
     }
 
     public final String findUpdatedModel(File dir, final String type) {
-        String str = "HotwordModelMgr";
-        Logger4.debugFormat(str, "getUpdatedHotwordPath, dir = %s, type = %s", dir, type);
+        String tag = "HotwordModelMgr";
+        Logger4.debugFormat(tag, "getUpdatedHotwordPath, dir = %s, type = %s", dir, type);
         if (dir.exists()) {
             File[] files = dir.listFiles(new FileFilter() {
                 public boolean accept(File file) {
@@ -268,18 +268,18 @@ public class HotwordModelManager {
             });
             // Exactly one file must end with type. None or several both yield null.
             if (files == null || files.length != 1) {
-                Logger4.debug(str, "Can not find file in list : " + Arrays.toString(files));
-                Logger4.debug(str, "This dir has : " + Arrays.toString(dir.list()));
+                Logger4.debug(tag, "Can not find file in list : " + Arrays.toString(files));
+                Logger4.debug(tag, "This dir has : " + Arrays.toString(dir.list()));
                 return null;
             }
             File file = files[0];
             if (verifyModelFile(file)) {
                 return file.getAbsolutePath();
             }
-            Logger4.warn(str, "Verify file failed: " + file);
+            Logger4.warn(tag, "Verify file failed: " + file);
             return null;
         }
-        Logger4.debug(str, "The dir not exists");
+        Logger4.debug(tag, "The dir not exists");
         return null;
     }
 

@@ -107,9 +107,9 @@ public class HotwordUpdater implements UpdateWorker
             Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "Same version %s, abort to update", md5);
             return;
         }
-        final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
-        if (a != null) {
-            a.simple().key("update_receive").track();
+        final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
+        if (trackFactory != null) {
+            trackFactory.simple().key("update_receive").track();
         }
         // Replaces the check call in call with the download call.
         this.downloadUpdate(updateInfo.url, updateInfo.md5, updateInfo.number);
@@ -135,21 +135,21 @@ public class HotwordUpdater implements UpdateWorker
             Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "Has a task running, abort update");
             return;
         }
-        final HotwordConfig f = SpeechConfig.getHotwordConfig();
-        if (!this.isConfigValid(f)) {
-            Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "updateConfig is not valid, abort check. %s", f);
+        final HotwordConfig config = SpeechConfig.getHotwordConfig();
+        if (!this.isConfigValid(config)) {
+            Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "updateConfig is not valid, abort check. %s", config);
             return;
         }
         // Assigned before enqueue so cancel can reach the request at once.
-        final Call checkCall = HttpClientProvider.getInstance().newCall(new Request.Builder().url(this.buildUrl(this.context, f)).get().build());
+        final Call checkCall = HttpClientProvider.getInstance().newCall(new Request.Builder().url(this.buildUrl(this.context, config)).get().build());
         this.call = checkCall;
         checkCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
                 Logger4.warn("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "check update failed, request = " + request, ex);
-                final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
-                if (a != null) {
-                    a.simple().key("update_receive_failed").category("failed_on_network_job").track();
+                final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
+                if (trackFactory != null) {
+                    trackFactory.simple().key("update_receive_failed").category("failed_on_network_job").track();
                 }
                 HotwordUpdater.this.clearCallIf(checkCall);
             }
@@ -160,16 +160,16 @@ public class HotwordUpdater implements UpdateWorker
                 // The body is parsed whatever the HTTP status; only a missing body skips it. After
                 // a successful parse, the call is cleared by the later steps, not here.
                 if (response.body() != null) {
-                    final String string = response.body().string();
-                    Logger4.debug("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "body " + string);
+                    final String bodyText = response.body().string();
+                    Logger4.debug("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "body " + bodyText);
                     try {
-                        HotwordUpdater.this.processUpdateInfo(UpdateInfo.parseFromJSONObject(new JSONObject(string)));
+                        HotwordUpdater.this.processUpdateInfo(UpdateInfo.parseFromJSONObject(new JSONObject(bodyText)));
                     }
                     catch (JSONException ex) {
                         Logger4.error("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "parse update info failed");
-                        final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
-                        if (a != null) {
-                            a.simple().key("update_receive_failed").category("failed_on_json").track();
+                        final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
+                        if (trackFactory != null) {
+                            trackFactory.simple().key("update_receive_failed").category("failed_on_json").track();
                         }
                         HotwordUpdater.this.clearCall();
                     }
@@ -186,16 +186,16 @@ public class HotwordUpdater implements UpdateWorker
             this.clearCall();
             return;
         }
-        final HttpUrl parse = HttpUrl.parse(url);
-        final Call downloadCall = HttpClientProvider.getInstance().newCall(new Request.Builder().url(parse).get().build());
+        final HttpUrl downloadUrl = HttpUrl.parse(url);
+        final Call downloadCall = HttpClientProvider.getInstance().newCall(new Request.Builder().url(downloadUrl).get().build());
         this.call = downloadCall;
         downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
                 Logger4.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + " downloadUpdate failed " + request, ex);
-                final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
-                if (a != null) {
-                    a.simple().key("update_failed").category("failed_on_network_job").track();
+                final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
+                if (trackFactory != null) {
+                    trackFactory.simple().key("update_failed").category("failed_on_network_job").track();
                 }
                 HotwordUpdater.this.clearCallIf(downloadCall);
             }
@@ -250,9 +250,9 @@ public class HotwordUpdater implements UpdateWorker
                                 file.delete();
                             }
                             Logger4.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "Download file failed ", failure);
-                            final CommonTrack.BuilderFactory a2 = TrackerHolder.getFactory();
-                            if (a2 != null) {
-                                a2.simple().key("update_failed").category("failed_on_network_job").track();
+                            final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
+                            if (trackFactory != null) {
+                                trackFactory.simple().key("update_failed").category("failed_on_network_job").track();
                             }
                         }
                     } else if (response.body() != null) {
@@ -283,9 +283,9 @@ public class HotwordUpdater implements UpdateWorker
         }
         catch (NoSuchAlgorithmException | IOException ex) {
             file.delete();
-            final CommonTrack.BuilderFactory a = TrackerHolder.getFactory();
-            if (a != null) {
-                a.simple().key("update_failed").category("failed_on_copy_file_to_place").track();
+            final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
+            if (trackFactory != null) {
+                trackFactory.simple().key("update_failed").category("failed_on_copy_file_to_place").track();
             }
             Logger4.errorWithCause("HotwordUpdateWkr", this.buildLogPrefix() + "Handle download file failed", ex);
         }

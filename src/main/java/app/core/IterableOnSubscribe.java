@@ -23,18 +23,18 @@ public final class IterableOnSubscribe<T> implements Observable.OnSubscribe<T> {
 
     @Override
     public void call(Subscriber<? super T> o) {
-        boolean b;
+        boolean hasNext;
         Iterator<? extends T> it;
         try {
             it = iterable.iterator();
 
-            b = it.hasNext();
+            hasNext = it.hasNext();
         } catch (Throwable ex) {
             Exceptions.throwOrReport(ex, o);
             return;
         }
         if (!o.isUnsubscribed()) {
-            if (!b) {
+            if (!hasNext) {
                 o.onCompleted();
             } else {
                 o.setProducer(new IterableProducer<T>(o, it));
@@ -59,7 +59,7 @@ public final class IterableOnSubscribe<T> implements Observable.OnSubscribe<T> {
         public void slowPath() {
             Subscriber<? super T> o = subscriber;
             Iterator<? extends T> it = iterator;
-            boolean b;
+            boolean hasNext;
             for (;;) {
                 if (o.isUnsubscribed()) {
                     return;
@@ -76,15 +76,13 @@ public final class IterableOnSubscribe<T> implements Observable.OnSubscribe<T> {
                 if (o.isUnsubscribed()) {
                     return;
                 }
-                boolean b2;
                 try {
-                    b2 = it.hasNext();
+                    hasNext = it.hasNext();
                 } catch (Throwable ex) {
                     Exceptions.throwOrReport(ex, o);
                     return;
                 }
-                b = b2;
-                if (!b) {
+                if (!hasNext) {
                     break;
                 }
             }
@@ -116,15 +114,15 @@ public final class IterableOnSubscribe<T> implements Observable.OnSubscribe<T> {
                         return;
                     }
 
-                    boolean b;
+                    boolean hasNext;
                     try {
-                        b = it.hasNext();
+                        hasNext = it.hasNext();
                     } catch (Throwable ex) {
                         Exceptions.throwOrReport(ex, o);
                         return;
                     }
 
-                    if (!b) {
+                    if (!hasNext) {
                         if (!o.isUnsubscribed()) {
                             o.onCompleted();
                         }

@@ -9,34 +9,34 @@ import android.widget.ListView;
 public class ListViewScroller extends AutoScrollHelper {
   public final ListView listView;
 
-  public ListViewScroller(ListView listView2) {
-    super(listView2);
-    this.listView = listView2;
+  public ListViewScroller(ListView listView) {
+    super(listView);
+    this.listView = listView;
   }
 
   /**
-   * Positive i asks about scrolling toward the end, negative toward the start; zero or an empty
-   * list gives false. Example: 20 items, first visible 5, 10 children: 15 < 20, so true.
+   * Positive direction asks about scrolling toward the end, negative toward the start; zero or an
+   * empty list gives false. Example: 20 items, first visible 5, 10 children: 15 < 20, so true.
    */
   @Override
-  public boolean canTargetScrollVertically(int i) {
-    ListView listView2 = this.listView;
-    int count = listView2.getCount();
+  public boolean canTargetScrollVertically(int direction) {
+    ListView listView = this.listView;
+    int count = listView.getCount();
     if (count == 0) {
       return false;
     }
-    int childCount = listView2.getChildCount();
-    int firstVisiblePosition = listView2.getFirstVisiblePosition();
-    int i2 = firstVisiblePosition + childCount;
-    if (i > 0) {
-      if (i2 < count || listView2.getChildAt(childCount - 1).getBottom() > listView2.getHeight()) {
+    int childCount = listView.getChildCount();
+    int firstVisiblePosition = listView.getFirstVisiblePosition();
+    int endPosition = firstVisiblePosition + childCount;
+    if (direction > 0) {
+      if (endPosition < count || listView.getChildAt(childCount - 1).getBottom() > listView.getHeight()) {
         return true;
       }
       return false;
-    } else if (i >= 0) {
+    } else if (direction >= 0) {
       return false;
     } else {
-      if (firstVisiblePosition <= 0 && listView2.getChildAt(0).getTop() >= 0) {
+      if (firstVisiblePosition <= 0 && listView.getChildAt(0).getTop() >= 0) {
         return false;
       }
       return true;
@@ -44,13 +44,13 @@ public class ListViewScroller extends AutoScrollHelper {
   }
 
   @Override
-  public boolean canTargetScrollHorizontally(int i) {
+  public boolean canTargetScrollHorizontally(int direction) {
     return false;
   }
 
   @Override
-  public void scrollTargetBy(int i, int i2) {
+  public void scrollTargetBy(int deltaX, int deltaY) {
     // Only the vertical delta is used; horizontal movement is dropped.
-    ListViewCompat.scrollListBy(this.listView, i2);
+    ListViewCompat.scrollListBy(this.listView, deltaY);
   }
 }

@@ -131,9 +131,9 @@ public class SpeechWebSocketConnection {
                 } else if (responseBody.contentType() == WebSocket.TEXT) {
                     // bytes() reads the whole body. The text is decoded with the platform default
                     // charset.
-                    String str = new String(responseBody.bytes());
-                    SpeechLogger.info("[SpeechSDK]WebSocketConnection", "onMessage " + str + " " + SpeechWebSocketConnection.this.getConnectionId());
-                    SpeechWebSocketConnection.this.errorListener.onTextMessage(str);
+                    String text = new String(responseBody.bytes());
+                    SpeechLogger.info("[SpeechSDK]WebSocketConnection", "onMessage " + text + " " + SpeechWebSocketConnection.this.getConnectionId());
+                    SpeechWebSocketConnection.this.errorListener.onTextMessage(text);
                 }
             }
         }
@@ -170,17 +170,17 @@ public class SpeechWebSocketConnection {
         }
 
         @Override
-        public void onClose(int i, String str) {
-            SpeechLogger.info("[SpeechSDK]WebSocketConnection", "onClose code " + i + " reason " + str);
+        public void onClose(int code, String reason) {
+            SpeechLogger.info("[SpeechSDK]WebSocketConnection", "onClose code " + code + " reason " + reason);
             synchronized (SpeechWebSocketConnection.this.lock) {
                 SpeechWebSocketConnection.this.updateState(ConnectionState.DISCONNECTED);
             }
             // 1000 is the WebSocket normal-closure code. Every other code is reported as error 1.
-            if (1000 == i) {
+            if (1000 == code) {
                 SpeechLogger.info("[SpeechSDK]WebSocketConnection", "abs websocket Code 1000 And Normal Close");
                 return;
             }
-            SpeechLogger.info("[SpeechSDK]WebSocketConnection", "close socket: [code: " + i + "] [reason: " + str + "]");
+            SpeechLogger.info("[SpeechSDK]WebSocketConnection", "close socket: [code: " + code + "] [reason: " + reason + "]");
             SpeechWebSocketConnection.this.reportError(1);
         }
     }
@@ -200,7 +200,7 @@ public class SpeechWebSocketConnection {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean same = true;
         if (this == obj) {
             return true;
         }
@@ -211,9 +211,9 @@ public class SpeechWebSocketConnection {
             return false;
         }
         if (((SpeechWebSocketConnection) obj).connectionId != this.connectionId) {
-            z = false;
+            same = false;
         }
-        return z;
+        return same;
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SpeechWebSocketConnection {
         return (int) this.connectionId;
     }
 
-    public SpeechWebSocketConnection(ScheduledExecutorService scheduledExecutorService, long j) {
+    public SpeechWebSocketConnection(ScheduledExecutorService scheduledExecutorService, long idleCheckIntervalMillis) {
         this.state = ConnectionState.DISCONNECTED;
         this.lock = new Object();
         this.errorListener = null;
@@ -232,7 +232,7 @@ public class SpeechWebSocketConnection {
         this.lastActivityTime = 0;
         this.connectionId = System.currentTimeMillis();
         this.executor = scheduledExecutorService;
-        this.idleCheckIntervalMillis = j;
+        this.idleCheckIntervalMillis = idleCheckIntervalMillis;
     }
 
     /**
@@ -240,10 +240,10 @@ public class SpeechWebSocketConnection {
      * instance has had activity, its state cannot leave DISCONNECTED. Connecting it again then
      * leaves the state DISCONNECTED, and only the socket callbacks still fire.
      */
-    public void connect(String str, SocketStateListener socketStateListener) {
+    public void connect(String url, SocketStateListener socketStateListener) {
         synchronized (this.lock) {
-            SpeechLogger.info("[SpeechSDK]WebSocketConnection", "[START] " + str);
-            this.url = str;
+            SpeechLogger.info("[SpeechSDK]WebSocketConnection", "[START] " + url);
+            this.url = url;
             this.stateListener = socketStateListener;
             if (this.state == ConnectionState.DISCONNECTED) {
                 updateState(ConnectionState.CONNECTING);
@@ -251,14 +251,14 @@ public class SpeechWebSocketConnection {
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.setDns(new Dns() {
                 @Override
-                public List<InetAddress> lookup(String str) throws UnknownHostException {
-                    return DnsResolver.getInstance().lookup(str);
+                public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+                    return DnsResolver.getInstance().lookup(hostname);
                 }
             });
-            Request build = new Request.Builder().url(str).build();
+            Request request = new Request.Builder().url(url).build();
             okHttpClient.setConnectTimeout(NetworkConfig.connectTimeout, TimeUnit.MILLISECONDS);
             okHttpClient.setReadTimeout(NetworkConfig.readTimeout, TimeUnit.MILLISECONDS);
-            this.webSocketCall = WebSocketCall.create(okHttpClient, build);
+            this.webSocketCall = WebSocketCall.create(okHttpClient, request);
             this.webSocketCall.enqueue(this.socketListener);
         }
     }
@@ -292,49 +292,49 @@ public class SpeechWebSocketConnection {
     }
 
     public boolean isActive() {
-        boolean z;
+        boolean active;
         synchronized (this.lock) {
-            z = this.state == ConnectionState.ACTIVE;
+            active = this.state == ConnectionState.ACTIVE;
         }
-        return z;
+        return active;
     }
 
     public boolean isConnecting() {
-        boolean z;
+        boolean connecting;
         synchronized (this.lock) {
-            z = this.state == ConnectionState.CONNECTING;
+            connecting = this.state == ConnectionState.CONNECTING;
         }
-        return z;
+        return connecting;
     }
 
     public boolean isDisconnected() {
-        boolean z;
+        boolean disconnected;
         synchronized (this.lock) {
-            z = this.state == ConnectionState.DISCONNECTED;
+            disconnected = this.state == ConnectionState.DISCONNECTED;
         }
-        return z;
+        return disconnected;
     }
 
     public boolean isDisconnecting() {
-        boolean z;
+        boolean disconnecting;
         synchronized (this.lock) {
-            z = this.state == ConnectionState.DISCONNECTING;
+            disconnecting = this.state == ConnectionState.DISCONNECTING;
         }
-        return z;
+        return disconnecting;
     }
 
     public boolean isIdle() {
-        boolean z;
+        boolean idle;
         synchronized (this.lock) {
-            z = this.state == ConnectionState.IDLE;
+            idle = this.state == ConnectionState.IDLE;
         }
-        return z;
+        return idle;
     }
 
-    public void sendText(String str) {
+    public void sendText(String text) {
         synchronized (this.lock) {
             if (Log.isLoggable("SpeechSDK", 2)) {
-                SpeechLogger.info("[SpeechSDK]WebSocketConnection", "sendText " + str.length() + this);
+                SpeechLogger.info("[SpeechSDK]WebSocketConnection", "sendText " + text.length() + this);
             }
             // Only ACTIVE allows sending. IDLE and PINGING are rejected with error 1 until traffic
             // or a pong restores ACTIVE.
@@ -343,15 +343,15 @@ public class SpeechWebSocketConnection {
                 reportError(1);
                 return;
             }
-            this.socketListener.sendText(str);
+            this.socketListener.sendText(text);
             scheduleIdleCheck();
         }
     }
 
-    public void sendAudio(byte[] bArr) {
+    public void sendAudio(byte[] audio) {
         synchronized (this.lock) {
             if (Log.isLoggable("SpeechSDK", 2)) {
-                SpeechLogger.verbose("[SpeechSDK]WebSocketConnection", "SendAudio " + bArr.length + this);
+                SpeechLogger.verbose("[SpeechSDK]WebSocketConnection", "SendAudio " + audio.length + this);
             }
             if (this.state != ConnectionState.ACTIVE) {
                 SpeechLogger.error("[SpeechSDK]WebSocketConnection", "Cannot send data while state is " + this.state);
@@ -360,9 +360,9 @@ public class SpeechWebSocketConnection {
             }
             // Copied so the caller may reuse its array once this returns. The debug writer and the
             // socket both see this copy.
-            byte[] copyOf = Arrays.copyOf(bArr, bArr.length);
-            AudioMath.processAudio(copyOf, "webSocket", true, this.audioFormat, false);
-            this.socketListener.sendBytes(copyOf);
+            byte[] copy = Arrays.copyOf(audio, audio.length);
+            AudioMath.processAudio(copy, "webSocket", true, this.audioFormat, false);
+            this.socketListener.sendBytes(copy);
             scheduleIdleCheck();
         }
     }

@@ -5,5 +5,5 @@ public interface ValueProvider
     /**
      * Looks up a value by string key and returns an untyped Object.
      */
-    Object get(final String p0);
+    Object get(final String key);
 }

@@ -139,30 +139,30 @@ public class SpeechService extends Service {
         }
     }
 
-    public final void initRecognizer(String[] strArr, String[] strArr2, String[] strArr3,
+    public final void initRecognizer(String[] contactNames, String[] appNames, String[] voiceActionNames,
             boolean contactsChanged) {
         // Integer division truncates: 5,767,168 bytes logs as 5 MB.
         SpeechLogger.d(TAG, "getNativeHeapAllocatedSize "
                 + (Debug.getNativeHeapAllocatedSize() / 1024) / 1024 + " MB");
-        SpeechLogger.verbose(TAG, "Contacts: " + Arrays.toString(strArr));
-        SpeechLogger.verbose(TAG, "Apps: " + Arrays.toString(strArr2));
-        SpeechLogger.verbose(TAG, "VoiceActions: " + Arrays.toString(strArr3));
+        SpeechLogger.verbose(TAG, "Contacts: " + Arrays.toString(contactNames));
+        SpeechLogger.verbose(TAG, "Apps: " + Arrays.toString(appNames));
+        SpeechLogger.verbose(TAG, "VoiceActions: " + Arrays.toString(voiceActionNames));
         String[] keys = ContactsManager.options.keySet().toArray(new String[0]);
         SpeechLogger.verbose(TAG, "System options: " + Arrays.toString(keys));
         // needsRebuild receives the full contact array, before the 2000 cap below is applied.
-        if (OfflineModelManager.getInstance().needsRebuild(strArr, strArr2,
-                strArr3, keys, contactsChanged)) {
+        if (OfflineModelManager.getInstance().needsRebuild(contactNames, appNames,
+                voiceActionNames, keys, contactsChanged)) {
             // The contact grammar is capped at 2000 entries
-            if (strArr != null && strArr.length > 2000) {
+            if (contactNames != null && contactNames.length > 2000) {
                 // Keeps indices 0 to 1999, so 2500 contacts become the first 2000.
-                strArr = Arrays.copyOfRange(strArr, 0, 2000);
+                contactNames = Arrays.copyOfRange(contactNames, 0, 2000);
             }
-            boolean compileGeneral = OfflineModelManager.getInstance().compileGeneral(strArr, strArr2,
-                    strArr3);
+            boolean compileGeneral = OfflineModelManager.getInstance().compileGeneral(contactNames, appNames,
+                    voiceActionNames);
             // Contacts are compiled only if the general grammar compiled, and both models are
             // loaded only if both compiles succeed.
             if (compileGeneral) {
-                compileGeneral = OfflineModelManager.getInstance().compileContacts(strArr);
+                compileGeneral = OfflineModelManager.getInstance().compileContacts(contactNames);
             }
             if (compileGeneral) {
                 OfflineModelManager.getInstance().loadGeneralModel();
@@ -185,12 +185,12 @@ public class SpeechService extends Service {
         HotwordModelManager.getInstance().initHotwordModels(getApplicationContext(), workFolder);
     }
 
-    public final void addKeywords(String name, String[] strArr) {
-        SpeechLogger.verbose(TAG, "Keywords: " + Arrays.toString(strArr));
+    public final void addKeywords(String name, String[] keywords) {
+        SpeechLogger.verbose(TAG, "Keywords: " + Arrays.toString(keywords));
         // Null or empty keyword lists are ignored. The model is loaded only after a successful
         // compile.
-        if (strArr != null && strArr.length != 0) {
-            if (OfflineModelManager.getInstance().compileMultiKeyword(name, strArr)) {
+        if (keywords != null && keywords.length != 0) {
+            if (OfflineModelManager.getInstance().compileMultiKeyword(name, keywords)) {
                 OfflineModelManager.getInstance().loadMultiKeywordModel(name);
             }
         }
@@ -247,10 +247,10 @@ public class SpeechService extends Service {
         }
     }
 
-    public final void addPageSpecificWords(String name, String[] strArr) {
-        SpeechLogger.verbose(TAG, "PageSpecific: " + Arrays.toString(strArr));
-        if (strArr != null && strArr.length != 0) {
-            boolean compilePageSpecific = OfflineModelManager.getInstance().compilePageSpecific(name,strArr);
+    public final void addPageSpecificWords(String name, String[] words) {
+        SpeechLogger.verbose(TAG, "PageSpecific: " + Arrays.toString(words));
+        if (words != null && words.length != 0) {
+            boolean compilePageSpecific = OfflineModelManager.getInstance().compilePageSpecific(name,words);
             if (compilePageSpecific) {
                 OfflineModelManager.getInstance().loadPageModel(name);
             }
@@ -273,7 +273,7 @@ public class SpeechService extends Service {
         SpeechLogger.d(TAG, "abort to init time service because this version can not track");
     }
 
-    public void stopRecognizer(final String str) {
+    public void stopRecognizer(final String sessionId) {
         executor.submit(new Runnable(){
             public void run() {
                 recognizer.cancelRecognition();
@@ -281,11 +281,11 @@ public class SpeechService extends Service {
         });
     }
 
-    public void setSessionId(final String str) {
+    public void setSessionId(final String sessionId) {
         executor.submit(new Runnable(){
             public void run() {
                 if (offlineEnabled) {
-                    OfflineModelManager.getInstance().loadMultiKeywordModel(str);
+                    OfflineModelManager.getInstance().loadMultiKeywordModel(sessionId);
                 }
             }
         });
@@ -305,7 +305,7 @@ public class SpeechService extends Service {
         });
     }
 
-    public void setApps(final String[] strArr) {
+    public void setApps(final String[] appNames) {
         executor.submit(new Runnable() {
 
             @Override
@@ -313,33 +313,33 @@ public class SpeechService extends Service {
                 // The list is stored and the grammar rebuilt only in offline mode, but the
                 // uploader is always notified.
                 if (offlineEnabled) {
-                    apps = strArr;
+                    apps = appNames;
                     initRecognizer(contacts, apps, voiceActions, true);
                 }
-                pushApps(strArr);
+                pushApps(appNames);
             }
         });
     }
 
-    public void setContactsAndRefresh(final String[] strArr) {
+    public void setContactsAndRefresh(final String[] contactNames) {
         executor.submit(new Runnable(){
             @Override
             public void run() {
                 if (offlineEnabled) {
-                    contacts = strArr;
+                    contacts = contactNames;
                     initRecognizer(contacts, apps, voiceActions, true);
                 }
-                pushContacts(strArr);
+                pushContacts(contactNames);
             }
         });
     }
 
-    public void addKeywordsAsync(final String name,final String[] strArr) {
+    public void addKeywordsAsync(final String name,final String[] keywords) {
         executor.submit(new Runnable(){
             @Override
             public void run() {
                 if (offlineEnabled) {
-                    addKeywords(name, strArr);
+                    addKeywords(name, keywords);
                 }
             }
         });
@@ -358,29 +358,29 @@ public class SpeechService extends Service {
     /**
      * Affects only later steps; paths already built keep the old folder.
      */
-    public void setWorkFolderAsync(final String str) {
+    public void setWorkFolderAsync(final String folder) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (offlineEnabled) {
-                    workFolder = str;
+                    workFolder = folder;
                 }
             }
         });
     }
 
-    public void addPageSpecificList(final String name, final String[] strArr) {
+    public void addPageSpecificList(final String name, final String[] words) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (offlineEnabled) {
-                    addPageSpecificWords(name, strArr);
+                    addPageSpecificWords(name, words);
                 }
             }
         });
     }
 
-    public boolean startRecognition(final String str, final RecognizerParams params) {
+    public boolean startRecognition(final String sessionId, final RecognizerParams params) {
         executor.submit(new Runnable(){
             @Override
             public void run() {
@@ -414,7 +414,7 @@ public class SpeechService extends Service {
         return true;
     }
 
-    public void stopRecognition(final String str) {
+    public void stopRecognition(final String sessionId) {
         executor.submit(new Runnable(){
             @Override
             public void run() {
@@ -423,19 +423,19 @@ public class SpeechService extends Service {
         });
     }
 
-    public final void pushApps(String[] strArr) {
+    public final void pushApps(String[] appNames) {
         // The field is read once, so the null check and the call use the same object even if
         // onDestroy clears it meanwhile.
         UserInfoUploader uploader = userInfoUploader;
         if (uploader != null) {
-            uploader.onWatchAppsUpdated(strArr);
+            uploader.onWatchAppsUpdated(appNames);
         }
     }
 
-    public final void pushContacts(String[] strArr) {
+    public final void pushContacts(String[] contactNames) {
         UserInfoUploader uploader = userInfoUploader;
         if (uploader != null) {
-            uploader.onContactsUpdated(strArr);
+            uploader.onContactsUpdated(contactNames);
         }
     }
 
@@ -455,30 +455,30 @@ public class SpeechService extends Service {
         this.appKey = bundle.getString("params_key_appkey");
         this.onlineEnabled = bundle.getBoolean("params_key_enable_online");
         this.offlineEnabled = bundle.getBoolean("params_key_enable_offline");
-        String str = bundle.getString("params_key_work_folder");
+        String folder = bundle.getString("params_key_work_folder");
         // A null or empty value keeps the current folder.
-        if (!TextUtils.isEmpty(str)) {
-            workFolder = str;
+        if (!TextUtils.isEmpty(folder)) {
+            workFolder = folder;
         }
         // Missing boolean keys read as false. Tasks queued here run only after the whole
         // initialize task finishes.
         if (bundle.getBoolean("params_key_enable_user_info_upload", false)) {
             uploadUserInfo();
         }
-        String[] stringArray = bundle.getStringArray("params_key_contact_list");
-        String[] stringArray2 = bundle.getStringArray("params_key_app_list");
-        String[] stringArray3 = bundle.getStringArray("params_key_voiceaction_list");
+        String[] contactList = bundle.getStringArray("params_key_contact_list");
+        String[] appList = bundle.getStringArray("params_key_app_list");
+        String[] voiceActionList = bundle.getStringArray("params_key_voiceaction_list");
         // Null or empty lists leave the previously stored list unchanged.
-        if (stringArray != null && stringArray.length > 0) {
-            this.contacts = stringArray;
-            pushContacts(stringArray);
+        if (contactList != null && contactList.length > 0) {
+            this.contacts = contactList;
+            pushContacts(contactList);
         }
-        if (stringArray2 != null && stringArray2.length > 0) {
-            this.apps = stringArray2;
-            pushApps(stringArray2);
+        if (appList != null && appList.length > 0) {
+            this.apps = appList;
+            pushApps(appList);
         }
-        if (stringArray3 != null && stringArray3.length > 0) {
-            this.voiceActions = stringArray3;
+        if (voiceActionList != null && voiceActionList.length > 0) {
+            this.voiceActions = voiceActionList;
         }
         SpeechConfig.setAppKey(this.appKey);
         if (bundle.getBoolean("params_key_enable_dnn_vad")) {
@@ -494,8 +494,8 @@ public class SpeechService extends Service {
     /**
      * Codes 0 to 7 map to string resources, and any other code returns fixed text.
      */
-    public String getErrorMessage(int i2) {
-        switch (i2) {
+    public String getErrorMessage(int code) {
+        switch (code) {
             case 0:
                 return getString(ErrorStrings.error0);
             case 1:
@@ -554,8 +554,8 @@ public class SpeechService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i2, int i3) {
-        SpeechLogger.d(TAG , "onStartCommand startid:" + i3);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        SpeechLogger.d(TAG , "onStartCommand startid:" + startId);
         // 2 is Service.START_NOT_STICKY: the system does not recreate the service after killing
         // it.
         return 2;

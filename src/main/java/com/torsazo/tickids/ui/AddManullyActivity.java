@@ -202,10 +202,10 @@ public class AddManullyActivity extends BaseActivity implements Observer {
      * An empty string gives false. Character.isLowerCase and isUpperCase also accept non-ASCII
      * letters.
      */
-    public final boolean isAlphanumeric(String str) {
+    public final boolean isAlphanumeric(String text) {
         boolean flag = false;
-        for (int i = 0; i < str.length(); i++) {
-            if (Character.isLowerCase(str.charAt(i)) || Character.isUpperCase(str.charAt(i)) || Character.isDigit(str.charAt(i))) {
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isLowerCase(text.charAt(i)) || Character.isUpperCase(text.charAt(i)) || Character.isDigit(text.charAt(i))) {
                 flag = true;
             } else {
                 return false;

@@ -10,23 +10,23 @@ public class Height {
     private final float mCentimeters;
     private final HeightUnits mUnits;
 
-    Height(HeightUnits heightUnits, float f) {
+    Height(HeightUnits heightUnits, float centimeters) {
         this.mUnits = heightUnits;
-        this.mCentimeters = f;
+        this.mCentimeters = centimeters;
     }
 
     /**
      * Feet are converted, so 5.5 ft is stored as 167.64 cm. Any other unit is taken as
      * centimeters.
      */
-    public static Height inUnits(HeightUnits heightUnits, float f) {
+    public static Height inUnits(HeightUnits heightUnits, float value) {
         return heightUnits == HeightUnits.FEET
-                ? new Height(heightUnits, f * ONE_FOOT_IN_CENTIMETERS)
-                : new Height(heightUnits, f);
+                ? new Height(heightUnits, value * ONE_FOOT_IN_CENTIMETERS)
+                : new Height(heightUnits, value);
     }
 
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean same = true;
         if (obj == this) {
             return true;
         }
@@ -35,9 +35,9 @@ public class Height {
         }
         Height height = (Height) obj;
         if (mUnits != height.mUnits || mCentimeters != height.mCentimeters) {
-            z = false;
+            same = false;
         }
-        return z;
+        return same;
     }
 
     int getCentimeters() {

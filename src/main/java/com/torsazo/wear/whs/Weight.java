@@ -8,22 +8,22 @@ public class Weight {
     private final float mKilograms;
     private final WeightUnits mUnits;
 
-    Weight(WeightUnits weightUnits, float f) {
+    Weight(WeightUnits weightUnits, float kilograms) {
         this.mUnits = weightUnits;
-        this.mKilograms = f;
+        this.mKilograms = kilograms;
     }
 
     /**
      * Pounds are converted, so 150 lb is stored as 68.0388 kg.
      */
-    public static Weight inUnits(WeightUnits weightUnits, float f) {
+    public static Weight inUnits(WeightUnits weightUnits, float value) {
         return weightUnits == WeightUnits.POUNDS
-                ? new Weight(weightUnits, f * ONE_POUND_IN_KILOGRAMS)
-                : new Weight(weightUnits, f);
+                ? new Weight(weightUnits, value * ONE_POUND_IN_KILOGRAMS)
+                : new Weight(weightUnits, value);
     }
 
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean same = true;
         if (obj == this) {
             return true;
         }
@@ -34,9 +34,9 @@ public class Weight {
         // Units and the exact float are both compared, so the same mass held in different units is
         // not equal.
         if (mUnits != weight.mUnits || mKilograms != weight.mKilograms) {
-            z = false;
+            same = false;
         }
-        return z;
+        return same;
     }
 
     float getKilograms() {

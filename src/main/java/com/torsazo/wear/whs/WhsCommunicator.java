@@ -46,7 +46,7 @@ public class WhsCommunicator {
         Height height = null;
         Weight weight = null;
         Gender gender = null;
-        String str = null;
+        String birthday = null;
         try {
             contentProviderClient = this.mContext.getContentResolver().acquireContentProviderClient(PROFILE_INFO_URI);
         } catch (Exception e) {
@@ -84,20 +84,20 @@ public class WhsCommunicator {
             String columnName = query.getColumnName(i);
             switch (columnName) {
                 case DATE_OF_BIRTH_KEY:
-                    str = Birthday.fromWhsValue(query.getString(i));
+                    birthday = Birthday.fromWhsValue(query.getString(i));
                     break;
                 case GENDER_KEY:
                     gender = Gender.fromWhsValue(query.getInt(i));
                     break;
                 case HEIGHT_METERS_KEY: {
-                    float f2 = query.getFloat(i);
+                    float meters = query.getFloat(i);
                     // The provider stores meters, so 1.75 becomes 175 cm.
-                    height = Height.inUnits(Height.HeightUnits.CENTIMETERS, f2 * 100.0f);
+                    height = Height.inUnits(Height.HeightUnits.CENTIMETERS, meters * 100.0f);
                     break;
                 }
                 case WEIGHT_KILOGRAMS_KEY: {
-                    float f = query.getFloat(i);
-                    weight = Weight.inUnits(Weight.WeightUnits.KILOGRAMS, f);
+                    float kilograms = query.getFloat(i);
+                    weight = Weight.inUnits(Weight.WeightUnits.KILOGRAMS, kilograms);
                     break;
                 }
                 default:
@@ -106,16 +106,16 @@ public class WhsCommunicator {
         }
         query.close();
         contentProviderClient.close();
-        return new QueryProfileResult(height, weight, gender, str, null);
+        return new QueryProfileResult(height, weight, gender, birthday, null);
     }
 
     /**
      * Expects "yyyy.MM.dd". Unparseable input is not rejected; it is sent as a date twenty years
      * before today.
      */
-    public void sendBirth(String str) {
+    public void sendBirth(String birthday) {
         ContentValues contentValues = new ContentValues(1);
-        contentValues.put(DATE_OF_BIRTH_KEY, Birthday.toWhsValue(str));
+        contentValues.put(DATE_OF_BIRTH_KEY, Birthday.toWhsValue(birthday));
         sendProfileUpdate(contentValues);
     }
 
@@ -179,11 +179,11 @@ public class WhsCommunicator {
         private final Exception mException;
 
         QueryProfileResult(Height height, Weight weight, Gender gender,
-                           String str, Exception exception) {
+                           String birth, Exception exception) {
             this.mHeight = height;
             this.mWeight = weight;
             this.mGender = gender;
-            this.mBirth = str;
+            this.mBirth = birth;
             this.mException = exception;
         }
 

@@ -34,8 +34,8 @@ public class WeatherDataProvider extends ContentProvider {
   }
 
   @Override
-  public Cursor query(Uri uri, String[] strings, String s, String[] strings1,
-      String s1) {
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+      String sortOrder) {
     Context thisContext = getContext();
     if (thisContext == null) {
       LogUtil.w("WeatherDataProvider", "#getContext() return null when #query()");
@@ -79,13 +79,13 @@ public class WeatherDataProvider extends ContentProvider {
   }
 
   @Override
-  public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+  public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
     LogUtil.w("WeatherDataProvider", "#update() not supported");
     return 0;
   }
 
   @Override
-  public int delete(Uri uri, String s, String[] strings) {
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
     LogUtil.w("WeatherDataProvider", "#delete() not supported");
     return 0;
   }

@@ -214,9 +214,9 @@ public class HealthNoiseView extends View {
                     // last color to the end. At least two colors are required, since 1/0 yields
                     // Infinity, which BigDecimal rejects.
                     BigDecimal temp = new BigDecimal((double) 1 / (colors.length - 1)).setScale(1, 4);
-                    float interval1 = temp.floatValue();
+                    float stopStep = temp.floatValue();
                     for (int index = 0; index < colors.length; index++) {
-                        stops[index] = index * interval1;
+                        stops[index] = index * stopStep;
                     }
                     // Vertical gradient from the minDb end (startY) to the maxDb end (endY); x is
                     // ignored.

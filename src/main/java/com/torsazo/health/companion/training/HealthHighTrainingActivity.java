@@ -215,7 +215,7 @@ public class HealthHighTrainingActivity extends AppCompatActivity implements Dat
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -225,17 +225,17 @@ public class HealthHighTrainingActivity extends AppCompatActivity implements Dat
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // A swipe moves the picker by exactly one step. The index check stops a picker-driven jump
         // from nudging the picker again.
-        if (selectedIndex != i && selectedIndex >= 0) {
-            if (i > selectedIndex) {
+        if (selectedIndex != position && selectedIndex >= 0) {
+            if (position > selectedIndex) {
                 datePicker.changeValueByOne(true);
             } else {
                 datePicker.changeValueByOne(false);
             }
         }
-        loadPage(i);
+        loadPage(position);
     }
 
     public final void selectLatest() {

@@ -31,11 +31,11 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
     public static class NavigationData implements Serializable {
         private static final long serialVersionUID = 1L;
 
-        public static String[] splitLatAndLng(String str) {
-            if (TextUtils.isEmpty(str)) {
+        public static String[] splitLatAndLng(String latLng) {
+            if (TextUtils.isEmpty(latLng)) {
                 return null;
             }
-            return str.split(",");
+            return latLng.split(",");
         }
 
         // nav data

@@ -182,16 +182,16 @@ public class HealthInfoActivity extends BaseTitleActivity implements
   }
 
   private void refreshHeight() {
-    String str = HealthMetricsFactory.create().getHeightText();
-    if (!TextUtils.isEmpty(str)) {
-      heightView.setText(str);
+    String height = HealthMetricsFactory.create().getHeightText();
+    if (!TextUtils.isEmpty(height)) {
+      heightView.setText(height);
     }
   }
 
   private void refreshWeight() {
-    String str = HealthMetricsFactory.create().getWeightText();
-    if (!TextUtils.isEmpty(str)) {
-      weightView.setText(str);
+    String weight = HealthMetricsFactory.create().getWeightText();
+    if (!TextUtils.isEmpty(weight)) {
+      weightView.setText(weight);
     }
   }
 

@@ -107,30 +107,30 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
     viewPager.setCurrentItem(0);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
-        if (i == 0) {
+      public void onPageSelected(int position) {
+        if (position == 0) {
           tvTelephone.setSelected(true);
           tvMusic.setSelected(false);
           tvAssistant.setSelected(false);
-        } else if (i == 1) {
+        } else if (position == 1) {
           tvTelephone.setSelected(false);
           tvMusic.setSelected(true);
           tvAssistant.setSelected(false);
-        } else if (i == 2) {
+        } else if (position == 2) {
           tvTelephone.setSelected(false);
           tvMusic.setSelected(false);
           tvAssistant.setSelected(true);
         }
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });

@@ -90,17 +90,17 @@ public class GestureActivity extends BaseTicpodActivity {
     // Keeps the tab highlight in step with swipes between pages.
     this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
-        selectTab(i);
+      public void onPageSelected(int position) {
+        selectTab(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });

@@ -357,8 +357,8 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
         final HistoryRecordResponse.Record data) {
       // Holders are recycled, so the date header is first collapsed to 0×0 and emptied. It is
       // shown at wrap size (-2) only on row 0 or when the day differs from the row above.
-      int title = GestureViewIds.j2;
-      TextView dateView = vh.findView(title);
+      int dateViewId = GestureViewIds.j2;
+      TextView dateView = vh.findView(dateViewId);
       ViewGroup.LayoutParams layoutParams = dateView.getLayoutParams();
       layoutParams.height = 0;
       layoutParams.width = 0;
@@ -366,25 +366,25 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
       dateView.setText("");
       if (position == 0) {
         String date = formatDate(data.getTimestamp());
-        TextView date2 = vh.findView(title);
-        ViewGroup.LayoutParams layoutParams2 = date2.getLayoutParams();
-        layoutParams2.height = -2;
-        layoutParams2.width = -2;
-        date2.setLayoutParams(layoutParams2);
-        date2.setText(date);
+        TextView firstDateView = vh.findView(dateViewId);
+        ViewGroup.LayoutParams firstLayoutParams = firstDateView.getLayoutParams();
+        firstLayoutParams.height = -2;
+        firstLayoutParams.width = -2;
+        firstDateView.setLayoutParams(firstLayoutParams);
+        firstDateView.setText(date);
       } else {
-        HistoryRecordResponse.Record data2 =
+        HistoryRecordResponse.Record previousRecord =
             getData().get(position - 1);
         String date = formatDate(data.getTimestamp());
         // Formatted strings are compared, so two records from today match on the label.
-        if (!date.equals(formatDate(data2.getTimestamp()))) {
-          String date3 = formatDate(data.getTimestamp());
-          TextView dateView2 = vh.findView(title);
-          ViewGroup.LayoutParams layoutParams3 = dateView2.getLayoutParams();
-          layoutParams3.height = -2;
-          layoutParams3.width = -2;
-          dateView2.setLayoutParams(layoutParams3);
-          dateView2.setText(date3);
+        if (!date.equals(formatDate(previousRecord.getTimestamp()))) {
+          String shownDate = formatDate(data.getTimestamp());
+          TextView shownDateView = vh.findView(dateViewId);
+          ViewGroup.LayoutParams shownLayoutParams = shownDateView.getLayoutParams();
+          shownLayoutParams.height = -2;
+          shownLayoutParams.width = -2;
+          shownDateView.setLayoutParams(shownLayoutParams);
+          shownDateView.setText(shownDate);
         }
       }
       vh.setText2(GestureViewIds.v2, data.getContent().getSourceText());
