@@ -15,7 +15,7 @@ public class AnchoredPopupWindow extends PopupWindow {
      * Before API 21 PopupWindow cannot overlap its anchor. The flag is kept here instead and
      * applied by moving the y offset up by the anchor height.
      */
-    public static final boolean LEGACY_API = (Build.VERSION.SDK_INT < 21);
+    public static final boolean LEGACY_API = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
     public boolean anchored;
 
     public AnchoredPopupWindow(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {

@@ -69,7 +69,7 @@ public final class AppCompatColorResources {
 
    public static ColorStateList getColorStateList(Context context, int resId) {
       // From API 23, the framework resolves themed color state lists itself.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          return context.getColorStateList(resId);
       } else {
          ColorStateList colors = getCachedColorStateList(context, resId);

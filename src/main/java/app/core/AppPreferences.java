@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -12,7 +13,7 @@ public class AppPreferences {
 
     public static SharedPreferences getAccountPreferences() {
         // Mode 0 is Context.MODE_PRIVATE.
-        return AppContext.getContext().getSharedPreferences("account_info", 0);
+        return AppContext.getContext().getSharedPreferences("account_info", Context.MODE_PRIVATE);
     }
 
 

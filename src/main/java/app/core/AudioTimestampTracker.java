@@ -29,7 +29,7 @@ public final class AudioTimestampTracker {
     public AudioTimestampTracker(AudioTrack audioTrack) {
         // Without a helper the tracker stays in state 3 permanently, because reset() does nothing
         // and updateState always returns false.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             timestampHelper = new TimestampWrapper(audioTrack);
             reset();
         } else {

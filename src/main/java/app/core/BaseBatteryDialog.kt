@@ -30,7 +30,7 @@ abstract class BaseBatteryDialog(
         if (overlay) {
             // TYPE_APPLICATION_OVERLAY exists only from API 26; older releases need TYPE_PHONE.
             val type =
-                if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
             window?.setType(type)
         }
         // Subclasses only get a non-null window.

@@ -164,9 +164,9 @@ class BluetoothScoHelper {
 
         // API 28+ and non-EMUI ROMs below API 26 use the hidden connectAudio,
         // everything else opens SCO through a virtual voice call
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             invokeConnectAudio(hfp)
-        } else if (Build.VERSION.SDK_INT < 26 && OSUtils.romType() != OSUtils.ROM_TYPE.EMUI) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && OSUtils.romType() != OSUtils.ROM_TYPE.EMUI) {
             invokeConnectAudio(hfp)
         } else {
             startVirtualVoiceCall(hfp, device)
@@ -222,9 +222,9 @@ class BluetoothScoHelper {
 
         // API 28+ and non-EMUI ROMs below API 26 use the hidden disconnectAudio,
         // everything else closes SCO through the virtual voice call
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             invokeDisconnectAudio(hfp)
-        } else if (Build.VERSION.SDK_INT < 26 && OSUtils.romType() != OSUtils.ROM_TYPE.EMUI) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && OSUtils.romType() != OSUtils.ROM_TYPE.EMUI) {
             invokeDisconnectAudio(hfp)
         } else {
             stopVirtualVoiceCall(hfp, device)

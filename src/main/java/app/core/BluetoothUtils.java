@@ -8,7 +8,7 @@ import android.os.Build;
 public class BluetoothUtils {
     public static BluetoothAdapter getBluetoothAdapter(Context context) {
         // BluetoothManager exists from API 18. Older versions fall back to the default adapter.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return BluetoothUtils.getBluetoothManager(context).getAdapter();
         }
         return BluetoothAdapter.getDefaultAdapter();

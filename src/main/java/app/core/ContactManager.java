@@ -113,7 +113,7 @@ public class ContactManager {
                 if (thread != null) {
                     // quitSafely, available from API 18, lets messages that are already due run
                     // before the looper stops.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         thread.quitSafely();
                     } else {
                         thread.quit();

@@ -277,7 +277,7 @@ public class HotwordUpdater implements UpdateWorker
             final Intent intent = new Intent("com.torsazo.update.HOTWORD_MODEL");
             intent.putExtra("extra_update_type", this.updateType);
             intent.putExtra("extra_from_dir", file.getAbsolutePath());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Broadcast stays within this app and carries the type and file path for the receiver.
             LocalBroadcastManager.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
         }

@@ -46,7 +46,7 @@ public class NotificationRelay extends BaseNotificationListener {
   @Override
   public void onListenerConnected() {
     // The delegate gets this call only on API 21 and later.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       this.delegate.onListenerConnected();
     }
   }
@@ -54,7 +54,7 @@ public class NotificationRelay extends BaseNotificationListener {
   @Override
   public void onListenerDisconnected() {
     // The platform delivers this callback only from API 24, so older versions skip it.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       this.delegate.onListenerDisconnected();
     }
   }

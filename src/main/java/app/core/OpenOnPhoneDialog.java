@@ -42,7 +42,7 @@ public class OpenOnPhoneDialog {
                 })
                 .create();
         // Shown from a watch message, outside any screen of the app.
-        if (!(context instanceof Activity) && dialog.getWindow() != null && Build.VERSION.SDK_INT >= 26) {
+        if (!(context instanceof Activity) && dialog.getWindow() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         dialog.show();

@@ -167,7 +167,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                 .create();
         errorDialog.setCanceledOnTouchOutside(false);
         errorDialog.show();
-        if (which == 2)
+        if (which == DIRECTION_LEFT)
             TrackerDelegate.getInstance().logEvent("ticpods", "ota_left_failure_Electricity", "update_ota", String.valueOf(AppPreferences.getVersionCode()), null);
         else
             TrackerDelegate.getInstance().logEvent("ticpods", "ota_right_failure_Electricity", "update_ota", String.valueOf(AppPreferences.getVersionCode()), null);
@@ -1388,7 +1388,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
 
     public final boolean checkLocationPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -1425,7 +1425,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
 
     public final boolean checkLocationEnabled() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

@@ -638,7 +638,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
         // On API 23 and later, the picked image is decoded and inserted into MediaStore, and the
         // returned URI string is used. Older versions resolve a file path instead. An IOException
         // leaves file null.
-        if (currentapiVersion > 22) {
+        if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Bitmap bitmap;
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),
@@ -655,7 +655,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
         if (file != null) {
             // The string is a URI above API 22 but a plain path below, hence the two ways of
             // building uri.
-            if (currentapiVersion > 22) {
+            if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 uri = Uri.parse(file);
             } else {
                 uri = Uri.fromFile(new File(file));

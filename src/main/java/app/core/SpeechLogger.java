@@ -77,7 +77,7 @@ public class SpeechLogger {
 
     public static boolean isLoggable() {
         // Level 2 is Log.VERBOSE. The debug to error methods below use 3 to 6 in the same way.
-        return Log.isLoggable("SpeechSDK", 2) || verboseEnabled;
+        return Log.isLoggable("SpeechSDK", Log.VERBOSE) || verboseEnabled;
     }
 
     public static boolean isLevelEnabled(LogLevel level) {
@@ -107,7 +107,7 @@ public class SpeechLogger {
 
     public static int verbose(String tag, String msg) {
         // Filtered calls return -1; otherwise they return what the Log call returns.
-        if (Log.isLoggable("SpeechSDK", 2) || verboseEnabled) {
+        if (Log.isLoggable("SpeechSDK", Log.VERBOSE) || verboseEnabled) {
             appendEntry(tag, msg, (Throwable) null);
             return Log.i(truncateTag(tag), msg);
         }
@@ -115,7 +115,7 @@ public class SpeechLogger {
     }
 
     public static int debug(String tag, String msg) {
-        if (Log.isLoggable("SpeechSDK", 3) || debugEnabled) {
+        if (Log.isLoggable("SpeechSDK", Log.DEBUG) || debugEnabled) {
             appendEntry(tag, msg, (Throwable) null);
             return Log.i(truncateTag(tag), msg);
         }
@@ -127,7 +127,7 @@ public class SpeechLogger {
     }
 
     public static int info(String tag, String msg) {
-        if (Log.isLoggable("SpeechSDK", 4) || infoEnabled) {
+        if (Log.isLoggable("SpeechSDK", Log.INFO) || infoEnabled) {
             appendEntry(tag, msg, (Throwable) null);
             return Log.i(truncateTag(tag), msg);
         }
@@ -135,7 +135,7 @@ public class SpeechLogger {
     }
 
     public static int warn(String tag, String msg) {
-        if (Log.isLoggable("SpeechSDK", 5) || warnEnabled) {
+        if (Log.isLoggable("SpeechSDK", Log.WARN) || warnEnabled) {
             appendEntry(tag, msg, (Throwable) null);
             return Log.w(truncateTag(tag), msg);
         }
@@ -143,7 +143,7 @@ public class SpeechLogger {
     }
 
     public static int warnWithThrowable(String tag, String msg, Throwable tr) {
-        if (Log.isLoggable("SpeechSDK", 5) || warnEnabled) {
+        if (Log.isLoggable("SpeechSDK", Log.WARN) || warnEnabled) {
             appendEntry(tag, msg, tr);
             return Log.w(truncateTag(tag), msg, tr);
         }
@@ -151,7 +151,7 @@ public class SpeechLogger {
     }
 
     public static int error(String tag, String msg) {
-        if (Log.isLoggable("SpeechSDK", 6) || errorEnabled) {
+        if (Log.isLoggable("SpeechSDK", Log.ERROR) || errorEnabled) {
             appendEntry(tag, msg, (Throwable) null);
             return Log.e(truncateTag(tag), msg);
         }
@@ -159,7 +159,7 @@ public class SpeechLogger {
     }
 
     public static int errorWithThrowable(String tag, String msg, Throwable tr) {
-        if (Log.isLoggable("SpeechSDK", 6) || errorEnabled) {
+        if (Log.isLoggable("SpeechSDK", Log.ERROR) || errorEnabled) {
             appendEntry(tag, msg, tr);
             return Log.e(truncateTag(tag), msg, tr);
         }

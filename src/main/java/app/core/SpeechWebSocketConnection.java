@@ -333,7 +333,7 @@ public class SpeechWebSocketConnection {
 
     public void sendText(String text) {
         synchronized (this.lock) {
-            if (Log.isLoggable("SpeechSDK", 2)) {
+            if (Log.isLoggable("SpeechSDK", Log.VERBOSE)) {
                 SpeechLogger.info("[SpeechSDK]WebSocketConnection", "sendText " + text.length() + this);
             }
             // Only ACTIVE allows sending. IDLE and PINGING are rejected with error 1 until traffic
@@ -350,7 +350,7 @@ public class SpeechWebSocketConnection {
 
     public void sendAudio(byte[] audio) {
         synchronized (this.lock) {
-            if (Log.isLoggable("SpeechSDK", 2)) {
+            if (Log.isLoggable("SpeechSDK", Log.VERBOSE)) {
                 SpeechLogger.verbose("[SpeechSDK]WebSocketConnection", "SendAudio " + audio.length + this);
             }
             if (this.state != ConnectionState.ACTIVE) {

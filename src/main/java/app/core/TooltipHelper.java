@@ -9,7 +9,7 @@ public class TooltipHelper
 {
     public static void setTooltip(final View view, final CharSequence tooltipText) {
         // View.setTooltipText exists only from API 26; older releases use TooltipCompat.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.setTooltipText(tooltipText);
         }
         else {

@@ -71,7 +71,7 @@ public class WatchLiteViewModel extends BaseViewModel {
   public void requestPermissionAndConnect(HostActivity activity, String type) {
     // Runtime permissions start at API 23; below it a granted result is built locally, so connect
     // runs without a prompt.
-    Observable.just(Build.VERSION.SDK_INT >= 23)
+    Observable.just(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         .flatMap(aBoolean -> {
           if (aBoolean) {
             return PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -83,7 +83,7 @@ public class WatchLiteViewModel extends BaseViewModel {
   public void requestLocationThenSync(HostActivity activity) {
     // Same permission flow as requestPermissionAndConnect, but a grant starts a scan instead of a
     // connection.
-    Observable.just(Build.VERSION.SDK_INT >= 23)
+    Observable.just(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         .flatMap(aBoolean -> {
           if (aBoolean) {
             return PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -556,9 +556,8 @@ public class SpeechService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         SpeechLogger.d(TAG , "onStartCommand startid:" + startId);
-        // 2 is Service.START_NOT_STICKY: the system does not recreate the service after killing
-        // it.
-        return 2;
+        // START_NOT_STICKY: the system does not recreate the service after killing it.
+        return START_NOT_STICKY;
     }
 
     @Override

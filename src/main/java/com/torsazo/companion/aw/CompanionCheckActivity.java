@@ -222,8 +222,8 @@ public class CompanionCheckActivity extends Activity implements View.OnClickList
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
           super.onReceiveResult(resultCode, resultData);
-          // 0: the intent was delivered to the phone
-          if (resultCode == 0) {
+          // RESULT_OK: the intent was delivered to the phone
+          if (resultCode == RemoteIntent.RESULT_OK) {
             dialogBuilder
                     .setIconRes(R.drawable.ic_deliver_phone)
                     .setTitle(resultMessage)

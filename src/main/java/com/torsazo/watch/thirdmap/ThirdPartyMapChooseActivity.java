@@ -48,7 +48,7 @@ public class ThirdPartyMapChooseActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String pkg = maps.get(position);
                 if (always.isChecked()) {
-                    getSharedPreferences("setting", 0).edit().putString("defaultPOIMap", pkg).apply();
+                    getSharedPreferences("setting", MODE_PRIVATE).edit().putString("defaultPOIMap", pkg).apply();
                 }
                 Intent in = getIntent();
                 OneBoxActionMessageReceiver.launchMap(in.getStringExtra("centerAddress"), in.getStringExtra("lat"),

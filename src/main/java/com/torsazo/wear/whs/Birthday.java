@@ -29,16 +29,15 @@ public class Birthday {
             Date date = DATE_FORMAT.parse(birthday);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(date.getTime());
-            // Fields 1, 2 and 5 are YEAR, zero-based MONTH (hence +1) and DAY_OF_MONTH. For
-            // example, "1990.05.17" becomes "1990-05-17T00:00".
-            return LocalDateTime.of(calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0).toString();
+            // MONTH is zero-based, hence +1. For example, "1990.05.17" becomes "1990-05-17T00:00".
+            return LocalDateTime.of(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0).toString();
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to a date twenty years before today.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            calendar.set(1, calendar.get(1) - 20);
-            return LocalDateTime.of(calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0).toString();
+            calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 20);
+            return LocalDateTime.of(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0).toString();
         }
     }
 }

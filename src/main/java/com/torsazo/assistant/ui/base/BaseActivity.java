@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void setFullscreenCutoutMode() {
         // layoutInDisplayCutoutMode exists from API 28, and below that nothing is changed.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);

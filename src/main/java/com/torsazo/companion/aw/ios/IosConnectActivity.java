@@ -281,9 +281,9 @@ public class IosConnectActivity extends WearableActivity
           protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             LogUtil.debug(TAG, "startRemoteActivity result: %d", resultCode);
-            // Any result code other than 0 means the download page could not be opened on the
-            // phone, so a disconnected notice is shown.
-            if (resultCode != 0) {
+            // Any result code other than RESULT_OK means the download page could not be opened on
+            // the phone, so a disconnected notice is shown.
+            if (resultCode != RemoteIntent.RESULT_OK) {
               Toast.makeText(context, R.string.companion_disconnected_title, Toast
                   .LENGTH_LONG).show();
 

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import app.core.ChartDimens;
@@ -209,11 +210,11 @@ public class HealthNoiseView extends View {
                 int[] colors = item.getGradientColors(getResources());
                 if (colors != null) {
                     float[] stops = new float[colors.length];
-                    // Stops are 1/(n−1) rounded to one decimal (mode 4 is ROUND_HALF_UP): three
+                    // Stops are 1/(n−1) rounded half up to one decimal: three
                     // colors give 0, 0.5, 1.0; four give 0, 0.3, 0.6, 0.9, and CLAMP carries the
                     // last color to the end. At least two colors are required, since 1/0 yields
                     // Infinity, which BigDecimal rejects.
-                    BigDecimal temp = new BigDecimal((double) 1 / (colors.length - 1)).setScale(1, 4);
+                    BigDecimal temp = new BigDecimal((double) 1 / (colors.length - 1)).setScale(1, RoundingMode.HALF_UP);
                     float stopStep = temp.floatValue();
                     for (int index = 0; index < colors.length; index++) {
                         stops[index] = index * stopStep;

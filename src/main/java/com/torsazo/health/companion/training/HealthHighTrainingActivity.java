@@ -221,7 +221,7 @@ public class HealthHighTrainingActivity extends AppCompatActivity implements Dat
     @Override
     public void onPageScrollStateChanged(int state) {
         // Pull-to-refresh is off while the pager is being dragged or settling.
-        refreshLayout.setEnabled(state == 0);
+        refreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class OneBoxActionMessageReceiver implements MessageTargetReceiver {
             launchMap(centerAddress, lat, lng, endAddress,
                     ThirdPartyMapUtils.getInstalledMaps(context).get(0), context, mode, endLat, endLng, startCity, endCity);
         } else {
-            SharedPreferences settings = context.getSharedPreferences("setting", 0);
+            SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
             String savedMap = settings.getString("defaultPOIMap", "");
             if (!TextUtils.isEmpty(savedMap) && ThirdPartyMapUtils.getInstalledMaps(context).contains(savedMap)) {
                 launchMap(centerAddress, lat, lng, endAddress, savedMap, context, mode, endLat, endLng, startCity, endCity);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.job.JobParameters;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
@@ -110,7 +111,7 @@ public class WeatherTest {
   @Test
   public void jobRunSkipsFreshWeatherKeepsItAndItsPlaceOnServerErrorAndAlwaysReleasesTheJob() throws Exception {
     WeatherPrefs.setWeatherJson(app, SUNNY);
-    app.getSharedPreferences("weather_location", 0).edit().putString("address", "Paris").commit();
+    app.getSharedPreferences("weather_location", Context.MODE_PRIVATE).edit().putString("address", "Paris").commit();
     WeatherPrefs.setUpdateTime(app, System.currentTimeMillis());
     WeatherJobService job = Robolectric.buildService(WeatherJobService.class).create().get();
     JobParameters params = jobParameters(5);

@@ -28,7 +28,7 @@ class WatchfaceAdsFrg : BaseBindingFragment<FragmentWatchfaceAdsBinding>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.setOnApplyWindowInsetsListener { _, insets ->
-            val statusBarHeight = if (Build.VERSION.SDK_INT >= 30) {
+            val statusBarHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 insets.getInsets(WindowInsets.Type.statusBars()).top
             } else {
                 insets.systemWindowInsetTop

@@ -658,7 +658,7 @@ public class SleepService extends LifecycleService implements Player.Listener {
                 .setShowActionsInCompactView());
     // Channels exist only from API 26. Creating one that already exists leaves it as it is, so
     // doing this on every update is harmless.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int importance = NotificationManager.IMPORTANCE_LOW;
       NotificationChannel channel =
           new NotificationChannel(

@@ -72,7 +72,7 @@ public class PlugStep2Fragment extends BasePlugStepFragment{
     public final void checkLedAndProceed() {
         // Below API 23 there is no runtime permission to check, so the flow goes straight to step
         // 10003. Otherwise, without the permission, it goes to step 10011.
-        if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             navigator.showStep(10003);
         } else {
             navigator.showStep(10011);

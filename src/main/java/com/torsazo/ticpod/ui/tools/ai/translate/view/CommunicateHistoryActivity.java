@@ -356,7 +356,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
     public void onBindItem(CommonViewHolder vh, int layoutId, final int position,
         final HistoryRecordResponse.Record data) {
       // Holders are recycled, so the date header is first collapsed to 0×0 and emptied. It is
-      // shown at wrap size (-2) only on row 0 or when the day differs from the row above.
+      // shown at wrap size only on row 0 or when the day differs from the row above.
       int dateViewId = GestureViewIds.j2;
       TextView dateView = vh.findView(dateViewId);
       ViewGroup.LayoutParams layoutParams = dateView.getLayoutParams();
@@ -368,8 +368,8 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
         String date = formatDate(data.getTimestamp());
         TextView firstDateView = vh.findView(dateViewId);
         ViewGroup.LayoutParams firstLayoutParams = firstDateView.getLayoutParams();
-        firstLayoutParams.height = -2;
-        firstLayoutParams.width = -2;
+        firstLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        firstLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         firstDateView.setLayoutParams(firstLayoutParams);
         firstDateView.setText(date);
       } else {
@@ -381,8 +381,8 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
           String shownDate = formatDate(data.getTimestamp());
           TextView shownDateView = vh.findView(dateViewId);
           ViewGroup.LayoutParams shownLayoutParams = shownDateView.getLayoutParams();
-          shownLayoutParams.height = -2;
-          shownLayoutParams.width = -2;
+          shownLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+          shownLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
           shownDateView.setLayoutParams(shownLayoutParams);
           shownDateView.setText(shownDate);
         }
