@@ -188,38 +188,38 @@ public class ChartDataBuilder extends SleepDataSource{
     }
 
     public void selectDay(int position, boolean isSync) {
-        long time = timestamps.get(position).longValue();
+        long startTime = timestamps.get(position).longValue();
         // The range is [day start, day start + 1 day) in milliseconds. isSync picks refreshRange
         // over reloadRange.
-        long time2 = time + TimeUnit.DAYS.toMillis(1);
+        long endTime = startTime + TimeUnit.DAYS.toMillis(1);
         if (isSync) {
-            refreshRange(time, time2);
+            refreshRange(startTime, endTime);
             return;
         }
-        reloadRange(time, time2);
+        reloadRange(startTime, endTime);
     }
 
     public void selectWeek(int index, boolean isSync) {
         TimeRange week = weeks.get(index);
-        long time = timestamps.get(week.start).longValue();
+        long startTime = timestamps.get(week.start).longValue();
         // One day is added so that the whole last day of the range is included.
-        long time2 = timestamps.get(week.end).longValue() + TimeUnit.DAYS.toMillis(1);
+        long endTime = timestamps.get(week.end).longValue() + TimeUnit.DAYS.toMillis(1);
         if (isSync) {
-            refreshRange(time, time2);
+            refreshRange(startTime, endTime);
             return;
         }
-        reloadRange(time, time2);
+        reloadRange(startTime, endTime);
     }
 
     public void selectMonth(int index, boolean isSync) {
         TimeRange month = months.get(index);
-        long time = timestamps.get(month.start).longValue();
-        long time2 = timestamps.get(month.end).longValue() + TimeUnit.DAYS.toMillis(1);
+        long startTime = timestamps.get(month.start).longValue();
+        long endTime = timestamps.get(month.end).longValue() + TimeUnit.DAYS.toMillis(1);
         if (isSync) {
-            refreshRange(time, time2);
+            refreshRange(startTime, endTime);
             return;
         }
-        reloadRange(time, time2);
+        reloadRange(startTime, endTime);
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class LabeledValue {
     /**
      * flags is 129 for every instance; only label and detail vary.
      */
-    public LabeledValue(String label2, String detail2, boolean bPhase, int width) {
-        label = label2;
-        detail = detail2;
+    public LabeledValue(String label, String detail, boolean bPhase, int width) {
+        this.label = label;
+        this.detail = detail;
         flags = 129;
     }
 

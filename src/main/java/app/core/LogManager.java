@@ -140,10 +140,10 @@ public class LogManager
         }
     }
     
-    public final void updateLocation(final double n, final double n2, final String s) {
+    public final void updateLocation(final double latitude, final double longitude, final String place) {
         final TicAnalytics logWriter = this.logWriter;
         if (logWriter != null) {
-            logWriter.updateLocation(n, n2, s);
+            logWriter.updateLocation(latitude, longitude, place);
         }
     }
 }

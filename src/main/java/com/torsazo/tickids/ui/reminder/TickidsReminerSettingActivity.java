@@ -390,26 +390,26 @@ public class TickidsReminerSettingActivity extends BaseActivity {
     }
 
     public final String getRepeatLabel(int repeatValue) {
-        String repeatText1;
+        String label;
         // Only values 1 to 4 have their own label. Any other value, including 0, shows the default
         // label.
         switch (repeatValue) {
             case 1:
-                repeatText1 = "每天";
+                label = "每天";
                 break;
             case 2:
-                repeatText1 = "每周";
+                label = "每周";
                 break;
             case 3:
-                repeatText1 = "每月";
+                label = "每月";
                 break;
             case 4:
-                repeatText1 = "每年";
+                label = "每年";
                 break;
             default:
-                repeatText1 = "永不";
+                label = "永不";
         }
-        return repeatText1;
+        return label;
     }
 
     private void setNoteText(String text) {
