@@ -132,9 +132,9 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     private val pairListener = PairStateListener(this)
 
     private val bluetoothListener = object : ProfileProxyManager.ProfileServiceListener {
-        override fun onStateConnecting(state: Int, device: BluetoothDevice) {}
+        override fun onStateConnecting(profileId: Int, device: BluetoothDevice) {}
 
-        override fun onStateConnected(state: Int, device: BluetoothDevice) {
+        override fun onStateConnected(profileId: Int, device: BluetoothDevice) {
             // connectedDevice is set only when both HFP and A2DP are up. While only one profile is
             // connected, the previous value is kept.
             if (!isSupportedDevice(device)) return
@@ -147,7 +147,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             }
         }
 
-        override fun onStateDisconnected(state: Int, device: BluetoothDevice) {
+        override fun onStateDisconnected(profileId: Int, device: BluetoothDevice) {
             if (!isSupportedDevice(device)) return
             val isHfp = hfpProxy.isConnected(device)
             val isA2dp = a2dpProxy.isConnected(device)
