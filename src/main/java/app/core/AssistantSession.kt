@@ -41,7 +41,7 @@ class AssistantSession(
             // when the callback rejects it.
             6, 10 -> {
                 val shouldStart = assistantCallback.shouldStartSession(sessionId)
-                Logger4.debug("VoiceAssistant", "should start session = $shouldStart")
+                Logger.debug("VoiceAssistant", "should start session = $shouldStart")
                 if (shouldStart) {
                     assistantCallback.onSessionStarted(deviceType, sessionId)
                     // Passes through 7 before settling in 3, so the listener is told of both
@@ -58,14 +58,14 @@ class AssistantSession(
                 return true
             }
             else -> {
-                Logger4.warn("VoiceAssistant", "Start session: not started, unexpected state, state=${StateNames.stateName(state)}")
+                Logger.warn("VoiceAssistant", "Start session: not started, unexpected state, state=${StateNames.stateName(state)}")
                 return false
             }
         }
     }
 
     override fun onFeatureEvent(event: Int, data: ByteArray?) {
-        Logger4.debug("VoiceAssistant", "onFeatureEvent event: ${StateNames.eventName(event)}")
+        Logger.debug("VoiceAssistant", "onFeatureEvent event: ${StateNames.eventName(event)}")
         assistantCallback.onFeature(event, data)
     }
 
@@ -73,7 +73,7 @@ class AssistantSession(
         when (state) {
             // Data sent in any other state is dropped with only a warning.
             3, 7 -> dataStream.write(data)
-            else -> Logger4.warn("VoiceAssistant", "Send data failed: unexpected state, state=${StateNames.stateName(state)}")
+            else -> Logger.warn("VoiceAssistant", "Send data failed: unexpected state, state=${StateNames.stateName(state)}")
         }
     }
 
@@ -97,7 +97,7 @@ class AssistantSession(
                 reset()
             }
             0, 1, 6, 8, 9 -> {
-                Logger4.debug("VoiceAssistant", "Cancel session: unexpected state, state=${StateNames.stateName(state)}")
+                Logger.debug("VoiceAssistant", "Cancel session: unexpected state, state=${StateNames.stateName(state)}")
             }
         }
     }
@@ -113,7 +113,7 @@ class AssistantSession(
             }
             1, 6, 8 -> setState(0)
             0, 9 -> {
-                Logger4.debug("VoiceAssistant", "Closing assistant: unexpected state, state=${StateNames.stateName(state)}")
+                Logger.debug("VoiceAssistant", "Closing assistant: unexpected state, state=${StateNames.stateName(state)}")
             }
         }
     }
@@ -150,7 +150,7 @@ class AssistantSession(
     }
 
     private fun logState(msg: String) {
-        Logger4.debug("VoiceAssistant", "$msg state: ${StateNames.stateName(state)}")
+        Logger.debug("VoiceAssistant", "$msg state: ${StateNames.stateName(state)}")
     }
 
 }

@@ -60,7 +60,7 @@ public class AudioMath {
         try (FileOutputStream out = new FileOutputStream(file, !newFile)) {
             out.write(audio);
         } catch (IOException e) {
-            Logger4.warn("AudioMath", "dump audio failed", e);
+            Logger.warn("AudioMath", "dump audio failed", e);
         }
     }
 }

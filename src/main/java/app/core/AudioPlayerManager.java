@@ -47,7 +47,7 @@ public class AudioPlayerManager {
             mp.setDataSource(url);
             mp.prepareAsync();
         } catch (IOException | IllegalStateException e) {
-            Logger4.error("AudioPlayerManager", "cannot load " + url, e);
+            Logger.error("AudioPlayerManager", "cannot load " + url, e);
         }
     }
 

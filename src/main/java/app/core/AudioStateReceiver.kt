@@ -11,7 +11,7 @@ class AudioStateReceiver : BroadcastReceiver() {
         val action = intent?.action
         // Only audio state changes are logged, and any other action or a null intent is ignored.
         if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED == action) {
-            Logger4.info("Csr2GenPairController",
+            Logger.info("Csr2GenPairController",
                     "ACTION_AUDIO_STATE: ${intent!!.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED)}")
         }
     }

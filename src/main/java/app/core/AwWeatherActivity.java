@@ -118,7 +118,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
      */
     @Override
     public void sendLocationInfo(final String locationInfo) {
-        Logger4.debug("AwWeatherActivity", "send location info: " + locationInfo);
+        Logger.debug("AwWeatherActivity", "send location info: " + locationInfo);
         TransmitionClient.getInstance().sendMessage("/companion/sync_weather_location", locationInfo);
     }
 
@@ -192,7 +192,7 @@ public class AwWeatherActivity extends WeatherLocationActivity
                     item.location = locationInfoList.get(i);
                     item.type = 1;
                     cardItems.add(item);
-                    Logger4.debug("AwWeatherActivity", "load variable location : " + item.location);
+                    Logger.debug("AwWeatherActivity", "load variable location : " + item.location);
                 }
             }
 

@@ -121,7 +121,7 @@ public class BaiduMapHelper {
      */
     public BaiduMapHelper addStartCircle(LatLng start) {
         if (start == null) {
-            Logger4.debug(TAG, "addPointForCircle error for start is null");
+            Logger.debug(TAG, "addPointForCircle error for start is null");
             return this;
         }
         OverlayOptions option = new CircleOptions().center(start)
@@ -182,14 +182,14 @@ public class BaiduMapHelper {
                 }
             }
         } catch (Exception e) {
-            Logger4.debug(TAG, "addSafeArea error for exception = " + e);
+            Logger.debug(TAG, "addSafeArea error for exception = " + e);
         }
         return baiduMapHelper;
     }
 
     public BaiduMapHelper addCircle(LatLng start, int distance) {
         if (start == null) {
-            Logger4.debug(TAG, "addPointForCircle error for start is null");
+            Logger.debug(TAG, "addPointForCircle error for start is null");
             return this;
         }
         OverlayOptions option = new CircleOptions().center(start)
@@ -274,7 +274,7 @@ public class BaiduMapHelper {
                 }
             }
         } catch (Exception e) {
-            Logger4.debug(TAG, "addSafeArea error for exception = " + e);
+            Logger.debug(TAG, "addSafeArea error for exception = " + e);
         }
         return baiduMapHelper;
     }
@@ -368,7 +368,7 @@ public class BaiduMapHelper {
             }
 
             MapStatus ms = mapStatusBuilder.build();
-            Logger4.debugFormat(TAG, "level : %s , centerlat : %s , centerlng : %s ", bestZoom, center.latitude, center.longitude);
+            Logger.debugFormat(TAG, "level : %s , centerlat : %s , centerlng : %s ", bestZoom, center.latitude, center.longitude);
             MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(ms);
             map.setMapStatus(msu);
         } else if (points.size() == 1) {
@@ -445,7 +445,7 @@ public class BaiduMapHelper {
          * Integer.MIN_VALUE means EXTEND_ZOOM (4). Distances of 10,000,000 m or more return -1.
          */
         public static int findZoomLevel(double distance, int zoomBias) {
-            Logger4.debug(TAG, "distance : " + distance);
+            Logger.debug(TAG, "distance : " + distance);
             for (int i = 0; i < zoomScales.length; i++) {
                 if ((zoomScales[i] - distance) > 0.0) {
                     return (21 - i) + (zoomBias == Integer.MIN_VALUE ? EXTEND_ZOOM : zoomBias);

@@ -11,10 +11,10 @@ public class BandCommandCallback {
     public static final int ERROR_REJECTED = 2;
 
     public void onSuccess(String address) {
-        Logger4.d("ResultCallback", "success %s", address);
+        Logger.d("ResultCallback", "success %s", address);
     }
 
     public void onFailure(int errorCode) {
-        Logger4.w("ResultCallback", "failure %d", errorCode);
+        Logger.w("ResultCallback", "failure %d", errorCode);
     }
 }

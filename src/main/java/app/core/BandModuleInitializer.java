@@ -197,14 +197,14 @@ public final class BandModuleInitializer {
      * otherwise the method just returns.
      */
     public final void initBandStorage() {
-        if (!Logger4.hasExternalStorage()) {
+        if (!Logger.hasExternalStorage()) {
             return;
         }
-        String SDPath = Logger4.getExternalStoragePath();
+        String SDPath = Logger.getExternalStoragePath();
         String bandPath = BandModuleInitializer.bandPath;
         String path = PathUtils.ensureDir(SDPath + bandPath);
         if (TextUtils.isEmpty(path)) {
-            Logger4.log("BandModuleInitializer", "Can't create path %s", new Object[] { bandPath });
+            Logger.log("BandModuleInitializer", "Can't create path %s", new Object[] { bandPath });
             return;
         }
         CalroviaClient.getInstance().setDebugMode(true, "calrovia bluetooth");

@@ -40,13 +40,13 @@ public class BannerAdapter extends PagerAdapter {
     public final void openLink(Context context, String title, LinkAction target) {
         // target.link must be non-null, since contains() is called on it unguarded.
         String link = target.link;
-        Logger4.log("BannerAdapter", "jump to link: %s", link);
+        Logger.log("BannerAdapter", "jump to link: %s", link);
         // Forum links open the post-detail deep link only when a non-empty id query parameter is
         // present; a forum link without an id does nothing.
         if (link.contains("h5.example/forum/index")) {
             String postId = Uri.parse(link).getQueryParameter("id");
             if (!TextUtils.isEmpty(postId)) {
-                Logger4.log("BannerAdapter", "jump to PostDetail page, and id is: %s", postId);
+                Logger.log("BannerAdapter", "jump to PostDetail page, and id is: %s", postId);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(String.format("exampleapp://vpa/forum/post_detail?postId=%s", postId));

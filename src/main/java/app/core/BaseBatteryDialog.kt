@@ -24,7 +24,7 @@ abstract class BaseBatteryDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val window = this.window
-        Logger4.info("FastPairDialog", "onCreate: $window")
+        Logger.info("FastPairDialog", "onCreate: $window")
         super.onCreate(savedInstanceState)
         setCanceledOnTouchOutside(false)
         if (overlay) {
@@ -66,7 +66,7 @@ abstract class BaseBatteryDialog(
     protected fun safeDismiss() {
         try {
             val activity = this.ownerActivity
-            Logger4.info("FastPairDialog", "${activity?.isFinishing}, ${activity?.isDestroyed}")
+            Logger.info("FastPairDialog", "${activity?.isFinishing}, ${activity?.isDestroyed}")
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                 if (isShowing) {
                     dismiss()
@@ -77,7 +77,7 @@ abstract class BaseBatteryDialog(
                 dismiss()
             }
         } catch (e: Exception) {
-            Logger4.warn("FastPairDialog", "safe dismiss: ", e)
+            Logger.warn("FastPairDialog", "safe dismiss: ", e)
         }
     }
 

@@ -36,7 +36,7 @@ public final class BitmapUtils {
         try (FileOutputStream out = new FileOutputStream(file(packageName))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            Logger4.e("BitmapUtils", "save failed", e);
+            Logger.e("BitmapUtils", "save failed", e);
         }
     }
 

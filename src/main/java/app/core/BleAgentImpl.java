@@ -145,7 +145,7 @@ public class BleAgentImpl implements BleAgent {
                                         try {
                                             callback.onDeviceStatus(deviceStatus);
                                         } catch (Exception e) {
-                                            Logger4.error("BleAgentImpl", "deviceStatusRsp-" + deviceStatus, e);
+                                            Logger.error("BleAgentImpl", "deviceStatusRsp-" + deviceStatus, e);
                                         }
                                     }
                                 }, "deviceStatusRsp");
@@ -165,7 +165,7 @@ public class BleAgentImpl implements BleAgent {
                                         try {
                                             callback.onRecordStarted(recordStartResult);
                                         } catch (Exception e) {
-                                            Logger4.error("BleAgentImpl", "deviceOpRecordStart-" + recordStartResult, e);
+                                            Logger.error("BleAgentImpl", "deviceOpRecordStart-" + recordStartResult, e);
                                         }
                                     }
                                 }, "deviceOpRecordStart");
@@ -185,7 +185,7 @@ public class BleAgentImpl implements BleAgent {
                                         try {
                                             callback.onRecordStopped(recordStopResult);
                                         } catch (Exception e) {
-                                            Logger4.error("BleAgentImpl", "deviceOpRecordStop-" + recordStopResult, e);
+                                            Logger.error("BleAgentImpl", "deviceOpRecordStop-" + recordStopResult, e);
                                         }
                                     }
                                 }, "deviceOpRecordStop");
@@ -205,7 +205,7 @@ public class BleAgentImpl implements BleAgent {
                                         try {
                                             callback.onStorageResult(storageRsp);
                                         } catch (Exception e) {
-                                            Logger4.error("BleAgentImpl", "deviceOpStorageRsp-" + storageRsp, e);
+                                            Logger.error("BleAgentImpl", "deviceOpStorageRsp-" + storageRsp, e);
                                         }
                                     }
                                 }, "deviceOpStorageRsp");
@@ -230,7 +230,7 @@ public class BleAgentImpl implements BleAgent {
                                                 try {
                                                     callback.onBatteryLevelChanged(batteryLevel);
                                                 } catch (Exception e) {
-                                                    Logger4.error("BleAgentImpl", "batteryLevelUpdate", e);
+                                                    Logger.error("BleAgentImpl", "batteryLevelUpdate", e);
                                                 }
                                             }
                                         }, "batteryLevelUpdate");
@@ -246,7 +246,7 @@ public class BleAgentImpl implements BleAgent {
                                                 try {
                                                     callback.onChargingChanged(charging);
                                                 } catch (Exception e) {
-                                                    Logger4.error("BleAgentImpl", "chargingStatusChange", e);
+                                                    Logger.error("BleAgentImpl", "chargingStatusChange", e);
                                                 }
                                             }
                                         }, "chargingStatusChange");
@@ -269,7 +269,7 @@ public class BleAgentImpl implements BleAgent {
                                         try {
                                             callback.onWifiModeChanged(wifiModeResult);
                                         } catch (Exception e) {
-                                            Logger4.error("BleAgentImpl", "deviceSwitchWifiMode-" + wifiModeResult, e);
+                                            Logger.error("BleAgentImpl", "deviceSwitchWifiMode-" + wifiModeResult, e);
                                         }
                                     }
                                 }, "deviceSwitchWifiMode");
@@ -289,7 +289,7 @@ public class BleAgentImpl implements BleAgent {
                                         try {
                                             callback.onFotaResult(udResult);
                                         } catch (Exception e) {
-                                            Logger4.error("BleAgentImpl", "deviceFotaResult-" + udResult, e);
+                                            Logger.error("BleAgentImpl", "deviceFotaResult-" + udResult, e);
                                         }
                                     }
                                 }, "deviceFotaResult");
@@ -313,7 +313,7 @@ public class BleAgentImpl implements BleAgent {
                                 try {
                                     callback.onDeviceScanned(foundDevice);
                                 } catch (Exception e) {
-                                    Logger4.error("BleAgentImpl", "scanBtDevice-" + foundDevice, e);
+                                    Logger.error("BleAgentImpl", "scanBtDevice-" + foundDevice, e);
                                 }
                             }
                         }, "scanBaleDeviceReceiver");
@@ -352,7 +352,7 @@ public class BleAgentImpl implements BleAgent {
                                         try {
                                             callback.onConnectFailed(CONNECT_BLE_FAILED_BLE_CONNECT_FAIL);
                                         } catch (Exception e) {
-                                            Logger4.error("BleAgentImpl", "bleConnectFail-" + CONNECT_BLE_FAILED_BLE_CONNECT_FAIL, e);
+                                            Logger.error("BleAgentImpl", "bleConnectFail-" + CONNECT_BLE_FAILED_BLE_CONNECT_FAIL, e);
                                         }
                                     }
                                 }, "bleConnectFail");
@@ -372,7 +372,7 @@ public class BleAgentImpl implements BleAgent {
                             try {
                                 callback.onStatusChanged(status);
                             } catch (Exception e) {
-                                Logger4.error("BleAgentImpl", "btStatusChange-" + status, e);
+                                Logger.error("BleAgentImpl", "btStatusChange-" + status, e);
                             }
                         }
                     }, "btStatusChange");
@@ -389,7 +389,7 @@ public class BleAgentImpl implements BleAgent {
                             try {
                                 callback.onRssiChanged(rssi);
                             } catch (Exception e) {
-                                Logger4.error("BleAgentImpl", "rssiChange-" + rssi, e);
+                                Logger.error("BleAgentImpl", "rssiChange-" + rssi, e);
                             }
                         }
                     }, "rssiChange");
@@ -405,7 +405,7 @@ public class BleAgentImpl implements BleAgent {
                             try {
                                 callback.onMtuChanged(mtu, status == BluetoothGatt.GATT_SUCCESS);
                             } catch (Exception e) {
-                                Logger4.error("BleAgentImpl", "mtuChange-" + mtu, e);
+                                Logger.error("BleAgentImpl", "mtuChange-" + mtu, e);
                             }
                         }
                     }, "mtuChange");
@@ -421,7 +421,7 @@ public class BleAgentImpl implements BleAgent {
                         try {
                             callback.onBatteryLevelChanged(batteryLevel);
                         } catch (Exception e) {
-                            Logger4.error("BleAgentImpl", "batteryLevelUpdate-" + level, e);
+                            Logger.error("BleAgentImpl", "batteryLevelUpdate-" + level, e);
                         }
                     }
                 }
@@ -437,7 +437,7 @@ public class BleAgentImpl implements BleAgent {
                             try {
                                 callback.onSendMoreFailDisconnect();
                             } catch (Exception e) {
-                                Logger4.error("BleAgentImpl", "sendMoreFailDisconnect-", e);
+                                Logger.error("BleAgentImpl", "sendMoreFailDisconnect-", e);
                             }
                         }
                     }, "sendMoreFailDisconnect");
@@ -455,7 +455,7 @@ public class BleAgentImpl implements BleAgent {
                                 // before reaching the app.
                                 callback.onScanFailed(Constants.ScanFailed.find(errorCode));
                             } catch (Exception e) {
-                                Logger4.error("BleAgentImpl", "scanFailed-" + errorCode, e);
+                                Logger.error("BleAgentImpl", "scanFailed-" + errorCode, e);
                             }
                         }
                     }, "scanFail");
@@ -472,11 +472,11 @@ public class BleAgentImpl implements BleAgent {
     }
 
     public final void logInfo(String info) {
-        Logger4.info("BleAgentImpl", info);
+        Logger.info("BleAgentImpl", info);
     }
 
     public final void logError(String info) {
-        Logger4.error("BleAgentImpl", info);
+        Logger.error("BleAgentImpl", info);
     }
 
     /**
@@ -658,7 +658,7 @@ public class BleAgentImpl implements BleAgent {
                     try {
                         bleManager.connect(device.b());
                     } catch (Exception e) {
-                        Logger4.exception("BleAgentImpl", e);
+                        Logger.exception("BleAgentImpl", e);
                     }
                 }
 
@@ -762,7 +762,7 @@ public class BleAgentImpl implements BleAgent {
                                     try {
                                         handShakeRsp = new HandshakeResponse(data);
                                     } catch (Exception e) {
-                                        Logger4.exception("BleAgentImpl", e);
+                                        Logger.exception("BleAgentImpl", e);
                                         onConnectFailed(CONNECT_BLE_FAILED_HANDSHAKE_FAIL);
                                         break;
                                     }
@@ -847,7 +847,7 @@ public class BleAgentImpl implements BleAgent {
                                     try {
                                         getSsnRsp = new SessionResponse(data);
                                     } catch (Exception e) {
-                                        Logger4.exceptionWithMessage("BleAgentImpl", e, "GetSsnRsp:fail");
+                                        Logger.exceptionWithMessage("BleAgentImpl", e, "GetSsnRsp:fail");
                                         onConnectFailed(CONNECT_BLE_FAILED_HANDSHAKE_FAIL);
                                         break;
                                     }
@@ -909,7 +909,7 @@ public class BleAgentImpl implements BleAgent {
                             try {
                                 handShakeRsp = new HandshakeResponse(data);
                             } catch (Exception e) {
-                                Logger4.exception("BleAgentImpl", e);
+                                Logger.exception("BleAgentImpl", e);
                                 onConnectFailed(CONNECT_BLE_FAILED_HANDSHAKE_FAIL);
                                 return;
                             }
@@ -1202,10 +1202,10 @@ public class BleAgentImpl implements BleAgent {
                         // posts its CONNECTED report first.
                         if (null != response) {
                             if (response.hasData()) {
-                                Logger4.info(BleAgentImpl.class.getSimpleName(), "start sync Statistics data");
+                                Logger.info(BleAgentImpl.class.getSimpleName(), "start sync Statistics data");
                                 syncStatistics(0);
                             } else {
-                                Logger4.info(BleAgentImpl.class.getSimpleName(), "not Statistics data");
+                                Logger.info(BleAgentImpl.class.getSimpleName(), "not Statistics data");
                             }
                         }
                     }
@@ -1347,7 +1347,7 @@ public class BleAgentImpl implements BleAgent {
                                 try {
                                     callback.onStatusChanged(BluetoothStatus.CONNECTED);
                                 } catch (Exception e) {
-                                    Logger4.error("BleAgentImpl", "syncTime-" + syncTimeCount, e);
+                                    Logger.error("BleAgentImpl", "syncTime-" + syncTimeCount, e);
                                 }
                             }
                         }, "btStatusChange");
@@ -1394,7 +1394,7 @@ public class BleAgentImpl implements BleAgent {
                     try {
                         callback.onConnectFailed(errorCode);
                     } catch (Exception e) {
-                        Logger4.error("BleAgentImpl", "bleConnectFail-" + errorCode, e);
+                        Logger.error("BleAgentImpl", "bleConnectFail-" + errorCode, e);
                     }
                 }
             }, "bleConnectFail");
@@ -1408,7 +1408,7 @@ public class BleAgentImpl implements BleAgent {
      * The sendData result is only logged.
      */
     public final void syncStatistics(final int counts) {
-        Logger4.info(BleAgentImpl.class.getSimpleName(), counts + " sendMsg syncStatistics:" + bleManager.sendData(new int[]{61},
+        Logger.info(BleAgentImpl.class.getSimpleName(), counts + " sendMsg syncStatistics:" + bleManager.sendData(new int[]{61},
                 new SyncStatRequest(counts).encode(),
                 new OnCommandResultListener() {
                     @Override
@@ -1417,7 +1417,7 @@ public class BleAgentImpl implements BleAgent {
                             // A successful write queues an upload for device.h().
                             StatisticsStore.getInstance().requestUpload(device.h());
                         } else {
-                            Logger4.error(BleAgentImpl.class.getSimpleName(), counts + " syncStatistics: " + Arrays.toString(data) + " errorCode: " + errorCode);
+                            Logger.error(BleAgentImpl.class.getSimpleName(), counts + " syncStatistics: " + Arrays.toString(data) + " errorCode: " + errorCode);
                         }
                     }
                 },
@@ -1431,18 +1431,18 @@ public class BleAgentImpl implements BleAgent {
                             e.printStackTrace();
                             result = null;
                         }
-                        Logger4.debug(BleAgentImpl.class.getSimpleName(), counts + " syncStatistics result: " + result);
+                        Logger.debug(BleAgentImpl.class.getSimpleName(), counts + " syncStatistics result: " + result);
                         if (result != null) {
                             boolean storeResult = StatisticsStore.getInstance().storeStatistics(result);
                             if (result.getReason() >= 0) {
                                 bleManager.removeResponses(61);
-                                Logger4.error(BleAgentImpl.class.getSimpleName(), result.getFileIndex() + " syncStatistics Reason:" + result.getReason());
+                                Logger.error(BleAgentImpl.class.getSimpleName(), result.getFileIndex() + " syncStatistics Reason:" + result.getReason());
                             } else if (result.getCurrentIndex() == result.getTotalCount() + 1) {
                                 bleManager.removeResponses(61);
                                 if (storeResult) {
                                     syncStatistics(result.getFileIndex());
                                 } else {
-                                    Logger4.error(BleAgentImpl.class.getSimpleName(), result.getFileIndex() + " uploadStatistics Fail");
+                                    Logger.error(BleAgentImpl.class.getSimpleName(), result.getFileIndex() + " uploadStatistics Fail");
                                 }
 
                             }
@@ -1459,7 +1459,7 @@ public class BleAgentImpl implements BleAgent {
      */
     public final void changeHandshakeTimeout(final long handshakeTimeout) {
         if (handshakeTimeout > 0) {
-            Logger4.error("BleAgentImpl", "HandShakeReq:handshakeTimeout-changeTo " + handshakeTimeout);
+            Logger.error("BleAgentImpl", "HandShakeReq:handshakeTimeout-changeTo " + handshakeTimeout);
             timeoutHandler.removeMessages(1);
             if (callback != null) {
                 ThreadPool.execute(new Runnable() {
@@ -1468,7 +1468,7 @@ public class BleAgentImpl implements BleAgent {
                         try {
                             callback.onHandshakeTimeoutChanged(handshakeTimeout);
                         } catch (Exception e) {
-                            Logger4.error("BleAgentImpl", "handshakeTimeoutChangeTo-" + handshakeTimeout, e);
+                            Logger.error("BleAgentImpl", "handshakeTimeoutChangeTo-" + handshakeTimeout, e);
                         }
                     }
                 }, "handshakeWaitSure");

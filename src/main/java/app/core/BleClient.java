@@ -58,7 +58,7 @@ public class BleClient {
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(TntAgent.defaultPort));
         } catch (IOException e) {
-            Logger4.error("BleClient", e);
+            Logger.error("BleClient", e);
             for (Listener l : listeners) {
                 l.onServerPortUsed();
             }
@@ -150,7 +150,7 @@ public class BleClient {
             return true;
         } catch (IOException e) {
             pending.remove(request);
-            Logger4.error("BleClient", e);
+            Logger.error("BleClient", e);
             return false;
         }
     }

@@ -110,7 +110,7 @@ public class BleRecorderManager {
 
         @Override
         public void onBleConnectFail(Constants.ConnectBleFailed reason) {
-            Logger4.warn(TAG, "connect failed: " + reason);
+            Logger.warn(TAG, "connect failed: " + reason);
             connecting = false;
             for (PairListener t : pairListeners) {
                 t.execute();
@@ -231,7 +231,7 @@ public class BleRecorderManager {
                     }
                     handOnFiles(files, refreshed);
                 }, e -> {
-                    Logger4.warn(TAG, "upload states: " + e);
+                    Logger.warn(TAG, "upload states: " + e);
                     handOnFiles(files, refreshed);
                 });
     }

@@ -118,7 +118,7 @@ public class BluetoothLeOperation {
                 } catch (Exception e) {
                     // Every exception, including InterruptedException from take or sleep, is
                     // logged and the loop continues, so an interrupt alone does not end it.
-                    Logger4.errorWithException(TAG, e);
+                    Logger.errorWithException(TAG, e);
                 }
             }
         }
@@ -148,15 +148,15 @@ public class BluetoothLeOperation {
     }
 
     public void logError(String msg) {
-        Logger4.error(TAG, msg);
+        Logger.error(TAG, msg);
     }
 
     public void logInfo(String msg) {
-        Logger4.info(TAG, msg);
+        Logger.info(TAG, msg);
     }
 
     public void logWarn(String msg) {
-        Logger4.warn(TAG, msg);
+        Logger.warn(TAG, msg);
     }
 
     public interface OperationCallback {
@@ -479,15 +479,15 @@ public class BluetoothLeOperation {
     public int reconnectCount = 0;
 
     public void logCharacteristic(final String desc, final BluetoothGattCharacteristic characteristic) {
-        if (Logger4.enabled && Logger4.level <= 3) {
-            Logger4.debug(TAG, characteristic.getUuid() + " " + desc
+        if (Logger.enabled && Logger.level <= 3) {
+            Logger.debug(TAG, characteristic.getUuid() + " " + desc
                     + " Arrays_value: " + OtaPacketBuilder.toHexString(characteristic.getValue()));
         }
     }
 
     public void logDescriptor(final String desc, final BluetoothGattDescriptor descriptor) {
-        if (Logger4.enabled && Logger4.level <= 3) {
-            Logger4.debug(TAG, descriptor.getCharacteristic().getUuid() + "(" + descriptor.getUuid() + ") " + desc
+        if (Logger.enabled && Logger.level <= 3) {
+            Logger.debug(TAG, descriptor.getCharacteristic().getUuid() + "(" + descriptor.getUuid() + ") " + desc
                     + " Arrays_value: " + OtaPacketBuilder.toHexString(descriptor.getValue()));
         }
     }
@@ -502,12 +502,12 @@ public class BluetoothLeOperation {
 
         CommandSendCallback cm = currentRequest.getCommandSendCallback();
 
-        Logger4.info(TAG, OtaPacketBuilder.toHexString(currentRequest.getData())
+        Logger.info(TAG, OtaPacketBuilder.toHexString(currentRequest.getData())
                     +"-callBackRequest:"+Arrays.toString(currentRequest.getResponses())
                     + " status:" + status);
         if (status != BluetoothGatt.GATT_SUCCESS) {
             sendFailCount++;
-            Logger4.info(TAG, "sendFailCount:" + sendFailCount);
+            Logger.info(TAG, "sendFailCount:" + sendFailCount);
             // Failures are counted before the check, so the link drops on the sixth consecutive
             // failure: five failures leave the count at 5, and the sixth makes it 6 > 5.
             if (sendFailCount > maxSendFailCount) {
@@ -541,7 +541,7 @@ public class BluetoothLeOperation {
     public synchronized boolean executeRequest(final AbstractRequest request) {
         if (isConnected() && request != null) {
             currentRequest = request;
-            Logger4.info(TAG, OtaPacketBuilder.toHexString(currentRequest.getData())
+            Logger.info(TAG, OtaPacketBuilder.toHexString(currentRequest.getData())
                     + "-checkRequest-" + Arrays.toString(currentRequest.getResponses()));
 
             switch (currentRequest.getUsedFor()) {
@@ -697,7 +697,7 @@ public class BluetoothLeOperation {
 
     public synchronized boolean sendData(final int[] responses, final byte[] data,
                              CommandSendCallback cm, DataCallback dm) {
-        Logger4.debug(TAG, "sendData:" +
+        Logger.debug(TAG, "sendData:" +
                 TntBleCommUtils.getInstance().formatBytes(data));
         return enqueueWrite(GattUuids.SERVICE_UUID,
                 GattUuids.WRITE_UUID, responses, data, cm, dm);

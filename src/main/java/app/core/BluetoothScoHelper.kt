@@ -69,7 +69,7 @@ class BluetoothScoHelper {
             val owner = owner ?: return
             when (msg?.what) {
                 MSG_CONNECT_SCO -> {
-                    Logger4.debug("BluetoothScoHelper", "MSG_CONNECT_SCO: ${owner.scoReady.get()}")
+                    Logger.debug("BluetoothScoHelper", "MSG_CONNECT_SCO: ${owner.scoReady.get()}")
                     // wait sco ready
                     while (!owner.scoReady.get());
                     // start sco
@@ -84,7 +84,7 @@ class BluetoothScoHelper {
                     }
                 }
                 MSG_DISCONNECT_SCO -> {
-                    Logger4.debug("BluetoothScoHelper", "MSG_DISCONNECT_SCO: ${owner.scoReady.get()}")
+                    Logger.debug("BluetoothScoHelper", "MSG_DISCONNECT_SCO: ${owner.scoReady.get()}")
                     // wait sco ready
                     while (!owner.scoReady.get());
                     // stop sco
@@ -133,11 +133,11 @@ class BluetoothScoHelper {
     }
 
     fun connectSco() {
-        Logger4.debug("BluetoothScoHelper", "connectSco: ${getConnectedDevice()}, $scoState")
+        Logger.debug("BluetoothScoHelper", "connectSco: ${getConnectedDevice()}, $scoState")
         // scoState is volatile and written by the receiver and by updateAudioState. An already
         // connected link skips the queue.
         if (scoState == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
-            Logger4.debug("BluetoothScoHelper", "already connected")
+            Logger.debug("BluetoothScoHelper", "already connected")
             return
         }
 
@@ -156,7 +156,7 @@ class BluetoothScoHelper {
         val hfp = hfpProfile.headset
         val device = getConnectedDevice()
         if (device == null || hfp == null) {
-            Logger4.debug("BluetoothScoHelper", "device or hfp unavailable")
+            Logger.debug("BluetoothScoHelper", "device or hfp unavailable")
             return false
         }
 
@@ -183,7 +183,7 @@ class BluetoothScoHelper {
             connectAudio.isAccessible = true
             return connectAudio.invoke(hfp) as Boolean
         } catch (e: Exception) {
-            Logger4.warn("BluetoothScoHelper", "$e")
+            Logger.warn("BluetoothScoHelper", "$e")
         }
 
         return false
@@ -194,16 +194,16 @@ class BluetoothScoHelper {
      * it before playing over A2DP).
      */
     fun stopSco() {
-        Logger4.debug("BluetoothScoHelper", "stopSco: ${getConnectedDevice()}, $scoState")
+        Logger.debug("BluetoothScoHelper", "stopSco: ${getConnectedDevice()}, $scoState")
         if (scoState != BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
             stopVoiceRecognitionSco()
         }
     }
 
     fun disconnectSco() {
-        Logger4.debug("BluetoothScoHelper", "disconnectSco: ${getConnectedDevice()}, $scoState")
+        Logger.debug("BluetoothScoHelper", "disconnectSco: ${getConnectedDevice()}, $scoState")
         if (scoState == BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
-            Logger4.debug("BluetoothScoHelper", "already disconnected")
+            Logger.debug("BluetoothScoHelper", "already disconnected")
             return
         }
 
@@ -214,7 +214,7 @@ class BluetoothScoHelper {
         val hfp = hfpProfile.headset
         val device = getConnectedDevice()
         if (device == null || hfp == null) {
-            Logger4.debug("BluetoothScoHelper", "device or hfp unavailable")
+            Logger.debug("BluetoothScoHelper", "device or hfp unavailable")
             return false
         }
 
@@ -240,7 +240,7 @@ class BluetoothScoHelper {
             disconnectAudio.isAccessible = true
             return disconnectAudio.invoke(hfp) as Boolean
         } catch (e: Exception) {
-            Logger4.warn("BluetoothScoHelper", "$e")
+            Logger.warn("BluetoothScoHelper", "$e")
         }
 
         return result
@@ -259,10 +259,10 @@ class BluetoothScoHelper {
                 BluetoothHeadset::class.java.getDeclaredMethod("getAudioState", BluetoothDevice::class.java)
             getAudioState.isAccessible = true
             val audioState = getAudioState.invoke(hfp, device) as Int
-            Logger4.debug("BluetoothScoHelper", "getAudioState: $audioState")
+            Logger.debug("BluetoothScoHelper", "getAudioState: $audioState")
             audioState
         } catch (e: Exception) {
-            Logger4.warn("BluetoothScoHelper", "$e")
+            Logger.warn("BluetoothScoHelper", "$e")
             STATE_AUDIO_DISCONNECTED
         }
 
@@ -287,10 +287,10 @@ class BluetoothScoHelper {
                 BluetoothDevice::class.java
             )
             val virtualVoiceCallResult = m.invoke(hfp, device) as Boolean
-            Logger4.debug("BluetoothScoHelper", "startScoUsingVirtualVoiceCall: $virtualVoiceCallResult")
+            Logger.debug("BluetoothScoHelper", "startScoUsingVirtualVoiceCall: $virtualVoiceCallResult")
             return virtualVoiceCallResult
         } catch (e: Exception) {
-            Logger4.error("BluetoothScoHelper", "startScoUsingVirtualVoiceCall: ", e)
+            Logger.error("BluetoothScoHelper", "startScoUsingVirtualVoiceCall: ", e)
         }
 
         return false
@@ -304,10 +304,10 @@ class BluetoothScoHelper {
                 BluetoothDevice::class.java
             )
             val virtualVoiceCallResult = m.invoke(hfp, device) as Boolean
-            Logger4.debug("BluetoothScoHelper", "stopScoUsingVirtualVoiceCall: $virtualVoiceCallResult")
+            Logger.debug("BluetoothScoHelper", "stopScoUsingVirtualVoiceCall: $virtualVoiceCallResult")
             return virtualVoiceCallResult
         } catch (e: Exception) {
-            Logger4.error("BluetoothScoHelper", "stopScoUsingVirtualVoiceCall: ", e)
+            Logger.error("BluetoothScoHelper", "stopScoUsingVirtualVoiceCall: ", e)
         }
 
         return false
@@ -319,7 +319,7 @@ class BluetoothScoHelper {
                 BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED -> {
                     // A missing extra is read as disconnected.
                     val state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED)
-                    Logger4.debug("BluetoothScoHelper", "sco state: $state")
+                    Logger.debug("BluetoothScoHelper", "sco state: $state")
                     scoState = state
                     // a settled state lets the next pending request run shortly
                     when (state) {

@@ -23,9 +23,9 @@ public final class BoundBands {
             if (info.deviceInfo != null) {
                 put(info.macAddress, info.deviceInfo);
             }
-        }, error -> Logger4.e("BoundBands", "device store failed", error));
+        }, error -> Logger.e("BoundBands", "device store failed", error));
         DeviceDataSourceImpl.getInstance().deviceDel().subscribe(BoundBands::remove,
-                error -> Logger4.e("BoundBands", "device store failed", error));
+                error -> Logger.e("BoundBands", "device store failed", error));
         for (DeviceInfoEntity info : DeviceDataSourceImpl.getInstance().queryDevices().toBlocking().first()) {
             if (info.deviceInfo != null) {
                 DEVICES.putIfAbsent(info.macAddress, info.deviceInfo);

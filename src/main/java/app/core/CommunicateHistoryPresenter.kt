@@ -56,7 +56,7 @@ class CommunicateHistoryPresenter(private val activity: AppCompatActivity) {
         api.deleteHistoryMsg(UserSession.getUserId(), AppPrefs.getClientId(), object : Observer<DeleteRecordResponse> {
             override fun onNext(response: DeleteRecordResponse) {}
             override fun onError(e: Throwable) {
-                Logger4.w("CommunicateHistory", "clearHistory: $e")
+                Logger.w("CommunicateHistory", "clearHistory: $e")
             }
             override fun onCompleted() {}
         })

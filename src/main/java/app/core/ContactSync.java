@@ -89,8 +89,8 @@ public class ContactSync extends BaseIntentServiceCompat {
     }
 
     public static void startSync(Context context) {
-        if(Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "startActionSync");
+        if(Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "startActionSync");
         }
         Intent i = new Intent(context, ContactSync.class);
         i.setAction(ACTION_SYNC);
@@ -101,8 +101,8 @@ public class ContactSync extends BaseIntentServiceCompat {
      * The extra is only logged. It is not put into the intent.
      */
     public static void startCallsSync(Context context, String extra) {
-        if(Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "startCallsSync: " + extra);
+        if(Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "startCallsSync: " + extra);
         }
         Intent i = new Intent(context, ContactSync.class);
         i.setAction(ACTION_SYNC_CALL);
@@ -113,8 +113,8 @@ public class ContactSync extends BaseIntentServiceCompat {
      * The extra is only logged. It is not put into the intent.
      */
     public static void startContactsSync(Context context, String extra) {
-        if(Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "startContactsSync: " + extra);
+        if(Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "startContactsSync: " + extra);
         }
         Intent i = new Intent(context, ContactSync.class);
         i.setAction(ACTION_SYNC_CONTACT);
@@ -130,8 +130,8 @@ public class ContactSync extends BaseIntentServiceCompat {
         hasContactPermission = hasContactsPermission();
 
         boolean last_permission = ContactPreferences.isPermissionGranted(getApplicationContext());
-        if (Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "last permission is " + last_permission);
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "last permission is " + last_permission);
         }
             // Three cases: never granted and still missing; granted now; granted before but lost
             // since. Each sends a different message to the watch.
@@ -145,8 +145,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                 ContactPreferences.setMessageSeen(this.getApplicationContext(), true);
             } else if (last_permission && !hasContactPermission)
             {
-                if (Logger4.isDebugEnabled()) {
-                    Logger4.debug(TAG, "Seems companion has no permission to reach contacts!!!");
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug(TAG, "Seems companion has no permission to reach contacts!!!");
                 }
                 TransmitionClient.getInstance().sendMessage("/contact/contact_permisson_is_cancel", "cancel");
                 showPermissionNotification();
@@ -167,8 +167,8 @@ public class ContactSync extends BaseIntentServiceCompat {
     public final void cleanDataItems(Set<String> paths) {
         DataItemBuffer dataItems = Wearable.DataApi.getDataItems(TorsazoClient.getInstance()).await(5, TimeUnit.SECONDS);
         if (!dataItems.getStatus().isSuccess()) {
-            if (Logger4.isDebugEnabled()) {
-                Logger4.warning(TAG, "Can't get data items for clean: " + dataItems.getStatus());
+            if (Logger.isDebugEnabled()) {
+                Logger.warning(TAG, "Can't get data items for clean: " + dataItems.getStatus());
             }
             return;
         }
@@ -178,8 +178,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                 if (WearPathUtils.isForFeature(uri, "call_record_feature")
                         || WearPathUtils.isForFeature(uri, "keeped_contact_feature")) {
                     if (!paths.contains(uri.getPath())) {
-                        if (Logger4.isDebugEnabled()) {
-                            Logger4.debug(TAG, "Removing useless DataItem at: " + uri.getPath());
+                        if (Logger.isDebugEnabled()) {
+                            Logger.debug(TAG, "Removing useless DataItem at: " + uri.getPath());
                         }
                         Wearable.DataApi.deleteDataItems(TorsazoClient.getInstance(), uri);
                     }
@@ -188,8 +188,8 @@ public class ContactSync extends BaseIntentServiceCompat {
         } finally {
             dataItems.release();
         }
-        if (Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "clean data items done");
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "clean data items done");
         }
     }
 
@@ -204,8 +204,8 @@ public class ContactSync extends BaseIntentServiceCompat {
      * Handle action Sync in the background thread.
      */
     public final void handleActionSync() {
-        if(Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "handleActionSync");
+        if(Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "handleActionSync");
         }
         // The order matters. Call records are written and their paths collected, then contacts are
         // written and their paths added, and cleaning runs last so it keeps everything just
@@ -222,13 +222,13 @@ public class ContactSync extends BaseIntentServiceCompat {
      * neither kept in the diff nor deleted. Returns false only when the item fetch fails.
      */
     public final boolean syncContacts() {
-        if(Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "handle contacts sync");
+        if(Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "handle contacts sync");
         }
         DataItemBuffer dataItems = Wearable.DataApi.getDataItems(TorsazoClient.getInstance()).await(5, TimeUnit.SECONDS);
         if (!dataItems.getStatus().isSuccess()) {
-            if (Logger4.isDebugEnabled()) {
-                Logger4.warning(TAG, "Can't get data items for contacts sync: " + dataItems.getStatus());
+            if (Logger.isDebugEnabled()) {
+                Logger.warning(TAG, "Can't get data items for contacts sync: " + dataItems.getStatus());
             }
             return false;
         }
@@ -242,8 +242,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                 }
                 KeepedContact keepedContact = KeepedContact.decodeFromDataMap(DataMapItem.fromDataItem(dataItem).getDataMap(), false);
                 if (keepedContact == null) {
-                    if (Logger4.isDebugEnabled()) {
-                        Logger4.debug(TAG, "cannot decode item: " + uri);
+                    if (Logger.isDebugEnabled()) {
+                        Logger.debug(TAG, "cannot decode item: " + uri);
                     }
                     continue;
                 }
@@ -256,8 +256,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                     // uri.
                     String companionPath = WearPathUtils.pathWithFeature("keeped_contact_feature", ITEM_PATH_SEPARATOR + keepedContact.contactId);
                     if (KeepedContact.isContactChanged(keepedContact, companionItem)) {
-                        if (Logger4.isDebugEnabled()) {
-                            Logger4.debug(TAG, "update item: " + uri);
+                        if (Logger.isDebugEnabled()) {
+                            Logger.debug(TAG, "update item: " + uri);
                         }
                         // Photos are decoded only for contacts that are actually rewritten.
                         loadHeadPhoto(companionItem);
@@ -268,8 +268,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                         Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                     }
                 } else {
-                    if (Logger4.isDebugEnabled()) {
-                        Logger4.debug(TAG, "remove item: " + uri);
+                    if (Logger.isDebugEnabled()) {
+                        Logger.debug(TAG, "remove item: " + uri);
                     }
                     Wearable.DataApi.deleteDataItems(TorsazoClient.getInstance(), uri);
                 }
@@ -284,8 +284,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                     DataMap dataMapBuilder = builder.getDataMap();
                     loadHeadPhoto(companionItem);
                     KeepedContact.encodeToDataMap(companionItem, dataMapBuilder);
-                    if (Logger4.isDebugEnabled()) {
-                        Logger4.debug(TAG, "insert item: " + builder.getUri());
+                    if (Logger.isDebugEnabled()) {
+                        Logger.debug(TAG, "insert item: " + builder.getUri());
                     }
                     Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                     // The bitmap is dropped after encoding, so the whole contact list does not
@@ -304,8 +304,8 @@ public class ContactSync extends BaseIntentServiceCompat {
      * + date.
      */
     public final boolean syncCalls() {
-        if(Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "handle calls sync");
+        if(Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "handle calls sync");
         }
         // 5000 ms, the same 5 second limit used by the other fetches.
         DataItemBuffer dataItems = Wearable.DataApi.getDataItems(TorsazoClient.getInstance()).await(5000, TimeUnit.MILLISECONDS);
@@ -343,14 +343,14 @@ public class ContactSync extends BaseIntentServiceCompat {
                             builder.setUrgent();
                             DataMap dataMapBuilder = builder.getDataMap();
                             CallsRecord.encodeToDataMap(callRecord, dataMapBuilder);
-                            if (Logger4.isDebugEnabled()) {
-                                Logger4.debug(TAG, "send changed call record,path=" + itemPath);
+                            if (Logger.isDebugEnabled()) {
+                                Logger.debug(TAG, "send changed call record,path=" + itemPath);
                             }
                             Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                         }
                     } else {
-                        if (Logger4.isDebugEnabled()) {
-                            Logger4.debug(TAG, "send delete call record,uri=" + dataItem.getUri());
+                        if (Logger.isDebugEnabled()) {
+                            Logger.debug(TAG, "send delete call record,uri=" + dataItem.getUri());
                         }
                         // A record missing from the phone's 72 hour window is removed, so the
                         // watch keeps only that window.
@@ -370,8 +370,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                     builder.setUrgent();
                     DataMap dataMapBuilder = builder.getDataMap();
                     CallsRecord.encodeToDataMap(entry.getValue(), dataMapBuilder);
-                    if (Logger4.isDebugEnabled()) {
-                        Logger4.debug(TAG, "send added call record,path=" + itemPath);
+                    if (Logger.isDebugEnabled()) {
+                        Logger.debug(TAG, "send added call record,path=" + itemPath);
                     }
                     Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
                 }
@@ -449,8 +449,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                 }
             }
         } catch (Exception ex) {
-            if (Logger4.isDebugEnabled()) {
-                Logger4.error(TAG, "getPhoto failed!", ex);
+            if (Logger.isDebugEnabled()) {
+                Logger.error(TAG, "getPhoto failed!", ex);
             }
         } finally {
             IoUtils.closeQuietly(c1);
@@ -506,8 +506,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                 }
             }
         } catch (IOException e) {
-            if (Logger4.isDebugEnabled()) {
-                Logger4.error(TAG, "getPhoto failed! " + contact.displayName, e);
+            if (Logger.isDebugEnabled()) {
+                Logger.error(TAG, "getPhoto failed! " + contact.displayName, e);
             }
             loadPhotoFromContacts(contact);
         } finally {
@@ -587,8 +587,8 @@ public class ContactSync extends BaseIntentServiceCompat {
         KeepedContact.encodeToDataMap(contact, dataMap);
         Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), avatarDataBuilder.asPutDataRequest());
         collectCallRecordPaths.add(itemPath);
-        if (Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "putKeepedContactItem: uri= " + avatarDataBuilder.getUri());
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "putKeepedContactItem: uri= " + avatarDataBuilder.getUri());
         }
     }
 
@@ -601,8 +601,8 @@ public class ContactSync extends BaseIntentServiceCompat {
         CallsRecord.encodeToDataMap(callRecord, dataMap);
         Wearable.DataApi.putDataItem(TorsazoClient.getInstance(), builder.asPutDataRequest());
         collectCallRecordPaths.add(itemPath);
-        if (Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "putDataCallDataItem: uri= " + builder.getUri());
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "putDataCallDataItem: uri= " + builder.getUri());
         }
     }
 
@@ -610,8 +610,8 @@ public class ContactSync extends BaseIntentServiceCompat {
     public void onHandleIntent(Intent intent) {
         final String action = intent.getAction();
 
-        if (Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "onHandleIntent action="+action);
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "onHandleIntent action="+action);
         }
 
         if (ACTION_SYNC.equals(action)) {
@@ -623,8 +623,8 @@ public class ContactSync extends BaseIntentServiceCompat {
         } else if (ACTION_SYNC_CALL.equals(action)) {
             syncCalls();
         } else if (ACTION_SYNC_CONTACT.equals(action)) {
-            if (Logger4.isDebugEnabled()) {
-                Logger4.debug(TAG, "check permission before sync contacts");
+            if (Logger.isDebugEnabled()) {
+                Logger.debug(TAG, "check permission before sync contacts");
             }
             checkContactPermission();
         } else if(ACTION_BROWSE_HELP.equals(action)){
@@ -636,8 +636,8 @@ public class ContactSync extends BaseIntentServiceCompat {
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent1);
             ContactPreferences.setMessageSeen(this.getApplicationContext(), true);
-            if (Logger4.isDebugEnabled()) {
-                Logger4.debug(TAG, "set message seen to true");
+            if (Logger.isDebugEnabled()) {
+                Logger.debug(TAG, "set message seen to true");
             }
         }
     }
@@ -674,16 +674,16 @@ public class ContactSync extends BaseIntentServiceCompat {
                     return true;
                 }
                 else {
-                    Logger4.debug(TAG, "companion has no permission to reach contacts!!!");
+                    Logger.debug(TAG, "companion has no permission to reach contacts!!!");
                     return false;
                 }
             } catch (Exception e) {
-                Logger4.debug(TAG, "queryContactPermission " + e.toString());
+                Logger.debug(TAG, "queryContactPermission " + e.toString());
             } finally {
                 IoUtils.closeQuietly(cursor1);
             }
         }
-        Logger4.debug(TAG, "companion has no permission to reach contacts!!!");
+        Logger.debug(TAG, "companion has no permission to reach contacts!!!");
         return false;
     }
 
@@ -737,8 +737,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                 ret.put(info.number + "_" + info.date, info);
             }
         } catch (Exception e) {
-            if (Logger4.isDebugEnabled()) {
-                Logger4.error(TAG, "readCallRecords exception", e);
+            if (Logger.isDebugEnabled()) {
+                Logger.error(TAG, "readCallRecords exception", e);
             }
         } finally {
             IoUtils.closeQuietly(cursor);
@@ -824,8 +824,8 @@ public class ContactSync extends BaseIntentServiceCompat {
                         if(isSmartisanOs){
                             int smartisanStar = cursor2.getInt(2);
                             if(smartisanStar == 1){
-                                if (Logger4.isDebugEnabled()) {
-                                    Logger4.debug(TAG, "There is a star in smartisan");
+                                if (Logger.isDebugEnabled()) {
+                                    Logger.debug(TAG, "There is a star in smartisan");
                                 }
                                 // starred belongs to the outer loop, so once any phone row carries
                                 // the flag, the contact stays starred for its remaining rows.

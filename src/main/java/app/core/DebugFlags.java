@@ -9,6 +9,6 @@ public class DebugFlags {
      * Re-reads the developer's log setting, so a change made in the settings screen takes effect.
      */
     public static void initLogFlags() {
-        Logger4.debugEnabled = AppPreferences.isGaiaLogEnabled();
+        Logger.debugEnabled = AppPreferences.isGaiaLogEnabled();
     }
 }

@@ -31,7 +31,7 @@ public abstract class DeviceCommand {
         applyNightMode(deviceInfo, latch);
         try {
             if (!latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
-                Logger4.w("DeviceCommand", "%s timed out", executableName);
+                Logger.w("DeviceCommand", "%s timed out", executableName);
                 return false;
             }
         } catch (InterruptedException e) {

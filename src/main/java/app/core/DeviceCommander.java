@@ -21,7 +21,7 @@ public final class DeviceCommander {
                 .build();
         NezhaClient.getInstance().pushTencentNotification(UserSession.getToken(), req)
                 .subscribeOn(Schedulers.io())
-                .subscribe(resp -> Logger4.info("DeviceCommander", "sent " + path + " code=" + resp.getErrCode()),
-                        e -> Logger4.error("DeviceCommander", "send " + path + " failed", e));
+                .subscribe(resp -> Logger.info("DeviceCommander", "sent " + path + " code=" + resp.getErrCode()),
+                        e -> Logger.error("DeviceCommander", "send " + path + " failed", e));
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 public final class DeviceReporter {
     public static void report(String deviceType, Activity activity) {
-        Logger4.i("DeviceReporter", "device page %s shown", deviceType);
+        Logger.i("DeviceReporter", "device page %s shown", deviceType);
         CompanionTracker tracker = CompanionTracker.instance;
         if (tracker != null && activity != null && tracker.getTrackerEntry("manage") != null) {
             tracker.logEvent("manage", deviceType, activity.getClass().getSimpleName(), null, null);

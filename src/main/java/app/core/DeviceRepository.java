@@ -99,7 +99,7 @@ public final class DeviceRepository implements DeviceManager {
                         setDevices(response.devices);
                         checkFirmware();
                     }
-                }, throwable -> Logger4.error("DeviceRepository", "listDevices error : ", throwable));
+                }, throwable -> Logger.error("DeviceRepository", "listDevices error : ", throwable));
     }
 
     public void checkFirmware() {
@@ -114,7 +114,7 @@ public final class DeviceRepository implements DeviceManager {
                     if (response.errCode == 0) {
                         PreferenceUtils.saveFirmwareJson(new Gson().toJson(response));
                     }
-                }, throwable -> Logger4.error("DeviceRepository", "checkFirmware error : ", throwable));
+                }, throwable -> Logger.error("DeviceRepository", "checkFirmware error : ", throwable));
     }
 
     /**

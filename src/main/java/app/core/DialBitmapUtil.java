@@ -25,7 +25,7 @@ public final class DialBitmapUtil {
     }
 
     public static void log(String message) {
-        Logger4.d("DialBitmapUtil", message);
+        Logger.d("DialBitmapUtil", message);
     }
 
     public Bitmap mergeParts(List<DialPart> parts) {

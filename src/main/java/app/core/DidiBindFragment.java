@@ -196,13 +196,13 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
         url = ServerSettings.url("https://api.example/taxi/didi/verify");
         url += "?sms_code=" + captchaStr;
         // Logged before the token is appended, so the logged URL never contains the token.
-        Logger4.d(TAG, "checkCaptcha verifyUrl = " + url);
+        Logger.d(TAG, "checkCaptcha verifyUrl = " + url);
         url += "&token=" + companionAccount.getToken();
         StringVolleyRequest request = new StringVolleyRequest(Request.Method.GET, url, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger4.d(TAG, "response = " + response);
+                        Logger.d(TAG, "response = " + response);
                         TaxiResponseBean response3_0 =
                                 JsonUtils.fromJson(response, TaxiResponseBean.class);
                         // A body that fails to parse is handled like a server rejection and falls
@@ -230,7 +230,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger4.d(TAG, "onErrorResponse = " + error.getMessage());
+                        Logger.d(TAG, "onErrorResponse = " + error.getMessage());
                         setCaptchaSendEnabled(true);
                         setBindEnabled(true);
                         tipsView.setText(R.string.magic_network_error);
@@ -256,13 +256,13 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
         url = ServerSettings.url("https://api.example/taxi/didi/image");
         url += "?image_code=" + imageInput.getText().toString();
         // Logged before the token is appended, so the token stays out of the log.
-        Logger4.d(TAG, "checkImageCaptcha imageUrl = " + url);
+        Logger.d(TAG, "checkImageCaptcha imageUrl = " + url);
         url += "&token=" + companionAccount.getToken();
         StringVolleyRequest request = new StringVolleyRequest(Request.Method.GET, url, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger4.d(TAG, "response = " + response);
+                        Logger.d(TAG, "response = " + response);
                         TaxiResponseBean response3_0 =
                                 JsonUtils.fromJson(response, TaxiResponseBean.class);
                         String errMsg = "";
@@ -285,7 +285,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger4.d(TAG, "onErrorResponse = " + error.getMessage());
+                        Logger.d(TAG, "onErrorResponse = " + error.getMessage());
                         setImageSendEnabled(true);
                         imageTipsView.setText(R.string.magic_network_error);
                     }
@@ -306,19 +306,19 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
         url += "?phone=" + phone +
                 "&source=didi&origin=WATCH";
         // Logged before the token is appended, so the token stays out of the log.
-        Logger4.d(TAG, "doRequestCaptcha url = " + url);
+        Logger.d(TAG, "doRequestCaptcha url = " + url);
         url += "&token=" + companionAccount.getToken();
         StringVolleyRequest request = new StringVolleyRequest(Request.Method.GET, url, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger4.d(TAG, "response = " + response);
+                        Logger.d(TAG, "response = " + response);
                         if (response != null) {
                             TaxiResponseBean response3_0 =
                                     JsonUtils.fromJson(response, TaxiResponseBean.class);
                             if (response3_0 != null) {
                                 if (response3_0.isSuccess()) {
-                                    Logger4.d(TAG, "isSuccess");
+                                    Logger.d(TAG, "isSuccess");
                                     // Starts the resend lockout; tickCountdown then reposts itself
                                     // once per second.
                                     countdownHandler.sendEmptyMessage(MSG_WHAT_LOAD_COMPLETE);
@@ -326,7 +326,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                                             Toast.LENGTH_SHORT).show();
 
                                 } else if (response3_0.isImageCode()) {
-                                    Logger4.d(TAG, "isImageCode");
+                                    Logger.d(TAG, "isImageCode");
                                     // Kept in a field so the refresh button can reload the same
                                     // image later.
                                     imageUrl = response3_0.redirectUrl;
@@ -359,7 +359,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger4.d(TAG, "onErrorResponse = " + error.getMessage());
+                        Logger.d(TAG, "onErrorResponse = " + error.getMessage());
                         setCaptchaSendEnabled(true);
                         tipsView.setText(R.string.sms_send_error);
                     }
@@ -524,11 +524,11 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
         @Override
         public Drawable doInBackground(String... strings) {
             try {
-                Logger4.d(TAG, "ImageLoadTask load from = " + imageUrl);
+                Logger.d(TAG, "ImageLoadTask load from = " + imageUrl);
                 URL iconUrl = new URL(imageUrl);
                 return Drawable.createFromStream(iconUrl.openStream(), null);
             } catch (IOException ioe) {
-                Logger4.d(TAG, ioe.toString());
+                Logger.d(TAG, ioe.toString());
                 return null;
             }
         }

@@ -35,7 +35,7 @@ public class DiskCache {
         try {
             Files.write(file(key).toPath(), value.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            Logger4.w("DiskCache", "put " + key + ": " + e);
+            Logger.w("DiskCache", "put " + key + ": " + e);
         }
     }
 
@@ -52,7 +52,7 @@ public class DiskCache {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
             out.writeObject(value);
         } catch (IOException e) {
-            Logger4.w("DiskCache", "put " + key + ": " + e);
+            Logger.w("DiskCache", "put " + key + ": " + e);
         }
     }
 

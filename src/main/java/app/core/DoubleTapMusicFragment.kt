@@ -133,10 +133,10 @@ internal class DoubleTapMusicFragment : BaseConfigFragment() {
             val rightItemIndex = indexTable[listAdapter.rightSelectedPosition]
             // Left option in the high nibble, right in the low one: left 2 and right 1 give 0x21.
             val command = (leftItemIndex.toInt().shl(4) + rightItemIndex).toByte()
-            Logger4.debug("ProPlusMusicFragment", "command = ${HexUtils.toHexString(byteArrayOf(command))}")
+            Logger.debug("ProPlusMusicFragment", "command = ${HexUtils.toHexString(byteArrayOf(command))}")
             writeBleData(command)
         } catch (e: Exception) {
-            Logger4.error("ProPlusMusicFragment", "onItemClick: ", e)
+            Logger.error("ProPlusMusicFragment", "onItemClick: ", e)
         }
     }
 
@@ -146,7 +146,7 @@ internal class DoubleTapMusicFragment : BaseConfigFragment() {
         val content = PrefsHelper
             .getString(mActivity, "ticpod_service_fastpair", mActivity.bluetoothDevice.address, null)
         val bytes12: ByteArray = HexUtils.hexToBytes(content)
-        Logger4.debug("ProPlusMusicFragment", "readBleData: " + content)
+        Logger.debug("ProPlusMusicFragment", "readBleData: " + content)
         var leftItemIndex = 0
         var rightItemIndex = 0
         // With no valid stored command, both sides default to option 0.
@@ -292,7 +292,7 @@ internal class DoubleTapMusicFragment : BaseConfigFragment() {
         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
             owner?.let {
                 val content = HexUtils.toHexString(justWrite)
-                Logger4.debug("ProPlusMusicFragment", "onWriteSuccess: $content")
+                Logger.debug("ProPlusMusicFragment", "onWriteSuccess: $content")
                 it.listAdapter.notifyDataSetChanged()
                 PrefsHelper.putString(
                     it.mActivity, "ticpod_service_fastpair", it.mActivity.bluetoothDevice.address, content
@@ -304,7 +304,7 @@ internal class DoubleTapMusicFragment : BaseConfigFragment() {
         override fun onOperateFailure(exception: BleException) {
             // owner() can be null, and then the failure is neither logged nor reported.
             owner?.let {
-                Logger4.debug("ProPlusMusicFragment", "operateFailure: $exception")
+                Logger.debug("ProPlusMusicFragment", "operateFailure: $exception")
                 it.onOperateFailed()
             }
         }

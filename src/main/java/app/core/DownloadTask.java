@@ -55,7 +55,7 @@ public class DownloadTask {
                     }
                 });
             } catch (IOException | RuntimeException e) {
-                Logger4.warn("DownloadTask", "download " + url + ": " + e);
+                Logger.warn("DownloadTask", "download " + url + ": " + e);
                 manager.mainHandler.post(() -> {
                     for (DownloadCallbackBase callback : callbacks) {
                         callback.onFailed(this, e);

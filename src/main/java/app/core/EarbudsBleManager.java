@@ -63,7 +63,7 @@ public class EarbudsBleManager {
 
         @Override
         public void onScanFailed(int errorCode) {
-            Logger4.warn(TAG, "scan failed: " + errorCode);
+            Logger.warn(TAG, "scan failed: " + errorCode);
             mainHandler.post(EarbudsBleManager.this::stopScan);
         }
     };

@@ -141,7 +141,7 @@ public class FamilyViewModel extends BaseViewModel {
             .subscribe(new Subscriber<FamilyProto.FamilyMemberResp>() {
               @Override
               public void onNext(FamilyProto.FamilyMemberResp familyMemberResp) {
-                Logger4.debug("FamilyMemberResp",familyMemberResp == null ?"k":familyMemberResp.getErrMsg());
+                Logger.debug("FamilyMemberResp",familyMemberResp == null ?"k":familyMemberResp.getErrMsg());
                 if(familyMemberResp != null && familyMemberResp.getErrCode() == 0) {
                   familyMembers.postValue(familyMemberResp.getFamilyMemberListList());
                   loadedFlag.postValue(true);
@@ -172,14 +172,14 @@ public class FamilyViewModel extends BaseViewModel {
   }
 
   public void unbindKid(String kidsId) {
-    Logger4.error("kidsId",kidsId);
+    Logger.error("kidsId",kidsId);
     NezhaBindProto.UnbindReq.Builder builder = NezhaBindProto.UnbindReq.newBuilder();
     builder.setKidsId(kidsId);
     builder.setToken(UserSession.getToken());
     addSubscription(repository.unbindDevice(builder.build()).subscribe(new Subscriber<NezhaBindProto.NezhaBindResp>() {
       @Override
       public void onNext(NezhaBindProto.NezhaBindResp unbindResp) {
-        Logger4.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());
+        Logger.error("unbindResp",unbindResp == null ?"null":unbindResp.toString());
         if(unbindResp == null || unbindResp.getErrCode() != 0) {
           unbindResult.postValue((new Pair<>(false,unbindResp == null ? "" : unbindResp.getErrMsg())));
         } else {

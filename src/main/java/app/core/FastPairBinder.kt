@@ -30,7 +30,7 @@ class FastPairBinder(val context: Context) {
                                 Context.BIND_AUTO_CREATE)
         }
         catch (e: Exception) {
-            Logger4.error("FastPairBinder", "Error bind service.", e)
+            Logger.error("FastPairBinder", "Error bind service.", e)
         }
     }
 
@@ -39,7 +39,7 @@ class FastPairBinder(val context: Context) {
             context.unbindService(mConnection)
         }
         catch (e: Exception) {
-            Logger4.error("FastPairBinder", "Error unbind service.", e)
+            Logger.error("FastPairBinder", "Error unbind service.", e)
         }
         // Cleared even if unbindService threw, so no service is visible after unbind.
         pairService = null
@@ -54,7 +54,7 @@ class FastPairBinder(val context: Context) {
 
     private val mConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            Logger4.debug("FastPairBinder", "onServiceConnected")
+            Logger.debug("FastPairBinder", "onServiceConnected")
             // This cast only works for a PairService binder in the same process.
             val binder = service as PairService.PairServiceBinder
             pairService = binder.getService()
@@ -62,7 +62,7 @@ class FastPairBinder(val context: Context) {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            Logger4.debug("FastPairBinder", "onServiceDisconnected")
+            Logger.debug("FastPairBinder", "onServiceDisconnected")
             pairService = null
         }
     }

@@ -116,7 +116,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
      */
     private val scanListener = object : FastPairCallbacks {
         override fun onDeviceSelected(scannedDevice: PairFilterDevice) {
-            Logger4.info("FastPairDialog_New", "actionLeScanFinished: ${scannedDevice.isCharging}\n${scannedDevice.classicDevice}\n${this@FastPairDialog.device.classicDevice}")
+            Logger.info("FastPairDialog_New", "actionLeScanFinished: ${scannedDevice.isCharging}\n${scannedDevice.classicDevice}\n${this@FastPairDialog.device.classicDevice}")
             if (scannedDevice.realType.toInt() == 4) {
                 titleText?.text = context.getString(GestureTextIds.device_found_title, "Torsazo Earbuds")
                 actionButton?.setOnClickListener(object : View.OnClickListener {
@@ -323,7 +323,7 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
      * pending, so later pairing uses the newest report.
      */
     private fun onRescannedDevice(scannedDevice: PairFilterDevice) {
-        Logger4.info("FastPairDialog_New", "onRescanedDevice: ${scannedDevice.isPressKey}")
+        Logger.info("FastPairDialog_New", "onRescanedDevice: ${scannedDevice.isPressKey}")
         if (!scannedDevice.isPressKey) return
         this.device = scannedDevice
         // The flag is cleared before posting, so repeated reports while pending post only one

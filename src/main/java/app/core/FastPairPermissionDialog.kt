@@ -90,7 +90,7 @@ class FastPairPermissionDialog(val activity: Activity) {
                                 val isValid = activity.isDestroyed.not()
                                 val clickListenerNotExecuted = readIgnorePreference().not()
                                 val noLocationPermission = hasPermission().not()
-                                Logger4.debug("FastPairPermission", "$isValid, $clickListenerNotExecuted, $noLocationPermission")
+                                Logger.debug("FastPairPermission", "$isValid, $clickListenerNotExecuted, $noLocationPermission")
                                 if (isValid && clickListenerNotExecuted && noLocationPermission) {
                                     dialog.show()
                                 }

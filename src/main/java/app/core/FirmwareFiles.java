@@ -63,7 +63,7 @@ public final class FirmwareFiles {
             }
             return temp.renameTo(target);
         } catch (IOException e) {
-            Logger4.e("FirmwareFiles", "download failed", e);
+            Logger.e("FirmwareFiles", "download failed", e);
             temp.delete();
             return false;
         } finally {

@@ -98,7 +98,7 @@ public class FirmwareUpgradeViewModel extends BaseViewModel {
     }
 
     public final void startUpgrade(String deviceId, File firmwareFile, FileCallback callback) {
-        Logger4.log("OtherViewModel", "Start upgrade device");
+        Logger.log("OtherViewModel", "Start upgrade device");
 
         FileCallback fileCallback = new FileCallback() {
             @Override

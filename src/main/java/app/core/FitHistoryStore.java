@@ -41,7 +41,7 @@ public final class FitHistoryStore {
         try {
             return finish(client(context).readData(request));
         } catch (ExecutionException | InterruptedException e) {
-            Logger4.errorWithCause(TAG, "read failed", e);
+            Logger.errorWithCause(TAG, "read failed", e);
             return null;
         }
     }

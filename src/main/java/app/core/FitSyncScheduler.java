@@ -17,6 +17,6 @@ public final class FitSyncScheduler {
             GoogleFitManager.getManager(context).syncGoogleFit();
             return true;
         }).subscribeOn(Schedulers.io()).subscribe(done -> {
-        }, error -> Logger4.errorWithCause("FitSyncScheduler", "sync failed", error));
+        }, error -> Logger.errorWithCause("FitSyncScheduler", "sync failed", error));
     }
 }

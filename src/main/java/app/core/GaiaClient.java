@@ -145,7 +145,7 @@ public class GaiaClient implements ObserverRegistry, UpgradeClient, GaiaBlePrese
 
         @Override
         public void onUpgradeError(String error, String message) {
-            Logger4.w("GaiaClient", "upgrade error " + error + ": " + message);
+            Logger.w("GaiaClient", "upgrade error " + error + ": " + message);
             mainHandler.post(() -> {
                 for (UpgradeListener l : listeners) {
                     l.onError(new UpgradeError(ErrorStatus.UPGRADE_PROCESS_ERROR));

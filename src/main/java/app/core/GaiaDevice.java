@@ -198,7 +198,7 @@ public abstract class GaiaDevice extends Service {
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             BluetoothGattCharacteristic response = characteristic(GAIA_RESPONSE);
             if (response == null) {
-                Logger4.w("GaiaDevice", "no GAIA service on " + getAddress());
+                Logger.w("GaiaDevice", "no GAIA service on " + getAddress());
                 onLinkFailed(status);
                 return;
             }

@@ -163,7 +163,7 @@ public class GaiaUpgrader implements GaiaDevice.LinkListener {
             return;
         }
         if (logEnabled) {
-            Logger4.d("GaiaUpgrader", "ack " + Integer.toHexString(command) + " status " + status);
+            Logger.d("GaiaUpgrader", "ack " + Integer.toHexString(command) + " status " + status);
         }
         if (status != 0) {
             error(status, "command 0x" + Integer.toHexString(command & ~ACK) + " refused");

@@ -42,21 +42,21 @@ public class GoogleFitHelper {
      * month ago as the upload time and syncs from there.
      */
     public static void uploadHistoryStepData(Context context, DataReadResponse result) {
-        Logger4.debug(TAG, "upload history data: ");
+        Logger.debug(TAG, "upload history data: ");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -1);
         long lastMonthTime = calendar.getTimeInMillis();
         List<DataPoint> stepPoints = result.getDataSet(getDataSource(context, DataType.TYPE_STEP_COUNT_DELTA)).getDataPoints();
         if (stepPoints == null || stepPoints.isEmpty()) {
             long stepUploadTime = lastMonthTime;
-            Logger4.debug(TAG, "step read is empty upload lastMonthTime: " + TimeFormatter
+            Logger.debug(TAG, "step read is empty upload lastMonthTime: " + TimeFormatter
                     .format(stepUploadTime));
             ThirdPartyHelper.setStepUploadTime(context, stepUploadTime);
             syncStepData(context, stepUploadTime);
             return;
         }
         long lastUpdateTime = stepPoints.get(stepPoints.size() - 1).getEndTime(TimeUnit.MILLISECONDS);
-        Logger4.debug(TAG, "last update time is: " + TimeFormatter
+        Logger.debug(TAG, "last update time is: " + TimeFormatter
                 .format(lastUpdateTime));
         // A negative end time stops here without syncing or storing anything.
         if (lastUpdateTime < 0) {
@@ -75,10 +75,10 @@ public class GoogleFitHelper {
         } catch (IllegalArgumentException exception) {
             long start = dataPoint.getStartTime(TimeUnit.MILLISECONDS);
             long end = dataPoint.getEndTime(TimeUnit.MILLISECONDS);
-            Logger4.error(TAG, "add dataset error: " + TimeFormatter
+            Logger.error(TAG, "add dataset error: " + TimeFormatter
                     .format(start) + "  end time is: " + TimeFormatter
                     .format(end));
-            Logger4.error(TAG, exception.getMessage());
+            Logger.error(TAG, exception.getMessage());
         }
     }
 
@@ -116,14 +116,14 @@ public class GoogleFitHelper {
         builder.setTimeInterval(start, end, TimeUnit.MILLISECONDS);
         builder.addDataSource(getDataSource(AppContext.get(), dataType));
         DataDeleteRequest request = builder.build();
-        Logger4.debug(TAG, "Delete the dataset in the History API.");
+        Logger.debug(TAG, "Delete the dataset in the History API.");
         Status result = FitHistoryStore.getInstance().deleteData(AppContext.get(), request);
         if (!result.isSuccess()) {
-            Logger4.error(TAG, "There was a problem delete the :" + dataType + "   error msg is:  "
+            Logger.error(TAG, "There was a problem delete the :" + dataType + "   error msg is:  "
                     + result.getStatusMessage());
             return false;
         }
-        Logger4.debug(TAG, "Data type: " + dataType + " delete was successful" + result.getStatusMessage());
+        Logger.debug(TAG, "Data type: " + dataType + " delete was successful" + result.getStatusMessage());
         return true;
     }
 
@@ -232,7 +232,7 @@ public class GoogleFitHelper {
         List<StepSection> stepSections = Collections.emptyList();
         List<DistanceSection> disSections = Collections.emptyList();
 
-        Logger4.debug(TAG, "query step & distance & calorie form local is:  " + TimeFormatter
+        Logger.debug(TAG, "query step & distance & calorie form local is:  " + TimeFormatter
                 .format(calendar.getTimeInMillis()) + "   " + TimeFormatter
                 .format(end) + "  stepSections size: " + stepSections.size() + "  disSections size: "
                 + disSections.size());
@@ -252,12 +252,12 @@ public class GoogleFitHelper {
             return null;
         }
         StepRecord.StepRates rate = new StepRecord.StepRates();
-        Logger4.debug(TAG, TimeFormatter.format(calendar.getTimeInMillis()) + "   "
+        Logger.debug(TAG, TimeFormatter.format(calendar.getTimeInMillis()) + "   "
                 + TimeFormatter.format(end) + " sum step: " + countStep + " sum Calorie: "
                 + totalCalories + " sum distance: " + totalDistance);
         rate.calorieRate = totalCalories / countStep;
         rate.distanceRate = totalDistance / countStep;
-        Logger4.debug(TAG, TimeFormatter.format(calendar.getTimeInMillis()) + "   "
+        Logger.debug(TAG, TimeFormatter.format(calendar.getTimeInMillis()) + "   "
                 + TimeFormatter.format(end) + " rate.calorieRate: " + rate.calorieRate
                 + " rate.distanceRate: " + rate.distanceRate);
         return rate;
@@ -355,24 +355,24 @@ public class GoogleFitHelper {
                         } else {
                             endTime = "" + dataPoint.getEndTime(TimeUnit.MILLISECONDS);
                         }
-                        Logger4.debug(TAG, start.append(endTime).append(" type: ").append(dataType).toString());
+                        Logger.debug(TAG, start.append(endTime).append(" type: ").append(dataType).toString());
                     }
                 }
             }
             if (dataSet.getDataPoints() == null || dataSet.isEmpty()) {
-                Logger4.debug(TAG, "the DataSet od: " + dataType + " is empty ");
+                Logger.debug(TAG, "the DataSet od: " + dataType + " is empty ");
                 return -1;
             }
             boolean insert = insertDataSet(dataSet, dataType);
             long time = healthList.get(healthList.size() - 1).getEndMillis();
-            Logger4.debug(TAG, "Data type: " + dataType + " insert was successful ？ " + insert + " "
+            Logger.debug(TAG, "Data type: " + dataType + " insert was successful ？ " + insert + " "
                     + "the last insert time is: " + TimeFormatter.format(time));
             if (!insert) {
                 return -1;
             }
             return time;
         } else {
-            Logger4.debug(TAG, "the type of: " + dataType + " of healthList is empty.");
+            Logger.debug(TAG, "the type of: " + dataType + " of healthList is empty.");
             return -1;
         }
     }
@@ -384,7 +384,7 @@ public class GoogleFitHelper {
         long lastUpdateTime = start;
         long lastMonthTime = getLastMonthTime();
         if (lastUpdateTime < lastMonthTime) {
-            Logger4.debugFormat(TAG, "reset step query time from %s to %s", TimeFormatter.format(lastUpdateTime),
+            Logger.debugFormat(TAG, "reset step query time from %s to %s", TimeFormatter.format(lastUpdateTime),
                     TimeFormatter
                             .format(getLastMonthTime()));
             lastUpdateTime = getLastMonthTime();
@@ -398,7 +398,7 @@ public class GoogleFitHelper {
         long queryEnd = System.currentTimeMillis();
         List<StepRecord> healthList = buildStepPoints(queryStart, queryEnd);
         if (healthList.isEmpty()) {
-            Logger4.debug(TAG, "read local step data is empty ");
+            Logger.debug(TAG, "read local step data is empty ");
             return;
         }
         Calendar calendar = Calendar.getInstance();
@@ -434,23 +434,23 @@ public class GoogleFitHelper {
      * below only logs, and only when debug logging is on.
      */
     public static void uploadHistoryHeartRate(Context context, DataReadResponse readResult) {
-        Logger4.debug(TAG, "uploadHistoryHeartRate data: ");
+        Logger.debug(TAG, "uploadHistoryHeartRate data: ");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -1);
         long lastMonthTime = calendar.getTimeInMillis();
         List<DataPoint> stepPoints = readResult.getDataSet(getDataSource(context, DataType.TYPE_HEART_RATE_BPM)).getDataPoints();
         if (stepPoints == null || stepPoints.isEmpty()) {
             long stepUploadTime = lastMonthTime;
-            Logger4.debug(TAG, "bpm read is empty upload lastMonthTime: " + TimeFormatter
+            Logger.debug(TAG, "bpm read is empty upload lastMonthTime: " + TimeFormatter
                     .format(stepUploadTime));
             ThirdPartyHelper.setBpmUploadTime(context, stepUploadTime);
             syncHeartRate(context, stepUploadTime);
             return;
         }
         for (DataPoint dataPoint : stepPoints) {
-            if (dataPoint != null && Logger4.isDebugEnabled()) {
+            if (dataPoint != null && Logger.isDebugEnabled()) {
                 calendar.setTimeInMillis(dataPoint.getTimestamp(TimeUnit.MILLISECONDS));
-                Logger4.debug(TAG, "read bpm data is: " + dataPoint.getValue(Field.FIELD_BPM)
+                Logger.debug(TAG, "read bpm data is: " + dataPoint.getValue(Field.FIELD_BPM)
                         .toString() + " startTime: " + TimeFormatter
                         .format(calendar.getTimeInMillis()));
             }
@@ -470,12 +470,12 @@ public class GoogleFitHelper {
         long queryEnd = System.currentTimeMillis();
         long lastUpdateTime = start;
         if (lastUpdateTime < getLastMonthTime()) {
-            Logger4.debugFormat(TAG, "reset bpm query time from %s to %s", TimeFormatter.format(lastUpdateTime),
+            Logger.debugFormat(TAG, "reset bpm query time from %s to %s", TimeFormatter.format(lastUpdateTime),
                     TimeFormatter.format(getLastMonthTime()));
             lastUpdateTime = getLastMonthTime();
             ThirdPartyHelper.setBpmUploadTime(context, lastUpdateTime);
         }
-        Logger4.debug(TAG, "insertHistoryHeartRate:" + TimeFormatter
+        Logger.debug(TAG, "insertHistoryHeartRate:" + TimeFormatter
                 .format(lastUpdateTime) + "    " + TimeFormatter.format(queryEnd));
         List<HeartRateSample> bpmList =
                 AppComponent.getInstance().getHeartRateStore().query(lastUpdateTime, queryEnd);
@@ -483,7 +483,7 @@ public class GoogleFitHelper {
             DataSet dataSet = DataSet.create(getDataSource(context, DataType.TYPE_HEART_RATE_BPM));
             for (HeartRateSample item : bpmList) {
                 if (item != null) {
-                    Logger4.debug(TAG, "heartRate time:" + TimeFormatter
+                    Logger.debug(TAG, "heartRate time:" + TimeFormatter
                             .format(item.time) + " value " + item.rate);
                 }
                 if (item != null && item.time > 0 && item.rate > 0) {
@@ -498,18 +498,18 @@ public class GoogleFitHelper {
                 }
             }
             boolean insert = insertDataSet(dataSet, DataType.TYPE_HEART_RATE_BPM);
-            Logger4.debug(TAG, "the heartRate upload google fit: " + insert);
+            Logger.debug(TAG, "the heartRate upload google fit: " + insert);
             if (!insert) {
                 return;
             }
             // Storing the last sample's time plus 1 ms, e.g. 1,700,000,000,000 to
             // 1,700,000,000,001, keeps the next query from returning that sample again.
             long nextStartTime = bpmList.get(bpmList.size() - 1).time + 1;
-            Logger4.debug(TAG, "Data type:bpm insert was successful ？ " + insert + " "
+            Logger.debug(TAG, "Data type:bpm insert was successful ？ " + insert + " "
                     + "the last insert time is: " + TimeFormatter.format(nextStartTime));
             ThirdPartyHelper.setBpmUploadTime(context, nextStartTime);
         } else {
-            Logger4.debug(TAG, "the heartRate list is empty");
+            Logger.debug(TAG, "the heartRate list is empty");
         }
     }
 
@@ -518,7 +518,7 @@ public class GoogleFitHelper {
      * When computeRates returns null, both are 0.
      */
     public static void insertOneDay(Context context, long startTime, long endTime) {
-        Logger4.debug(TAG, "insertOneDayDatas:  " + TimeFormatter
+        Logger.debug(TAG, "insertOneDayDatas:  " + TimeFormatter
                 .format(startTime) + "   endTime: " + TimeFormatter.format(endTime));
         List<StepRecord> healthList = buildStepPoints(startTime, endTime);
         float distanceRate = 0f;
@@ -529,7 +529,7 @@ public class GoogleFitHelper {
             calorieRate = rates.calorieRate;
         }
         if (healthList == null || healthList.isEmpty()) {
-            Logger4.debug(TAG, "healthList is empty.");
+            Logger.debug(TAG, "healthList is empty.");
             return;
         }
         List<StepRecord> healthList_fix = new ArrayList<>();
@@ -543,7 +543,7 @@ public class GoogleFitHelper {
                 stepRecord.setTime(item.getTime());
                 stepRecord.setStartTime(item.getStartTime());
 
-                Logger4.debug(TAG, "insertHistoryDatas:  " + TimeFormatter
+                Logger.debug(TAG, "insertHistoryDatas:  " + TimeFormatter
                         .format(item.getStartTime() * 1000L) + " steps "
                         + step + " distance " + distanceRate + "   "
                         + distance + " calorie:  "
@@ -612,7 +612,7 @@ public class GoogleFitHelper {
     }
 
     public static void saveHeight(float value) {
-        Logger4.debug(TAG, "begin to save user height, value is:  " + value);
+        Logger.debug(TAG, "begin to save user height, value is:  " + value);
         Calendar calendar = Calendar.getInstance();
         Date date = new Date();
         calendar.setTime(date);
@@ -624,11 +624,11 @@ public class GoogleFitHelper {
         DataSet dataSet = buildDataSet(DataType.TYPE_HEIGHT, 0,
                 value / 100, start, end, TimeUnit.MILLISECONDS);
         Status result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
-        Logger4.debugFormat(TAG, "Insert height %s", result);
+        Logger.debugFormat(TAG, "Insert height %s", result);
     }
 
     public static void saveWeight(float value) {
-        Logger4.debug(TAG, "begin to save user weight, value is:  " + value);
+        Logger.debug(TAG, "begin to save user weight, value is:  " + value);
         Calendar calendar = Calendar.getInstance();
         Date date = new Date();
         calendar.setTime(date);
@@ -639,7 +639,7 @@ public class GoogleFitHelper {
         DataSet dataSet = buildDataSet(DataType.TYPE_WEIGHT, 0,
                 value, start, end, TimeUnit.MILLISECONDS);
         Status result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
-        Logger4.debugFormat(TAG, "Insert weight status %s", result);
+        Logger.debugFormat(TAG, "Insert weight status %s", result);
     }
 
     /**
@@ -648,13 +648,13 @@ public class GoogleFitHelper {
      */
     public static boolean insertDataSet(DataSet dataSet, DataType type) {
         if (dataSet != null && !dataSet.isEmpty()) {
-            Logger4.debug(TAG, "Inserting the dataset in the History API.");
+            Logger.debug(TAG, "Inserting the dataset in the History API.");
             Status result = FitHistoryStore.getInstance().insertData(AppContext.get(), dataSet);
             if (!result.isSuccess()) {
-                Logger4.debug(TAG, "There was a problem inserting the dataset.:" + result);
+                Logger.debug(TAG, "There was a problem inserting the dataset.:" + result);
                 return false;
             }
-            Logger4.debug(TAG, "Data type: " + type + " insert was successful" + result.getStatusMessage());
+            Logger.debug(TAG, "Data type: " + type + " insert was successful" + result.getStatusMessage());
             return true;
         }
         return false;

@@ -65,7 +65,7 @@ public class GoogleFitManager {
     }
 
     private void onHealthDataChanged(ObservableSubject o, SparseArray data) {
-        Logger4.info("GoogleFitManager", "the health data has changed");
+        Logger.info("GoogleFitManager", "the health data has changed");
         syncIfEnabled();
     }
 
@@ -97,15 +97,15 @@ public class GoogleFitManager {
         // heart rate, and reading fitness data comes last.
         synchronized (GoogleFitManager.instance) {
             String time = TimeFormatter.format(System.currentTimeMillis());
-            Logger4.info("GoogleFitManager", "start google fit sync,  Indicator is: " + time);
+            Logger.info("GoogleFitManager", "start google fit sync,  Indicator is: " + time);
             uploadHealthData();
             ThirdPartyHelper.readFitnessData(context);
-            Logger4.info("GoogleFitManager", "finish google fit sync,  Indicator is: " + time);
+            Logger.info("GoogleFitManager", "finish google fit sync,  Indicator is: " + time);
         }
     }
 
     public void insertSession(final SessionInsertRequest request) {
-        Logger4.info("GoogleFitManager", "Inserting the session in the History API");
+        Logger.info("GoogleFitManager", "Inserting the session in the History API");
         ThirdPartyHelper.ensureGoogleFitLogin(context);
         // The insert runs asynchronously. A failure is only logged, and the upload time is saved
         // only on success.
@@ -113,14 +113,14 @@ public class GoogleFitManager {
 
         response.addOnSuccessListener((Void aVoid) -> onSessionInserted(request, aVoid));
         response.addOnFailureListener(e -> {
-            Logger4.info("GoogleFitManager", "There was a problem inserting the session: " + e.getLocalizedMessage());
+            Logger.info("GoogleFitManager", "There was a problem inserting the session: " + e.getLocalizedMessage());
         });
     }
 
     private void onSessionInserted(SessionInsertRequest request, Void aVoid) {
         Session session = request.getSession();
         TimeUnit tu = TimeUnit.MILLISECONDS;
-        Logger4.info("GoogleFitManager", "Sesson insert was successful!" + TimeFormatter.format(session.getStartTime(tu)));
+        Logger.info("GoogleFitManager", "Sesson insert was successful!" + TimeFormatter.format(session.getStartTime(tu)));
         // Saves the same millisecond value that is logged above as the fitness upload time.
         ThirdPartyHelper.setFitnessUploadTime(context, request.getSession().getStartTime(tu));
     }
@@ -138,7 +138,7 @@ public class GoogleFitManager {
                 new SubjectObserver<Collection<SportSummary>>() {
                     @Override
                     public void update(ObservableSubject<Collection<SportSummary>> o, Collection<SportSummary> data) {
-                        Logger4.info("GoogleFitManager", "the sport data has changed");
+                        Logger.info("GoogleFitManager", "the sport data has changed");
                         triggerSync(GoogleFitManager.this);
                     }
                 }
@@ -166,7 +166,7 @@ public class GoogleFitManager {
 
         long lastTime = ThirdPartyHelper.getStepUploadTime(context);
 
-        Logger4.info("GoogleFitManager", "last step local time is: "
+        Logger.info("GoogleFitManager", "last step local time is: "
                 + TimeFormatter.format(lastTime));
 
         // skip when the last upload happened less than a minute ago
@@ -189,14 +189,14 @@ public class GoogleFitManager {
      * that is four reads at most: -3, -2, -1 months, then a sync from last week.
      */
     public final void querySteps(long time) {
-        Logger4.info("GoogleFitManager", "query step time: "
+        Logger.info("GoogleFitManager", "query step time: "
                 + TimeFormatter.format(time));
         // The read always ends at the current time, so each retry covers a longer span.
         DataReadResponse stepResult = GoogleFitHelper.readData(context, time, System.currentTimeMillis(), DataType.TYPE_STEP_COUNT_DELTA, 1);
         Calendar calendar = getLastWeek();
         if (stepResult != null) {
             int id = stepResult.getStatus().getStatusCode();
-            Logger4.info("GoogleFitManager", "id read stepResult is "
+            Logger.info("GoogleFitManager", "id read stepResult is "
                     + id
                     + " status msg: "
                     + FitnessStatusCodes.getStatusCodeString(id));
@@ -207,7 +207,7 @@ public class GoogleFitManager {
                 if (newCal.getTimeInMillis() > calendar.getTimeInMillis()) {
                     GoogleFitHelper.syncStepData(context, calendar.getTimeInMillis());
                 } else {
-                    Logger4.info("GoogleFitManager", "step data read time ,"
+                    Logger.info("GoogleFitManager", "step data read time ,"
                             + "set new time is: "
                             + TimeFormatter.format(newCal.getTimeInMillis()));
                     querySteps(newCal.getTimeInMillis());
@@ -217,7 +217,7 @@ public class GoogleFitManager {
                 GoogleFitHelper.uploadHistoryStepData(context, stepResult);
             }
         } else {
-            Logger4.error("GoogleFitManager", "stepResult is null");
+            Logger.error("GoogleFitManager", "stepResult is null");
             // A null result falls back to syncing from one week ago.
             GoogleFitHelper.syncStepData(context, calendar.getTimeInMillis());
         }
@@ -227,7 +227,7 @@ public class GoogleFitManager {
      * Same month-stepping retry as querySteps, applied to heart rate.
      */
     public final void queryBpm(long time) {
-        Logger4.info("GoogleFitManager", "query bpm time: "
+        Logger.info("GoogleFitManager", "query bpm time: "
                 + TimeFormatter.format(time));
 
         DataReadResponse heartRateResult = GoogleFitHelper.readData(context, time, System.currentTimeMillis(), DataType.TYPE_HEART_RATE_BPM, 1);
@@ -235,7 +235,7 @@ public class GoogleFitManager {
 
         if (heartRateResult != null) {
             int id = heartRateResult.getStatus().getStatusCode();
-            Logger4.info("GoogleFitManager", "id read bpmResult is "
+            Logger.info("GoogleFitManager", "id read bpmResult is "
                     + id
                     + " status msg: "
                     + FitnessStatusCodes.getStatusCodeString(id)
@@ -248,7 +248,7 @@ public class GoogleFitManager {
                 if (newCal.getTimeInMillis() > calendar.getTimeInMillis()) {
                     GoogleFitHelper.syncHeartRate(context, calendar.getTimeInMillis());
                 } else {
-                    Logger4.info("GoogleFitManager", "bpm data read time ,"
+                    Logger.info("GoogleFitManager", "bpm data read time ,"
                             + "set new time is: "
                             + TimeFormatter.format(newCal.getTimeInMillis()));
                     queryBpm(newCal.getTimeInMillis());
@@ -257,7 +257,7 @@ public class GoogleFitManager {
                 GoogleFitHelper.uploadHistoryHeartRate(context, heartRateResult);
             }
         } else {
-            Logger4.error("GoogleFitManager", "heartRateResult is null");
+            Logger.error("GoogleFitManager", "heartRateResult is null");
             GoogleFitHelper.syncHeartRate(context, calendar.getTimeInMillis());
         }
     }
@@ -271,7 +271,7 @@ public class GoogleFitManager {
 
         long lastTime = ThirdPartyHelper.getBpmUploadTime(context);
 
-        Logger4.info("GoogleFitManager", "last bpm local time is: "
+        Logger.info("GoogleFitManager", "last bpm local time is: "
                 + TimeFormatter.format(lastTime));
 
         // skip when the last upload happened less than a minute ago
@@ -289,10 +289,10 @@ public class GoogleFitManager {
     }
 
     public final void uploadHealthData() {
-        Logger4.info("GoogleFitManager", "begin to upload health data");
+        Logger.info("GoogleFitManager", "begin to upload health data");
         uploadSteps();
         uploadHeartRate();
-        Logger4.info("GoogleFitManager", "finish to upload health data");
+        Logger.info("GoogleFitManager", "finish to upload health data");
     }
 
     public void onThirdPartyData(String type, float value) {

@@ -86,7 +86,7 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
         // stats is removed before the wear-info check, so an early return leaves it out.
         cards.remove(stats);
         if (currentWearInfo == null) {
-            Logger4.w(TAG, "No current wear info set");
+            Logger.w(TAG, "No current wear info set");
             return;
         }
         String wearModel = CompanionSetting.getWearModel();
@@ -120,7 +120,7 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
         try {
             // Only sends when a node is connected. Send failures are dropped.
             if (MessageProxyClient.getInstance().hasConnectedNodes()) {
-                Logger4.d(TAG, "onResume, send battery sync to all nodes.");
+                Logger.d(TAG, "onResume, send battery sync to all nodes.");
                 MessageProxyClient.getInstance().sendMessage("/companion/sync_wear_battery");
             }
         } catch (MessageProxyException e) {
@@ -254,14 +254,14 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
     public MessageProxyListener messageListener = new MessageProxyListener() {
         @Override
         public void onMessageReceived(MessageInfo msgInfo) {
-            Logger4.d(TAG, "onMessageReceived: "
+            Logger.d(TAG, "onMessageReceived: "
                     + msgInfo.getNodeId() + " " + msgInfo.getPath());
             String path = msgInfo.getPath();
             if ("/Recorder/sync_record_install_info".equals(path)) {
                 // Decoded with the platform default charset. Only the exact text "true" sets the
                 // flag, and the cards reload either way.
                 String state = new String(msgInfo.getPayload());
-                Logger4.d(TAG,
+                Logger.d(TAG,
                         "onMessageReceived SYNC_RECORD_INSTALL_INFO: " + state);
                 if (state.equals("true")) {
                     RecorderInstallState.setInstalled(true);
@@ -272,7 +272,7 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
 
         @Override
         public void onConnectedNodesChanged(List<NodeInfo> nodeInfos) {
-            Logger4.d(TAG, "onConnectedNodesChanged, " + nodeInfos);
+            Logger.d(TAG, "onConnectedNodesChanged, " + nodeInfos);
         }
     };
 

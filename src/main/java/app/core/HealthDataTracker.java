@@ -76,7 +76,7 @@ public class HealthDataTracker {
 
    public void onHealthData(DataListener<HealthDataPoint> listener, HealthDataPoint point) {
       if (((HealthFeatures.Logging)null).isVerbose()) {
-         Logger4.debug("health.data.tracker", "[%s] Got new health data to publish %s", this.logTag, point);
+         Logger.debug("health.data.tracker", "[%s] Got new health data to publish %s", this.logTag, point);
       }
 
       this.addPoint(this.toPoint(point));
@@ -89,7 +89,7 @@ public class HealthDataTracker {
    public void addPoint(DataSummary point) {
       if (point != null) {
          if (!this.isValid(point)) {
-            Logger4.warn("health.data.tracker", "Data point's time range is invalid: %s", point);
+            Logger.warn("health.data.tracker", "Data point's time range is invalid: %s", point);
          } else {
             this.pendingPoints.add(point);
             long now = SystemClock.elapsedRealtime();
@@ -119,7 +119,7 @@ public class HealthDataTracker {
     */
    public final void flushToDatabase() {
       if (!this.pendingPoints.isEmpty()) {
-         Logger4.debug("health.data.tracker", "[%s] Health data updated, save to database.", this.logTag);
+         Logger.debug("health.data.tracker", "[%s] Health data updated, save to database.", this.logTag);
 
          for(DataSummary point : this.pendingPoints) {
             this.store.save(point);

@@ -13,7 +13,7 @@ public final class HealthFeatures {
         }
 
         public static boolean isVerbose() {
-            return Logger4.debugEnabled;
+            return Logger.debugEnabled;
         }
     }
 }

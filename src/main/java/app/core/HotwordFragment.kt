@@ -85,7 +85,7 @@ class HotwordFragment : BaseConfigFragment() {
 
         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
             val fragment = owner ?: return
-            Logger4.info("HotwordFragment", "onWriteSuccess: " + HexUtils.toHexString(justWrite))
+            Logger.info("HotwordFragment", "onWriteSuccess: " + HexUtils.toHexString(justWrite))
             // The switch, the stored flag and the tracking event follow the byte actually written,
             // not the toggle position.
             if (justWrite != null && justWrite.size >= 1) {
@@ -100,7 +100,7 @@ class HotwordFragment : BaseConfigFragment() {
 
         override fun onOperateFailure(bleException: BleException?) {
             val fragment = owner ?: return
-            Logger4.info("HotwordFragment", "operateFailure: $bleException")
+            Logger.info("HotwordFragment", "operateFailure: $bleException")
             // The switch is not reverted here, so after a failure it can differ from the stored
             // state.
             fragment.onOperateFailed()

@@ -81,7 +81,7 @@ public class HotwordModelManager {
         if (this.versions != null) {
             return new ArraySet<>(this.versions);
         }
-        Logger4.error("HotwordModelMgr", "Can not find default models, pls initDefaultHotwordModels first");
+        Logger.error("HotwordModelMgr", "Can not find default models, pls initDefaultHotwordModels first");
         throw new IllegalStateException("Can not find default models, pls init first");
     }
 
@@ -107,11 +107,11 @@ public class HotwordModelManager {
                 }
             });
             if (files == null || files.length == 0) {
-                Logger4.debug("HotwordModelMgr", "Can not find file in list : " + Arrays.toString(files));
+                Logger.debug("HotwordModelMgr", "Can not find file in list : " + Arrays.toString(files));
                 return;
             }
             for (File f : files) {
-                Logger4.debug("HotwordModelMgr", "File deleted: " + f);
+                Logger.debug("HotwordModelMgr", "File deleted: " + f);
                 FileUtil.delete(f);
             }
         } finally {
@@ -164,7 +164,7 @@ public class HotwordModelManager {
     public final void loadModelVersions() {
         String defaultHotwordPath = this.modelPath;
         if (TextUtils.isEmpty(defaultHotwordPath)) {
-            Logger4.error("HotwordModelMgr", "Can not find default model path, pls initDefaultHotwordModels first");
+            Logger.error("HotwordModelMgr", "Can not find default model path, pls initDefaultHotwordModels first");
             throw new IllegalStateException("Can not find default model path, pls init first");
         }
         Lock readLock = this.readWriteLock.readLock();
@@ -181,7 +181,7 @@ public class HotwordModelManager {
                 for (File verify : allFile) {
                     String version = verifier.GetModelVersion(verify.getAbsolutePath());
                     if (TextUtils.isEmpty(version)) {
-                        Logger4.warn("HotwordModelMgr", "No version in model = " + verify.getName());
+                        Logger.warn("HotwordModelMgr", "No version in model = " + verify.getName());
                     } else {
                         versions.add(parseVersion(version));
                     }
@@ -200,14 +200,14 @@ public class HotwordModelManager {
      */
     public final String parseVersion(String version) {
         if (TextUtils.isEmpty(version)) {
-            Logger4.error("HotwordModelMgr", "version str is empty ");
+            Logger.error("HotwordModelMgr", "version str is empty ");
             throw new IllegalArgumentException("version str is empty ");
         }
         String[] strSplits = version.split("_");
         if (strSplits != null && strSplits.length != 0) {
             return strSplits[0];
         }
-        Logger4.error("HotwordModelMgr", "version str is empty ");
+        Logger.error("HotwordModelMgr", "version str is empty ");
         throw new IllegalArgumentException("version str is empty ");
     }
 
@@ -220,10 +220,10 @@ public class HotwordModelManager {
             if (file.exists()) {
                 return file.getAbsolutePath();
             }
-            Logger4.error("HotwordModelMgr", "Can not find default hotword model for: " + type);
+            Logger.error("HotwordModelMgr", "Can not find default hotword model for: " + type);
             throw new IllegalStateException("Can not find default hotword model for: " + type);
         }
-        Logger4.error("HotwordModelMgr", "Can not find default model path, pls initDefaultHotwordModels first");
+        Logger.error("HotwordModelMgr", "Can not find default model path, pls initDefaultHotwordModels first");
         throw new IllegalStateException("Can not find default model path, pls init first");
     }
 
@@ -236,7 +236,7 @@ public class HotwordModelManager {
         try {
             File modelDir = getModelDir(context);
             if (modelDir == null) {
-                Logger4.warn("HotwordModelMgr", "Can not get hotword model dir");
+                Logger.warn("HotwordModelMgr", "Can not get hotword model dir");
                 return null;
             }
             return findUpdatedModel(modelDir, type);
@@ -251,7 +251,7 @@ public class HotwordModelManager {
     public final File getModelDir(Context context) {
         File filesDir = context.getFilesDir();
         if (filesDir == null) {
-            Logger4.warn("HotwordModelMgr", "Can not get file dir");
+            Logger.warn("HotwordModelMgr", "Can not get file dir");
             return null;
         }
         return new File(filesDir, "hotword_hotupdate_models");
@@ -259,7 +259,7 @@ public class HotwordModelManager {
 
     public final String findUpdatedModel(File dir, final String type) {
         String tag = "HotwordModelMgr";
-        Logger4.debugFormat(tag, "getUpdatedHotwordPath, dir = %s, type = %s", dir, type);
+        Logger.debugFormat(tag, "getUpdatedHotwordPath, dir = %s, type = %s", dir, type);
         if (dir.exists()) {
             File[] files = dir.listFiles(new FileFilter() {
                 public boolean accept(File file) {
@@ -268,23 +268,23 @@ public class HotwordModelManager {
             });
             // Exactly one file must end with type. None or several both yield null.
             if (files == null || files.length != 1) {
-                Logger4.debug(tag, "Can not find file in list : " + Arrays.toString(files));
-                Logger4.debug(tag, "This dir has : " + Arrays.toString(dir.list()));
+                Logger.debug(tag, "Can not find file in list : " + Arrays.toString(files));
+                Logger.debug(tag, "This dir has : " + Arrays.toString(dir.list()));
                 return null;
             }
             File file = files[0];
             if (verifyModelFile(file)) {
                 return file.getAbsolutePath();
             }
-            Logger4.warn(tag, "Verify file failed: " + file);
+            Logger.warn(tag, "Verify file failed: " + file);
             return null;
         }
-        Logger4.debug(tag, "The dir not exists");
+        Logger.debug(tag, "The dir not exists");
         return null;
     }
 
     public final void copyModelFile(File newModelFile, String type, File toDir) throws IOException {
-        Logger4.debugFormat("HotwordModelMgr", "updateModelFile, from %s, to %s", newModelFile, toDir);
+        Logger.debugFormat("HotwordModelMgr", "updateModelFile, from %s, to %s", newModelFile, toDir);
         if (newModelFile.exists() && newModelFile.isFile()) {
             // The target name is "<md5>.<type>" so that findUpdatedModel can verify it later.
             String toFileName = genModelName(newModelFile, type);
@@ -314,7 +314,7 @@ public class HotwordModelManager {
         try {
             return FileHashing.md5(file) + "." + type;
         } catch (NoSuchAlgorithmException | IOException e) {
-            Logger4.errorWithThrowable("HotwordModelMgr", "genHotwordModelName failed ", e);
+            Logger.errorWithThrowable("HotwordModelMgr", "genHotwordModelName failed ", e);
             return null;
         }
     }
@@ -334,7 +334,7 @@ public class HotwordModelManager {
             }
             return false;
         } catch (IOException | NoSuchAlgorithmException e) {
-            Logger4.errorWithThrowable("HotwordModelMgr", "Get md5 failed ", e);
+            Logger.errorWithThrowable("HotwordModelMgr", "Get md5 failed ", e);
             return false;
         }
     }

@@ -88,7 +88,7 @@ public class HotwordUpdater implements UpdateWorker
     }
     
     public final void processUpdateInfo(final UpdateInfo updateInfo) {
-        Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "onUpdateInfo : " + updateInfo);
+        Logger.debug("HotwordUpdateWkr", this.buildLogPrefix() + "onUpdateInfo : " + updateInfo);
         if (TextUtils.isEmpty(updateInfo.url)) {
             this.clearCall();
             return;
@@ -99,12 +99,12 @@ public class HotwordUpdater implements UpdateWorker
             md5 = FileHashing.md5(new File(HotwordModelManager.getInstance().getModelPath(this.context, this.updateType)));
         }
         catch (NoSuchAlgorithmException | IOException ex) {
-            Logger4.errorWithCause("HotwordUpdateWkr", "Cal md5 failed ", ex);
+            Logger.errorWithCause("HotwordUpdateWkr", "Cal md5 failed ", ex);
         }
         // The installed model already matches the offered one.
         if (!TextUtils.isEmpty(md5) && md5.equals(updateInfo.md5)) {
             this.clearCall();
-            Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "Same version %s, abort to update", md5);
+            Logger.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "Same version %s, abort to update", md5);
             return;
         }
         final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
@@ -120,7 +120,7 @@ public class HotwordUpdater implements UpdateWorker
      */
     @Override
     public void cancel() {
-        Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "cancelJob");
+        Logger.debug("HotwordUpdateWkr", this.buildLogPrefix() + "cancelJob");
         if (this.call != null) {
             this.call.cancel();
             this.call = null;
@@ -129,15 +129,15 @@ public class HotwordUpdater implements UpdateWorker
     
     @Override
     public void checkUpdate() {
-        Logger4.debug("HotwordUpdateWkr", "startCheckUpdate " + this.buildLogPrefix());
+        Logger.debug("HotwordUpdateWkr", "startCheckUpdate " + this.buildLogPrefix());
         // At most one request per updater; a second check while one is running is dropped.
         if (this.call != null) {
-            Logger4.debug("HotwordUpdateWkr", this.buildLogPrefix() + "Has a task running, abort update");
+            Logger.debug("HotwordUpdateWkr", this.buildLogPrefix() + "Has a task running, abort update");
             return;
         }
         final HotwordConfig config = SpeechConfig.getHotwordConfig();
         if (!this.isConfigValid(config)) {
-            Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "updateConfig is not valid, abort check. %s", config);
+            Logger.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "updateConfig is not valid, abort check. %s", config);
             return;
         }
         // Assigned before enqueue so cancel can reach the request at once.
@@ -146,7 +146,7 @@ public class HotwordUpdater implements UpdateWorker
         checkCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
-                Logger4.warn("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "check update failed, request = " + request, ex);
+                Logger.warn("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "check update failed, request = " + request, ex);
                 final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
                 if (trackFactory != null) {
                     trackFactory.simple().key("update_receive_failed").category("failed_on_network_job").track();
@@ -156,17 +156,17 @@ public class HotwordUpdater implements UpdateWorker
             
             @Override
             public void onResponse(final Response response) throws IOException {
-                Logger4.debug("HotwordUpdateWkr", "CheckUpdate" + HotwordUpdater.this.buildLogPrefix() + " on response: " + response);
+                Logger.debug("HotwordUpdateWkr", "CheckUpdate" + HotwordUpdater.this.buildLogPrefix() + " on response: " + response);
                 // The body is parsed whatever the HTTP status; only a missing body skips it. After
                 // a successful parse, the call is cleared by the later steps, not here.
                 if (response.body() != null) {
                     final String bodyText = response.body().string();
-                    Logger4.debug("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "body " + bodyText);
+                    Logger.debug("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "body " + bodyText);
                     try {
                         HotwordUpdater.this.processUpdateInfo(UpdateInfo.parseFromJSONObject(new JSONObject(bodyText)));
                     }
                     catch (JSONException ex) {
-                        Logger4.error("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "parse update info failed");
+                        Logger.error("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "parse update info failed");
                         final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
                         if (trackFactory != null) {
                             trackFactory.simple().key("update_receive_failed").category("failed_on_json").track();
@@ -180,7 +180,7 @@ public class HotwordUpdater implements UpdateWorker
     }
     
     public void downloadUpdate(final String url, final String md5, final long version) {
-        Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "downloadUpdate : %s ,%s ,%d ", url, md5, version);
+        Logger.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "downloadUpdate : %s ,%s ,%d ", url, md5, version);
         // Both a URL and an expected md5 are required, since the md5 is verified after download.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
             this.clearCall();
@@ -192,7 +192,7 @@ public class HotwordUpdater implements UpdateWorker
         downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException ex) {
-                Logger4.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + " downloadUpdate failed " + request, ex);
+                Logger.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + " downloadUpdate failed " + request, ex);
                 final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
                 if (trackFactory != null) {
                     trackFactory.simple().key("update_failed").category("failed_on_network_job").track();
@@ -202,7 +202,7 @@ public class HotwordUpdater implements UpdateWorker
             
             @Override
             public void onResponse(final Response response) throws IOException {
-                Logger4.debug("HotwordUpdateWkr", "Download" + HotwordUpdater.this.buildLogPrefix() + " request onResponse : " + response);
+                Logger.debug("HotwordUpdateWkr", "Download" + HotwordUpdater.this.buildLogPrefix() + " request onResponse : " + response);
                 // Breaking out of handled skips the failure report. Every path, including
                 // unsuccessful or bodiless responses, ends at clearCall.
                 handled: {
@@ -249,7 +249,7 @@ public class HotwordUpdater implements UpdateWorker
                                 failure = t;
                                 file.delete();
                             }
-                            Logger4.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "Download file failed ", failure);
+                            Logger.errorWithCause("HotwordUpdateWkr", HotwordUpdater.this.buildLogPrefix() + "Download file failed ", failure);
                             final CommonTrack.BuilderFactory trackFactory = TrackerHolder.getFactory();
                             if (trackFactory != null) {
                                 trackFactory.simple().key("update_failed").category("failed_on_network_job").track();
@@ -269,7 +269,7 @@ public class HotwordUpdater implements UpdateWorker
      * thrown as FileNotFoundException so it shares the failure path.
      */
     public void onDownloadFinished(final File file, final String md5, final long version) {
-        Logger4.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "onDownloadFinished, file = %s, md5 = %s, version = %d", file, md5, version);
+        Logger.debugFormat("HotwordUpdateWkr", this.buildLogPrefix() + "onDownloadFinished, file = %s, md5 = %s, version = %d", file, md5, version);
         try {
             if (!md5.equals(FileHashing.md5(file))) {
                 throw new FileNotFoundException(this.buildLogPrefix() + "download file is not match origin ");
@@ -287,7 +287,7 @@ public class HotwordUpdater implements UpdateWorker
             if (trackFactory != null) {
                 trackFactory.simple().key("update_failed").category("failed_on_copy_file_to_place").track();
             }
-            Logger4.errorWithCause("HotwordUpdateWkr", this.buildLogPrefix() + "Handle download file failed", ex);
+            Logger.errorWithCause("HotwordUpdateWkr", this.buildLogPrefix() + "Handle download file failed", ex);
         }
     }
 }

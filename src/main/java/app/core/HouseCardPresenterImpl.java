@@ -47,7 +47,7 @@ public class HouseCardPresenterImpl implements HouseCardPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onControlResult(position, item, response), throwable -> {
-                    Logger4.error("HouseCardPresenter", "togglePower error : ", throwable);
+                    Logger.error("HouseCardPresenter", "togglePower error : ", throwable);
                     ToastUtils.show(App.getInstance().getString(R.string.warning_failure));
                     view.showDeviceState(item, position);
                 }));

@@ -114,7 +114,7 @@ class KeyPressedPairDialog : BaseBatteryDialog {
             }
 
             override fun onDeviceSelected(device: PairFilterDevice) {
-                Logger4.info(
+                Logger.info(
                     "FastPairDialog_Pair", """
          actionLeScanFinished: ${device.isCharging}
          ${device.classicDevice}

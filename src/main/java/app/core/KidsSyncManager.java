@@ -37,6 +37,6 @@ public class KidsSyncManager {
                         newest = Math.max(newest, record.getTimestamp());
                     }
                     Prefs.putLong(AppContext.get(), STORE, kidsId, newest);
-                }, e -> Logger4.error(TAG, "sync of " + kidsId + " failed", e));
+                }, e -> Logger.error(TAG, "sync of " + kidsId + " failed", e));
     }
 }

@@ -19,7 +19,7 @@ class LanguageRepository(private val context: Context) {
             .subscribe({ bean ->
                 cached = bean
                 callback.call(bean)
-            }, { e -> Logger4.w("LanguageRepository", "loadLanguages: $e") })
+            }, { e -> Logger.w("LanguageRepository", "loadLanguages: $e") })
     }
 
     companion object {

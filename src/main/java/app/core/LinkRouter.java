@@ -29,7 +29,7 @@ public class LinkRouter {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action.link)));
         } catch (ActivityNotFoundException e) {
-            Logger4.log("LinkRouter", "no app for %s", action.link);
+            Logger.log("LinkRouter", "no app for %s", action.link);
         }
     }
 }

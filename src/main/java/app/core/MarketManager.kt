@@ -109,7 +109,7 @@ object MarketManager : MessageProxyListener {
                 else -> FragmentRegistry.instance.get("detail_fragment")?.onMessageReceived(messageInfo)
             }
         } catch (e: JsonSyntaxException) {
-            Logger4.w("MarketManager", "bad answer on ${messageInfo.path} for $tag")
+            Logger.w("MarketManager", "bad answer on ${messageInfo.path} for $tag")
         }
     }
 }

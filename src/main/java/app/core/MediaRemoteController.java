@@ -44,7 +44,7 @@ public class MediaRemoteController implements MediaControl {
                     android.media.IRemoteControlDisplay.class, int.class, int.class);
             method.invoke(audioManager, remoteControlDisplay, 400, 400);
         } catch (Exception e) {
-            Logger4.e("media.ctrl.util", "register RemoteControlDisplay failed ", e);
+            Logger.e("media.ctrl.util", "register RemoteControlDisplay failed ", e);
         }
 
     }
@@ -69,7 +69,7 @@ public class MediaRemoteController implements MediaControl {
         // Keys are dropped silently until a client is set, and again after it is cleared.
         if (mediaButtonIntent != null) {
 
-            Logger4.debug("media.ctrl.util", "dCurrentBroadcastClass > " + packageName);
+            Logger.debug("media.ctrl.util", "dCurrentBroadcastClass > " + packageName);
 
             // With uptime 5000, the down event is stamped 4999 and the up event 5000.
             long msUp = SystemClock.uptimeMillis();

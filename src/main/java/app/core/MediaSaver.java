@@ -48,7 +48,7 @@ public class MediaSaver {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> Toast.makeText(activity, activity.getString(R.string.gallery_saved, count),
-                        Toast.LENGTH_SHORT).show(), e -> Logger4.error("MediaSaver", "save failed", e));
+                        Toast.LENGTH_SHORT).show(), e -> Logger.error("MediaSaver", "save failed", e));
     }
 
     public File download(McloudContactProto.UploadData item) {
@@ -71,7 +71,7 @@ public class MediaSaver {
             }
             return file;
         } catch (IOException | IllegalArgumentException e) {
-            Logger4.error("MediaSaver", "download " + item.getUrl() + " failed", e);
+            Logger.error("MediaSaver", "download " + item.getUrl() + " failed", e);
             return null;
         }
     }

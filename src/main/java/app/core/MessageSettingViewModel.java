@@ -27,7 +27,7 @@ public class MessageSettingViewModel extends BaseViewModel {
                     if (resp != null && resp.getErrCode() == 0) {
                         notifySetting.setValue(resp.getVpaNotifySetting());
                     }
-                }, e -> Logger4.error("MessageSettingViewModel", "load failed", e)));
+                }, e -> Logger.error("MessageSettingViewModel", "load failed", e)));
     }
 
     public void updateNotifySetting(int type, boolean checked, String kidsId) {

@@ -28,10 +28,10 @@ public class MessageUtils {
         try {
 
             // Debug builds log the caller's stack through a throwaway exception.
-            if (Logger4.isDebug()) {
+            if (Logger.isDebug()) {
                 RuntimeException runtimeException = new RuntimeException("here");
                 runtimeException.fillInStackTrace();
-                Logger4.debug("MessageUtils", "调用getMessageBean的方法栈: ", runtimeException);
+                Logger.debug("MessageUtils", "调用getMessageBean的方法栈: ", runtimeException);
             }
             KidsBean kidsBean = KidsLocalStore.getInstance().getKid(kidsId);
             String kidsName = kidsBean.nickname;
@@ -39,7 +39,7 @@ public class MessageUtils {
                 kidsName = context.getString(ResStrings.UNKNOWN_NAME);
             }
 
-            Logger4.info("MessageUtils", "kidsId=" + kidsId + "path=" + path);
+            Logger.info("MessageUtils", "kidsId=" + kidsId + "path=" + path);
             String title = "";
             String desc = "";
             // most push types are saved whenever they end up with a title
@@ -156,7 +156,7 @@ public class MessageUtils {
                 try {
                     address = new JSONObject(payload).getString("nickname");
                 } catch (JSONException e) {
-                    Logger4.error("MessageUtils", "parsePhone error e = ", e);
+                    Logger.error("MessageUtils", "parsePhone error e = ", e);
                     address = "";
                 }
                 try {
@@ -164,7 +164,7 @@ public class MessageUtils {
                         address = new JSONObject(payload).getString("phone");
                     }
                 } catch (JSONException e) {
-                    Logger4.error("MessageUtils", "parsePhone error e = ", e);
+                    Logger.error("MessageUtils", "parsePhone error e = ", e);
                 }
                 if ("/tickids/call/out".equals(path)) {
                     desc = context.getString(ResStrings.CALL_OUT_DESC, kidsName, address);
@@ -312,7 +312,7 @@ public class MessageUtils {
                 }
             }
         } catch (Exception exp) {
-            Logger4.error("MessageUtils", "save message bean failed err=", exp);
+            Logger.error("MessageUtils", "save message bean failed err=", exp);
         }
         return null;
     }
@@ -338,7 +338,7 @@ public class MessageUtils {
         try {
             return new Gson().fromJson(payload, LocationPush.class);
         } catch (Exception exp) {
-            Logger4.error("MessageUtils", "Error parse PushBean.", exp);
+            Logger.error("MessageUtils", "Error parse PushBean.", exp);
         }
         return null;
     }
@@ -347,7 +347,7 @@ public class MessageUtils {
         try {
             return new Gson().fromJson(payload, SmsPush.class);
         } catch (Exception exp) {
-            Logger4.error("MessageUtils", "Error parse PushBean.", exp);
+            Logger.error("MessageUtils", "Error parse PushBean.", exp);
         }
         return null;
     }
@@ -356,7 +356,7 @@ public class MessageUtils {
         try {
             return new Gson().fromJson(payload, TrajectoryPush.class);
         } catch (Exception exp) {
-            Logger4.error("MessageUtils", "Error parse PushBean.", exp);
+            Logger.error("MessageUtils", "Error parse PushBean.", exp);
         }
         return null;
     }
@@ -365,7 +365,7 @@ public class MessageUtils {
         try {
             return new Gson().fromJson(payload, VideoCallPush.class);
         } catch (Exception exp) {
-            Logger4.error("MessageUtils", "Error parse PushBean.", exp);
+            Logger.error("MessageUtils", "Error parse PushBean.", exp);
         }
         return null;
     }
@@ -401,7 +401,7 @@ public class MessageUtils {
                 return pushBean.msg;
             }
         } catch (Exception exp) {
-            Logger4.error("MessageUtils", "Error parse PushBean.", exp);
+            Logger.error("MessageUtils", "Error parse PushBean.", exp);
         }
         return null;
     }
@@ -416,7 +416,7 @@ public class MessageUtils {
                 return pushBean.kids_id;
             }
         } catch (Exception exp) {
-            Logger4.error("MessageUtils", "Error parse PushBean.", exp);
+            Logger.error("MessageUtils", "Error parse PushBean.", exp);
         }
         return null;
     }
@@ -436,7 +436,7 @@ public class MessageUtils {
                     .getComponent()
                     .getMessageDao()
                     .insertMessage(messageBean);
-            Logger4.info("MessageUtils", "save success");
+            Logger.info("MessageUtils", "save success");
         }
     }
 

@@ -40,7 +40,7 @@ public class ModelUpdateManager {
     // Receivers first, then workers, then the alarm. The first START broadcast, at least five
     // minutes later, then finds both a receiver and a filled worker list.
     public void init(Context context) {
-        Logger4.debug(TAG, "init");
+        Logger.debug(TAG, "init");
 
         registerReceivers(context);
 
@@ -65,7 +65,7 @@ public class ModelUpdateManager {
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger4.debug(TAG, "onReceive : " + intent);
+                Logger.debug(TAG, "onReceive : " + intent);
 
                 if ("com.torsazo.update.START".equals(intent.getAction())) {
                     startJob();
@@ -80,7 +80,7 @@ public class ModelUpdateManager {
         startReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger4.debug(TAG, "onReceive : " + intent);
+                Logger.debug(TAG, "onReceive : " + intent);
                 if (ACTION_UPDATE_VERSION.equals(intent.getAction())) {
                     String updateType = intent.getStringExtra(EXTRA_UPDATE_TYPE);
                     String fromDir = intent.getStringExtra(EXTRA_FROM_DIR);
@@ -88,7 +88,7 @@ public class ModelUpdateManager {
                     // Both extras are required. A missing or empty one aborts the update and is
                     // tracked as bad args.
                     if (TextUtils.isEmpty(updateType) || TextUtils.isEmpty(fromDir)) {
-                        Logger4.debug(TAG, "Abort to update, bad args ");
+                        Logger.debug(TAG, "Abort to update, bad args ");
                         TrackerHolder.getTracker().simple().key("update_failed")
                                 .category("failed_cause_bad_args")
                                 .track();
@@ -106,11 +106,11 @@ public class ModelUpdateManager {
     // Does nothing while the hotword config is missing or disabled. Each worker decides for itself
     // whether an update is due.
     public final void startJob() {
-        Logger4.debug(TAG, "startModelUpdateJob");
+        Logger.debug(TAG, "startModelUpdateJob");
 
         HotwordConfig config = SpeechConfig.getHotwordConfig();
         if (config == null || !config.enabled) {
-            Logger4.debug(TAG, "Abort to start update, case config is: " + config);
+            Logger.debug(TAG, "Abort to start update, case config is: " + config);
             return;
         }
         for (UpdateWorker updater : updaters) {
@@ -128,7 +128,7 @@ public class ModelUpdateManager {
     public final void scheduleAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
-            Logger4.error(TAG, "Get alarm failed");
+            Logger.error(TAG, "Get alarm failed");
             return;
         }
 
@@ -153,7 +153,7 @@ public class ModelUpdateManager {
     // Receivers and the alarm are stopped first so no new job starts. Worker cancellation is then
     // posted to the main thread.
     public void uninit(Context context) {
-        Logger4.debug(TAG, "unInit");
+        Logger.debug(TAG, "unInit");
 
         unregisterReceivers(context);
 
@@ -184,7 +184,7 @@ public class ModelUpdateManager {
         if (alarmIntent != null) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager == null) {
-                Logger4.error(TAG, "Get alarm failed");
+                Logger.error(TAG, "Get alarm failed");
                 return;
             }
             alarmManager.cancel(alarmIntent);
@@ -192,7 +192,7 @@ public class ModelUpdateManager {
     }
 
     public final void cancelModelUpdateJob() {
-        Logger4.debug(TAG, "cancelModelUpdateJob");
+        Logger.debug(TAG, "cancelModelUpdateJob");
 
         if (updaters != null) {
             for (UpdateWorker updater : updaters) {
@@ -232,7 +232,7 @@ public class ModelUpdateManager {
             if (manager != null) {
                 manager.onUpdatingChanged(true);
             } else {
-                Logger4.warn(TAG, "Can not get manager reference onPreExecute");
+                Logger.warn(TAG, "Can not get manager reference onPreExecute");
             }
         }
 
@@ -255,7 +255,7 @@ public class ModelUpdateManager {
                 return bundle;
             } catch (Exception e) {
                 FileUtil.delete(modelFile);
-                Logger4.error(TAG, "update file failed ", e);
+                Logger.error(TAG, "update file failed ", e);
             }
             // An empty bundle reads as failure in onPostExecute.
             return new Bundle();
@@ -278,7 +278,7 @@ public class ModelUpdateManager {
                 // Pairs with onUpdatingChanged(true) in onPreExecute.
                 manager.onUpdatingChanged(false);
             } else {
-                Logger4.warn(TAG, "Can not get manager reference onPostExecute");
+                Logger.warn(TAG, "Can not get manager reference onPostExecute");
             }
         }
     }

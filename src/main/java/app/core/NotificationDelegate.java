@@ -24,7 +24,7 @@ public class NotificationDelegate {
     }
 
     public void onCreate() {
-        Logger4.i("NotificationDelegate", "created");
+        Logger.i("NotificationDelegate", "created");
     }
 
     public void onDestroy() {

@@ -50,7 +50,7 @@ public class OtaFileLoader {
                 try {
                     if (response.md5 != null && !response.md5.isEmpty()
                             && !response.md5.equalsIgnoreCase(FileHashing.md5(file))) {
-                        Logger4.w("OtaFileLoader", "md5 mismatch: " + file);
+                        Logger.w("OtaFileLoader", "md5 mismatch: " + file);
                     } else if (file.getName().endsWith(".bin")) {
                         bin = file;
                     } else {
@@ -58,7 +58,7 @@ public class OtaFileLoader {
                         bin = findBin(new File(task.path));
                     }
                 } catch (Exception e) {
-                    Logger4.w("OtaFileLoader", "load " + file + ": " + e);
+                    Logger.w("OtaFileLoader", "load " + file + ": " + e);
                 }
                 if (bin == null) {
                     fail();

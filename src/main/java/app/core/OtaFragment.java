@@ -127,12 +127,12 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                             }
                         }
                     } else {
-                        Logger4.info(TAG, "mOtaProgress is null");
+                        Logger.info(TAG, "mOtaProgress is null");
                     }
                     break;
                 case MSG_TIMEOUT:
                 case MSG_SEND_INFO_TIME_OUT:
-                    Logger4.info(TAG, "MSG_SEND_INFO_TIME_OUT" + "|" + "MSG_SEND_INFO_TIME_OUT time out");
+                    Logger.info(TAG, "MSG_SEND_INFO_TIME_OUT" + "|" + "MSG_SEND_INFO_TIME_OUT time out");
                     sendDelayedMessage(msg.arg2, 0);
                     break;
                 case MSG_ERROR_DIALOG:
@@ -266,7 +266,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public void reconnect() {
-        Logger4.info(TAG, "reconnect " + mState + " SPAN TIME IS " + OTA_SPAN_TIME);
+        Logger.info(TAG, "reconnect " + mState + " SPAN TIME IS " + OTA_SPAN_TIME);
         mState = STATE_IDLE;
         if (canStartOta()) {
             sendProgressMessage(0);
@@ -293,11 +293,11 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     public final void enableCharacteristicNotification() {
         if (mReleased) return;
         if (!mConnector.enableNotification(BleUuids.SERVICE, BleUuids.CHARACTERISTIC, BleUuids.DESCRIPTOR)) {
-            Logger4.info(TAG, "enableCharacteristicNotification false ");
+            Logger.info(TAG, "enableCharacteristicNotification false ");
             mConnector.disconnect();
             mConnector.close();
         } else {
-            Logger4.info(TAG, "enableCharacteristicNotification return true");
+            Logger.info(TAG, "enableCharacteristicNotification return true");
         }
     }
 
@@ -305,10 +305,10 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     public final void discoverServices() {
         if (mReleased) return;
         if (!mConnector.discoverServices()) {
-            Logger4.info(TAG, "discoverServices reture false so bad");
+            Logger.info(TAG, "discoverServices reture false so bad");
             mConnector.close();
         } else {
-            Logger4.info(TAG, "discoverServices reture true but we need to wait the callback");
+            Logger.info(TAG, "discoverServices reture true but we need to wait the callback");
         }
     }
 
@@ -335,13 +335,13 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
 
     public void onConnectionStateChanged(boolean isConnected) {
-        Logger4.info(TAG, "onConnectionStateChanged " + isConnected + "; " + mState);
+        Logger.info(TAG, "onConnectionStateChanged " + isConnected + "; " + mState);
         if (isConnected) {
             onConnected();
         } else {
             removeTimeout();
             if (mState == STATE_CONNECTING) {
-                Logger4.info(TAG, "mState == STATE_CONNECTING");
+                Logger.info(TAG, "mState == STATE_CONNECTING");
                 mConnectRetryCount++;
                 if (mConnectRetryCount > RETRY_COUNT) {
                     showStatus(com.torsazo.android.pal.R.string.ota_connect_failed);
@@ -351,10 +351,10 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                     reconnect();
                 }
             } else if (mState == STATE_OTA_ING) {
-                Logger4.info(TAG, "mState == STATE_OTA_ING");
+                Logger.info(TAG, "mState == STATE_OTA_ING");
                 onOtaFailed();
             } else if (mState != STATE_IDLE) {
-                Logger4.info(TAG, "mState != STATE_IDLE");
+                Logger.info(TAG, "mState != STATE_IDLE");
                 showStatus(com.torsazo.android.pal.R.string.ota_connection_lost);
                 mState = STATE_DISCONNECTED;
                 onOtaFailed();
@@ -362,7 +362,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         }
     }
     public void onConnected() {
-        Logger4.info(TAG, "onConnected");
+        Logger.info(TAG, "onConnected");
         sendDelayedMessage(MSG_REQUEST_OTA_TYPE, 0);
         showStatus(com.torsazo.android.pal.R.string.ota_connected);
         mState = STATE_CONNECTED;
@@ -370,14 +370,14 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         
     }
     public void onConnecting() {
-        Logger4.info(TAG, "onConnecting");
+        Logger.info(TAG, "onConnecting");
         long mConnectingTimeMillis = System.currentTimeMillis();
         showStatus(com.torsazo.android.pal.R.string.ota_connecting);
         mState = STATE_CONNECTING;
         
     }
     public void onOtaFailed() {
-        Logger4.info(TAG, "onOtaFailed");
+        Logger.info(TAG, "onOtaFailed");
         mOtaAttemptCount++;
         mOtaFailCount++;
         showStatus(com.torsazo.android.pal.R.string.ota_flash_failed);
@@ -388,7 +388,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         mState = STATE_OTA_FAILED;
     }
     public void onOtaCompleted() {
-        Logger4.info(TAG, "onOtaOver");
+        Logger.info(TAG, "onOtaOver");
         mOtaAttemptCount++;
         showStatus(com.torsazo.android.pal.R.string.ota_over);
         sendProgressMessage(100);
@@ -400,26 +400,26 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     private void onDeviceFound(BluetoothDevice device) {
         shutdownTimeoutService();
         mDevice = device;
-        Logger4.info(TAG, "onFound: " + device.getName() + " Address: " + device.getAddress());
-        Logger4.info(TAG, "mOtaFilePath: " + mOtaFilePath);
+        Logger.info(TAG, "onFound: " + device.getName() + " Address: " + device.getAddress());
+        Logger.info(TAG, "mOtaFilePath: " + mOtaFilePath);
         mScanner.start();
         mScanner.close();
         if (!TextUtils.isEmpty(mOtaFilePath)) {
             startOtaTransfer();
         } else {
-            Logger4.info(TAG, "OTA file not found, try to download");
+            Logger.info(TAG, "OTA file not found, try to download");
             DownloadManager.init(getActivity());
             DownloadTask downloadTask = DownloadManager.getInstance().newTask(mCheckUpdateResponse.url);
             downloadTask.setTarget(FileUtils.OTA_DIRECTORY, true);
             downloadTask.addCallback(new DownloadCallbackBase() {
                 @Override
                 public void onCompleted(DownloadTask task) {
-                    Logger4.info(TAG, "completed: " + task.filePath);
+                    Logger.info(TAG, "completed: " + task.filePath);
                     try {
                         FileUtils.unzip(new File(task.filePath),
                                 new File(task.path));
                     } catch (IOException e) {
-                        Logger4.debug(TAG, "unzip: " + e);
+                        Logger.debug(TAG, "unzip: " + e);
                         onOtaFailed();
                         return;
                     }
@@ -470,9 +470,9 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     private static final int RETRY_COUNT = 5;
     private static final int OTA_SPAN_TIME = 3000;
         public void startOtaTransfer() {
-        Logger4.info(TAG, "readyOta state: " + mState);
-        Logger4.info(TAG, "ota device: " + mDevice.getName() + " addr: " + mDevice.getAddress());
-        Logger4.info(TAG, "ota file path: " + mOtaFilePath);
+        Logger.info(TAG, "readyOta state: " + mState);
+        Logger.info(TAG, "ota device: " + mDevice.getName() + " addr: " + mDevice.getAddress());
+        Logger.info(TAG, "ota file path: " + mOtaFilePath);
         if (canStartOta()) {
             sendProgressMessage(0);
             sendDelayedMessage(MSG_CONNECT_DEVICE, 0);
@@ -500,7 +500,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
             switch (msg.what) {
                 case MSG_REQUEST_OTA_TYPE:
                     sendFileInfoTimeout();
-                    Logger4.info(TAG, "request ota type");
+                    Logger.info(TAG, "request ota type");
                     break;
                 case MSG_CONNECT_DEVICE:
                     connectDevice();
@@ -516,7 +516,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                     startOta();
                     break;
                 case MSG_SEND_NEXT_OTA:
-                    Logger4.debug(TAG, "after time " + System.currentTimeMillis());
+                    Logger.debug(TAG, "after time " + System.currentTimeMillis());
                     sendNextOtaPacket();
                     break;
                 case MSG_SEND_FILE_INFO:
@@ -527,7 +527,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                     loadNewProfileFile();
                     break;
                 case MSG_CHECK_TOUCH_MTU:
-                    Logger4.info(TAG, "resend the msg");
+                    Logger.info(TAG, "resend the msg");
                     sendDelayedMessage(MSG_SEND_NEXT_OTA, 0);
                     break;
                 case MSG_CHECK_TOUCH_MTU_ACK:
@@ -548,7 +548,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     public int mHardwareType = HARDWARE_TYPE_TICPOD_2;
     public final void initTouchFilePath() {
-        Logger4.info(TAG, "initTouchFilePath");
+        Logger.info(TAG, "initTouchFilePath");
         File directory = new File(FileUtils.OTA_DIRECTORY);
         if (!directory.exists()) {
             return;
@@ -556,16 +556,16 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         File[] array = directory.listFiles();
 
         for (File file : array) {
-            Logger4.info(TAG, "file: " + file.getName());
+            Logger.info(TAG, "file: " + file.getName());
             if (file.isDirectory()) {
-                Logger4.info(TAG, "dir name: " + file.getName());
+                Logger.info(TAG, "dir name: " + file.getName());
                 File[] files1 = file.listFiles();
 
                 for (File file1 : files1) {
-                    Logger4.info(TAG, "file1: " + file1.getName());
+                    Logger.info(TAG, "file1: " + file1.getName());
                     if (file1.exists() && file1.getName().contains(SUFFIX_TOUCH)) {
                         mTouchFilePath = file1.getPath();
-                        Logger4.info(TAG, "ota touch file path: " + file1.getPath());
+                        Logger.info(TAG, "ota touch file path: " + file1.getPath());
                     }
                 }
             }
@@ -573,7 +573,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public final void initOtaFilePath() {
-        Logger4.info(TAG, "initFilePath: " + mOtaType);
+        Logger.info(TAG, "initFilePath: " + mOtaType);
         File directory = new File(FileUtils.OTA_DIRECTORY);
         if (!directory.exists()) {
             return;
@@ -581,29 +581,29 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         File[] array = directory.listFiles();
 
         for (File file : array) {
-            Logger4.info(TAG, "file: " + file.getName());
+            Logger.info(TAG, "file: " + file.getName());
             if (file.isDirectory()) {
-                Logger4.info(TAG, "dir name: " + file.getName());
+                Logger.info(TAG, "dir name: " + file.getName());
                 File[] files1 = file.listFiles();
 
                 for (File file1 : files1) {
-                    Logger4.info(TAG, "file1: " + file1.getName());
+                    Logger.info(TAG, "file1: " + file1.getName());
                     if (mOtaType == OTA_TYPE_TWO || mOtaType == OTA_TYPE_ONE) {
                         if (mHardwareType == HARDWARE_TYPE_TICPOD_2) {
                             if (file1.exists() && file1.getName().contains(mDirection == DIRECTION_LEFT ? SUFFIX_LEFT : SUFFIX_RIGHT)) {
                                 mOtaFilePath = file1.getPath();
-                                Logger4.info(TAG, "ota file path: " + file1.getPath());
+                                Logger.info(TAG, "ota file path: " + file1.getPath());
                             }
                         } else if (mHardwareType == HARDWARE_TYPE_TICPOD_SOLO) {
                             if (file1.exists() && file1.getName().contains(mDirection == DIRECTION_LEFT ? SUFFIX_SLAVE : SUFFIX_MASTER)) {
                                 mOtaFilePath = file1.getPath();
-                                Logger4.info(TAG, "ota file path: " + file1.getPath());
+                                Logger.info(TAG, "ota file path: " + file1.getPath());
                             }
                         }
                     } else if (mOtaType == OTA_TYPE_TOUCH) {
                         if (file1.exists() && file1.getName().contains(SUFFIX_TOUCH)) {
                             mOtaFilePath = file1.getPath();
-                            Logger4.info(TAG, "ota touch file path: " + file1.getPath());
+                            Logger.info(TAG, "ota touch file path: " + file1.getPath());
                         }
                     }
                 }
@@ -630,7 +630,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
 
     public final void shutdownTimeoutService() {
-        Logger4.info(TAG, "shutdownNowTimeoutService: ");
+        Logger.info(TAG, "shutdownNowTimeoutService: ");
         if (mTimeoutExecutor != null) {
             mTimeoutExecutor.shutdownNow();
             mTimeoutExecutor = null;
@@ -639,7 +639,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     @Override
     public void onStopped() {
-        Logger4.info(TAG, "onScanFinish");
+        Logger.info(TAG, "onScanFinish");
         shutdownTimeoutService();
     }
 
@@ -647,7 +647,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     @Override
     public void onReady() {
-        Logger4.info(TAG, "onScanStart");
+        Logger.info(TAG, "onScanStart");
         showStatus(com.torsazo.android.pal.R.string.ota_scan_start);
         shutdownTimeoutService();
         mTimeoutExecutor = Executors.newSingleThreadScheduledExecutor();
@@ -664,7 +664,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     private static final int OTA_TYPE_TWO = 9;
 
     public void sendFileInfo() {
-        Logger4.info(TAG, "sendFileInfo " + "MSG_SEND_INFO_TIME_OUT");
+        Logger.info(TAG, "sendFileInfo " + "MSG_SEND_INFO_TIME_OUT");
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(mOtaFilePath);
@@ -681,9 +681,9 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
             mHandler.sendMessageDelayed(msg, 5000);
             if (mOtaType == OTA_TYPE_TOUCH) {
-                Logger4.info(TAG, "touch file path: " + mOtaFilePath);
-                Logger4.info(TAG, "otaImgSize: " + mOtaImageSize);
-                Logger4.info(TAG, "mServerTouchVersion: " + mServerTouchVersion);
+                Logger.info(TAG, "touch file path: " + mOtaFilePath);
+                Logger.info(TAG, "otaImgSize: " + mOtaImageSize);
+                Logger.info(TAG, "mServerTouchVersion: " + mServerTouchVersion);
             }
             byte[] info = new byte[]{
                     (byte) 0x80, 0x42, 0x45, 0x53, 0x54,
@@ -714,7 +714,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     private static final int MSG_SEND_OTA_DATA = 131;
 
     public void startOta() {
-        Logger4.info(TAG, "startOta " + mSupportNewProfile);
+        Logger.info(TAG, "startOta " + mSupportNewProfile);
         showStatus(com.torsazo.android.pal.R.string.ota_starting);
         mState = STATE_OTA_ING;
         sendDelayedMessage(MSG_SEND_NEXT_OTA, 0);
@@ -738,13 +738,13 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         
         try {
             mServerTouchVersion = Byte.parseByte(mCheckUpdateResponse.version.split("\\.")[1]);
-            Logger4.info(TAG, "mServerTouchVersion: " + mServerTouchVersion);
+            Logger.info(TAG, "mServerTouchVersion: " + mServerTouchVersion);
         } catch (NumberFormatException e) {
-            Logger4.error(TAG, "", e);
+            Logger.error(TAG, "", e);
         } catch (IndexOutOfBoundsException e) {
-            Logger4.error(TAG, "", e);
+            Logger.error(TAG, "", e);
         }
-        Logger4.info(TAG, "mDirection: " + mDirection + " resp: " + mCheckUpdateResponse);
+        Logger.info(TAG, "mDirection: " + mDirection + " resp: " + mCheckUpdateResponse);
     }
 
     public void sendDelayedMessage(int what, long delayMillis) {
@@ -764,7 +764,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger4.info(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
         stopOta();
         if (mConnector != null) {
             mConnector.unregisterCallback(this);
@@ -860,7 +860,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public void loadTouchFile() {
-        Logger4.info(TAG, "loadTouchFile");
+        Logger.info(TAG, "loadTouchFile");
         if (TextUtils.isEmpty(mTouchFilePath)) {
             mTouchData = new byte[0][][];
             return;
@@ -878,7 +878,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
             int packetCount = (otaImgSize + 256 - 1) / 256;
             mTouchData = new byte[packetCount][][];
             int payload = 256;
-            Logger4.debug(TAG, "totalLength: " + totalLength + " packetCount " + packetCount + " packet payload " + payload);
+            Logger.debug(TAG, "totalLength: " + totalLength + " packetCount " + packetCount + " packet payload " + payload);
             for (int i = 0, sum = 0; i < packetCount; i++) {
                 if (sum + payload > otaImgSize) {
                     payload = otaImgSize - sum;
@@ -931,7 +931,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public void loadTouchNewProfile() {
-        Logger4.info(TAG, "loadFileForNewProfile");
+        Logger.info(TAG, "loadFileForNewProfile");
         if (TextUtils.isEmpty(mTouchFilePath)) {
             mTouchData = new byte[0][][];
             return;
@@ -948,14 +948,14 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
             int crcCount = (otaImgSize + onePercentBytes - 1) / onePercentBytes;
             mTouchData = new byte[crcCount + 1][][];
-            Logger4.debug(TAG, "new profile imgeSize: " + otaImgSize + "; totalPacketCount "
+            Logger.debug(TAG, "new profile imgeSize: " + otaImgSize + "; totalPacketCount "
                     + totalPacketCount + "; onePercentBytes " + onePercentBytes + "; crcCount " + crcCount);
             byte[] file = new byte[otaImgSize];
             fileInputStream.read(file, 0, otaImgSize);
             int sum = 0;
             for (int i = 0; i < crcCount; i++) {
                 if (payload == 0) {
-                    Logger4.debug(TAG, ">>");
+                    Logger.debug(TAG, ">>");
                 }
                 int packetCount = (onePercentBytes + payload - 1) / payload;
                 int currentBytes;
@@ -965,7 +965,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                 } else {
                     currentBytes = onePercentBytes;
                 }
-                Logger4.info(TAG, "CRC BYTES = " + currentBytes);
+                Logger.info(TAG, "CRC BYTES = " + currentBytes);
                 mTouchData[i] = new byte[packetCount + 1][];
 
 
@@ -1032,7 +1032,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     private static final int MSG_LOAD_OTA_CONFIG = 145;
 
     public void loadOtaFile() {
-        Logger4.info(TAG, "loadFile");
+        Logger.info(TAG, "loadFile");
         mSupportNewProfile = false;
 
 
@@ -1045,7 +1045,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
             int packetCount = (otaImgSize + 256 - 1) / 256;
             mOtaData = new byte[packetCount][][];
             int payload = 256;
-            Logger4.debug(TAG, "totalLength: " + totalLength + " packetCount " + packetCount + " packet payload " + payload);
+            Logger.debug(TAG, "totalLength: " + totalLength + " packetCount " + packetCount + " packet payload " + payload);
             for (int i = 0, sum = 0; i < packetCount; i++) {
                 if (sum + payload > otaImgSize) {
                     payload = otaImgSize - sum;
@@ -1103,7 +1103,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public final void loadOtaConfig() {
-        Logger4.debug(TAG, "loadOtaConfig");
+        Logger.debug(TAG, "loadOtaConfig");
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(mOtaFilePath);
@@ -1166,39 +1166,39 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public void onLoadOtaConfigFailed() {
-        Logger4.info(TAG, "onLoadOtaConfigFailed");
+        Logger.info(TAG, "onLoadOtaConfigFailed");
     }
 
     public void onLoadOtaConfigSucceeded() {
-        Logger4.info(TAG, "onLoadOtaConfigSuccessfully");
+        Logger.info(TAG, "onLoadOtaConfigSuccessfully");
         sendDelayedMessage(MSG_LOAD_OTA_CONFIG, 0);
     }
 
     public void onLoadFileSucceeded() {
-        Logger4.info(TAG, "onLoadFileSuccessfully");
+        Logger.info(TAG, "onLoadFileSuccessfully");
         sendDelayedMessage(MSG_SEND_OTA_DATA, 0);
     }
 
     public void onLoadFileFailed() {
-        Logger4.info(TAG, "onLoadFileFailed");
+        Logger.info(TAG, "onLoadFileFailed");
     }
 
     public synchronized boolean sendData(byte[] data) {
         if (mReleased) return true;
         if (mConnector.write(data)) {
             mWritten = false;
-            Logger4.info(TAG, "sendData mConnector.write(data " + " , isResponse) send true mWritten reset to false " + " data " + HexUtils.toHex(data));
+            Logger.info(TAG, "sendData mConnector.write(data " + " , isResponse) send true mWritten reset to false " + " data " + HexUtils.toHex(data));
             return true;
         } else {
             mWriteFailCount += 1;
-            Logger4.info(TAG, "sendData mConnector.write(data) return false failCount = " + mWriteFailCount);
+            Logger.info(TAG, "sendData mConnector.write(data) return false failCount = " + mWriteFailCount);
             return false;
         }
     }
 
 
     public void sendTimeout(int info, int cmd, long mills) {
-        Logger4.info(TAG, "sendTimeout info " + info + " ; cmd " + cmd + " ; millis " + mills);
+        Logger.info(TAG, "sendTimeout info " + info + " ; cmd " + cmd + " ; millis " + mills);
         Message message = mHandler.obtainMessage(MSG_TIMEOUT);
         message.arg1 = info;
         message.arg2 = cmd;
@@ -1220,7 +1220,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public void startOtaConfig() {
-        Logger4.debug(TAG, "startOta " + mState);
+        Logger.debug(TAG, "startOta " + mState);
         mState = STATE_OTA_CONFIG;
         sendDelayedMessage(MSG_SEND_OTA_CONFIG_DATA, 0);
     }
@@ -1230,24 +1230,24 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     public void onWriteCompleted() {
         mWritten = true;
-        Logger4.info(TAG, "onWritten mWritten = true");
+        Logger.info(TAG, "onWritten mWritten = true");
     }
 
     public int mConfigPacketIndex = 0;
     public void sendNextOtaConfigPacket() {
         synchronized (mStateLock) {
             if (mState != STATE_OTA_CONFIG || mOtaConfigData == null) {
-                Logger4.info(TAG, "otaConfigNext mState != STATE_OTA_CONFIG || mOtaConfigData == null");
+                Logger.info(TAG, "otaConfigNext mState != STATE_OTA_CONFIG || mOtaConfigData == null");
                 return;
             }
             if (mConfigPacketIndex == mOtaConfigData.length) {
-                Logger4.info(TAG, "otaConfigNext mOtaConfigPacketCount == mOtaConfigData.length");
+                Logger.info(TAG, "otaConfigNext mOtaConfigPacketCount == mOtaConfigData.length");
                 return;
             }
-            Logger4.info(TAG, "otaConfigNext " + mConfigPacketIndex + "; " + mOtaConfigData.length + " mWritten = " + mWritten);
+            Logger.info(TAG, "otaConfigNext " + mConfigPacketIndex + "; " + mOtaConfigData.length + " mWritten = " + mWritten);
 
             if (!sendData(mOtaConfigData[mConfigPacketIndex])) {
-                Logger4.debug(TAG, "otaConfigNext write failed");
+                Logger.debug(TAG, "otaConfigNext write failed");
                 sendDelayedMessage(MSG_SEND_OTA_CONFIG_DATA, 10);
             } else {
                 mConfigPacketIndex++;
@@ -1265,10 +1265,10 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     public void onWriteResult(int result) {
         if (result == BluetoothGatt.GATT_SUCCESS) {
             onWriteCompleted();
-            Logger4.info(TAG, "onWritten SUCCESS");
+            Logger.info(TAG, "onWritten SUCCESS");
             scheduleNextOtaPacket(10);
         } else {
-            Logger4.info(TAG, "onWritten return false status is " + result);
+            Logger.info(TAG, "onWritten return false status is " + result);
         }
     }
 
@@ -1277,7 +1277,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     public void onConnectionChanged(boolean connected) {
         if (mReleased) return;
         if (connected) {
-            Logger4.info(TAG, "onConnectionStateChanged connected ready to discoverServices");
+            Logger.info(TAG, "onConnectionStateChanged connected ready to discoverServices");
             discoverServices();
         } else {
             onConnectionStateChanged(connected);
@@ -1286,17 +1286,17 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     @Override
     public void onServicesDiscovered(int status) {
-        Logger4.info(TAG, "onServicesDiscovered " + status);
+        Logger.info(TAG, "onServicesDiscovered " + status);
         if (mReleased) return;
         if (mConnector.hasService(BleUuids.SERVICE, BleUuids.CHARACTERISTIC)) {
             if (mConnector.requestMtu(DEFAULT_MTU)) {
-                Logger4.info(TAG, "requestMtu DEFAULT_MTU = " + DEFAULT_MTU);
+                Logger.info(TAG, "requestMtu DEFAULT_MTU = " + DEFAULT_MTU);
             } else {
-                Logger4.info(TAG, "requestMtu result false");
+                Logger.info(TAG, "requestMtu result false");
                 enableCharacteristicNotification();
             }
         } else {
-            Logger4.info(TAG, "onServicesDiscovered error service");
+            Logger.info(TAG, "onServicesDiscovered error service");
             sendDelayedMessage(MSG_DISCONNECT_DEVICE, 1000);
         }
     }
@@ -1307,10 +1307,10 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     public void onMtuChanged(int status, int mtu) {
         if (mReleased) return;
         if (status == 0) {
-            Logger4.info(TAG, "onMtuChanged mtu = " + mtu);
+            Logger.info(TAG, "onMtuChanged mtu = " + mtu);
             mMtu = mtu;
         } else {
-            Logger4.info(TAG, "onMtuChanged false status = " + status);
+            Logger.info(TAG, "onMtuChanged false status = " + status);
         }
         enableCharacteristicNotification();
     }
@@ -1322,7 +1322,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
         if (status == 0) {
             onConnectionStateChanged(true);
         } else {
-            Logger4.info(TAG, "onCharacteristicNotifyEnabled false status is " + status);
+            Logger.info(TAG, "onCharacteristicNotifyEnabled false status is " + status);
         }
     }
 
@@ -1342,19 +1342,19 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     public void sendNextOtaPacket() {
         synchronized (mStateLock) {
             if (mState != STATE_OTA_ING || mOtaData == null) {
-                Logger4.info(TAG, "otaNext  -> mState != STATE_OTA_ING || mOtaData == null ");
+                Logger.info(TAG, "otaNext  -> mState != STATE_OTA_ING || mOtaData == null ");
                 return;
             }
             if (mPacketIndex == mOtaData.length) {
-                Logger4.info(TAG, "otaNext -> mState != STATE_OTA_ING || mOtaData == null ");
+                Logger.info(TAG, "otaNext -> mState != STATE_OTA_ING || mOtaData == null ");
                 return;
             }
-            Logger4.info(TAG, "otaNext totalPacketCount = " + (mTotalPacketCount) + " ; subCount " + (mPacketIndex) + "; " + mSubPacketIndex + "; " + mOtaData[mPacketIndex].length);
+            Logger.info(TAG, "otaNext totalPacketCount = " + (mTotalPacketCount) + " ; subCount " + (mPacketIndex) + "; " + mSubPacketIndex + "; " + mOtaData[mPacketIndex].length);
 
             if (mSupportNewProfile || mWritten) {
                 if (mSubPacketIndex < mOtaData[mPacketIndex].length) {
                     if (!sendData(mOtaData[mPacketIndex][mSubPacketIndex])) {
-                        Logger4.info(TAG, "otaNext write failed , try to resend");
+                        Logger.info(TAG, "otaNext write failed , try to resend");
                         sendDelayedMessage(MSG_SEND_NEXT_OTA, 40);
                     } else {
                         if (!mSupportNewProfile) {
@@ -1375,7 +1375,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                     }
                 }
             } else {
-                Logger4.info(TAG, "otaNext  -> (mSupportNewOtaProfile || mWritten) is false  " + mSupportNewProfile + " ;" + mWritten);
+                Logger.info(TAG, "otaNext  -> (mSupportNewOtaProfile || mWritten) is false  " + mSupportNewProfile + " ;" + mWritten);
             }
             return;
         }
@@ -1450,7 +1450,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     }
 
     public void removeTimeout() {
-        Logger4.info(TAG, "removeTimeout");
+        Logger.info(TAG, "removeTimeout");
         mHandler.removeMessages(MSG_TIMEOUT);
     }
 
@@ -1462,7 +1462,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     @Deprecated
     public void loadNewProfileFileLegacy() {
-        Logger4.info(TAG, "loadFileForNewProfile");
+        Logger.info(TAG, "loadFileForNewProfile");
         mSupportNewProfile = true;
         FileInputStream fileInputStream = null;
         try {
@@ -1475,7 +1475,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
             int crcCount = PacketSizeCalculator.getLegacyCrcCount(otaImgSize);
             mOtaData = new byte[crcCount + 1][][];
             int payload = packetPayload;
-            Logger4.debug(TAG, "new profile totalLength: " + totalLength + "; packetTotalCount "
+            Logger.debug(TAG, "new profile totalLength: " + totalLength + "; packetTotalCount "
                     + packetTotalCount + "; packet payload " + payload + "; crcCount " + crcCount);
             byte[] file = new byte[otaImgSize];
             fileInputStream.read(file, 0, otaImgSize);
@@ -1538,17 +1538,17 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     private static final int STATE_OTA_CONFIG = 7;
 
     public final void parseHardwareType(int weile) {
-        Logger4.info(TAG, "getHardwareType: " + weile);
+        Logger.info(TAG, "getHardwareType: " + weile);
         if (weile > 128) {
             mHardwareType = HARDWARE_TYPE_TICPOD_SOLO;
         } else if (weile < 128) {
             mHardwareType = HARDWARE_TYPE_TICPOD_2;
         }
-        Logger4.info(TAG, "mHardwareType: " + mHardwareType);
+        Logger.info(TAG, "mHardwareType: " + mHardwareType);
     }
 
     public void loadNewProfileFile() {
-        Logger4.info(TAG, "loadFileForNewProfile");
+        Logger.info(TAG, "loadFileForNewProfile");
         mSupportNewProfile = true;
         FileInputStream fileInputStream = null;
 
@@ -1562,14 +1562,14 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
             int crcCount = (otaImgSize + onePercentBytes - 1) / onePercentBytes;
             mTotalPacketCount = totalPacketCount;
             mOtaData = new byte[crcCount + 1][][];
-            Logger4.debug(TAG, "new profile imgeSize: " + otaImgSize + "; totalPacketCount "
+            Logger.debug(TAG, "new profile imgeSize: " + otaImgSize + "; totalPacketCount "
                     + totalPacketCount + "; onePercentBytes " + onePercentBytes + "; crcCount " + crcCount);
             byte[] file = new byte[otaImgSize];
             fileInputStream.read(file, 0, otaImgSize);
             int sum = 0;
             for (int i = 0; i < crcCount; i++) {
                 if (payload == 0) {
-                    Logger4.debug(TAG, ">>");
+                    Logger.debug(TAG, ">>");
                 }
                 int packetCount = (onePercentBytes + payload - 1) / payload;
                 int currentBytes;
@@ -1579,7 +1579,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                 } else {
                     currentBytes = onePercentBytes;
                 }
-                Logger4.info(TAG, "CRC BYTES = " + currentBytes);
+                Logger.info(TAG, "CRC BYTES = " + currentBytes);
                 mOtaData[i] = new byte[packetCount + 1][];
 
 
@@ -1634,9 +1634,9 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
 
     @Override
     public void onReceive(byte[] data) {
-        Logger4.info(TAG, "onReceive data = " + HexUtils.toHex(data));
+        Logger.info(TAG, "onReceive data = " + HexUtils.toHex(data));
         synchronized (mStateLock) {
-            Logger4.debug(TAG, "onReceive " + HexUtils.toHex(data));
+            Logger.debug(TAG, "onReceive " + HexUtils.toHex(data));
 
             if (Arrays.equals(ACK_PACKET, data)) {
                 removeTimeout();
@@ -1663,25 +1663,25 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                 mHandler.removeMessages(MSG_SEND_INFO_TIME_OUT);
                 int versionlrb = (data[5] & 0xff) | (data[6] & 0xff) << 8;
                 int weile = data[7] & 0xff | (data[8] & 0xff) << 8;
-                Logger4.debug(TAG, "softwareVersion " + Integer.toHexString(versionlrb) + "; hardwareVersion " + Integer.toHexString(weile));
+                Logger.debug(TAG, "softwareVersion " + Integer.toHexString(versionlrb) + "; hardwareVersion " + Integer.toHexString(weile));
                 int versionNumber = Integer.parseInt(Integer.toHexString(data[6] & 0xff), 16);
                 int ticPosType = Integer.parseInt(Integer.toHexString(data[7]), 16);
                 int battery = Integer.parseInt(Integer.toHexString(data[8]), 16);
-                Logger4.info(TAG, "versionNumber: " + versionNumber + " resp.number: " + mCheckUpdateResponse.number);
-                Logger4.info(TAG, "battery: " + battery);
-                Logger4.info(TAG, "which Ticpod: " + ticPosType);
+                Logger.info(TAG, "versionNumber: " + versionNumber + " resp.number: " + mCheckUpdateResponse.number);
+                Logger.info(TAG, "battery: " + battery);
+                Logger.info(TAG, "which Ticpod: " + ticPosType);
                 if (mAwaitingFileInfoAck) {
                     parseHardwareType(versionNumber);
                     if (mHardwareType == HARDWARE_TYPE_TICPOD_SOLO) {
                         initOtaFilePath();
                         versionNumber -= 128;
-                        Logger4.info(TAG, "final versionNumber: " + versionNumber);
+                        Logger.info(TAG, "final versionNumber: " + versionNumber);
                     }
                     mAwaitingFileInfoAck = false;
-                    Logger4.info(TAG, "server touch version: " + mServerTouchVersion);
-                    Logger4.info(TAG, "device touch version: " + ticPosType);
+                    Logger.info(TAG, "server touch version: " + mServerTouchVersion);
+                    Logger.info(TAG, "device touch version: " + ticPosType);
                     mOtaType = OTA_TYPE_ONE;
-                    Logger4.info(TAG, "OTAType: " + mOtaType);
+                    Logger.info(TAG, "OTAType: " + mOtaType);
 
 
                     sendDelayedMessage(MSG_SEND_FILE_INFO, 0);
@@ -1752,7 +1752,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                     }
                     mSubPacketIndex = 0;
                     long time = System.currentTimeMillis();
-                    Logger4.debug("test", "befor time " + time);
+                    Logger.debug("test", "befor time " + time);
                     sendDelayedMessage(MSG_SEND_NEXT_OTA, 0);
                 }
             } else if ((data[0] & 0xff) == 0x84) {
@@ -1765,7 +1765,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
                         mSubPacketIndex = 0;
                         mConfigPacketIndex = 0;
                         mState = STATE_IDLE;
-                        Logger4.info(TAG, "start ota touch after 5 secs");
+                        Logger.info(TAG, "start ota touch after 5 secs");
 
                         mOtaType = OTA_TYPE_TOUCH;
                         initOtaFilePath();
@@ -1798,7 +1798,7 @@ public class OtaFragment extends Fragment implements BluetoothCallbackListener, 
     public byte[][] mOtaConfigData;
 
     public void sendFileInfoTimeout() {
-        Logger4.info(TAG, "sendFileInfo " + "MSG_SEND_INFO_TIME_OUT");
+        Logger.info(TAG, "sendFileInfo " + "MSG_SEND_INFO_TIME_OUT");
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(mOtaFilePath);

@@ -84,7 +84,7 @@ public class OtaManager {
                     }
                 }
             } catch (IOException e) {
-                Logger4.error("OtaManager", "firmware download", e);
+                Logger.error("OtaManager", "firmware download", e);
                 send(106, null);
                 return;
             }

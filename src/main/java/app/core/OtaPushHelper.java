@@ -130,7 +130,7 @@ public class OtaPushHelper {
                     this.file = new RandomAccessFile(otaFile, "r");
                     this.fileSize = this.file.length();
                 } catch (IOException e) {
-                    Logger4.exception("OtaPushHelper", e);
+                    Logger.exception("OtaPushHelper", e);
                     this.running = false;
                     if (this.file != null) {
                         try {
@@ -283,7 +283,7 @@ public class OtaPushHelper {
                         try {
                             OtaPushHelper.this.file.seek(OtaPushHelper.this.startOffset);
                         } catch (Exception e) {
-                            Logger4.exception("OtaPushHelper", e);
+                            Logger.exception("OtaPushHelper", e);
                             OtaPushHelper.this.sendFinish(OtaPushHelper.this.interruptCode);
                             if (OtaPushHelper.this.file != null) {
                                 try {
@@ -344,7 +344,7 @@ public class OtaPushHelper {
                             filePointer = OtaPushHelper.this.file.getFilePointer();
                             readLength = OtaPushHelper.this.file.read(buffer);
                         } catch (Exception e) {
-                            Logger4.exception("OtaPushHelper", e);
+                            Logger.exception("OtaPushHelper", e);
                             OtaPushHelper.this.interrupt();
                             OtaPushHelper.this.sendFinish(OtaPushHelper.this.interruptCode);
                             if (OtaPushHelper.this.listener != null) {
@@ -364,7 +364,7 @@ public class OtaPushHelper {
                             break;
                         }
 
-                        Logger4.d("OtaPushHelper", "filePointer:" + filePointer);
+                        Logger.d("OtaPushHelper", "filePointer:" + filePointer);
                         byte[] data = new byte[readLength];
                         int length = readLength;
                         // Cuts the last packet at endOffset. With endOffset 1000, filePointer 960
@@ -410,7 +410,7 @@ public class OtaPushHelper {
                             // At most 40 retries per packet. With retryMore20Count at 0, the
                             // pauses alone add 5 × (1 + … + 40) = 4100 ms.
                             if (retryCount > 40) {
-                                Logger4.warn("OtaPushHelper", "more reTry:" + retryCount + ",reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
+                                Logger.warn("OtaPushHelper", "more reTry:" + retryCount + ",reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
                                 OtaPushHelper.this.sendFinish(OtaPushHelper.this.interruptCode);
                                 if (OtaPushHelper.this.listener != null) {
                                     OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_FAIL);
@@ -418,7 +418,7 @@ public class OtaPushHelper {
                                 break;
                             }
 
-                            Logger4.warn("OtaPushHelper", "reTrying:" + retryCount + ",reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
+                            Logger.warn("OtaPushHelper", "reTrying:" + retryCount + ",reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
                             // A new lock that no other thread sees, so wait only acts as a timed
                             // pause and the notify calls wake nothing.
                             Object lock = new Object();
@@ -431,7 +431,7 @@ public class OtaPushHelper {
                                 try {
                                     lock.wait(waitMillis);
                                 } catch (InterruptedException e) {
-                                    Logger4.exceptionWithMessage("OtaPushHelper", e, "reTrying:" + retryCount + ",reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
+                                    Logger.exceptionWithMessage("OtaPushHelper", e, "reTrying:" + retryCount + ",reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
                                 }
 
                                 lock.notify();
@@ -502,7 +502,7 @@ public class OtaPushHelper {
                                 try {
                                     lock.wait(waitMillis);
                                 } catch (InterruptedException e) {
-                                    Logger4.exceptionWithMessage("OtaPushHelper", e, "reTrying:0,reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
+                                    Logger.exceptionWithMessage("OtaPushHelper", e, "reTrying:0,reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
                                 }
 
                                 lock.notify();
@@ -526,7 +526,7 @@ public class OtaPushHelper {
 
                     OtaPushHelper.this.executor = null;
                 } else {
-                    Logger4.warn("OtaPushHelper", "start >= fileSize || end < 0 || (end < start && end != 0)");
+                    Logger.warn("OtaPushHelper", "start >= fileSize || end < 0 || (end < start && end != 0)");
                     OtaPushHelper.this.sendFinish(OtaPushHelper.this.errorCode);
                     if (OtaPushHelper.this.file != null) {
                         try {
@@ -553,7 +553,7 @@ public class OtaPushHelper {
     @SuppressLint("HandlerLeak")
     private void sendFinish(int code) {
         this.running = false;
-        Logger4.info("OtaPushHelper", "sendFinish:" + code);
+        Logger.info("OtaPushHelper", "sendFinish:" + code);
         if (this.executor != null && !this.executor.isShutdown()) {
             this.executor.shutdown();
             this.executor = null;
@@ -719,7 +719,7 @@ public class OtaPushHelper {
                                 }
 
                                 if (end != 0L && end < start) {
-                                    Logger4.warn("OtaPushHelper", "end < start && end != 0");
+                                    Logger.warn("OtaPushHelper", "end < start && end != 0");
                                     OtaPushHelper.this.sendFinish(OtaPushHelper.this.errorCode);
                                     if (OtaPushHelper.this.listener != null) {
                                         OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL);

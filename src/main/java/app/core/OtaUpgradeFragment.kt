@@ -121,7 +121,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
                 // totalOtaTime 100000 ms, entering UPLOAD sets the offset so that the sum equals
                 // 7211 ms, which gives 7.2%; from there it grows by 1% per second.
                 var percent = (System.currentTimeMillis() + estimatedRemainTime - upgradeStartTime) * 100.0 / totalOtaTime
-                Logger4.log(TAG, "percent = $percent")
+                Logger.log(TAG, "percent = $percent")
                 // Capped at 99.9 so the ticker never reports 100 before onComplete. 99.9 is also a
                 // progress stop, so the remaining-time text switches to "finishing".
                 if (percent >= 100) percent = 99.9
@@ -190,13 +190,13 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
 
     private val fileLoadCallback: OtaFileLoader.FileLoadListener = object : OtaFileLoader.FileLoadListener {
         override fun onFileLoaded(binFile: File) {
-            Logger4.logFormat(TAG, "loadIntentData: %s, length: %d", binFile.toString(), binFile.length())
+            Logger.logFormat(TAG, "loadIntentData: %s, length: %d", binFile.toString(), binFile.length())
             homeActivity.otaFile = binFile
             scheduleNextStep()
         }
 
         override fun onError() {
-            Logger4.log(TAG, "file download error, isUpgrading=$isUpgrading")
+            Logger.log(TAG, "file download error, isUpgrading=$isUpgrading")
             // Once an upgrade has started, download errors are only logged.
             if (!isUpgrading) mainHandler.post { homeActivity.showBox4Dialog() }
         }
@@ -331,14 +331,14 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
             val portable = homeActivity.pairDevice
             if (portable == null) {
                 errType = 1
-                Logger4.log(TAG, "checkOtaSecurity: $errType")
+                Logger.log(TAG, "checkOtaSecurity: $errType")
                 return errType
             }
             if (!portable.isCharging) errType = 2
             val device = portable.classicDevice2
             if ("00:00:00:00:00:00" == device.address) errType = 3
             if (portable.power1 < 30 || portable.power2 < 30) errType = 4
-            Logger4.log(TAG, "checkOtaSecurity: $errType")
+            Logger.log(TAG, "checkOtaSecurity: $errType")
         }
         return errType
     }
@@ -447,7 +447,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
     }
 
     private fun onComplete(done: Boolean) {
-        Logger4.log(TAG, "onComplete $done")
+        Logger.log(TAG, "onComplete $done")
         // A tick that is already queued still checks isUpgrading, so it stops too.
         isUpgrading = false
         handler?.removeCallbacks(progressTicker)
@@ -455,7 +455,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
     }
 
     private fun onError2(r: UpgradeErrorInfo) {
-        Logger4.log(TAG, "onError ${r.type}, ${r.code}, isUpgrading=$isUpgrading, currentState==${upgradeState}")
+        Logger.log(TAG, "onError ${r.type}, ${r.code}, isUpgrading=$isUpgrading, currentState==${upgradeState}")
         // Errors count only during an active upgrade that is not in ABORT. Clearing isUpgrading
         // makes later errors and pending ticks no-ops.
         if (isUpgrading && upgradeState != UpgradeState.ABORT) {
@@ -472,7 +472,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
     }
 
     private fun onProgress(p: UpgradeProgressData) {
-        Logger4.log(TAG, "onProgress isUpgrading=$isUpgrading, isUploading=${p.isUploading}, message=${p.message}")
+        Logger.log(TAG, "onProgress isUpgrading=$isUpgrading, isUploading=${p.isUploading}, message=${p.message}")
         if (isUpgrading && !TextUtils.isEmpty(p.message)) {
             // message must be the exact name of an UpgradeState constant; any other text makes
             // valueOf throw.
@@ -542,16 +542,16 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
     }
 
     private fun startUpgrade() {
-        Logger4.log(TAG, "startUpgrade...")
+        Logger.log(TAG, "startUpgrade...")
         prepareUpgradeUi()
         if (isDeviceReady()) {
             val otaFile = homeActivity.otaFile
-            Logger4.log(TAG, "plusOtaBytesPerSecond = $plusOtaBytesPerSecond")
-            Logger4.log(TAG, "otaFileLength=${otaFile.length()}")
+            Logger.log(TAG, "plusOtaBytesPerSecond = $plusOtaBytesPerSecond")
+            Logger.log(TAG, "otaFileLength=${otaFile.length()}")
             // Total time in ms is file length × plusOtaBytesPerSecond × 1000. Example: 1000000
             // bytes gives about 834691 ms (about 13.9 min).
             totalOtaTime = (plusOtaBytesPerSecond * 1000 * otaFile.length()).toInt()
-            Logger4.log(TAG, "plusOtaTotalTime=$totalOtaTime")
+            Logger.log(TAG, "plusOtaTotalTime=$totalOtaTime")
             upgradeStartTime = System.currentTimeMillis()
             handler?.post(progressTicker)
 
@@ -613,7 +613,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
     }
 
     fun next() {
-        Logger4.log(TAG, "next: ")
+        Logger.log(TAG, "next: ")
         prepareOtaFile()
     }
 

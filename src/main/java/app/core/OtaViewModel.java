@@ -81,7 +81,7 @@ public class OtaViewModel extends BaseViewModel {
         addSubscription(OtaApi.get().fetchUpgrade(channel == null ? "" : channel, versionNum, imei)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(upgradeInfo::setValue, e -> Logger4.error("OtaViewModel", "upgrade info failed", e)));
+                .subscribe(upgradeInfo::setValue, e -> Logger.error("OtaViewModel", "upgrade info failed", e)));
     }
 
     public void updateSetting(SettingProto.SettingResp current, String kidsId, boolean autoUpgrade, boolean onlyWifi) {
@@ -108,7 +108,7 @@ public class OtaViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(versionInfo::setValue, e -> {
-                    Logger4.error("OtaViewModel", "firmware check failed", e);
+                    Logger.error("OtaViewModel", "firmware check failed", e);
                     versionInfo.setValue(null);
                 }));
     }

@@ -498,7 +498,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
             return;
         }
 
-        Logger4.log("ProfileFragment", "onReceived Activity result = "
+        Logger.log("ProfileFragment", "onReceived Activity result = "
                 + requestCode + "resultCode =" + resultCode);
         switch (requestCode) {
             //choose from album
@@ -702,7 +702,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
     }
 
     public final void updateAvatarInfo() {
-        Logger4.log("ProfileFragment", "updateAvatarInfo " + userInfo.headUrl);
+        Logger.log("ProfileFragment", "updateAvatarInfo " + userInfo.headUrl);
         // Resetting to the default first means an empty headUrl never leaves an earlier picture
         // showing. userInfo must be non-null.
         avatarView.setImageResource(R.drawable.default_avatar);

@@ -34,7 +34,7 @@ class ProfileProxyManager(private val context: Context) {
             }
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
             val state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
-            Logger4.d(tag, "profile $profileId state $state")
+            Logger.d(tag, "profile $profileId state $state")
             for (listener in listeners.toList()) {
                 when (state) {
                     BluetoothProfile.STATE_CONNECTED -> listener.onStateConnected(profileId, device)
@@ -97,7 +97,7 @@ class ProfileProxyManager(private val context: Context) {
             return try {
                 p.javaClass.getMethod("connect", BluetoothDevice::class.java).invoke(p, device) as Boolean
             } catch (e: Exception) {
-                Logger4.e("ProfileProxyManager", "connect profile $profileId: ", e)
+                Logger.e("ProfileProxyManager", "connect profile $profileId: ", e)
                 false
             }
         }

@@ -40,7 +40,7 @@ public final class QrCodeUtils {
             }
             return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         } catch (WriterException e) {
-            Logger4.error("QrCodeUtils", "encode failed", e);
+            Logger.error("QrCodeUtils", "encode failed", e);
             return null;
         }
     }

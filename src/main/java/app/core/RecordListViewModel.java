@@ -49,7 +49,7 @@ public class RecordListViewModel extends BaseViewModel {
     private <T> void call(Observable<T> request, Action1<T> onResult) {
         addSubscription(request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onResult, e -> Logger4.error("RecordListViewModel", "request failed", e)));
+                .subscribe(onResult, e -> Logger.error("RecordListViewModel", "request failed", e)));
     }
 
     public void loadFiles(int page, int pageSize) {

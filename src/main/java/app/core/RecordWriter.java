@@ -30,7 +30,7 @@ public class RecordWriter {
             this.file = file;
             return true;
         } catch (IOException e) {
-            Logger4.error("RecordWriter", "open " + path, e);
+            Logger.error("RecordWriter", "open " + path, e);
             return false;
         }
     }
@@ -42,7 +42,7 @@ public class RecordWriter {
         try {
             out.write(data);
         } catch (IOException e) {
-            Logger4.error("RecordWriter", "write", e);
+            Logger.error("RecordWriter", "write", e);
             close();
             file.delete();
         }
@@ -53,7 +53,7 @@ public class RecordWriter {
             try {
                 out.close();
             } catch (IOException e) {
-                Logger4.error("RecordWriter", "close", e);
+                Logger.error("RecordWriter", "close", e);
             }
             out = null;
         }

@@ -90,7 +90,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Holder
                         reloadListener.onReload();
                     }
                 }, e -> {
-                    Logger4.error("ReminderAdapter", "status change failed", e);
+                    Logger.error("ReminderAdapter", "status change failed", e);
                     notifyDataSetChanged();
                 });
     }

@@ -55,8 +55,8 @@ public class RestApiManager {
             }
         }
 
-        if (Logger4.isDebug()) {
-            Logger4.debug(RestApiManager.class.getSimpleName(), "RestApiManager request:" + "\n\tmethod = " + method
+        if (Logger.isDebug()) {
+            Logger.debug(RestApiManager.class.getSimpleName(), "RestApiManager request:" + "\n\tmethod = " + method
                     + "\n\turl = " + url + "\n\tcontentType = " + contentType + "\n\tbody = "
                     + (body == null ? "null" : new String(body)));
         }
@@ -71,8 +71,8 @@ public class RestApiManager {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
 
-                    if (Logger4.isDebug()) {
-                        Logger4.debug(RestApiManager.class.getSimpleName(), "response data = " + jsonString);
+                    if (Logger.isDebug()) {
+                        Logger.debug(RestApiManager.class.getSimpleName(), "response data = " + jsonString);
                     }
 
                     return Response.success(JSON.parseObject(jsonString, request.genericType()),

@@ -95,7 +95,7 @@ public final class RoutineManager implements DeviceManager {
                     if (response.isSuccess()) {
                         setRoutines(response.getData());
                     }
-                }, throwable -> Logger4.error("RoutineManager", "load routines error : ", throwable));
+                }, throwable -> Logger.error("RoutineManager", "load routines error : ", throwable));
     }
 
     public static RoutineManager getInstance() {

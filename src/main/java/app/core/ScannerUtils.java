@@ -57,7 +57,7 @@ public class ScannerUtils {
                 gatt.getClass().getMethod("unregisterScanner", int.class).invoke(gatt, scannerId);
             }
         } catch (Exception | LinkageError e) {
-            Logger4.w("ScannerUtils", "releaseScannerId " + scannerId + ": " + e);
+            Logger.w("ScannerUtils", "releaseScannerId " + scannerId + ": " + e);
         }
     }
 

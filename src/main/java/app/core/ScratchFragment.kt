@@ -34,7 +34,7 @@ class ScratchFragment : BaseConfigFragment() {
    */
   private val prefsListener =
     SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-      Logger4.d("ScratchFragment", "onPreferenceChanged key = $key")
+      Logger.d("ScratchFragment", "onPreferenceChanged key = $key")
       if (key == deviceKey) readBleData()
     }
 
@@ -146,7 +146,7 @@ class ScratchFragment : BaseConfigFragment() {
     if (scratch.isNotEmpty()) {
       bleData = scratch
     }
-    Logger4.d("ScratchFragment", "readBleData: $data")
+    Logger.d("ScratchFragment", "readBleData: $data")
     // The up/down group is made visible here and never hidden again.
     if (bleData.size > 1) groupUpdown.visibility = View.VISIBLE
     // This tests bleData, so an empty read follows the layout of the kept bleData, and
@@ -176,7 +176,7 @@ class ScratchFragment : BaseConfigFragment() {
       // Nothing runs when the held fragment reference is null.
       owner?.run {
         val data = HexUtils.bytesToHex(justWrite)
-        Logger4.d("ScratchFragment", "onWriteSuccess: $data")
+        Logger.d("ScratchFragment", "onWriteSuccess: $data")
         // The write is logged even when empty; a null or empty write skips the store and the
         // analytics.
         if (justWrite == null || justWrite.isEmpty()) return
@@ -203,7 +203,7 @@ class ScratchFragment : BaseConfigFragment() {
 
     override fun onOperateFailure(exception: BleException?) {
       owner?.run {
-        Logger4.d("ScratchFragment", "operateFailure: $exception")
+        Logger.d("ScratchFragment", "operateFailure: $exception")
         // Any BLE failure, whatever its exception, gets the same connect-failure message.
         onOperateFailed()
       }

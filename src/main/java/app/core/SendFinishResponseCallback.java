@@ -15,7 +15,7 @@ class SendFinishResponseCallback implements DataCallback {
     public void a(byte[] data) {
         if (!task.executor.isShutdown()) {
             task.executor.shutdown();
-            Logger4.info("OtaPushHelper", "sendFinish executorService purge isResult");
+            Logger.info("OtaPushHelper", "sendFinish executorService purge isResult");
 
             task.resultReceived = true;
             OtaFinishResponse response = null;

@@ -35,11 +35,11 @@ class SendFinishTask implements Runnable {
                 && retryCount < 5
                 && !executor.isShutdown()) {
 
-            Logger4.info("OtaPushHelper", "sendFinish count:" + retryCount);
+            Logger.info("OtaPushHelper", "sendFinish count:" + retryCount);
 
             BluetoothLeOperation bluetoothLeOperation = BluetoothLeOperation.getInstance();
             if (bluetoothLeOperation == null || !bluetoothLeOperation.isConnected()) {
-                Logger4.info("OtaPushHelper", "bluetoothLeOperation is disconnect");
+                Logger.info("OtaPushHelper", "bluetoothLeOperation is disconnect");
                 return;
             }
 
@@ -72,7 +72,7 @@ class SendFinishTask implements Runnable {
                     try {
                         lock.wait(20L);
                     } catch (InterruptedException e) {
-                        Logger4.exceptionWithMessage("OtaPushHelper", e, "sendFinish : count:" + retryCount);
+                        Logger.exceptionWithMessage("OtaPushHelper", e, "sendFinish : count:" + retryCount);
                     }
                     lock.notify();
                 }
@@ -81,6 +81,6 @@ class SendFinishTask implements Runnable {
             retryCount++;
         }
 
-        Logger4.info("OtaPushHelper", "sendFinish executorService purge if (isResult || count >= 5)");
+        Logger.info("OtaPushHelper", "sendFinish executorService purge if (isResult || count >= 5)");
     }
 }

@@ -51,7 +51,7 @@ public class SettingsClient {
                     setting = SettingProto.SettingResp.parseFrom(Base64.decode(stored, Base64.NO_WRAP));
                     settings.put(kidsId, setting);
                 } catch (InvalidProtocolBufferException e) {
-                    Logger4.error("SettingsClient", "bad stored setting", e);
+                    Logger.error("SettingsClient", "bad stored setting", e);
                 }
             }
         }

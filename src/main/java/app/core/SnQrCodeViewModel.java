@@ -76,7 +76,7 @@ public class SnQrCodeViewModel extends BaseViewModel {
             try (OutputStream out = new FileOutputStream(new File(dir, name))) {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
-                Logger4.e("SnQrCodeViewModel", "save failed", e);
+                Logger.e("SnQrCodeViewModel", "save failed", e);
                 return false;
             }
         }).subscribeOn(Schedulers.io());

@@ -65,7 +65,7 @@ class SpeechTranslator private constructor() {
                     if (read > 0) audio.put(frame.copyOf(read))
                 }
             } catch (e: Exception) {
-                Logger4.w(TAG, "recording: $e")
+                Logger.w(TAG, "recording: $e")
             } finally {
                 mic.close()
                 audio.put(ByteArray(0))

@@ -43,7 +43,7 @@ public class SportDetailViewModel extends ViewModelBase {
         try {
             workout = SportRecords.get(Long.parseLong(sportId));
         } catch (NumberFormatException e) {
-            Logger4.warn("SportDetailViewModel", "bad sport id %s", sportId);
+            Logger.warn("SportDetailViewModel", "bad sport id %s", sportId);
         }
         List<Object> loaded = new ArrayList<>();
         if (workout != null) {
@@ -67,7 +67,7 @@ public class SportDetailViewModel extends ViewModelBase {
         try {
             done = SportRecords.delete(Long.parseLong(sportId));
         } catch (NumberFormatException e) {
-            Logger4.warn("SportDetailViewModel", "bad sport id %s", sportId);
+            Logger.warn("SportDetailViewModel", "bad sport id %s", sportId);
         }
         ObservableSubjects.publish(deleted, done);
     }

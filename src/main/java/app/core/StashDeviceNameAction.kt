@@ -13,7 +13,7 @@ class StashDeviceNameAction(private val preferences: SharedPreferences, private 
         if (ticpods.isNullOrEmpty()) return
         val ticpod = ticpods[0]
         val name = ticpod.deviceName
-        Logger4.info("Csr2GenPairController", "stash ticpod name ${ticpod.deviceName}")
+        Logger.info("Csr2GenPairController", "stash ticpod name ${ticpod.deviceName}")
         // Only the first ticpod's name is kept, and apply() writes it asynchronously.
         preferences.edit().putString(key, name).apply()
     }

@@ -39,7 +39,7 @@ public class StatisticsStore {
             out.write(result.getDatas());
             return true;
         } catch (IOException e) {
-            Logger4.logError("StatisticsStore", e);
+            Logger.logError("StatisticsStore", e);
             return false;
         }
     }

@@ -91,7 +91,7 @@ public class SyncFileCallback implements OnDataCallbackListener {
                 try {
                     start = new FileHeadResponse(data);
                 } catch (Exception e) {
-                    Logger4.errorFormat("BleAgentImpl", e, "---SyncFileHeadRsp---(%s)", e.getLocalizedMessage());
+                    Logger.errorFormat("BleAgentImpl", e, "---SyncFileHeadRsp---(%s)", e.getLocalizedMessage());
                 }
                 // A missing or failed head unregisters 29, so no tail is waited for.
                 if (start == null || start.getStatus() > 0) {
@@ -126,7 +126,7 @@ public class SyncFileCallback implements OnDataCallbackListener {
                     try {
                         endRsp = new FileTailResponse(data);
                     } catch (Exception e2) {
-                        Logger4.errorFormat("BleAgentImpl", e2, "---SyncFileTailRsp---(%s)", e2.getLocalizedMessage());
+                        Logger.errorFormat("BleAgentImpl", e2, "---SyncFileTailRsp---(%s)", e2.getLocalizedMessage());
                     }
                     ThreadPool.execute(new TailRspCallbackTask(this, endRsp), "syncFileTailRsp");
                     return;

@@ -25,7 +25,7 @@ public class SyncStatFileResponse extends RecorderPacket {
         try {
             date = (int) TntBleCommUtils.getInstance().bytesToLong(data, 3);
         }catch (NumberFormatException e){
-            Logger4.logWarning(this.tag, e);
+            Logger.logWarning(this.tag, e);
         }
         if(date==0){
             reason=TntBleCommUtils.getInstance().byteToInt(data, 7);
@@ -39,7 +39,7 @@ public class SyncStatFileResponse extends RecorderPacket {
             try {
                 System.arraycopy(data, 10, datas, 0, datas.length);
             } catch (Exception e) {
-                Logger4.logError(this.tag, e);
+                Logger.logError(this.tag, e);
             }
         }
 

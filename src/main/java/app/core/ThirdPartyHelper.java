@@ -115,7 +115,7 @@ public class ThirdPartyHelper {
       if (sportPoints != null) {
         insertSession(context, sportRecord, sportPoints);
       } else {
-        Logger4.debug(TAG, "SportPointCollection empty:  ");
+        Logger.debug(TAG, "SportPointCollection empty:  ");
       }
     }
   }
@@ -166,7 +166,7 @@ public class ThirdPartyHelper {
   }
 
   public static void queryLocalSessions(final Context context, final long bpmLastUpdateTime) {
-    Logger4.debugFormat(TAG,
+    Logger.debugFormat(TAG,
         "query local session data from %s ",
         TimeFormatter.format(bpmLastUpdateTime));
     uploadSessions(context, bpmLastUpdateTime);
@@ -179,11 +179,11 @@ public class ThirdPartyHelper {
    */
   public static void readFitnessData(final Context context) {
     long lastUpdateTime = getFitnessUploadTime(context);
-    Logger4.debug(TAG, "last local upload time is: " + TimeFormatter.format(lastUpdateTime));
+    Logger.debug(TAG, "last local upload time is: " + TimeFormatter.format(lastUpdateTime));
     if (lastUpdateTime > 0) {
       uploadSessions(context, lastUpdateTime);
     } else {
-      Logger4.debug(TAG, "start read data from gf");
+      Logger.debug(TAG, "start read data from gf");
       Calendar cal = Calendar.getInstance();
       Date now = new Date();
       cal.setTime(now);
@@ -198,17 +198,17 @@ public class ThirdPartyHelper {
       DataReadResponse fitReadResult =
           GoogleFitHelper.readData(context, startTime, endTime, DataType.TYPE_ACTIVITY_SEGMENT, 1);
       if (fitReadResult == null) {
-        Logger4.debug(TAG, "read segment data error");
+        Logger.debug(TAG, "read segment data error");
         queryLocalSessions(context, getOneWeekAgo());
         return;
       }
       int fitStatus = fitReadResult.getStatus().getStatusCode();
-      Logger4.debug(TAG,
+      Logger.debug(TAG,
           "id read segment is " + fitStatus + " status msg: "
               + FitnessStatusCodes.getStatusCodeString(fitStatus));
       // 15 is the timeout status code
       if (fitStatus == 15) {
-        Logger4.debug(TAG, "read segment data timeout");
+        Logger.debug(TAG, "read segment data timeout");
         queryLocalSessions(context, getOneWeekAgo());
         return;
       }
@@ -219,11 +219,11 @@ public class ThirdPartyHelper {
         // This takes the last point in the list as the latest one.
         DataPoint lastPoint = segments.get(segments.size() - 1);
         long lastSegmentTime = lastPoint.getEndTime(TimeUnit.MILLISECONDS);
-        Logger4.debug(TAG, "last segment query time is: " + TimeFormatter.format(lastSegmentTime));
+        Logger.debug(TAG, "last segment query time is: " + TimeFormatter.format(lastSegmentTime));
         // uploadSessions moves any time older than one month forward to that limit.
         queryLocalSessions(context, lastSegmentTime);
       } else {
-        Logger4.debug(TAG, "read segment data empty");
+        Logger.debug(TAG, "read segment data empty");
         queryLocalSessions(context, getOneWeekAgo());
       }
     }
@@ -235,10 +235,10 @@ public class ThirdPartyHelper {
    */
   public static void uploadSessions(final Context context, long lastUpdateTime) {
     if (lastUpdateTime == -1) {
-      Logger4.error(TAG, "read google fit data error");
+      Logger.error(TAG, "read google fit data error");
       return;
     } else if (lastUpdateTime < GoogleFitHelper.getLastMonthTime()) {
-      Logger4.debugFormat(TAG,
+      Logger.debugFormat(TAG,
           "reset bpm query time from %s to %s",
           TimeFormatter.format(lastUpdateTime),
           TimeFormatter.format(
@@ -247,24 +247,24 @@ public class ThirdPartyHelper {
       setFitnessUploadTime(context, lastUpdateTime);
     }
     final Date lastUpdateDate = new Date(lastUpdateTime);
-    Logger4.debug(TAG,
+    Logger.debug(TAG,
         "the last upload time is: " + TimeFormatter.format(lastUpdateTime));
     // Records are passed on before the exception is checked, so whatever came back still gets
     // uploaded. The error itself is only logged.
     Observable.<Collection<SportRecord>>create(subscriber -> SportRecordStore.getInstance()
         .querySportRecords(null, lastUpdateDate, -1, (sportRecords, exception) -> {
-          Logger4.debug(TAG,
+          Logger.debug(TAG,
               "query from local data size:  " + sportRecords.size());
           subscriber.onNext(sportRecords);
           if (exception != null) {
-            Logger4.error(TAG, exception.getMessage());
+            Logger.error(TAG, exception.getMessage());
           }
         }))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io()).subscribe(new Subscriber<Collection<SportRecord>>() {
       @Override
       public void onNext(Collection<SportRecord> sportRecords) {
-        Logger4.debug(TAG,
+        Logger.debug(TAG,
             "query from local data sportRecords size:  "
                 + sportRecords.size());
         // Each record becomes its own insert request.
@@ -275,7 +275,7 @@ public class ThirdPartyHelper {
 
       @Override
       public void onError(Throwable error) {
-        Logger4.errorWithCause(TAG, "upload sport records error", error);
+        Logger.errorWithCause(TAG, "upload sport records error", error);
       }
 
       @Override
@@ -298,13 +298,13 @@ public class ThirdPartyHelper {
       if (TextUtils.isEmpty(fitnessType)) {
         fitnessType = context.getString(StringRes.fitness_type_other);
       }
-      Logger4.debugFormat(TAG,
+      Logger.debugFormat(TAG,
           "the fitness type is: %s", fitnessType);
       long startTime = sportRecord.getInfo().startTime;
       long endTime = sportRecord.getInfo().endTime;
       long duration = sportRecord.getInfo().duration;
 
-      Logger4.debug(TAG,
+      Logger.debug(TAG,
           " timestamp: " + TimeFormatter.format(startTime)
               + " timestamp: " + TimeFormatter.format(endTime) + " duration: " + duration);
 
@@ -328,7 +328,7 @@ public class ThirdPartyHelper {
 
       Session session = builder.build();
 
-      Logger4.debug(TAG,
+      Logger.debug(TAG,
           " start: " + TimeFormatter.format(
               startTime) + " end: " + TimeFormatter.format(endTime) + " distance: "
               + sportRecord.getInfo().distance);
@@ -339,14 +339,14 @@ public class ThirdPartyHelper {
       if ("swimming.pool".equals(fitnessType)) {
         float swimTrips = sportRecord.getInfo().swimTrips;
         int swimPoolLength = sportRecord.getInfo().swimPoolLength;
-        Logger4.debugFormat(TAG,
+        Logger.debugFormat(TAG,
             "fitness type is: %s , swimTrips is: %f, swimPoolLength: %d",
             fitnessType, swimTrips, swimPoolLength);
         if (swimTrips > 0 && swimPoolLength > 0) {
           distance = swimPoolLength * swimTrips;
         }
       }
-      Logger4.debugFormat(TAG, "the distance of fitness is: %f", distance);
+      Logger.debugFormat(TAG, "the distance of fitness is: %f", distance);
       DataSource distanceDataSource = GoogleFitHelper.getDataSource(context, DataType.TYPE_DISTANCE_DELTA);
       DataSet distanceDataSet = DataSet.create(distanceDataSource);
       // A distance of 0 or less leaves the set empty, so it is left out of the request.
@@ -359,7 +359,7 @@ public class ThirdPartyHelper {
         }
       }
 
-      Logger4.debug(TAG,
+      Logger.debug(TAG,
           " start: " + TimeFormatter.format(startTime) + " end: "
               + TimeFormatter.format(endTime) + " calorie: " + sportRecord.getInfo().calorie);
       float calories = sportRecord.getInfo().calorie;
@@ -374,7 +374,7 @@ public class ThirdPartyHelper {
         }
       }
 
-      Logger4.debug(TAG,
+      Logger.debug(TAG,
           " start: " + TimeFormatter.format(startTime) + " end: "
               + TimeFormatter.format(endTime) + " steps: " + sportRecord.getInfo().steps);
       int steps = sportRecord.getInfo().steps;
@@ -422,7 +422,7 @@ public class ThirdPartyHelper {
 
       tipDataSet.add(dataPoint);
 
-      Logger4.debugFormat(TAG,
+      Logger.debugFormat(TAG,
           "add TYPE_ACTIVITY_SEGMENT start: %s , end: %s",
           TimeFormatter.format(startTime),
           TimeFormatter.format(endActivityTime));
@@ -439,14 +439,14 @@ public class ThirdPartyHelper {
         insertRequestBuilder.addDataSet(caloriesDataSet);
       }
       if (!locationDataSet.isEmpty()) {
-        Logger4.debugFormat(TAG,
+        Logger.debugFormat(TAG,
             "insert location data tracker %s",
             locationDataSet);
         insertRequestBuilder.addDataSet(locationDataSet);
       }
 
       if (!bmpDataSet.isEmpty()) {
-        Logger4.debugFormat(TAG, "insert bpm data tracker %s", bmpDataSet);
+        Logger.debugFormat(TAG, "insert bpm data tracker %s", bmpDataSet);
         insertRequestBuilder.addDataSet(bmpDataSet);
       }
       // The activity segment set is always added, even when every other set is empty.
@@ -561,13 +561,13 @@ public class ThirdPartyHelper {
       try {
         Tasks.await(GoogleSignIn.getClient(context, fitnessOptions).silentSignIn());
       } catch (ExecutionException | InterruptedException e) {
-        Logger4.errorWithCause(TAG, "Login fail", e);
+        Logger.errorWithCause(TAG, "Login fail", e);
       }
 
       // Checked again, because a silent sign-in can finish without an error and still leave no
       // account.
       if (GoogleFitManager.getManager(context).getSignedInAccount() == null) {
-        Logger4.error(TAG, "Login fail");
+        Logger.error(TAG, "Login fail");
       }
     } else {
       logLastSignAccount(context);
@@ -577,10 +577,10 @@ public class ThirdPartyHelper {
   public static void logLastSignAccount(Context context) {
     GoogleSignInAccount account = GoogleFitManager.getManager(context).getSignedInAccount();
     if (account != null) {
-      Logger4
+      Logger
           .debug(TAG, "last sign account is: " + account.getEmail() + "   " + account.getDisplayName());
     } else {
-      Logger4.debug(TAG, "read last sign account is: null");
+      Logger.debug(TAG, "read last sign account is: null");
     }
   }
 }

@@ -39,7 +39,7 @@ public final class ThumbUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             return file;
         } catch (IOException e) {
-            Logger4.error("ThumbUtils", "save " + fileName + " failed", e);
+            Logger.error("ThumbUtils", "save " + fileName + " failed", e);
             return null;
         }
     }

@@ -32,13 +32,13 @@ public class TicAiToolApiModule {
         // The request runs on the IO scheduler and observer callbacks run on the Android main
         // thread. Each event is logged before it is forwarded.
         this.translateApi.translate(token, ver, text, fromLanguage, toLanguage, widgetId, isFromUser, msgId, needTranslateAndSave).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
-            Logger4.debug(TAG, "getTranslateText: " + response);
+            Logger.debug(TAG, "getTranslateText: " + response);
             observer.onNext(response);
         }, (throwable) -> {
-            Logger4.error(TAG, "getTranslateText: ", throwable);
+            Logger.error(TAG, "getTranslateText: ", throwable);
             observer.onError(throwable);
         }, () -> {
-            Logger4.debug(TAG, "getTranslateText: onComplete");
+            Logger.debug(TAG, "getTranslateText: onComplete");
             observer.onCompleted();
         });
     }
@@ -48,26 +48,26 @@ public class TicAiToolApiModule {
         // through SubscribeHelper.
         this.historyApi.getRecords(token, widgetId, lastRecordId, num).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(historyRecordResponse -> {
            observer.onNext(historyRecordResponse);
-           Logger4.debug(TAG, "getHistoryMsgRecord: " + historyRecordResponse);
+           Logger.debug(TAG, "getHistoryMsgRecord: " + historyRecordResponse);
         }, throwable -> {
             observer.onError(throwable);
-            Logger4.error(TAG, "getHistoryMsgRecord: ", throwable);
+            Logger.error(TAG, "getHistoryMsgRecord: ", throwable);
         }, () -> {
            observer.onCompleted();
-           Logger4.debug(TAG, "getHistoryMsgRecord: onComplete");
+           Logger.debug(TAG, "getHistoryMsgRecord: onComplete");
         });
     }
 
     public void deleteHistoryMsg(String token, String widgetId, Observer<DeleteRecordResponse> observer) {
         this.historyApi.deleteRecord(token, widgetId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(deleteRecordResponse -> {
             observer.onNext(deleteRecordResponse);
-            Logger4.debug(TAG, "deleteHistoryMsgRecord: " + deleteRecordResponse);
+            Logger.debug(TAG, "deleteHistoryMsgRecord: " + deleteRecordResponse);
         }, throwable -> {
             observer.onError(throwable);
-            Logger4.error(TAG, "deleteHistoryMsgRecord: ", throwable);
+            Logger.error(TAG, "deleteHistoryMsgRecord: ", throwable);
         }, () -> {
             observer.onCompleted();
-            Logger4.debug(TAG, "deleteHistoryMsgRecord: onComplete");
+            Logger.debug(TAG, "deleteHistoryMsgRecord: onComplete");
         });
     }
 

@@ -204,11 +204,11 @@ public class TicRecorderDeviceManager implements DeviceManager {
     };
 
     public final void refreshDeviceList() {
-        Logger4.log(TAG, "refreshDeviceList");
+        Logger.log(TAG, "refreshDeviceList");
         // A live connection takes precedence over anything saved.
         BleDevice current = bleManager.getConnection().getDevice();
         if (current != null) {
-            Logger4.logFormat(TAG, "current connected device: %s", current);
+            Logger.logFormat(TAG, "current connected device: %s", current);
             String sn = current.h();
             // Prefs are written only when the h() value differs, so repeated refreshes don't
             // rewrite them.
@@ -225,7 +225,7 @@ public class TicRecorderDeviceManager implements DeviceManager {
             rebuildEntries();
             if (device != null) {
                 //开始扫描啦
-                Logger4.log(TAG, "start scan ble device.");
+                Logger.log(TAG, "start scan ble device.");
                 bleManager.addScanCallback(scanCallback);
                 bleManager.startScan();
             }
@@ -263,7 +263,7 @@ public class TicRecorderDeviceManager implements DeviceManager {
             if ("action.BIND_DEVICE".equals(action)) {
                 BleDevice bindDevice = intent.getParcelableExtra("params");
                 if (bindDevice != null) {
-                    Logger4.logFormat(TAG, "success pair device %s", bindDevice.h());
+                    Logger.logFormat(TAG, "success pair device %s", bindDevice.h());
                     // Copy of bindDevice, except the eighth argument is fixed at 1 instead of the
                     // incoming value.
                     BleDevice info = new BleDevice(bindDevice.d(), bindDevice.b(), bindDevice.g(), bindDevice.c(), bindDevice.f(), bindDevice.i(), bindDevice.h(), 1, bindDevice.e());
@@ -275,7 +275,7 @@ public class TicRecorderDeviceManager implements DeviceManager {
             } else if ("action.UNBIND_DEVICE".equals(action)) {
                 BleDevice bindDevice = intent.getParcelableExtra("params");
                 if (bindDevice != null) {
-                    Logger4.logFormat(TAG, "success unpair device %s", bindDevice.h());
+                    Logger.logFormat(TAG, "success unpair device %s", bindDevice.h());
                     // Any non-null extra clears the stored device. Its h() is not compared with
                     // the bound one.
                     clearDevice();

@@ -214,7 +214,7 @@ public class TicRecorderMainFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            Logger4.debug(TAG, "refresh record list from server.");
+            Logger.debug(TAG, "refresh record list from server.");
             refreshDevices();
             loadServerFileList();
             return;
@@ -226,7 +226,7 @@ public class TicRecorderMainFragment extends Fragment {
         if (requestCode == 100 && resultCode == 200) {
             viewModel.requestConvertResult(data.getStringExtra("fileId"));
         } else if (requestCode == 101 && resultCode == 201) {
-            Logger4.debug(TAG, "onActivityResult: " + (data.getStringExtra("fileId")));
+            Logger.debug(TAG, "onActivityResult: " + (data.getStringExtra("fileId")));
             loadServerFileList();
         } else if (requestCode == 101 && resultCode == 202) {
             viewModel.requestConvertResult(data.getStringExtra("fileId"));
@@ -272,7 +272,7 @@ public class TicRecorderMainFragment extends Fragment {
      * 加载服务器端录音列表，通过API获取当前账号下的云端文件记录。
      */
     public final void loadServerFileList() {
-        Logger4.debug(TAG, "loadServerFileList");
+        Logger.debug(TAG, "loadServerFileList");
         String account = UserSession.getAccountId();
         SoundApi.getInstance().getSoundFile(account, 1, 3)
                 .subscribeOn(Schedulers.io())
@@ -286,7 +286,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param files 设备上的录音文件列表
      */
     public final void onDeviceFilesSynced(ArrayList<BleFile> files) {
-        Logger4.debug(TAG, "onDeviceFileSynced");
+        Logger.debug(TAG, "onDeviceFileSynced");
         String[] names = new String[files.size()];
         int i = 0;
         for (BleFile file : files) {
@@ -370,7 +370,7 @@ public class TicRecorderMainFragment extends Fragment {
      */
     public final void syncNextFile() {
         if (!syncing.compareAndSet(false, true)) {
-            Logger4.debug(TAG, "has file syncing, waiting it finish.");
+            Logger.debug(TAG, "has file syncing, waiting it finish.");
             return;
         }
         BleFile file = pendingFiles.poll();
@@ -388,7 +388,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param resp  服务器返回的上传状态响应
      */
     private void onUploadStatusResponse(ArrayList<BleFile> files, SoundProto.SoundFileUploadStatusResp resp) {
-        Logger4.info(TAG, "upload status result code = %d, msg = %s",
+        Logger.info(TAG, "upload status result code = %d, msg = %s",
                 resp.getErrCode(), resp.getErrMsg());
         fileStatusMap.clear();
         for (SoundProto.FileStatusDto dto : resp.getFileStatusDtoList()) {
@@ -404,7 +404,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param e     查询错误异常
      */
     private void onUploadStatusError(ArrayList<BleFile> files, Throwable e) {
-        Logger4.error(TAG, "error get upload status", e);
+        Logger.error(TAG, "error get upload status", e);
         refreshUploadList(files, false);
     }
 
@@ -445,18 +445,18 @@ public class TicRecorderMainFragment extends Fragment {
      */
     private void onRecordListResponse(SoundProto.SoundFileResp resp) {
         if (resp.getErrCode() == 0) {
-            Logger4.debug(TAG, "success request record list");
+            Logger.debug(TAG, "success request record list");
             serverFiles.clear();
             serverFiles.addAll(resp.getSoundFilesList());
             refreshRecordCards();
         } else {
-            Logger4.debug(TAG, "Error get record file list");
+            Logger.debug(TAG, "Error get record file list");
             recordCard.setVisibility(View.GONE);
         }
     }
 
     private void onRecordListError(Throwable e) {
-        Logger4.error(TAG, "Error get record file list", e);
+        Logger.error(TAG, "Error get record file list", e);
         recordCard.setVisibility(View.GONE);
     }
 
@@ -529,7 +529,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param resp 服务器返回的上传响应
      */
     private void onUploadResult(BleFile file, SoundProto.SoundFileResp resp) {
-        Logger4.info(TAG, "upload file result, code = %d, msg = %s",
+        Logger.info(TAG, "upload file result, code = %d, msg = %s",
                 resp.getErrCode(), resp.getErrMsg());
         notifyUploadResult(file, resp.getErrCode() == 0);
     }
@@ -541,7 +541,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param error 上传异常对象
      */
     private void onUploadError(BleFile file, Throwable error) {
-        Logger4.error(TAG, "Error upload file.", error);
+        Logger.error(TAG, "Error upload file.", error);
         notifyUploadResult(file, false);
     }
 
@@ -563,7 +563,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param file 待传输的BLE文件
      */
     public final void startBleTransport(BleFile file) {
-        Logger4.info(TAG, "start bleTransport %s", String.valueOf(file.getCreateTime()));
+        Logger.info(TAG, "start bleTransport %s", String.valueOf(file.getCreateTime()));
         BleRecorderManager.getInstance().getBleManager().transferFile(file.getCreateTime(), 0, 0,
                 isSucc -> {
                     if (!isSucc) {
@@ -573,7 +573,7 @@ public class TicRecorderMainFragment extends Fragment {
                 {
                     onFileHeadResponse(fileHead);
                 }, fileTail -> {
-                    Logger4.info(TAG, "sync file tail response: %s", fileTail);
+                    Logger.info(TAG, "sync file tail response: %s", fileTail);
                 }, TransferCallbackBuilder.create().onData((buff, offset) -> {
                     onFileChunk(file, buff, offset);
                 }).onEnd(state -> {
@@ -587,11 +587,11 @@ public class TicRecorderMainFragment extends Fragment {
      * @param fileHead 文件头响应对象
      */
     private void onFileHeadResponse(FileHeadResponse fileHead) {
-        Logger4.info(TAG, "sync file head response: %s", fileHead);
+        Logger.info(TAG, "sync file head response: %s", fileHead);
         if (fileHead != null && fileHead.getResult() == 0) {
             File output = new File(BleRecorderManager.getInstance().getRecordDir(),
                     FileNameFormatter.INSTANCE.toLocalFileName(fileHead.getTime() * 1000L));
-            Logger4.info(TAG, "save record file %s", output.getPath());
+            Logger.info(TAG, "save record file %s", output.getPath());
             RecordWriter.getInstance().open(output.getPath());
             syncing.set(true);
         } else {
@@ -621,7 +621,7 @@ public class TicRecorderMainFragment extends Fragment {
      * @param state 传输结束状态码
      */
     private void onFileEnd(BleFile file, int state) {
-        Logger4.debug(TAG, "end");
+        Logger.debug(TAG, "end");
         RecordWriter.getInstance().close();
         postFileProgress(file, 100);
         syncing.set(false);
@@ -636,14 +636,14 @@ public class TicRecorderMainFragment extends Fragment {
      */
     public final void uploadFile(BleFile fileInfo, File source) {
         if (!source.exists()) {
-            Logger4.debug(TAG, "file not exist, abort upload.");
+            Logger.debug(TAG, "file not exist, abort upload.");
             notifyUploadResult(fileInfo, false);
             return;
         }
         if (source.length() != fileInfo.getSize()) {
-            Logger4.warn(TAG, "file size not valid, abort upload.");
+            Logger.warn(TAG, "file size not valid, abort upload.");
         }
-        Logger4.info(TAG, "upload file %s", source);
+        Logger.info(TAG, "upload file %s", source);
         postFileUploadStart(fileInfo);
         String account = UserSession.getAccountId();
         String fileId = FileNameFormatter.INSTANCE.toFileId(fileInfo.getCreateTime());

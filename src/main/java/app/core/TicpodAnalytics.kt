@@ -62,7 +62,7 @@ class TicpodAnalytics(context: Context,
                 .lastLocation
                 ?.let {
                     val address = it.address
-                    Logger4.debug("TicpodSpecificAnaly", "location: $address")
+                    Logger.debug("TicpodSpecificAnaly", "location: $address")
                     locationParam.put("address", address)
                 }
         setLocation(locationParam)

@@ -44,7 +44,7 @@ class TicpodProfilePresenter(
             if (device != this@TicpodProfilePresenter.device) return
             val hfpConnected = hfpProxy.isConnected(device)
             val a2dpConnected = a2dpProxy.isConnected(device)
-            Logger4.d("TicpodProfilePresenter", "stateDisconnected $hfpConnected, $a2dpConnected")
+            Logger.d("TicpodProfilePresenter", "stateDisconnected $hfpConnected, $a2dpConnected")
             // Retries only when both profiles are down: three tasks are started, then the next
             // drop reports failure.
             if (!hfpConnected && !a2dpConnected) {
@@ -119,7 +119,7 @@ class TicpodProfilePresenter(
 
             val hfpConnected = hfpProxy.isConnected(device)
             val a2dpConnected = a2dpProxy.isConnected(device)
-            Logger4.d("TicpodProfilePresenter", "connect profile $hfpConnected, $a2dpConnected")
+            Logger.d("TicpodProfilePresenter", "connect profile $hfpConnected, $a2dpConnected")
             if (hfpConnected && a2dpConnected) {
                 return 3
             }
@@ -140,7 +140,7 @@ class TicpodProfilePresenter(
                     if (!callA2dp) {
                         callA2dp = a2dpProxy.connect(device)
                     }
-                    Logger4.d("TicpodProfilePresenter", "count = $count, callHfp = $callHfp, callA2dp = $callA2dp")
+                    Logger.d("TicpodProfilePresenter", "count = $count, callHfp = $callHfp, callA2dp = $callA2dp")
                     if (callHfp && callA2dp) {
                         break
                     }
@@ -148,7 +148,7 @@ class TicpodProfilePresenter(
                     // isCancelled check.
                     SystemClock.sleep(500)
                 } catch (e: Exception) {
-                    Logger4.e("TicpodProfilePresenter", "connect profile: ", e)
+                    Logger.e("TicpodProfilePresenter", "connect profile: ", e)
                     break
                 }
             }
@@ -160,7 +160,7 @@ class TicpodProfilePresenter(
         override fun onPostExecute(result: Int?) {
             val hfpConnected = hfpProxy.isConnected(device)
             val a2dpConnected = a2dpProxy.isConnected(device)
-            Logger4.d("TicpodProfilePresenter", "connect profile $hfpConnected, $a2dpConnected")
+            Logger.d("TicpodProfilePresenter", "connect profile $hfpConnected, $a2dpConnected")
 
             // Rechecks the real link state; result 0 maps to no callback, which leaves success to
             // onStateConnected.

@@ -131,7 +131,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        Logger4.info(TAG, "onSupportVisible: ")
+        Logger.info(TAG, "onSupportVisible: ")
         refreshSwitchStates()
         refreshOtaDot()
     }
@@ -208,11 +208,11 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
         task.setTarget(downloadPath, true)
         task.addCallback(object : DownloadCallbackBase() {
             override fun onCompleted(task: DownloadTask?) {
-                Logger4.info(TAG, "completed: ${task?.filePath}")
+                Logger.info(TAG, "completed: ${task?.filePath}")
                 try {
                     FileUtils.unzip(File(task?.filePath), File(task?.path))
                 } catch (e: IOException) {
-                    Logger4.warn(TAG, "unzip: $e")
+                    Logger.warn(TAG, "unzip: $e")
                 }
             }
         })
@@ -295,7 +295,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
     ) : BleCallbackBase<TicpodSettingsFragment>(target), BleCallback {
         override fun onOperateFailure(exception: BleException) {
             val fragment = owner ?: return
-            Logger4.debug(
+            Logger.debug(
                 TAG,
                 "operateFailure: profile: $profile, $exception"
             )
@@ -320,7 +320,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
         override fun onWriteSuccess(service: Int, characteristic: Int, value: ByteArray?) {
             val fragment = owner ?: return
             val hex = HexUtils.toHex(value)
-            Logger4.debug(
+            Logger.debug(
                 TAG,
                 "onWriteSuccess: profile: $profile, $hex"
             )
@@ -672,10 +672,10 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
                     intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)!!
                 val state =
                     intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)
-                Logger4.info(TAG, "device name: ${device.name}")
+                Logger.info(TAG, "device name: ${device.name}")
                 when (state) {
                     BluetoothDevice.BOND_NONE -> {
-                        Logger4.info(TAG, "BOND_NONE")
+                        Logger.info(TAG, "BOND_NONE")
                         val localDevice = bluetoothDevice
                         if (localDevice == device) {
                             unbindLayout.postDelayed({
@@ -685,8 +685,8 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
                         }
                     }
 
-                    BluetoothDevice.BOND_BONDING -> Logger4.info(TAG, "BOND_BONDING")
-                    BluetoothDevice.BOND_BONDED -> Logger4.info(TAG, "BOND_BONDED")
+                    BluetoothDevice.BOND_BONDING -> Logger.info(TAG, "BOND_BONDING")
+                    BluetoothDevice.BOND_BONDED -> Logger.info(TAG, "BOND_BONDED")
                 }
             }
         }
@@ -795,7 +795,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
             val succeeded: Boolean = try {
                 DeviceNames.removeBond(bluetoothDevice)
             } catch (e: Exception) {
-                Logger4.error(TAG, "showDeleteDialog: removeBond: ", e)
+                Logger.error(TAG, "showDeleteDialog: removeBond: ", e)
                 false
             }
             if (!succeeded) {
@@ -893,7 +893,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
         super.onCreate(savedInstanceState)
         configActivity.initHelper()
         eqStrings = resources.getStringArray(ResourceIds4.firstResId)
-        Logger4.info(TAG, "onCreate: ticpod type: $ticpodType")
+        Logger.info(TAG, "onCreate: ticpod type: $ticpodType")
 
         val filter = IntentFilter()
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
@@ -903,7 +903,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
 
     private val prefListener = object : SharedPreferences.OnSharedPreferenceChangeListener {
         override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
-            Logger4.debug(TAG, "onPreferenceChanged key = " + key)
+            Logger.debug(TAG, "onPreferenceChanged key = " + key)
             if (key == prefKeyQuickWordLearn) {
                 aptxSwitch.setCheckedImmediatelyNoEvent(prefs.getBoolean(key, false))
             }

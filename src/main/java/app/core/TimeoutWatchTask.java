@@ -24,7 +24,7 @@ public class TimeoutWatchTask implements Runnable {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                Logger4.exception("BleAgentImpl", e);
+                Logger.exception("BleAgentImpl", e);
             }
 
             owner.SYNC_STOP_TIME = (long) (((double) owner.SYNC_STOP_TIME) - 10.0d);

@@ -79,7 +79,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-bleConnectFail-" + reason, e);
+                Logger.logError("TntAgent", "TntAgent-bleConnectFail-" + reason, e);
               }
             }
           }, "TntAgent-bleConnectFail");
@@ -101,7 +101,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-handshakeWaitSure-" + time, e);
+                Logger.logError("TntAgent", "TntAgent-handshakeWaitSure-" + time, e);
               }
             }
           }, "TntAgent-handshakeWaitSure");
@@ -123,7 +123,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-scanFail-" + reason, e);
+                Logger.logError("TntAgent", "TntAgent-scanFail-" + reason, e);
               }
             }
           }, "TntAgent-scanFail");
@@ -145,7 +145,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-scanBaleDeviceReceiver-" + bdevice, e);
+                Logger.logError("TntAgent", "TntAgent-scanBaleDeviceReceiver-" + bdevice, e);
               }
             }
           }, "TntAgent-scanBaleDeviceReceiver");
@@ -167,7 +167,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-btStatusChange-" + status, e);
+                Logger.logError("TntAgent", "TntAgent-btStatusChange-" + status, e);
               }
             }
           }, "TntAgent-btStatusChange");
@@ -189,7 +189,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-deviceStatusRsp-" + status, e);
+                Logger.logError("TntAgent", "TntAgent-deviceStatusRsp-" + status, e);
               }
             }
           }, "TntAgent-deviceStatusRsp");
@@ -211,7 +211,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-sendMoreFailDisconnect", e);
+                Logger.logError("TntAgent", "TntAgent-sendMoreFailDisconnect", e);
               }
             }
           }, "TntAgent-sendMoreFailDisconnect");
@@ -233,7 +233,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-batteryLevelUpdate-" + status, e);
+                Logger.logError("TntAgent", "TntAgent-batteryLevelUpdate-" + status, e);
               }
             }
           }, "TntAgent-batteryLevelUpdate");
@@ -255,7 +255,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-chargingStatusChange-" + status, e);
+                Logger.logError("TntAgent", "TntAgent-chargingStatusChange-" + status, e);
               }
             }
           }, "TntAgent-chargingStatusChange");
@@ -277,7 +277,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-rssiChange-" + rssi, e);
+                Logger.logError("TntAgent", "TntAgent-rssiChange-" + rssi, e);
               }
             }
           }, "TntAgent-rssiChange");
@@ -299,7 +299,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-mtuChange-" + mtu, e);
+                Logger.logError("TntAgent", "TntAgent-mtuChange-" + mtu, e);
               }
             }
           }, "TntAgent-mtuChange");
@@ -321,7 +321,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-deviceSwitchWifiMode-" + result, e);
+                Logger.logError("TntAgent", "TntAgent-deviceSwitchWifiMode-" + result, e);
               }
             }
           }, "TntAgent-deviceSwitchWifiMode");
@@ -343,7 +343,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-deviceOpRecordStart-" + result, e);
+                Logger.logError("TntAgent", "TntAgent-deviceOpRecordStart-" + result, e);
               }
             }
           }, "TntAgent-deviceOpRecordStart");
@@ -365,7 +365,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-deviceOpRecordStop-" + result, e);
+                Logger.logError("TntAgent", "TntAgent-deviceOpRecordStop-" + result, e);
               }
             }
           }, "TntAgent-deviceOpRecordStop");
@@ -387,7 +387,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-deviceOpStorageRsp-" + result, e);
+                Logger.logError("TntAgent", "TntAgent-deviceOpStorageRsp-" + result, e);
               }
             }
           }, "TntAgent-deviceOpStorageRsp");
@@ -409,7 +409,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-deviceFotaResult-" + result, e);
+                Logger.logError("TntAgent", "TntAgent-deviceFotaResult-" + result, e);
               }
             }
           }, "TntAgent-deviceFotaResult");
@@ -438,7 +438,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-wifiConnected-", e);
+                Logger.logError("TntAgent", "TntAgent-wifiConnected-", e);
               }
             }
           }, "TntAgent-wifiConnected");
@@ -460,7 +460,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-clientConnected-", e);
+                Logger.logError("TntAgent", "TntAgent-clientConnected-", e);
               }
             }
           }, "TntAgent-clientConnected");
@@ -482,7 +482,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-clientDisconnect-", e);
+                Logger.logError("TntAgent", "TntAgent-clientDisconnect-", e);
               }
             }
           }, "TntAgent-clientDisconnect");
@@ -504,7 +504,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-wifiDisconnected-", e);
+                Logger.logError("TntAgent", "TntAgent-wifiDisconnected-", e);
               }
             }
           }, "TntAgent-wifiDisconnected");
@@ -527,7 +527,7 @@ public class TntAgent {
                 }
               } catch (Exception e) {
                 // Only the old status goes into the log message; the new one is left out.
-                Logger4.logError("TntAgent", "TntAgent-wifiStatusChange-" + oldStatus, e);
+                Logger.logError("TntAgent", "TntAgent-wifiStatusChange-" + oldStatus, e);
               }
             }
           }, "TntAgent-wifiStatusChange");
@@ -549,7 +549,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-wifiConnectFail-" + connectWifiFailed, e);
+                Logger.logError("TntAgent", "TntAgent-wifiConnectFail-" + connectWifiFailed, e);
               }
             }
           }, "TntAgent-wifiConnectFail");
@@ -571,7 +571,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-wifiScanFinish-", e);
+                Logger.logError("TntAgent", "TntAgent-wifiScanFinish-", e);
               }
             }
           }, "TntAgent-wifiScanFinish");
@@ -593,7 +593,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-clientTips-" + response, e);
+                Logger.logError("TntAgent", "TntAgent-clientTips-" + response, e);
               }
             }
           }, "TntAgent-clientTips");
@@ -617,7 +617,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-batteryLevelUpdate-" + charging + "-" + battery + "-" + temperature, e);
+                Logger.logError("TntAgent", "TntAgent-batteryLevelUpdate-" + charging + "-" + battery + "-" + temperature, e);
               }
             }
           }, "TntAgent-batteryLevelUpdate");
@@ -639,7 +639,7 @@ public class TntAgent {
                   temp.clear();
                 }
               } catch (Exception e) {
-                Logger4.logError("TntAgent", "TntAgent-deviceSwitchBtMode-" + result, e);
+                Logger.logError("TntAgent", "TntAgent-deviceSwitchBtMode-" + result, e);
               }
             }
           }, "TntAgent-deviceSwitchBtMode");
@@ -689,7 +689,7 @@ public class TntAgent {
       public void run() {
         boolean reflect = CustomerValidator.getInstance().checkCustomer(context, customerCode);
         if (!reflect) {
-          Logger4.logError("TntAgent", "!!!checkCustomer fail :" + customerCode);
+          Logger.logError("TntAgent", "!!!checkCustomer fail :" + customerCode);
         }
       }
     }, "tryCheckCustomer");

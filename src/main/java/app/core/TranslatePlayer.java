@@ -44,7 +44,7 @@ public class TranslatePlayer {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            Logger4.w("TranslatePlayer", "play: " + e);
+            Logger.w("TranslatePlayer", "play: " + e);
             listener.onPlayFinished();
         }
     }

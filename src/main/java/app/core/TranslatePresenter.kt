@@ -56,7 +56,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     private val playbackController by lazy { PlaybackController(view) }
     private val scoPlayer by lazy {
         TranslatePlayer(view, TranslatePlayer.OnPlayFinishedListener {
-            Logger4.d(TAG, "scoPlayer: onPlayFinished: ")
+            Logger.d(TAG, "scoPlayer: onPlayFinished: ")
             playbackController.release()
             translateView.onPlayFinished()
         })
@@ -65,7 +65,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     private val languageRepo by lazy { LanguageRepository(view) }
     private val systemPlayer by lazy {
         TranslatePlayer(view, TranslatePlayer.OnPlayFinishedListener {
-            Logger4.d(TAG, "systemPlayer: onPlayFinished: ")
+            Logger.d(TAG, "systemPlayer: onPlayFinished: ")
             playbackController.release()
             translateView.onPlayFinished()
         })
@@ -140,7 +140,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             if (!isSupportedDevice(device)) return
             val isHfp = hfpProxy.isConnected(device)
             val isA2dp = a2dpProxy.isConnected(device)
-            Logger4.d("TranslatePresenter", "stateConnected $isHfp, $isA2dp")
+            Logger.d("TranslatePresenter", "stateConnected $isHfp, $isA2dp")
             if (isHfp && isA2dp) {
                 connectedDevice = device
                 translateView.onConnectedUi()
@@ -151,7 +151,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             if (!isSupportedDevice(device)) return
             val isHfp = hfpProxy.isConnected(device)
             val isA2dp = a2dpProxy.isConnected(device)
-            Logger4.d("TranslatePresenter", "stateDisconnected $isHfp, $isA2dp")
+            Logger.d("TranslatePresenter", "stateDisconnected $isHfp, $isA2dp")
             // Cleared only when both profiles are down; a half-disconnected device still counts as
             // connected.
             if (!isHfp && !isA2dp) {
@@ -170,7 +170,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         try {
             taskQueue.put(TranslateTask(this, tag, isAsr, fromLanguage, toLanguage, text))
         } catch (e: Exception) {
-            Logger4.w(TAG, "put translate task: $e")
+            Logger.w(TAG, "put translate task: $e")
         }
     }
 
@@ -186,7 +186,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
                 val task = taskQueue.take()
                 task.run()
             } catch (e: Exception) {
-                Logger4.w(TAG, "execute translate task: $e")
+                Logger.w(TAG, "execute translate task: $e")
             }
         }
     }
@@ -209,7 +209,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         // change together.
         val action = if (add) "action.START_ASSISTANT_TRANSLATE" else "action.STOP_ASSISTANT_TRANSLATE"
         LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(action))
-        Logger4.d(TAG, "setAssistantTranslateMode: $add")
+        Logger.d(TAG, "setAssistantTranslateMode: $add")
         sendRecordCommand(add)
     }
 
@@ -239,7 +239,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     fun playUrl(url: String, index: Int, isTws: Boolean = false) {
         val callState = getCallState()
-        Logger4.d(TAG, "playUrl: phoneState = $callState")
+        Logger.d(TAG, "playUrl: phoneState = $callState")
         // Nothing plays during a ringing or active call.
         if (callState != TelephonyManager.CALL_STATE_IDLE) {
             return
@@ -289,7 +289,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
      * speech speed) as the screen's output; no list row is marked playing (index -1).
      */
     fun playUrlDefault(script: String, speed: Int) {
-        Logger4.d(TAG, "playUrlDefault: speed = $speed")
+        Logger.d(TAG, "playUrlDefault: speed = $speed")
         playUrl(script, -1)
     }
 
@@ -299,7 +299,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     fun disconnectSco() {
         val callState = getCallState()
-        Logger4.d(TAG, "disconnectSco: phoneState = $callState")
+        Logger.d(TAG, "disconnectSco: phoneState = $callState")
         // Only when idle, so an SCO link in use by a phone call is left alone.
         if (callState == TelephonyManager.CALL_STATE_IDLE) {
             bluetoothManager.disconnectSco()
@@ -451,13 +451,13 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
         override fun onOperateFailure(exception: BleException) {
             if (owner == null) return
-            Logger4.w(TAG, "operateFailure: $exception")
+            Logger.w(TAG, "operateFailure: $exception")
             actionFailed.invoke()
         }
 
         override fun onWriteSuccess(type: Int, handle: Int, value: ByteArray?) {
             if (owner == null) return
-            Logger4.d(TAG, "onWriteSuccess: ${HexUtils.toHexString(value)}")
+            Logger.d(TAG, "onWriteSuccess: ${HexUtils.toHexString(value)}")
             // Runs actionSuccess only when the echoed first byte is one of the opcodes this class
             // writes: 0x04/0x05 record on/off, 0x07 start, 0x08 stop. Other writes succeed
             // silently.
@@ -690,7 +690,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         try {
             translateCache.put(languageCode + src, translateText)
         } catch (e: Exception) {
-            Logger4.e(TAG, "saveTranslateHint", e)
+            Logger.e(TAG, "saveTranslateHint", e)
         }
     }
 

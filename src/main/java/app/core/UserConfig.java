@@ -64,7 +64,7 @@ public class UserConfig {
       // Read or cast failures are logged and swallowed, so they never reach the caller.
       HashMap localCacheMap = (HashMap) cache.get("config_CACHE_LAST_NOTIFY_MILLIS");
     } catch (Exception e) {
-      Logger4.error("UserConfig", "UserConfig: ", e);
+      Logger.error("UserConfig", "UserConfig: ", e);
     }
   }
 
@@ -83,7 +83,7 @@ public class UserConfig {
   public void checkLogin() {
     String sessionId = UserSession.getSessionId();
     if (TextUtils.isEmpty(sessionId)) {
-      Logger4.d("UserConfig", "user not login.");
+      Logger.d("UserConfig", "user not login.");
     }
   }
 

@@ -34,7 +34,7 @@ public class UserDataSync {
                     return new int[]{Integer.parseInt(items[0]), Integer.parseInt(items[1]),
                         Integer.parseInt(items[2])};
                 } catch (NumberFormatException e) {
-                    Logger4.error("UserDataHandler", "parse number err", e);
+                    Logger.error("UserDataHandler", "parse number err", e);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class UserDataSync {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);
-                Logger4.info("UserDataHandler", "Update encourage fail");
+                Logger.info("UserDataHandler", "Update encourage fail");
                 if (callback != null) {
                     callback.onFailure(i);
                 }
@@ -71,7 +71,7 @@ public class UserDataSync {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger4.info("UserDataHandler", "Update encourage success");
+                Logger.info("UserDataHandler", "Update encourage success");
                 if (callback != null) {
                     callback.onSuccess(s);
                 }
@@ -97,13 +97,13 @@ public class UserDataSync {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);
-                Logger4.infof("UserDataHandler", "Update unit failure %s for %s", lengthUnit, macAddress);
+                Logger.infof("UserDataHandler", "Update unit failure %s for %s", lengthUnit, macAddress);
             }
 
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger4.infof("UserDataHandler", "Update unit success %s for %s", lengthUnit, macAddress);
+                Logger.infof("UserDataHandler", "Update unit success %s for %s", lengthUnit, macAddress);
             }
         });
     }
@@ -175,14 +175,14 @@ public class UserDataSync {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);
-                Logger4.info("UserDataHandler", "Update user info fail");
+                Logger.info("UserDataHandler", "Update user info fail");
                 syncEncourage(client, deviceInfo, callback);
             }
 
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger4.info("UserDataHandler", "Update user info success");
+                Logger.info("UserDataHandler", "Update user info success");
                 syncEncourage(client, deviceInfo, callback);
             }
         });

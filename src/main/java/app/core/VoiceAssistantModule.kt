@@ -61,7 +61,7 @@ object VoiceAssistantModule {
 
     private class VoiceServiceConnection : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-            Logger4.debug("VoiceAssistantModule", "onServiceConnected")
+            Logger.debug("VoiceAssistantModule", "onServiceConnected")
             // This cast only works for the binder returned by VoiceAssistantService. Any other
             // binder throws ClassCastException.
             service = (iBinder as VoiceAssistantService.ServiceBinder).getService()
@@ -74,7 +74,7 @@ object VoiceAssistantModule {
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            Logger4.debug("VoiceAssistantModule", "onServiceDisconnected")
+            Logger.debug("VoiceAssistantModule", "onServiceDisconnected")
             // Only the reference is cleared. The session flags and the sink keep their values.
             service = null
         }
@@ -149,7 +149,7 @@ object VoiceAssistantModule {
                 // A payload that is not an Int is skipped without an error.
                 val sessionState = data as? Int
                 if (sessionState != null) {
-                    Logger4.debug("VoiceAssistantModule", "session state " + StateNames.sessionStateName(sessionState))
+                    Logger.debug("VoiceAssistantModule", "session state " + StateNames.sessionStateName(sessionState))
                     onSessionStateUpdated(sessionState)
                 }
             }
@@ -159,7 +159,7 @@ object VoiceAssistantModule {
 
     @SuppressLint("HandlerLeak")
     fun init() {
-        Logger4.debug("VoiceAssistantModule", "init")
+        Logger.debug("VoiceAssistantModule", "init")
         messageHandler = ModuleHandler()
         UserConfig.getInstance().syncTask = hfpListener
         if (service == null) {
@@ -168,7 +168,7 @@ object VoiceAssistantModule {
     }
 
     private fun enableSessionIfNeeded() {
-        Logger4.debug("VoiceAssistantModule", "enableSessionIfNeeded ivorState = $ivorState")
+        Logger.debug("VoiceAssistantModule", "enableSessionIfNeeded ivorState = $ivorState")
         // Called when HFP recording stops. Only ivor states 1, 4 and 5 bring the session back.
         if (ivorState == 1 || ivorState == 4 || ivorState == 5) {
             onSessionReady(false)
@@ -176,18 +176,18 @@ object VoiceAssistantModule {
     }
 
     private fun onActionMessage(messageType: Int) {
-        Logger4.debug(
+        Logger.debug(
             "VoiceAssistantModule",
             "onActionMessageFromService " + MessageNames.actionName(messageType) + "",
         )
     }
 
     private fun onAssistantMessage(messageType: Int, data: Any?) {
-        Logger4.debug("VoiceAssistantModule", "onAssistantMessageFromService " + MessageNames.assistantMessageName(messageType) + "")
+        Logger.debug("VoiceAssistantModule", "onAssistantMessageFromService " + MessageNames.assistantMessageName(messageType) + "")
         if (messageType == 0) {
             val assistantState = data as? Int
             if (assistantState != null) {
-                Logger4.debug("VoiceAssistantModule", "assistant state " + StateNames.assistantStateName(assistantState))
+                Logger.debug("VoiceAssistantModule", "assistant state " + StateNames.assistantStateName(assistantState))
             }
             // Assistant state 3 is the only state that changes anything here.
             if (assistantState != null && assistantState == 3) {
@@ -205,7 +205,7 @@ object VoiceAssistantModule {
                     onSessionReady(true)
                 }
                 if (translationMode && UserConfig.getInstance().initialized) {
-                    Logger4.debug("VoiceAssistantModule", "In translation mode, start recording.")
+                    Logger.debug("VoiceAssistantModule", "In translation mode, start recording.")
                     // dirty marks that a translation recording was started. The else branch clears
                     // the profile and resets dirty.
                     UserConfig.getInstance().dirty = true
@@ -221,13 +221,13 @@ object VoiceAssistantModule {
     }
 
     private fun onDeviceMessage(messageType: Int, data: Any?) {
-        Logger4.debug("VoiceAssistantModule", "onDeviceMessageFromService " + MessageNames.deviceMessageName(messageType) + "")
+        Logger.debug("VoiceAssistantModule", "onDeviceMessageFromService " + MessageNames.deviceMessageName(messageType) + "")
         when (messageType) {
             // The payload must be an Int here. A null or any other type throws.
-            0 -> Logger4.debug("VoiceAssistantModule", "connection state " + StateNames.connectionStateName(data as Int))
+            0 -> Logger.debug("VoiceAssistantModule", "connection state " + StateNames.connectionStateName(data as Int))
             1 -> {
                 ivorState = data as Int
-                Logger4.debug("VoiceAssistantModule", "ivor state " + StateNames.ivorStateName(ivorState))
+                Logger.debug("VoiceAssistantModule", "ivor state " + StateNames.ivorStateName(ivorState))
                 updateIvorState()
             }
         }
@@ -235,20 +235,20 @@ object VoiceAssistantModule {
 
     private fun onErrorMessage(messageType: Int, messageCode: Int, data: Any?) {
         val companion = MessageNames
-        Logger4.debug(
+        Logger.debug(
             "VoiceAssistantModule",
             "onErrorMessageFromService type = " + companion.errorTypeName(messageType),
         )
         when (messageType) {
-            0 -> Logger4.debug("VoiceAssistantModule", "Error on assistant: " + companion.assistantErrorName(messageCode))
-            1 -> Logger4.debug("VoiceAssistantModule", "Error on device: " + StateNames.deviceErrorName(messageCode))
+            0 -> Logger.debug("VoiceAssistantModule", "Error on assistant: " + companion.assistantErrorName(messageCode))
+            1 -> Logger.debug("VoiceAssistantModule", "Error on device: " + StateNames.deviceErrorName(messageCode))
             2 -> {
                 val actionState = data as? Int
                 if (actionState != null) {
-                    Logger4.debug("VoiceAssistantModule", "Error on device: " + StateNames.deviceErrorStateName(actionState))
+                    Logger.debug("VoiceAssistantModule", "Error on device: " + StateNames.deviceErrorStateName(actionState))
                 }
             }
-            3 -> Logger4.debug("VoiceAssistantModule", "Session cancelled for CALL.")
+            3 -> Logger.debug("VoiceAssistantModule", "Session cancelled for CALL.")
         }
     }
 
@@ -275,7 +275,7 @@ object VoiceAssistantModule {
                     if (!UserConfig.getInstance().initialized) {
                         sessionCallback?.onSessionEnded()
                     } else {
-                        Logger4.debug("VoiceAssistantModule", "In translation mode, end recording.")
+                        Logger.debug("VoiceAssistantModule", "In translation mode, end recording.")
                         LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                                 Intent("action.STOP_TRANSLATE")
                         )
@@ -296,7 +296,7 @@ object VoiceAssistantModule {
         // Does nothing when the session is already not ready, so onSessionNotReady fires once per
         // transition.
         if (sessionReady) {
-            Logger4.debug("VoiceAssistantModule", "set session not ready")
+            Logger.debug("VoiceAssistantModule", "set session not ready")
             sessionReady = false
             UserConfig.getInstance().paused = false
             AssistantEngine.getInstance().setSessionSink(null)
@@ -306,12 +306,12 @@ object VoiceAssistantModule {
     }
 
     private fun onSessionReady(extra: Boolean) {
-        Logger4.debug("VoiceAssistantModule", "onSessionReady isReady: $sessionReady, hfpRecording: $hfpRecording")
+        Logger.debug("VoiceAssistantModule", "onSessionReady isReady: $sessionReady, hfpRecording: $hfpRecording")
         // Either forced, or not yet ready with no HFP recording. Example: sessionReady=false,
         // hfpRecording=true, extra=false gives no change. With extra=true it runs even when
         // already ready, calling prepareSession again.
         if (extra || !sessionReady && !hfpRecording) {
-            Logger4.debug("VoiceAssistantModule", "set session ready, force = $extra")
+            Logger.debug("VoiceAssistantModule", "set session ready, force = $extra")
             sessionReady = true
             UserConfig.getInstance().paused = true
             AssistantEngine.getInstance().prepareSession()
@@ -321,14 +321,14 @@ object VoiceAssistantModule {
     }
 
     private fun onSessionStateUpdated(state: Int) {
-        Logger4.debug(
+        Logger.debug(
             "VoiceAssistantModule",
             "onSessionStateUpdated state = " + StateNames.sessionStateName(state),
         )
     }
 
     fun setHfpRecording(recording: Boolean) {
-        Logger4.debug("VoiceAssistantModule", "set hfp recording $recording")
+        Logger.debug("VoiceAssistantModule", "set hfp recording $recording")
         // Assigned before clearSession or enableSessionIfNeeded runs, because onSessionReady reads
         // it.
         hfpRecording = recording

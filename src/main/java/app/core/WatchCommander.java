@@ -18,7 +18,7 @@ public final class WatchCommander implements BleDevice {
      */
     public boolean sendSedentarySettings(int duration, int startHour, int startMinute, int endHour,
             int endMinute, boolean enable) {
-        Logger4.i("WatchCommander", "sedentary %b %d %02d:%02d-%02d:%02d", enable, duration, startHour,
+        Logger.i("WatchCommander", "sedentary %b %d %02d:%02d-%02d:%02d", enable, duration, startHour,
                 startMinute, endHour, endMinute);
         return commandSender().sendSedentaryRemind(enable, duration, startHour, startMinute, endHour,
                 endMinute);
@@ -26,7 +26,7 @@ public final class WatchCommander implements BleDevice {
 
     public boolean sendNotDisturbSettings(boolean allDay, boolean messageOnly, boolean enable,
             int startHour, int startMinute, int endHour, int endMinute) {
-        Logger4.i("WatchCommander", "not disturb %b all day %b %02d:%02d-%02d:%02d", enable, allDay,
+        Logger.i("WatchCommander", "not disturb %b all day %b %02d:%02d-%02d:%02d", enable, allDay,
                 startHour, startMinute, endHour, endMinute);
         return commandSender().sendDoNotDisturb(allDay, messageOnly, enable, startHour, startMinute,
                 endHour, endMinute);

@@ -67,7 +67,7 @@ public class WatchDeviceManager implements DeviceManager {
     public WeakReference<DeviceListener> deviceListener;
 
     private void notifyAllKidsLoaded() {
-        Logger4.info("cb---等待完成", "发送");
+        Logger.info("cb---等待完成", "发送");
         handler.sendEmptyMessage(0x111);
     }
 
@@ -128,11 +128,11 @@ public class WatchDeviceManager implements DeviceManager {
     };
 
     private void onDeviceListLoaded(List<DeviceInfo> list) {
-        Logger4.info(TAG, " devices=" + list);
+        Logger.info(TAG, " devices=" + list);
         // A null list leaves earlier state untouched. An empty list still clears both lists and
         // stops monitoring.
         if (list == null) {
-            Logger4.info(TAG, "No watches binded.");
+            Logger.info(TAG, "No watches binded.");
             return;
         }
         // The lists are replaced rather than merged; sections and devices end up the same size and
@@ -162,7 +162,7 @@ public class WatchDeviceManager implements DeviceManager {
     }
 
     private void onDeviceListError(Throwable throwable) {
-        Logger4.error(TAG, "error get device list from server ", throwable);
+        Logger.error(TAG, "error get device list from server ", throwable);
         // Earlier lists stay in place but are marked as not loaded.
         isAdded = false;
     }
@@ -222,7 +222,7 @@ public class WatchDeviceManager implements DeviceManager {
                     @Override
                     public void call(SettingProto.SettingResp response) {
                         if (response != null) {
-                            Logger4.infof(TAG, "errorCode = %s, errorMsg = %s", response.getErrCode(),
+                            Logger.infof(TAG, "errorCode = %s, errorMsg = %s", response.getErrCode(),
                                     response.getErrMsg());
                             SettingsClient.getInstance().handleResponse(response);
                         }
@@ -230,7 +230,7 @@ public class WatchDeviceManager implements DeviceManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger4.error(TAG, "error get watch settings", throwable);
+                        Logger.error(TAG, "error get watch settings", throwable);
                     }
                 });
     }
@@ -240,13 +240,13 @@ public class WatchDeviceManager implements DeviceManager {
         AppLifecycle.getInstance().addListener(new AppLifecycle.Listener() {
             @Override
             public void onEnterForeground(Activity activity) {
-                Logger4.info(TAG, "onEnterForeground");
+                Logger.info(TAG, "onEnterForeground");
                 LocationService.getInstance().setForeground(true);
             }
 
             @Override
             public void onEnterBackground() {
-                Logger4.info(TAG, "onEnterBackground");
+                Logger.info(TAG, "onEnterBackground");
                 LocationService.getInstance().setForeground(false);
             }
 
@@ -278,7 +278,7 @@ public class WatchDeviceManager implements DeviceManager {
 
     @Override
     public void init(Application application) {
-        Logger4.info(TAG, "init");
+        Logger.info(TAG, "init");
         SDKInitializer.initialize(application);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.LOGIN");
@@ -295,7 +295,7 @@ public class WatchDeviceManager implements DeviceManager {
 
     @Override
     public boolean isAdded() {
-        Logger4.info(TAG, "iot device manager isAdded " + isAdded);
+        Logger.info(TAG, "iot device manager isAdded " + isAdded);
         return isAdded;
     }
 
@@ -364,7 +364,7 @@ public class WatchDeviceManager implements DeviceManager {
                     @Override
                     public void call(SettingProto.SettingResp response) {
                         if (response != null) {
-                            Logger4.infof(TAG, "errorCode = %s, errorMsg = %s", response.getErrCode(),
+                            Logger.infof(TAG, "errorCode = %s, errorMsg = %s", response.getErrCode(),
                                     response.getErrMsg());
                             SettingsClient.getInstance().handleResponse(response);
                         }
@@ -372,7 +372,7 @@ public class WatchDeviceManager implements DeviceManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger4.error(TAG, "error get watch settings", throwable);
+                        Logger.error(TAG, "error get watch settings", throwable);
                     }
                 });
     }
@@ -461,9 +461,9 @@ public class WatchDeviceManager implements DeviceManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger4.error(TAG, "error get watch kids_message of", e);
+                            Logger.error(TAG, "error get watch kids_message of", e);
                             try {
-                                Logger4.debug("wait---", "等待中。。。onError");
+                                Logger.debug("wait---", "等待中。。。onError");
                                 // Both terminal paths await, so a failed device still counts
                                 // toward the barrier. Each await blocks its IO thread until all
                                 // devices arrive.
@@ -478,12 +478,12 @@ public class WatchDeviceManager implements DeviceManager {
                         @Override
                         public void onNext(NezhaKidsProto.KidsResp resp) {
                             if (resp != null) {
-                                Logger4.infof(TAG, "errorCode = %s, errorMsg = %s", resp.getErrCode(),
+                                Logger.infof(TAG, "errorCode = %s, errorMsg = %s", resp.getErrCode(),
                                         resp.getErrMsg());
                             }
                             KidsLocalStore.getInstance().saveKidsMessages(device,resp);
                             try {
-                                Logger4.debug("wait---", "等待中。。。onNext");
+                                Logger.debug("wait---", "等待中。。。onNext");
                                 barrier.await();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -523,10 +523,10 @@ public class WatchDeviceManager implements DeviceManager {
                             }
 
                         }
-                        Logger4.info(TAG, "TickidsDeviceManager中的deviceInfo是：" + devices);
+                        Logger.info(TAG, "TickidsDeviceManager中的deviceInfo是：" + devices);
 
                         for (DeviceInfo device : devices) {
-                            Logger4.info(TAG, "保存所有的儿童手表的群组信息到缓存中");
+                            Logger.info(TAG, "保存所有的儿童手表的群组信息到缓存中");
                             // 缓存数据库的群组信息
                             KidsLocalStore.getInstance().clearKidsCache(device.kidsId);
                             KidsLocalStore.getInstance().clearKidsMessages(device.kidsId);

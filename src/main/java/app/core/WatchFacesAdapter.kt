@@ -155,13 +155,13 @@ class WatchFacesAdapter(context: Context) : RecyclerView.Adapter<WatchFacesAdapt
 
     fun applyPreviewBitmap(image: WatchFaceImage) {
         val imageBytes: ByteArray? = image.imageBytes
-        Logger4.d("WatchFacesAdapter", " imageBytes = $imageBytes")
+        Logger.d("WatchFacesAdapter", " imageBytes = $imageBytes")
         // Null bytes leave the list and storage unchanged.
         if (imageBytes != null) {
             val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             // Stored by package name so a later bind can still find it through loadBitmap.
             BitmapUtils.saveBitmap(bitmap, image.packageName)
-            Logger4.d("WatchFacesAdapter", " mWatchFaceList.size = " + watchFaces.size)
+            Logger.d("WatchFacesAdapter", " mWatchFaceList.size = " + watchFaces.size)
             var index = 0
             for (mWatchFaceName in watchFaces) {
                 // Matches on package name only, so every face from that package gets this bitmap.

@@ -83,13 +83,13 @@ public final class WatchLiteDeviceManager implements DeviceManager, BluetoothLeS
      * Connects to the watch at this address; false when it is not in range.
      */
     public boolean connect(String address) {
-        Logger4.i(TAG, "connect %s", address);
+        Logger.i(TAG, "connect %s", address);
         return !TextUtils.isEmpty(address) && BluetoothLeService.getInstance().connect(address);
     }
 
     @Override
     public void onConnectionChanged(String address, boolean connected) {
-        Logger4.i(TAG, "%s connected %b", address, connected);
+        Logger.i(TAG, "%s connected %b", address, connected);
         BleManager.getInstance().setConnected(address, connected);
         BleDevice device = getDevice(address);
         BleManager.getInstance().notifyDiscovered(device);

@@ -114,13 +114,13 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   }
 
   private void onConnectStateChanged(Boolean aBoolean) {
-    Logger4.i("WatchLiteFragment", "connectState changed %b", aBoolean);
+    Logger.i("WatchLiteFragment", "connectState changed %b", aBoolean);
     cardAdapter.refreshState();
     updateDeviceNodes();
   }
 
   private void onEntityChanged(DeviceInfoEntity deviceEntity) {
-    Logger4.d("WatchLiteFragment", "entity changed %s " + deviceEntity);
+    Logger.d("WatchLiteFragment", "entity changed %s " + deviceEntity);
     // A null entity is ignored and the previous one stays on screen.
     if (deviceEntity == null) {
       return;
@@ -132,7 +132,7 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
 
 
   private void refreshCardView() {
-    Logger4.d("WatchLiteFragment", "refresh card view");
+    Logger.d("WatchLiteFragment", "refresh card view");
     reportHealthData();
   }
 
@@ -220,9 +220,9 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
     loadDeviceAddress();
 
     subscriptions.addDisposable(subscriptions.watchConnectState(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> onConnectStateChanged(aBoolean),
-        throwable -> Logger4.e("WatchLiteFragment", "Get state failure", throwable)));
+        throwable -> Logger.e("WatchLiteFragment", "Get state failure", throwable)));
     subscriptions.addDisposable(subscriptions.trackDevice(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(deviceEntity -> onEntityChanged(deviceEntity),
-        throwable -> Logger4.w("WatchLiteFragment", "Update ui fail", throwable)));
+        throwable -> Logger.w("WatchLiteFragment", "Update ui fail", throwable)));
 
     cardContainer.setLimitDataLength(false);
     cardContainer.setContentData(buildCardItems());

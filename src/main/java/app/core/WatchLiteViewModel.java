@@ -60,7 +60,7 @@ public class WatchLiteViewModel extends BaseViewModel {
   public void connect(String type) {
     // getDevice(type) is dereferenced directly, so it must return a device for this address.
     int state = deviceManager.getDevice(type).getState();
-    Logger4.i("WatchLiteBaseViewModel", "startConnect %d", state);
+    Logger.i("WatchLiteBaseViewModel", "startConnect %d", state);
     // state 1 needs no new connection request
     if (state == 1) {
       return;

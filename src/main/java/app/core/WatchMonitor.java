@@ -54,7 +54,7 @@ public class WatchMonitor {
                     NezhaLocationProto.Point latest = resp.getPoint(resp.getPointCount() - 1);
                     manager.setLocation(device.kidsId, Point.fromProto(latest));
                 }
-            }, e -> Logger4.error(TAG, "location of " + device.kidsId + " failed", e));
+            }, e -> Logger.error(TAG, "location of " + device.kidsId + " failed", e));
         }
     }
 }

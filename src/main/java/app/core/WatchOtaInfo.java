@@ -19,7 +19,7 @@ public class WatchOtaInfo {
         try {
             return new Gson().fromJson(json, WatchOtaInfo.class);
         } catch (RuntimeException e) {
-            Logger4.error("WatchOtaInfo", "bad watch info", e);
+            Logger.error("WatchOtaInfo", "bad watch info", e);
             return null;
         }
     }

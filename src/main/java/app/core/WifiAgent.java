@@ -58,11 +58,11 @@ public class WifiAgent
 	}
 
 	private void logInfo(String message) {
-		Logger4.info("WifiAgentImpl", message);
+		Logger.info("WifiAgentImpl", message);
 	}
 
 	private void logDebug(String message) {
-		Logger4.debug("WifiAgentImpl", message);
+		Logger.debug("WifiAgentImpl", message);
 	}
 
 	public void connectWifi(String sn, String token, String ssid, String wifiPwd) {
@@ -74,11 +74,11 @@ public class WifiAgent
 		// The flag is cleared only at the end of the worker task, so a call made while a connect
 		// is in progress is dropped, not queued.
 		if (connecting) {
-			Logger4.info("WifiAgentImpl", "frequently connectionWifi ignore!!!");
+			Logger.info("WifiAgentImpl", "frequently connectionWifi ignore!!!");
 			return;
 		}
 
-		Logger4.debug("WifiAgentImpl", String.format(Locale.getDefault(),
+		Logger.debug("WifiAgentImpl", String.format(Locale.getDefault(),
 				"connectWifi sn:%s token:%s ssid:%s passWord:%s connectTimeout:%d", sn, "***", ssid, "***",
 				connectTimeout));
 		connecting = true;
@@ -89,7 +89,7 @@ public class WifiAgent
 		connectWifiThread.execute(new Runnable() {
 			@Override
 			public void run() {
-				Logger4.debug("WifiAgentImpl", "start validCustomer");
+				Logger.debug("WifiAgentImpl", "start validCustomer");
 				if (CustomerValidator.getInstance().validate(context, appKey)) {
 					logDebug("validCustomer result: Pass");
 				} else {
@@ -117,7 +117,7 @@ public class WifiAgent
 							notifyConnectFailed(Constants.ConnectWifiFailed.CONNECT_WIFI_FAILED_WIFI_CONNECT_FAIL);
 						}
 					} catch (Exception e) {
-						Logger4.error("WifiAgentImpl", e);
+						Logger.error("WifiAgentImpl", e);
 					}
 				}
 
@@ -159,7 +159,7 @@ public class WifiAgent
 							try {
 								handshakeResponse = new HandshakeResponse(data);
 							} catch (Exception e) {
-								Logger4.error("WifiAgentImpl", e, "HandshakeReq");
+								Logger.error("WifiAgentImpl", e, "HandshakeReq");
 							}
 							// Only status 0 counts as success. A response that fails to parse is
 							// treated as a handshake failure.
@@ -404,7 +404,7 @@ public class WifiAgent
 						try {
 							dataSession.append(data);
 						} catch (Exception e) {
-							Logger4.error("WifiAgentImpl", e, "wifi getFileList Error");
+							Logger.error("WifiAgentImpl", e, "wifi getFileList Error");
 							// A bad packet ends the listing with a null result. The same file
 							// state is set as on success.
 							bleClient.setFileState(11);
@@ -445,7 +445,7 @@ public class WifiAgent
 						try {
 							deleteResponse = new FileDeleteResponse(data);
 						} catch (Exception e) {
-							Logger4.error("WifiAgentImpl", e, "fileDelete Error");
+							Logger.error("WifiAgentImpl", e, "fileDelete Error");
 						}
 
 						if (callback != null) {
@@ -473,7 +473,7 @@ public class WifiAgent
                 try {
                     stopResponse = new FileStopResponse(data);
                 } catch (Exception e) {
-                    Logger4.error("WifiAgentImpl", e, "fileSyncStop Error");
+                    Logger.error("WifiAgentImpl", e, "fileSyncStop Error");
                 }
 
                 if (callback != null) {
@@ -511,7 +511,7 @@ public class WifiAgent
 						// task.
 						listener.onConnectFailed(failed);
 					} catch (Exception e) {
-						Logger4.info("WifiAgentImpl", "wifiConnectFail-" + String.valueOf(failed), e);
+						Logger.info("WifiAgentImpl", "wifiConnectFail-" + String.valueOf(failed), e);
 					}
 
 				}
@@ -604,7 +604,7 @@ public class WifiAgent
 					try {
 						statusResponse = new FileStatusResponse(data);
 					} catch (Exception e) {
-						Logger4.error("WifiAgentImpl", e, "onFileStatusResponse Error");
+						Logger.error("WifiAgentImpl", e, "onFileStatusResponse Error");
 					}
 
 					// A status above 0 or an unparsable status counts as packet loss.
@@ -629,7 +629,7 @@ public class WifiAgent
 					try {
 						contentResponse = new FileContentResponse(data);
 					} catch (Exception e) {
-						Logger4.error("WifiAgentImpl", e, "onFileContentResponse Error");
+						Logger.error("WifiAgentImpl", e, "onFileContentResponse Error");
 					}
 
 					if (contentResponse != null) {
@@ -795,7 +795,7 @@ public class WifiAgent
 					try {
 						Thread.sleep(10L);
 					} catch (InterruptedException e) {
-						Logger4.error("WifiAgentImpl", e);
+						Logger.error("WifiAgentImpl", e);
 					}
 
 					session.remainingTimeout -= 10L;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.core.AppContext;
 import app.core.BaseNotificationListener;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.WatchLiteSettings;
 import app.core.NotificationListenerRegistry;
 
@@ -55,7 +55,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger4.log(TAG, "onCreate");
+        Logger.log(TAG, "onCreate");
         getSmsReceiverPackages();
         // Must fill the map before any notification arrives, since onNotificationPosted reads it.
         initPackageTypeMap();
@@ -107,7 +107,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
         super.onNotificationPosted(statusBarNotification);
-        Logger4.log(TAG, "onNotificationPosted");
+        Logger.log(TAG, "onNotificationPosted");
         // Listeners are called before any filtering, so they see every notification, including
         // ones with no Notification object or from unsupported packages.
         List<BaseNotificationListener> listeners = NotificationListenerRegistry.getInstance().getListeners(true);
@@ -177,7 +177,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
                             content = getString(R.string.watch_lite_receiver_message);
                         }
                         sendMessageBroadcast((int) mPackageTypeMap.get(statusBarNotification.getPackageName()), title, content);
-                        Logger4.logFormat(TAG, "APP推送消息，package:%s,title:%s,content:%s,packageName:%s", statusBarNotification.getPackageName(), title, content, packageName);
+                        Logger.logFormat(TAG, "APP推送消息，package:%s,title:%s,content:%s,packageName:%s", statusBarNotification.getPackageName(), title, content, packageName);
                     }
 
                     break;
@@ -192,7 +192,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         super.onNotificationRemoved(statusBarNotification);
-        Logger4.log(TAG, "onNotificationRemoved");
+        Logger.log(TAG, "onNotificationRemoved");
         List<BaseNotificationListener> listeners = NotificationListenerRegistry.getInstance().getListeners(true);
         if (listeners.isEmpty()) {
         } else {
@@ -200,7 +200,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
                 listeners.get(i).onNotificationRemoved(statusBarNotification);
             }
         }
-        Logger4.log(TAG, "onNotificationRemoved");
+        Logger.log(TAG, "onNotificationRemoved");
         String packageName = statusBarNotification.getPackageName();
 
         // Only the dialer package is handled. When its notification is removed, its title is
@@ -225,7 +225,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     public static boolean enableNotificationService(Context context) {
         // Returns false and leaves the component alone while the system holds a binding.
         if (sBind) {
-            Logger4.log(TAG, "triggerNotificationService already binded.");
+            Logger.log(TAG, "triggerNotificationService already binded.");
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
@@ -233,7 +233,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
         // binding to this listener. DONT_KILL_APP keeps the app process alive across both changes.
         packageManager.setComponentEnabledSetting(new ComponentName(context, TicLiteNotificationService.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         packageManager.setComponentEnabledSetting(new ComponentName(context, TicLiteNotificationService.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        Logger4.log(TAG, "triggerNotificationService success.");
+        Logger.log(TAG, "triggerNotificationService success.");
         return true;
     }
 
@@ -241,7 +241,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
      * 发送来电广播
      */
     public static void sendIncomingCallBroadcast(int callType, String number) {
-        Logger4.log(TAG, "NotificationCollectorService发送来电话广播");
+        Logger.log(TAG, "NotificationCollectorService发送来电话广播");
         Intent intent = new Intent("com.torsazo.ticpod.service.ACTION_IN_COMING_CALL");
         intent.putExtra("IN_COMING_CALL_TYPE", callType);
         intent.putExtra("TITLE", number);
@@ -255,7 +255,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
      * 发送消息广播
      */
     public static void sendMessageBroadcast(int callType, String title, String content) {
-        Logger4.log(TAG, "NotificationCollectorService发送来讯息广播");
+        Logger.log(TAG, "NotificationCollectorService发送来讯息广播");
         Intent intent = new Intent("com.torsazo.ticpod.service.ACTION_IN_COMING_CALL");
         intent.putExtra("IN_COMING_CALL_TYPE", callType);
         intent.putExtra("TITLE", title);
@@ -268,7 +268,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     @Override
     public void onListenerConnected() {
         super.onListenerConnected();
-        Logger4.log(TAG, "onListenerConnected");
+        Logger.log(TAG, "onListenerConnected");
         List<BaseNotificationListener> listeners = NotificationListenerRegistry.getInstance().getAllListeners();
         if (listeners.isEmpty()) {
         } else {
@@ -281,7 +281,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     @Override
     public void onListenerDisconnected() {
         super.onListenerDisconnected();
-        Logger4.log(TAG, "onListenerDisconnected");
+        Logger.log(TAG, "onListenerDisconnected");
         List<BaseNotificationListener> listeners = NotificationListenerRegistry.getInstance().getAllListeners();
         if (listeners.isEmpty()) {
         } else {
@@ -295,7 +295,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     public IBinder onBind(Intent intent) {
         // Set before the binder is returned so enableNotificationService sees the binding at once.
         sBind = true;
-        Logger4.log(TAG, "onBind");
+        Logger.log(TAG, "onBind");
         List<BaseNotificationListener> listeners = NotificationListenerRegistry.getInstance().getAllListeners();
         if (listeners.isEmpty()) {
         } else {
@@ -309,7 +309,7 @@ public class TicLiteNotificationService extends NotificationListenerService {
     @Override
     public boolean onUnbind(Intent intent) {
         sBind = false;
-        Logger4.log(TAG, "onUnbind");
+        Logger.log(TAG, "onUnbind");
         List<BaseNotificationListener> listeners = NotificationListenerRegistry.getInstance().getAllListeners();
         if (listeners.isEmpty()) {
         } else {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.torsazo.companion.R;
 
-import app.core.Logger4;
+import app.core.Logger;
 
 /**
  * Four dots grow and turn blue one after another, then shrink and turn white in reverse order. The
@@ -350,7 +350,7 @@ public class BouncedLoadingView extends LinearLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger4.log("BouncedLoadingView", "onAttachedToWindow");
+        Logger.log("BouncedLoadingView", "onAttachedToWindow");
         // Each attach starts a fresh cycle. After an earlier detach, it rebuilds through
         // needsReset.
         playBounceCycle();
@@ -359,7 +359,7 @@ public class BouncedLoadingView extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger4.log("BouncedLoadingView", "onDetachedFromWindow");
+        Logger.log("BouncedLoadingView", "onDetachedFromWindow");
         cancelAnimation();
     }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import app.core.Checks;
-import app.core.Logger4;
+import app.core.Logger;
 
 /**
  * Streams PCM chunks into a WAV file. A 44-byte header with zero lengths goes first, and close()
@@ -110,7 +110,7 @@ public class WavMaker {
                 normalizeFileData();
             }
         } catch (IOException e) {
-            Logger4.e(TAG, "close file failed", e);
+            Logger.e(TAG, "close file failed", e);
         }
     }
 
@@ -120,7 +120,7 @@ public class WavMaker {
      */
     public synchronized void sendData(final byte[] bytes) {
         if (mIsClosed) {
-            Logger4.d(TAG, "has closed return");
+            Logger.d(TAG, "has closed return");
             return;
         }
         try {
@@ -129,7 +129,7 @@ public class WavMaker {
             }
             mFileOutputStream.write(bytes);
         } catch (IOException e) {
-            Logger4.e(TAG, "write data to disk failed " , e);
+            Logger.e(TAG, "write data to disk failed " , e);
             return;
         }
         if (mEnableNormalization) {
@@ -138,7 +138,7 @@ public class WavMaker {
                 // peak is not tracked.
                 trackMaxFrame(bytes);
             } catch (IOException e) {
-                Logger4.e(TAG, "Normalization failed ", e);
+                Logger.e(TAG, "Normalization failed ", e);
             }
         }
         // This is an int byte count. At the default 32000 bytes per second it overflows after
@@ -166,7 +166,7 @@ public class WavMaker {
     private void normalizeFileData() throws IOException {
         // A zero peak means no data or pure silence, so there is nothing to scale.
         if (mMaxData <= 0) {
-            Logger4.w(TAG, "No found max, %d", mMaxData);
+            Logger.w(TAG, "No found max, %d", mMaxData);
             return;
         }
         final float normalizationPresent = (float)Short.MAX_VALUE / mMaxData;
@@ -178,7 +178,7 @@ public class WavMaker {
     }
 
     private void amplify(float present) throws IOException {
-        Logger4.d(TAG, "amplify " + present);
+        Logger.d(TAG, "amplify " + present);
         RandomAccessFile randomAccessFile = new RandomAccessFile(mFilePath, "rw");
         byte[] bytes = new byte[256];
         try {
@@ -196,9 +196,9 @@ public class WavMaker {
                     int enlarged = Math.round(value * present);
                     if (enlarged > Short.MAX_VALUE) {
                         enlarged = Short.MAX_VALUE;
-                        Logger4.d(TAG, "Oops, why higher than max");
+                        Logger.d(TAG, "Oops, why higher than max");
                     } else if (enlarged < Short.MIN_VALUE + 1) {
-                        Logger4.d(TAG, "Oops, why lower than min");
+                        Logger.d(TAG, "Oops, why lower than min");
                         enlarged = Short.MIN_VALUE + 1;
                     }
                     // Written back little-endian: 4000 (0x0FA0) becomes 0xA0 followed by 0x0F.
@@ -212,7 +212,7 @@ public class WavMaker {
         } finally {
             randomAccessFile.close();
         }
-        Logger4.d(TAG, "amplify finished");
+        Logger.d(TAG, "amplify finished");
     }
 
     private void updateWavFileHeader() throws IOException {
@@ -228,7 +228,7 @@ public class WavMaker {
     }
 
     private byte[] writeWavHeader(int channel, int rate, int totalBytes) {
-        Logger4.d(TAG, "writeWavHeader() called with: " +
+        Logger.d(TAG, "writeWavHeader() called with: " +
                 "channel = [" + channel + "], rate = [" + rate + "], totalBytes = [" + totalBytes + "]");
         // header always assumes 2 bytes per sample
         int bytesPerSec = rate * 2 * channel;

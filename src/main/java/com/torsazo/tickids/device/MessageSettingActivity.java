@@ -9,7 +9,7 @@ import com.torsazo.tickids.proto.VpaNotifySettingProto;
 import app.core.BaseActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.MessageSettingViewModel;
 import app.core.ResStrings;
 import app.core.ViewModelProviderFactory;
@@ -50,7 +50,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     kidsId = getIntent().getStringExtra("kids_id");
     // Without a kid id there is nothing to show, so the activity is closed.
     if (kidsId == null) {
-      Logger4.d("MSGSettingActivity", "mKidsId is null");
+      Logger.d("MSGSettingActivity", "mKidsId is null");
       finish();
       return;
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.core.BaseActivity;
 import app.core.DailyViewModel;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.Observer;
 import rx.Subscription;
 import app.core.ResDrawables;
@@ -175,9 +175,9 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
         // list under the same "BUNDLE"/"ARRAYLIST" keys.
         mBundle.putSerializable("ARRAYLIST", (Serializable) appList);
         dialerIntent.putExtra("BUNDLE", mBundle);
-        Logger4.info(TAG, "UID --->" + uid);
-        Logger4.info(TAG, "NAME --->" + pageName);
-        Logger4.debug(TAG, "mAppList --->%s", appList);
+        Logger.info(TAG, "UID --->" + uid);
+        Logger.info(TAG, "NAME --->" + pageName);
+        Logger.debug(TAG, "mAppList --->%s", appList);
         // Request code 1 is the only one onActivityResult accepts.
         startActivityForResult(dialerIntent, 1);
     }
@@ -192,10 +192,10 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
                 // A non-zero errCode is dropped without a message, and the status texts stay as
                 // the layout set them.
                 if (appManagementResp.getErrCode() == 0) {
-                    Logger4.debug(TAG, "onNext --->%s", appManagementResp.toString());
+                    Logger.debug(TAG, "onNext --->%s", appManagementResp.toString());
                     applications = appManagementResp.getApplicationsList();
                     if (applications == null) return;
-                    Logger4.info(TAG, "onNext --->" + "mApplicationsList --->" + applications.toString());
+                    Logger.info(TAG, "onNext --->" + "mApplicationsList --->" + applications.toString());
                     // Beans are appended without clearing appList. loadAppList only runs once,
                     // from onCreate.
                     for (AppManagementProto.Application application : applications) {
@@ -220,12 +220,12 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onCompleted() {
-                Logger4.verbose(TAG, "onCompleted");
+                Logger.verbose(TAG, "onCompleted");
             }
 
             @Override
             public void onError(Throwable e) {
-                Logger4.error(TAG, "get daily list error", e);
+                Logger.error(TAG, "get daily list error", e);
             }
         });
     }
@@ -234,7 +234,7 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
      * 绑定子项状态
      */
     public final void bindAppStatuses(List<ApplicationBean> appList) {
-        Logger4.debug(TAG, "bindDataByUId的applicationsList --->%s", appList.toString());
+        Logger.debug(TAG, "bindDataByUId的applicationsList --->%s", appList.toString());
         for (ApplicationBean application : appList) {
             // Dialer and QQ follow access only, and gallery follows data upload only. The other
             // apps have three states: both on is "all", access alone is "essential", anything else
@@ -338,7 +338,7 @@ public class AppControlActivity extends BaseActivity implements View.OnClickList
             // Replacing appList means the next openAppSetting sends the edited switches instead of
             // the server copy.
             appList = (ArrayList<ApplicationBean>) bundle.getSerializable("ARRAYLIST");
-            Logger4.debug(TAG, "onActivityResult===mAppList：%s", appList);
+            Logger.debug(TAG, "onActivityResult===mAppList：%s", appList);
             bindAppStatuses(appList);
         }
     }

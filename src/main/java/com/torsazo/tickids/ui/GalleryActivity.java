@@ -39,7 +39,7 @@ import app.core.ClickUtils;
 import app.core.DeviceSettings;
 import app.core.FileTypeUtils;
 import app.core.PhotoCache;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.LongIdEntry;
 import app.core.MediaSaver;
 import app.core.NezhaClient;
@@ -125,7 +125,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         // and the selection cleared.
         if (response.getErrCode() == 1006
                 || null == response.getUploadDataList()) {
-            Logger4.d(TAG, "show empty view for msg = " + response);
+            Logger.d(TAG, "show empty view for msg = " + response);
             clearData();
             filteredList = null;
             showEmptyView(true);
@@ -133,14 +133,14 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         } else if (response.getErrCode() == 0) { // 成功
             parseGalleryData(response.getUploadDataList());
         } else {
-            Logger4.warn(TAG, "Error query gallery info.");
+            Logger.warn(TAG, "Error query gallery info.");
             onServerError();
         }
     }
 
     private void handleQueryError(Throwable e) {
         hideLoading();
-        Logger4.e(TAG, "Error query gallery info.", e);
+        Logger.e(TAG, "Error query gallery info.", e);
         onServerError();
     }
 
@@ -150,7 +150,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     private void handleDeleteError(Throwable e) {
         Toast.makeText(this, "delete photo failed for msg =" + e, Toast.LENGTH_SHORT).show();
-        Logger4.d(TAG, "delete photo failed for " + e);
+        Logger.d(TAG, "delete photo failed for " + e);
     }
 
     public final void clearData() {
@@ -235,7 +235,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             showEmptyView(true);
             return;
         }
-        Logger4.verbose(TAG, "parseGalleryData" + data.size());
+        Logger.verbose(TAG, "parseGalleryData" + data.size());
         // Works on a copy, so removing null and unsupported entries leaves the caller's list
         // unchanged.
         filteredList = new ArrayList<>(data);
@@ -440,7 +440,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 // Any other payload, including none, reloads the cover. This covers a full bind or
                 // rebind.
                 if (TextUtils.isEmpty(payload) || !TextUtils.equals(payload, "clear_state")) {
-                    Logger4.verbose(TAG, "not reload pic for payload = " + payload);
+                    Logger.verbose(TAG, "not reload pic for payload = " + payload);
                     if ("video".equals(data.getType())) {
                         VideoThumbnailLoader.load(GalleryActivity.this, data.getUrl(), holder.cover, data.getId());
                     } else {

@@ -33,7 +33,7 @@ import app.core.DensityUtils;
 import rx.schedulers.Schedulers;
 import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.NezhaClient;
 import app.core.PushSetting;
 import app.core.ResColors;
@@ -141,7 +141,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
   public final void sendPushMessage(SettingProto.SettingResp currentSetting, String path) {
     PushSetting pushSetting = PushSetting.of(currentSetting.getSetting());
     String message = new Gson().toJson(pushSetting);
-    Logger4.info(TAG, "sendPushMessageToTickids, path = %s, message = %s", path, message);
+    Logger.info(TAG, "sendPushMessageToTickids, path = %s, message = %s", path, message);
     DeviceCommander.sendMessage(deviceInfo.kidsId, path, message);
   }
 
@@ -166,7 +166,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
    */
   private void onSettingSaved(SettingProto.SettingResp currentSetting, String path, SettingProto.SettingResp settingResp) {
     if (settingResp != null) {
-      Logger4.info(TAG, "errorCode = %s, errorMsg = %s ", settingResp.getErrCode(), settingResp.getErrMsg());
+      Logger.info(TAG, "errorCode = %s, errorMsg = %s ", settingResp.getErrCode(), settingResp.getErrMsg());
       if (settingResp.getErrCode() == 0) {
         SettingsClient.getInstance().saveSetting(currentSetting);
         sendPushMessage(currentSetting, path);
@@ -185,7 +185,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
    */
   private void onSettingSaveError(Throwable throwable) {
     showNetworkError();
-    Logger4.error(TAG, "error updateSettingStatus", throwable);
+    Logger.error(TAG, "error updateSettingStatus", throwable);
   }
 
   /**
@@ -193,7 +193,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
    */
   private void onSettingLoaded(SettingProto.SettingResp setting) {
     if (setting != null) {
-      Logger4.info(TAG, "errorCode = %s, errorMsg = %s ", setting.getErrCode(), setting.getErrMsg());
+      Logger.info(TAG, "errorCode = %s, errorMsg = %s ", setting.getErrCode(), setting.getErrMsg());
       if (setting.getErrCode() == 0) {
         SettingsClient.getInstance().saveSetting(setting);
         settingResp = setting;
@@ -210,7 +210,7 @@ public class SafeAreaSettingsActivity extends BaseActivity {
    */
   private void onSettingLoadError(Throwable throwable) {
     showNetworkError();
-    Logger4.error(TAG, "error updateSettingStatus", throwable);
+    Logger.error(TAG, "error updateSettingStatus", throwable);
   }
 
 

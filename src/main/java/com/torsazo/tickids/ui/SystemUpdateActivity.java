@@ -25,7 +25,7 @@ import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.MenuRes;
 import app.core.KidsMessageDispatcher;
 import app.core.OkCancelDialog;
@@ -190,7 +190,7 @@ public class SystemUpdateActivity extends BaseActivity implements KidsMessageDis
      * it. States not listed keep the first result.
      */
     private void onUpgradeInfo(UpgradeInfo upgradeInfo) {
-        Logger4.debug("SystemUpdateActivity", new Gson().toJson(upgradeInfo));
+        Logger.debug("SystemUpdateActivity", new Gson().toJson(upgradeInfo));
 
         if (upgradeInfo.number > PrefUtils.getNumber(String.format("%s_tickids_ota_vNum", deviceInfo.kidsId), this)) {
             // Integer division to MiB: 52,428,800 bytes shows 50, and anything under 1 MiB shows
@@ -294,7 +294,7 @@ public class SystemUpdateActivity extends BaseActivity implements KidsMessageDis
      */
     @Override
     public void onMessageReceived(final String nodeId, final String path, final String data) {
-        Logger4.debug("SystemUpdateActivity", String.format("receive path from  %s, msg is: %s", path, data));
+        Logger.debug("SystemUpdateActivity", String.format("receive path from  %s, msg is: %s", path, data));
         if ("/tickids/upgrade/watchinfo".equals(path)) {
             hideLoading();
             handler.removeCallbacksAndMessages(null);
@@ -312,7 +312,7 @@ public class SystemUpdateActivity extends BaseActivity implements KidsMessageDis
                     versionView.setText(info.versionName);
                 }
 
-                Logger4.debug("SystemUpdateActivity", info.toString());
+                Logger.debug("SystemUpdateActivity", info.toString());
                 // Must be set before queryUpgradeInfo, because onUpgradeInfo reads
                 // watchInfo.stateType.
                 watchInfo = info;
@@ -421,7 +421,7 @@ public class SystemUpdateActivity extends BaseActivity implements KidsMessageDis
                 .subscribe(new Subscriber<SettingProto.SettingResp>() {
                     @Override
                     public void onNext(SettingProto.SettingResp settingResp) {
-                        Logger4.debug("SystemUpdateActivity", "get setting info from server: " + new Gson().toJson(settingResp));
+                        Logger.debug("SystemUpdateActivity", "get setting info from server: " + new Gson().toJson(settingResp));
                         boolean isOn = settingResp.getSetting().getUpgrade().getAutoUpgrade();
                         boolean isWifiOnly = settingResp.getSetting().getUpgrade().getOnlyWifi();
                         // The switches are set before bindSwitchListeners, so loading values sends
@@ -439,7 +439,7 @@ public class SystemUpdateActivity extends BaseActivity implements KidsMessageDis
 
                     @Override
                     public void onError(Throwable e1) {
-                        Logger4.error("SystemUpdateActivity", e1.getMessage());
+                        Logger.error("SystemUpdateActivity", e1.getMessage());
                         // Listeners are bound on failure too, so the switches still work after a
                         // failed load.
                         bindSwitchListeners();

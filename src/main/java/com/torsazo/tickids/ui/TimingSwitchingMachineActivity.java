@@ -33,7 +33,7 @@ import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.ResStrings;
 import app.core.SettingViewModel;
 import app.core.SettingsClient;
@@ -257,7 +257,7 @@ public class TimingSwitchingMachineActivity extends BaseActivity {
                     viewModel.saveAutoBootSetting(settingResp, deviceInfo.kidsId, autoBootSwitch.isChecked(), sdf.format(shutdownDate), sdf.format(bootDate));
                     showLoading();
                 } catch (ParseException e) {
-                    Logger4.e("TimingSwitching", "date fromat error %s", e);
+                    Logger.e("TimingSwitching", "date fromat error %s", e);
                 }
             }
         }

@@ -17,7 +17,7 @@ import app.core.DimenRes;
 import app.core.IdRes;
 import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.NezhaClient;
 import app.core.QrCodeUtils;
 import app.core.ResStrings;
@@ -77,7 +77,7 @@ public class WatchBindCodeActivity extends BaseActivity {
     }
 
     private void onBindCodeError(Throwable error) {
-        Logger4.e("BindCodeActivity", "error get bind code.", error);
+        Logger.e("BindCodeActivity", "error get bind code.", error);
         showLoadFailure();
     }
 
@@ -127,7 +127,7 @@ public class WatchBindCodeActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> showImei(resp),
-                        error -> Logger4.e("BindCodeActivity", "error get activation info.", error)));
+                        error -> Logger.e("BindCodeActivity", "error get activation info.", error)));
 
     }
 

@@ -40,7 +40,7 @@ import app.core.GaiaBlePresenter;
 import app.core.GaiaDevice;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.LocationUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.OtaStrings;
 import app.core.PairListenerRegistry;
 import app.core.PermissionFilter;
@@ -103,7 +103,7 @@ public class PairService extends Service {
         handler.post(() -> {
             BluetoothProxyDevice.saveBondedAddress();
             for (BluetoothDevice device : bondedDevices) {
-                Logger4.df("PairService", "dumpClassic: %s, %s", device.getName(), device.getAddress());
+                Logger.df("PairService", "dumpClassic: %s, %s", device.getName(), device.getAddress());
                 BluetoothProxyDevice.saveBondedDevices(device);
             }
         });
@@ -119,7 +119,7 @@ public class PairService extends Service {
         if (scannerId != -1) {
             PrefsHelper.putInt(this, "ticpod_service_fastpair",
                     "_key_scanner_id", scannerId);
-            Logger4.df("PairService", "saveScannerId: %d", scannerId);
+            Logger.df("PairService", "saveScannerId: %d", scannerId);
         }
     }
 
@@ -154,7 +154,7 @@ public class PairService extends Service {
         boolean lastScanState = PrefsHelper.getBoolean(this, "ticpod_service_fastpair",
                 "extra_NRF_SCAN_STATUS", false);
         if (!lastScanState) {
-            Logger4.d("PairService", "App last ble scan state is stop");
+            Logger.d("PairService", "App last ble scan state is stop");
             return;
         }
         int scannerId = PrefsHelper.getInt(this, "ticpod_service_fastpair",
@@ -163,7 +163,7 @@ public class PairService extends Service {
             PrefsHelper.putInt(this, "ticpod_service_fastpair",
                     "_key_scanner_id", -1);
             ScannerUtils.releaseScannerId(scannerId);
-            Logger4.d("PairService", "clearScannerId: " + scannerId);
+            Logger.d("PairService", "clearScannerId: " + scannerId);
         }
     }
 
@@ -278,7 +278,7 @@ public class PairService extends Service {
         }
 
         public final void startBleScanLogic() {
-            Logger4.d("PairService", "startBleScanLogic");
+            Logger.d("PairService", "startBleScanLogic");
             if (!EarbudsBleManager.getInstance().isScanAllowed()) {
                 return;
             }
@@ -444,7 +444,7 @@ public class PairService extends Service {
 
         @Override
         public void onScanFailed(int errorCode) {
-            Logger4.df(TAG, "BLE SCAN onScanFailed: %d", errorCode);
+            Logger.df(TAG, "BLE SCAN onScanFailed: %d", errorCode);
             // Only a registration failure resets BLE and restarts the service. Other codes are
             // only logged.
             if (errorCode == ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
@@ -511,7 +511,7 @@ public class PairService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger4.d(TAG, "onCreate");
+        Logger.d(TAG, "onCreate");
         handlerThread = new HandlerThread("pair_handler_thread");
         handlerThread.start();
         // The thread must be started first, because the handler needs its looper.
@@ -542,7 +542,7 @@ public class PairService extends Service {
         }
         registerReceiver(screenReceiver, filter2);
         registerReceiver(bondReceiver, bondReceiver.getIntentFilter());
-        Logger4.i(TAG, "onCreate: ");
+        Logger.i(TAG, "onCreate: ");
 
         dumpBondedDevices();
         // The state machine must exist before callbacks.init receives it.
@@ -576,7 +576,7 @@ public class PairService extends Service {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         unregisterReceiver(screenReceiver);
         unregisterReceiver(bondReceiver);
-        Logger4.e(TAG, "onDestroy");
+        Logger.e(TAG, "onDestroy");
     }
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -610,7 +610,7 @@ public class PairService extends Service {
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 setScreenOn(PairService.this, true);
                 startScan();
-                Logger4.d(TAG, "onReceive: ACTION_SCREEN_ON");
+                Logger.d(TAG, "onReceive: ACTION_SCREEN_ON");
                 DebugFlags.initLogFlags();
             }
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
@@ -618,10 +618,10 @@ public class PairService extends Service {
                 // scanner after 6 s.
                 setScreenOn(PairService.this, false);
                 stopScan();
-                Logger4.d(TAG, "onReceive: ACTION_SCREEN_OFF");
+                Logger.d(TAG, "onReceive: ACTION_SCREEN_OFF");
             }
             if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-                Logger4.d(TAG, "onReceive: ACTION_USER_PRESENT");
+                Logger.d(TAG, "onReceive: ACTION_USER_PRESENT");
             }
             // This action is registered only on KitKat and later, so older devices never reach
             // this branch.
@@ -635,7 +635,7 @@ public class PairService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger4.d(TAG, "onStartCommand");
+        Logger.d(TAG, "onStartCommand");
         // A sticky restart delivers a null intent, which skips the extra check and is passed to
         // listeners as null.
         if (intent != null) {
@@ -660,7 +660,7 @@ public class PairService extends Service {
         List<BleDevice> connectedDevices = EarbudsBleManager.getInstance().getConnectedDevices();
         // A null list counts as zero connected devices.
         int bleConnectedSize = (connectedDevices != null) ? connectedDevices.size() : 0;
-        Logger4.df(TAG, "screenOn: %b, bleConnectSize: %d, gaia state: %d",
+        Logger.df(TAG, "screenOn: %b, bleConnectSize: %d, gaia state: %d",
                 screenOn, bleConnectedSize, gaiaManager.getState());
         // Idle requires all three conditions: no BLE device, no gaia link, and the screen on.
         return bleConnectedSize == 0

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import app.core.BannerItem;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.OperationConfig;
 
 /**
@@ -40,7 +40,7 @@ public class BannerPresenter {
         listener.onBannersLoaded(banners);
       }
     } catch (JsonSyntaxException e) {
-      Logger4.log("BannerPresenter", "bad banner list: %s", json);
+      Logger.log("BannerPresenter", "bad banner list: %s", json);
     }
   }
 

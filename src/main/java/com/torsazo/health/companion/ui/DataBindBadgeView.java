@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import app.core.AppContext;
 import app.core.AppSettings;
 import app.core.BadgeView;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.PrefsHelper;
 
 public class DataBindBadgeView extends BadgeView implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -52,7 +52,7 @@ public class DataBindBadgeView extends BadgeView implements SharedPreferences.On
         // Other keys are ignored. The state is read again instead of taken from the passed
         // preferences.
         if ("show_authorize_badge".equals(key)) {
-            Logger4.log("AuthorizeBadgeView", "key: " + key + " isAuthorizeBadgeShown  " + isAuthorizeBadgeShown());
+            Logger.log("AuthorizeBadgeView", "key: " + key + " isAuthorizeBadgeShown  " + isAuthorizeBadgeShown());
             setIsShowBadge(isAuthorizeBadgeShown());
         }
     }

@@ -23,7 +23,7 @@ import app.core.HealthIds;
 import app.core.HealthPreferences;
 import app.core.HealthStrings;
 import app.core.HealthStyleables;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.ProgressMath;
 import app.core.CompanionTracker;
 import app.core.UserProfileStore;
@@ -151,7 +151,7 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
       totalExercise = healthDetail.getTotal(DataType.Exercise);
       totalActive = healthDetail.getTotal(DataType.Active);
     }
-    Logger4.log(
+    Logger.log(
         "HealthDetailView",
         "sum of step %d, for day %d",
         totalStep,

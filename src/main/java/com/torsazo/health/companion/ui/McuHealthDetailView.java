@@ -16,7 +16,7 @@ import app.core.DailyStats;
 import app.core.Dimens;
 import app.core.FrequencyUtil;
 import app.core.Ids;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.HealthPreferences;
 import app.core.Strings;
 import app.core.Styleable;
@@ -128,7 +128,7 @@ public class McuHealthDetailView extends RelativeLayout implements View.OnClickL
             int exerciseSeconds = stats.getTotal(DataType.Exercise);
             int activeCount = stats.getTotal(DataType.Active);
         }
-        Logger4.debug("HealthDetailView", "sum of step %d, for day %d", stepCount, stats == null ? -1 : stats.getStartTime());
+        Logger.debug("HealthDetailView", "sum of step %d, for day %d", stepCount, stats == null ? -1 : stats.getStartTime());
 
         stepView = findViewById(Ids.step_value);
         stepView.setText(String.valueOf(stepCount));

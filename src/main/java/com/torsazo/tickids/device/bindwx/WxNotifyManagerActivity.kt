@@ -18,7 +18,7 @@ import rx.functions.Action1
 import rx.Subscription
 import app.core.IdRes
 import app.core.LayoutRes
-import app.core.Logger4
+import app.core.Logger
 import app.core.NezhaClient
 import app.core.ResStrings
 import app.core.UserSession
@@ -39,7 +39,7 @@ class WxNotifyManagerActivity : BaseLayoutActivity() {
         get() = LayoutRes.activity_wx_notify_manager
 
     fun showError(reason: String) {
-        Logger4.d(TAG, "onErrorResult $reason")
+        Logger.d(TAG, "onErrorResult $reason")
         Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
     }
 

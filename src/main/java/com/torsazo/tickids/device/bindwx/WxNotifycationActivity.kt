@@ -15,7 +15,7 @@ import app.core.BaseLayoutActivity
 import app.core.IdRes
 import app.core.LayoutRes
 import androidx.lifecycle.Observer
-import app.core.Logger4
+import app.core.Logger
 import app.core.MenuRes
 import app.core.QrCodeUtils
 import app.core.ResStrings
@@ -80,7 +80,7 @@ class WxNotifycationActivity : BaseLayoutActivity() {
         //set data param
         deviceInfo = getIntent().getParcelableExtra("params")
         if (deviceInfo == null) {
-            Logger4.d("WxNotifycationActivity", "no device info , can not do anything")
+            Logger.d("WxNotifycationActivity", "no device info , can not do anything")
             finish()
             return
         }

@@ -24,7 +24,7 @@ import app.core.IdRes;
 import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.NezhaClient;
 import app.core.PhotoCache;
 import app.core.MediaSaver;
@@ -100,7 +100,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                             public void call(Throwable throwable) {
                                 // On failure the error is only logged, and the item stays in the
                                 // cache and on screen.
-                                Logger4.error(TAG, "delete file by id for msg = " + throwable);
+                                Logger.error(TAG, "delete file by id for msg = " + throwable);
                             }
                         });
                 // Kept so that onDestroy can drop a reply still pending when the screen closes.
@@ -155,13 +155,13 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         StatusBarHelper.with(this).setStatusBarColor(ColorRes.status_bar_color).attach();
         // With no index passed, the pager opens on the first page.
         int currentItem = getIntent().getIntExtra("extra_current_item", 0);
-        Logger4.debug(TAG, "currentItem=" + currentItem);
+        Logger.debug(TAG, "currentItem=" + currentItem);
         kidsId = getIntent().getStringExtra("kids_id");
-        Logger4.debug(TAG, "mKidsId=" + kidsId);
+        Logger.debug(TAG, "mKidsId=" + kidsId);
         List<McloudContactProto.UploadData> cachePhotos = PhotoCache.getInstance().getCachePhotos();
-        Logger4.debug(TAG, "cachePhotos=" + (cachePhotos == null ? 0 : cachePhotos.size()));
+        Logger.debug(TAG, "cachePhotos=" + (cachePhotos == null ? 0 : cachePhotos.size()));
         if (cachePhotos == null || cachePhotos.size() == 0) {
-            Logger4.error(TAG, "no data");
+            Logger.error(TAG, "no data");
             finish();
             return;
         }

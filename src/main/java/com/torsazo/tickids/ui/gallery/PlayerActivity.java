@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import app.core.BaseActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.StatusBarHelper;
 
 /**
@@ -55,7 +55,7 @@ public class PlayerActivity extends BaseActivity implements LoadControl {
      */
     public static void start(Context context, String videoUrl) {
         if (TextUtils.isEmpty(videoUrl) || context == null) {
-            Logger4.error("PlayerActivity", "can not start PlayerActivity for args error");
+            Logger.error("PlayerActivity", "can not start PlayerActivity for args error");
             return;
         }
         Intent intent = new Intent(context, PlayerActivity.class);

@@ -23,7 +23,7 @@ import rx.subscriptions.CompositeSubscription;
 import app.core.IdRes;
 import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.OtaApi;
 import app.core.OtaVersionsResp;
 import app.core.ResStrings;
@@ -92,7 +92,7 @@ public class OtaHistoryListActivity extends BaseActivity {
      */
     private void onLoadError(Throwable e) {
         hideLoading();
-        Logger4.error("OtaHistoryListActivity", "Error query all messages.", e);
+        Logger.error("OtaHistoryListActivity", "Error query all messages.", e);
     }
 
     // Spacing item decoration.

@@ -28,7 +28,7 @@ import rx.Subscription;
 import app.core.IdRes;
 import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.PrefsHelper;
 import app.core.ReminderAdapter;
 import app.core.ReminderApi;
@@ -108,7 +108,7 @@ public class TickidsReminderListActivity extends BaseActivity {
         Subscription disposable = ReminderApi.get().fetch(PrefsHelper.getString(AppContext.get(), "kidsid", "kidsid_key", ""), false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onRemindersLoaded, e -> Logger4.error("TickidsReminderListActivity", e.getMessage()));
+                .subscribe(this::onRemindersLoaded, e -> Logger.error("TickidsReminderListActivity", e.getMessage()));
         disposables.add(disposable);
     }
 
@@ -256,7 +256,7 @@ public class TickidsReminderListActivity extends BaseActivity {
                 .subscribe(resp -> {
                     int current = reminders.indexOf(cr);
                     if (current >= 0) handleDeleteResponse(current, resp);
-                }, e -> Logger4.error("TickidsReminderListActivity", e.getMessage()));
+                }, e -> Logger.error("TickidsReminderListActivity", e.getMessage()));
 
         disposables.add(disposable);
     }

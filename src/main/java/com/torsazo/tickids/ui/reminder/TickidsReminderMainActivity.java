@@ -13,7 +13,7 @@ import rx.subscriptions.CompositeSubscription;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
 import androidx.appcompat.app.AppCompatActivity;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.PrefsHelper;
 import app.core.ReminderApi;
 
@@ -38,7 +38,7 @@ public class TickidsReminderMainActivity extends AppCompatActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> openReminderList(resp), e -> {
-                    Logger4.error("TickidsMain", e.getMessage());
+                    Logger.error("TickidsMain", e.getMessage());
                     finish();
                 });
         disposables.add(disposable);

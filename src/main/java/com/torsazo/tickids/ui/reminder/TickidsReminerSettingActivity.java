@@ -34,7 +34,7 @@ import rx.Subscription;
 import app.core.IdRes;
 import rx.schedulers.Schedulers;
 import app.core.LayoutRes;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.MenuRes;
 import app.core.NoteInputDialog;
 import app.core.PrefsHelper;
@@ -295,7 +295,7 @@ public class TickidsReminerSettingActivity extends BaseActivity {
     private void handleCreateError(Throwable throwable) {
         hideProgress();
         ToastUtils.show(AppContext.get(), "创建提醒失败");
-        Logger4.log("TickidsSet", throwable.getMessage());
+        Logger.log("TickidsSet", throwable.getMessage());
     }
 
     public final void finishWithResult() {

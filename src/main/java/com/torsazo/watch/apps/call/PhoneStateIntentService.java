@@ -17,7 +17,7 @@ import com.torsazo.wear.msgproxy.MessageProxyClient;
 
 import app.core.ContactEntry;
 import app.core.ContactManager;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.RingerModeState;
 
 public class PhoneStateIntentService extends BaseIntentServiceCompat {
@@ -40,10 +40,10 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
     @Override
     public void onHandleIntent(Intent intent) {
         String state = intent.getStringExtra("state");
-        Logger4.debug(TAG, "state=" + state);
+        Logger.debug(TAG, "state=" + state);
         //之前已经处理过一次，不需再处理
         if (lastState.equals(state)) {
-            Logger4.debug(TAG, "current state is same as previous state, state=" + state);
+            Logger.debug(TAG, "current state is same as previous state, state=" + state);
             return;
         } else {
             lastState = state;
@@ -51,7 +51,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
 
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
             if (isRinging) {
-                Logger4.debug(TAG, "There is already a ringing call now!");
+                Logger.debug(TAG, "There is already a ringing call now!");
                 return;
             }
             isRinging = true;
@@ -76,7 +76,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
                         }
                     }, 4000);
                 } catch (Exception e) {
-                    Logger4.error(TAG, "setRingMode error, ", e);
+                    Logger.error(TAG, "setRingMode error, ", e);
                 }
             }
         }
@@ -85,7 +85,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
 
     public final void sendRejectCall() {
         byte[] data = new byte[]{-1};
-        Logger4.debug(TAG, "endCallerInfo ");
+        Logger.debug(TAG, "endCallerInfo ");
         MessageProxyClient.getInstance().sendMessage("incoming", "/incomingcall/incoming_call/reject_call_action", data);
     }
 
@@ -95,7 +95,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
     }
 
     public final void sendCallInfo(String command, String phoneNumber, String contactName, Bitmap bitmap) {
-        Logger4.debug(TAG, "commond = " + command);
+        Logger.debug(TAG, "commond = " + command);
         ContactInfo contactInfo = new ContactInfo();
         contactInfo.setCommand(command);
         contactInfo.setNumber(phoneNumber);
@@ -110,15 +110,15 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
         p.recycle();
 
         long wearVersionNumber = CompanionSetting.getWearVersionNumber();
-        if (Logger4.isDebugEnabled()) {
-            Logger4.debug(TAG, "wear version number == " + " " + wearVersionNumber);
-            Logger4.debug(TAG, "wear version is " + " " + CompanionSetting.getWearVersion());
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "wear version number == " + " " + wearVersionNumber);
+            Logger.debug(TAG, "wear version is " + " " + CompanionSetting.getWearVersion());
         }
 
         if(wearVersionNumber == 0 || wearVersionNumber > 14012){
             MessageProxyClient.getInstance().sendMessage("incoming", "/incomingcall/incoming_call/ringing", data);
         } else {
-            Logger4.debug(TAG, "version is lower than 14012, send old message path");
+            Logger.debug(TAG, "version is lower than 14012, send old message path");
             MessageProxyClient.getInstance().sendMessage("incoming", "/incomingcall/incoming_call", data);
 
         }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.torsazo.companion.R;
 
-import app.core.Logger4;
+import app.core.Logger;
 
 public class RecorderBottomView extends FrameLayout implements View.OnClickListener {
 
@@ -33,7 +33,7 @@ public class RecorderBottomView extends FrameLayout implements View.OnClickListe
      * @param selectSum 选中的数量
      */
     public void updateSelectionState(int selectSum) {
-        Logger4.debug(TAG, "selectSum is: " + selectSum);
+        Logger.debug(TAG, "selectSum is: " + selectSum);
         if (selectSum == 0) {
             setDeleteEnabled(false);
             setRenameEnabled(false);

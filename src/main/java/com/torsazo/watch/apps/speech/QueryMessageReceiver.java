@@ -24,7 +24,7 @@ import java.io.Serializable;
 
 import app.core.ByteQueryRequest;
 import app.core.JsonUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.QaRequestFactory;
 import app.core.SearchApis;
 import app.core.ServerHosts;
@@ -59,7 +59,7 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
         if (activeNetInfo == null || !activeNetInfo.isConnected()) {
             String errorDes = messageContext.getContext().getString(R.string.tips_network_unavailable);
             sendErrorResponse(messageContext, keyword, errorDes);
-            Logger4.debug("QueryMessageReciver", "Network is unavailable.");
+            Logger.debug("QueryMessageReciver", "Network is unavailable.");
             return false;
         }
         return true;
@@ -116,8 +116,8 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
     @Override
     public void receiveMessage(MessageDispatcher.MessageContext messageContext) {
         String path = messageContext.getMessageEvent().getPath();
-        if (Logger4.isDebugEnabled()) {
-            Logger4.debug("QueryMessageReciver",
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("QueryMessageReciver",
                     "receiveMessage path: " + path + ", param : "
                             + new String(
                             messageContext.getMessageEvent().getData()));
@@ -150,8 +150,8 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
                 .setResultCallback(new ResultCallback<SpeechRecognitionOnebox.OneboxResult>() {
                     @Override
                     public void onResult(SpeechRecognitionOnebox.OneboxResult result) {
-                        if (Logger4.isDebugEnabled()) {
-                            Logger4.debug("QueryMessageReciver", "onResult : status is " + result.getStatus());
+                        if (Logger.isDebugEnabled()) {
+                            Logger.debug("QueryMessageReciver", "onResult : status is " + result.getStatus());
                         }
                         if (result.getStatus().isSuccess()) {
                             JSONObject jsonResult = new JSONObject();
@@ -175,7 +175,7 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
                             } catch (JSONException e) {
                                 // When building the JSON fails, it is only logged and the watch
                                 // gets no reply.
-                                Logger4.error("QueryMessageReciver",
+                                Logger.error("QueryMessageReciver",
                                         "Fail to generate the result ", e);
                             }
                         } else {
@@ -203,7 +203,7 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
             // A missing queryType defaults to "help".
             String queryType = (param.queryType == null) ? "help" : param.queryType;
             QaRequest request = QaRequestFactory.create(appContext, param, null, queryType);
-            Logger4.logFormat("QueryMessageReciver", "processQuery request:\\\\n\\\\t%s", request);
+            Logger.logFormat("QueryMessageReciver", "processQuery request:\\\\n\\\\t%s", request);
             String requestBody = JsonUtils.toJson(request);
             ByteQueryRequest appRequest
                     = new ByteQueryRequest(method, url, requestBody, createResponseListener(), createErrorListener(param));
@@ -217,8 +217,8 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
                     // The response body is ungzipped before being forwarded as raw bytes, so the
                     // server reply is expected to be gzip-compressed.
                     response = GzipUtils.ungzipToByte(response);
-                    if (Logger4.isDebugEnabled()) {
-                        Logger4.debug("QueryMessageReciver", "onResponse " + new String(response));
+                    if (Logger.isDebugEnabled()) {
+                        Logger.debug("QueryMessageReciver", "onResponse " + new String(response));
                     }
                     MessageDispatcher.MessageContext.sendData(context, response);
                 }
@@ -240,7 +240,7 @@ public class QueryMessageReceiver implements MessageTargetReceiver {
                         sb.append("statusCode: ").append(error.networkResponse.statusCode).append("\n");
                         sb.append("headers: ").append(error.networkResponse.headers);
                     }
-                    Logger4.debug("QueryMessageReciver", "onErrorResponse() " + sb.toString());
+                    Logger.debug("QueryMessageReciver", "onErrorResponse() " + sb.toString());
                     String errorDes = context.getContext()
                             .getString(R.string.tips_server_error);
                     // The original keyword is echoed into content.query, so the watch can match

@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 
 import app.core.AudioDecoder;
 import app.core.FileHashing;
-import app.core.Logger4;
+import app.core.Logger;
 
 public class G7221cDecoder implements AudioDecoder {
   public boolean resetPending;
@@ -33,12 +33,12 @@ public class G7221cDecoder implements AudioDecoder {
   @Override
   public byte[] decode(byte[] data) {
     int index = getFrameIndex(data);
-    Logger4.debug("G7221cDecoder", "decode data, header: %s, index: %s", FileHashing.toHexRange(data, 0, 4), index);
+    Logger.debug("G7221cDecoder", "decode data, header: %s, index: %s", FileHashing.toHexRange(data, 0, 4), index);
     byte[] decodeData = decodeNative(data);
     if (decodeData == null) {
       // The first failed decode after a reset is expected, so it is not logged.
       if (!resetPending) {
-        Logger4.warn("G7221cDecoder", "Failed to decode data: %s", FileHashing.toHex(data));
+        Logger.warn("G7221cDecoder", "Failed to decode data: %s", FileHashing.toHex(data));
       }
     }
     resetPending = false;
@@ -50,7 +50,7 @@ public class G7221cDecoder implements AudioDecoder {
   @Override
   public boolean updateParams(byte[] cfg) {
     Params params = Params.fromBytes(cfg);
-    Logger4.debug("G7221cDecoder", "updateParams: %s", params);
+    Logger.debug("G7221cDecoder", "updateParams: %s", params);
     if (!params.isValid()) {
       return false;
     }
@@ -65,7 +65,7 @@ public class G7221cDecoder implements AudioDecoder {
     // For example, bitRate 24 gives 24*1000/8/50 = 60 payload bytes plus 4 header bytes, so
     // frameSize is 64.
     this.frameSize = params.bitRate * 1000 / 8 / 50 + 4; // 50 is the frame counts per second, 4 is for the header
-    Logger4.debug("G7221cDecoder", "frameSize: %d", this.frameSize);
+    Logger.debug("G7221cDecoder", "frameSize: %d", this.frameSize);
     return updateParamsNative(params.bitRate, params.bandWidth);
   }
 
@@ -84,7 +84,7 @@ public class G7221cDecoder implements AudioDecoder {
     frameInfo.reset();
     int index = getFrameIndex(data);
     if (index == lastIndex) {
-      Logger4.warn("G7221cDecoder", "duplicate frames found, first index: %d, packetSize: %d", index, data.length);
+      Logger.warn("G7221cDecoder", "duplicate frames found, first index: %d, packetSize: %d", index, data.length);
       frameInfo.duplicated = true;
     }
     lastIndex = index;
@@ -92,7 +92,7 @@ public class G7221cDecoder implements AudioDecoder {
     if (gap > 0 && gap < 128) {
       frameInfo.lossCount = gap;
     } else if (gap != 0) {
-      Logger4.warn("G7221cDecoder", "Out of control! expected index=%d, incoming index=%d", expectedIndex, index);
+      Logger.warn("G7221cDecoder", "Out of control! expected index=%d, incoming index=%d", expectedIndex, index);
     }
   }
 
@@ -142,19 +142,19 @@ public class G7221cDecoder implements AudioDecoder {
      */
     public boolean isValid() {
       if (this.channel != 0 && this.channel != 1) {
-        Logger4.error("G7221cDecoder", "unsupported channel: %d", this.channel);
+        Logger.error("G7221cDecoder", "unsupported channel: %d", this.channel);
         return false;
       }
       if (this.sampleRate != 0 && this.sampleRate != 1) {
-        Logger4.error("G7221cDecoder", "unsupported sampleRate: %d", this.sampleRate);
+        Logger.error("G7221cDecoder", "unsupported sampleRate: %d", this.sampleRate);
         return false;
       }
       if (this.bandWidth != 0 && this.bandWidth != 1) {
-        Logger4.error("G7221cDecoder", "unsupported bandWidth: %d", this.bandWidth);
+        Logger.error("G7221cDecoder", "unsupported bandWidth: %d", this.bandWidth);
         return false;
       }
       if (this.format != 0 && this.format != 1) {
-        Logger4.error("G7221cDecoder", "unsupported format: %d", this.format);
+        Logger.error("G7221cDecoder", "unsupported format: %d", this.format);
         return false;
       }
       return true;

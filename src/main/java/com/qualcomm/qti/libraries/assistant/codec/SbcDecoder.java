@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import app.core.AudioDecoder;
 import app.core.FileHashing;
-import app.core.Logger4;
+import app.core.Logger;
 
 public class SbcDecoder implements AudioDecoder {
   public long handle;
@@ -14,14 +14,14 @@ public class SbcDecoder implements AudioDecoder {
   public void close() {
     // A zero handle means no native decoder is open, so there is nothing to release.
     if (handle != 0L) {
-      Logger4.debug("SbcDecoder", "close: 0x%x", handle);
+      Logger.debug("SbcDecoder", "close: 0x%x", handle);
       closeNative(handle);
     }
   }
 
   @Override public void open() {
     handle = openNative();
-    Logger4.debug("SbcDecoder", "open, result: 0x%x", handle);
+    Logger.debug("SbcDecoder", "open, result: 0x%x", handle);
   }
 
   @Override
@@ -50,7 +50,7 @@ public class SbcDecoder implements AudioDecoder {
     // The comparison is on whole contents, so a repeated frame counts as a duplicate however it
     // was received.
     if (lastFrame != null && Arrays.equals(data, lastFrame)) {
-      Logger4.warn("SbcDecoder", "duplicated frames, head bytes: %s, size: %d",
+      Logger.warn("SbcDecoder", "duplicated frames, head bytes: %s, size: %d",
           FileHashing.toHexRange(data, 0, 8), data.length);
       frameInfo.duplicated = true;
     }

@@ -52,7 +52,7 @@ import app.core.DialStatusListener;
 import app.core.DialSyncManager;
 import org.greenrobot.eventbus.EventBus;
 import app.core.FontColorAdapter;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.Observable;
 import app.core.PicSourceDialog;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,7 +74,7 @@ public class CustomDialActivity extends BaseActivity
                 // Status 1 ("Custom preparing to send dial data"): build the dial bytes if needed,
                 // then pack and send them.
                 case 1:
-                    Logger4.log("CustomDialActivity", "Custom准备发送表盘数据");
+                    Logger.log("CustomDialActivity", "Custom准备发送表盘数据");
                     // 连接断开
                     if (!DeviceState.getInstance(CustomDialActivity.this).isConnected()) {
                         // While disconnected nothing is sent; the sync button is made usable again.
@@ -112,19 +112,19 @@ public class CustomDialActivity extends BaseActivity
                 // data too large, and watch dial config received. On success the sync button is
                 // driven by the progress listener; 3 and 4 make it clickable again.
                 case 2:
-                    Logger4.log("CustomDialActivity", "Custom发送完成，成功");
+                    Logger.log("CustomDialActivity", "Custom发送完成，成功");
                     break;
                 case 3:
-                    Logger4.log("CustomDialActivity", "Custom发送完成，校验失败");
+                    Logger.log("CustomDialActivity", "Custom发送完成，校验失败");
                     resetSyncButton(0L);
                     break;
                 case 4:
-                    Logger4.log("CustomDialActivity", "Custom发送完成，表盘数据太大");
+                    Logger.log("CustomDialActivity", "Custom发送完成，表盘数据太大");
                     resetSyncButton(0L);
 
                     break;
                 case 0:
-                    Logger4.log("CustomDialActivity", "Custom获取手环的表盘配置ok");
+                    Logger.log("CustomDialActivity", "Custom获取手环的表盘配置ok");
                     break;
             }
         }
@@ -363,7 +363,7 @@ public class CustomDialActivity extends BaseActivity
     public void onDialStatus(int status) {
         // Statuses that arrive while another dial status is set are dropped.
         if (OnlineDialUtil.getInstance().getDialStatus() == OnlineDialUtil.DialStatus.CustomDial) {
-            Logger4.log("CustomDialActivity", "CustomonlineDialStatus status =" + status);
+            Logger.log("CustomDialActivity", "CustomonlineDialStatus status =" + status);
             // The status value becomes msg.what for the switch in statusHandler.
             statusHandler.sendEmptyMessage(status);
         }
@@ -386,7 +386,7 @@ public class CustomDialActivity extends BaseActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger4.log("CustomDialActivity", "requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger.log("CustomDialActivity", "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Every result other than cancel is handled, not only RESULT_OK.
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) { //系统图库获取图片
@@ -462,7 +462,7 @@ public class CustomDialActivity extends BaseActivity
         dialType = i.getStringExtra("dial_type_key");
         dialPath = i.getStringExtra("dial_path_sd_key");
         pathStatus = i.getIntExtra("dial_path_where_key", 0);
-        Logger4.logFormat("CustomDialActivity", "dialType=%s, pathStatus=%s, ,folderDial=%s", dialType, pathStatus, dialPath);
+        Logger.logFormat("CustomDialActivity", "dialType=%s, pathStatus=%s, ,folderDial=%s", dialType, pathStatus, dialPath);
         // dialType comes from the extra "dial_type_key"; "2" gives an oval preview.
         if (dialType.equals("2")) {
             mergeBitmap.setOval(true);
@@ -607,7 +607,7 @@ public class CustomDialActivity extends BaseActivity
      */
     @Subscribe
     public void watch(ConnectionEvent message) {
-        Logger4.log("CustomDialActivity", "表盘对话框收到断开连接1");
+        Logger.log("CustomDialActivity", "表盘对话框收到断开连接1");
         if (message != null && message.state == ConnectionEvent.STATE_DISCONNECTED) {
             sync_watch.setText(getString(R.string.have_not_connect_ble));
             sync_watch.setClickable(true);

@@ -49,7 +49,7 @@ import app.core.HouseCardPresenterImpl;
 import app.core.HouseCardView;
 import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.ToastUtils;
 import rx.subscriptions.CompositeSubscription;
 
@@ -102,7 +102,7 @@ public class HouseCardFragment extends TrackedActivityFragment implements HouseC
               }
             }
           } catch (Exception e) {
-            Logger4.e("HouseCardFragment", "parse push payload error : ", e);
+            Logger.e("HouseCardFragment", "parse push payload error : ", e);
           }
         }
       }

@@ -28,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import app.core.UserSession;
 import app.core.BaseFragment;
 import app.core.DeviceUtils;
-import app.core.Logger4;
+import app.core.Logger;
 
 /**
  * Activities tab. It hosts a WebView built the first time the tab becomes visible, sends the
@@ -182,7 +182,7 @@ public class ActivityFragment extends BaseFragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Logger4.warn("ActivityFragment", "Can not find activity to handle this uri.");
+                    Logger.warn("ActivityFragment", "Can not find activity to handle this uri.");
                 }
 
                 // Returning true stops the WebView from trying to load a scheme it cannot open.

@@ -41,7 +41,7 @@ import app.core.DeviceModel;
 import app.core.DeviceModelCache;
 import app.core.DeviceStatusManager;
 import app.core.DividerDecoration;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.MultiFragmentDeviceManager;
 import app.core.RoutineManager;
 import app.core.ToastUtils;
@@ -208,7 +208,7 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
             // check.
             Subscription disposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showEmptyView, (throwable -> Logger4.error("DeviceTabFragment", "delay show empty : ", throwable)));
+                    .subscribe(this::showEmptyView, (throwable -> Logger.error("DeviceTabFragment", "delay show empty : ", throwable)));
             disposables.add(disposable);
         } else {
             // A non-empty list shows right away, replacing either the loading text or the empty
@@ -251,7 +251,7 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
                     Class<? extends Fragment> aClass = entry.getValue();
                     BluetoothDevice device = bundle.getParcelable("params");
                     if (device != null) {
-                        Logger4.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s, device: %s", deviceBase.getDeviceType(), aClass.getName(), device.getAddress());
+                        Logger.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s, device: %s", deviceBase.getDeviceType(), aClass.getName(), device.getAddress());
                         // The tag is the manager's per-class fragment tag plus the MAC address.
                         // Two devices, or two fragment classes for one device, therefore get
                         // distinct tags.
@@ -259,7 +259,7 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
                         f.putArgument("argument", bundle);
                         fragmentData.add(f);
                     } else {
-                        Logger4.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s", deviceBase.getDeviceType(), aClass.getName());
+                        Logger.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s", deviceBase.getDeviceType(), aClass.getName());
                         FragmentData f = new FragmentData(aClass, deviceBase.getDeviceType());
                         f.putArgument("argument", deviceBase.getFragmentArguments());
                         fragmentData.add(f);
@@ -273,14 +273,14 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
                     Class<? extends Fragment> aClass = entry.getValue();
                     BluetoothDevice device = bundle.getParcelable("params");
                     if (device != null) {
-                        Logger4.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s, device: %s", deviceBase.getDeviceType(), aClass.getName(), device.getAddress());
+                        Logger.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s, device: %s", deviceBase.getDeviceType(), aClass.getName(), device.getAddress());
                         // Here the tag is the device type plus the MAC address, so one fragment
                         // class can appear once per paired device.
                         FragmentData f = new FragmentData(aClass, simpleDeviceManager.getDeviceType() + device.getAddress());
                         f.putArgument("argument", bundle);
                         fragmentData.add(f);
                     } else {
-                        Logger4.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s", deviceBase.getDeviceType(), aClass.getName());
+                        Logger.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s", deviceBase.getDeviceType(), aClass.getName());
                         FragmentData f = new FragmentData(aClass, deviceBase.getDeviceType());
                         f.putArgument("argument", deviceBase.getFragmentArguments());
                         fragmentData.add(f);
@@ -294,12 +294,12 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
                     Class<? extends Fragment> aClass = entry.getValue();
                     BluetoothDevice device = bundle.getParcelable("params");
                     if (device != null) {
-                        Logger4.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s, device: %s", deviceBase.getDeviceType(), aClass.getName(), device.getAddress());
+                        Logger.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s, device: %s", deviceBase.getDeviceType(), aClass.getName(), device.getAddress());
                         FragmentData f = new FragmentData(aClass, simpleDeviceManager.getDeviceType() + device.getAddress());
                         f.putArgument("argument", bundle);
                         fragmentData.add(f);
                     } else {
-                        Logger4.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s", deviceBase.getDeviceType(), aClass.getName());
+                        Logger.debugFormat("DeviceTabFragment", "manager: %s, fragment: %s", deviceBase.getDeviceType(), aClass.getName());
                         FragmentData f = new FragmentData(aClass, deviceBase.getDeviceType());
                         f.putArgument("argument", deviceBase.getFragmentArguments());
                         fragmentData.add(f);
@@ -310,7 +310,7 @@ public class DeviceTabFragment extends BaseFragment implements DeviceStatusManag
                 Class<? extends Fragment> dm = deviceBase.getFragmentClass();
                 // A manager with no fragment class adds no entry.
                 if (dm != null) {
-                    Logger4.debug("DeviceTabFragment", "dm: " + deviceBase.getDeviceType() + " fragment: " + dm.getName());
+                    Logger.debug("DeviceTabFragment", "dm: " + deviceBase.getDeviceType() + " fragment: " + dm.getName());
                     FragmentData f = new FragmentData(dm, deviceBase.getDeviceType());
                     f.putArgument("argument", deviceBase.getFragmentArguments());
                     fragmentData.add(f);

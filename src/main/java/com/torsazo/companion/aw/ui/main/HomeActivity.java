@@ -16,7 +16,7 @@ import com.torsazo.ticpod.service.PairService;
 import app.core.SmartHomeApiClient;
 import app.core.TrackedActivity;
 import app.core.InputValidator;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -98,6 +98,6 @@ public class HomeActivity extends TrackedActivity implements DeviceTabFragment.O
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> OverseaBrowserActivity.start(this, response.url),
-                        throwable -> Logger4.error("HomeActivity", "fetchStoreUrl error : ", throwable));
+                        throwable -> Logger.error("HomeActivity", "fetchStoreUrl error : ", throwable));
     }
 }

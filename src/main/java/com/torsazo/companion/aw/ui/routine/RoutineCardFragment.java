@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.core.ScenarioResponse;
 import app.core.TrackedActivityFragment;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.RoutineManager;
 import app.core.ScenarioApi;
 import app.core.ToastUtils;
@@ -148,13 +148,13 @@ public class RoutineCardFragment extends TrackedActivityFragment {
     } else {
       ToastUtils.showToast(getString(R.string.warning_failure));
     }
-    Logger4.info("RoutineCardFragment", "Execute Routine : %s",
+    Logger.info("RoutineCardFragment", "Execute Routine : %s",
         response.getStatusDesc());
   }
 
   private void onExecuteError(Throwable throwable) {
     ToastUtils.showToast(getString(R.string.warning_failure));
-    Logger4.error("RoutineCardFragment", "Execute Routine Error : ", throwable);
+    Logger.error("RoutineCardFragment", "Execute Routine Error : ", throwable);
   }
 
   public final void openRoutineList() {

@@ -16,7 +16,7 @@ import com.torsazo.companion.aw.perms.PermissionActivity;
 import com.torsazo.feedback.FeedbackActivity;
 
 import app.core.PermissionUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.CompanionTracker;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -66,7 +66,7 @@ public class SupportActivity extends AppCompatActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Logger4.d("SupportActivity", "onActivityResult for %d: %d", requestCode, resultCode);
+    Logger.d("SupportActivity", "onActivityResult for %d: %d", requestCode, resultCode);
     // Only a successful result for request 2 opens feedback. A cancel or a denial leaves the
     // screen as it is.
     if (requestCode == 2 && resultCode == RESULT_OK) {

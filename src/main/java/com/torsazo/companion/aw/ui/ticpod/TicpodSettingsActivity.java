@@ -18,7 +18,7 @@ import com.torsazo.companion.aw.network.model.CheckUpdateResponse;
 
 import app.core.TrackedActivity;
 import app.core.FileUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.Analytics;
 import androidx.appcompat.app.ActionBar;
 
@@ -58,7 +58,7 @@ public class TicpodSettingsActivity extends TrackedActivity {
       // The key "param" must match the one used in start().
       updateInfo = (CheckUpdateResponse) getIntent().getSerializableExtra("param");
       if (updateInfo == null) {
-        Logger4.i("TicpodSettingsActivity", "Param CheckUpdateResponse can not be null");
+        Logger.i("TicpodSettingsActivity", "Param CheckUpdateResponse can not be null");
         // Without the update info the screen has nothing to show, so it closes.
         finish();
       }
@@ -92,7 +92,7 @@ public class TicpodSettingsActivity extends TrackedActivity {
           }
         } catch (NumberFormatException e) {
           // If either value is not an int, the dot keeps its layout visibility.
-          Logger4.e("TicpodSettingsActivity", "", e);
+          Logger.e("TicpodSettingsActivity", "", e);
         }
       } else {
         mDot.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class TicpodSettingsActivity extends TrackedActivity {
      * initData.
      */
     public static void start(Context context , CheckUpdateResponse updateResponse) {
-        Logger4.i("TicpodSettingsActivity", "start: " + updateResponse);
+        Logger.i("TicpodSettingsActivity", "start: " + updateResponse);
         Intent intent = new Intent(context, TicpodSettingsActivity.class);
         intent.putExtra("param", updateResponse);
         context.startActivity(intent);

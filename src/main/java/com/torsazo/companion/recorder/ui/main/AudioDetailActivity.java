@@ -61,7 +61,7 @@ import app.core.FlagAdapter;
 import androidx.core.app.ActivityCompat;
 import app.core.BaseActivity;
 import app.core.FullTextFragment;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.SummaryFragment;
 import app.core.AudioPlayerManager;
 import app.core.RecordListViewModel;
@@ -509,7 +509,7 @@ public class AudioDetailActivity extends BaseActivity
     viewModel.convertResult.observe(this, new Observer<SoundProto.SoundConvertResultResp>() {
       @Override
       public void onChanged(final SoundProto.SoundConvertResultResp soundConvertResultResp) {
-        Logger4.log(TAG, soundConvertResultResp.toString());
+        Logger.log(TAG, soundConvertResultResp.toString());
         progressView.setText(getResources().getString(R.string.record_convert_progress_text, soundConvertResultResp.getPercentage() + "%"));
         // Exact float comparison: only a result reporting exactly 100 fills the text and flag
         // list. Lower values only update the progress label.
@@ -552,7 +552,7 @@ public class AudioDetailActivity extends BaseActivity
     viewModel.flagChangedResult.observe(this, new Observer<String>() {
       @Override
       public void onChanged(String flagId) {
-        Logger4.log(TAG, "onChanged: " + flagId);
+        Logger.log(TAG, "onChanged: " + flagId);
         updateFlagAmount();
       }
     });
@@ -644,11 +644,11 @@ public class AudioDetailActivity extends BaseActivity
                         new IConvertCallback() {
                           @Override
                           public void onSuccess(File convertedFile) {
-                            Logger4.log(TAG, "Convert Success!");
+                            Logger.log(TAG, "Convert Success!");
                             // Only the intermediate mp3 is removed. The converted wav stays on
                             // disk.
                             if (mp3File.delete()) {
-                              Logger4.log(TAG, "删除mp3文件");
+                              Logger.log(TAG, "删除mp3文件");
                             }
                             final List<Integer> list = WavFileUtil.readWavVolumes(convertedFile.getAbsolutePath());
                             // Amplitudes are read off the UI thread, but the view is only touched
@@ -666,7 +666,7 @@ public class AudioDetailActivity extends BaseActivity
 
                           @Override
                           public void onFailure(Exception error) {
-                            Logger4.log(TAG, error.getMessage());
+                            Logger.log(TAG, error.getMessage());
                           }
                         });
                     callback.convert();

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torsazo.companion.aw.R;
 
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.SoundApi;
 import app.core.UserSession;
 import rx.Subscription;
@@ -45,7 +45,7 @@ public class PayActivity extends AppCompatActivity {
                             payButton.setEnabled(true);
                         }
                     }, e -> {
-                        Logger4.error("PayActivity", "order failed", e);
+                        Logger.error("PayActivity", "order failed", e);
                         resultView.setText(R.string.recorder_pay_not_paid);
                         payButton.setEnabled(true);
                     });

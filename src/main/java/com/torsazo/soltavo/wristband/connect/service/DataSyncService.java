@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.CalroviaClient;
 import app.core.BoundBands;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.UserDataSync;
 
 /**
@@ -16,7 +16,7 @@ public final class DataSyncService {
 
     public static boolean start(Context context, String deviceId) {
         boolean connected = CalroviaClient.getInstance().connect(deviceId);
-        Logger4.i("DataSyncService", "start %s: %b", deviceId, connected);
+        Logger.i("DataSyncService", "start %s: %b", deviceId, connected);
         if (connected) {
             BoundBands.setCurrentDevice(deviceId);
             UserDataSync.updateUserInfo(CalroviaClient.getInstance(), null);

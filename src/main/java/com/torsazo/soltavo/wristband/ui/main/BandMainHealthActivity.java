@@ -39,7 +39,7 @@ import rx.subscriptions.CompositeSubscription;
 import app.core.HealthDataStore;
 import app.core.GoalUtil;
 import app.core.HealthState;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.MainHealthPresenter;
 import app.core.ObservableSubject;
 import app.core.PlatformUtils;
@@ -381,20 +381,20 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
     private void onAccountUpdateResult(boolean pii, ApiResult result) {
         hideLoading();
         if (result.isSuccess()) {
-            Logger4.debug("BandMainHealthActivity",
+            Logger.debug("BandMainHealthActivity",
                     "update account info success, set pii: " + pii);
             // The local allowed flag changes only after the server reports success. On failure the
             // banner stays as it was.
             UserSession.setPiiAllowed(pii);
             refreshBannerVisibility();
         } else {
-            Logger4.debug("BandMainHealthActivity", "update account info error");
+            Logger.debug("BandMainHealthActivity", "update account info error");
         }
     }
 
     private void onAccountUpdateError(Throwable error) {
         hideLoading();
-        Logger4.warn("BandMainHealthActivity", "update account info error", error);
+        Logger.warn("BandMainHealthActivity", "update account info error", error);
     }
 
     private void onWechatSportClick(View v) {

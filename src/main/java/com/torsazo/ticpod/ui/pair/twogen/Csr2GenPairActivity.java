@@ -18,7 +18,7 @@ import app.core.Csr2GenReconnectFragment;
 import app.core.GestureLayouts;
 import app.core.GestureViewIds;
 import app.core.HostActivity;
-import app.core.Logger4;
+import app.core.Logger;
 
 /**
  * Pairing screen: once PairService is bound, it shows either the pairing fragment or the reconnect
@@ -104,7 +104,7 @@ public class Csr2GenPairActivity extends HostActivity {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     initToolbar();
-    Logger4.debug("Csr2GenPairActivity", "onCreate: " + getTicpodType());
+    Logger.debug("Csr2GenPairActivity", "onCreate: " + getTicpodType());
     // Bound here and unbound in onDestroy; keep the two calls paired.
     bindService(new Intent(this, PairService.class), serviceConnection, BIND_AUTO_CREATE);
   }

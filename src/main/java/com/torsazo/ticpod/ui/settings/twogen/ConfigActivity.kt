@@ -15,7 +15,7 @@ import app.core.DialogUtils
 import app.core.HostActivity
 import app.core.LayoutIds
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.core.Logger4
+import app.core.Logger
 import app.core.StringIds
 import app.core.TicpodApi
 import app.core.TicpodSettingsFragment
@@ -119,7 +119,7 @@ open class ConfigActivity : HostActivity() {
             restoreState(it)
         }
         connector.connect(this, ticpodBluetoothDevice, checkRunnable, noOpRunnable)
-        Logger4.log(TAG, "onCreate: ticpod type: $ticpodType")
+        Logger.log(TAG, "onCreate: ticpod type: $ticpodType")
 
 
 

@@ -16,7 +16,7 @@ import app.core.TrackedActivity;
 import app.core.DeviceClient;
 import app.core.DeviceRepository;
 import app.core.DeviceUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -86,7 +86,7 @@ public class UpgradeActivity extends TrackedActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> showStatus(name, target, response.errCode == 0), throwable -> {
-                    Logger4.error("UpgradeActivity", "upgradeFirmware error : ", throwable);
+                    Logger.error("UpgradeActivity", "upgradeFirmware error : ", throwable);
                     showStatus(name, target, false);
                 }));
     }

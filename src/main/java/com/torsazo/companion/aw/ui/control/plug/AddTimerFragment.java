@@ -30,7 +30,7 @@ import app.core.BaseDeviceFragment;
 import app.core.ControlRequest;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.ScheduleUtils;
 import app.core.ToastUtils;
 
@@ -203,7 +203,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
                 controlInfo.schedule.time += 720;
             }
         } catch (NumberFormatException e) {
-            Logger4.error(TAG, "Edit Timer error : ", e);
+            Logger.error(TAG, "Edit Timer error : ", e);
         }
 
         int period = 0;
@@ -233,7 +233,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
             // editInfo shares the Schedule object with controlInfo, so the id set here is also in
             // the schedule that handleEditResponse copies back.
             editInfo.schedule.id = timerInfo.schedule.id;
-            Logger4.info(TAG, "Edit Timer editInfo : %s", editInfo);
+            Logger.info(TAG, "Edit Timer editInfo : %s", editInfo);
             // The request runs on the IO scheduler and its results arrive on the main thread;
             // loading is shown on subscribe and hidden on both success and error.
             Subscription disposable = SmartHomeApiClient.getInstance().editTimer(editInfo)
@@ -245,7 +245,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
                             (error) -> handleEditError(error));
             subscriptions.add(disposable);
         } else {
-            Logger4.info(TAG, "Add Timer controlInfo : %s", controlInfo);
+            Logger.info(TAG, "Add Timer controlInfo : %s", controlInfo);
             Subscription disposable = SmartHomeApiClient.getInstance().addTimer(controlInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
     }
 
     private void handleEditResponse(ControlRequest controlInfo, SmartHomeResponse response) {
-        Logger4.info(TAG, "Edit Timer response : %s", response);
+        Logger.info(TAG, "Edit Timer response : %s", response);
         // Only errCode 0 updates the shared timerInfo and leaves the page; 1003 shows the offline
         // warning and any other code shows the generic failure.
         if (response.errCode == 0) {
@@ -274,11 +274,11 @@ public class AddTimerFragment extends BaseDeviceFragment {
 
     private void handleEditError(Throwable error) {
         ToastUtils.show(getString(R.string.warning_failure));
-        Logger4.error(TAG, "Edit Timer error : ", error);
+        Logger.error(TAG, "Edit Timer error : ", error);
     }
 
     private void handleAddResponse(ControlRequest controlInfo, AddTimerResponse response) {
-        Logger4.info(TAG, "Add Timer response : %s", response);
+        Logger.info(TAG, "Add Timer response : %s", response);
         if (response.errCode == 0) {
             TimerResponse.TimerInfo editInfo = new TimerResponse.TimerInfo();
             editInfo.schedule = controlInfo.schedule;
@@ -297,7 +297,7 @@ public class AddTimerFragment extends BaseDeviceFragment {
 
     private void handleAddError(Throwable error) {
         ToastUtils.show(getString(R.string.warning_failure));
-        Logger4.debug(TAG, "Add Timer error : ", error);
+        Logger.debug(TAG, "Add Timer error : ", error);
     }
 
     @Override

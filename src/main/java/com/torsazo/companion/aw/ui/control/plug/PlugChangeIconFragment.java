@@ -14,7 +14,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.SmartHomeResponse;
 import app.core.DeviceUpdate;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.schedulers.Schedulers;
 import app.core.IconAdapter;
 
@@ -82,7 +82,7 @@ public class PlugChangeIconFragment extends BaseDeviceFragment {
 
                     @Override
                     public void onNext(SmartHomeResponse response2) {
-                        Logger4.info(TAG, "updateDeviceInfo response : %s", response2);
+                        Logger.info(TAG, "updateDeviceInfo response : %s", response2);
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class PlugChangeIconFragment extends BaseDeviceFragment {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        Logger4.error(TAG, "updateDeviceInfo error : ", e);
+                        Logger.error(TAG, "updateDeviceInfo error : ", e);
                     }
                 });
         subscriptions.add(disposable);

@@ -23,7 +23,7 @@ import rx.Subscription;
 import app.core.DeviceClient;
 import app.core.DeviceUtils;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.schedulers.Schedulers;
 
 /**
@@ -71,7 +71,7 @@ public class PlugInfoFragment extends BaseDeviceFragment {
   @Override
   public void initView() {
     DeviceItem device = getDevice();
-    Logger4.info("PlugInfoFragment", "Current device : %s", device);
+    Logger.info("PlugInfoFragment", "Current device : %s", device);
     DeviceItem.DeviceState state = device.state;
     // The signal row is filled only when status is 0. For any other status it keeps its layout
     // defaults and gets no click listener.
@@ -105,7 +105,7 @@ public class PlugInfoFragment extends BaseDeviceFragment {
         .subscribe(new Subscriber<FirmwareResponse>() {
           @Override
           public void onNext(FirmwareResponse response) {
-            Logger4.info("PlugInfoFragment", "checkDeviceVersion response : %s", response);
+            Logger.info("PlugInfoFragment", "checkDeviceVersion response : %s", response);
             // The page changes only for errCode 0 with a non-empty list. Errors are only logged,
             // so the page keeps showing the current version alone.
             if (response.errCode == 0 && response.newVersionList.size() > 0) {
@@ -115,7 +115,7 @@ public class PlugInfoFragment extends BaseDeviceFragment {
 
           @Override
           public void onError(Throwable e) {
-            Logger4.error("PlugInfoFragment", "checkDeviceVersion error : ", e);
+            Logger.error("PlugInfoFragment", "checkDeviceVersion error : ", e);
           }
 
           @Override

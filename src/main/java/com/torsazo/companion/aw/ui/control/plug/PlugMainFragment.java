@@ -30,7 +30,7 @@ import app.core.DeviceTypeUtils;
 import app.core.DevicePayload;
 import app.core.DeviceUtils;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.NsdClient;
 import app.core.NsdControlRequest;
 import app.core.NsdScanner;
@@ -73,7 +73,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
             device.state = pushInfo.state;
             updateStatusUi();
           } catch (Exception e) {
-            Logger4.error("PlugMainFragment", "parse push payload error : ", e);
+            Logger.error("PlugMainFragment", "parse push payload error : ", e);
           }
         }
       }
@@ -103,7 +103,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
         .timeout(500, TimeUnit.MILLISECONDS)
         // a failed scan yields null, which falls back to cloud control
         .onErrorReturn(throwable -> {
-          Logger4.error("PlugMainFragment", "onNsdScan Error : ", throwable);
+          Logger.error("PlugMainFragment", "onNsdScan Error : ", throwable);
           return null;
         })
         .timeout(10000, TimeUnit.MILLISECONDS)
@@ -121,7 +121,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
   private void onControlError(Throwable throwable) {
     ToastUtils.show(App.getInstance().getString(R.string.warning_failure));
     updateStatusUi();
-    Logger4.error("PlugMainFragment", "onControlExecuteError : ", throwable);
+    Logger.error("PlugMainFragment", "onControlExecuteError : ", throwable);
   }
 
   private void handleControlResponse(ControlResult response) {
@@ -135,7 +135,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
 
   public final void handleNsdResponse(ControlResult response) {
     final DevicePayload data = response.nsdResponse.payload;
-    Logger4.info("PlugMainFragment", "onNsdResponse : %s", data);
+    Logger.info("PlugMainFragment", "onNsdResponse : %s", data);
 
     // On success only powerState is stored with no redraw, because the switch was already flipped.
     // Any non-zero status redraws as off.
@@ -150,7 +150,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
   public final void handleCloudResponse(ControlResult response) {
     final CloudControlResponse data = response.cloudResponse;
     final int errCode = data.errCode;
-    Logger4.info("PlugMainFragment", "onCloudResponse : %s", data);
+    Logger.info("PlugMainFragment", "onCloudResponse : %s", data);
 
     // A 1001 broadcasts action.TOKEN_INVALID and leaves device.state untouched.
     if (errCode == 1001) {
@@ -249,10 +249,10 @@ public class PlugMainFragment extends BaseDeviceFragment {
   private Observable<ControlResult> controlDevice(String host) {
     // An empty or null host, including the null from a failed scan, selects cloud control.
     if(TextUtils.isEmpty(host)) {
-      Logger4.debug("PlugMainFragment", "NSDService not found or timeout.");
+      Logger.debug("PlugMainFragment", "NSDService not found or timeout.");
       return controlByCloud(this.device);
     } else {
-      Logger4.info("PlugMainFragment", "success to connect nsd channel : %s", host);
+      Logger.info("PlugMainFragment", "success to connect nsd channel : %s", host);
       return controlByNsd(host, this.device);
     }
   }
@@ -271,7 +271,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     payload.deviceType = device.type;
     request.payload = new Gson().toJson(payload);
     request.clientId = device.clientId;
-    Logger4.info("PlugMainFragment", "controlDeviceThroughNsd : %s", request);
+    Logger.info("PlugMainFragment", "controlDeviceThroughNsd : %s", request);
     // host is used as a plain prefix, so it must already end where "control" can be appended
     // directly.
     return NsdClient.getInstance().control(host + "control", request)
@@ -296,7 +296,7 @@ public class PlugMainFragment extends BaseDeviceFragment {
     } else {
       action.powerState = 1;
     }
-    Logger4.info("PlugMainFragment", "controlDeviceThroughIot : %s", request);
+    Logger.info("PlugMainFragment", "controlDeviceThroughIot : %s", request);
     return DeviceClient.getInstance().controlDevice(request)
         .flatMap(data -> {
           final ControlResult response = new ControlResult();

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import app.core.SmartHomeResponse;
 import app.core.BaseDeviceFragment;
 import app.core.DeviceApi;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.ScheduleUtils;
 import app.core.ToastUtils;
 import rx.Subscriber;
@@ -78,9 +78,9 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
     @Override
     public void initView() {
         deviceItem = getDeviceItem();
-        Logger4.debug(TAG, "Current Device mDeviceItem : %s", deviceItem);
+        Logger.debug(TAG, "Current Device mDeviceItem : %s", deviceItem);
         TimeZone timeZone = TimeZone.getDefault();
-        Logger4.debug(TAG, "Current TimeZone : %s", timeZone.getID() + timeZone.getDisplayName(true, TimeZone.SHORT));
+        Logger.debug(TAG, "Current TimeZone : %s", timeZone.getID() + timeZone.getDisplayName(true, TimeZone.SHORT));
 
         // The progress bar stays visible until the timer request either succeeds or fails.
         showLoadingView();
@@ -96,7 +96,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
                 .subscribe(new Subscriber<TimerResponse>() {
                     @Override
                     public void onNext(TimerResponse timerResponse) {
-                        Logger4.debug(TAG, "getDeviceTimer timerResponse : %s", timerResponse);
+                        Logger.debug(TAG, "getDeviceTimer timerResponse : %s", timerResponse);
                         // dataList is replaced as a whole. Expired timers are then checked before
                         // the list is built.
                         dataList.clear();
@@ -107,7 +107,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger4.error(TAG, "getDeviceTimer error : ", e);
+                        Logger.error(TAG, "getDeviceTimer error : ", e);
                         dismissProgress(PlugTimerFragment.this);
                         // On failure the list is still built from whatever dataList holds. It
                         // shows the empty view if nothing was loaded.
@@ -206,7 +206,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger4.error(TAG, "filterInfoList error : ", e);
+                        Logger.error(TAG, "filterInfoList error : ", e);
                     }
                 });
     }
@@ -265,7 +265,7 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
                 != 128) {
             timerInfo.schedule.period = ScheduleUtils.computePeriod(timerInfo.schedule);
         }
-        Logger4.debug(TAG, "updateDeviceTimer timerInfo : %s", timerInfo);
+        Logger.debug(TAG, "updateDeviceTimer timerInfo : %s", timerInfo);
         Subscription d = DeviceApi.instance().updateTimer(timerInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -281,14 +281,14 @@ public class PlugTimerFragment extends BaseDeviceFragment implements View.OnClic
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(apiResponse2 -> onTimerRemoved(timerInfo, position, apiResponse2))
-                .doOnError(throwable -> Logger4.error(TAG, "removeDeviceTimer error : ", throwable))
+                .doOnError(throwable -> Logger.error(TAG, "removeDeviceTimer error : ", throwable))
                 .subscribe(apiResponse2 -> { }, throwable -> { });
         subscriptions.add(d);
     }
 
     private void onUpdateError(Throwable throwable) {
         ToastUtils.showToast(getString(R.string.warning_failure));
-        Logger4.error(TAG, "updateDeviceTimer error : ", throwable);
+        Logger.error(TAG, "updateDeviceTimer error : ", throwable);
     }
 
     private void onTimerRemoved(TimerResponse.TimerInfo timerInfo, int position, SmartHomeResponse apiResponse2) {

@@ -53,7 +53,7 @@ import app.core.PlugStepFragmentFactory;
 import app.core.TrackedActivity;
 import app.core.ActivityUtils;
 import app.core.PermissionUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.TimeRuleResponse;
 import rx.Observable;
@@ -416,12 +416,12 @@ public class PairPlugActivity extends TrackedActivity implements BasePlugStepFra
                         public void onNext(TimeRuleResponse timeRule) {
                             String timeRuleStr = new Gson().toJson(timeRule);
                             Prefs.putString(zoneId, timeRuleStr);
-                            Logger4.info(TAG, "getTimeRule TimeRule : %s", timeRuleStr);
+                            Logger.info(TAG, "getTimeRule TimeRule : %s", timeRuleStr);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger4.error(TAG, "getTimeRule error : ", e);
+                            Logger.error(TAG, "getTimeRule error : ", e);
                         }
 
                         @Override
@@ -458,7 +458,7 @@ public class PairPlugActivity extends TrackedActivity implements BasePlugStepFra
         Subscription disposable = PlugDeviceApi.getInstance().requestWifiScan(network).
                 retryWhen(new RetryWithDelay(10, 1000)).
                 timeout(30L, TimeUnit.SECONDS).
-                doOnSubscribe(() -> Logger4.debug(TAG, "Send scan Wi-Fi command to device")).
+                doOnSubscribe(() -> Logger.debug(TAG, "Send scan Wi-Fi command to device")).
                 flatMap(v -> Observable.from(v.deviceScan)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<WifiScanResponse.Entry>() {
@@ -483,7 +483,7 @@ public class PairPlugActivity extends TrackedActivity implements BasePlugStepFra
                         // The network callback stays registered after an error; only completion or
                         // onDestroy releases it.
                         LocalBroadcastManager.getInstance(PairPlugActivity.this).sendBroadcast(new Intent("action.SCAN_WIFI_ERROR"));
-                        Logger4.warn(TAG, "onErrorResumeNext: ", tr);
+                        Logger.warn(TAG, "onErrorResumeNext: ", tr);
                     }
 
                     @Override
@@ -534,7 +534,7 @@ public class PairPlugActivity extends TrackedActivity implements BasePlugStepFra
                 try {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
                 } catch (Exception e) {
-                    Logger4.warn(TAG, "NetworkCallback was already unregistered", e);
+                    Logger.warn(TAG, "NetworkCallback was already unregistered", e);
                 }
             }
         }

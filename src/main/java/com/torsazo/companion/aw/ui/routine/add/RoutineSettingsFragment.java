@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import rx.schedulers.Schedulers;
 import app.core.LoadingDialogBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.Logger4;
+import app.core.Logger;
 import androidx.appcompat.app.AlertDialog;
 import app.core.LoadingDialog;
 import app.core.RoutineAdapter;
@@ -175,7 +175,7 @@ public class RoutineSettingsFragment extends StepFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnTerminate(this::onSaveComplete)
-                        .subscribe(this::onSaveResult, throwable -> Logger4.e("RoutineSettingsFragment",
+                        .subscribe(this::onSaveResult, throwable -> Logger.e("RoutineSettingsFragment",
                                 "update | create Routine error : `", throwable));
         disposables.add(disposable);
         return true;
@@ -278,7 +278,7 @@ public class RoutineSettingsFragment extends StepFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRoutineRemoved,
                         throwable -> {
-                            Logger4.e("RoutineSettingsFragment", "removeRoutine error : ", throwable);
+                            Logger.e("RoutineSettingsFragment", "removeRoutine error : ", throwable);
                             dismissLoading();
                         });
         disposables.add(disposable);

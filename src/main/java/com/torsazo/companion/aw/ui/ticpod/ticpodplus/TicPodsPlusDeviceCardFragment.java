@@ -21,7 +21,7 @@ import app.core.BleConnectCallback;
 import app.core.EarbudsBleManager;
 import app.core.BleNotifyCallback;
 import app.core.BleUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.PrefsHelper;
 
 /**
@@ -109,7 +109,7 @@ public class TicPodsPlusDeviceCardFragment extends TrackedActivityFragment {
 
         @Override
         public void onReadFailure(BleException exception) {
-            Logger4.debug("TicPodsPlusDeviceCardFr","onReadFailure: "+exception.getDescription());
+            Logger.debug("TicPodsPlusDeviceCardFr","onReadFailure: "+exception.getDescription());
 
             EarbudsBleManager.getInstance().connectByMac(mac, new BleConnectCallback() {
                 @Override
@@ -139,7 +139,7 @@ public class TicPodsPlusDeviceCardFragment extends TrackedActivityFragment {
 
         @Override
         public void onReadSuccess(byte[] data) {
-            Logger4.debug("TicPodsPlusDeviceCardFr","onReadSuccess:———————————————————— "+ BleUtils.toHexString(data,true));
+            Logger.debug("TicPodsPlusDeviceCardFr","onReadSuccess:———————————————————— "+ BleUtils.toHexString(data,true));
             // Byte 0 is shown as the left earbud's percent and byte 1 as the right's. For example,
             // data {80, 65} shows "80%" and "65%".
             tvTicpodBatteryL.setText(data[0]+"%");

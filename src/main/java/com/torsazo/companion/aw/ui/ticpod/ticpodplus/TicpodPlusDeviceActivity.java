@@ -37,7 +37,7 @@ import app.core.EarbudsBleManager;
 import app.core.BleNotifyCallback;
 import androidx.fragment.app.FragmentManager;
 import app.core.HexUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.PrefsHelper;
 
@@ -201,12 +201,12 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
   public BleMultiWriteCallback writeCallback = new BleMultiWriteCallback() {
     @Override
     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-      Logger4.log("TicpodPlusDeviceActivity", "onWriteSuccess: " + HexUtils.toHexString(justWrite));
+      Logger.log("TicpodPlusDeviceActivity", "onWriteSuccess: " + HexUtils.toHexString(justWrite));
     }
 
     @Override
     public void onWriteFailure(BleException exception) {
-      Logger4.log("TicpodPlusDeviceActivity", "onWriteFailure: " + exception.getDescription());
+      Logger.log("TicpodPlusDeviceActivity", "onWriteFailure: " + exception.getDescription());
       // The switch has already flipped by the time the write fails, so it is flipped back to match
       // the device. This change is not a press, so the listener does not write again.
       if (switchView.isChecked()) {
@@ -222,7 +222,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
 
     @Override
     public void onReadSuccess(byte[] data) {
-      Logger4.log("TicpodPlusDeviceActivity", "onReadSuccess: " + HexUtils.toHexString(data, true));
+      Logger.log("TicpodPlusDeviceActivity", "onReadSuccess: " + HexUtils.toHexString(data, true));
       // Only the first byte counts. setChecked here does not trigger a write, because the listener
       // ignores changes that are not pressed.
       if (data[0] == 0x4) {
@@ -242,7 +242,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
 
     @Override
     public void onReadFailure(BleException exception) {
-      Logger4.log("TicpodPlusDeviceActivity", "onReadFailure: " + exception.getDescription());
+      Logger.log("TicpodPlusDeviceActivity", "onReadFailure: " + exception.getDescription());
       Toast.makeText(TicpodPlusDeviceActivity.this, exception.getDescription(), Toast.LENGTH_LONG).show();
       // The battery is still read when the switch read fails, so the readout does not depend on
       // it.
@@ -259,7 +259,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
     public void onReadSuccess(byte[] data) {
       // Byte 0 is the left value and byte 1 the right, each a percentage. For example, {0x50,
       // 0x3C} shows 80% and 60%. Values from 0 to 100 fit in a signed byte and print unchanged.
-      Logger4.log("TicpodPlusDeviceActivity", "onReadSuccess:\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014 " + HexUtils.toHexString(data, true));
+      Logger.log("TicpodPlusDeviceActivity", "onReadSuccess:\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014 " + HexUtils.toHexString(data, true));
       // 左侧电量
       tvTicpodBatteryL.setText(data[0] + "%");
       batteryViewTicpodLeft.setBattery(data[0]);
@@ -271,7 +271,7 @@ public class TicpodPlusDeviceActivity extends TrackedActivity {
     @Override
     public void onReadFailure(BleException exception) {
       // A failure only logs, and the readouts keep their previous text.
-      Logger4.log("TicpodPlusDeviceActivity", "onReadFailure: " + exception.getDescription());
+      Logger.log("TicpodPlusDeviceActivity", "onReadFailure: " + exception.getDescription());
     }
   };
 

@@ -16,7 +16,7 @@ import app.core.EarbudsBleManager;
 import app.core.BleMultiWriteCallback;
 import app.core.BleNotifyCallback;
 import app.core.BleUtils;
-import app.core.Logger4;
+import app.core.Logger;
 
 /**
  * One switch that reads and writes the hotword setting through characteristic 8872 of service 8868
@@ -85,23 +85,23 @@ public class HotwordActivity extends TrackedActivity {
   public BleMultiWriteCallback writeCallback = new BleMultiWriteCallback() {
     @Override
     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-      Logger4.log("HotwordActivity", "onWriteSuccess: " + BleUtils.toHexString(justWrite));
+      Logger.log("HotwordActivity", "onWriteSuccess: " + BleUtils.toHexString(justWrite));
     }
 
     @Override
     public void onWriteFailure(BleException exception) {
-      Logger4.log("HotwordActivity", "onWriteFailure: " + exception.getDescription());
+      Logger.log("HotwordActivity", "onWriteFailure: " + exception.getDescription());
     }
   };
 
   public final void readHotwordStatus() {
-    Logger4.log("HotwordActivity", "getHotWordStatus");
+    Logger.log("HotwordActivity", "getHotWordStatus");
     EarbudsBleManager.getInstance().read(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008872-0000-1000-8000-00805f9b34fb",
         new BleNotifyCallback() {
 
           @Override
           public void onReadSuccess(byte[] data) {
-            Logger4.log("HotwordActivity", "onReadSuccess: " + BleUtils.formatHexString(data, true));
+            Logger.log("HotwordActivity", "onReadSuccess: " + BleUtils.formatHexString(data, true));
             // Any first byte other than 0x01 counts as off.
             if (data[0] == 0x01) {
               enabled = true;

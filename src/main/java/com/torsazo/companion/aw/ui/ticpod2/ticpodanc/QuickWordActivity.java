@@ -16,7 +16,7 @@ import app.core.EarbudsBleManager;
 import app.core.BleMultiWriteCallback;
 import app.core.BleNotifyCallback;
 import app.core.BleUtils;
-import app.core.Logger4;
+import app.core.Logger;
 
 /**
  * One switch that reads and writes the quick word setting through characteristic 8888 of service
@@ -85,23 +85,23 @@ public class QuickWordActivity extends TrackedActivity {
   public BleMultiWriteCallback writeCallback = new BleMultiWriteCallback() {
     @Override
     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-      Logger4.log("QuickWordActivity", "onWriteSuccess: " + BleUtils.toHexString(justWrite));
+      Logger.log("QuickWordActivity", "onWriteSuccess: " + BleUtils.toHexString(justWrite));
     }
 
     @Override
     public void onWriteFailure(BleException exception) {
-      Logger4.log("QuickWordActivity", "onWriteFailure: " + exception.getDescription());
+      Logger.log("QuickWordActivity", "onWriteFailure: " + exception.getDescription());
     }
   };
 
   public final void readQuickWordStatus() {
-    Logger4.log("QuickWordActivity", "getQuickwordStatus");
+    Logger.log("QuickWordActivity", "getQuickwordStatus");
     EarbudsBleManager.getInstance().read(mBleDevice, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb",
         new BleNotifyCallback() {
 
           @Override
           public void onReadSuccess(byte[] data) {
-            Logger4.log("QuickWordActivity", "onReadSuccess: " + BleUtils.formatHexString(data, true));
+            Logger.log("QuickWordActivity", "onReadSuccess: " + BleUtils.formatHexString(data, true));
             // Any first byte other than 0x01 counts as off.
             if (data[0] == 0x01) {
               enabled = true;
@@ -114,7 +114,7 @@ public class QuickWordActivity extends TrackedActivity {
           @Override
           public void onReadFailure(BleException exception) {
             // On a failed read the switch keeps its layout default.
-            Logger4.log("QuickWordActivity",  "onReadFailure: " + exception.getDescription());
+            Logger.log("QuickWordActivity",  "onReadFailure: " + exception.getDescription());
           }
         });
   }

@@ -31,7 +31,7 @@ import app.core.BleNotifyCallback;
 import app.core.BleScanCallback;
 import app.core.BleUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.PrefsHelper;
 
 /**
@@ -114,12 +114,12 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
             new BleNotifyCallback() {
                 @Override
                 public void onReadFailure(BleException exception) {
-                    Logger4.log("TicPodsAncDeviceCardFragment", "onReadFailure: " + exception.getDescription());
+                    Logger.log("TicPodsAncDeviceCardFragment", "onReadFailure: " + exception.getDescription());
                 }
 
                 @Override
                 public void onReadSuccess(byte[] data) {
-                    Logger4.log("TicPodsAncDeviceCardFragment", "onReadSuccess:" + BleUtils.toHexString(data, true));
+                    Logger.log("TicPodsAncDeviceCardFragment", "onReadSuccess:" + BleUtils.toHexString(data, true));
 
 
                     // Example: [80] shows 80% on both sides. [80, 65] shows L 80%, R 65%. Empty or
@@ -373,7 +373,7 @@ public class TicPodsAncDeviceCardFragment extends TrackedActivityFragment {
         // 获取保存的ANC设备MAC地址
         if (getActivity() != null) {
             macAddress = PrefsHelper.getString(getActivity(), "anc_mac", "mac", "");
-            Logger4.log("TicPodsAncDeviceCardFragment", "onResume,anc_mac:" + macAddress);
+            Logger.log("TicPodsAncDeviceCardFragment", "onResume,anc_mac:" + macAddress);
 
             // No saved MAC: the card is shown as disconnected.
             if (!TextUtils.isEmpty(macAddress)) {

@@ -35,7 +35,7 @@ import java.util.List;
 import app.core.TrackedActivity;
 import app.core.EarbudsBleManager;
 import app.core.BleNotifyCallback;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.PrefsHelper;
 
 /**
@@ -151,7 +151,7 @@ public class TicpodAncDeviceActivity extends TrackedActivity {
 
         @Override
         public void onReadFailure(BleException exception) {
-            Logger4.log("TicpodAncDeviceActivity", "onReadFailure: " + exception.getDescription());
+            Logger.log("TicpodAncDeviceActivity", "onReadFailure: " + exception.getDescription());
         }
     };
 

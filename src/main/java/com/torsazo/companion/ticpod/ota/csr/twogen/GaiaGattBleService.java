@@ -10,7 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.core.GaiaDevice;
-import app.core.Logger4;
+import app.core.Logger;
 
 public class GaiaGattBleService {
 
@@ -196,7 +196,7 @@ public class GaiaGattBleService {
     @Override
     public void onDestroy() {
       super.onDestroy();
-      Logger4.info("GaiaGattBleService", "onDestroy: ");
+      Logger.info("GaiaGattBleService", "onDestroy: ");
       listeners.clear();
     }
 
@@ -205,7 +205,7 @@ public class GaiaGattBleService {
      */
     public final void log(String tag, String msg) {
       if (logEnabled) {
-        Logger4.debug(tag, msg);
+        Logger.debug(tag, msg);
       }
     }
 
@@ -260,10 +260,10 @@ public class GaiaGattBleService {
     public boolean readValue() {
       if (characteristic != null && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
         boolean result = gatt.readCharacteristic(characteristic);
-        Logger4.warn("GaiaGattBleService", "readCharacteristic: " + result);
+        Logger.warn("GaiaGattBleService", "readCharacteristic: " + result);
         return result;
       } else {
-        Logger4.warn("GaiaGattBleService", "readCharacteristic: error false");
+        Logger.warn("GaiaGattBleService", "readCharacteristic: error false");
 
       }
       return false;

@@ -69,7 +69,7 @@ import app.core.IconRes;
 import app.core.IntentHandler;
 import rx.schedulers.Schedulers;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.Observable;
 import app.core.OtaLayouts;
 import app.core.OtaPresenter;
@@ -153,7 +153,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
           super.onConnectionStateChange(gatt, status, newState);
-          Logger4.d(TAG, "onConnectionStateChange newState = " + newState);
+          Logger.d(TAG, "onConnectionStateChange newState = " + newState);
           // Stops the reconnect loop once the case is reported closed or isBleLinked() is false.
           if (!isBleLinked() || isCaseClosed) {
             return;
@@ -170,7 +170,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
           super.onServicesDiscovered(gatt, status);
-          Logger4.d(TAG, "onServiceDiscovered status = " + status);
+          Logger.d(TAG, "onServiceDiscovered status = " + status);
           BluetoothGattService service =
               gatt.getService(UUID.fromString("00008868-0000-1000-8000-00805f9b34fb"));
           BluetoothGattCharacteristic characteristic =
@@ -189,7 +189,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
             BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
           super.onCharacteristicWrite(gatt, characteristic, status);
           UUID uuid = characteristic.getUuid();
-          Logger4.d(TAG, "onCharacteristicWrite status = " + status + ", uuid = " + uuid);
+          Logger.d(TAG, "onCharacteristicWrite status = " + status + ", uuid = " + uuid);
           if (status == BluetoothGatt.GATT_SUCCESS
               && "00008892-0000-1000-8000-00805f9b34fb".equals(uuid.toString())) {
             gatt.setCharacteristicNotification(characteristic, true);
@@ -202,7 +202,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
             BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
           super.onCharacteristicChanged(gatt, characteristic);
           UUID uuid = characteristic.getUuid();
-          Logger4.d(TAG, "onCharacteristicChanged, uuid = " + uuid);
+          Logger.d(TAG, "onCharacteristicChanged, uuid = " + uuid);
           if ("00008892-0000-1000-8000-00805f9b34fb".equals(uuid.toString())) {
             // One-shot: notifications are turned off after the first change, and notifyCaseClosed
             // ignores repeats.
@@ -229,7 +229,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
             PairFilterDevice pairFilterDevice =
                 intent.getParcelableExtra("fast_pair_device");
             if (pairFilterDevice != null) {
-              Logger4.d(TAG, "onReceive: " + pairFilterDevice);
+              Logger.d(TAG, "onReceive: " + pairFilterDevice);
               pairDevice = pairFilterDevice;
               // The classic device becomes connectedDevice, which keys the per-stage stored
               // version.
@@ -243,7 +243,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
             // Only when isBleLinked() is true, the GAIA client is restarted 2 s after the BLE
             // disconnect.
             if (isBleLinked()) {
-              Logger4.d(TAG, "ble device disconnected");
+              Logger.d(TAG, "ble device disconnected");
               AppContext.getMainHandler()
                   .postDelayed(
                       () -> reinitGaiaClient(),
@@ -266,7 +266,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
                 BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
             switch (state) {
               case BluetoothAdapter.STATE_OFF:
-                Logger4.i(TAG, "bluetooth OFF");
+                Logger.i(TAG, "bluetooth OFF");
                 // reset state variables and release resources
                 isRwcpEnabled = false;
                 // 23 is the BLE default ATT MTU; MTU and RWCP are renegotiated on the next
@@ -281,7 +281,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
                 }
                 break;
               case BluetoothAdapter.STATE_ON:
-                Logger4.i(TAG, "bluetooth ON");
+                Logger.i(TAG, "bluetooth ON");
                 break;
             }
           }
@@ -295,12 +295,12 @@ public class Ticpod2OtaActivity extends BaseActivity {
         public void onConnected() {
           // A successful connection cancels the 120 s connect timeout armed in onDisconnected.
           handler.removeMessages(OtaHandler.MSG_CONNECT_TIMEOUT);
-          Logger4.i(TAG, "onConnected: " + connectedDevice);
+          Logger.i(TAG, "onConnected: " + connectedDevice);
         }
 
         @Override
         public void onDisconnected() {
-          Logger4.i(TAG, "onDisconnect: ");
+          Logger.i(TAG, "onDisconnect: ");
           isRwcpEnabled = false;
           mtu = 23;
           // The stall check is dropped with the link. Unless the OTA already succeeded, a fresh
@@ -314,12 +314,12 @@ public class Ticpod2OtaActivity extends BaseActivity {
         @Override
         public void onServiceConnected() {
           initUpgradeManager();
-          Logger4.i(TAG, "onGAIAGATTBLEServiceConnected: ");
+          Logger.i(TAG, "onGAIAGATTBLEServiceConnected: ");
         }
 
         @Override
         public void onGaiaReady() {
-          Logger4.i(TAG, "onGaiaReady: ");
+          Logger.i(TAG, "onGaiaReady: ");
           // In the second stage a ready link resumes the OTA directly. Otherwise the presenter is
           // told only when no upgrade step is active.
           if (isSecondStage) {
@@ -337,8 +337,8 @@ public class Ticpod2OtaActivity extends BaseActivity {
 
         @Override
         public void onGattStatusChanged(int cmd, int status) {
-          Logger4.dFormat(TAG, "onGattStatusChanged: %d, %d", cmd, status);
-          Logger4.d(TAG, "onGattStatusChanged upgrade: " + upgradeProgress);
+          Logger.dFormat(TAG, "onGattStatusChanged: %d, %d", cmd, status);
+          Logger.d(TAG, "onGattStatusChanged upgrade: " + upgradeProgress);
           // Sends the life broadcast only while upgrading, for status 8, with progress strictly
           // between 0 and 99.
           if (connectionManager.isUpgrading() && status == 8) {
@@ -381,8 +381,8 @@ public class Ticpod2OtaActivity extends BaseActivity {
     targetDevice = getIntent().getParcelableExtra("param2");
     otaFile = (File) getIntent().getSerializableExtra("ota_file");
     type = getIntent().getIntExtra("type", 0);
-    Logger4.d(TAG, "loadIntentData: " + updateResponse);
-    Logger4.dFormat(TAG, "loadIntentData: %s, length: %d, md5: %s",
+    Logger.d(TAG, "loadIntentData: " + updateResponse);
+    Logger.dFormat(TAG, "loadIntentData: %s, length: %d, md5: %s",
         otaFile == null ? "null" : otaFile.toString(),
         otaFile == null ? 0L : otaFile.length(),
         calculateMd5(otaFile));
@@ -394,7 +394,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
     try {
       md5 = FileHashing.md5(file);
     } catch (Exception e) {
-      Logger4.eFormat(TAG, "error calculate md5 for file %s", file);
+      Logger.eFormat(TAG, "error calculate md5 for file %s", file);
     }
     return md5;
   }
@@ -404,7 +404,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Logger4.d(TAG, "onCreate: ");
+    Logger.d(TAG, "onCreate: ");
     isRunning = true;
     setContentView(OtaLayouts.ACTIVITY_MAIN);
     // OtaHandler uses this thread's looper, so its messages and the presenter callbacks they make
@@ -420,7 +420,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
     // The other branch listens on the shared GAIA link instead.
     if (isBleLinked()) {
       boolean isBleConnected = DeviceCache.INSTANCE.getDeviceMap().containsKey(targetDevice.getAddress());
-      Logger4.dFormat(TAG, "isBleConnected = %b", isBleConnected);
+      Logger.dFormat(TAG, "isBleConnected = %b", isBleConnected);
       if (isBleConnected) {
         Intent intent = new Intent("action.DISCONNECT_BLE_DEVICE");
         intent.putExtra("params", targetDevice);
@@ -589,7 +589,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   public void initGaiaClient() {
     // The client is created once and reused; the RFCOMM connect below is posted on every call.
     if (gaiaClient == null) {
-      Logger4.d(TAG, "initGaiaClient");
+      Logger.d(TAG, "initGaiaClient");
       gaiaClient = new GaiaClient(this);
       gaiaClient.start();
     }
@@ -621,7 +621,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Logger4.d(TAG, "onDestroy: ");
+    Logger.d(TAG, "onDestroy: ");
     connectionManager.setState(2);
     // quitSafely lets messages already due run and drops delayed ones.
     handlerThread.quitSafely();
@@ -649,7 +649,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
    * Ignores repeat calls until connectGatt clears isCaseClosed again.
    */
   public final void notifyCaseClosed() {
-    Logger4.d(TAG, "onCaseClosed");
+    Logger.d(TAG, "onCaseClosed");
     if (!isCaseClosed) {
       isCaseClosed = true;
       OtaPresenter presenter = findPresenter(OtaPresenter.class);
@@ -746,7 +746,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   }
 
   private void onRetryClick(DialogInterface i, int a) {
-    Logger4.i(TAG, "bindView: mUpgrandErrorDialog, retry");
+    Logger.i(TAG, "bindView: mUpgrandErrorDialog, retry");
     Pair<String, String> pair = getStatsPair(true);
     eventReporter.logEvent(getModule(), pair.getFirst(), pair.getSecond(), null, null);
     requestRetry();
@@ -760,7 +760,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
 
   public void releaseGaiaClient() {
     if (gaiaClient != null) {
-      Logger4.d(TAG, "unInitGaiaClient");
+      Logger.d(TAG, "unInitGaiaClient");
       gaiaClient.stop();
       gaiaClient = null;
     }
@@ -822,7 +822,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
   }
 
   public void connectGatt() {
-    Logger4.d(TAG, "triggerProPlusOta");
+    Logger.d(TAG, "triggerProPlusOta");
     if (targetDevice != null) {
       if (gatt != null) {
         gatt.close();
@@ -835,14 +835,14 @@ public class Ticpod2OtaActivity extends BaseActivity {
       // Cleared here so a new GATT session can report the case closed again and its reconnect loop
       // keeps running.
       isCaseClosed = false;
-      Logger4.dFormat(TAG, "Try to connect gatt with device %s", targetDevice.getName());
+      Logger.dFormat(TAG, "Try to connect gatt with device %s", targetDevice.getName());
       showConnectingDialog();
     }
   }
 
   private void connectRfcomm() {
     viewModel.observeConnectionData(this, this::onConnectionDataUpdated);
-    Logger4.dFormat(TAG, "Try to connect rfcomm with device %s", targetDevice.getName());
+    Logger.dFormat(TAG, "Try to connect rfcomm with device %s", targetDevice.getName());
     viewModel.connect(this, new Device(targetDevice));
     showConnectingDialog();
   }
@@ -872,13 +872,13 @@ public class Ticpod2OtaActivity extends BaseActivity {
   public Runnable connectTimeoutTask = this::onConnectTimeout;
 
   private void onConnectTimeout() {
-    Logger4.d(TAG, "Timeout for connecting device.");
+    Logger.d(TAG, "Timeout for connecting device.");
     dismissProgressDialog();
     showTimeoutDialog();
   }
 
   private void onConnectionDataUpdated(ConnectionData data) {
-    Logger4.dFormat(TAG, "update connection data isProgress = %b, isDone = %b", data.isInProgress(), data.isDone());
+    Logger.dFormat(TAG, "update connection data isProgress = %b, isDone = %b", data.isInProgress(), data.isDone());
     // Only completion dismisses the dialog. If it never completes, the 60 s timeout shows the
     // timeout dialog.
     if (data.isDone()) {
@@ -995,7 +995,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
 
         @Override
         public void onUpgradeFinished(BluetoothDevice device) {
-          Logger4.i(TAG, "onUpgradeFinished: " + isSecondStage);
+          Logger.i(TAG, "onUpgradeFinished: " + isSecondStage);
           // Shared state is reset so the next stage starts from zero progress with MTU and RWCP
           // renegotiated.
           upgradeStep = 0;
@@ -1034,19 +1034,19 @@ public class Ticpod2OtaActivity extends BaseActivity {
 
         @Override
         public void onMtuUpdated(int mtu) {
-          Logger4.i(TAG, "onMtuUpdated: " + mtu);
+          Logger.i(TAG, "onMtuUpdated: " + mtu);
           Ticpod2OtaActivity.this.mtu = mtu;
         }
 
         @Override
         public void onRwcpEnabled(boolean enabled) {
-          Logger4.i(TAG, "onRwcpEnabled: " + enabled);
+          Logger.i(TAG, "onRwcpEnabled: " + enabled);
           isRwcpEnabled = enabled;
         }
 
         @Override
         public void onUpgradeStepChanged(int step) {
-          Logger4.i(TAG, "onUpgradeStepHasChanged: " + step);
+          Logger.i(TAG, "onUpgradeStepHasChanged: " + step);
           handler.removeMessages(OtaHandler.MSG_UPGRADE_TIMEOUT);
           handler.removeMessages(OtaHandler.MSG_RETRY_UPGRADE_TIMEMOUT);
           upgradeStep = step;
@@ -1129,7 +1129,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
 
         @Override
         public void onRwcpSupported(boolean enabled) {
-          Logger4.dFormat(TAG, "rwcpSupported: %d, %b", upgradeStep, enabled);
+          Logger.dFormat(TAG, "rwcpSupported: %d, %b", upgradeStep, enabled);
           // Only reschedules when the upgrader is at step 3; reports at other steps are ignored.
           if (!enabled && upgradeStep == 3) {
             scheduleUpgradeCheck();
@@ -1258,7 +1258,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
         gifDrawable.start();
       });
     } catch (IOException e) {
-      Logger4.e(TAG, "alertIncase: ", e);
+      Logger.e(TAG, "alertIncase: ", e);
     }
     return dialog;
   }
@@ -1280,13 +1280,13 @@ public class Ticpod2OtaActivity extends BaseActivity {
       return;
     }
     if (device.isUpgrading()) {
-      Logger4.w(TAG, "startOta: already upgranding...");
+      Logger.w(TAG, "startOta: already upgranding...");
       return;
     }
     // Nothing starts while the device is disconnected, and isStartingOta stays false.
     if (device.isConnected()) {
       if (isAlreadyUpgraded()) {
-        Logger4.i(TAG, "startOta: " + connectedDevice + " -> isAlreadyUpgrade");
+        Logger.i(TAG, "startOta: " + connectedDevice + " -> isAlreadyUpgrade");
         return;
       }
 
@@ -1456,7 +1456,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
       if (getOwner() == null) {
-        Logger4.i(TAG, "handleMessage: Owner is NULL");
+        Logger.i(TAG, "handleMessage: Owner is NULL");
         return;
       }
       WeakReference<UpgradeProgressListener> ref = getOwner().presenterRef;
@@ -1468,7 +1468,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
         }
       }
       if (msg.what == MSG_OTA_SUCCESS) {
-        Logger4.i(TAG, "handleMessage: MSG_OTA_SUCCESS");
+        Logger.i(TAG, "handleMessage: MSG_OTA_SUCCESS");
         if (ref != null && ref.get() != null) {
           ref.get().onUpgradeSuccess();
         }
@@ -1476,8 +1476,8 @@ public class Ticpod2OtaActivity extends BaseActivity {
       if (msg.what == MSG_UPGRADE_TIMEOUT) {
         //Checking if it is upgrade timeout
         double p = (Double) msg.obj;
-        Logger4.i(TAG, "handleMessage: p = " + p);
-        Logger4.i(TAG, "handleMessage: currentProgress = " + getOwner().upgradeProgress);
+        Logger.i(TAG, "handleMessage: p = " + p);
+        Logger.i(TAG, "handleMessage: currentProgress = " + getOwner().upgradeProgress);
         // Exact equality with the snapshot: any progress callback within the 5 s changes
         // upgradeProgress, so no retry is queued and the check is armed again while upgrading.
         if (getOwner().upgradeProgress == p) {
@@ -1552,7 +1552,7 @@ public class Ticpod2OtaActivity extends BaseActivity {
         for (int i = 0; i < 10; i++) {
           SystemClock.sleep(100L);
           boolean requested = target.readValue();
-          Logger4.i(TAG, "req battery: " + requested);
+          Logger.i(TAG, "req battery: " + requested);
           if (requested) {
             break;
           }
@@ -1585,19 +1585,19 @@ public class Ticpod2OtaActivity extends BaseActivity {
           byte left = buffer.get();
           byte right = buffer.get();
 
-          Logger4.iFormat(TAG, "onCharacteristicRead: L = %d, R = %d", left, right);
+          Logger.iFormat(TAG, "onCharacteristicRead: L = %d, R = %d", left, right);
 
           if (pairDevice != null) {
             pairDevice.power1 = left;
             pairDevice.power2 = right;
-            Logger4.iFormat(TAG, "onCharacteristicRead: power1 = %d, power2 = %d", left, pairDevice.power2);
+            Logger.iFormat(TAG, "onCharacteristicRead: power1 = %d, power2 = %d", left, pairDevice.power2);
           }
         }
       };
 
   private void removeBatteryCallback(GaiaGattBleService.DefaultGattBleService ble) {
     ble.removeListener(batteryCallback);
-    Logger4.i(TAG, "remove central callback");
+    Logger.i(TAG, "remove central callback");
   }
 
 }

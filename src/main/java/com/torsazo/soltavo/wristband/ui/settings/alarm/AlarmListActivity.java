@@ -23,7 +23,7 @@ import app.core.BaseDeviceActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import app.core.Ids;
 import app.core.Layouts;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.Menus;
 import app.core.BandCommandCallback;
 import app.core.Strings;
@@ -173,7 +173,7 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
         viewModel.addSubscription(viewModel.loadAlarms(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showAlarms,
-                        throwable -> Logger4.error("AlarmListActivity", "Load alarms error", throwable)));
+                        throwable -> Logger.error("AlarmListActivity", "Load alarms error", throwable)));
     }
 
     private void showAlarms(List<AlarmInfo> alarms) {
@@ -242,10 +242,10 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
         viewModel.addSubscription(viewModel.deleteAlarms(macAddress, adapter.getSelectedAlarms())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(alarm -> {
-                            Logger4.info("AlarmListActivity", "Delete alarm %s", alarm);
+                            Logger.info("AlarmListActivity", "Delete alarm %s", alarm);
                         },
                         throwable -> {
-                            Logger4.error("AlarmListActivity", "Delete alarm error", throwable);
+                            Logger.error("AlarmListActivity", "Delete alarm error", throwable);
                             hideLoading();
                             handleRequestFailure();
                         },

@@ -15,7 +15,7 @@ import app.core.BaseDeviceActivity;
 import app.core.DeviceInfoEntity;
 import rx.Subscription;
 import app.core.Layouts;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.MessageNotificationSetting;
 import app.core.BandCommandCallback;
 import app.core.Strings;
@@ -157,7 +157,7 @@ public class BandNotificationActivity extends BaseDeviceActivity<BandNotificatio
 
     private void onToggleError(CompoundButton temp, boolean isChecked, Throwable throwable) {
         revertSwitch(temp, isChecked);
-        Logger4.e("BandNotificationActivit", "Set error", throwable);
+        Logger.e("BandNotificationActivit", "Set error", throwable);
     }
 
     public final void revertSwitch(CompoundButton temp, boolean isAllChecked) {

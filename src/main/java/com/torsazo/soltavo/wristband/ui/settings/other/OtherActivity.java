@@ -22,7 +22,7 @@ import app.core.FileCallback;
 import app.core.FirmwareUpgradeViewModel;
 import app.core.LatestVersionResponse;
 import app.core.Layouts;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.Strings;
 import app.core.ViewIds;
 import rx.android.schedulers.AndroidSchedulers;
@@ -75,7 +75,7 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
     private void onUpdateInfoError(Throwable e) {
         hideLoading();
 
-        Logger4.error("OtherActivity", "Check update error", e);
+        Logger.error("OtherActivity", "Check update error", e);
         if (!FeatureUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(Strings.network_unavailable);
         } else {
@@ -121,7 +121,7 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
     }
 
     private void onUpgradeError(Throwable e) {
-        Logger4.error("OtherActivity", "Upgrade device error", e);
+        Logger.error("OtherActivity", "Upgrade device error", e);
         showToast(Strings.request_failed);
         dismissProgress();
     }
@@ -282,7 +282,7 @@ public class OtherActivity extends BaseDeviceActivity<FirmwareUpgradeViewModel> 
         presenter.addDisposable(presenter.getDeviceInfo(macAddress)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> showFirmwareVersion(info),
-                    error -> Logger4.error("OtherActivity", "Get device info error", error)));
+                    error -> Logger.error("OtherActivity", "Get device info error", error)));
 
         loadUpdateInfo();
     }

@@ -30,7 +30,7 @@ import app.core.LoadingDialog;
 import app.core.BasePlugStepFragment;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.LoadingDialogBuilder;
-import app.core.Logger4;
+import app.core.Logger;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import rx.Observable;
 import app.core.WifiListAdapter;
@@ -175,7 +175,7 @@ public class PlugListFragment extends BasePlugStepFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger4.debug("PlugListFragment", "onHiddenChanged: hidden = %s", hidden);
+        Logger.debug("PlugListFragment", "onHiddenChanged: hidden = %s", hidden);
         if (!hidden) {
             if (listType == 1) {
                 updateToolbar();
@@ -342,7 +342,7 @@ public class PlugListFragment extends BasePlugStepFragment {
                         item.level = result.level;
                         item.capabilities = result.capabilities;
                         items.add(item);
-                        Logger4.debug("PlugListFragment", "onWifiScannedByWifiManager : %s", result);
+                        Logger.debug("PlugListFragment", "onWifiScannedByWifiManager : %s", result);
                     }
 
                     @Override
@@ -362,7 +362,7 @@ public class PlugListFragment extends BasePlugStepFragment {
                     public void onError(Throwable throwable) {
                         scanning = false;
                         hideLoadingView();
-                        Logger4.error("PlugListFragment", "onWifiScannedByWifiManager onError: ",
+                        Logger.error("PlugListFragment", "onWifiScannedByWifiManager onError: ",
                                 throwable);
                     }
                 });

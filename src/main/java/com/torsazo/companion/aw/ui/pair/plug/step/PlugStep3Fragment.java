@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.BasePlugStepFragment;
 import rx.Subscription;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -53,7 +53,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
     @Override
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
-      Logger4.debug(TAG, "onReceive : %s", action);
+      Logger.debug(TAG, "onReceive : %s", action);
       if (TextUtils.equals(action, WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
         scanWifiNetworks();
       } else if (TextUtils.equals(action, WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
@@ -105,7 +105,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
           item.level = scanResult.level;
           item.capabilities = scanResult.capabilities;
           wifiList.add(item);
-          Logger4.debug(TAG, "onWifiScanned : %s", scanResult);
+          Logger.debug(TAG, "onWifiScanned : %s", scanResult);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .doOnCompleted(() -> updateWifiItems(wifiList)).subscribe();
     disposables.add(disposable);
@@ -204,7 +204,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
       // Both sides go through normalizeSsid because WifiInfo and ScanResult can format the same
       // SSID differently. Another plug's network is only logged and does not count as success.
       if (!TextUtils.equals(WifiUtils.normalizeSsid(ssid), WifiUtils.normalizeSsid(selectedSsid))) {
-        Logger4.debug(TAG, "onWifiConnected ssid : %s", WifiUtils.normalizeSsid(selectedSsid));
+        Logger.debug(TAG, "onWifiConnected ssid : %s", WifiUtils.normalizeSsid(selectedSsid));
         return;
       }
       navigator.goTo(10005);

@@ -29,7 +29,7 @@ import app.core.BasePlugStepFragment;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.WifiConnector;
 import app.core.LoadingDialogBuilder;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.Observable;
 
 /**
@@ -63,7 +63,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
         if (wifiInfo == null || wifiInfo.getSupplicantState() != SupplicantState.COMPLETED) {
           return;
         }
-        Logger4.debug(TAG, "onReceive : %s", wifiInfo);
+        Logger.debug(TAG, "onReceive : %s", wifiInfo);
         handleWifiConnected(wifiInfo);
       }
     }
@@ -196,7 +196,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
     if (selectedItem != null && WifiUtils.isPlugSsid(ssid) && netId != -1) {
       String selectName = WifiUtils.normalizeSsid(selectedItem.ssid);
       if (!TextUtils.equals(WifiUtils.normalizeSsid(ssid), selectName)) {
-        Logger4.debug(TAG, "onWifiConnected : %s", selectName);
+        Logger.debug(TAG, "onWifiConnected : %s", selectName);
         return;
       }
       Dialog dialog = connectingDialog;

@@ -27,7 +27,7 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 import java.util.ArrayList;
 
 import app.core.WifiUtils;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.BasePlugStepFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -264,7 +264,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger4.logFormat(
+        Logger.logFormat(
                 "PlugStep7Fragment",
                 "onHiddenChanged: hidden = %s",
                 hidden);

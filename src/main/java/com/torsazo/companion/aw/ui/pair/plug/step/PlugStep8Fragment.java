@@ -32,7 +32,7 @@ import rx.Subscription;
 import app.core.FeatureUtils;
 import rx.schedulers.Schedulers;
 import app.core.DeviceClient;
-import app.core.Logger4;
+import app.core.Logger;
 import rx.Observable;
 import app.core.BasePlugStepFragment;
 import app.core.PlugDeviceApi;
@@ -103,7 +103,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     }
 
     public final void configDeviceNetwork() {
-        Logger4.log("PlugStep8Fragment", "start configDeviceNetwork");
+        Logger.log("PlugStep8Fragment", "start configDeviceNetwork");
         logWifiInfo();
 
         // With no selected network, waits 3000 ms and then shows the same page as an empty
@@ -142,7 +142,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     }
 
     public final void sendConfigCommandToDevice() {
-        Logger4.log("PlugStep8Fragment", "start sendConfigCommandToDevice");
+        Logger.log("PlugStep8Fragment", "start sendConfigCommandToDevice");
         logWifiInfo();
 
         // Make sure wifi is target network.
@@ -172,9 +172,9 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
             String json = DeviceInfoUtils.getTimeRule(timezone);
             rule = new Gson().fromJson(json, TimeRuleResponse.class);
             request.timeRule = rule.timeRule;
-            Logger4.logFormat("PlugStep8Fragment", "Current TimeRuleResponse : %s", json);
+            Logger.logFormat("PlugStep8Fragment", "Current TimeRuleResponse : %s", json);
         } catch (Exception e) {
-            Logger4.logError("PlugStep8Fragment", "TimeRuleResponse parse error", e);
+            Logger.logError("PlugStep8Fragment", "TimeRuleResponse parse error", e);
         }
         // Build send config command to device.
         Observable<PlugConfigResponse> observable =
@@ -186,26 +186,26 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        Logger4.log("PlugStep8Fragment", "configNetwork onStart");
+                        Logger.log("PlugStep8Fragment", "configNetwork onStart");
                         logWifiInfo();
                     }
 
                     @Override
                     public void onCompleted() {
-                        Logger4.log("PlugStep8Fragment", "configNetwork onCompleted");
+                        Logger.log("PlugStep8Fragment", "configNetwork onCompleted");
                         logWifiInfo();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger4.logError("PlugStep8Fragment", "configNetwork onError : ", e);
+                        Logger.logError("PlugStep8Fragment", "configNetwork onError : ", e);
                         logWifiInfo();
                         showConfigFailed();
                     }
 
                     @Override
                     public void onNext(PlugConfigResponse res) {
-                        Logger4.logFormat(
+                        Logger.logFormat(
                                 "PlugStep8Fragment",
                                 "configNetwork onNext : %s ",
                                 res);
@@ -231,7 +231,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     public final void logWifiInfo() {
         WifiInfo info = wifiManager.getConnectionInfo();
         if (info != null) {
-            Logger4.logFormat("PlugStep8Fragment", "Wi-Fi info : %s", info);
+            Logger.logFormat("PlugStep8Fragment", "Wi-Fi info : %s", info);
         }
     }
 
@@ -265,7 +265,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                         // A successful bind leaves retryCount at exactly 20, which this check does
                         // not treat as exhausted.
                         if (retryCount > 20) {
-                            Logger4.log("PlugStep8Fragment", "bind device retry count has beyond max_count");
+                            Logger.log("PlugStep8Fragment", "bind device retry count has beyond max_count");
                             logWifiInfo();
                             onBindFailed();
                         }
@@ -273,14 +273,14 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger4.logError("PlugStep8Fragment", "bind device error : ", e);
+                        Logger.logError("PlugStep8Fragment", "bind device error : ", e);
                         logWifiInfo();
                         onBindFailed();
                     }
 
                     @Override
                     public void onNext(BindDeviceResponse result) {
-                        Logger4.logFormat(
+                        Logger.logFormat(
                                 "PlugStep8Fragment",
                                 "bind device response %s",
                                 result);
@@ -310,7 +310,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     private Observable<BindDeviceResponse> requestBindDevice(Long aLong) {
         if (retryCount > 3
                 && !FeatureUtils.isWifiConnected(App.getInstance())) {
-            Logger4.log("PlugStep8Fragment", "Wi-Fi is not connected, send restore wifi message.");
+            Logger.log("PlugStep8Fragment", "Wi-Fi is not connected, send restore wifi message.");
             restoreWifi();
         }
         // Bind device.
@@ -318,7 +318,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     }
 
     private Boolean isRetryLimitReached(Long index) {
-        Logger4.logFormat("PlugStep8Fragment", "config network takeUntil : %d", retryCount);
+        Logger.logFormat("PlugStep8Fragment", "config network takeUntil : %d", retryCount);
         // Stop to send bind device if beyond the max retry count.
         return retryCount > 20;
     }
@@ -328,7 +328,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
      * retries in all.
      */
     private Boolean shouldRetryBind(Integer count, Throwable error) {
-        Logger4.logFormat("PlugStep8Fragment", "retry : %d", retryCount);
+        Logger.logFormat("PlugStep8Fragment", "retry : %d", retryCount);
         // Stop to send bind device if beyond the max retry count.
         return retryCount++ < 20;
     }
@@ -344,11 +344,11 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
             // SsidChecker reports as the device AP also counts as no usable Wi-Fi.
             if (null != info && info.getNetworkId() != -1
                     && !WifiUtils.isPlugSsid(info.getSSID())) {
-                Logger4.logFormat("PlugStep8Fragment",
+                Logger.logFormat("PlugStep8Fragment",
                         "bind device failure and now the Wi-Fi : %s", info);
                 navigator.showPage(10010);
             } else {
-                Logger4.log("PlugStep8Fragment", "No Wi-Fi connected or has connected to device AP.");
+                Logger.log("PlugStep8Fragment", "No Wi-Fi connected or has connected to device AP.");
                 // Notify config result.
                 navigator.showPageWithFlag(10023, false);
             }
@@ -362,7 +362,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger4.logFormat(
+        Logger.logFormat(
                 "PlugStep8Fragment",
                 "onHiddenChanged: hidden = %s",
                 hidden);
@@ -400,7 +400,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeviceInfoUpdated,
-                        throwable -> Logger4.logError("PlugStep8Fragment",
+                        throwable -> Logger.logError("PlugStep8Fragment",
                                 "updateDeviceInfo error ", throwable));
     }
 

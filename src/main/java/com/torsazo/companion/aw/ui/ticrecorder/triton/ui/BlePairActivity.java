@@ -24,7 +24,7 @@ import app.core.ConnectFragment;
 import app.core.FindFragment;
 import app.core.IntroFragment;
 import rx.schedulers.Schedulers;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.ScanListener;
 import app.core.SearchDeviceFragment;
 import app.core.SoundApi;
@@ -64,7 +64,7 @@ public class BlePairActivity extends AppCompatActivity {
             // the one from the scan.
             if (code == BluetoothStatus.CONNECTED.getStatus()) {
                 final BleDevice device = BleRecorderManager.getInstance().getBleDevice();
-                Logger4.info(TAG, "onConnected %s", device);
+                Logger.info(TAG, "onConnected %s", device);
                 BlePairActivity.this.requestBinding(device);
             }
         }
@@ -73,14 +73,14 @@ public class BlePairActivity extends AppCompatActivity {
     public final ScanListener deviceSelectedListener = this::onDeviceSelected;
 
     private void onBindResult(BleDevice device, ResponseProto.CommonResp result) {
-        Logger4.info(TAG, "bind device result: %s", result);
+        Logger.info(TAG, "bind device result: %s", result);
         finish();
         sendBindResult(device);
     }
 
 
     private void onBindError(final BleDevice device, final Throwable error) {
-        Logger4.error(TAG, "Error bind device: %s", error);
+        Logger.error(TAG, "Error bind device: %s", error);
         showPairFailure();
     }
 

@@ -27,7 +27,7 @@ import app.core.BleRecorderManager;
 import app.core.TransferCallbackBuilder;
 import app.core.FileHeadResponse;
 import app.core.FileNameFormatter;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.RecordListAdapter;
 import app.core.RecordWriter;
 import app.core.SoundApi;
@@ -172,7 +172,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
      */
     public final void syncNextFile() {
         if (!syncing.compareAndSet(false, true)) {
-            Logger4.debug("BleSyncActivity", "has file syncing, waiting it finish.");
+            Logger.debug("BleSyncActivity", "has file syncing, waiting it finish.");
             return;
         }
 
@@ -186,7 +186,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     public final void startTransport(BleFile info) {
-        Logger4.info("BleSyncActivity", "start bleTransport %s", String.valueOf(info.d()));
+        Logger.info("BleSyncActivity", "start bleTransport %s", String.valueOf(info.d()));
         BleRecorderManager.getInstance().getTransport().syncFile(
                 info.d(),
                 0L,
@@ -197,7 +197,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
                     }
                 },
                 this::onFileHeadResponse,
-                tail -> Logger4.info("BleSyncActivity", "sync file tail response: %s", tail),
+                tail -> Logger.info("BleSyncActivity", "sync file tail response: %s", tail),
                 TransferCallbackBuilder.create()
                         .setDataCallback((data, offset) -> onChunkReceived(info, data, offset))
                         .setEndCallback(percent -> onTransferEnd(info, percent))
@@ -209,7 +209,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
      * Syncing is cleared in that case.
      */
     private void onFileHeadResponse(FileHeadResponse response) {
-        Logger4.info("BleSyncActivity", "sync file head response: %s", response);
+        Logger.info("BleSyncActivity", "sync file head response: %s", response);
         if (response == null || response.getStatus() != 0) {
             syncing.set(false);
             syncNextFile();
@@ -218,7 +218,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
 
         File outputFile = new File(BleRecorderManager.getInstance().getRecordDir(),
                 FileNameFormatter.INSTANCE.formatRecordFileName(response.getTimestamp() * 1000L));
-        Logger4.info("BleSyncActivity", "save record file %s", outputFile.getPath());
+        Logger.info("BleSyncActivity", "save record file %s", outputFile.getPath());
         // The writer is opened here, so the data callbacks that follow have an open target.
         RecordWriter.getInstance().open(outputFile.getPath());
         syncing.set(true);
@@ -238,7 +238,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     private void onTransferEnd(BleFile info, int percent) {
-        Logger4.debug("BleSyncActivity", "end");
+        Logger.debug("BleSyncActivity", "end");
         // The writer is closed and the flag cleared before syncNextFile; with the flag still set,
         // the next file would be refused.
         RecordWriter.getInstance().close();
@@ -258,17 +258,17 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
 
     public final void uploadFile(BleFile info, File file) {
         if (!file.exists()) {
-            Logger4.debug("BleSyncActivity", "file not exist, abort upload.");
+            Logger.debug("BleSyncActivity", "file not exist, abort upload.");
             notifyUploadResult(info, false);
             return;
         }
 
         // A size mismatch is only logged; the upload still goes ahead.
         if (file.length() != info.a()) {
-            Logger4.warn("BleSyncActivity", "file size not valid, abort upload.");
+            Logger.warn("BleSyncActivity", "file size not valid, abort upload.");
         }
 
-        Logger4.info("BleSyncActivity", "upload file %s", file);
+        Logger.info("BleSyncActivity", "upload file %s", file);
 
         notifyUploadStart(info);
         String token = UserSession.getToken();
@@ -293,13 +293,13 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     private void onUploadResponse(BleFile info, SoundProto.SoundFileResp response) {
-        Logger4.info("BleSyncActivity", "upload file result, code = %d, msg = %s", response.getErrCode(), response.getErrMsg());
+        Logger.info("BleSyncActivity", "upload file result, code = %d, msg = %s", response.getErrCode(), response.getErrMsg());
         boolean success = response.getErrCode() == 0;
         notifyUploadResult(info, success);
     }
 
     private void onUploadError(BleFile info, Throwable error) {
-        Logger4.error("BleSyncActivity", "Error upload file.", error);
+        Logger.error("BleSyncActivity", "Error upload file.", error);
         notifyUploadResult(info, false);
     }
 

@@ -13,7 +13,7 @@ import com.torsatec.penblesdk.entity.BleDevice;
 
 import app.core.BleRecorderManager;
 import app.core.FileNameFormatter;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.SoundApi;
 import app.core.ThreadMetricsListener;
 import app.core.UserSession;
@@ -115,7 +115,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
     public final void initUi() {
         // The serial number appears only in debug mode.
-        if (Logger4.isDebugMode()) {
+        if (Logger.isDebugMode()) {
             TextView sn = findViewById(R.id.sn);
             sn.setText(getString(R.string.triton_serial_number, device.h()));
             sn.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
      * failed server call is just logged without undoing the unpair.
      */
     private void onDepairResult(boolean success) {
-        Logger4.info("DeviceInfoActivity", "depair device, success = %b", success);
+        Logger.info("DeviceInfoActivity", "depair device, success = %b", success);
         finishUnbind(success);
         if (success) {
             notifyUnbindServer();
@@ -193,13 +193,13 @@ public class DeviceInfoActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response != null) {
-                        Logger4.info("DeviceInfoActivity",
+                        Logger.info("DeviceInfoActivity",
                                 "notify device unbind, errorCode = %d, errorMsg = %s",
                                 response.getErrCode(),
                                 response.getErrMsg()
                         );
                     }
-                }, error -> Logger4.error("DeviceInfoActivity", "Error notify device unbind.", error));
+                }, error -> Logger.error("DeviceInfoActivity", "Error notify device unbind.", error));
     }
 
     public final void finishUnbind(boolean success) {

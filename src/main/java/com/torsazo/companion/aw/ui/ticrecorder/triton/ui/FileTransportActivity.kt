@@ -11,7 +11,7 @@ import kotlin.math.max
 import androidx.appcompat.app.AppCompatActivity
 import app.core.BleRecorderManager
 import app.core.FileNameFormatter
-import app.core.Logger4
+import app.core.Logger
 import app.core.RecordWriter
 import app.core.WifiResponseCallback
 import app.core.FileContentResponse
@@ -44,7 +44,7 @@ class FileTransportActivity : AppCompatActivity() {
     class TransportStartCallback<R : TransportResponse>(private val bleFile: BleFile) :
         WifiResponseCallback<FileStatusResponse> {
         override fun onResult(result: FileStatusResponse?) {
-            Logger4.d(TAG, "wifi transport start $result")
+            Logger.d(TAG, "wifi transport start $result")
             if (result != null && result.getCode() == 0) {
                 val btOperator = BleRecorderManager.getInstance()
                 val targetDir = btOperator.getStoragePath()
@@ -71,7 +71,7 @@ class FileTransportActivity : AppCompatActivity() {
     }
 
     private fun onTransportComplete() {
-        Logger4.d(TAG, "transportComplete")
+        Logger.d(TAG, "transportComplete")
         finish()
         Toast.makeText(this, R.string.triton_finish_wifi_transport, Toast.LENGTH_SHORT).show()
     }
@@ -89,7 +89,7 @@ class FileTransportActivity : AppCompatActivity() {
     }
 
     private fun startTransport(bleFile: BleFile) {
-        Logger4.d(TAG, "wifi transport index = $transportIndex")
+        Logger.d(TAG, "wifi transport index = $transportIndex")
         val btOperator = BleRecorderManager.getInstance()
         btOperator.getFileTransport().startWifiTransport(
             bleFile.d(), bleFile.c(), 0, 0,
@@ -125,7 +125,7 @@ class FileTransportActivity : AppCompatActivity() {
                     // A file is complete when this chunk ends exactly at its size a(). The writer
                     // is then closed, the name recorded and the next file started.
                     if ((result.getOffset() + result.getData().size).toLong() == bleFile.a()) {
-                        Logger4.d(TAG, "wifi transport end $result")
+                        Logger.d(TAG, "wifi transport end $result")
                         RecordWriter.getInstance().close()
                         runOnUiThread {
                             val btOperator = BleRecorderManager.getInstance()

@@ -19,7 +19,7 @@ import app.core.BleRecorderManager
 import app.core.BoolCallback
 import app.core.CommonDialog
 import app.core.FileNameFormatter
-import app.core.Logger4
+import app.core.Logger
 import app.core.StorageRsp
 import app.core.SyncListener
 
@@ -57,7 +57,7 @@ class StorageInfoActivity : AppCompatActivity() {
         // Selected files are deleted one at a time; each result starts the next deletion.
         override fun onFileDeleted(file: BleFile, success: Boolean) {
             runOnUiThread {
-                Logger4.info(TAG, "onBleFileDelete success = $success")
+                Logger.info(TAG, "onBleFileDelete success = $success")
                 // deleteIndex counts results, failed ones included, so a failed deletion never
                 // stalls the chain. A file that failed stays in bleFiles.
                 deleteIndex++
@@ -146,7 +146,7 @@ class StorageInfoActivity : AppCompatActivity() {
     private object SendResultCallback : BoolCallback {
 
         override fun onResult(success: Boolean) {
-            Logger4.infof(TAG, "requestStorageInfo sendResult = %b", success)
+            Logger.infof(TAG, "requestStorageInfo sendResult = %b", success)
         }
 
     }

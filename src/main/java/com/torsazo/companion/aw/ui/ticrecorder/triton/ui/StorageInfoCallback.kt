@@ -1,7 +1,7 @@
 package com.torsazo.companion.aw.ui.ticrecorder.triton.ui
 
 import app.core.BoolCallback
-import app.core.Logger4
+import app.core.Logger
 
 /**
  * Only logs whether the storage-info request was sent.
@@ -11,7 +11,7 @@ object StorageInfoCallback : BoolCallback {
     private const val TAG = "WifiSyncActivity"
 
     override fun onResult(result: Boolean) {
-        Logger4.log(TAG, "requestStorageInfo sendResult = %b", result)
+        Logger.log(TAG, "requestStorageInfo sendResult = %b", result)
     }
 
 }

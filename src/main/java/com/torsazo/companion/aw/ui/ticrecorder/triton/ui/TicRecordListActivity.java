@@ -15,7 +15,7 @@ import com.torsazo.companion.recorder.ui.main.convert.ConvertDetailActivity;
 
 import java.util.ArrayList;
 
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.SoundFileListAdapter;
 import app.core.RecordListViewModel;
 import app.core.SoundApi;
@@ -107,7 +107,7 @@ public class TicRecordListActivity extends AppCompatActivity {
     }
 
     public final void fetchPage(int pageNum) {
-        Logger4.info("TicRecordListActivity", "getFileFromServer pageNum = %d", pageNum);
+        Logger.info("TicRecordListActivity", "getFileFromServer pageNum = %d", pageNum);
         if (pageNum == 1) {
             // Only page 1 clears the list. Later pages append to what earlier pages loaded.
             if (pageSubscription != null) {
@@ -127,10 +127,10 @@ public class TicRecordListActivity extends AppCompatActivity {
     }
 
     private void onPageLoaded(int pageNum, SoundProto.SoundFileResp response) {
-        Logger4.info("TicRecordListActivity", "-----%s", response);
+        Logger.info("TicRecordListActivity", "-----%s", response);
         int pageSize = 20;
         int size = response.getSoundFilesList().size();
-        Logger4.info("TicRecordListActivity", "success request record list, size = %d", size);
+        Logger.info("TicRecordListActivity", "success request record list, size = %d", size);
         soundFiles.addAll(response.getSoundFilesList());
         // A full page means more records may follow on the server.
         if (size == pageSize) {
@@ -147,7 +147,7 @@ public class TicRecordListActivity extends AppCompatActivity {
      */
     private void onPageError(Throwable error) {
         refreshEmptyState();
-        Logger4.error("TicRecordListActivity", "Error get file from server.", error);
+        Logger.error("TicRecordListActivity", "Error get file from server.", error);
     }
 
     public final void refreshEmptyState() {
@@ -174,7 +174,7 @@ public class TicRecordListActivity extends AppCompatActivity {
         if (requestCode == 100 && resultCode == 200) {
             viewModel.queryConvertResult(data.getStringExtra("fileId"));
         } else if (requestCode == 101 && resultCode == 201) {
-            Logger4.debug("TicRecordListActivity", "onActivityResult: " + data.getStringExtra("fileId"));
+            Logger.debug("TicRecordListActivity", "onActivityResult: " + data.getStringExtra("fileId"));
             onRefresh();
         } else if (requestCode == 101 && resultCode == 202) {
             viewModel.queryConvertResult(data.getStringExtra("fileId"));

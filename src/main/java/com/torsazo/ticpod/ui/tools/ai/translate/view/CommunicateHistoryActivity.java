@@ -48,7 +48,7 @@ import app.core.GestureViewIds;
 import app.core.HistoryRecordResponse;
 import app.core.ItemLoadAnimation;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.MultiTypeSupport;
 import app.core.TranslateAudioPlayer;
 import app.core.ViewMeasureUtils;
@@ -282,7 +282,7 @@ public class CommunicateHistoryActivity extends AppCompatActivity implements
      */
     private void locateAudioAnim(TextView text, ConstraintLayout root, LottieAnimationView anim) {
       Float textSkew = ViewMeasureUtils.measureBidiSkew(text);
-      Logger4.debug("CommunicateHistoryActiv", "locateTranslateAudioAnim: " + textSkew);
+      Logger.debug("CommunicateHistoryActiv", "locateTranslateAudioAnim: " + textSkew);
       if (textSkew == null) {
         return;
       }

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.BleRecorderManager;
-import app.core.Logger4;
+import app.core.Logger;
 import app.core.OtaManager;
 import app.core.OtaViewModel;
 import app.core.ThreadMetricsListener;
@@ -156,7 +156,7 @@ public class OtaActivity extends AppCompatActivity implements OtaManager.Progres
             int versionNumber = Integer.parseInt(
                     matcher.replaceAll("").trim());
             serialNumber = bleDevice.h();
-            Logger4.info(TAG, "versionNumber:%d,serialNumber:%s", versionNumber, serialNumber);
+            Logger.info(TAG, "versionNumber:%d,serialNumber:%s", versionNumber, serialNumber);
 
             viewModel = ViewModelProviderFactory.of(this)
                     .get(OtaViewModel.class);
@@ -205,8 +205,8 @@ public class OtaActivity extends AppCompatActivity implements OtaManager.Progres
         }
         updateViewVisibility();
 
-        Logger4.debug(TAG, new Gson().toJson(info));
-        Logger4.info(TAG, "remoteVersionNum:%d,serialNumber:%s", info.number, serialNumber);
+        Logger.debug(TAG, new Gson().toJson(info));
+        Logger.info(TAG, "remoteVersionNum:%d,serialNumber:%s", info.number, serialNumber);
     }
 
     public void startDownload(String url, String version) {
