@@ -3,8 +3,8 @@ package app.core;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
 /**
- * The recorder's answer to a firmware push (50): the CRC of the file it refers to (c) and its
- * status (b; 0 accepted). The CRC is read as the signed int OtaFileUtils gives.
+ * The recorder's answer to a firmware push (50): the CRC of the file it refers to and its
+ * status (0 accepted). The CRC is read as the signed int OtaFileUtils gives.
  */
 public class FotaResult extends RecorderPacket {
     private final long crc;
@@ -22,11 +22,11 @@ public class FotaResult extends RecorderPacket {
         return 50;
     }
 
-    public long c() {
+    public long getCrc() {
         return crc;
     }
 
-    public int b() {
+    public int getStatus() {
         return status;
     }
 }

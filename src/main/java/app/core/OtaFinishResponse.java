@@ -3,7 +3,7 @@ package app.core;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
 /**
- * The recorder's answer to the end of a firmware push (51): CRC (c) and status (b; 0 done).
+ * The recorder's answer to the end of a firmware push (51): CRC and status (0 done).
  */
 public class OtaFinishResponse extends RecorderPacket {
     private final long crc;
@@ -21,11 +21,11 @@ public class OtaFinishResponse extends RecorderPacket {
         return 51;
     }
 
-    public long c() {
+    public long getCrc() {
         return crc;
     }
 
-    public int b() {
+    public int getStatus() {
         return status;
     }
 }

@@ -668,8 +668,8 @@ public class OtaPushHelper {
                                 return;
                             }
 
-                            if (result.c() == OtaPushHelper.this.fileCrc) {
-                                int status = result.b();
+                            if (result.getCrc() == OtaPushHelper.this.fileCrc) {
+                                int status = result.getStatus();
                                 // A nonzero status aborts: the transfer and the file are stopped
                                 // before notifyError maps the status.
                                 if (status != 0) {
@@ -701,9 +701,9 @@ public class OtaPushHelper {
                                 return;
                             }
 
-                            if (record.d() == OtaPushHelper.this.fileCrc) {
-                                long start = record.c();
-                                long end = record.b();
+                            if (record.getCrc() == OtaPushHelper.this.fileCrc) {
+                                long start = record.getStart();
+                                long end = record.getEnd();
                                 // An end past the file size is treated as 0, which means send to
                                 // the end of the file.
                                 if (end > OtaPushHelper.this.fileSize) {

@@ -3,8 +3,8 @@ package app.core;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
 
 /**
- * The byte range of the firmware file the recorder asks for (52): CRC of the file (d), start (c)
- * and end (b; 0 for the end of the file).
+ * The byte range of the firmware file the recorder asks for (52): CRC of the file, start
+ * and end (0 for the end of the file).
  */
 public class OtaRecordResponse extends RecorderPacket {
     private final long crc;
@@ -24,15 +24,15 @@ public class OtaRecordResponse extends RecorderPacket {
         return 52;
     }
 
-    public long d() {
+    public long getCrc() {
         return crc;
     }
 
-    public long c() {
+    public long getStart() {
         return start;
     }
 
-    public long b() {
+    public long getEnd() {
         return end;
     }
 }

@@ -27,10 +27,10 @@ class SendFinishResponseCallback implements DataCallback {
 
             // An unreadable reply, or one for another fileCrc, still stops the retries but reports
             // nothing.
-            if (response != null && response.c() == OtaPushHelper.getFileCrc(task.helper)) {
+            if (response != null && response.getCrc() == OtaPushHelper.getFileCrc(task.helper)) {
                 if (!OtaPushHelper.isInterrupted(task.helper)
                         && OtaPushHelper.getListener(task.helper) != null) {
-                    int errorCode = response.b();
+                    int errorCode = response.getStatus();
                     // Status 0 is success; any other status goes through the same mapping as start
                     // errors.
                     if (errorCode == 0) {
