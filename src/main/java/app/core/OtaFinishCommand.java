@@ -24,12 +24,8 @@ public class OtaFinishCommand extends BleCommand {
         return 5;
     }
 
-    public byte[] a() {
-        return appendFields(buildPayload(), TntBleCommUtils.getInstance().longToBytes(fileCrc), new byte[]{(byte) code});
-    }
-
     @Override
     public byte[] encode() {
-        return a();
+        return appendFields(buildPayload(), TntBleCommUtils.getInstance().longToBytes(fileCrc), new byte[]{(byte) code});
     }
 }

@@ -633,7 +633,7 @@ public class OtaPushHelper {
         this.startTimeMillis = 0L;
         int crc = OtaFileUtils.a(this.filePath);
         this.fileCrc = crc;
-        if (!bleOperation.sendData(new int[]{50, 52}, (new OtaStartCommand(this.fileCrc, this.packageName, this.fileTag, this.fileSize, crc)).a(), new CommandSendCallback() {
+        if (!bleOperation.sendData(new int[]{50, 52}, (new OtaStartCommand(this.fileCrc, this.packageName, this.fileTag, this.fileSize, crc)).encode(), new CommandSendCallback() {
             @Override
             public void a(byte[] data, int errorCode) {
                 if (errorCode != 0) {

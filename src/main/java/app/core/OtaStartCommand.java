@@ -31,14 +31,10 @@ public class OtaStartCommand extends BleCommand {
         return 0;
     }
 
-    public byte[] a() {
+    @Override
+    public byte[] encode() {
         TntBleCommUtils u = TntBleCommUtils.getInstance();
         return appendFields(buildPayload(), u.longToBytes(fileCrc), u.longToBytes(fileSize),
                 HandshakeRequest.text(packageName), HandshakeRequest.text(fileTag));
-    }
-
-    @Override
-    public byte[] encode() {
-        return a();
     }
 }

@@ -49,7 +49,7 @@ class SendFinishTask implements Runnable {
 
             boolean sent = bluetoothLeOperation.sendData(
                     new int[]{51},
-                    new OtaFinishCommand(OtaPushHelper.getFileCrc(helper), code).a(),
+                    new OtaFinishCommand(OtaPushHelper.getFileCrc(helper), code).encode(),
                     new SendFinishCommandCallback(this),
                     new SendFinishResponseCallback(this));
 
