@@ -5,13 +5,13 @@ import com.torsatec.penblesdk.utils.TntBleCommUtils;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Builds the recorder's OTA data packets (d joins the parts in order) and prints bytes for logs.
+ * Builds the recorder's OTA data packets (concat joins the parts in order) and prints bytes for logs.
  */
 public final class OtaPacketBuilder {
     private OtaPacketBuilder() {
     }
 
-    public static byte[] d(byte[]... parts) {
+    public static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) {
             out.write(part, 0, part.length);

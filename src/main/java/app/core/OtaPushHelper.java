@@ -374,7 +374,7 @@ public class OtaPushHelper {
                         }
 
                         System.arraycopy(buffer, 0, data, 0, length);
-                        byte[] packet = OtaPacketBuilder.d(TntBleCommUtils.c().l(3), TntBleCommUtils.c().f(filePointer), TntBleCommUtils.c().l(length), data);
+                        byte[] packet = OtaPacketBuilder.concat(TntBleCommUtils.c().l(3), TntBleCommUtils.c().f(filePointer), TntBleCommUtils.c().l(length), data);
                         if (OtaPushHelper.this.listener != null) {
                             OtaPushListener progressListener = OtaPushHelper.this.listener;
                             double progress;
