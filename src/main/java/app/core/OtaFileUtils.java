@@ -12,7 +12,7 @@ public final class OtaFileUtils {
     private OtaFileUtils() {
     }
 
-    public static int a(String path) {
+    public static int getCrc32(String path) {
         CRC32 crc = new CRC32();
         byte[] buffer = new byte[8192];
         try (InputStream in = new FileInputStream(path)) {

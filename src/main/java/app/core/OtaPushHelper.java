@@ -631,7 +631,7 @@ public class OtaPushHelper {
         // Speed statistics restart for each session.
         this.sentBytes = 0L;
         this.startTimeMillis = 0L;
-        int crc = OtaFileUtils.a(this.filePath);
+        int crc = OtaFileUtils.getCrc32(this.filePath);
         this.fileCrc = crc;
         if (!bleOperation.sendData(new int[]{50, 52}, (new OtaStartCommand(this.fileCrc, this.packageName, this.fileTag, this.fileSize, crc)).encode(), new CommandSendCallback() {
             @Override
