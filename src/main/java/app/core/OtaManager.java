@@ -105,22 +105,22 @@ public class OtaManager {
         TntAgent.getBleManager().notifyApp(file.getPath(), AppContext.getContext().getPackageName(), version,
                 new OtaPushListener() {
                     @Override
-                    public void a(OtaPushError error) {
+                    public void onError(OtaPushError error) {
                         send(102, error.getErrMsg());
                         send(103, null);
                     }
 
                     @Override
-                    public void b(double windowSpeedKBps, double totalSpeedKBps) {
+                    public void onSpeed(double windowSpeedKBps, double totalSpeedKBps) {
                     }
 
                     @Override
-                    public void c(double progress) {
+                    public void onProgress(double progress) {
                         send(101, String.format(java.util.Locale.US, "%.0f%%", progress));
                     }
 
                     @Override
-                    public void d() {
+                    public void onSuccess() {
                         send(104, null);
                     }
                 });

@@ -112,7 +112,7 @@ public class OtaPushHelper {
         // A second call while a session runs is rejected and leaves the current session untouched.
         if (this.isRunning()) {
             if (listener != null) {
-                listener.a(OtaPushError.OTA_PUSH_ERROR_RESTART);
+                listener.onError(OtaPushError.OTA_PUSH_ERROR_RESTART);
             }
 
         } else {
@@ -122,7 +122,7 @@ public class OtaPushHelper {
             if (!otaFile.exists()) {
                 this.running = false;
                 if (listener != null) {
-                    listener.a(OtaPushError.OTA_PUSH_ERROR_FILE_NOT_EXISTS);
+                    listener.onError(OtaPushError.OTA_PUSH_ERROR_FILE_NOT_EXISTS);
                 }
 
             } else {
@@ -142,7 +142,7 @@ public class OtaPushHelper {
                     }
 
                     if (listener != null) {
-                        listener.a(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
+                        listener.onError(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
                     }
 
                     return;
@@ -168,7 +168,7 @@ public class OtaPushHelper {
                         }
 
                         if (listener != null) {
-                            listener.a(OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
+                            listener.onError(OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
                         }
 
                     } else {
@@ -186,7 +186,7 @@ public class OtaPushHelper {
                     }
 
                     if (listener != null) {
-                        listener.a(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
+                        listener.onError(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
                     }
 
                 }
@@ -224,7 +224,7 @@ public class OtaPushHelper {
         }
 
         if (this.listener != null) {
-            this.listener.a(error);
+            this.listener.onError(error);
         }
 
     }
@@ -249,7 +249,7 @@ public class OtaPushHelper {
 
             this.finish();
             if (this.listener != null) {
-                this.listener.a(OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
+                this.listener.onError(OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
             }
         }
 
@@ -295,7 +295,7 @@ public class OtaPushHelper {
                             }
 
                             if (OtaPushHelper.this.listener != null) {
-                                OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
+                                OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
                             }
 
                             return;
@@ -321,7 +321,7 @@ public class OtaPushHelper {
                             if (OtaPushHelper.this.interrupted) {
                                 OtaPushHelper.this.finish();
                                 if (OtaPushHelper.this.listener != null) {
-                                    OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
+                                    OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
                                 }
                             }
                             break;
@@ -348,7 +348,7 @@ public class OtaPushHelper {
                             OtaPushHelper.this.interrupt();
                             OtaPushHelper.this.sendFinish(OtaPushHelper.this.interruptCode);
                             if (OtaPushHelper.this.listener != null) {
-                                OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
+                                OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
                             }
 
                             break;
@@ -357,7 +357,7 @@ public class OtaPushHelper {
                         // Reaching the end of the file completes an open-ended range.
                         if (readLength < 0) {
                             if (OtaPushHelper.this.listener != null) {
-                                OtaPushHelper.this.listener.c(100.0D);
+                                OtaPushHelper.this.listener.onProgress(100.0D);
                             }
 
                             OtaPushHelper.this.finish();
@@ -386,7 +386,7 @@ public class OtaPushHelper {
                                 progress = (double)filePointer / (double)OtaPushHelper.this.fileSize * 100.0D;
                             }
 
-                            progressListener.c(progress);
+                            progressListener.onProgress(progress);
                         }
 
                         int retryCount = 0;
@@ -401,7 +401,7 @@ public class OtaPushHelper {
                             if (!bleOperation.isConnected()) {
                                 OtaPushHelper.this.sendFinish(OtaPushHelper.this.interruptCode);
                                 if (OtaPushHelper.this.listener != null) {
-                                    OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_BT_DISCONNECT);
+                                    OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_BT_DISCONNECT);
                                 }
                                 break;
                             }
@@ -413,7 +413,7 @@ public class OtaPushHelper {
                                 Logger.warn("OtaPushHelper", "more reTry:" + retryCount + ",reTryMore20Count:" + retryMore20Count + ",pointer:" + filePointer);
                                 OtaPushHelper.this.sendFinish(OtaPushHelper.this.interruptCode);
                                 if (OtaPushHelper.this.listener != null) {
-                                    OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_FAIL);
+                                    OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_FAIL);
                                 }
                                 break;
                             }
@@ -473,7 +473,7 @@ public class OtaPushHelper {
                                 double totalSpeedKBps = OtaPushHelper.this.sentBytes / 1024.0 / (deltaTotal / 1000.0);
 
 
-                                OtaPushHelper.this.listener.b(windowSpeedKBps, totalSpeedKBps);
+                                OtaPushHelper.this.listener.onSpeed(windowSpeedKBps, totalSpeedKBps);
 
                                 bytesInWindow = 0 ;
                                 windowStartMillis = currentTime;
@@ -484,7 +484,7 @@ public class OtaPushHelper {
                         // only at the end of the file.
                         if (OtaPushHelper.this.endOffset > 0L && filePointer + (long)readLength >= OtaPushHelper.this.endOffset && OtaPushHelper.this.executor != null && !OtaPushHelper.this.executor.isShutdown()) {
                             if (OtaPushHelper.this.listener != null) {
-                                OtaPushHelper.this.listener.c(100.0D);
+                                OtaPushHelper.this.listener.onProgress(100.0D);
                             }
 
                             OtaPushHelper.this.finish();
@@ -538,7 +538,7 @@ public class OtaPushHelper {
                     }
 
                     if (OtaPushHelper.this.listener != null) {
-                        OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL);
+                        OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL);
                     }
 
                 }
@@ -623,7 +623,7 @@ public class OtaPushHelper {
             }
 
             if (this.listener != null) {
-                this.listener.a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+                this.listener.onError(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
             }
             return;
         }
@@ -648,7 +648,7 @@ public class OtaPushHelper {
                     }
 
                     if (OtaPushHelper.this.listener != null) {
-                        OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+                        OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
                     }
 
                 }
@@ -722,7 +722,7 @@ public class OtaPushHelper {
                                     Logger.warn("OtaPushHelper", "end < start && end != 0");
                                     OtaPushHelper.this.sendFinish(OtaPushHelper.this.errorCode);
                                     if (OtaPushHelper.this.listener != null) {
-                                        OtaPushHelper.this.listener.a(OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL);
+                                        OtaPushHelper.this.listener.onError(OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL);
                                     }
                                     break;
                                 }
@@ -750,7 +750,7 @@ public class OtaPushHelper {
 
             this.executor = null;
             if (this.listener != null) {
-                this.listener.a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+                this.listener.onError(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
             }
         }
 

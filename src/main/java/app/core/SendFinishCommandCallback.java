@@ -22,7 +22,7 @@ class SendFinishCommandCallback implements CommandSendCallback {
                 && !OtaPushHelper.isInterrupted(task.helper)
                 && OtaPushHelper.getListener(task.helper) != null) {
             OtaPushHelper.getListener(task.helper)
-                    .a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+                    .onError(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
         }
     }
 

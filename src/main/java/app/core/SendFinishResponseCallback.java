@@ -34,7 +34,7 @@ class SendFinishResponseCallback implements DataCallback {
                     // Status 0 is success; any other status goes through the same mapping as start
                     // errors.
                     if (errorCode == 0) {
-                        OtaPushHelper.getListener(task.helper).d();
+                        OtaPushHelper.getListener(task.helper).onSuccess();
                     } else {
                         OtaPushHelper.reportError(task.helper, errorCode);
                     }

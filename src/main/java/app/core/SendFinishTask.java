@@ -57,7 +57,7 @@ class SendFinishTask implements Runnable {
                 waitingForAck = false;
                 if (OtaPushHelper.getListener(helper) != null && !OtaPushHelper.isInterrupted(helper)) {
                     OtaPushHelper.getListener(helper)
-                            .a(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+                            .onError(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
                 }
             }
 
