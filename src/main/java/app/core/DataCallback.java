@@ -1,13 +1,13 @@
 package app.core;
 
 /**
- * A notification frame that answers a pending recorder request. onData is what the link calls; a
- * is the short form implementers may override instead.
+ * A notification frame that answers a pending recorder request. onData is what the link calls;
+ * onResponse is the form implementers may override instead.
  */
 public interface DataCallback {
-    void a(byte[] data);
+    void onResponse(byte[] data);
 
     default void onData(byte[] data) {
-        a(data);
+        onResponse(data);
     }
 }

@@ -8,7 +8,7 @@ public interface OnCommandResultListener extends CommandSendCallback {
     void onResult(byte[] data, int status);
 
     @Override
-    default void a(byte[] data, int status) {
+    default void onSendResult(byte[] data, int status) {
         onResult(data, status);
     }
 }

@@ -8,7 +8,7 @@ public interface OnDataCallbackListener extends DataCallback {
     void onData(byte[] data);
 
     @Override
-    default void a(byte[] data) {
+    default void onResponse(byte[] data) {
         onData(data);
     }
 }

@@ -635,7 +635,7 @@ public class OtaPushHelper {
         this.fileCrc = crc;
         if (!bleOperation.sendData(new int[]{50, 52}, (new OtaStartCommand(this.fileCrc, this.packageName, this.fileTag, this.fileSize, crc)).encode(), new CommandSendCallback() {
             @Override
-            public void a(byte[] data, int errorCode) {
+            public void onSendResult(byte[] data, int errorCode) {
                 if (errorCode != 0) {
                     OtaPushHelper.this.running = false;
                     if (OtaPushHelper.this.file != null) {
@@ -655,7 +655,7 @@ public class OtaPushHelper {
             }
         }, new DataCallback() {
             @Override
-            public void a(byte[] data) {
+            public void onResponse(byte[] data) {
                 if (TntBleCommUtils.c().a(data, 0) == 1) {
                     int command = TntBleCommUtils.c().g(data, 1);
                     switch(command) {

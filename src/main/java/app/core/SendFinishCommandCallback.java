@@ -14,7 +14,7 @@ class SendFinishCommandCallback implements CommandSendCallback {
     }
 
     @Override
-    public void a(byte[] response, int status) {
+    public void onSendResult(byte[] response, int status) {
         task.waitingForAck = false; // 命令应答到达
 
         // Errors reach listener only when the session was not interrupted.

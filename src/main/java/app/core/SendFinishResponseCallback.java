@@ -12,7 +12,7 @@ class SendFinishResponseCallback implements DataCallback {
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onResponse(byte[] data) {
         if (!task.executor.isShutdown()) {
             task.executor.shutdown();
             Logger.info("OtaPushHelper", "sendFinish executorService purge isResult");
