@@ -28,8 +28,4 @@ public class ActivityUtils {
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
-
-    public static void p(Activity activity, String[] permissions, int requestCode) {
-        requestPermissions(activity, permissions, requestCode);
-    }
 }

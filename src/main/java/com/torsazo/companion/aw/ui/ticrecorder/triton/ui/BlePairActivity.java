@@ -137,7 +137,7 @@ public class BlePairActivity extends AppCompatActivity {
         // Request code 10 must match the case in onRequestPermissionsResult. When anything is
         // missing, the intro fragment is shown only from that callback.
         if (!permissions.isEmpty()) {
-            ActivityUtils.p(BlePairActivity.this,
+            ActivityUtils.requestPermissions(BlePairActivity.this,
                     permissions.toArray(new String[0]),
                     10);
             return false;
