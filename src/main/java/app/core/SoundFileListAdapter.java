@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,15 +70,15 @@ public class SoundFileListAdapter extends RecyclerView.Adapter<SoundFileListAdap
 
       for(int index = 0; index < keywords.size(); ++index) {
          // Each tag needs its own params, otherwise the margin of later tags also shifts the first one.
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          TextView tagView = new TextView(context);
          if (index > 0) {
             params.setMargins(DensityUtils.dpToPx(context, 8.0F), 0, 0, 0);
          }
 
          tagView.setText(keywords.get(index));
-         // Unit 2 is sp, so the 12 follows the user's font scale.
-         tagView.setTextSize(2, 12.0F);
+         // Sp units, so the 12 follows the user's font scale.
+         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
          tagView.setTextColor(context.getResources().getColor(R.color.record_detail_text_color));
          tagView.setBackgroundResource(R.drawable.bg_record_detail_text);
          tagView.setPadding(DensityUtils.dpToPx(context, 8.0F), DensityUtils.dpToPx(context, 2.0F), DensityUtils.dpToPx(context, 8.0F), DensityUtils.dpToPx(context, 2.0F));
@@ -208,48 +209,48 @@ public class SoundFileListAdapter extends RecyclerView.Adapter<SoundFileListAdap
       }
 
       holder.durationView.setText(TimeFormatUtils.formatDuration(this.items.get(position).getDuration()));
-      // Visibility 0 is VISIBLE and 8 is GONE. A converted item shows the result, the first
+      // A converted item shows the result, the first
       // paragraph and the keyword tags, and hides the button and the progress.
       if (this.items.get(position).getFileStatus() == SoundProto.FileStatus.CONVERTED) {
-         holder.convertButton.setVisibility(8);
-         holder.resultView.setVisibility(0);
+         holder.convertButton.setVisibility(View.GONE);
+         holder.resultView.setVisibility(View.VISIBLE);
          holder.resultView.setTextColor(holder.resultColors);
          holder.resultView.setText(this.context.getResources().getString(R.string.record_list_done));
-         holder.progressView.setVisibility(8);
-         holder.waveView.setVisibility(8);
-         holder.paragraphView.setVisibility(0);
-         holder.tagLayout.setVisibility(0);
+         holder.progressView.setVisibility(View.GONE);
+         holder.waveView.setVisibility(View.GONE);
+         holder.paragraphView.setVisibility(View.VISIBLE);
+         holder.tagLayout.setVisibility(View.VISIBLE);
          this.bindKeywordTags(this.context, this.items.get(position).getKeywordsList(), holder.tagLayout);
          holder.paragraphView.setText(this.items.get(position).getFirstParagraph());
       } else if (this.items.get(position).getFileStatus() == SoundProto.FileStatus.CONVERTING) {
-         holder.convertButton.setVisibility(0);
+         holder.convertButton.setVisibility(View.VISIBLE);
          // Clears the icon that a failed or default binding may have left on the button.
          holder.convertButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
          holder.convertButton.setText(this.context.getString(R.string.record_status_converting));
          holder.convertButton.setOnClickListener(null);
          holder.convertButton.setTextColor(this.context.getResources().getColor(R.color.record_convert_color));
          holder.convertButton.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.btn_converting_bg));
-         holder.progressView.setVisibility(0);
-         holder.resultView.setVisibility(8);
-         holder.waveView.setVisibility(0);
-         holder.paragraphView.setVisibility(8);
-         holder.tagLayout.setVisibility(8);
+         holder.progressView.setVisibility(View.VISIBLE);
+         holder.resultView.setVisibility(View.GONE);
+         holder.waveView.setVisibility(View.VISIBLE);
+         holder.paragraphView.setVisibility(View.GONE);
+         holder.tagLayout.setVisibility(View.GONE);
          // Shows the stored percentage text plus "%", for example "42.5%", inside the
          // record_item_done format.
          holder.progressView.setText(String.format(this.context.getResources().getString(R.string.record_item_done), this.items.get(position).getPercentage() + "%"));
       } else if (this.items.get(position).getFileStatus() == SoundProto.FileStatus.CONVERT_FAILED) {
          // Failed state: the button offers a retry, and the result line shows the failure text in
          // the delete color.
-         holder.convertButton.setVisibility(0);
+         holder.convertButton.setVisibility(View.VISIBLE);
          holder.convertButton.setBackground(this.context.getResources().getDrawable(R.drawable.btn_convert_bg));
          holder.convertButton.setText(this.context.getString(R.string.record_list_retry));
-         holder.progressView.setVisibility(8);
-         holder.resultView.setVisibility(0);
+         holder.progressView.setVisibility(View.GONE);
+         holder.resultView.setVisibility(View.VISIBLE);
          holder.resultView.setTextColor(this.context.getResources().getColor(R.color.record_delete_color));
          holder.resultView.setText(this.context.getResources().getString(R.string.record_list_retry_des));
-         holder.paragraphView.setVisibility(8);
-         holder.waveView.setVisibility(0);
-         holder.tagLayout.setVisibility(8);
+         holder.paragraphView.setVisibility(View.GONE);
+         holder.waveView.setVisibility(View.VISIBLE);
+         holder.tagLayout.setVisibility(View.GONE);
          holder.convertButton.setTextColor(this.context.getResources().getColor(R.color.white));
          holder.convertButton.setCompoundDrawablesWithIntrinsicBounds(this.context.getResources().getDrawable(R.drawable.ic_record_retry), null, null, null);
          holder.convertButton.setOnClickListener(new View.OnClickListener() {
@@ -263,14 +264,14 @@ public class SoundFileListAdapter extends RecyclerView.Adapter<SoundFileListAdap
          });
       } else if (this.items.get(position).getFileStatus() == SoundProto.FileStatus.DEFAULT) {
          // Not yet converted: the button shows the convert text and icon.
-         holder.convertButton.setVisibility(0);
+         holder.convertButton.setVisibility(View.VISIBLE);
          holder.convertButton.setBackground(this.context.getResources().getDrawable(R.drawable.btn_convert_bg));
          holder.convertButton.setText(this.context.getString(R.string.record_list_convert));
-         holder.progressView.setVisibility(8);
-         holder.resultView.setVisibility(8);
-         holder.paragraphView.setVisibility(8);
-         holder.waveView.setVisibility(0);
-         holder.tagLayout.setVisibility(8);
+         holder.progressView.setVisibility(View.GONE);
+         holder.resultView.setVisibility(View.GONE);
+         holder.paragraphView.setVisibility(View.GONE);
+         holder.waveView.setVisibility(View.VISIBLE);
+         holder.tagLayout.setVisibility(View.GONE);
          holder.convertButton.setTextColor(this.context.getResources().getColor(R.color.white));
          holder.convertButton.setCompoundDrawablesWithIntrinsicBounds(this.context.getResources().getDrawable(R.drawable.ic_record_convert), null, null, null);
          holder.convertButton.setOnClickListener(new View.OnClickListener() {
