@@ -160,7 +160,7 @@ public class AlarmListActivity extends BaseDeviceActivity<AlarmListViewModel>
 
         alarmList.setLayoutManager(new LinearLayoutManager(this));
         alarmList.setHasFixedSize(true);
-        alarmList.addItemDecoration(new DividerItemDecoration(this, 1));
+        alarmList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         alarmList.setAdapter(adapter);
         addButton.setOnClickListener(this::onAddClick);
         adapter.setListener(this);

@@ -109,7 +109,7 @@ public class AlarmRepeatActivity extends BaseActivity {
         recyclerView = findViewById(Ids.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         adapter = new RepeatAdapter(buildItems(originalDays));
         recyclerView.setAdapter(adapter);

@@ -175,7 +175,7 @@ class WifiSyncActivity : AppCompatActivity() {
         list.layoutManager = layoutManager
         adapter = FileAdapter()
         list.adapter = adapter
-        list.addItemDecoration(DividerItemDecoration(this, 1))
+        list.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         // Delete
         deleteBtn = findViewById<Button>(R.id.delete).apply {
