@@ -200,9 +200,9 @@ open class FastPairDialog(context: Context, themeResId: Int, device: PairFilterD
         setupBatteryState(device)
         setupDeviceImage(device)
 
-        // Flag 1 is BIND_AUTO_CREATE, so the service is started if it is not running. Binding
+        // BIND_AUTO_CREATE starts the service if it is not running. Binding
         // starts in init, before onCreate, so callbacks can arrive before the views exist.
-        context.bindService(Intent(context, PairService::class.java), serviceConnection, 1)
+        context.bindService(Intent(context, PairService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     private fun setViewSize(view: View, width: Int, height: Int) {

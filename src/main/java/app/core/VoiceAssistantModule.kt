@@ -126,14 +126,14 @@ object VoiceAssistantModule {
     }
 
     /**
-     * Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if needed.
+     * Binding creates the service if needed.
      */
     private fun bindService() {
         val context = appContext
         context.bindService(
             Intent(context, VoiceAssistantService::class.java),
             serviceConnection,
-            1,
+            Context.BIND_AUTO_CREATE,
         )
     }
 
