@@ -442,9 +442,9 @@ public class HeartRateDetailView2 extends View {
                         }
                         this.topPoints.add(new PointF(x, y));
                     }
-                    // Flag 1 is ANTI_ALIAS_FLAG. Alpha 34 of 255 gives a faint vertical band one
+                    // Alpha 34 of 255 gives a faint vertical band one
                     // bar wide.
-                    this.topGuidePaint = new Paint(1);
+                    this.topGuidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     this.topGuidePaint.setColor(ContextCompat.getColor(getContext(), ColorRes.markerColor));
                     this.topGuidePaint.setAlpha(34);
                     this.topGuidePaint.setStyle(Paint.Style.STROKE);
@@ -477,7 +477,7 @@ public class HeartRateDetailView2 extends View {
                         }
                         this.bottomPoints.add(new PointF(x, y));
                     }
-                    this.bottomGuidePaint = new Paint(1);
+                    this.bottomGuidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     this.bottomGuidePaint.setColor(ContextCompat.getColor(getContext(), ColorRes.markerColor));
                     this.bottomGuidePaint.setAlpha(34);
                     this.bottomGuidePaint.setStyle(Paint.Style.STROKE);
@@ -517,7 +517,7 @@ public class HeartRateDetailView2 extends View {
                     // One TextPaint is shared by top and bottom labels, and whichever list is
                     // processed first creates it.
                     if(this.labelPaint == null) {
-                        this.labelPaint = new TextPaint(1);
+                        this.labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                         this.labelPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
                         this.labelPaint.setTextSize(getResources().getDimension(DimenIds.labelTextSize));
                     }
@@ -552,7 +552,7 @@ public class HeartRateDetailView2 extends View {
                         this.bottomLabels.add(new ValueLabel(x, y, marker.value));
                     }
                     if(this.labelPaint == null) {
-                        this.labelPaint = new TextPaint(1);
+                        this.labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                         this.labelPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
                         this.labelPaint.setTextSize(getResources().getDimension(DimenIds.labelTextSize));
                     }
@@ -611,13 +611,13 @@ public class HeartRateDetailView2 extends View {
         this.bottomPoints = new ArrayList<>();
         this.topLabels = new ArrayList<>();
         this.bottomLabels = new ArrayList<>();
-        this.axisPaint = new Paint(1);
-        this.dashPaint = new Paint(1);
-        this.labelTextPaint = new Paint(1);
-        this.linePaint = new Paint(1);
-        this.fillPaint = new Paint(1);
-        this.dotPaint = new Paint(1);
-        this.curvePaint = new Paint(1);
+        this.axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.labelTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.featureEnabled = false;
         this.appContext = context;
 
