@@ -12,7 +12,6 @@ public class AppPreferences {
     }
 
     public static SharedPreferences getAccountPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE.
         return AppContext.getContext().getSharedPreferences("account_info", Context.MODE_PRIVATE);
     }
 

@@ -76,7 +76,6 @@ public class SpeechLogger {
     }
 
     public static boolean isLoggable() {
-        // Level 2 is Log.VERBOSE. The debug to error methods below use 3 to 6 in the same way.
         return Log.isLoggable("SpeechSDK", Log.VERBOSE) || verboseEnabled;
     }
 
