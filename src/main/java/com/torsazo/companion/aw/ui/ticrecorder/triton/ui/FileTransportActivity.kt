@@ -15,7 +15,7 @@ import app.core.Logger
 import app.core.RecordWriter
 import app.core.WifiResponseCallback
 import app.core.FileContentResponse
-import app.core.RecorderPacket as TransportResponse
+import app.core.RecorderPacket
 import app.core.FileStatusResponse
 
 /**
@@ -41,7 +41,7 @@ class FileTransportActivity : AppCompatActivity() {
      * On code 0, opens the writer on a file named from the recording's time, so the data chunks
      * that follow go into it.
      */
-    class TransportStartCallback<R : TransportResponse>(private val bleFile: BleFile) :
+    class TransportStartCallback<R : RecorderPacket>(private val bleFile: BleFile) :
         WifiResponseCallback<FileStatusResponse> {
         override fun onResult(result: FileStatusResponse?) {
             Logger.d(TAG, "wifi transport start $result")
@@ -93,7 +93,7 @@ class FileTransportActivity : AppCompatActivity() {
         val btOperator = BleRecorderManager.getInstance()
         btOperator.getFileTransport().startWifiTransport(
             bleFile.d(), bleFile.c(), 0, 0,
-            TransportStartCallback<TransportResponse>(bleFile),
+            TransportStartCallback<RecorderPacket>(bleFile),
             object : WifiResponseCallback<FileContentResponse> {
                 override fun onResult(result: FileContentResponse?) {
                     if (result == null) return
