@@ -13,7 +13,7 @@ import rx.Observable;
 
 /**
  * Retrofit service for device, schedule, firmware and version endpoints. Every call returns an
- * Observable2 of the response body type.
+ * Observable of the response body type.
  */
 public interface DeviceApi {
     /**

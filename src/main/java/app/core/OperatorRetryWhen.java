@@ -27,7 +27,7 @@ import rx.functions.Func1;
 
 /**
  * Emits the same values as the source observable. Terminal events of the source are turned into
- * {@link Notification} items and passed to the {@link Observable2} returned from {@code
+ * {@link Notification} items and passed to the {@link Observable} returned from {@code
  * notificationHandler}.
  * If that Observable calls {@code onComplete} or {@code onError} then the child subscription
  * receives {@code onComplete} or {@code onError}. Otherwise, each item it emits resubscribes

@@ -16,7 +16,7 @@ import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
- * Subscribes to each emitted Observable2 on an IO worker. On error it resubscribes while
+ * Subscribes to each emitted Observable on an IO worker. On error it resubscribes while
  * shouldRetry allows it, otherwise it passes the error to the child.
  */
 public final class RetryWithPredicateOperator<T> implements Observable.Operator<T, Observable<T>> {
