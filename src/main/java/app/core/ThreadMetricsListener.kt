@@ -5,14 +5,14 @@ package app.core
  */
 public interface ThreadMetricsListener {
 
-  fun onStart(threadId: Int) {}
+  fun onStart(battery: Int) {}
 
-  fun onEnd(threadId: Int) {}
+  fun onEnd(status: Int) {}
 
   /**
    * Implementers override only the callbacks they need; the rest do nothing.
    */
-  fun onRange(durationNanos: Long, timestampNanos: Long, requestsTotal: Long) {}
+  fun onRange(used: Long, total: Long, remaining: Long) {}
 
   fun onConnectionChanged(status: Int) {}
 

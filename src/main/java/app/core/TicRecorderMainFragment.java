@@ -103,7 +103,7 @@ public class TicRecorderMainFragment extends Fragment {
         }
 
         @Override
-        public void onEnd(int percent) {
+        public void onEnd(int status) {
             mainHandler.post(() -> updateConnectionStatus());
         }
 

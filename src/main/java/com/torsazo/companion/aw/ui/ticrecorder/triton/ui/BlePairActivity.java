@@ -51,11 +51,11 @@ public class BlePairActivity extends AppCompatActivity {
 
     public final ThreadMetricsListener connectionListener = new ThreadMetricsListener() {
         @Override
-        public void onStart(int code) {
+        public void onStart(int battery) {
         }
 
         @Override
-        public void onRange(long min, long max, long total) {
+        public void onRange(long used, long total, long remaining) {
         }
 
         @Override

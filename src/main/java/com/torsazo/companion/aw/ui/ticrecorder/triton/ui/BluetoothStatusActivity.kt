@@ -40,8 +40,8 @@ class BluetoothStatusActivity : AppCompatActivity() {
      * Status listener.
      */
     private val statusListener: ThreadMetricsListener = object : ThreadMetricsListener {
-        override fun onEnd(value: Int) {
-            super.onEnd(value)
+        override fun onEnd(status: Int) {
+            super.onEnd(status)
             updateConnectionStatus()
         }
     }

@@ -31,7 +31,7 @@ class ConnectedTipActivity : AppCompatActivity() {
             }
         }
 
-        override fun onRange(used: Long, total: Long, x: Long) {
+        override fun onRange(used: Long, total: Long, remaining: Long) {
             runOnUiThread {
                 // Worked example: used 600 and total 3600 show as the formatted 3000, then "/",
                 // then the formatted 3600.
@@ -43,10 +43,10 @@ class ConnectedTipActivity : AppCompatActivity() {
             }
         }
 
-        override fun onEnd(value: Int) {
-            super.onEnd(value)
+        override fun onEnd(status: Int) {
+            super.onEnd(status)
             // Any status other than CONNECTED closes the tip.
-            if (value != BluetoothStatus.CONNECTED.status) {
+            if (status != BluetoothStatus.CONNECTED.status) {
                 finish()
             }
         }

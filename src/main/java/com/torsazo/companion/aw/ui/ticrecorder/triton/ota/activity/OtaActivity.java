@@ -337,12 +337,12 @@ public class OtaActivity extends AppCompatActivity implements OtaManager.Progres
     public final ThreadMetricsListener otaListener = new ThreadMetricsListener() {
 
         @Override
-        public void onStart(int code) {
+        public void onStart(int battery) {
 
         }
 
         @Override
-        public void onRange(long min, long max, long total) {
+        public void onRange(long used, long total, long remaining) {
 
         }
 
