@@ -13,8 +13,8 @@ class AssistantSession(
     interface SessionCallback {
         fun getDeviceType(): Byte
         fun onFeature(event: Int, data: ByteArray?)
-        fun onSessionStarted(deviceType: Int, sessionId: Int)
-        fun shouldStartSession(sessionId: Int): Boolean
+        fun onSessionStarted(source: Int, trigger: Int)
+        fun shouldStartSession(trigger: Int): Boolean
     }
 
     private var state = 0
@@ -34,16 +34,16 @@ class AssistantSession(
         reset()
     }
 
-    override fun startSession(deviceType: Int, sessionId: Int): Boolean {
-        logState("start session from ${StateNames.sourceName(deviceType)} by ${StateNames.triggerName(sessionId)}")
+    override fun startSession(source: Int, trigger: Int): Boolean {
+        logState("start session from ${StateNames.sourceName(source)} by ${StateNames.triggerName(trigger)}")
         when (state) {
             // A start is accepted only from 6 or 10; true here means the request was handled, even
             // when the callback rejects it.
             6, 10 -> {
-                val shouldStart = assistantCallback.shouldStartSession(sessionId)
+                val shouldStart = assistantCallback.shouldStartSession(trigger)
                 Logger.debug("VoiceAssistant", "should start session = $shouldStart")
                 if (shouldStart) {
-                    assistantCallback.onSessionStarted(deviceType, sessionId)
+                    assistantCallback.onSessionStarted(source, trigger)
                     // Passes through 7 before settling in 3, so the listener is told of both
                     // transitions in that order.
                     setState(7)
@@ -77,13 +77,13 @@ class AssistantSession(
         }
     }
 
-    override fun endDataStream(deviceType: Int) {
-        logState("end data stream from " + StateNames.sourceName(deviceType))
-        // Only an active stream (3) moves to 10; the listener hears of it only when deviceType is
+    override fun endDataStream(source: Int) {
+        logState("end data stream from " + StateNames.sourceName(source))
+        // Only an active stream (3) moves to 10; the listener hears of it only when source is
         // 2.
         if (state == 3) {
             setState(10)
-            if (deviceType == 2) {
+            if (source == 2) {
                 listener.onStreamEnded()
             }
         }

@@ -91,20 +91,20 @@ object VoiceAssistantModule {
     }
 
     private class AssistantCallback : AssistantSession.SessionCallback {
-        override fun onSessionStarted(sessionType: Int, sessionId: Int) {
-            onIvorStateSet(sessionId)
-            translationMode = sessionId == 1
+        override fun onSessionStarted(source: Int, trigger: Int) {
+            onIvorStateSet(trigger)
+            translationMode = trigger == 1
         }
 
         /**
-         * Only type 1 starts a session, and only once UserConfig is initialized. Types 0 and 1
+         * Only trigger 1 starts a session, and only once UserConfig is initialized. Triggers 0 and 1
          * without initialization call requestSession first.
          */
-        override fun shouldStartSession(sessionType: Int): Boolean {
-            if (!UserConfig.getInstance().initialized && (sessionType == 0 || sessionType == 1)) {
+        override fun shouldStartSession(trigger: Int): Boolean {
+            if (!UserConfig.getInstance().initialized && (trigger == 0 || trigger == 1)) {
                 requestSession()
             }
-            return sessionType == 1 && UserConfig.getInstance().initialized
+            return trigger == 1 && UserConfig.getInstance().initialized
         }
 
         /**
@@ -120,7 +120,7 @@ object VoiceAssistantModule {
             return 3
         }
 
-        override fun onFeature(featureId: Int, payload: ByteArray?) = Unit
+        override fun onFeature(event: Int, data: ByteArray?) = Unit
 
         private fun requestSession() = Unit
     }

@@ -31,8 +31,8 @@ public class AssistantSessionTest {
     private final AssistantSession session = new AssistantSession(listener, stream, new AssistantSession.SessionCallback() {
         @Override public byte getDeviceType() { return 3; }
         @Override public void onFeature(int event, byte[] data) { heard.add("feature " + event); }
-        @Override public void onSessionStarted(int deviceType, int sessionId) { heard.add("started " + deviceType + "/" + sessionId); }
-        @Override public boolean shouldStartSession(int sessionId) { return accept; }
+        @Override public void onSessionStarted(int source, int trigger) { heard.add("started " + source + "/" + trigger); }
+        @Override public boolean shouldStartSession(int trigger) { return accept; }
     });
 
     private List<String> drain() {
