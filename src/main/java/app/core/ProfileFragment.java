@@ -108,7 +108,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setStyle(2, R.style.RegionDialog);
+            setStyle(STYLE_NO_FRAME, R.style.RegionDialog);
             // Requires arguments holding "user_region", which showRegionDialog always sets. The
             // value is a region display name, matched by exact text against the list entries.
             this.region = getArguments().getString("user_region");
