@@ -300,7 +300,7 @@ public class BleAgentImpl implements BleAgent {
             }
 
             @Override
-            public void onScanResult2(ScanResult scanResult) {
+            public void onScanResult(ScanResult scanResult) {
                 final BleDevice foundDevice = PacketParser.parseScanResult(scanResult);
                 // Results where d() or b() is empty are dropped. b() is the value connect() later
                 // passes to bleManager.connect.
@@ -397,7 +397,7 @@ public class BleAgentImpl implements BleAgent {
             }
 
             @Override
-            public void onMtuChanged2(final int mtu, final int status) {
+            public void onMtuChanged(final int mtu, final int status) {
                 if (callback != null) {
                     ThreadPool.execute(new Runnable() {
                         @Override
@@ -445,7 +445,7 @@ public class BleAgentImpl implements BleAgent {
             }
 
             @Override
-            public void onScanFailed2(final int errorCode) {
+            public void onScanFailed(final int errorCode) {
                 if (callback != null) {
                     ThreadPool.execute(new Runnable() {
                         @Override

@@ -161,7 +161,7 @@ public class BluetoothLeOperation {
 
     public interface OperationCallback {
         // 蓝牙搜索错误
-        void onScanFailed2(int errorCode);
+        void onScanFailed(int errorCode);
 
         // RSSI读取回调
         void onRssiRead(int rssi, int status);
@@ -179,10 +179,10 @@ public class BluetoothLeOperation {
         void onBatteryLevel(int batteryLevel);
 
         //发现1个Ble设备
-        void onScanResult2(ScanResult result);
+        void onScanResult(ScanResult result);
 
         // MTU改变回调
-        void onMtuChanged2(int mtu, int status);
+        void onMtuChanged(int mtu, int status);
 
     }
 
@@ -957,7 +957,7 @@ public class BluetoothLeOperation {
                     disconnect();
                 }
             } else if (null != listener) {
-                listener.onMtuChanged2(mtu, status);
+                listener.onMtuChanged(mtu, status);
             }
         }
 
@@ -1016,7 +1016,7 @@ public class BluetoothLeOperation {
             super.onScanFailed(errorCode);
             logError("onScanFailed. errorCode: " + errorCode);
             if (listener != null) {
-                listener.onScanFailed2(errorCode);
+                listener.onScanFailed(errorCode);
             }
         }
 
@@ -1024,7 +1024,7 @@ public class BluetoothLeOperation {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
             if (listener != null) {
-                listener.onScanResult2(result);
+                listener.onScanResult(result);
             }
         }
     }
