@@ -65,19 +65,19 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return setText2(id, text);
     }
 
-    public CommonViewHolder setTextColor2(final int id, final int color) {
+    public CommonViewHolder setTextColor(final int id, final int color) {
         TextView view = this.findView(id);
         view.setTextColor(color);
         return this;
     }
 
-    public CommonViewHolder setImageResource2(final int id, final int resId) {
+    public CommonViewHolder setImageResource(final int id, final int resId) {
         ImageView view = this.findView(id);
         view.setImageResource(resId);
         return this;
     }
 
-    public CommonViewHolder setVisibility2(final int id, final int visibility) {
+    public CommonViewHolder setVisibility(final int id, final int visibility) {
         View view = this.findView(id);
         view.setVisibility(visibility);
         return this;

@@ -198,28 +198,28 @@ internal class DoubleTapMusicFragment : BaseConfigFragment() {
             holder.itemView.layoutParams = params
             holder.apply {
                 if (item.isHeader) {
-                    setVisibility2(GestureViewIds.header_layout, View.VISIBLE)
-                    setVisibility2(GestureViewIds.content_layout, View.GONE)
+                    setVisibility(GestureViewIds.header_layout, View.VISIBLE)
+                    setVisibility(GestureViewIds.content_layout, View.GONE)
                 } else {
-                    setVisibility2(GestureViewIds.header_layout, View.GONE)
-                    setVisibility2(GestureViewIds.content_layout, View.VISIBLE)
+                    setVisibility(GestureViewIds.header_layout, View.GONE)
+                    setVisibility(GestureViewIds.content_layout, View.VISIBLE)
                 }
                 when (item.isLeft) {
                     true -> {
-                        setImageResource2(GestureViewIds.ear_icon, GestureDrawables.ic_left_ear)
+                        setImageResource(GestureViewIds.ear_icon, GestureDrawables.ic_left_ear)
                         setText2(GestureViewIds.ear_text, getString(GestureTextIds.ticpod_custom_click_left_ear))
 
                     }
 
                     false -> {
-                        setImageResource2(GestureViewIds.ear_icon, GestureDrawables.ic_right_ear)
+                        setImageResource(GestureViewIds.ear_icon, GestureDrawables.ic_right_ear)
                         setText2(GestureViewIds.ear_text, getString(GestureTextIds.ticpod_custom_click_right_ear))
 
                     }
                 }
                 setText2(GestureViewIds.func_text, item.funcText)
                 if (item.isTextGreen) {
-                    setTextColor2(GestureViewIds.func_text, checkedColor)
+                    setTextColor(GestureViewIds.func_text, checkedColor)
                 }
 
                 if (item.hasCheckedImg) {
@@ -232,13 +232,13 @@ internal class DoubleTapMusicFragment : BaseConfigFragment() {
                     }
 
                     if (showCheckedImg) {
-                        setVisibility2(GestureViewIds.checked_img, View.VISIBLE)
+                        setVisibility(GestureViewIds.checked_img, View.VISIBLE)
                     } else {
-                        setVisibility2(GestureViewIds.checked_img, View.GONE)
+                        setVisibility(GestureViewIds.checked_img, View.GONE)
                     }
                 }
                 if (item.hasMoreImg) {
-                    setVisibility2(GestureViewIds.more_img, View.VISIBLE)
+                    setVisibility(GestureViewIds.more_img, View.VISIBLE)
                 }
                 findView<View>(GestureViewIds.content_layout).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
