@@ -163,25 +163,25 @@ public class ChangePasswordFragment extends TrackedFragment implements PasswordV
         submitButton.setText(AccountStrings.continue_button);
         passwordInput.setText("");
         passwordInput.setHint(AccountStrings.old_password_hint);
-        hideLoading2();
+        hideLoading();
     }
 
     @Override
     public void onFailure() {
         showError(getString(AccountStrings.password_error));
-        hideLoading2();
+        hideLoading();
     }
 
     @Override
     public void onPasswordChanged() {
         Toast.makeText(getActivity(), AccountStrings.password_changed, Toast.LENGTH_SHORT).show();
-        hideLoading2();
+        hideLoading();
         getActivity().finish();
     }
 
     @Override
     public void onSaveSuccess() {
         Toast.makeText(getActivity(), AccountStrings.password_saved, Toast.LENGTH_SHORT).show();
-        hideLoading2();
+        hideLoading();
     }
 }

@@ -373,13 +373,13 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
     public void onAccountError(String error) {
         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
         // Hides the loading indicator shown when logout is confirmed.
-        hideLoading2();
+        hideLoading();
     }
 
     @Override
     public void onUploadFailed(String error) {
         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
-        hideLoading2();
+        hideLoading();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class ProfileFragment extends TrackedFragment implements ProfileView,
                 @Override
                 public void onConfirm() {
                     presenter.logout();
-                    showLoading2(getString(R.string.logging_out));
+                    showLoading(getString(R.string.logging_out));
                 }
             });
             dialog.show(getActivity(), AlertDialogFragment.class.getSimpleName());

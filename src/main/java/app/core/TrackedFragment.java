@@ -32,7 +32,7 @@ public abstract class TrackedFragment extends Fragment {
      * Each host helper does nothing when the fragment is detached or its activity isn't a
      * HostActivity.
      */
-    public void hideLoading2() {
+    public void hideLoading() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof HostActivity) {
             ((HostActivity) activity).hideLoading();
@@ -55,7 +55,7 @@ public abstract class TrackedFragment extends Fragment {
         }
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         FragmentActivity activity = getActivity();
         if (activity instanceof HostActivity) {
             ((HostActivity) activity).setTitle(title);
@@ -85,7 +85,7 @@ public abstract class TrackedFragment extends Fragment {
 
     }
 
-    public void showLoading2(String message) {
+    public void showLoading(String message) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof HostActivity) {
             ((HostActivity) activity).showLoading(message);

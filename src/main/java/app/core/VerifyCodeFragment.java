@@ -136,7 +136,7 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
     public void startCountdown() {
         // Ends the loading state from resendVerifyCode once the code has been sent, then starts
         // the resend timer.
-        hideLoading2();
+        hideLoading();
         resendTimer.startTimer();
     }
 
@@ -196,7 +196,7 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
                 }
                 // Replaces the sign-up title set in initView with the one for this flow. The SMS
                 // label fills the format placeholder.
-                setTitle2(String.format(Locale.US, getString(title), getString(R.string
+                setTitle(String.format(Locale.US, getString(title), getString(R.string
                         .account_sign_up_step2_title_sms)));
             }
             if(bundle.containsKey("extra_third_party_type")) {
@@ -210,7 +210,7 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
 
     public final void initView(View v) {
         // Default title, overwritten by initData once the flow type is known.
-        setTitle2(String.format(Locale.US, getString(R.string.account_sign_up_step2_title),
+        setTitle(String.format(Locale.US, getString(R.string.account_sign_up_step2_title),
                 getString(R.string.account_sign_up_step2_title_sms)));
         messageView = v.findViewById(R.id.message);
         codeInput = v.findViewById(R.id.verify_code_input);
@@ -241,12 +241,12 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
         // showErrorAndReset.
         showAccountHint();
         messageView.setTextColor(getResources().getColor(R.color.white));
-        showLoading2(getString(R.string.account_reset_pwd_submitting_code));
+        showLoading(getString(R.string.account_reset_pwd_submitting_code));
         this.presenter.sendCode(restType, accountName);
     }
 
     public final void requestVerifyCode() {
-        showLoading2(getString(R.string.account_sign_up_submitting_code));
+        showLoading(getString(R.string.account_sign_up_submitting_code));
 
         // Update and bind-third-party use their own verify calls; every other type uses the
         // generic one.
@@ -277,12 +277,12 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
         if (isAdded()) {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
-        hideLoading2();
+        hideLoading();
     }
 
     @Override
     public void goToNextStep() {
-        hideLoading2();
+        hideLoading();
         // The code that was just verified is passed on to the password step.
         SetPasswordFragment fragment = SetPasswordFragment.newInstance(restType, accountName, code, thirdPartyType, thirdPartyUid);
         activity.switchFragment(fragment);
@@ -290,7 +290,7 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
 
     @Override
     public void onSkipClick() {
-        hideLoading2();
+        hideLoading();
         EditText editText = (EditText) codeInput.getChildAt(0);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context
                 .INPUT_METHOD_SERVICE);
@@ -305,14 +305,14 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
 
     @Override
     public void onNextStepClick() {
-        hideLoading2();
+        hideLoading();
         SetPasswordFragment fragment = SetPasswordFragment.newInstance(restType, accountName, code, thirdPartyType, thirdPartyUid);
         activity.switchFragment(fragment);
     }
 
     @Override
     public void showErrorAndReset(String message) {
-        hideLoading2();
+        hideLoading();
         messageView.setTextColor(getResources().getColor(R.color.error));
         messageView.setText(message);
         // Unlike showError, this clears the entered code and refocuses the input so the user can
@@ -323,14 +323,14 @@ public class VerifyCodeFragment extends TrackedFragment implements VerifyCodeScr
 
     @Override
     public void showError(String message) {
-        hideLoading2();
+        hideLoading();
         messageView.setTextColor(getResources().getColor(R.color.error));
         messageView.setText(message);
     }
 
     @Override
     public void showFailure(String message) {
-        hideLoading2();
+        hideLoading();
         messageView.setTextColor(getResources().getColor(R.color.error));
         messageView.setText(message);
     }
