@@ -78,7 +78,7 @@ public class SpeechClient {
             SpeechLogger.debug(TAG, "onServiceDisconnected ComponentName: "
                     + name);
             remoteService = null;
-            // When unbound, queued work is dropped and state returns to 0 so bindService2 can bind
+            // When unbound, queued work is dropped and state returns to 0 so bindSpeechService can bind
             // again. Otherwise the same connection rebinds and the queue is kept.
             if (unbound) {
                 synchronized (SpeechClient.this) {
@@ -285,7 +285,7 @@ public class SpeechClient {
         }
     }
 
-    public synchronized void stopRecognizer2(final String sessionId) {
+    public synchronized void stopRecognizer(final String sessionId) {
         SpeechLogger.info(TAG, "stopRecognizer()");
         runOrQueue(new Runnable() {
 
@@ -329,7 +329,7 @@ public class SpeechClient {
         }
     }
 
-    private void bindService2() {
+    private void bindSpeechService() {
         SpeechLogger.debug(TAG, "doBindSpeechService");
         // This only acts from state 0, so repeated init calls while binding or bound do not bind
         // twice.
@@ -492,7 +492,7 @@ public class SpeechClient {
                     enableOffline);
         }
         context = mContext;
-        bindService2();
+        bindSpeechService();
         NetworkUtils.registerReceiver(context);
     }
 
@@ -567,7 +567,7 @@ public class SpeechClient {
             context.sendBroadcast(intent);
         }
         // A failed state always ends the caller's flow with an exception. This includes
-        // bindService2 and the service connection callback.
+        // bindSpeechService and the service connection callback.
         if (this.state == -1) {
             throw new RuntimeException("Init speech failed");
         }

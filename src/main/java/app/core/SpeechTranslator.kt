@@ -82,7 +82,7 @@ class SpeechTranslator private constructor() {
 
     fun stop() {
         stopListening()
-        SpeechClient.getInstance().stopRecognizer2(SESSION)
+        SpeechClient.getInstance().stopRecognizer(SESSION)
     }
 
     fun cancel() {
