@@ -65,7 +65,7 @@ public class SpeechRecognizer
      * Cancels the running task and blocks until its thread ends. Does nothing when no task is
      * running.
      */
-    public final void cancelRecognitionTask2()
+    public final void cancelRecognitionTask()
     {
         if (this.running)
         {
@@ -265,7 +265,7 @@ public class SpeechRecognizer
      * Asks the thread to finish on its own and waits for it. Unlike cancel, a thread still alive
      * after the wait throws here and running stays true.
      */
-    public final void stopRecognitionTask2()
+    public final void stopRecognitionTask()
     {
         if (this.running)
         {
@@ -308,7 +308,7 @@ public class SpeechRecognizer
             public void run()
             {
                 SpeechLogger.info("[SpeechSDK]Recognizer", "cancelRecognitionTask");
-                cancelRecognitionTask2();
+                cancelRecognitionTask();
             }
         });
     }
@@ -352,7 +352,7 @@ public class SpeechRecognizer
      */
     public static void cancelTaskInternal(SpeechRecognizer recognizer)
     {
-        recognizer.cancelRecognitionTask2();
+        recognizer.cancelRecognitionTask();
     }
 
     public static boolean startTaskInternal(SpeechRecognizer recognizer, RecognizerParams params)
@@ -362,7 +362,7 @@ public class SpeechRecognizer
 
     public static void stopTaskInternal(SpeechRecognizer recognizer)
     {
-        recognizer.stopRecognitionTask2();
+        recognizer.stopRecognitionTask();
     }
 
     /**
