@@ -57,7 +57,7 @@ public class NezhaClient {
         return result;
     }
 
-    public Observable<FitnessGoalProto.FitnessGoalResp> setStepsGoal2(String kidsId, long dateTimestamp, int steps) {
+    public Observable<FitnessGoalProto.FitnessGoalResp> setStepsGoal(String kidsId, long dateTimestamp, int steps) {
         // The date is eight digits, year then month then day, taken in the device's default time
         // zone.
         String dateStr = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(dateTimestamp));

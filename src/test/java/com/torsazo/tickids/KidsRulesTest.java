@@ -118,7 +118,7 @@ public class KidsRulesTest {
     @Test
     public void clientRejectsMissingKidsBeforeAnyRequest() {
         List<Throwable> errors = new ArrayList<>();
-        NezhaClient.getInstance().setStepsGoal2("", 0, 1000).subscribe(r -> fail(), errors::add);
+        NezhaClient.getInstance().setStepsGoal("", 0, 1000).subscribe(r -> fail(), errors::add);
         assertEquals(1, errors.size());
         try {
             NezhaClient.getInstance().updateKidsData("", null);

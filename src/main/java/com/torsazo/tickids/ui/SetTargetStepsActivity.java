@@ -150,7 +150,7 @@ public class SetTargetStepsActivity extends BaseActivity {
 
     // The goal is stored from the start of the given day.
     disposables.add(NezhaClient.getInstance()
-      .setStepsGoal2(kidsId, date.getTimeOfDayStart(), steps)
+      .setStepsGoal(kidsId, date.getTimeOfDayStart(), steps)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .doOnSubscribe(() -> SetTargetStepsActivity.this.showLoading())
