@@ -83,7 +83,7 @@ class FastPairPermissionDialog(val activity: Activity) {
         }
     }
 
-    fun show2() {
+    fun show() {
         // After 1500 ms, the conditions are checked again at show time. The dialog appears only if
         // the activity is alive, there is no opt-out, and permission is lacking.
         handler.postDelayed({
@@ -111,7 +111,7 @@ class FastPairPermissionDialog(val activity: Activity) {
 
     private fun readIgnorePreference(): Boolean = PrefsHelper.getBoolean(activity, "ticpod_service_fastpair", "KEY_IGNORE_SET_FASTPAIR_PERMISSION", false)
 
-    fun dismiss2() {
+    fun dismiss() {
         // Clears every pending post on this handler, so dismissing within 1.5 s also stops the
         // dialog from appearing later.
         handler.removeCallbacksAndMessages(null)

@@ -42,7 +42,7 @@ public class FastPairPermissionDialogTest {
     public void withoutLocationPermissionThePromptComesAfterADelayUntilNeverRemindIsChosen() {
         AppCompatActivity activity = host();
         FastPairPermissionDialog prompt = new FastPairPermissionDialog(activity);
-        prompt.show2();
+        prompt.show();
         assertNull(ShadowDialog.getLatestDialog());
         wait1500();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -53,7 +53,7 @@ public class FastPairPermissionDialogTest {
         assertFalse(dialog.isShowing());
 
         ShadowDialog.reset();
-        new FastPairPermissionDialog(activity).show2();
+        new FastPairPermissionDialog(activity).show();
         wait1500();
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -64,7 +64,7 @@ public class FastPairPermissionDialogTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(activity.getSystemService(LocationManager.class)).setLocationEnabled(true);
-        new FastPairPermissionDialog(activity).show2();
+        new FastPairPermissionDialog(activity).show();
         wait1500();
         assertNull(ShadowDialog.getLatestDialog());
     }
