@@ -454,7 +454,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
         progressListenerRef.get()?.onUpgradeComplete()
     }
 
-    private fun onError2(r: UpgradeErrorInfo) {
+    private fun onError(r: UpgradeErrorInfo) {
         Logger.log(TAG, "onError ${r.type}, ${r.code}, isUpgrading=$isUpgrading, currentState==${upgradeState}")
         // Errors count only during an active upgrade that is not in ABORT. Clearing isUpgrading
         // makes later errors and pending ticks no-ops.
@@ -571,7 +571,7 @@ class OtaUpgradeFragment : OtaToolbarFragment() {
         viewModel?.observe(
             viewLifecycleOwner,
             object : Observer<UpgradeProgressData> { override fun onChanged(value: UpgradeProgressData) { onProgress(value) } },
-            object : Observer<UpgradeErrorInfo> { override fun onChanged(value: UpgradeErrorInfo) { onError2(value) } },
+            object : Observer<UpgradeErrorInfo> { override fun onChanged(value: UpgradeErrorInfo) { onError(value) } },
             object : Observer<Boolean> { override fun onChanged(value: Boolean) { onComplete(value) } },
         )
     }
