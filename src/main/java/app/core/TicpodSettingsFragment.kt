@@ -390,7 +390,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
 
                 18 -> {
                     fragment.configActivity.connector.release()
-                    fragment.resetDevicePrefs2(fragment.bluetoothDevice)
+                    fragment.resetDevicePrefs(fragment.bluetoothDevice)
                     fragment.configActivity.finish()
                 }
             }
@@ -814,7 +814,7 @@ class TicpodSettingsFragment : BaseConfigFragment(), View.OnClickListener, Compo
         return "ticpods"
     }
 
-    private fun resetDevicePrefs2(device: BluetoothDevice) {
+    private fun resetDevicePrefs(device: BluetoothDevice) {
         Prefs.putString(
             hostActivity,
             "ticpod_service_fastpair",
