@@ -231,7 +231,7 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
                 val gsonWrapper = GsonWrapper()
                 gsonWrapper.configure()
                 val json = gsonWrapper.gson.toJson(watchFace)
-                sendMessage2("/tic_watchface_market/set", json.toByteArray())
+                sendMessageWithTimeout("/tic_watchface_market/set", json.toByteArray())
                 Analytics.getInstance().logEvent(2, "apply_watchface", getPageName())
             }
             R.id.select_rl -> {
@@ -245,11 +245,11 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
             R.id.top -> {
                 selectedIndex = topIndex
                 // The payload is the index as decimal text, "0" or "1".
-                sendMessage2("/tic_watchface_market/set_time_place", ("" + topIndex).toByteArray())
+                sendMessageWithTimeout("/tic_watchface_market/set_time_place", ("" + topIndex).toByteArray())
             }
             R.id.bottom -> {
                 selectedIndex = bottomIndex
-                sendMessage2("/tic_watchface_market/set_time_place", ("" + bottomIndex).toByteArray())
+                sendMessageWithTimeout("/tic_watchface_market/set_time_place", ("" + bottomIndex).toByteArray())
             }
         }
     }
@@ -398,7 +398,7 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun sendMessage2(path: String, data: ByteArray?) {
+    private fun sendMessageWithTimeout(path: String, data: ByteArray?) {
         startTimeout()
         MessageProxyClient.getInstance().sendMessage(path, data)
     }
@@ -452,6 +452,6 @@ class WatchFaceDetailFragment : BaseFragment(), View.OnClickListener {
         // JPEG at quality 90.
         destBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
         val byteArray = outputStream.toByteArray()
-        sendMessage2("/tic_watchface_market/set_back_image", byteArray)
+        sendMessageWithTimeout("/tic_watchface_market/set_back_image", byteArray)
     }
 }
