@@ -38,11 +38,11 @@ public class FileUtils {
 
     public static final String PATH_OTHER = OTA_DIRECTORY + TYPE_3;
 
-    public static boolean isType1(String deviceName) {
+    public static boolean isPro(String deviceName) {
         return DeviceNames.isPro(deviceName);
     }
 
-    public static boolean isType2(String deviceName) {
+    public static boolean isProPlus(String deviceName) {
         return DeviceNames.isProPlus(deviceName);
     }
 
@@ -50,7 +50,7 @@ public class FileUtils {
      * Models older than the Pro line.
      */
     public static boolean isLegacyName(String deviceName) {
-        return !isType1(deviceName) && !isType2(deviceName);
+        return !isPro(deviceName) && !isProPlus(deviceName);
     }
 
     /**

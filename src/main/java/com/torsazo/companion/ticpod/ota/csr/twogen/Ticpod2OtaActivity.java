@@ -814,9 +814,9 @@ public class Ticpod2OtaActivity extends BaseActivity {
 
   public String getDeviceOtaType() {
     // The device name picks the OTA type; names matching neither check fall back to TYPE_3.
-    return FileUtils.isType1(targetDevice.getName())
+    return FileUtils.isPro(targetDevice.getName())
         ? FileUtils.TYPE_1
-        : FileUtils.isType2(targetDevice.getName())
+        : FileUtils.isProPlus(targetDevice.getName())
             ? FileUtils.TYPE_2
             : FileUtils.TYPE_3;
   }
