@@ -26,17 +26,17 @@ public class FileUtils {
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/ticpod/ota/";
 
     // OTA types: Pro, Pro Plus, and every other model.
-    public static final String TYPE_1 = "pro";
+    public static final String TYPE_PRO = "pro";
 
-    public static final String TYPE_2 = "pro_plus";
+    public static final String TYPE_PRO_PLUS = "pro_plus";
 
-    public static final String TYPE_3 = "other";
+    public static final String TYPE_OTHER = "other";
 
-    public static final String PATH_DEFAULT = OTA_DIRECTORY + TYPE_1;
+    public static final String PATH_DEFAULT = OTA_DIRECTORY + TYPE_PRO;
 
-    public static final String PATH_NAMED = OTA_DIRECTORY + TYPE_2;
+    public static final String PATH_NAMED = OTA_DIRECTORY + TYPE_PRO_PLUS;
 
-    public static final String PATH_OTHER = OTA_DIRECTORY + TYPE_3;
+    public static final String PATH_OTHER = OTA_DIRECTORY + TYPE_OTHER;
 
     public static boolean isPro(String deviceName) {
         return DeviceNames.isPro(deviceName);

@@ -813,12 +813,12 @@ public class Ticpod2OtaActivity extends BaseActivity {
   }
 
   public String getDeviceOtaType() {
-    // The device name picks the OTA type; names matching neither check fall back to TYPE_3.
+    // The device name picks the OTA type; names matching neither check fall back to TYPE_OTHER.
     return FileUtils.isPro(targetDevice.getName())
-        ? FileUtils.TYPE_1
+        ? FileUtils.TYPE_PRO
         : FileUtils.isProPlus(targetDevice.getName())
-            ? FileUtils.TYPE_2
-            : FileUtils.TYPE_3;
+            ? FileUtils.TYPE_PRO_PLUS
+            : FileUtils.TYPE_OTHER;
   }
 
   public void connectGatt() {
