@@ -199,7 +199,7 @@ public class HealthTimeProgressView extends View {
    * This rounds up to the step from computeStep, e.g. 1234 uses step 500 and becomes 1500, while
    * 80 uses step 5 and stays 80.
    */
-  public final int round2(int v) {
+  public final int roundUpToStep(int v) {
     int scale = computeStep(v);
     return (int) Math.ceil(Float.valueOf(v) / scale) * scale;
   }
@@ -408,7 +408,7 @@ public class HealthTimeProgressView extends View {
 
   /**
    * Steps and hours round up to a multiple of 4, at least 16. Calories round up to a multiple of
-   * 2000, at least 2000; for example, 2300 becomes 4000. Heart rate uses round2.
+   * 2000, at least 2000; for example, 2300 becomes 4000. Heart rate uses roundUpToStep.
    */
   public final int computeScaleMax(int max) {
     int scale = 0;
@@ -418,7 +418,7 @@ public class HealthTimeProgressView extends View {
       } else if (2 == displayMode) {
         scale = 4;
       } else {
-        return round2(max);
+        return roundUpToStep(max);
       }
     } else {
       scale = 4;
