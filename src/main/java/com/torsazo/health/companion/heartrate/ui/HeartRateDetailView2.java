@@ -77,9 +77,9 @@ public class HeartRateDetailView2 extends View {
     private Bitmap labelBitmap;
     private Rect labelBitmapDst;
     private Rect labelBitmapSrc;
-    private Bitmap labelBitmap2;
-    private Rect labelBitmap2Dst;
-    private Rect labelBitmap2Src;
+    private Bitmap bottomLabelBitmap;
+    private Rect bottomLabelBitmapDst;
+    private Rect bottomLabelBitmapSrc;
     private float labelOffsetX;
     private TextPaint labelPaint;
     private final Paint labelTextPaint;
@@ -557,14 +557,14 @@ public class HeartRateDetailView2 extends View {
                         this.labelPaint.setTextSize(getResources().getDimension(DimenIds.labelTextSize));
                     }
                     if(this.mode == 1) {
-                        this.labelBitmap2 = loadBitmap(DrawableIds.dayLabelMarker);
+                        this.bottomLabelBitmap = loadBitmap(DrawableIds.dayLabelMarker);
                     } else {
-                        this.labelBitmap2 = loadBitmap(DrawableIds.bottomLabelMarker);
+                        this.bottomLabelBitmap = loadBitmap(DrawableIds.bottomLabelMarker);
                     }
-                    if(this.labelBitmap2 != null) {
-                       this.labelBitmap2Src = new Rect(0, 0, this.labelBitmap2.getWidth(), this.labelBitmap2.getHeight());
+                    if(this.bottomLabelBitmap != null) {
+                       this.bottomLabelBitmapSrc = new Rect(0, 0, this.bottomLabelBitmap.getWidth(), this.bottomLabelBitmap.getHeight());
                     }
-                    this.labelBitmap2Dst = new Rect();
+                    this.bottomLabelBitmapDst = new Rect();
                 }
             }
         }
@@ -957,26 +957,26 @@ public class HeartRateDetailView2 extends View {
         if(this.featureEnabled && this.bottomLabels != null && this.bottomLabels.size() > 0) {
             if(this.mode == 1) {
                 for (ValueLabel vl : this.bottomLabels) {
-                    float w = this.labelBitmap2.getWidth() / 2.0f;
-                    this.labelBitmap2Dst.set((int) (vl.x - w), (int) (vl.y - (this.labelBitmap2.getHeight() * 1.5f)), (int) (vl.x + w), (int) (vl.y - (this.labelBitmap2.getHeight() * 0.5f)));
-                    canvas.drawBitmap(this.labelBitmap2, this.labelBitmap2Src, this.labelBitmap2Dst, null);
+                    float w = this.bottomLabelBitmap.getWidth() / 2.0f;
+                    this.bottomLabelBitmapDst.set((int) (vl.x - w), (int) (vl.y - (this.bottomLabelBitmap.getHeight() * 1.5f)), (int) (vl.x + w), (int) (vl.y - (this.bottomLabelBitmap.getHeight() * 0.5f)));
+                    canvas.drawBitmap(this.bottomLabelBitmap, this.bottomLabelBitmapSrc, this.bottomLabelBitmapDst, null);
                 }
             } else {
                 for (ValueLabel vl : this.bottomLabels) {
-                    if(this.labelBitmap2 != null) {
+                    if(this.bottomLabelBitmap != null) {
                         float x = vl.x;
                         float y = vl.y;
-                        float w = this.labelBitmap2.getWidth() / 2.0f;
+                        float w = this.bottomLabelBitmap.getWidth() / 2.0f;
                         // Bottom labels hang below their value point: the bitmap sits half
                         // labelOffsetX below it and the number below the bitmap.
-                        this.labelBitmap2Dst.set((int) (x - w), (int) ((this.labelOffsetX / 2.0f) + y), (int) (w + x), (int) ((this.labelBitmap2.getHeight() + y) + (this.labelOffsetX / 2.0f)));
-                        canvas.drawBitmap(this.labelBitmap2, this.labelBitmap2Src, this.labelBitmap2Dst, null);
+                        this.bottomLabelBitmapDst.set((int) (x - w), (int) ((this.labelOffsetX / 2.0f) + y), (int) (w + x), (int) ((this.bottomLabelBitmap.getHeight() + y) + (this.labelOffsetX / 2.0f)));
+                        canvas.drawBitmap(this.bottomLabelBitmap, this.bottomLabelBitmapSrc, this.bottomLabelBitmapDst, null);
                         this.labelPaint.setColor(-1);
                         // The white outline here is half as wide as for top labels.
                         this.labelPaint.setStrokeWidth(this.labelOffsetX / 2.0f);
                         this.labelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         this.labelPaint.setFakeBoldText(true);
-                        float textY = ((y + this.labelBitmap2.getHeight()) + (this.labelOffsetX / 2.0f)) + (this.labelOffsetX + this.textBounds.height());
+                        float textY = ((y + this.bottomLabelBitmap.getHeight()) + (this.labelOffsetX / 2.0f)) + (this.labelOffsetX + this.textBounds.height());
                         canvas.drawText(String.valueOf(vl.value), x, textY, this.labelPaint);
                         this.labelPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.markerColor));
                         this.labelPaint.setStrokeWidth(0.0f);
