@@ -10,12 +10,12 @@ import android.util.AttributeSet;
 
 public class ShowWeeksDatePicker extends DatePicker {
 
-    private float labelBitmap2;
+    private float labelOffset;
 
     public ShowWeeksDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Vertical offset in pixels for the labels, read once when the view is built.
-        labelBitmap2 = getResources().getDimensionPixelSize(DimenIds.f);
+        labelOffset = getResources().getDimensionPixelSize(DimenIds.f);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ShowWeeksDatePicker extends DatePicker {
             // still advances.
             String label = dotPoints.get(index);
 
-            float baseline = getHeight() - selectedY / 2f - labelBitmap2;
+            float baseline = getHeight() - selectedY / 2f - labelOffset;
             // The slot at extraSpacing is highlighted. With tickLength set, its upper text turns
             // white over a point drawn with bottomPath.
             if (extraSpacing == index) {
@@ -51,7 +51,7 @@ public class ShowWeeksDatePicker extends DatePicker {
                 canvas.drawText(texts[0], left + dashEffect / 2, baseline -
                         (topPath.ascent() + topPath.descent()) / 2, topPath);
                 topPath.setColor(yTicks);
-                canvas.drawText(texts[1], left + dashEffect / 2, (selectedY + labelBitmap2 * 2) / 2 -
+                canvas.drawText(texts[1], left + dashEffect / 2, (selectedY + labelOffset * 2) / 2 -
                         (topPath.ascent() + topPath.descent()) / 2, topPath);
             }
             left += dashEffect;
