@@ -448,10 +448,10 @@ public class BleRecorderManager {
      */
     public void deleteFile(BleFile file) {
         if (isWifiConnected()) {
-            TntAgent.getWifiManager().deleteFile(file.d(), file.c(), r -> notifyDeleted(file,
+            TntAgent.getWifiManager().deleteFile(file.getCreateTime(), file.getChannel(), r -> notifyDeleted(file,
                     r != null && r.getStatus() == 0));
         } else if (isConnected()) {
-            bleManager.syncFileWithOptions(file.d(), true, sent -> {
+            bleManager.syncFileWithOptions(file.getCreateTime(), true, sent -> {
                 if (!sent) {
                     notifyDeleted(file, false);
                 }

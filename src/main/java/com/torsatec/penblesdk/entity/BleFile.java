@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A recording on the pen: its creation time in seconds (which is also its session id), size in
- * bytes and audio channel count. d(), a() and c() are the short forms of the getters.
+ * bytes and audio channel count.
  */
 public class BleFile implements Parcelable {
     private final long createTime;
@@ -63,18 +63,6 @@ public class BleFile implements Parcelable {
      */
     public String getName() {
         return String.valueOf(createTime);
-    }
-
-    public long d() {
-        return createTime;
-    }
-
-    public long a() {
-        return size;
-    }
-
-    public int c() {
-        return channel;
     }
 
     @Override

@@ -159,10 +159,10 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
                 syncNextFile();
             }
         } else {
-            // The local file is looked up by the formatted name of info.d() * 1000 under the
+            // The local file is looked up by the formatted name of info.getCreateTime() * 1000 under the
             // record directory.
             uploadFile(info, new File(BleRecorderManager.getInstance().getRecordDir(),
-                    FileNameFormatter.INSTANCE.formatRecordFileName(info.d() * 1000L)));
+                    FileNameFormatter.INSTANCE.formatRecordFileName(info.getCreateTime() * 1000L)));
         }
     }
 
@@ -186,9 +186,9 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     public final void startTransport(BleFile info) {
-        Logger.info("BleSyncActivity", "start bleTransport %s", String.valueOf(info.d()));
+        Logger.info("BleSyncActivity", "start bleTransport %s", String.valueOf(info.getCreateTime()));
         BleRecorderManager.getInstance().getTransport().syncFile(
-                info.d(),
+                info.getCreateTime(),
                 0L,
                 0L,
                 result -> {
@@ -229,7 +229,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
 
         int currentSize = data.length;
         long totalWritten = offset + currentSize;
-        long totalSize = info.a();
+        long totalSize = info.getSize();
         // Percent of bytes received so far. For example, offset 4000 plus a 1000-byte chunk of a
         // 10000-byte file gives (5000 * 100) / 10000 = 50. The multiply happens in long before the
         // cast.
@@ -264,7 +264,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         }
 
         // A size mismatch is only logged; the upload still goes ahead.
-        if (file.length() != info.a()) {
+        if (file.length() != info.getSize()) {
             Logger.warn("BleSyncActivity", "file size not valid, abort upload.");
         }
 
@@ -272,8 +272,8 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
 
         notifyUploadStart(info);
         String token = UserSession.getToken();
-        String fileId = FileNameFormatter.INSTANCE.formatFileId(info.d());
-        String fileName = FileNameFormatter.INSTANCE.formatDisplayName(info.d() * 1000L);
+        String fileId = FileNameFormatter.INSTANCE.formatFileId(info.getCreateTime());
+        String fileName = FileNameFormatter.INSTANCE.formatDisplayName(info.getCreateTime() * 1000L);
         HashMap<String, RequestBody> bodyMap = new HashMap<>();
         bodyMap.put("file_id", createTextPart(fileId));
         bodyMap.put("device_id", createTextPart(device.h()));
@@ -284,7 +284,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         bodyMap.put("type", createTextPart("opus"));
         bodyMap.put("device_type", createTextPart(String.valueOf(ConstantProto.DeviceType.TORSAZO_AIRECORDER)));
         // A channel value of zero or below is sent as 1.
-        bodyMap.put("channel", createTextPart(String.valueOf(info.c() > 0 ? info.c() : 1)));
+        bodyMap.put("channel", createTextPart(String.valueOf(info.getChannel() > 0 ? info.getChannel() : 1)));
         SoundApi.getInstance()
                 .uploadFile(token, bodyMap, file)
                 .subscribeOn(Schedulers.io())
@@ -307,7 +307,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         // At 100 the file id goes into the shared synced list, which updateRecordList uses to
         // decide whether a record counts as new.
         if (progress >= 100) {
-            syncedFileNames.add(FileNameFormatter.INSTANCE.formatFileId(info.d()));
+            syncedFileNames.add(FileNameFormatter.INSTANCE.formatFileId(info.getCreateTime()));
         }
         adapter.updateProgress(info, progress);
     }
@@ -322,7 +322,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
      */
     private void onUploadResult(boolean success, BleFile info) {
         if (success) {
-            String fileId = FileNameFormatter.INSTANCE.formatFileId(info.d());
+            String fileId = FileNameFormatter.INSTANCE.formatFileId(info.getCreateTime());
             fileStatusMap.put(fileId, "finish");
             adapter.markUploaded(info);
             Toast.makeText(this, R.string.triton_success_upload_to_server, Toast.LENGTH_SHORT)
@@ -353,7 +353,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         ArrayList<BleFile> newRecords = new ArrayList<>();
         ArrayList<BleFile> doneRecords = new ArrayList<>();
         for (BleFile record : records) {
-            String fileNumber = FileNameFormatter.INSTANCE.formatFileId(record.d());
+            String fileNumber = FileNameFormatter.INSTANCE.formatFileId(record.getCreateTime());
             String status = fileStatusMap.get(fileNumber);
             if (!status.equals("none")) {
                 doneRecords.add(record);

@@ -49,7 +49,7 @@ class FileTransportActivity : AppCompatActivity() {
                 val btOperator = BleRecorderManager.getInstance()
                 val targetDir = btOperator.getStoragePath()
                 val fileDate =
-                    FileNameFormatter.formatFileName(bleFile.d() * 1000L)
+                    FileNameFormatter.formatFileName(bleFile.createTime * 1000L)
                 val targetFile = File(targetDir, fileDate)
                 RecordWriter.getInstance().open(targetFile.path)
             }
@@ -57,14 +57,14 @@ class FileTransportActivity : AppCompatActivity() {
     }
 
     /**
-     * Sum of a() over all files; 0 when no list was passed.
+     * Sum of the sizes of all files; 0 when no list was passed.
      */
     private fun computeTotalSize(): Long {
         val files = bleFiles
         var totalSize: Long = 0
         if (files != null) {
             for (f in files) {
-                totalSize += f.a()
+                totalSize += f.size
             }
         }
         return totalSize
@@ -92,7 +92,7 @@ class FileTransportActivity : AppCompatActivity() {
         Logger.d(TAG, "wifi transport index = $transportIndex")
         val btOperator = BleRecorderManager.getInstance()
         btOperator.getFileTransport().startWifiTransport(
-            bleFile.d(), bleFile.c(), 0, 0,
+            bleFile.createTime, bleFile.channel, 0, 0,
             TransportStartCallback<RecorderPacket>(bleFile),
             object : WifiResponseCallback<FileContentResponse> {
                 override fun onResult(result: FileContentResponse?) {
@@ -122,16 +122,16 @@ class FileTransportActivity : AppCompatActivity() {
                             progressBar.progress = (transportedBytes * 100 / totalBytes).toInt()
                         }
                     }
-                    // A file is complete when this chunk ends exactly at its size a(). The writer
+                    // A file is complete when this chunk ends exactly at its size. The writer
                     // is then closed, the name recorded and the next file started.
-                    if ((result.getOffset() + result.getData().size).toLong() == bleFile.a()) {
+                    if ((result.getOffset() + result.getData().size).toLong() == bleFile.size) {
                         Logger.d(TAG, "wifi transport end $result")
                         RecordWriter.getInstance().close()
                         runOnUiThread {
                             val btOperator = BleRecorderManager.getInstance()
                             // Records the same formatted name that was used for the target file.
                             btOperator.getNameList().add(
-                                FileNameFormatter.formatFileName(bleFile.d() * 1000L)
+                                FileNameFormatter.formatFileName(bleFile.createTime * 1000L)
                             )
                             transportNextFile()
                         }

@@ -45,7 +45,7 @@ class StorageInfoActivity : AppCompatActivity() {
                 for (f in bleFiles) {
                     // The value is widened to Long before the multiply, so the product by 1000
                     // cannot overflow Int.
-                    val name = FileNameFormatter.formatFileName(f.d() * 1000)
+                    val name = FileNameFormatter.formatFileName(f.createTime * 1000)
                     // A file is flagged as saved when its formatted name appears in the manager's
                     // nameList.
                     savedFlags[f] = BleRecorderManager.getInstance().nameList.contains(name)
@@ -166,8 +166,8 @@ class StorageInfoActivity : AppCompatActivity() {
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
             val f = bleFiles[position]
-            val time = FileNameFormatter.formatTime(f.d() * 1000, false)
-            val size = FileNameFormatter.formatSize(f.a())
+            val time = FileNameFormatter.formatTime(f.createTime * 1000, false)
+            val size = FileNameFormatter.formatSize(f.size)
             holder.nameView.text = "$time $size"
             if (savedFlags[f] == true) {
                 holder.flagView.visibility = View.GONE

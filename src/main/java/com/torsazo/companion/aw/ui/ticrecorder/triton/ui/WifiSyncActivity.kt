@@ -127,8 +127,8 @@ class WifiSyncActivity : AppCompatActivity() {
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
             val file = bleFiles[position]
-            val time = FileNameFormatter.formatTime(file.d() * 1000, false)
-            val size = FileNameFormatter.formatSize(file.a())
+            val time = FileNameFormatter.formatTime(file.createTime * 1000, false)
+            val size = FileNameFormatter.formatSize(file.size)
             holder.nameView.text = "$time $size"
 
             // A missing map entry counts as not synced.
@@ -236,10 +236,10 @@ class WifiSyncActivity : AppCompatActivity() {
         bleFiles.clear()
         bleFiles.addAll(list)
         for (file in bleFiles) {
-            val fileName = FileNameFormatter.formatFileName(file.d() * 1000)
-            // A file counts as synced when its formatted name is in nameList. d() is scaled by
+            val fileName = FileNameFormatter.formatFileName(file.createTime * 1000)
+            // A file counts as synced when its formatted name is in nameList. createTime is scaled by
             // 1000 here and in onBindViewHolder, so the shown time and this lookup use the same
-            // value (d() = 5 gives 5000).
+            // value (createTime = 5 gives 5000).
             syncedMap[file] = BleRecorderManager.getInstance().nameList.contains(fileName)
         }
         adapter.notifyDataSetChanged()
