@@ -71,7 +71,7 @@ public class BleAgentImpl implements BleAgent {
     public boolean noNsAgc = false;
     /**
      * -1 disables the deadline extension in changeHandshakeTimeout. connect() sets a positive
-     * value only when device.f() is 702.
+     * value only when device.getModel() is 702.
      */
     public long handshakeTimeout = -1;
     /**
@@ -302,10 +302,10 @@ public class BleAgentImpl implements BleAgent {
             @Override
             public void onScanResult(ScanResult scanResult) {
                 final BleDevice foundDevice = PacketParser.parseScanResult(scanResult);
-                // Results where d() or b() is empty are dropped. b() is the value connect() later
+                // Results where getName() or getAddress() is empty are dropped. getAddress() is the value connect() later
                 // passes to bleManager.connect.
-                if (!TextUtils.isEmpty(foundDevice.d())
-                        && !TextUtils.isEmpty(foundDevice.b())) {
+                if (!TextUtils.isEmpty(foundDevice.getName())
+                        && !TextUtils.isEmpty(foundDevice.getAddress())) {
                     if (callback != null) {
                         ThreadPool.execute(new Runnable() {
                             @Override
@@ -624,10 +624,10 @@ public class BleAgentImpl implements BleAgent {
             timeout = 10000;
         }
         final long finalTimeout = timeout;
-        // Reset on every connect. Only device.f() == 702 gets an extended handshake deadline,
+        // Reset on every connect. Only device.getModel() == 702 gets an extended handshake deadline,
         // which defaults to 30000 ms when the argument is non-positive.
         this.handshakeTimeout = -1;
-        if (device.f() == 702L) {
+        if (device.getModel() == 702L) {
             this.handshakeTimeout = handshakeTimeout <= 0 ? 30000 : handshakeTimeout;
         }
 
@@ -656,7 +656,7 @@ public class BleAgentImpl implements BleAgent {
                     // statistics reply, ends in CONNECT_BLE_FAILED_TIMEOUT.
                     timeoutHandler.sendEmptyMessageDelayed(1, finalTimeout);
                     try {
-                        bleManager.connect(device.b());
+                        bleManager.connect(device.getAddress());
                     } catch (Exception e) {
                         Logger.exception("BleAgentImpl", e);
                     }
@@ -736,7 +736,7 @@ public class BleAgentImpl implements BleAgent {
         // Reply 1 carries the negotiated parameters and result. Reply 2 leads to the SN check and
         // the second step in runTwoHandshake.
         boolean result = bleManager.sendData(new int[]{1, 2},
-                new HandshakeRequest(bleManager.getPacketSize(), 0, uuid, device.e()).encode(),
+                new HandshakeRequest(bleManager.getPacketSize(), 0, uuid, device.getProtocolVersion()).encode(),
                 new OnCommandResultListener() {
                     @Override
                     public void onResult(byte[] response, int reason) {
@@ -744,9 +744,9 @@ public class BleAgentImpl implements BleAgent {
                             logError("HandShakeReq:error-" + reason);
                             onConnectFailed(CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
                         }
-                        // When device.e() is below 3, the longer deadline starts once the request
+                        // When device.getProtocolVersion() is below 3, the longer deadline starts once the request
                         // is written; for the others runTwoHandshake starts it.
-                        if (device.e() < 3) {
+                        if (device.getProtocolVersion() < 3) {
                             changeHandshakeTimeout(handshakeTimeout);
                         }
                     }
@@ -876,7 +876,7 @@ public class BleAgentImpl implements BleAgent {
         // Fails with SN_NOT_MATCH when there is no device or validation fails. Callers go on to
         // their next step either way, so a mismatch is reported only through onConnectFailed.
         logInfo("start checkSn");
-        if (device != null && CustomerValidator.getInstance().validateSn(context, device.h(), sn, device.i())) {
+        if (device != null && CustomerValidator.getInstance().validateSn(context, device.getDeviceId(), sn, device.getFirmwareVersion())) {
             logInfo("checkSn result: Pass");
         } else {
             logError("checkSn result: Fail");
@@ -890,7 +890,7 @@ public class BleAgentImpl implements BleAgent {
         if (CustomerValidator.getInstance().isLicensed()) {
             // Second step (second HandshakeRequest argument 1), expecting reply 1.
             boolean result = bleManager.sendData(new int[]{1},
-                    new HandshakeRequest(bleManager.getPacketSize(), 1, uuid, device.e()).encode(),
+                    new HandshakeRequest(bleManager.getPacketSize(), 1, uuid, device.getProtocolVersion()).encode(),
                     new OnCommandResultListener() {
                         @Override
                         public void onResult(byte[] response, int reason) {
@@ -1266,7 +1266,7 @@ public class BleAgentImpl implements BleAgent {
     public boolean supportsNewBattery() {
         // False without a device, which sends readBatteryLevel down the path without a battery
         // query.
-        return device != null && (device.e() >= 5);
+        return device != null && (device.getProtocolVersion() >= 5);
     }
 
     /**
@@ -1414,8 +1414,8 @@ public class BleAgentImpl implements BleAgent {
                     @Override
                     public void onResult(byte[] data, int errorCode) {
                         if (errorCode == 0) {
-                            // A successful write queues an upload for device.h().
-                            StatisticsStore.getInstance().requestUpload(device.h());
+                            // A successful write queues an upload for device.getDeviceId().
+                            StatisticsStore.getInstance().requestUpload(device.getDeviceId());
                         } else {
                             Logger.error(BleAgentImpl.class.getSimpleName(), counts + " syncStatistics: " + Arrays.toString(data) + " errorCode: " + errorCode);
                         }

@@ -81,7 +81,7 @@ public class BleRecorderManager {
     private final BleAgentCallback bleEvents = new BleAgentCallback() {
         @Override
         public void onScanDevice(BleDevice device) {
-            if (TextUtils.isEmpty(device.h())) {
+            if (TextUtils.isEmpty(device.getDeviceId())) {
                 return;
             }
             for (BleScanCallback c : scanCallbacks) {

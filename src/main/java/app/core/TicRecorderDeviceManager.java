@@ -173,7 +173,7 @@ public class TicRecorderDeviceManager implements DeviceManager {
     public final BleDevice loadSavedDevice() {
         String sn = PrefsHelper.getString(context, "ticrecorder", "device_sn", "");
         String nickname = PrefsHelper.getString(context, "ticrecorder", "device_name", "");
-        // Only the stored h() value decides whether a device was saved, and a saved device is
+        // Only the stored getDeviceId() value decides whether a device was saved, and a saved device is
         // bound. The nickname may be empty, and the other fields are zero or null placeholders
         // until a scan finds the device.
         if (!TextUtils.isEmpty(sn)) {
@@ -186,9 +186,9 @@ public class TicRecorderDeviceManager implements DeviceManager {
     public final BleScanCallback scanCallback = new BleScanCallback() {
         @Override
         public void onDeviceFound(BleDevice ticRecorderDevice) {
-            // Matches on h(), the value stored under device_sn. device is set before the scan
+            // Matches on getDeviceId(), the value stored under device_sn. device is set before the scan
             // starts.
-            if (ticRecorderDevice.h().equals(TicRecorderDeviceManager.this.device.h())) {
+            if (ticRecorderDevice.getDeviceId().equals(TicRecorderDeviceManager.this.device.getDeviceId())) {
                 //设备出现
                 bleManager.stopScan();
                 // Removing itself prevents later matches from connecting a second time.
@@ -197,7 +197,7 @@ public class TicRecorderDeviceManager implements DeviceManager {
                 // The scanned device takes the saved one's place, keeping its bound state (a
                 // scan reads none). The prefs are not rewritten here.
                 BleDevice d = ticRecorderDevice;
-                device = new BleDevice(d.d(), d.b(), d.g(), d.c(), d.f(), d.i(), d.h(), device.a(), d.e());
+                device = new BleDevice(d.getName(), d.getAddress(), d.getRssi(), d.getManufacturer(), d.getModel(), d.getFirmwareVersion(), d.getDeviceId(), device.getBound(), d.getProtocolVersion());
                 rebuildEntries();
             }
         }
@@ -209,10 +209,10 @@ public class TicRecorderDeviceManager implements DeviceManager {
         BleDevice current = bleManager.getConnection().getDevice();
         if (current != null) {
             Logger.logFormat(TAG, "current connected device: %s", current);
-            String sn = current.h();
-            // Prefs are written only when the h() value differs, so repeated refreshes don't
+            String sn = current.getDeviceId();
+            // Prefs are written only when the getDeviceId() value differs, so repeated refreshes don't
             // rewrite them.
-            if (device == null || !TextUtils.equals(device.h(), sn)) {
+            if (device == null || !TextUtils.equals(device.getDeviceId(), sn)) {
                 saveDevice(current);
             }
             rebuildEntries();
@@ -246,9 +246,9 @@ public class TicRecorderDeviceManager implements DeviceManager {
 
     public final void saveDevice(BleDevice current) {
         // 保存设备 SN
-        PrefsHelper.putString(context, "ticrecorder", "device_sn", current.h());
+        PrefsHelper.putString(context, "ticrecorder", "device_sn", current.getDeviceId());
         // 保存设备昵称
-        PrefsHelper.putString(context, "ticrecorder", "device_name", current.d());
+        PrefsHelper.putString(context, "ticrecorder", "device_name", current.getName());
         device = current;
     }
 
@@ -263,10 +263,10 @@ public class TicRecorderDeviceManager implements DeviceManager {
             if ("action.BIND_DEVICE".equals(action)) {
                 BleDevice bindDevice = intent.getParcelableExtra("params");
                 if (bindDevice != null) {
-                    Logger.logFormat(TAG, "success pair device %s", bindDevice.h());
+                    Logger.logFormat(TAG, "success pair device %s", bindDevice.getDeviceId());
                     // Copy of bindDevice, except the eighth argument is fixed at 1 instead of the
                     // incoming value.
-                    BleDevice info = new BleDevice(bindDevice.d(), bindDevice.b(), bindDevice.g(), bindDevice.c(), bindDevice.f(), bindDevice.i(), bindDevice.h(), 1, bindDevice.e());
+                    BleDevice info = new BleDevice(bindDevice.getName(), bindDevice.getAddress(), bindDevice.getRssi(), bindDevice.getManufacturer(), bindDevice.getModel(), bindDevice.getFirmwareVersion(), bindDevice.getDeviceId(), 1, bindDevice.getProtocolVersion());
                     saveDevice(info);
                 }
                 // Runs even when the extra is missing, so the list still resyncs with the
@@ -275,8 +275,8 @@ public class TicRecorderDeviceManager implements DeviceManager {
             } else if ("action.UNBIND_DEVICE".equals(action)) {
                 BleDevice bindDevice = intent.getParcelableExtra("params");
                 if (bindDevice != null) {
-                    Logger.logFormat(TAG, "success unpair device %s", bindDevice.h());
-                    // Any non-null extra clears the stored device. Its h() is not compared with
+                    Logger.logFormat(TAG, "success unpair device %s", bindDevice.getDeviceId());
+                    // Any non-null extra clears the stored device. Its getDeviceId() is not compared with
                     // the bound one.
                     clearDevice();
                 }

@@ -346,10 +346,10 @@ public class WifiAgent
 
 	@Override
 	public void onDeviceFound(String deviceIdentifier, BleDevice pairedDevice) {
-		String deviceId = pairedDevice.h();
-		String name = pairedDevice.d();
+		String deviceId = pairedDevice.getDeviceId();
+		String name = pairedDevice.getName();
 		String ssid;
-		// With a blank name the ssid is the name itself. For example, name "Pen" and h()
+		// With a blank name the ssid is the name itself. For example, name "Pen" and getDeviceId()
 		// "ABCDEFGH12" give ssid "Pen-GH12" and password "CDEFGH12".
 		if (!StringUtil.isBlank(name)) {
 			ssid = name + "-" + deviceId.substring(deviceId.length() - 4);
@@ -357,10 +357,10 @@ public class WifiAgent
 			ssid = name;
 		}
 
-		// h() must be at least 8 characters long, or substring throws.
+		// getDeviceId() must be at least 8 characters long, or substring throws.
 		String password = deviceId.substring(deviceId.length() - 8);
 		// deviceIdentifier becomes the token sent in the handshake.
-		connectWifi(pairedDevice.h(), deviceIdentifier, ssid, password);
+		connectWifi(pairedDevice.getDeviceId(), deviceIdentifier, ssid, password);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A recorder pen found by a scan or remembered from a binding: d() name, b() Bluetooth address,
- * g() signal strength, c() chip maker code, f() model, i() firmware version, h() serial
- * number (also its device id), a() 1 once bound, e() protocol generation.
+ * A recorder pen found by a scan or remembered from a binding: name, Bluetooth address, signal
+ * strength, chip maker code, model, firmware version, serial number (also its device id), bound
+ * (1 once bound) and protocol generation.
  */
 public class BleDevice implements Parcelable {
     private final String name;
@@ -37,39 +37,31 @@ public class BleDevice implements Parcelable {
                 in.readString(), in.readInt(), in.readInt());
     }
 
-    public String d() {
-        return name;
-    }
-
-    public String b() {
+    public String getAddress() {
         return address;
     }
 
-    public int g() {
+    public int getRssi() {
         return rssi;
     }
 
-    public int c() {
+    public int getManufacturer() {
         return manufacturer;
     }
 
-    public long f() {
+    public long getModel() {
         return model;
     }
 
-    public String i() {
+    public String getFirmwareVersion() {
         return firmware;
     }
 
-    public String h() {
-        return sn;
-    }
-
-    public int a() {
+    public int getBound() {
         return bound;
     }
 
-    public int e() {
+    public int getProtocolVersion() {
         return version;
     }
 

@@ -110,7 +110,7 @@ public class BlePairActivity extends AppCompatActivity {
 
     public final void requestBinding(final BleDevice device) {
         final String userId = UserSession.getUserId();
-        final String serialNumber = device.h();
+        final String serialNumber = device.getDeviceId();
         // Success ends in sendBindResult with the device passed here; an error shows a failure.
         SoundApi.getInstance()
                 .bindDevice(userId, serialNumber)

@@ -276,7 +276,7 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         String fileName = FileNameFormatter.INSTANCE.formatDisplayName(info.getCreateTime() * 1000L);
         HashMap<String, RequestBody> bodyMap = new HashMap<>();
         bodyMap.put("file_id", createTextPart(fileId));
-        bodyMap.put("device_id", createTextPart(device.h()));
+        bodyMap.put("device_id", createTextPart(device.getDeviceId()));
         bodyMap.put("file_name", createTextPart(fileName));
         bodyMap.put("file_size", createTextPart(String.valueOf(file.length())));
         // This is the upload time from the phone clock, not the recording time.

@@ -64,7 +64,7 @@ class ConnectedTipActivity : AppCompatActivity() {
             return
         }
         val nameTv = findViewById<TextView>(R.id.name)
-        nameTv.text = devInfo.d()
+        nameTv.text = devInfo.name
         findViewById<Button>(R.id.confirm).setOnClickListener {
             finish()
         }

@@ -117,14 +117,14 @@ public class DeviceInfoActivity extends AppCompatActivity {
         // The serial number appears only in debug mode.
         if (Logger.isDebugMode()) {
             TextView sn = findViewById(R.id.sn);
-            sn.setText(getString(R.string.triton_serial_number, device.h()));
+            sn.setText(getString(R.string.triton_serial_number, device.getDeviceId()));
             sn.setVisibility(View.VISIBLE);
         }
 
         TextView name = findViewById(R.id.device_name);
-        name.setText(device.d());
+        name.setText(device.getName());
         TextView version = findViewById(R.id.version_name);
-        version.setText(device.i());
+        version.setText(device.getFirmwareVersion());
 
         findViewById(R.id.tv_wifi).setOnClickListener(this::openWifiStatus);
         findViewById(R.id.tv_bluetooth).setOnClickListener(this::openBluetoothStatus);
@@ -137,8 +137,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     private void openBluetoothStatus(View view) {
-        // A nonzero device.a() opens the Bluetooth status screen and zero opens pairing.
-        if (device.a() != 0) {
+        // A nonzero device.getBound() opens the Bluetooth status screen and zero opens pairing.
+        if (device.getBound() != 0) {
             startActivity(new Intent(this, BluetoothStatusActivity.class));
         } else {
             startActivity(new Intent(this, BlePairActivity.class));
@@ -188,7 +188,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     public final void notifyUnbindServer() {
         String token = UserSession.getToken();
         SoundApi.getInstance()
-                .getCommonResp(token, device.h())
+                .getCommonResp(token, device.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -88,6 +88,6 @@ public class RecorderPairingTest extends RecordingsCloudTestBase {
         assertTrue(BleRecorderManager.getInstance().isConnected());
         waitFor(pairing::isFinishing);
         waitFor(() -> TicRecorderDeviceManager.getInstance().isDeviceBound()
-                && "SN777".equals(TicRecorderDeviceManager.getInstance().device.h()));
+                && "SN777".equals(TicRecorderDeviceManager.getInstance().device.getDeviceId()));
     }
 }

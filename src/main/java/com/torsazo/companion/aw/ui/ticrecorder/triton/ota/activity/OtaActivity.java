@@ -152,10 +152,10 @@ public class OtaActivity extends AppCompatActivity implements OtaManager.Progres
             // Every character outside the bracket set is removed before parsing, e.g. "V1.2.3"
             // becomes "123". A string that leaves nothing behind makes Integer.parseInt throw
             // NumberFormatException.
-            Matcher matcher = Pattern.compile("[^(0-9)]").matcher(bleDevice.i());
+            Matcher matcher = Pattern.compile("[^(0-9)]").matcher(bleDevice.getFirmwareVersion());
             int versionNumber = Integer.parseInt(
                     matcher.replaceAll("").trim());
-            serialNumber = bleDevice.h();
+            serialNumber = bleDevice.getDeviceId();
             Logger.info(TAG, "versionNumber:%d,serialNumber:%s", versionNumber, serialNumber);
 
             viewModel = ViewModelProviderFactory.of(this)
