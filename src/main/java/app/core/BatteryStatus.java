@@ -12,8 +12,8 @@ public class BatteryStatus extends RecorderPacket {
     public BatteryStatus(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        level = u.a(data, 3);
-        charging = u.a(data, 4) != 0;
+        level = u.readUnsignedByte(data, 3);
+        charging = u.readUnsignedByte(data, 4) != 0;
     }
 
     @Override

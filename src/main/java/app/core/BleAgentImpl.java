@@ -121,11 +121,11 @@ public class BleAgentImpl implements BleAgent {
         BluetoothLeOperation.OperationCallback listener = new BluetoothLeOperation.OperationCallback() {
             @Override
             public void onNotify(byte[] value) {
-                // Only packets for which a(value, 0) returns 1 are handled, and g(value, 1)
+                // Only packets whose first byte is 1 are handled, and the two bytes after it
                 // selects the parser. A packet whose parse throws leaves its result null and is
                 // dropped without a callback.
-                if (TntBleCommUtils.c().a(value, 0) == 1) {
-                    final int callbackType = TntBleCommUtils.c().g(value, 1);
+                if (TntBleCommUtils.getInstance().readUnsignedByte(value, 0) == 1) {
+                    final int callbackType = TntBleCommUtils.getInstance().readUnsignedShort(value, 1);
                     switch (callbackType) {
                         case 3:
                             DeviceStatus parsedDeviceStatus = null;
@@ -754,8 +754,8 @@ public class BleAgentImpl implements BleAgent {
                 new OnDataCallbackListener() {
                     @Override
                     public void onData(byte[] data) {
-                        if (TntBleCommUtils.c().a(data, 0) == 1) {
-                            final int callbackType = TntBleCommUtils.c().g(data, 1);
+                        if (TntBleCommUtils.getInstance().readUnsignedByte(data, 0) == 1) {
+                            final int callbackType = TntBleCommUtils.getInstance().readUnsignedShort(data, 1);
                             switch (callbackType) {
                                 case 1:
                                     final HandshakeResponse handShakeRsp;

@@ -11,7 +11,7 @@ public class ControlResponse extends RecorderPacket {
     public ControlResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        state = u.a(data, 3);
+        state = u.readUnsignedByte(data, 3);
     }
 
     @Override

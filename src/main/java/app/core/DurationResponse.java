@@ -13,8 +13,8 @@ public class DurationResponse extends RecorderPacket {
     public DurationResponse(byte[] data, int protocolVersion) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        sessionId = u.n(data, 3);
-        duration = protocolVersion >= 7 ? u.n(data, 7) : u.g(data, 7);
+        sessionId = u.bytesToLong(data, 3);
+        duration = protocolVersion >= 7 ? u.bytesToLong(data, 7) : u.readUnsignedShort(data, 7);
     }
 
     public long getDuration() {

@@ -15,9 +15,9 @@ public class FileContentResponse extends RecorderPacket {
     public FileContentResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        sessionId = u.n(data, 3);
-        fileOffset = (int) u.n(data, 7);
-        lastPacket = u.a(data, 11) != 0;
+        sessionId = u.bytesToLong(data, 3);
+        fileOffset = (int) u.bytesToLong(data, 7);
+        lastPacket = u.readUnsignedByte(data, 11) != 0;
         content = new byte[data.length - 12];
         System.arraycopy(data, 12, content, 0, content.length);
     }

@@ -14,9 +14,9 @@ public class FileHeadResponse extends RecorderPacket {
     public FileHeadResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        status = u.a(data, 3);
-        time = data.length >= 8 ? u.n(data, 4) : 0;
-        size = data.length >= 12 ? u.n(data, 8) : 0;
+        status = u.readUnsignedByte(data, 3);
+        time = data.length >= 8 ? u.bytesToLong(data, 4) : 0;
+        size = data.length >= 12 ? u.bytesToLong(data, 8) : 0;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class FileTailResponse extends RecorderPacket {
     public FileTailResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        status = u.a(data, 3);
-        size = data.length >= 8 ? u.n(data, 4) : 0;
+        status = u.readUnsignedByte(data, 3);
+        size = data.length >= 8 ? u.bytesToLong(data, 4) : 0;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class FotaResult extends RecorderPacket {
     public FotaResult(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        crc = (int) u.n(data, 3);
-        status = u.a(data, 7);
+        crc = (int) u.bytesToLong(data, 3);
+        status = u.readUnsignedByte(data, 7);
     }
 
     @Override

@@ -18,13 +18,13 @@ public class HandshakeResponse extends RecorderPacket {
     public HandshakeResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        result = u.a(data, 3);
+        result = u.readUnsignedByte(data, 3);
         if (data.length >= 10) {
-            protocolVersion = u.a(data, 4);
-            packetSize = u.g(data, 5);
-            codecType = u.a(data, 7);
-            audioChannel = u.a(data, 8);
-            flags = u.a(data, 9);
+            protocolVersion = u.readUnsignedByte(data, 4);
+            packetSize = u.readUnsignedShort(data, 5);
+            codecType = u.readUnsignedByte(data, 7);
+            audioChannel = u.readUnsignedByte(data, 8);
+            flags = u.readUnsignedByte(data, 9);
         }
     }
 

@@ -12,8 +12,8 @@ public class OtaFinishResponse extends RecorderPacket {
     public OtaFinishResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        crc = (int) u.n(data, 3);
-        status = u.a(data, 7);
+        crc = (int) u.bytesToLong(data, 3);
+        status = u.readUnsignedByte(data, 7);
     }
 
     @Override

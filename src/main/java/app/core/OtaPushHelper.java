@@ -374,7 +374,7 @@ public class OtaPushHelper {
                         }
 
                         System.arraycopy(buffer, 0, data, 0, length);
-                        byte[] packet = OtaPacketBuilder.concat(TntBleCommUtils.c().l(3), TntBleCommUtils.c().f(filePointer), TntBleCommUtils.c().l(length), data);
+                        byte[] packet = OtaPacketBuilder.concat(TntBleCommUtils.getInstance().byteToBytes(3), TntBleCommUtils.getInstance().longToBytes(filePointer), TntBleCommUtils.getInstance().byteToBytes(length), data);
                         if (OtaPushHelper.this.listener != null) {
                             OtaPushListener progressListener = OtaPushHelper.this.listener;
                             double progress;
@@ -656,8 +656,8 @@ public class OtaPushHelper {
         }, new DataCallback() {
             @Override
             public void onResponse(byte[] data) {
-                if (TntBleCommUtils.c().a(data, 0) == 1) {
-                    int command = TntBleCommUtils.c().g(data, 1);
+                if (TntBleCommUtils.getInstance().readUnsignedByte(data, 0) == 1) {
+                    int command = TntBleCommUtils.getInstance().readUnsignedShort(data, 1);
                     switch(command) {
                         case 50:
                             FotaResult result;

@@ -14,9 +14,9 @@ public class OtaRecordResponse extends RecorderPacket {
     public OtaRecordResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        crc = (int) u.n(data, 3);
-        start = u.n(data, 7);
-        end = u.n(data, 11);
+        crc = (int) u.bytesToLong(data, 3);
+        start = u.bytesToLong(data, 7);
+        end = u.bytesToLong(data, 11);
     }
 
     @Override

@@ -32,8 +32,8 @@ public final class PacketParser {
             String sn = ResponseText.read(value, 3);
             int next = 4 + (value[3] & 0xFF);
             String firmware = next < value.length ? ResponseText.read(value, next) : null;
-            return new BleDevice(name, device.getAddress(), result.getRssi(), data.keyAt(0), u.g(value, 0), firmware,
-                    sn, 0, u.a(value, 2));
+            return new BleDevice(name, device.getAddress(), result.getRssi(), data.keyAt(0), u.readUnsignedShort(value, 0), firmware,
+                    sn, 0, u.readUnsignedByte(value, 2));
         } catch (RuntimeException e) {
             return new BleDevice(name, device.getAddress(), result.getRssi(), data.keyAt(0), 0, null, null, 0, 0);
         }

@@ -11,7 +11,7 @@ public class RecordStartResult extends RecorderPacket {
     public RecordStartResult(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        sessionId = u.n(data, 3);
+        sessionId = u.bytesToLong(data, 3);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class StatisticsResponse extends RecorderPacket {
     public StatisticsResponse(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        count = u.a(data, 3);
+        count = u.readUnsignedByte(data, 3);
     }
 
     @Override

@@ -11,10 +11,10 @@ public class StorageRsp extends RecorderPacket {
         super(payload);
 
 
-        free = TntBleCommUtils.c().o(payload, 3);
-        total = TntBleCommUtils.c().o(payload, 11);
+        free = TntBleCommUtils.getInstance().readLong(payload, 3);
+        total = TntBleCommUtils.getInstance().readLong(payload, 11);
          if (payload.length >= 27) {
-            duration = TntBleCommUtils.c().o(payload, 19);
+            duration = TntBleCommUtils.getInstance().readLong(payload, 19);
         }
     }
 

@@ -82,9 +82,9 @@ public class SyncFileCallback implements OnDataCallbackListener {
 
     @Override
     public void onData(byte[] data) {
-        int packetType = TntBleCommUtils.c().a(data, 0);
+        int packetType = TntBleCommUtils.getInstance().readUnsignedByte(data, 0);
         if (packetType == 1) {
-            int opCode = TntBleCommUtils.c().g(data, 1);
+            int opCode = TntBleCommUtils.getInstance().readUnsignedShort(data, 1);
             if (opCode == 28) {
                 FileHeadResponse start = null;
                 boolean did = false;
@@ -144,7 +144,7 @@ public class SyncFileCallback implements OnDataCallbackListener {
             // session are dropped. Layout: offset at 5, length at 9, payload from 10; before
             // version 7: offset at 1, length at 5, payload from 6.
             if (this.agent.protocolVersion >= 7) {
-                long curSessionId = TntBleCommUtils.c().n(data, 1);
+                long curSessionId = TntBleCommUtils.getInstance().bytesToLong(data, 1);
                 if (this.date != curSessionId) {
                     this.agent.logError("---sessionId miss match---" + " sessionId:" + this.date + "  curSessionId:" + curSessionId);
                     return;
@@ -153,11 +153,11 @@ public class SyncFileCallback implements OnDataCallbackListener {
             } else {
                 readOffset = 1;
             }
-            fileOffset = TntBleCommUtils.c().n(data, readOffset);
+            fileOffset = TntBleCommUtils.getInstance().bytesToLong(data, readOffset);
             int readOffset2 = readOffset + 4;
             if (fileOffset == 0xFFFFFFFFL) {// 偏移为0xFFFFFFFF表示空包
                 // The code is read one byte past the offset field, after the length byte.
-                final int errorCode = TntBleCommUtils.c().a(data, readOffset2 + 1);
+                final int errorCode = TntBleCommUtils.getInstance().readUnsignedByte(data, readOffset2 + 1);
                 this.agent.logError("EMPTY_PACKAGE,code: " + errorCode);
                 if (this.agent.packetLossStopSync) {
                     // In packet-loss mode an empty packet restarts the sync unless its code is 1.
@@ -201,7 +201,7 @@ public class SyncFileCallback implements OnDataCallbackListener {
                 final int readOffset3 = readOffset2 + 1;
                 // The declared length is capped to the bytes actually present. For example, a
                 // 20-byte packet with the payload from 6 and a declared 50 copies 14.
-                byte[] resultBuffer = new byte[TntBleCommUtils.c().a(data, readOffset2)];
+                byte[] resultBuffer = new byte[TntBleCommUtils.getInstance().readUnsignedByte(data, readOffset2)];
                 if (resultBuffer.length + readOffset3 > data.length) {
                     resultBuffer = new byte[(data.length - readOffset3)];
                 }

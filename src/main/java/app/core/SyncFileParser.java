@@ -36,7 +36,7 @@ public class SyncFileParser {
 
     public void feed(byte[] data) {
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        if (u.a(data, 0) != 1 || u.g(data, 1) != 26) {
+        if (u.readUnsignedByte(data, 0) != 1 || u.readUnsignedShort(data, 1) != 26) {
             throw new IllegalArgumentException("not a file list packet");
         }
         for (int i = 0; i < 4; i++) {
@@ -44,13 +44,13 @@ public class SyncFileParser {
                 throw new IllegalStateException("file list of another request");
             }
         }
-        int total = u.a(data, 7);
-        int index = u.a(data, 8);
-        int count = u.a(data, 9);
+        int total = u.readUnsignedByte(data, 7);
+        int index = u.readUnsignedByte(data, 8);
+        int count = u.readUnsignedByte(data, 9);
         int entrySize = protocolVersion >= 7 ? 9 : 8;
         for (int i = 0, at = 10; i < count; i++, at += entrySize) {
-            int channel = protocolVersion >= 7 ? u.a(data, at + 8) : 1;
-            files.add(new BleFile(u.n(data, at), u.n(data, at + 4), channel));
+            int channel = protocolVersion >= 7 ? u.readUnsignedByte(data, at + 8) : 1;
+            files.add(new BleFile(u.bytesToLong(data, at), u.bytesToLong(data, at + 4), channel));
         }
         complete = index >= total;
     }

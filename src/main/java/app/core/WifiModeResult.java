@@ -11,7 +11,7 @@ public class WifiModeResult extends RecorderPacket {
     public WifiModeResult(byte[] data) {
         super(data);
         TntBleCommUtils u = TntBleCommUtils.getInstance();
-        mode = u.a(data, 3);
+        mode = u.readUnsignedByte(data, 3);
     }
 
     @Override

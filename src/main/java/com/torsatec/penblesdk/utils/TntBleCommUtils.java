@@ -1,18 +1,12 @@
 package com.torsatec.penblesdk.utils;
 
 /**
- * Byte helpers of the recorder-pen protocol. Numbers are big-endian and unsigned. The one-letter
- * names are the short forms some callers use: a = one byte, g = two bytes, n = four bytes,
- * o = eight bytes; f writes four bytes and l one byte.
+ * Byte helpers of the recorder-pen protocol. Numbers are big-endian and unsigned.
  */
 public class TntBleCommUtils {
     private static final TntBleCommUtils INSTANCE = new TntBleCommUtils();
 
     public static TntBleCommUtils getInstance() {
-        return INSTANCE;
-    }
-
-    public static TntBleCommUtils c() {
         return INSTANCE;
     }
 
@@ -58,27 +52,7 @@ public class TntBleCommUtils {
         return sb.toString().trim();
     }
 
-    public int a(byte[] data, int offset) {
-        return readUnsignedByte(data, offset);
-    }
-
-    public int g(byte[] data, int offset) {
-        return readUnsignedShort(data, offset);
-    }
-
-    public long n(byte[] data, int offset) {
-        return bytesToLong(data, offset);
-    }
-
-    public long o(byte[] data, int offset) {
-        return readLong(data, offset);
-    }
-
-    public byte[] f(long value) {
-        return longToBytes(value);
-    }
-
-    public byte[] l(int value) {
+    public byte[] byteToBytes(int value) {
         return new byte[]{(byte) value};
     }
 }
