@@ -389,7 +389,7 @@ public class DailyViewModel extends BaseViewModel {
                     List<MapTrackPointInfo> points = new ArrayList<>();
                     if (result != null && result.getPointList() != null) {
                         for (NezhaLocationProto.Point p : result.getPointList()) {
-                            points.add(MapTrackPointInfo.b(p));
+                            points.add(MapTrackPointInfo.fromPoint(p));
                         }
                     }
                     return points;

@@ -11,7 +11,7 @@ public class MapTrackPointInfo {
     public long timestamp;
     public String address;
 
-    public static MapTrackPointInfo b(NezhaLocationProto.Point point) {
+    public static MapTrackPointInfo fromPoint(NezhaLocationProto.Point point) {
         MapTrackPointInfo info = new MapTrackPointInfo();
         info.lat = point.getLat();
         info.lag = point.getLng();
