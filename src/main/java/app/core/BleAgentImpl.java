@@ -876,7 +876,7 @@ public class BleAgentImpl implements BleAgent {
         // Fails with SN_NOT_MATCH when there is no device or validation fails. Callers go on to
         // their next step either way, so a mismatch is reported only through onConnectFailed.
         logInfo("start checkSn");
-        if (device != null && CustomerValidator.getInstance().validateSn(context, device.getDeviceId(), sn, device.getFirmwareVersion())) {
+        if (device != null && CustomerValidator.getInstance().validateSn(context, device.h(), sn, device.i())) {
             logInfo("checkSn result: Pass");
         } else {
             logError("checkSn result: Fail");

@@ -57,6 +57,15 @@ public class BleDevice implements Parcelable {
         return firmware;
     }
 
+    /** Firmware version and serial number, as the licence check's serial-number call reads them. */
+    public String i() {
+        return firmware;
+    }
+
+    public String h() {
+        return sn;
+    }
+
     public int getBound() {
         return bound;
     }
