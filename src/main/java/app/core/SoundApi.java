@@ -111,7 +111,8 @@ public class SoundApi {
         builder.readTimeout(20L, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level keeps tokens, account data and uploaded audio out of the device log.
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logging);
         builder.addInterceptor(new LoggingHeaderInterceptor());
 

@@ -1,6 +1,7 @@
 package com.torsazo.companion.aw.ui.ticrecorder.triton.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import app.core.BleRecorderManager;
+import app.core.SoundApi;
 import app.core.TicRecorderDeviceManager;
 import app.core.UserSession;
 import stubs.devices.RecorderPen;
@@ -89,5 +92,19 @@ public class RecorderPairingTest extends RecordingsCloudTestBase {
         waitFor(pairing::isFinishing);
         waitFor(() -> TicRecorderDeviceManager.getInstance().isDeviceBound()
                 && "SN777".equals(TicRecorderDeviceManager.getInstance().device.getDeviceId()));
+    }
+
+    @Test
+    public void bindingKeepsTheTokenOutOfTheLog() throws Exception {
+        StringBuilder logged = new StringBuilder();
+        java.util.logging.Logger.getLogger(okhttp3.OkHttpClient.class.getName()).addHandler(new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord record) { logged.append(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
+        SoundApi.getInstance().getDeviceResp("SN778", "secret-token").toBlocking().first();
+        assertEquals("secret-token", cloud.bindings.get("SN778"));
+        ShadowLog.getLogs().forEach(item -> logged.append(item.msg));
+        assertFalse(logged.toString().contains("secret-token"));
     }
 }
