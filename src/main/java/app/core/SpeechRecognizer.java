@@ -327,7 +327,16 @@ public class SpeechRecognizer
             {
                 SpeechLogger.info("[SpeechSDK]Recognizer", "startRecognitionTask " + params.taskType + " "
                                                                        + params.recognizerType);
-                SpeechRecognizer.startTaskInternal(SpeechRecognizer.this, params);
+                // A start that fails (no model, or the previous thread still alive) is told to the
+                // caller's listener as error 6, not kept in the discarded future.
+                try
+                {
+                    SpeechRecognizer.startTaskInternal(SpeechRecognizer.this, params);
+                }
+                catch (RuntimeException e)
+                {
+                    params.callback.onError(6);
+                }
             }
         });
 

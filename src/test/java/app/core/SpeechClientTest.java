@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torsazo.companion.aw.base.ServerSettings;
+import com.torsazo.speech.RecognitionTaskType;
+import com.torsazo.speech.RecognizerParams;
 import com.torsazo.speech.SpeechService;
 import com.torsazo.speech.stub.SpeechServerStub;
 
@@ -78,5 +80,19 @@ public class SpeechClientTest {
         assertTrue(result.getString("path").startsWith("/websocket/asr"));
         assertEquals("YOUR_APP_KEY", server.startSignals.get(0).getString("appkey"));
         assertEquals(1, listener.starts);
+    }
+
+    @Test
+    public void aMultiKeywordStartWithoutItsModelReportsAnError() throws Exception {
+        RecognizerParams params = new RecognizerParams();
+        params.callback = new RecordingListener();
+        params.taskType = RecognitionTaskType.MULTI_KEYWORDS;
+        params.token = "no-such-model";
+        new SpeechRecognizer().startRecognition(params);
+
+        RecordingListener listener = (RecordingListener) params.callback;
+        assertTrue(listener.done.await(5, TimeUnit.SECONDS));
+        assertEquals(6, listener.error);
+        assertEquals(0, listener.starts);
     }
 }
