@@ -22,11 +22,12 @@ public class ThreadManager {
 
   public ThreadManager() {
     handlers = new HashMap<>();
-    // The executors are built but not kept.
+    // The executors' core threads are started here, so tasks offered to the queues run; those
+    // threads keep the executors alive.
     new ThreadPoolExecutor(2, 4, 30,
-        TimeUnit.SECONDS, ioQueue, new IoThreadFactory());
+        TimeUnit.SECONDS, ioQueue, new IoThreadFactory()).prestartAllCoreThreads();
     new ThreadPoolExecutor(1, 4, 30,
-        TimeUnit.SECONDS, networkQueue, new NetworkThreadFactory());
+        TimeUnit.SECONDS, networkQueue, new NetworkThreadFactory()).prestartAllCoreThreads();
   }
 
   public static ThreadManager getInstance() {

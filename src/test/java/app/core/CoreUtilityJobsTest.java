@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -281,5 +282,14 @@ public class CoreUtilityJobsTest {
         for (int volume : volumes) {
             assertEquals(0, volume);
         }
+    }
+
+    @Test
+    public void threadManagerRunsTasksOfferedToItsQueues() throws Exception {
+        CountDownLatch ran = new CountDownLatch(2);
+        ThreadManager manager = ThreadManager.getInstance();
+        manager.ioQueue.offer(ran::countDown);
+        manager.networkQueue.offer(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
