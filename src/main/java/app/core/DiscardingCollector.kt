@@ -4,7 +4,6 @@ import kotlinx.coroutines.flow.FlowCollector
 
 public class DiscardingCollector : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        // Emitting any value, null included, always throws NullPointerException.
-        throw NullPointerException()
+        // Every value, null included, is discarded.
     }
 }

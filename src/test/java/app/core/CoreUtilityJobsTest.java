@@ -42,6 +42,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -291,5 +296,12 @@ public class CoreUtilityJobsTest {
         manager.ioQueue.offer(ran::countDown);
         manager.networkQueue.offer(ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void discardingCollectorDrainsAFlow() throws Exception {
+        Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> FlowKt.flowOf("a", null).collect(new DiscardingCollector(), continuation));
+        assertEquals(Unit.INSTANCE, result);
     }
 }
