@@ -106,6 +106,10 @@ public class ApduCommandSender implements CardCommandService{
             throw new BusinessException(actDesc + ByteUtils.decode("",5,103), BusinessException.ErrorMessage.local_app_query_server_fail);
         }
         byte[] response = this.exchangeApdus(apduCommand, actDesc, commandFactory, serverAlias);
+        if(response == null){
+            // exchangeApdus has already raised the error.
+            return false;
+        }
         boolean isSuccess = ByteUtils.isSuccess(response);
         if(isSuccess){
             if (logger3 != null)
