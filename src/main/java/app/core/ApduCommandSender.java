@@ -229,6 +229,10 @@ public class ApduCommandSender implements CardCommandService{
             throw new BusinessException(ErrorTextResolver.decode("",164), BusinessException.ErrorMessage.local_app_query_server_fail);
         }
         byte[] response = this.exchangeApdus(apduCommand, actDesc, commandFactory, serverAlias);
+        if(response == null){
+            // exchangeApdus has already raised the error.
+            return null;
+        }
         boolean isSuccess = ByteUtils.isSuccess(response);
 
         if(isSuccess){
