@@ -541,6 +541,10 @@ public class ApduCommandSender implements CardCommandService{
                     }
 
                     response = this.session.exchange(apduCommand, actDesc, true, serverAlias);
+                    if (response == null || response.length < 1) {
+                        this.session.raiseError(TextLookupB.decode("",4,15), BusinessException.ErrorMessage.local_communication_no_response, true);
+                        return false;
+                    }
 
                     rtnTmp = Arrays.copyOf(response,2);
                 }
@@ -751,6 +755,10 @@ public class ApduCommandSender implements CardCommandService{
                     }
 
                     response = this.session.exchange(apdu, actDesc, true,serverAlias);
+                    if (response == null || response.length < 1) {
+                        this.session.raiseError(ErrorTextResolver.decode("",1), BusinessException.ErrorMessage.local_communication_no_response, true);
+                        return null;
+                    }
                     rtnTmp =  Arrays.copyOf(response,2);
                 }
             }
