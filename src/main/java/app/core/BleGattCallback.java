@@ -205,10 +205,10 @@ public class BleGattCallback extends BaseGattCallback {
                 owner.postLog(owner.createEventLog(owner.tag, errorMessage, com.calrovia.ble.a.c.a.a.Program_Exception, null, true));
             } finally {
                 // Processing of the next packet runs in finally, after the descriptor result has
-                // been handled or the failure logged.
+                // been handled or the failure logged; a read or write packet is not advanced here.
                 Packet currentPacket = owner.getCurrentPacket(false);
                 if (currentPacket != null) {
-                    if (CharacteristicStatus.READ_CHARACTERISTIC != currentPacket.getCharacteristicStatus() || CharacteristicStatus.WRITE_CHARACTERISTIC != currentPacket
+                    if (CharacteristicStatus.READ_CHARACTERISTIC != currentPacket.getCharacteristicStatus() && CharacteristicStatus.WRITE_CHARACTERISTIC != currentPacket
                             .getCharacteristicStatus()) {
                         owner.processNext();
                     }
