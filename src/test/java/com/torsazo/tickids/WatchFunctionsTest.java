@@ -253,6 +253,17 @@ public class WatchFunctionsTest {
     }
 
     @Test
+    public void aReminderTheCloudRefusesKeepsItsSettingScreenOpen() {
+        cloud.routes.put("POST /reminder", (q, body, token) -> ReminderProto.ReminderResp.newBuilder().setErrCode(500).build());
+        open(R.string.reminder_list_title, TickidsReminderMainActivity.class);
+        TickidsReminerSettingActivity setting = Robolectric.buildActivity(TickidsReminerSettingActivity.class).setup().get();
+        setting.noteInput.setText("Piano lesson");
+        setting.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        KidsTestSupport.idle();
+        assertFalse(setting.isFinishing());
+    }
+
+    @Test
     public void aReminderSwitchTheCloudDidNotTakeShowsTheReminderAsItIs() {
         cloud.reminders.put("kid-1", new LinkedHashMap<>(Collections.singletonMap(1,
                 ReminderProto.Reminder.newBuilder().setId(1).setKidsId("kid-1").setNote("Piano lesson").setStatus(true).build())));

@@ -281,9 +281,9 @@ public class TickidsReminerSettingActivity extends BaseActivity {
     }
 
     private void handleCreateResponse(ReminderProto.ReminderResp resp) {
-        // For this error code the server's own message is shown and the screen stays open. Any
-        // other code finishes with RESULT_OK.
-        if (resp.getErrCode() == 110004) {
+        // For any error code the server's own message is shown and the screen stays open. Only
+        // code 0 finishes with RESULT_OK.
+        if (resp.getErrCode() != 0) {
             ToastUtils.show(AppContext.get(), resp.getErrMsg());
         } else {
             finishWithResult();
