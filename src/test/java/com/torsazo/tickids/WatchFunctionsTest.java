@@ -445,6 +445,21 @@ public class WatchFunctionsTest {
     }
 
     @Test
+    public void aPhotoTheCloudRefusesToDeleteStaysInItsDetailPager() {
+        cloud.routes.put("DELETE /cloud/upload", (q, body, token) -> McloudContactProto.NezhaUploadResp.newBuilder().setErrCode(500).build());
+        app.core.PhotoCache.getInstance().setData(Collections.singletonList(McloudContactProto.UploadData.newBuilder()
+                .setId(1).setType("img").setFileName("a.jpg").setUrl("http://127.0.0.1:1/a.jpg").build()));
+        GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class,
+                new Intent().putExtra("kids_id", "kid-1")).setup().get();
+        detail.findViewById(R.id.delete_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        KidsTestSupport.idle();
+        assertEquals(1, app.core.PhotoCache.getInstance().getCachePhotos().size());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void stepsOfTodayShowAndANewDailyGoalIsSavedAndSentToTheWatch() {
         String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(new java.util.Date());
         cloud.fitness.put("kid-1:" + today, FitnessGoalProto.FitnessGoalResp.newBuilder().setSteps(4200)

@@ -84,6 +84,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<McloudContactProto.NezhaUploadResp>() {
                             @Override
                             public void call(McloudContactProto.NezhaUploadResp nezhaUploadResp) {
+                                // A reply with an error code is a failed delete: the item stays.
+                                if (nezhaUploadResp.getErrCode() != 0) {
+                                    return;
+                                }
                                 // Listeners are notified first, then the item is removed, and only
                                 // then is the adapter told the list shrank.
                                 sendDeletedBroadcast();
