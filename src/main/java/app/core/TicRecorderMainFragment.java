@@ -623,7 +623,13 @@ public class TicRecorderMainFragment extends Fragment {
     private void onFileEnd(BleFile file, int state) {
         Logger.debug(TAG, "end");
         RecordWriter.getInstance().close();
-        postFileProgress(file, 100);
+        // 0 ends a whole file; any other state drops the partial copy and leaves it unsynced.
+        if (state == 0) {
+            postFileProgress(file, 100);
+        } else {
+            new File(BleRecorderManager.getInstance().getRecordDir(),
+                    FileNameFormatter.INSTANCE.toLocalFileName(file.getCreateTime() * 1000L)).delete();
+        }
         syncing.set(false);
         syncNextFile();
     }

@@ -85,6 +85,8 @@ public class RecorderPen {
     public int audioChannel = 1;
     /** The firmware image last installed by an update. */
     public byte[] firmware;
+    /** When not 0, a recording's transfer breaks off after its first piece and ends with this code. */
+    public int failCode;
     private byte[] update;
     private long updateCrc;
     /** The id the phone gave itself in the BLE handshake; its Wi-Fi handshake must bring it. */
@@ -240,7 +242,7 @@ public class RecorderPen {
                 head.write(int4(id), 0, 4);
                 head.write(int4(r.length), 0, 4);
                 send(28, head.toByteArray());
-                for (int at = from; at < r.length; at += CHUNK) {
+                for (int at = from; at < r.length && (failCode == 0 || at == from); at += CHUNK) {
                     int n = Math.min(CHUNK, r.length - at);
                     ByteArrayOutputStream p = new ByteArrayOutputStream();
                     p.write(2);
@@ -250,13 +252,14 @@ public class RecorderPen {
                     p.write(r, at, n);
                     gatt.notifyPhone(NOTIFY, p.toByteArray());
                 }
-                // The file ends with an empty data packet: offset 0xFFFFFFFF, no bytes, code 0.
+                // The file ends with an empty data packet: offset 0xFFFFFFFF, no bytes, code 0
+                // (failCode when the transfer broke off).
                 ByteArrayOutputStream end = new ByteArrayOutputStream();
                 end.write(2);
                 end.write(int4(id), 0, 4);
                 end.write(int4(0xFFFFFFFFL), 0, 4);
                 end.write(0);
-                end.write(0);
+                end.write(failCode);
                 gatt.notifyPhone(NOTIFY, end.toByteArray());
                 break;
             }

@@ -242,7 +242,14 @@ public class BleSyncActivity extends AppCompatActivity implements SwipeRefreshLa
         // The writer is closed and the flag cleared before syncNextFile; with the flag still set,
         // the next file would be refused.
         RecordWriter.getInstance().close();
-        notifyProgress(info, 100);
+        // percent is the end state: 0 ends a whole file; any other drops the partial copy and
+        // leaves it unsynced.
+        if (percent == 0) {
+            notifyProgress(info, 100);
+        } else {
+            new File(BleRecorderManager.getInstance().getRecordDir(),
+                    FileNameFormatter.INSTANCE.formatRecordFileName(info.getCreateTime() * 1000L)).delete();
+        }
         syncing.set(false);
         syncNextFile();
     }

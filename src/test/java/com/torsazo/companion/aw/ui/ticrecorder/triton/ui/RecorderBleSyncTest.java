@@ -3,6 +3,7 @@ package com.torsazo.companion.aw.ui.ticrecorder.triton.ui;
 import static com.torsazo.companion.aw.ui.ticrecorder.triton.ui.RecorderPairingTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -96,5 +97,16 @@ public class RecorderBleSyncTest extends RecordingsCloudTestBase {
         RecordingsCloud.Recording uploaded = cloud.recordings.values().iterator().next();
         assertEquals("acc-1", uploaded.owner);
         assertArrayEquals(audio, uploaded.content);
+
+        // A transfer that breaks off with a failure code leaves no copy and is not counted as copied.
+        pen.recordings.put(1700000100L, audio);
+        pen.failCode = 2;
+        sync.pendingQueue.offer(new com.torsatec.penblesdk.entity.BleFile(1700000100L, audio.length, 1));
+        sync.syncNextFile();
+        waitFor(() -> !sync.syncing.get());
+        ShadowLooper.idleMainLooper();
+        assertFalse(new File(BleRecorderManager.getInstance().getRecordDir(),
+                FileNameFormatter.INSTANCE.formatRecordFileName(1700000100L * 1000L)).exists());
+        assertFalse(sync.syncedFileNames.contains(FileNameFormatter.INSTANCE.formatFileId(1700000100L)));
     }
 }

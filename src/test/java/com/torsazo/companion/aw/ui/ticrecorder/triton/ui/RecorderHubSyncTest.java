@@ -2,6 +2,7 @@ package com.torsazo.companion.aw.ui.ticrecorder.triton.ui;
 
 import static com.torsazo.companion.aw.ui.ticrecorder.triton.ui.RecorderPairingTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +11,7 @@ import com.torsazo.companion.aw.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 
 import app.core.BleRecorderManager;
 import app.core.FileNameFormatter;
+import app.core.TicRecorderMainFragment;
 import stubs.devices.RecorderPen;
 
 /**
@@ -34,9 +37,11 @@ public class RecorderHubSyncTest extends ConnectedPenTestBase {
         Arrays.fill(second, (byte) 2);
         pen.recordings.put(1700000000L, first);
         pen.recordings.put(1700000100L, second);
+        pen.recordings.put(1700000200L, new byte[500]);
 
-        RecyclerView rows = openHub().getView().findViewById(R.id.local_file_list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        TicRecorderMainFragment hub = openHub();
+        RecyclerView rows = hub.getView().findViewById(R.id.local_file_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
         // The second is asked for once the first is copied, the pen still connected.
         for (int i = 0; i < 2; i++) {
             byte[] audio = i == 0 ? first : second;
@@ -47,5 +52,16 @@ public class RecorderHubSyncTest extends ConnectedPenTestBase {
             waitFor(() -> copy.length() == audio.length);
             assertArrayEquals(audio, Files.readAllBytes(copy.toPath()));
         }
+
+        // A transfer that breaks off with a failure code leaves no copy and is not counted as copied.
+        pen.failCode = 2;
+        File broken = new File(BleRecorderManager.getInstance().getRecordDir(),
+                FileNameFormatter.INSTANCE.toLocalFileName(1700000200L * 1000L));
+        layout(rows);
+        rows.getChildAt(2).findViewById(R.id.btn_sync).performClick();
+        waitFor(() -> !hub.syncing.get());
+        ShadowLooper.idleMainLooper();
+        assertFalse(broken.exists());
+        assertFalse(hub.localFileNames.contains(FileNameFormatter.INSTANCE.toFileId(1700000200L)));
     }
 }
