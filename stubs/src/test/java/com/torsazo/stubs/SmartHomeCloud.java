@@ -45,6 +45,8 @@ public class SmartHomeCloud implements AutoCloseable {
     /** Every request as "METHOD path?query". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public SmartPlug plug;
+    /** While true the network is gone: every request is dropped without an answer. */
+    public boolean down;
     /** The store address the app opens from the device tab. */
     public String storeUrl;
     private int nextId = 1;
@@ -93,6 +95,10 @@ public class SmartHomeCloud implements AutoCloseable {
         String path = exchange.getRequestURI().getPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         requests.add(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (down) {
+            exchange.close();
+            return;
+        }
         String body = read(exchange.getRequestBody());
         String answer;
         int code = 200;

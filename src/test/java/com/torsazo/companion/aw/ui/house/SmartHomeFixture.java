@@ -40,6 +40,7 @@ public final class SmartHomeFixture {
         cloud.upgradeRequests.clear();
         cloud.requests.clear();
         cloud.plug = null;
+        cloud.down = false;
         System.setProperty(ServerSettings.KEY, cloud.url());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         UserSession.prefs().edit().putString("key_session_id", "token-1").putString("key_user_id", "user-1").commit();

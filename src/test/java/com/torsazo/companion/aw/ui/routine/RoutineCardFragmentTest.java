@@ -31,6 +31,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,5 +123,21 @@ public class RoutineCardFragmentTest {
         assertEquals(90, actions.get(1).getAsJsonObject().getAsJsonObject("cfg").get("delay").getAsInt());
         assertEquals(2, RoutineManager.getInstance().getRoutines().get(0).actions.size());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheEditorOpenAndSaysSo() {
+        JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "");
+        evening(lamp.get("id").getAsInt());
+        SmartHomeFixture.load();
+        Intent intent = new Intent().putExtra("routine_device", RoutineManager.getInstance().getRoutines().get(0));
+        AddRoutineActivity editor = Robolectric.buildActivity(AddRoutineActivity.class, intent).setup().get();
+        SmartHomeFixture.idle();
+
+        cloud.down = true;
+        editor.onBackPressed();
+        SmartHomeFixture.idle();
+        assertFalse(editor.isFinishing());
+        assertEquals("Failed, please try again", ShadowToast.getTextOfLatestToast());
     }
 }

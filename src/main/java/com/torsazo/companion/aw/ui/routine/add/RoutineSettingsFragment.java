@@ -39,6 +39,7 @@ import app.core.RoutineAdapter;
 import app.core.SaveResult;
 import app.core.ScenarioApi;
 import app.core.StepFragment;
+import app.core.ToastUtils;
 import app.core.UrlResponse;
 
 /**
@@ -168,15 +169,19 @@ public class RoutineSettingsFragment extends StepFragment {
         showLoading();
         scenario.scenarioMeta.name = name;
         // Existing routines are updated, new ones created. onSaveComplete closes the loader and
-        // the activity; the scene-changed broadcast goes out only for statusCode 0.
+        // the activity; the scene-changed broadcast goes out only for statusCode 0. An error
+        // closes the loader and keeps the page, with its edits, open.
         Subscription disposable =
                 (existing ? ScenarioApi.getInstance().update(scenario)
                         : ScenarioApi.getInstance().create(scenario))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnTerminate(this::onSaveComplete)
-                        .subscribe(this::onSaveResult, throwable -> Logger.e("RoutineSettingsFragment",
-                                "update | create Routine error : `", throwable));
+                        .doOnCompleted(this::onSaveComplete)
+                        .subscribe(this::onSaveResult, throwable -> {
+                            Logger.e("RoutineSettingsFragment", "update | create Routine error : `", throwable);
+                            dismissLoading();
+                            ToastUtils.showToast(getString(R.string.warning_failure));
+                        });
         disposables.add(disposable);
         return true;
     }
