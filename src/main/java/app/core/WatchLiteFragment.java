@@ -263,9 +263,11 @@ public class WatchLiteFragment extends BaseFragment implements DataListener {
   public void onDestroyView() {
     super.onDestroyView();
 
-    // Drops the watchers so their main-thread callbacks cannot touch the destroyed view.
+    // Drops the watchers and the health-data listener added in onViewCreated, so their
+    // main-thread callbacks cannot touch the destroyed view.
     subscriptions.onCleared();
     disposables.clear();
+    HealthDataManager.getInstance().removeListener(this);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,14 @@ public class WatchLiteHomeTest {
             next = shadowOf(card.getActivity()).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void theCardStopsListeningToHealthDataWhenItsViewGoes() {
+        WatchLiteFragment card = openHome();
+        assertTrue(HealthDataManager.getInstance().listeners.contains(card));
+        card.getParentFragmentManager().beginTransaction().detach(card).commitNow();
+        assertFalse(HealthDataManager.getInstance().listeners.contains(card));
     }
 
     @Test
