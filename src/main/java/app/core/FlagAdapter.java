@@ -44,6 +44,10 @@ public class FlagAdapter extends RecyclerView.Adapter<FlagAdapter.Holder> {
         notifyDataSetChanged();
     }
 
+    public SoundProto.ConvertData getItem(int position) {
+        return items.get(position);
+    }
+
     public void removeItem(int position) {
         if (position >= 0 && position < items.size()) {
             items.remove(position);

@@ -251,10 +251,15 @@ public class AudioDetailActivity extends BaseActivity
                     new SwipeButtonHelper.OnButtonClickListener() {
                       @Override
                       public void onClick(int pos) {
-                        // Adapter rows and the flags list are removed at the same index. This
-                        // relies on the two staying in the same order and size.
+                        // The row is a flagged passage: it leaves the adapter, and the flags
+                        // that fall in it leave the flags list.
+                        SoundProto.ConvertData row = flagAdapter.getItem(pos);
                         flagAdapter.removeItem(pos);
-                        flags.remove(pos);
+                        for (int i = flags.size() - 1; i >= 0; i--) {
+                          if (flags.get(i) >= row.getOffset() && flags.get(i) <= row.getOffset() + row.getDuration()) {
+                            flags.remove(i);
+                          }
+                        }
                         // The record is rebuilt field by field with the shortened flag list and
                         // status CONVERTED. Any field not copied here is lost from the updated
                         // file.

@@ -13,10 +13,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torsazo.companion.aw.R;
 import com.torsazo.companion.recorder.ui.main.convert.ConvertDetailActivity;
 import com.torsazo.companion.aw.ui.ticrecorder.triton.ui.RecordingsCloudTestBase;
 import com.torsazo.companion.recorder.ui.pay.PayActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.core.AudioPlayerManager;
+import app.core.SwipeButtonHelper;
 import app.core.UserSession;
 
 /**
@@ -70,6 +78,25 @@ public class CloudRecordingTest extends RecordingsCloudTestBase {
         rename.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> "Board meeting".equals(cloud.recordings.get("f1").file.getFileName()));
         waitFor(() -> "Board meeting".equals(((TextView) detail.findViewById(R.id.tv_fileName)).getText().toString()));
+    }
+
+    @Test
+    public void deletingAFlagRowRemovesTheFlagOfItsPassage() throws Exception {
+        cloud.store("acc-1", "f7", "Talk", 3000, new byte[]{9});
+        cloud.transcribe("f7", "Talk", "First", "Second");
+        cloud.recordings.get("f7").file = cloud.recordings.get("f7").file.toBuilder().addFlags(100).addFlags(200).addFlags(1500).build();
+        AudioDetailActivity detail = openDetail("f7");
+        waitFor(() -> ((RecyclerView) detail.findViewById(R.id.rv_flag)).getAdapter() != null
+                && ((RecyclerView) detail.findViewById(R.id.rv_flag)).getAdapter().getItemCount() == 2);
+        Field helper = AudioDetailActivity.class.getDeclaredField("swipeHelper");
+        helper.setAccessible(true);
+        List<SwipeButtonHelper.SwipeButton> buttons = new ArrayList<>();
+        ((SwipeButtonHelper) helper.get(detail)).createButtons(null, buttons);
+        Field listener = SwipeButtonHelper.SwipeButton.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((SwipeButtonHelper.OnButtonClickListener) listener.get(buttons.get(0))).onClick(1);
+        waitFor(() -> cloud.recordings.get("f7").file.getFlagsCount() == 2);
+        assertEquals(Arrays.asList(100, 200), cloud.recordings.get("f7").file.getFlagsList());
     }
 
     @Test
