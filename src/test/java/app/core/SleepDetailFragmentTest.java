@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,11 +20,13 @@ import com.google.gson.Gson;
 import com.torsazo.health.common.data.pojo.MotionType;
 import com.torsazo.health.companion.HealthSleepSharesActivity;
 import com.torsazo.sleep.data.pojo.SleepRecord;
+import com.torsazo.sleep.ui.view.SleepView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -67,5 +71,22 @@ public class SleepDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(HealthDataStore.getInstance().getRecord(HealthDataStore.KIND_SLEEP, id));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void drawingANightTwiceLeavesItsSegmentsAsStored() {
+        SleepRecord night = new SleepRecord();
+        night.startTime = 0;
+        night.endTime = 3 * 3_600_000L;
+        night.segments.add(new SleepSegment(MotionType.LightSleep, 0, 3_600_000L, 0));
+        night.segments.add(new SleepSegment(MotionType.LightSleep, 3_600_000L, night.endTime, 0));
+        SleepView view = new SleepView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 400, 200);
+        view.setRecord(night, true);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        view.draw(canvas);
+        assertEquals(3_600_000L, night.segments.get(0).end);
+        assertEquals(1, view.mergeSegments(night.getSegments()).size());
     }
 }

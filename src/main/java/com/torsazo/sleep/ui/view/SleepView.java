@@ -95,9 +95,9 @@ public class SleepView extends View {
   }
 
   /**
-   * Works in place, so the caller's segments change: non-sleep types are rewritten to Awake, and
-   * merged segments are stretched. Null or empty input is returned as is. Segments merge only when
-   * the types match and the earlier end equals the later start exactly.
+   * Non-sleep types are rewritten to Awake in the caller's segments; merged segments are copies,
+   * so the caller's are not stretched. Null or empty input is returned as is. Segments merge only
+   * when the types match and the earlier end equals the later start exactly.
    */
   public final List<SleepSegment> mergeSegments(List<SleepSegment> origin) {
     if (origin == null || origin.isEmpty()) {
@@ -124,7 +124,7 @@ public class SleepView extends View {
         }
       }
 
-      lastSegment = segment;
+      lastSegment = new SleepSegment(segment.type, segment.start, segment.end, segment.value);
     }
 
     if (lastSegment != null) {
