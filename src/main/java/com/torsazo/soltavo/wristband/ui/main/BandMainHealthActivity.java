@@ -116,7 +116,7 @@ public class BandMainHealthActivity extends BaseDeviceActivity<MainHealthPresent
         healthDetailView.setOnClickListener(this::onHealthDetailClick);
         healthDetailView.setHealthDetail(8);
 
-        findViewById(BandIds.band_health_detail).setOnClickListener(this::onHealthCenterClick);
+        findViewById(BandIds.health_detail).setOnClickListener(this::onHealthCenterClick);
         findViewById(BandIds.pref_settings).setOnClickListener(this::onPrefClick);
         findViewById(BandIds.notification_settings).setOnClickListener(this::onNotificationClick);
         findViewById(BandIds.alarm_settings).setOnClickListener(this::onAlarmClick);

@@ -142,6 +142,13 @@ public class BandHomeTest {
     }
 
     @Test
+    public void tappingTheHealthCardOpensTheBandsHealthCenter() {
+        BandMainHealthActivity home = open(BandMainHealthActivity.class);
+        home.findViewById(R.id.band_health_detail).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().hasExtra(BandHealthCenterActivity.EXTRA_DEVICE_ID));
+    }
+
+    @Test
     public void otherSettingsFindsAnUpdateAndUpgradesTheBand() {
         CalroviaClient.getInstance().connect(MAC);
         server.publish("TicBand", "TB1", "1.0.5", "1.0.5".getBytes(StandardCharsets.UTF_8));
