@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.health.common.data.pojo.DataType;
+import com.torsazo.health.companion.heartrate.ui.BodyMindChartData;
+import com.torsazo.health.companion.heartrate.ui.BodyMindChartDayView;
 import com.torsazo.health.companion.heartrate.ui.HealthHeartRateHistoryAdapter;
 import com.torsazo.health.companion.motion.AIMotionLevelView;
 import com.torsazo.health.companion.oxygen.BloodOxygenView;
@@ -29,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.core.AppComponent;
 import app.core.DataSummary;
@@ -119,5 +123,16 @@ public class HealthChartViewsTest {
         view.setLevel(4);
         layout(view, 600, 80);
         assertEquals(4, view.level);
+    }
+
+    @Test
+    public void bodyMindDayChartDropsItsDotsWhenGivenNoData() throws Exception {
+        BodyMindChartDayView view = new BodyMindChartDayView(context, null);
+        layout(view, 800, 400);
+        view.setData(Arrays.asList(new BodyMindChartData.ChartEntry(4, Arrays.asList(2, 3), 2.5f)), 1);
+        view.setData(new ArrayList<>(), 1);
+        Field points = BodyMindChartDayView.class.getDeclaredField("points");
+        points.setAccessible(true);
+        assertTrue(((List<?>) points.get(view)).isEmpty());
     }
 }

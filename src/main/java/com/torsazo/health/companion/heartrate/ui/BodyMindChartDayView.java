@@ -87,10 +87,10 @@ public class BodyMindChartDayView extends View {
       // The half stroke width shift keeps the first round dot inside the padded area.
       columnX[i] = chartLeft + horizontalPadding + strokeWidth / 2 + i * columnWidth;
     }
+    points.clear();
     if (entries != null && entries.size() > 0) {
       // Five equal bands, one per level 1 to 5.
       float measureHeight = (chartBottom - chartTop) / 5;
-      points.clear();
       for (BodyMindChartData.ChartEntry entry : entries) {
         List<Integer> entryEntries = entry.levels;
         if (entryEntries != null && entryEntries.size() > 0) {
