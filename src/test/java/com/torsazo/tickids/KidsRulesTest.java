@@ -1,5 +1,6 @@
 package com.torsazo.tickids;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -171,5 +172,17 @@ public class KidsRulesTest {
                 .parseFrom(new byte[]{8, 7, 40, 3});
         assertEquals(7, im.getErrCode());
         assertEquals(com.torsazo.be.nezha.TencentImProto.OnlineState.ONLINE, im.getOnlineState());
+    }
+
+    @Test
+    public void tencentImResponsesPrintTheirFieldsAndKeepTheirWireBytes() throws Exception {
+        byte[][] wires = {{8, 7, 26, 3, 10, 1, 'u'}, {34, 4, 10, 2, 'g', '1'}, {50, 3, 10, 1, 'q'}, {40, 3}};
+        String[] printed = {"identifier: \"u\"", "group_id: \"g1\"", "guid: \"q\"", "online_state: ONLINE"};
+        for (int i = 0; i < wires.length; i++) {
+            com.torsazo.be.nezha.TencentImProto.TencentImResp im =
+                    com.torsazo.be.nezha.TencentImProto.TencentImResp.parseFrom(wires[i]);
+            assertTrue(im.toString().contains(printed[i]));
+            assertArrayEquals(wires[i], im.toByteArray());
+        }
     }
 }

@@ -891,8 +891,9 @@ public final class TencentImProto {
         } else {
           if (dataCase_ == 3) {
             sigBuilder_.mergeFrom(value);
+          } else {
+            sigBuilder_.setMessage(value);
           }
-          sigBuilder_.setMessage(value);
         }
         dataCase_ = 3;
         return this;
@@ -913,8 +914,9 @@ public final class TencentImProto {
         } else {
           if (dataCase_ == 4) {
             groupBuilder_.mergeFrom(value);
+          } else {
+            groupBuilder_.setMessage(value);
           }
-          groupBuilder_.setMessage(value);
         }
         dataCase_ = 4;
         return this;
@@ -946,11 +948,209 @@ public final class TencentImProto {
         } else {
           if (dataCase_ == 6) {
             qqLicenseBuilder_.mergeFrom(value);
+          } else {
+            qqLicenseBuilder_.setMessage(value);
           }
+        }
+        dataCase_ = 6;
+        return this;
+      }
+      // Accessors the reflection table of the message looks up.
+      public DataCase getDataCase() {
+        return DataCase.forNumber(dataCase_);
+      }
+      public TencentImRespBuilder clearData() {
+        dataCase_ = 0;
+        data_ = null;
+        onChanged();
+        return this;
+      }
+      public int getErrCode() {
+        return errCode_;
+      }
+      public TencentImRespBuilder clearErrCode() {
+        errCode_ = 0;
+        onChanged();
+        return this;
+      }
+      public String getErrMsg() {
+        Object ref = errMsg_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        errMsg_ = s;
+        return s;
+      }
+      public TencentImRespBuilder setErrMsg(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        errMsg_ = value;
+        onChanged();
+        return this;
+      }
+      public TencentImRespBuilder setErrMsgBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        errMsg_ = value;
+        onChanged();
+        return this;
+      }
+      public TencentImRespBuilder clearErrMsg() {
+        errMsg_ = "";
+        onChanged();
+        return this;
+      }
+      public UserSig getSig() {
+        if (sigBuilder_ == null) {
+          return dataCase_ == 3 ? (UserSig) data_ : UserSig.getDefaultInstance();
+        }
+        return dataCase_ == 3 ? sigBuilder_.getMessage() : UserSig.getDefaultInstance();
+      }
+      public TencentImRespBuilder setSig(UserSig value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        if (sigBuilder_ == null) {
+          data_ = value;
+          onChanged();
+        } else {
+          sigBuilder_.setMessage(value);
+        }
+        dataCase_ = 3;
+        return this;
+      }
+      public TencentImRespBuilder clearSig() {
+        if (dataCase_ == 3) {
+          dataCase_ = 0;
+          data_ = null;
+          onChanged();
+        }
+        if (sigBuilder_ != null) {
+          sigBuilder_.clear();
+        }
+        return this;
+      }
+      public UserSig.UserSigBuilder getSigBuilder() {
+        if (sigBuilder_ == null) {
+          sigBuilder_ = new SingleFieldBuilderV3<>(
+              dataCase_ == 3 ? (UserSig) data_ : UserSig.getDefaultInstance(), getParentForChildren(), isClean());
+          data_ = null;
+        }
+        dataCase_ = 3;
+        onChanged();
+        return sigBuilder_.getBuilder();
+      }
+      public Group getGroup() {
+        if (groupBuilder_ == null) {
+          return dataCase_ == 4 ? (Group) data_ : Group.getDefaultInstance();
+        }
+        return dataCase_ == 4 ? groupBuilder_.getMessage() : Group.getDefaultInstance();
+      }
+      public TencentImRespBuilder setGroup(Group value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        if (groupBuilder_ == null) {
+          data_ = value;
+          onChanged();
+        } else {
+          groupBuilder_.setMessage(value);
+        }
+        dataCase_ = 4;
+        return this;
+      }
+      public TencentImRespBuilder clearGroup() {
+        if (dataCase_ == 4) {
+          dataCase_ = 0;
+          data_ = null;
+          onChanged();
+        }
+        if (groupBuilder_ != null) {
+          groupBuilder_.clear();
+        }
+        return this;
+      }
+      public Group.GroupBuilder getGroupBuilder() {
+        if (groupBuilder_ == null) {
+          groupBuilder_ = new SingleFieldBuilderV3<>(
+              dataCase_ == 4 ? (Group) data_ : Group.getDefaultInstance(), getParentForChildren(), isClean());
+          data_ = null;
+        }
+        dataCase_ = 4;
+        onChanged();
+        return groupBuilder_.getBuilder();
+      }
+      public int getOnlineStateValue() {
+        return dataCase_ == 5 ? (Integer) data_ : 0;
+      }
+      public OnlineState getOnlineState() {
+        if (dataCase_ == 5) {
+          @SuppressWarnings("deprecation")
+          OnlineState result = OnlineState.valueOf((Integer) data_);
+          return result == null ? OnlineState.UNRECOGNIZED : result;
+        }
+        return OnlineState.UNKNOWN;
+      }
+      public TencentImRespBuilder setOnlineState(OnlineState value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        dataCase_ = 5;
+        data_ = value.getNumber();
+        onChanged();
+        return this;
+      }
+      public TencentImRespBuilder clearOnlineState() {
+        if (dataCase_ == 5) {
+          dataCase_ = 0;
+          data_ = null;
+          onChanged();
+        }
+        return this;
+      }
+      public QqLicense getQqLicense() {
+        if (qqLicenseBuilder_ == null) {
+          return dataCase_ == 6 ? (QqLicense) data_ : QqLicense.getDefaultInstance();
+        }
+        return dataCase_ == 6 ? qqLicenseBuilder_.getMessage() : QqLicense.getDefaultInstance();
+      }
+      public TencentImRespBuilder setQqLicense(QqLicense value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        if (qqLicenseBuilder_ == null) {
+          data_ = value;
+          onChanged();
+        } else {
           qqLicenseBuilder_.setMessage(value);
         }
         dataCase_ = 6;
         return this;
+      }
+      public TencentImRespBuilder clearQqLicense() {
+        if (dataCase_ == 6) {
+          dataCase_ = 0;
+          data_ = null;
+          onChanged();
+        }
+        if (qqLicenseBuilder_ != null) {
+          qqLicenseBuilder_.clear();
+        }
+        return this;
+      }
+      public QqLicense.QqLicenseBuilder getQqLicenseBuilder() {
+        if (qqLicenseBuilder_ == null) {
+          qqLicenseBuilder_ = new SingleFieldBuilderV3<>(
+              dataCase_ == 6 ? (QqLicense) data_ : QqLicense.getDefaultInstance(), getParentForChildren(), isClean());
+          data_ = null;
+        }
+        dataCase_ = 6;
+        onChanged();
+        return qqLicenseBuilder_.getBuilder();
       }
       @Override
       public final TencentImRespBuilder setUnknownFields(
@@ -1438,6 +1638,69 @@ public final class TencentImProto {
       public Object identifier_ = "";
 
       public Object userSig_ = "";
+      // Accessors the reflection table of the message looks up.
+      public String getIdentifier() {
+        Object ref = identifier_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        identifier_ = s;
+        return s;
+      }
+      public UserSigBuilder setIdentifier(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        identifier_ = value;
+        onChanged();
+        return this;
+      }
+      public UserSigBuilder setIdentifierBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        identifier_ = value;
+        onChanged();
+        return this;
+      }
+      public UserSigBuilder clearIdentifier() {
+        identifier_ = "";
+        onChanged();
+        return this;
+      }
+      public String getUserSig() {
+        Object ref = userSig_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        userSig_ = s;
+        return s;
+      }
+      public UserSigBuilder setUserSig(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        userSig_ = value;
+        onChanged();
+        return this;
+      }
+      public UserSigBuilder setUserSigBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        userSig_ = value;
+        onChanged();
+        return this;
+      }
+      public UserSigBuilder clearUserSig() {
+        userSig_ = "";
+        onChanged();
+        return this;
+      }
       @Override
       public final UserSigBuilder setUnknownFields(
           final UnknownFieldSet unknownFields) {
@@ -2080,6 +2343,162 @@ public final class TencentImProto {
       public Object kidsId_ = "";
 
       public Object type_ = "";
+      // Accessors the reflection table of the message looks up.
+      public String getGroupId() {
+        Object ref = groupId_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        groupId_ = s;
+        return s;
+      }
+      public GroupBuilder setGroupId(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        groupId_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder setGroupIdBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        groupId_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder clearGroupId() {
+        groupId_ = "";
+        onChanged();
+        return this;
+      }
+      public String getName() {
+        Object ref = name_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        name_ = s;
+        return s;
+      }
+      public GroupBuilder setName(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        name_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder setNameBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        name_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder clearName() {
+        name_ = "";
+        onChanged();
+        return this;
+      }
+      public String getWwid() {
+        Object ref = wwid_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        wwid_ = s;
+        return s;
+      }
+      public GroupBuilder setWwid(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        wwid_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder setWwidBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        wwid_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder clearWwid() {
+        wwid_ = "";
+        onChanged();
+        return this;
+      }
+      public String getKidsId() {
+        Object ref = kidsId_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        kidsId_ = s;
+        return s;
+      }
+      public GroupBuilder setKidsId(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        kidsId_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder setKidsIdBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        kidsId_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder clearKidsId() {
+        kidsId_ = "";
+        onChanged();
+        return this;
+      }
+      public String getType() {
+        Object ref = type_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        type_ = s;
+        return s;
+      }
+      public GroupBuilder setType(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        type_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder setTypeBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        type_ = value;
+        onChanged();
+        return this;
+      }
+      public GroupBuilder clearType() {
+        type_ = "";
+        onChanged();
+        return this;
+      }
       @Override
       public final GroupBuilder setUnknownFields(
           final UnknownFieldSet unknownFields) {
@@ -2567,6 +2986,69 @@ public final class TencentImProto {
       public Object guid_ = "";
 
       public Object license_ = "";
+      // Accessors the reflection table of the message looks up.
+      public String getGuid() {
+        Object ref = guid_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        guid_ = s;
+        return s;
+      }
+      public QqLicenseBuilder setGuid(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        guid_ = value;
+        onChanged();
+        return this;
+      }
+      public QqLicenseBuilder setGuidBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        guid_ = value;
+        onChanged();
+        return this;
+      }
+      public QqLicenseBuilder clearGuid() {
+        guid_ = "";
+        onChanged();
+        return this;
+      }
+      public String getLicense() {
+        Object ref = license_;
+        if (ref instanceof String) {
+          return (String) ref;
+        }
+        String s = ((ByteString) ref).toStringUtf8();
+        license_ = s;
+        return s;
+      }
+      public QqLicenseBuilder setLicense(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        license_ = value;
+        onChanged();
+        return this;
+      }
+      public QqLicenseBuilder setLicenseBytes(ByteString value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        checkByteStringIsUtf8(value);
+        license_ = value;
+        onChanged();
+        return this;
+      }
+      public QqLicenseBuilder clearLicense() {
+        license_ = "";
+        onChanged();
+        return this;
+      }
       @Override
       public final QqLicenseBuilder setUnknownFields(
           final UnknownFieldSet unknownFields) {
