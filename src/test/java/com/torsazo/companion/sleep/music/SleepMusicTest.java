@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.Player;
 import com.torsazo.companion.aw.base.ServerSettings;
 import com.torsazo.companion.sleep.music.bean.AlbumPayInfoBean;
 import com.torsazo.companion.sleep.music.bean.PlayInfoBean;
+import com.torsazo.companion.sleep.music.bean.SleepMusic;
 import com.torsazo.companion.sleep.music.service.SleepService;
 import com.torsazo.companion.sleep.music.ui.SleepHomeActivity;
 import com.torsazo.companion.sleep.music.ui.SleepingActivity;
@@ -157,6 +158,16 @@ public class SleepMusicTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aTrackWhoseAddressCannotBeReadKeepsItsPlaceInThePlayer() throws Exception {
+        Intent start = play(open(SleepHomeActivity.class, null), "Rain");
+        PlayInfoBean info = start.getParcelableExtra("key_play_info");
+        info.getMusicList().get(0).url = "x";
+        start.putExtra("key_play_info", info);
+        SleepService.PlayerBinder binder = (SleepService.PlayerBinder) startService(start).onBind(start);
+        assertEquals("Storm", ((SleepMusic) binder.getPlayer().getMediaItemAt(1).localConfiguration.tag).getName());
     }
 
     @Test

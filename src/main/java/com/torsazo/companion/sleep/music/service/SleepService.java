@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
@@ -562,6 +563,8 @@ public class SleepService extends LifecycleService implements Player.Listener {
         mediaSourceList.add(builder.build());
       } catch (Exception e) {
         e.printStackTrace();
+        // The track keeps its place, so player indexes still match the music list; it fails to load.
+        mediaSourceList.add(new MediaItem.Builder().setUri(Uri.EMPTY).setTag(music).build());
       }
     }
 
