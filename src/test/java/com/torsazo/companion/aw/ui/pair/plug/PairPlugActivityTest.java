@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.torsazo.companion.aw.ui.house.SmartHomeFixture;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceActivity;
+import com.torsazo.companion.aw.ui.pair.plug.step.PlugFailureFragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep1Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep2Fragment;
 import com.torsazo.companion.aw.ui.pair.plug.step.PlugStep4Fragment;
@@ -113,9 +114,8 @@ public class PairPlugActivityTest {
         assertNotNull(step(activity, PlugStep5Fragment.class));
     }
 
-    @Test
-    public void wizardFindsThePlugSendsItTheHomeNetworkAndBindsItToTheAccount() {
-        SmartPlug plug = new SmartPlug("plug-7f3a", "plug-1", "1.0.0");
+    /** Walks the wizard from the add-device list up to the home-network page of the plug. */
+    private PlugStep7Fragment toHomeNetwork(SmartPlug plug) {
         plug.networks.put("Home", "secret");
         cloud.plug = plug;
 
@@ -147,6 +147,14 @@ public class PairPlugActivityTest {
         }
         SmartHomeFixture.idle();
         assertEquals("Home", network.mWifiSsidTv.getText().toString());
+        return network;
+    }
+
+    @Test
+    public void wizardFindsThePlugSendsItTheHomeNetworkAndBindsItToTheAccount() {
+        SmartPlug plug = new SmartPlug("plug-7f3a", "plug-1", "1.0.0");
+        PlugStep7Fragment network = toHomeNetwork(plug);
+        PairPlugActivity activity = (PairPlugActivity) network.requireActivity();
         network.mPasswordEt.setText("secret");
         network.mButton.performClick();
         SmartHomeFixture.idle();
@@ -162,5 +170,13 @@ public class PairPlugActivityTest {
         step(activity, PlugSuccessFragment.class).mButton.performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPlugThatRefusesTheHomeNetworkShowsTheFailurePage() {
+        PlugStep7Fragment network = toHomeNetwork(new SmartPlug("plug-7f3a", "plug-1", "1.0.0"));
+        network.mPasswordEt.setText("not-the-password");
+        network.mButton.performClick();
+        assertNotNull(step((PairPlugActivity) network.requireActivity(), PlugFailureFragment.class));
     }
 }

@@ -210,7 +210,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                                 "configNetwork onNext : %s ",
                                 res);
                         logWifiInfo();
-                        // A non-zero statusCode leads to no navigation here or in onCompleted.
+                        // A non-zero statusCode shows the same failure page as a request error.
                         if (res.statusCode == 0) {
                             clientId = res.clientId;
                             if (!TextUtils.isEmpty(clientId)) {
@@ -219,6 +219,8 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                             } else {
                                 navigator.showPage(10010);
                             }
+                        } else {
+                            showConfigFailed();
                         }
                     }
                 });
