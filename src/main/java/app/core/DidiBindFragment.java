@@ -208,10 +208,13 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                         // A body that fails to parse is handled like a server rejection and falls
                         // back to the generic error text.
                         if (response3_0 != null && response3_0.isSuccess()) {
-                            ((MagicDidiBindActivity) getActivity()).
-                                    switchFragmentByKey("key_bind_success");
+                            // Once the user has left the page, only the bound phone is kept.
+                            if (isAdded()) {
+                                ((MagicDidiBindActivity) getActivity()).
+                                        switchFragmentByKey("key_bind_success");
+                            }
                             CompanionSetting.setDidiPhone(phone);
-                        } else {
+                        } else if (isAdded()) {
                             setCaptchaSendEnabled(true);
                             setBindEnabled(true);
                             String errMsg = "";
@@ -231,6 +234,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.d(TAG, "onErrorResponse = " + error.getMessage());
+                        if (!isAdded()) return;
                         setCaptchaSendEnabled(true);
                         setBindEnabled(true);
                         tipsView.setText(R.string.magic_network_error);
@@ -263,6 +267,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Logger.d(TAG, "response = " + response);
+                        if (!isAdded()) return;
                         TaxiResponseBean response3_0 =
                                 JsonUtils.fromJson(response, TaxiResponseBean.class);
                         String errMsg = "";
@@ -313,6 +318,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Logger.d(TAG, "response = " + response);
+                        if (!isAdded()) return;
                         if (response != null) {
                             TaxiResponseBean response3_0 =
                                     JsonUtils.fromJson(response, TaxiResponseBean.class);
@@ -360,6 +366,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.d(TAG, "onErrorResponse = " + error.getMessage());
+                        if (!isAdded()) return;
                         setCaptchaSendEnabled(true);
                         tipsView.setText(R.string.sms_send_error);
                     }

@@ -12,7 +12,11 @@ import android.provider.Telephony;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
+import com.android.volley.RequestQueue;
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.aw.base.ServerSettings;
 
 import org.junit.After;
@@ -95,6 +99,19 @@ public class TaxiBindTest {
         waitFor(() -> activity.findViewById(R.id.bind).isEnabled());
         assertEquals("wrong code", ((TextView) activity.findViewById(R.id.tips)).getText().toString());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MagicDidiBindActivity.KEY_BIND));
+    }
+
+    /** The answer to a code request that comes after the user has left the page is dropped. */
+    @Test
+    public void answerAfterLeavingThePageIsDropped() throws Exception {
+        boolean[] finished = new boolean[1];
+        App.getInstance().appRequestQueue.addRequestEventListener(
+                (request, event) -> finished[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        ((EditText) activity.findViewById(R.id.phone_number)).setText(PHONE);
+        activity.findViewById(R.id.acquire_captcha).performClick();
+        FragmentManager pages = activity.getSupportFragmentManager();
+        pages.beginTransaction().remove(pages.findFragmentByTag(MagicDidiBindActivity.KEY_BIND)).commitNow();
+        waitFor(() -> finished[0]);
     }
 
     /** A GSM SMS-DELIVER PDU (no SMSC, 7-bit text) as a phone receives it. */
