@@ -388,7 +388,7 @@ public class ApduCommandSender implements CardCommandService{
 
             if(idFactorCache != null && idFactorCache.length > 0){
                 Segment segment48 = commandFactory.createSegment((byte) -76);
-                segment48.setData(cardSn);
+                segment48.setData(idFactorCache);
                 message.addSegment(segment48);
             }
 
