@@ -2,7 +2,7 @@ package app.core
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class CombinedFlow : Flow<Any?> {
+class CombinedFlow2 : Flow<Any?> {
     @JvmField
     var flows: Array<Flow<*>>? = null
     @JvmField
