@@ -4,7 +4,7 @@ public class ServiceLocatorHolder {
     /**
      * A single shared instance, created with the default providers when the class loads.
      */
-    public static final ServiceLocator INSTANCE = new ServiceLocator(ServiceLocator.defaultProviders());
+    public static final ServiceLocator INSTANCE = new ServiceLocator();
 
     public static ServiceLocator getInstance() {
         return INSTANCE;
