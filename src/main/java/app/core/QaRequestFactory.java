@@ -20,6 +20,7 @@ public final class QaRequestFactory {
         request.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         request.packageName = context.getPackageName();
         request.timestamp = System.currentTimeMillis();
+        request.msgId = msgId;
         return request;
     }
 }

@@ -7,6 +7,7 @@ public class QaRequest {
     public String deviceId;
     public String packageName;
     public long timestamp;
+    public String msgId;
 
     public String getTask() {
         return task;

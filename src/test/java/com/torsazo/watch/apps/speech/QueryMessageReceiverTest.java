@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.torsazo.companion.aw.base.ServerSettings;
+import com.torsazo.speech.onebox.QueryParam;
 import com.torsazo.stubs.server.SearchServer;
 import com.torsazo.wear.msgproxy.PeerNode;
 
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+
+import app.core.JsonUtils;
+import app.core.QaRequestFactory;
 
 /** The watch's search questions, relayed by the receiver App start registers on "/query". */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,13 @@ public class QueryMessageReceiverTest {
     assertNotNull(question);
     assertTrue(question, question.contains("\"query\":\"tide times\""));
     assertTrue(question, question.contains("\"task\":\"help\""));
+  }
+
+  @Test
+  public void aCallersMessageIdGoesOnTheQuestion() {
+    QueryParam param = new QueryParam();
+    param.keyword = "tide times";
+    String body = JsonUtils.toJson(QaRequestFactory.create(app, param, "m7", "help"));
+    assertTrue(body, body.contains("\"msgId\":\"m7\""));
   }
 }
