@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -52,8 +53,8 @@ public class MediaSaver {
     }
 
     public File download(McloudContactProto.UploadData item) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
             dir = context.getFilesDir();
         }
         String name = item.getFileName().isEmpty() ? item.getId() + "" : item.getFileName();
@@ -69,6 +70,7 @@ public class MediaSaver {
                     out.write(buffer, 0, n);
                 }
             }
+            MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
             return file;
         } catch (IOException | IllegalArgumentException e) {
             Logger.error("MediaSaver", "download " + item.getUrl() + " failed", e);

@@ -445,6 +445,16 @@ public class WatchFunctionsTest {
     }
 
     @Test
+    public void aSavedAlbumPhotoGoesToThePublicPicturesFolderAndTheGallery() {
+        cloud.routes.put("GET /a.jpg", (q, body, token) -> McloudContactProto.UploadData.newBuilder().setId(1).build());
+        app.core.MediaSaver.getInstance().init(home);
+        java.io.File file = app.core.MediaSaver.getInstance().download(McloudContactProto.UploadData.newBuilder()
+                .setFileName("a.jpg").setUrl("http://127.0.0.1:" + cloud.server.getAddress().getPort() + "/a.jpg").build());
+        assertEquals(android.os.Environment.getExternalStoragePublicDirectory("Pictures"), file.getParentFile());
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
+    }
+
+    @Test
     public void aPhotoTheCloudRefusesToDeleteStaysInItsDetailPager() {
         cloud.routes.put("DELETE /cloud/upload", (q, body, token) -> McloudContactProto.NezhaUploadResp.newBuilder().setErrCode(500).build());
         app.core.PhotoCache.getInstance().setData(Collections.singletonList(McloudContactProto.UploadData.newBuilder()
