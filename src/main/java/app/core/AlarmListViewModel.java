@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
@@ -56,7 +57,8 @@ public class AlarmListViewModel extends BandSettingsViewModel {
      * Adds the alarm, or replaces the one in its slot.
      */
     public void saveAlarm(String macAddress, AlarmInfo alarm, BandCommandCallback callback) {
-        Schedulers.io().createWorker().schedule(() -> {
+        Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(() -> {
             List<AlarmInfo> alarms = currentAlarms(macAddress);
             for (int i = alarms.size() - 1; i >= 0; i--) {
                 if (alarms.get(i).index == alarm.index) {
@@ -65,6 +67,7 @@ public class AlarmListViewModel extends BandSettingsViewModel {
             }
             alarms.add(alarm);
             push(macAddress, alarms, callback);
+            worker.unsubscribe();
         });
     }
 

@@ -233,6 +233,34 @@ public class BandSettingsTest {
     }
 
     @Test
+    public void savingAnAlarmReleasesItsIoWorker() {
+        List<rx.Scheduler.Worker> workers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        rx.plugins.RxJavaHooks.setOnIOScheduler(io -> new rx.Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                workers.add(worker);
+                return worker;
+            }
+        });
+        try {
+            boolean[] saved = {false};
+            app.core.AlarmListViewModel model = new app.core.AlarmListViewModel();
+            model.saveAlarm(MAC, new AlarmInfo(), new app.core.BandCommandCallback() {
+                @Override
+                public void onSuccess(String address) {
+                    saved[0] = true;
+                }
+            });
+            await(() -> saved[0] && workers.stream().allMatch(rx.Subscription::isUnsubscribed));
+            model.deleteAlarms(MAC, model.currentAlarms(MAC)).subscribe();
+            await(() -> model.currentAlarms(MAC).isEmpty());
+        } finally {
+            rx.plugins.RxJavaHooks.setOnIOScheduler(null);
+        }
+    }
+
+    @Test
     public void aRefusedDeleteClosesTheLoadingAndSaysSo() {
         AlarmListActivity list = open(AlarmListActivity.class);
         settle();
