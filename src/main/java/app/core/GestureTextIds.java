@@ -45,6 +45,7 @@ public final class GestureTextIds {
   public static final int battery_percent_format = R.string.battery_percent_format;
   public static final int pair_success_action = R.string.pair_success_action;
   public static final int pairing_in_progress = R.string.pairing_in_progress;
+  public static final int pair_connect_action = R.string.pair_connect_action;
   public static final int open_case_prompt = R.string.open_case_prompt;
   public static final int ticpod_custom_click_left_ear = R.string.ticpod_custom_click_left_ear;
   public static final int ticpod_custom_click_right_ear = R.string.ticpod_custom_click_right_ear;

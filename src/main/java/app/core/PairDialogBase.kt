@@ -50,7 +50,7 @@ open class PairDialogBase(
         actionButton = findViewById(GestureViewIds.action_button)
         findViewById<View>(GestureViewIds.iv_close).setOnClickListener { dismiss() }
         titleText?.text = context.getString(GestureTextIds.device_found_title, pairFilterDevice.bleDevice?.name ?: "")
-        actionButton?.text = context.getString(GestureTextIds.pairing_in_progress)
+        actionButton?.text = context.getString(GestureTextIds.pair_connect_action)
         actionButton?.setOnClickListener { startPairing() }
     }
 

@@ -107,6 +107,15 @@ public class FastPairPopupsTest {
     }
 
     @Test
+    public void reconnectPopupOffersToConnectBeforeItsButtonIsPressed() {
+        Robolectric.buildActivity(FastReconnectActivity.class,
+                new Intent().putExtra("fast_pair_device", found("AA:BB:CC:DD:EE:1A"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.action_button);
+        assertEquals(action.getContext().getString(R.string.pair_connect_action), action.getText().toString());
+    }
+
+    @Test
     public void reconnectPopupConnectsBothAudioProfilesOfTheEarbuds() throws Exception {
         BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:12");
         shadowOf(headset).addConnectedDevice(classic);
