@@ -925,9 +925,11 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
             cadenceLayout.setVisibility(View.GONE);
             return;
         }
-        SportSeriesCalculator.computeSpeed(points, statsHolder);
-        speedChart.setData(points, statsHolder.minSpeed,
-                statsHolder.maxSpeed, durationMinutes);
+        SportSeriesCalculator.computeSpeed(points, isImperial, statsHolder);
+        // The chart draws the stored points, in m/s, so its bounds go back to m/s.
+        float perMps = isImperial ? UnitsUtility.Speed.mPs2milePh(1f) : UnitsUtility.Speed.mPs2kmPh(1f);
+        speedChart.setData(points, statsHolder.minSpeed / perMps,
+                statsHolder.maxSpeed / perMps, durationMinutes);
         String unit = SportFormatter.unit(getResources(), isImperial, SportDataType.Speed);
         speedMaxView.setText(isEmpty ? getString(Strings.speed_max_empty, unit) :
                 getString(Strings.speed_max, Math.round(statsHolder.maxSpeed), unit));

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.torsazo.wear.util.UnitsUtility;
+
 import java.util.List;
 
 /**
@@ -38,11 +40,12 @@ public final class SportSeriesCalculator {
         stats.paceChartMax = r[2];
     }
 
-    public static void computeSpeed(List points, SportStats stats) {
+    /** Speeds are metres per second; the results are km/h, or mph when imperial. */
+    public static void computeSpeed(List points, boolean imperial, SportStats stats) {
         float[] r = stats(points);
-        stats.averageSpeed = r[0];
-        stats.minSpeed = r[1];
-        stats.maxSpeed = r[2];
+        stats.averageSpeed = imperial ? UnitsUtility.Speed.mPs2milePh(r[0]) : UnitsUtility.Speed.mPs2kmPh(r[0]);
+        stats.minSpeed = imperial ? UnitsUtility.Speed.mPs2milePh(r[1]) : UnitsUtility.Speed.mPs2kmPh(r[1]);
+        stats.maxSpeed = imperial ? UnitsUtility.Speed.mPs2milePh(r[2]) : UnitsUtility.Speed.mPs2kmPh(r[2]);
     }
 
     /** {average, minimum, maximum} of the values, all 0 for an empty list. */

@@ -97,6 +97,22 @@ public class SportDetailsTest {
     }
 
     @Test
+    public void workoutDetailShowsTheStoredMetresPerSecondAsKilometresPerHour() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("units", "metric").commit();
+        SportRecords.Workout workout = new SportRecords.Workout();
+        workout.summary.sportType = SportType.OutdoorRunning;
+        workout.speeds.add(new SportRecords.Point(0, 2.5f));
+        workout.speeds.add(new SportRecords.Point(60, 3f));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McuHealthSportDetailsActivity.class)
+                .putExtra("sportId", String.valueOf(SportRecords.save(workout))).putExtra("type", SportType.OutdoorRunning);
+        McuHealthSportDetailsActivity activity =
+                Robolectric.buildActivity(McuHealthSportDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Top speed: 11 km/h", ((TextView) activity.findViewById(R.id.speed_max)).getText().toString());
+    }
+
+    @Test
     public void olderWorkoutPageShowsSummaryMetricsAndTrackAndSnapshotsItself() {
         long id = storeRun();
         SportDetailFragment fragment = new SportDetailFragment();
