@@ -856,7 +856,7 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
      */
     private void updateStride(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
-        SportSeriesCalculator.computeStride(points, statsHolder);
+        SportSeriesCalculator.computeStride(points, isImperial, statsHolder);
         String unit = SpeedUnitFormatter.unit(getContext(), isImperial);
         if (!isIndoorSport) {
             strideValueView.setText(isEmpty ? getString(Strings.stride_empty, unit) :
@@ -896,7 +896,7 @@ public class McuSportDetailFragment extends BaseDetailFragment implements Presen
 
     private void updatePace(ObservableSubject subject, List points) {
         boolean isEmpty = SportUtils.isEmpty(points);
-        SportSeriesCalculator.computePace(points, statsHolder);
+        SportSeriesCalculator.computePace(points, isImperial, statsHolder);
         // Indoor sports with no pace points hide the chart, while outdoor ones draw it even when
         // it is empty.
         if (isIndoorSport && isEmpty) {

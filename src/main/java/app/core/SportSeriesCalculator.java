@@ -25,18 +25,23 @@ public final class SportSeriesCalculator {
         stats.heartRateZoneHigh = Math.round(maxHeartRate * 0.9f);
     }
 
-    public static void computeStride(List points, SportStats stats) {
-        stats.averageStride = Math.round(stats(points)[0]);
+    /** Strides are centimetres; the average is in cm, or inches when imperial. */
+    public static void computeStride(List points, boolean imperial, SportStats stats) {
+        float cm = stats(points)[0];
+        stats.averageStride = Math.round(imperial ? cm / 2.54f : cm);
     }
 
     public static void computeCadence(List points, SportStats stats) {
         stats.averageCadence = Math.round(stats(points)[0]);
     }
 
-    /** Paces are seconds per distance unit; the average is in minutes, the chart top in seconds. */
-    public static void computePace(List points, SportStats stats) {
+    /**
+     * Paces are seconds per km; the average is in minutes per km, or per mile when imperial, the
+     * chart top in the stored seconds per km.
+     */
+    public static void computePace(List points, boolean imperial, SportStats stats) {
         float[] r = stats(points);
-        stats.averagePace = r[0] / 60f;
+        stats.averagePace = (imperial ? r[0] / UnitsUtility.Length.m2mile(1000f) : r[0]) / 60f;
         stats.paceChartMax = r[2];
     }
 

@@ -113,6 +113,23 @@ public class SportDetailsTest {
     }
 
     @Test
+    public void imperialWorkoutDetailShowsPaceAndStrideInMilesAndInches() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("units", "imperial").commit();
+        SportRecords.Workout workout = new SportRecords.Workout();
+        workout.summary.sportType = SportType.OutdoorRunning;
+        workout.paces.add(new SportRecords.Point(0, 360));
+        workout.strides.add(new SportRecords.Point(0, 100));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McuHealthSportDetailsActivity.class)
+                .putExtra("sportId", String.valueOf(SportRecords.save(workout))).putExtra("type", SportType.OutdoorRunning);
+        McuHealthSportDetailsActivity activity =
+                Robolectric.buildActivity(McuHealthSportDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Average pace: 9'39\" /mi", ((TextView) activity.findViewById(R.id.pace_average)).getText().toString());
+        assertEquals("Average stride: 39 in", ((TextView) activity.findViewById(R.id.stride_value)).getText().toString());
+    }
+
+    @Test
     public void olderWorkoutPageShowsSummaryMetricsAndTrackAndSnapshotsItself() {
         long id = storeRun();
         SportDetailFragment fragment = new SportDetailFragment();
