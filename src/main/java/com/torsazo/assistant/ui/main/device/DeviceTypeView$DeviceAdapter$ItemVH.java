@@ -25,8 +25,8 @@ public class DeviceTypeView$DeviceAdapter$ItemVH extends RecyclerView.ViewHolder
     @BindView(R.id.new_product_tag)
     public View newProductTag;
 
-    protected DeviceTypeView$DeviceAdapter$ItemVH() {
-        super(null);
+    protected DeviceTypeView$DeviceAdapter$ItemVH(View itemView) {
+        super(itemView);
     }
 
 }
