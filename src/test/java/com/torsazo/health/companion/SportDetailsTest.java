@@ -53,6 +53,18 @@ public class SportDetailsTest {
         return SportRecords.save(workout);
     }
 
+    /** Stores the workout and opens its detail page in the given units. */
+    private static McuHealthSportDetailsActivity openDetail(SportRecords.Workout workout, String units) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("units", units).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McuHealthSportDetailsActivity.class)
+                .putExtra("sportId", String.valueOf(SportRecords.save(workout))).putExtra("type", SportType.OutdoorRunning);
+        McuHealthSportDetailsActivity activity =
+                Robolectric.buildActivity(McuHealthSportDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
     public void workoutDetailShowsStoredRunAndDeletes() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -77,8 +89,6 @@ public class SportDetailsTest {
 
     @Test
     public void workoutDetailShowsAscentAndDescentUnderTheirOwnLabels() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("units", "metric").commit();
         SportRecords.Workout workout = new SportRecords.Workout();
         workout.startTime = System.currentTimeMillis() - 3_600_000L;
         workout.endTime = workout.startTime + 1_800_000L;
@@ -86,45 +96,28 @@ public class SportDetailsTest {
         workout.summary.durationMs = 1_800_000L;
         workout.summary.ascent = 120;
         workout.summary.descent = 80;
-        long id = SportRecords.save(workout);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McuHealthSportDetailsActivity.class)
-                .putExtra("sportId", String.valueOf(id)).putExtra("type", SportType.OutdoorRunning);
-        McuHealthSportDetailsActivity activity =
-                Robolectric.buildActivity(McuHealthSportDetailsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        McuHealthSportDetailsActivity activity = openDetail(workout, "metric");
         assertEquals("Elevation ascent 120m", ((TextView) activity.findViewById(R.id.elevation_ascent)).getText().toString());
         assertEquals("Elevation descent 80m", ((TextView) activity.findViewById(R.id.elevation_descent)).getText().toString());
     }
 
     @Test
     public void workoutDetailShowsTheStoredMetresPerSecondAsKilometresPerHour() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("units", "metric").commit();
         SportRecords.Workout workout = new SportRecords.Workout();
         workout.summary.sportType = SportType.OutdoorRunning;
         workout.speeds.add(new SportRecords.Point(0, 2.5f));
         workout.speeds.add(new SportRecords.Point(60, 3f));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McuHealthSportDetailsActivity.class)
-                .putExtra("sportId", String.valueOf(SportRecords.save(workout))).putExtra("type", SportType.OutdoorRunning);
-        McuHealthSportDetailsActivity activity =
-                Robolectric.buildActivity(McuHealthSportDetailsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        McuHealthSportDetailsActivity activity = openDetail(workout, "metric");
         assertEquals("Top speed: 11 km/h", ((TextView) activity.findViewById(R.id.speed_max)).getText().toString());
     }
 
     @Test
     public void imperialWorkoutDetailShowsPaceAndStrideInMilesAndInches() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("units", "imperial").commit();
         SportRecords.Workout workout = new SportRecords.Workout();
         workout.summary.sportType = SportType.OutdoorRunning;
         workout.paces.add(new SportRecords.Point(0, 360));
         workout.strides.add(new SportRecords.Point(0, 100));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McuHealthSportDetailsActivity.class)
-                .putExtra("sportId", String.valueOf(SportRecords.save(workout))).putExtra("type", SportType.OutdoorRunning);
-        McuHealthSportDetailsActivity activity =
-                Robolectric.buildActivity(McuHealthSportDetailsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        McuHealthSportDetailsActivity activity = openDetail(workout, "imperial");
         assertEquals("Average pace: 9'39\" /mi", ((TextView) activity.findViewById(R.id.pace_average)).getText().toString());
         assertEquals("Average stride: 39 in", ((TextView) activity.findViewById(R.id.stride_value)).getText().toString());
     }
