@@ -95,14 +95,20 @@ public class RoutineCardFragmentTest {
         assertEquals("scene-a", editor.<com.torsazo.companion.aw.network.model.ScenariosItem>getParcelableExtra("routine_device").scenarioId);
     }
 
-    @Test
-    public void editorAddsADelayAndSavesTheRoutineOnBack() {
+    /** Opens the editor on the stored "Evening" routine, which switches a kitchen lamp. */
+    private AddRoutineActivity openEveningEditor() {
         JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "");
         evening(lamp.get("id").getAsInt());
         SmartHomeFixture.load();
         Intent intent = new Intent().putExtra("routine_device", RoutineManager.getInstance().getRoutines().get(0));
         AddRoutineActivity editor = Robolectric.buildActivity(AddRoutineActivity.class, intent).setup().get();
         SmartHomeFixture.idle();
+        return editor;
+    }
+
+    @Test
+    public void editorAddsADelayAndSavesTheRoutineOnBack() {
+        AddRoutineActivity editor = openEveningEditor();
         RoutineSettingsFragment settings = (RoutineSettingsFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag(RoutineSettingsFragment.class.getSimpleName());
         assertEquals("Evening", settings.mNameEt.getText().toString());
@@ -127,12 +133,7 @@ public class RoutineCardFragmentTest {
 
     @Test
     public void aSaveThatFailsKeepsTheEditorOpenAndSaysSo() {
-        JsonObject lamp = cloud.addPlug("Lamp", "Kitchen", "");
-        evening(lamp.get("id").getAsInt());
-        SmartHomeFixture.load();
-        Intent intent = new Intent().putExtra("routine_device", RoutineManager.getInstance().getRoutines().get(0));
-        AddRoutineActivity editor = Robolectric.buildActivity(AddRoutineActivity.class, intent).setup().get();
-        SmartHomeFixture.idle();
+        AddRoutineActivity editor = openEveningEditor();
 
         cloud.down = true;
         editor.onBackPressed();
